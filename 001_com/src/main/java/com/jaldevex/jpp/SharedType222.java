@@ -1,0 +1,7 @@
+package com.jaldevex.jpp;
+
+/**
+ * Has no members.
+ */
+public class SharedType222 {
+}

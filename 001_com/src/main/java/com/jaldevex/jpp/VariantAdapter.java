@@ -1,0 +1,8 @@
+package com.jaldevex.jpp;
+
+/**
+ * Marker interface with no members.
+ */
+public interface VariantAdapter {
+
+}

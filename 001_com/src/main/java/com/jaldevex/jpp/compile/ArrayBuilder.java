@@ -1,0 +1,7 @@
+package com.jaldevex.jpp.compile;
+
+/**
+ * Empty package-private class with no members.
+ */
+class ArrayBuilder {
+}

@@ -1,0 +1,7 @@
+package com.jaldevex.jpp.compile;
+
+/**
+ * Empty public class with no members.
+ */
+public class ConstAssign {
+}

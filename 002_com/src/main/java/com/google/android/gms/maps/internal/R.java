@@ -1,0 +1,8 @@
+package com.google.android.gms.maps.internal;
+
+import android.os.IInterface;
+
+public interface R extends IInterface {
+
+   void a();
+}

@@ -1,0 +1,4 @@
+package com.qo.android.pdflib.pdf;
+
+final class CodeEntry {
+}

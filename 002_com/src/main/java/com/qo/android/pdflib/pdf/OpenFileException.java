@@ -1,0 +1,7 @@
+package com.qo.android.pdflib.pdf;
+
+public class OpenFileException extends PDFException {
+   OpenFileException(String msg) {
+      super(msg);
+   }
+}

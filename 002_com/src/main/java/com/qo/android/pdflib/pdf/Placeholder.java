@@ -1,0 +1,10 @@
+package com.qo.android.pdflib.pdf;
+
+/**
+ * Carries no state; it only fills SlotArray slots.
+ */
+final class Placeholder {
+	
+	Placeholder() {
+	}
+}

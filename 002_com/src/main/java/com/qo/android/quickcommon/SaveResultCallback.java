@@ -1,0 +1,6 @@
+package com.qo.android.quickcommon;
+
+public interface SaveResultCallback {
+
+    void onFinished(boolean isSuccessed);
+}

@@ -1,0 +1,12 @@
+package com.qo.android.quickcommon.autosaverestore.impl;
+
+/**
+ * @see AutoRestoreManager
+ */
+public final class AutoRestoreManagerHolder {
+
+    /**
+     * The one shared manager; it is created eagerly when this class loads.
+     */
+    public static final AutoRestoreManager MANAGER = new AutoRestoreManager( (byte)0 );
+}

@@ -1,0 +1,24 @@
+package com.qo.android.quickcommon.dragtoolbox.ui.content.colorpicker;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * On click listener implementation for triggering
+ * actions in the color picker in the first mode
+ */
+final class ModeSelectedFirstClickListener implements OnClickListener {
+
+    private ColorPickerModeSelectedView modeSelectedView;
+
+    ModeSelectedFirstClickListener(ColorPickerModeSelectedView mView) {
+        this.modeSelectedView = mView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any click on the bound view selects the primary mode; the clicked view itself is never
+        // inspected.
+        this.modeSelectedView.onModeChanged(PickerMode.PRIMARY);
+    }
+}

@@ -1,0 +1,8 @@
+package com.qo.android.quickcommon.ui;
+
+/**
+ * Marker interface.
+ */
+public interface ToolbarMarker {
+
+}

@@ -1,0 +1,45 @@
+package com.qo.android.quickcommon.undoredo.actions;
+
+import com.qo.android.quickcommon.undoredo.Undoable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Serializes to a JSON object carrying only its class name under "actionId". fromJson reads
+ * nothing back, so no other state survives a round trip.
+ */
+public class RedoAction implements Undoable
+{
+
+    @Override
+    public JSONObject toJson() throws JSONException
+    {
+        JSONObject json = new JSONObject();
+        json.put("actionId", RedoAction.class.getCanonicalName());
+        return json;
+    }
+
+    @Override
+    public void fromJson(JSONObject json)
+    {
+    }
+
+    @Override
+    public boolean isPersistent()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isVisible()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.qo.android.quicksheet;
+
+final class DisableSelectionTask implements Runnable
+{
+    private ZoomController host;
+    
+    DisableSelectionTask (ZoomController host)
+    {
+        this.host = host;
+    }
+    
+    @Override
+    public void run()
+    {
+        // This disables the sheet's touch controller.
+        host.quicksheet.getTouchController().setEnabled(false);
+    }
+}

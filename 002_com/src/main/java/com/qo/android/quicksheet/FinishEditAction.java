@@ -1,0 +1,25 @@
+package com.qo.android.quicksheet;
+
+import unnamed.Action;
+
+final class FinishEditAction implements Action {
+    private Quicksheet quicksheet;
+
+    FinishEditAction(Quicksheet quicksheet) {
+        this.quicksheet = quicksheet;
+    }
+
+    @Override
+    public void perform() {
+        // Only leaves edit mode when no cell edit is in progress.
+        if (!quicksheet.gridController.getSheetState().isEditing()) {
+            quicksheet.switchMode(0);
+            quicksheet.gridController.getSheetState().endEdit();
+            quicksheet.gridController.onCopyPasteEnd();
+            quicksheet.gridController.clearCellSelection();
+            if (quicksheet.actionMenu != null) {
+                quicksheet.actionMenu.setVisible(true);
+            }
+        }
+    }
+}

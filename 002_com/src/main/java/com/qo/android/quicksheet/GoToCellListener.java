@@ -1,0 +1,22 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.R;
+
+import unnamed.Action;
+
+final class GoToCellListener implements Action
+{
+    private Quicksheet quicksheet;
+    
+    GoToCellListener (Quicksheet quicksheet)
+    {
+        this.quicksheet = quicksheet;
+    }
+
+    @Override
+    public void onSelected()
+    {
+        // This routes to the same handler as the Go To Cell menu item.
+        quicksheet.selectMenuItem(R.id.menu_quicksheet_go_to_cell);
+    }
+}

@@ -1,0 +1,28 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.R;
+import com.qo.android.utils.ToastHelper;
+
+/**
+ * Posted after a recalculation; refreshes the actions and warns if it ran out of memory.
+ */
+final class RecalcFinisher implements Runnable {
+        private QuicksheetHandler handler;
+        
+        RecalcFinisher(QuicksheetHandler qsh) {
+            handler = qsh;
+        }
+        
+        @Override
+		public void run() {
+            // Re-applies the current overflow action so the action bar is rebuilt after
+            // recalculation.
+            handler.quicksheet.editor.createOcmActions().setOverflowAction(handler.quicksheet.editor.createOcmActions().getOverflowAction());
+            handler.quicksheet.editor.createOcmActions().getActionController().refresh();
+            handler.quicksheet.editor.onRecalcFinished();
+        	
+            if (((org.apache.poi.ssf.utils.c) new org.apache.poi.ssf.utils.g()).a()) {
+                ToastHelper.makeText(handler.quicksheet, R.string.recalculation_OOM, 1).show();
+            }
+        }
+    }

@@ -1,0 +1,25 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.quickcommon.undoredo.UndoRedoAction;
+
+final class RedoTask implements Runnable
+{
+    private UndoRedoContainer container;
+    private UndoRedoAction action;
+    
+    RedoTask (UndoRedoContainer container, UndoRedoAction action)
+    {
+        this.container = container;
+        this.action = action;
+    }
+
+    @Override
+    public void run()
+    {
+        // The action is redone first, then listeners get mode 2 and then the redone notice.
+        action.redo();
+        
+        container.notifyMode(2, action);
+        container.notifyRedone(action);
+    }
+}

@@ -1,0 +1,30 @@
+package com.qo.android.quicksheet;
+
+/**
+ * Runnable that sets the action button's enabled state from a range and the load state, then
+ * resets progress.
+ */
+final class SelectionStateRunnable implements Runnable {
+
+    private org.apache.poi.ss.util.b range;
+    private Quicksheet sheet;
+
+    SelectionStateRunnable(Quicksheet sheet, org.apache.poi.ss.util.b range) {
+        this.sheet = sheet;
+        this.range = range;
+    }
+
+    @Override
+    public void run() {
+        if (range.a()) {
+            sheet.actionButton.setEnabled(true);
+        } else if (sheet.sheetManager.isLoadComplete()) {
+            sheet.actionButton.setEnabled(true);
+        } else {
+            sheet.actionButton.setEnabled(false);
+        }
+        // Always runs, whichever branch set the button.
+        sheet.progressController.setProgress(-1);
+    }
+
+}

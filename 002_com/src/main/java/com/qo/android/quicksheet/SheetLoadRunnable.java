@@ -1,0 +1,54 @@
+package com.qo.android.quicksheet;
+
+import android.view.View;
+
+import com.qo.android.R;
+
+import unnamed.AccessibilityAnnouncer;
+
+final class SheetLoadRunnable implements Runnable {
+    private Quicksheet quicksheet;
+
+    SheetLoadRunnable(Quicksheet quicksheet) {
+        this.quicksheet = quicksheet;
+    }
+
+    @Override
+    public void run() {
+        // When restoring, the workbook and load state are reset before the workbook is read again.
+        if (quicksheet.isRestoring()) {
+            quicksheet.sheetManager.resetWorkbook();
+            quicksheet.resetLoadState();
+        }
+        final org.apache.poi.ssf.p workbook = quicksheet.sheetManager.getWorkbook();
+
+        quicksheet.loadWorkbook(workbook);
+        // Loading may finish after the activity is destroyed. In that case no UI is touched.
+        if (quicksheet.isDestroyed()) {
+            return;
+        }
+        quicksheet.sheetMenuItems = quicksheet.createSheetMenuItems(workbook);
+        quicksheet.configureSheetsBar();
+
+        quicksheet.gridController.refreshScrollLayout();
+        quicksheet.updateTitle();
+        quicksheet.contentView.setVisibility(View.VISIBLE);
+        quicksheet.gridController.getGridView().setVisibility(View.VISIBLE);
+        quicksheet.gridController.getGridView().requestFocus();
+        quicksheet.gridController.requestRedraw();
+        // Listeners are told the load started only after the grid is visible and a redraw is
+        // requested.
+        quicksheet.stateListener.onLoadStart();
+        quicksheet.stateFlags.setEnabled(true);
+
+        quicksheet.tabGroupSeparator = quicksheet.findViewById(R.id.tab_group_separator);
+        if (quicksheet.tabGroupSeparator != null) {
+            quicksheet.tabGroupSeparator.setVisibility(View.VISIBLE);
+        }
+        final View sheetContent = quicksheet.gridController.getGridView();
+        // Tells accessibility users which sheet is now shown.
+        AccessibilityAnnouncer.announce(sheetContent, quicksheet.getResources().getString(
+                R.string.showing_sheet, quicksheet.getActiveSheetName()));
+
+    }
+}

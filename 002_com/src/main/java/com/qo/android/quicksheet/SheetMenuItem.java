@@ -1,0 +1,36 @@
+package com.qo.android.quicksheet;
+
+import unnamed.ActionCallback;
+import unnamed.ActionLabel;
+import unnamed.DeviceUtils;
+
+final class SheetMenuItem extends ActionCallback
+{
+    private Quicksheet quicksheet;
+    
+    SheetMenuItem (Quicksheet quicksheet, ActionLabel label, String name)
+    {
+        super(label, name);
+        this.quicksheet = quicksheet;
+    }
+
+    @Override
+    public void onAction()
+    {
+        // The palette is hidden before copy/paste mode is ended.
+        quicksheet.paletteController.hide();
+        quicksheet.gridController.onCopyPasteEnd();
+    }
+
+    public void updateState()
+    {
+        setLabel(DeviceUtils.getLabel());
+        // Enabled only when the user can edit, the palette can show, and a search controller
+        // exists and is open, and the undo manager is not read-only.
+        final boolean isEnabled = quicksheet.permissions.canEdit()
+                && quicksheet.paletteController.canShow() && quicksheet.getSearchController() != null
+                && !quicksheet.getSearchController().isClosed() && !quicksheet.getUndoManager().isReadOnly();
+        setEnabled(isEnabled);
+    }
+
+}

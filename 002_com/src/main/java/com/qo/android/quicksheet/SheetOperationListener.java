@@ -1,0 +1,107 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.quicksheet.actions.ActionsFactory;
+import com.qo.android.quicksheet.copypaste.CopyPasteController;
+import com.qo.android.quicksheet.dialogs.menu.MenuItem2;
+import com.qo.android.quicksheet.listeners.SheetTabsListener;
+import com.qo.android.quickcommon.undoredo.Undoable;
+
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.List;
+
+/** Listens to various user interactions w/ the sheet operations */
+final class SheetOperationListener implements SheetTabsListener {
+    private Quicksheet quicksheet;
+
+    SheetOperationListener(Quicksheet quicksheet) {
+        this.quicksheet = quicksheet;
+    }
+
+    @Override
+    public void onIndexSelected(int sheetIndex) {
+        // Sheet tab selection is ignored while no sheet is active.
+        if (!EditingState.state.isSheetActive()) {
+            return;
+        }
+        quicksheet.ensureEditorClosed();
+        quicksheet.selectSheetTab(sheetIndex);
+    }
+
+    @Override
+    public void onRangeSelected(int insertBefore, int count) {
+        // Clears the clipboard and cell selection before sheets are reordered, so stale ranges
+        // cannot apply.
+        CopyPasteController.getInstance().clear();
+
+        if (quicksheet.gridController != null) {
+            quicksheet.gridController.clearCellSelection();
+        }
+
+        quicksheet.sheetManager.clearModelCache();
+        org.apache.poi.ssf.o rowStore = quicksheet.sheetManager.getWorkbook().a(insertBefore);
+        quicksheet.sheetManager.getWorkbook().a(rowStore, count);
+        quicksheet.sheetMenuItems = quicksheet.rebuildSheetMenuItems(quicksheet.sheetManager.getWorkbook());
+
+        List<String> sheetNames = new LinkedList<String>();
+        for (final MenuItem2 item : quicksheet.sheetMenuItems) {
+            sheetNames.add(item.getLabel());
+        }
+        // Keeps the index inside the sheet count after the move. For example, with 3 sheets, count
+        // 4 becomes 3.
+        if (count > quicksheet.sheetManager.getWorkbook().b()) {
+            count--;
+        }
+        quicksheet.sheetsBar.setSheets(sheetNames, count);
+
+        try {
+            quicksheet.sheetManager.removeSheet(count);
+            quicksheet.sheetManager.getSelection().selectIndex(count);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (quicksheet.gridController.getDrawingController().hasPendingDrawing()) {
+            quicksheet.gridController.getDrawingController().commitDrawing();
+        }
+
+        quicksheet.updateTabSelection(count);
+    }
+
+    @Override
+    public void onValueSelected(int sheetIndex, String sheetName) {
+        if (!EditingState.state.isEnabled() || quicksheet.sheetManager == null) {
+            return;
+        }
+        final org.apache.poi.ssf.p workbook = quicksheet.sheetManager.getWorkbook();
+        if (workbook != null) {
+            // The old name is captured so the rename can be recorded as an undoable action.
+            final String oldName = workbook.a(sheetIndex);
+            Undoable command = ActionsFactory.getInstance()
+                    .createRenameSheetAction(quicksheet, sheetIndex, oldName, sheetName);
+            ActionsFactory.getInstance().addRedoEntry(command);
+        }
+        // A pending drawing is committed after the rename.
+        if (quicksheet.gridController.getDrawingController().hasPendingDrawing()) {
+            quicksheet.gridController.getDrawingController().commitDrawing();
+        }
+    }
+
+    @Override
+    public void onIndexRemoved(int sheetIndex) {
+        if (EditingState.state.isEnabled()) {
+            quicksheet.showSheetOptions(sheetIndex);
+        }
+    }
+
+    @Override
+    public void onSelectionRefresh() {
+        if (!EditingState.state.isEnabled()) {
+            return;
+        }
+        quicksheet.ensureEditorClosed();
+        // Any open cell editor is closed before a sheet is inserted.
+        final Undoable command = ActionsFactory.getInstance().createInsertSheetAction(quicksheet);
+        ActionsFactory.getInstance().removeAndRefresh(command);
+    }
+}

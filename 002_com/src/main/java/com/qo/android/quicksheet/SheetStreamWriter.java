@@ -1,0 +1,29 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.quickcommon.ContentWriter;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import unnamed.DeviceUtils;
+
+final class SheetStreamWriter implements ContentWriter {
+    private Quicksheet quicksheet;
+
+    SheetStreamWriter(Quicksheet quicksheet) {
+        this.quicksheet = quicksheet;
+    }
+
+    @Override
+    public void write(OutputStream stream) {
+        // An editable device serializes the in-memory workbook. Otherwise the source stream is
+        // copied unchanged.
+        if (DeviceUtils.isEditable()) {
+            quicksheet.sheetManager.getWorkbook().a(stream);
+
+        } else {
+            InputStream inputStream = quicksheet.streamProvider.openStream(quicksheet);
+            quicksheet.copyStream(inputStream, stream);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.qo.android.quicksheet;
+
+import android.view.View;
+
+import com.qo.android.R;
+
+import java.util.HashSet;
+
+import unnamed.AccessibilityAnnouncer;
+import unnamed.DeviceUtils;
+
+final class SheetSwitchFinishRunnable implements Runnable {
+    private SheetSwitchRunnable switchTask;
+
+    SheetSwitchFinishRunnable(SheetSwitchRunnable switchTask) {
+        this.switchTask = switchTask;
+    }
+
+    @Override
+    public void run() {
+        switchTask.quicksheet.setCurrentSheet(switchTask.sheetIndex);
+        switchTask.quicksheet.resetSheetView();
+        switchTask.quicksheet.updateTitle();
+        final View sheetContent = switchTask.quicksheet.gridController.getGridView();
+        AccessibilityAnnouncer.announce(sheetContent, switchTask.quicksheet.getResources().getString(
+                R.string.showing_sheet, switchTask.quicksheet.getActiveSheetName()));
+        switchTask.quicksheet.gridController.resetView();
+        switchTask.quicksheet.gridController.getScrollManager().refreshCellTexts((HashSet) null);
+        switchTask.quicksheet.gridController.refreshScrollLayout();
+        switchTask.quicksheet.gridController.requestRedraw();
+        switchTask.quicksheet.stateFlags.setEnabled(true);
+        // Scrolls to the selected cell only when it is outside the visible area.
+        if (!switchTask.quicksheet.gridController.isVisibleArea(true)) {
+            final int row = switchTask.quicksheet.sheetManager.getSelectedRow();
+            final int column = switchTask.quicksheet.sheetManager.getSelectedColumn();
+            switchTask.quicksheet.gridController.scrollToCell(row, column);
+        }
+        if (DeviceUtils.isTablet(switchTask.quicksheet.getResources())) {
+            switchTask.quicksheet.tabletHelper.refresh();
+        }
+        switchTask.quicksheet.markActiveSheetTab();
+        if (switchTask.quicksheet.gridController != null
+                && switchTask.quicksheet.gridController.getGridView() != null) {
+            // Drops the cached sheet image so the new sheet is drawn fresh.
+            switchTask.quicksheet.gridController.getGridView().clearCachedSheet();
+        }
+    }
+}

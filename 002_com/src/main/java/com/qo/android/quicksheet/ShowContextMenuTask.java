@@ -1,0 +1,21 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
+
+final class ShowContextMenuTask implements Runnable
+{
+    private Quicksheet quicksheet;
+    
+    ShowContextMenuTask (Quicksheet quicksheet)
+    {
+        this.quicksheet = quicksheet;
+    }
+    
+    @Override
+    public void run()
+    {
+        // The sheet state is reset before the context menu opens.
+        InsertMenuDialog.resetSheet(quicksheet.sheetManager, quicksheet.gridController);
+        quicksheet.sheetManager.showContextMenu();
+    }
+}

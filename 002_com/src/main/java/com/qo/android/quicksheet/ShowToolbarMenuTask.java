@@ -1,0 +1,21 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
+
+final class ShowToolbarMenuTask implements Runnable
+{
+    private Quicksheet quicksheet;
+    
+    ShowToolbarMenuTask (Quicksheet quicksheet)
+    {
+        this.quicksheet = quicksheet;
+    }
+    
+    @Override
+    public void run()
+    {
+        // The sheet state is reset before the toolbar menu opens.
+        InsertMenuDialog.resetSheet(quicksheet.sheetManager, quicksheet.gridController);
+        quicksheet.sheetManager.showToolbarMenu();
+    }
+}

@@ -1,0 +1,33 @@
+package com.qo.android.quicksheet;
+
+import unnamed.ActionCallback;
+import unnamed.ActionLabel;
+import unnamed.DeviceUtils;
+
+final class ToggleMenuItem extends ActionCallback
+{
+    private Quicksheet quicksheet;
+    
+    ToggleMenuItem (Quicksheet quicksheet, ActionLabel label, String name)
+    {
+        super(label, name);
+        this.quicksheet = quicksheet;
+    }
+
+    @Override
+    public void onAction()
+    {
+        quicksheet.paletteController.show();
+    }
+
+    public void updateState()
+    {
+        setLabel(DeviceUtils.getLabel());
+        // Unlike SheetMenuItem, a null search controller is not checked here and would throw.
+        final boolean isEnabled = quicksheet.permissions.canEdit()
+                && quicksheet.paletteController.canToggle() && !quicksheet.getSearchController().isClosed()
+                && !quicksheet.getUndoManager().isReadOnly();
+        setEnabled(isEnabled);
+    }
+
+}

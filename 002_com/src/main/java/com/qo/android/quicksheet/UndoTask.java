@@ -1,0 +1,25 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.quickcommon.undoredo.UndoRedoAction;
+
+final class UndoTask implements Runnable
+{
+    private UndoRedoContainer container;
+    private UndoRedoAction action;
+    
+    UndoTask (UndoRedoContainer container, UndoRedoAction action)
+    {
+        this.container = container;
+        this.action = action;
+    }
+    
+    @Override
+    public void run()
+    {
+        // The action is undone first, then listeners get mode 1 and then the undone notice.
+        action.undo();
+        
+        container.notifyMode(1, action);
+        container.notifyUndone(action);
+    }
+}

@@ -1,0 +1,40 @@
+package com.qo.android.quicksheet;
+
+import com.qo.android.AsyncTask;
+
+/**
+ * Reloads the owner's workbook in the background and reports completion to its state listener.
+ */
+public final class WorkbookLoadTask extends AsyncTask<Void, Void, Void> {
+
+	private SheetManager owner;
+
+	public WorkbookLoadTask(SheetManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	protected Void doInBackground()
+    {
+        try
+        {
+            // loading is false while the reload runs and is set back to true in finally, even
+            // after an error.
+            owner.loading = false;
+            owner.reloadWorkbook();
+            owner.commitUndo();
+            owner.stateListener.onLoadComplete();
+        }
+        catch (final OutOfMemoryError err)
+        {
+            // Only OutOfMemoryError is caught; other errors still run finally, then propagate.
+            SheetChangeDispatcherHolder.dispatcher.handleOutOfMemory();
+        }
+        finally
+        {
+            owner.loading = true;
+        }
+
+		return null;
+	}
+}

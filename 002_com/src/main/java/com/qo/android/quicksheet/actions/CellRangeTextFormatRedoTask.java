@@ -1,0 +1,30 @@
+package com.qo.android.quicksheet.actions;
+
+import java.util.ArrayList;
+
+/**
+ * Cell formatting redo command.
+ */
+final class CellRangeTextFormatRedoTask implements Runnable {
+
+    private CellRangeTextFormatAction action;
+    private ArrayList items;
+
+    CellRangeTextFormatRedoTask(CellRangeTextFormatAction action, ArrayList items) {
+	this.action = action;
+	this.items = items;
+    }
+
+    @Override
+    public void run() {
+	action.actionsFactory.getSheetController().clearCaches();
+	action.actionsFactory.getSheetView().refreshCellStyles();
+	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
+	// Here cells are refreshed before relayout, which is the reverse of the undo task's order.
+	for (org.apache.poi.ss.util.a address : (ArrayList<org.apache.poi.ss.util.a>) items) {
+	    action.actionsFactory.getSheetView().refreshCell(address);
+	}
+	action.actionsFactory.getSheetController().relayout();
+	action.actionsFactory.getSheetController().refresh();
+    }
+}

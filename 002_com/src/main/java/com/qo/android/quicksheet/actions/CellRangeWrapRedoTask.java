@@ -1,0 +1,24 @@
+package com.qo.android.quicksheet.actions;
+
+/**
+ * Cell wrapping redo command.
+ */
+final class CellRangeWrapRedoTask implements Runnable {
+
+    private CellRangeWrapAction action;
+
+    CellRangeWrapRedoTask(CellRangeWrapAction action) {
+	this.action = action;
+    }
+
+    @Override
+    public void run() {
+	action.actionsFactory.getSheetController().clearCaches();
+	action.actionsFactory.getSheetView().refreshWrapping();
+	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
+	action.actionsFactory.getSheetController().relayout();
+	action.actionsFactory.getSheetController().refresh();
+	// Redo also leaves the action mergeable, the same as undo.
+	action.mergeable = true;
+    }
+}

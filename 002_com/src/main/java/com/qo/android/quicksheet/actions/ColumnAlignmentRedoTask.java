@@ -1,0 +1,21 @@
+package com.qo.android.quicksheet.actions;
+
+final class ColumnAlignmentRedoTask implements Runnable {
+
+    private ColumnAlignmentAction action;
+
+    ColumnAlignmentRedoTask(ColumnAlignmentAction action) {
+	this.action = action;
+    }
+
+    @Override
+    public void run() {
+	// Redo always redraws alignment and then reselects the column range in mode 4.
+	action.actionsFactory.getSheetView().refreshAlignment();
+
+	action.actionsFactory.getSheetView().getCellSelection().setMode(4);
+	action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSheetController().refresh();
+	action.executed = true;
+    }
+}

@@ -1,0 +1,27 @@
+package com.qo.android.quicksheet.actions;
+
+final class ColumnAlignmentUndoTask implements Runnable {
+
+    private ColumnAlignmentAction action;
+
+    ColumnAlignmentUndoTask(ColumnAlignmentAction action) {
+	this.action = action;
+    }
+
+    @Override
+    public void run() {
+	// make sure the column range is selected again
+	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	}
+
+	// Alignment is redrawn here only when the factory is not enabled.
+	if (!action.actionsFactory.isEnabled()) {
+	    action.actionsFactory.getSheetView().refreshAlignment();
+	}
+
+	action.actionsFactory.getSheetController().refresh();
+	action.executed = true;
+    }
+}

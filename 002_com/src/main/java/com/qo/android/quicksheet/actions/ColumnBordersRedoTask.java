@@ -1,0 +1,22 @@
+package com.qo.android.quicksheet.actions;
+
+final class ColumnBordersRedoTask implements Runnable {
+
+    private ColumnBordersChangeAction action;
+
+    ColumnBordersRedoTask(ColumnBordersChangeAction action) {
+	this.action = action;
+    }
+
+    @Override
+    public void run() {
+	// Redo resets mode 4 and the range unconditionally before redrawing borders.
+	action.actionsFactory.getSheetView().getCellSelection().setMode(4);
+	action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+
+	action.actionsFactory.getSheetView().refreshBorders();
+
+	action.actionsFactory.getSheetController().refresh();
+	action.executed = true;
+    }
+}

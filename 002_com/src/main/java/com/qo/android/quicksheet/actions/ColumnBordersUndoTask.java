@@ -1,0 +1,25 @@
+package com.qo.android.quicksheet.actions;
+
+final class ColumnBordersUndoTask implements Runnable {
+
+    private ColumnBordersChangeAction action;
+
+    ColumnBordersUndoTask(ColumnBordersChangeAction action) {
+	this.action = action;
+    }
+
+    @Override
+    public void run() {
+	// make sure the column range is selected again
+	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	}
+
+	// Borders are redrawn whether or not the selection had to be restored.
+	action.actionsFactory.getSheetView().refreshBorders();
+
+	action.actionsFactory.getSheetController().refresh();
+	action.executed = true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.qo.android.quicksheet.actions;
+
+final class ColumnNumberFormatUndoTask implements Runnable {
+
+    private ColumnNumberFormatAction action;
+
+    ColumnNumberFormatUndoTask(ColumnNumberFormatAction action) {
+	this.action = action;
+    }
+
+    @Override
+    public void run() {
+	// make sure the column range is selected again
+	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	}
+	// Number formats are redrawn only when the factory is not enabled.
+	if (!action.actionsFactory.isEnabled()) {
+	    action.actionsFactory.getSheetView().refreshNumberFormats();
+	}
+
+	action.actionsFactory.getSheetController().refresh();
+	action.executed = true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.qo.android.quicksheet.actions;
+
+final class ColumnsFillUndoTask implements Runnable {
+
+    private ColumnsFillAction action;
+
+    ColumnsFillUndoTask(ColumnsFillAction action) {
+	this.action = action;
+    }
+
+    @Override
+    public void run() {
+	// make sure the column range is selected again
+	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	}
+
+	// Cell styles are redrawn after the column selection is restored.
+	action.actionsFactory.getSheetView().refreshCellStyles();
+
+	action.actionsFactory.getSheetController().refresh();
+	action.executed = true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.qo.android.quicksheet.actions;
+
+final class ColumnsTextFormatRunnable implements Runnable {
+  private ColumnsTextFormatAction action;
+
+  ColumnsTextFormatRunnable(ColumnsTextFormatAction action) {
+    this.action = action;
+  }
+
+  @Override
+  public void run() {
+    // The selection change, repaint and flush run inside one controller batch.
+    action.actionsFactory.getSheetController().beginBatch();
+    // State 4 is switched to only when it is not already active, so an existing selection in that
+    // mode is not reset.
+    if(action.actionsFactory.getSheetView().getSheetManager().getSheetState() != 4) {
+      action.actionsFactory.getSheetView().getSheetManager().setSelectionMode(4);
+      action.actionsFactory.getSheetView().getSheetManager().updateSelection(new org.apache.poi.ss.util.b(action.range));
+    }   
+    action.actionsFactory.getSheetView().repaint();
+    action.actionsFactory.getSheetController().flush();
+    action.actionsFactory.getSheetController().endBatch();
+    // Setting this flag makes the owning action's isDone() report true.
+    action.done = true;
+  }
+}

@@ -1,0 +1,30 @@
+package com.qo.android.quicksheet.actions;
+
+final class ColumnsWidthRunnable implements Runnable {
+  private ColumnsTextFormatAction action;
+
+  private int startIndex;
+
+  private int endIndex;
+
+  ColumnsWidthRunnable(ColumnsTextFormatAction action, int startIndex,
+                       int endIndex) {
+    this.action = action;
+    this.startIndex = startIndex;
+    this.endIndex = endIndex;
+  }
+
+  @Override
+  public void run() {
+    action.actionsFactory.getSheetController().beginBatch();
+    // Column widths are applied before the repaint and the reselection, all inside one batch.
+    action.actionsFactory.getSelection().applyColumnWidths(this.startIndex, this.endIndex);
+    action.actionsFactory.getSheetView().repaint();
+    action.actionsFactory.getSheetView().getSheetManager().setSelectionMode(4);
+    action.actionsFactory.getSheetView().getSheetManager().updateSelection(new org.apache.poi.ss.util.b(action.range));
+    action.actionsFactory.getSheetController().endBatch();
+    // Setting this flag makes the owning action's isDone() report true once the width change is
+    // applied.
+    action.done = true;
+  }
+}

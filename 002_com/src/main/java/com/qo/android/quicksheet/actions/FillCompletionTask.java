@@ -1,0 +1,31 @@
+package com.qo.android.quicksheet.actions;
+
+/**
+ * Runnable to complete the columns fill task.
+ */
+final class FillCompletionTask implements Runnable
+{
+    /**
+     * Set once by the constructor; run() writes its finished flag after the selection and repaint
+     * have been applied.
+     */
+    private ColumnsFillAction fillAction;
+
+    FillCompletionTask(ColumnsFillAction columnsFillAction)
+    {
+        fillAction = columnsFillAction;
+    }
+
+    @Override
+    public void run()
+    {
+        // Clearing first means only the fill range stays selected, in whole-column mode.
+        fillAction.factory.getSheetView().clearSelection();
+        // 4 selects whole columns
+        fillAction.factory.getSheetView().getSelectionManager().setSelectionMode(4);
+        fillAction.factory.getSheetView().getSelectionManager().setSelectedRange(new org.apache.poi.ss.util.b(fillAction.fillRange));
+        fillAction.factory.getSheetController().repaint();
+        fillAction.finished = true;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.qo.android.quicksheet.actions;
+
+import unnamed.Action;
+
+/**
+ * Click handler for the insert-link item; opens the link dialog on the active sheet.
+ */
+final class InsertLinkCallback implements Action {
+
+	private InsertLinkUiAction insertLinkUiAction;
+
+	InsertLinkCallback(InsertLinkUiAction insertLinkUiAction) {
+		this.insertLinkUiAction = insertLinkUiAction;
+	}
+
+	@Override
+	public void execute() {
+		// The action context is notified before the dialog is shown.
+		insertLinkUiAction.actionContext.onActionTriggered();
+
+		// The active sheet is read when clicked, not when the item was built.
+		int activeSheetIndex = insertLinkUiAction.sheetContext.getActiveSheetIndex();
+
+		insertLinkUiAction.insertMenuDialog.showInsertLinkDialog(insertLinkUiAction.sheetEditor,
+				insertLinkUiAction.sheetContext.getSheet(activeSheetIndex));
+	}
+
+}

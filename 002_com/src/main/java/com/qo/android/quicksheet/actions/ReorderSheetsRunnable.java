@@ -1,0 +1,26 @@
+package com.qo.android.quicksheet.actions;
+
+final class ReorderSheetsRunnable implements Runnable {
+
+	final ReorderSheetsAction action;
+	
+	ReorderSheetsRunnable (ReorderSheetsAction action) {
+		this.action = action;
+	}
+	
+	@Override
+	public void run () {
+		
+		ReorderSheetsAction.moveSheet (action, action.oldSheetIndex, action.newSheetIndex);
+		
+		// When restored, completion waits for the next refresh; otherwise it is immediate.
+		if (action.restored) {
+			action.actionsFactory.getQuicksheet().addRefreshListener (new ReorderSheetsListener (this));
+		} else {
+			action.completed = true;
+		}
+		
+		// Cleared on every run, so the next run completes without waiting.
+		action.restored = false;
+	}
+}

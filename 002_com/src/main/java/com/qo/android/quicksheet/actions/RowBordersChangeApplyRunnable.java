@@ -1,0 +1,25 @@
+package com.qo.android.quicksheet.actions;
+
+final class RowBordersChangeApplyRunnable implements Runnable {
+
+    private RowBordersChangeAction action;
+
+    RowBordersChangeApplyRunnable(RowBordersChangeAction action) {
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        // set new selection
+        action.actionsFactory.getSheetView().getDocumentController().setSheetState(3);
+        // Always sets state 3 and the selection before updating the borders.
+        action.actionsFactory.getSheetView().getDocumentController().updateSelection(new org.apache.poi.ss.util.b(action.range));
+        // apply borders to cells
+        action.actionsFactory.getSheetView().updateBorders();
+        // invalidate current view
+        action.actionsFactory.getSheetController().requestRedraw();
+
+        // Set after the redraw request.
+        action.done = true;
+    }
+}

@@ -1,0 +1,28 @@
+package com.qo.android.quicksheet.actions;
+
+/**
+ * Selects the range of the row number format action and redraws the sheet.
+ */
+final class RowNumberFormatApplyRunnable implements Runnable {
+	
+	private RowNumberFormatAction action;
+	
+	RowNumberFormatApplyRunnable (RowNumberFormatAction action) {
+		
+		this.action = action;
+	}
+	
+	@Override
+	public void run () {
+		
+		// Sets state 3 unconditionally, unlike the runnable that applies the formats.
+		action.actionsFactory.getSheetView().getDocumentController().setState(3);
+		action.actionsFactory.getSheetView().getDocumentController().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+		
+		action.actionsFactory.getSheetView().isHeaderActive();
+		action.actionsFactory.getSheetController().requestRedraw();
+		// Set last, so the action counts as done only after selection and redraw.
+		action.done = true;
+	}
+
+}

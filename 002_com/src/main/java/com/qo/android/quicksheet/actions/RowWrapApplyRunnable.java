@@ -1,0 +1,30 @@
+package com.qo.android.quicksheet.actions;
+
+/**
+ * Selects the range of the row wrap action and redraws the sheet.
+ */
+final class RowWrapApplyRunnable implements Runnable {
+
+	private RowWrapAction action;
+
+	RowWrapApplyRunnable (RowWrapAction action) {
+		
+		this.action = action;
+	}
+	
+	@Override
+	public void run () {
+		
+		// The view is reset before state and selection change, as in the wrap runnable.
+		action.actionsFactory.getSheetController().resetView();
+		
+		action.actionsFactory.getSheetView().getDocumentController().setState(3);
+		action.actionsFactory.getSheetView().getDocumentController().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+		
+		action.actionsFactory.getSheetView().isInEditMode();
+		action.actionsFactory.getSheetController().requestRedraw();
+		// Set last, after the redraw request.
+		action.done = true;
+	}
+
+}

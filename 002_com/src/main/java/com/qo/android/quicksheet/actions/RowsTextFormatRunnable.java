@@ -1,0 +1,39 @@
+package com.qo.android.quicksheet.actions;
+
+/**
+ * Applies the rows text format, unless the document controller is already in state 3.
+ */
+final class RowsTextFormatRunnable implements Runnable {
+
+	private RowsTextFormatAction action;
+
+	RowsTextFormatRunnable (RowsTextFormatAction action) {
+		
+		this.action = action;
+	}
+	
+	@Override
+	public void run() {
+		
+		action.actionsFactory.getSheetController().resetView();
+		
+		// In state 3 the text format is not applied again; only copy-paste end and redraw run.
+		if (action.actionsFactory.getSheetView().getDocumentController().getState() != 3) {
+			
+			action.actionsFactory.getSheetView().getDocumentController().setState(3);
+			action.actionsFactory.getSheetView().getDocumentController().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			
+			RowsTextFormatAction.applyTextFormat (action);
+			action.actionsFactory.getSheetView().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().requestRedraw();
+			
+		} else {
+			
+			action.actionsFactory.getSheetView().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().requestRedraw();
+			// Done is set only when the text format is skipped.
+			action.done = true;
+		}
+	}
+
+}

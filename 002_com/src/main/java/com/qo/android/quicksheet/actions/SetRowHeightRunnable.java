@@ -1,0 +1,50 @@
+package com.qo.android.quicksheet.actions;
+
+/**
+ * Brings the range into view after a row height change. For another sheet it stores the position
+ * and switches sheets; otherwise it scrolls and selects.
+ */
+final class SetRowHeightRunnable implements Runnable {
+
+    private ActionsFactory     actionsFactory;
+
+    private int                sheetIndex;
+
+    private org.apache.poi.ssf.o rowStyle;
+
+    private org.apache.poi.ss.util.b range;
+
+    SetRowHeightRunnable(ActionsFactory actionsFactory1, int sheetIndex1, org.apache.poi.ssf.o rowStyle1, org.apache.poi.ss.util.b range1) {
+        actionsFactory = actionsFactory1;
+        sheetIndex = sheetIndex1;
+        rowStyle = rowStyle1;
+        range = range1;
+    }
+
+    @Override
+    public void run() {
+        if (actionsFactory.sheetManager.getActiveSheet() != sheetIndex) {
+            // the range is on another sheet: store its position there
+            rowStyle.d(range.a());
+            rowStyle.a((short) range.b());
+            // change the real sheet
+            if (actionsFactory.controller.getQuicksheet() != null) {
+                actionsFactory.controller.getQuicksheet().showSheet(sheetIndex);
+            }
+        } else {
+            if (!actionsFactory.controller.getScrollManager().isCellVisible(new org.apache.poi.ss.util.a(range.a(),
+                                                                                                              range.b(), sheetIndex))) {
+                // Scrolls only when the first cell is not visible.
+                actionsFactory.controller.getScrollManager().scrollToCell(range.a(), range.b());
+            }
+
+            if (!actionsFactory.sheetManager.getSelection().equals(range)) {
+                // A copy is selected, so later selection changes do not change this range.
+                org.apache.poi.ss.util.b newRange = new org.apache.poi.ss.util.b(range);
+                actionsFactory.sheetManager.updateSelection(newRange);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.qo.android.quicksheet.actions.helpers;
+
+/**
+ * Holds no members.
+ */
+final class AlignmentSwitchMap {
+}

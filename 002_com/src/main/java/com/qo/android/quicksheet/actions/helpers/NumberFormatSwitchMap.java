@@ -1,0 +1,8 @@
+package com.qo.android.quicksheet.actions.helpers;
+
+/**
+ * Holds no members.
+ */
+final class NumberFormatSwitchMap {
+
+}

@@ -1,0 +1,62 @@
+package com.qo.android.quicksheet.autofill.instrumentation;
+
+/**
+ * Both ranges are final and changed in place through the setters, so references from getOrigin and
+ * getTarget stay live.
+ */
+public final class FillSelection implements Cloneable {
+
+	private final CellRange origin = new CellRange();
+	private boolean originMerged;
+    private final CellRange target = new CellRange();
+	private boolean targetMerged;
+
+	public CellRange getOrigin() {
+		return origin;
+	}
+	
+	/**
+	 * A range must cover a single row or a single column. Negative coordinates count as not
+	 * initialized.
+	 */
+	public void validate() {
+		if (!origin.isValid() || !target.isValid())
+			throw new RuntimeException("Some vars were not initialized");
+        if (origin.isSpanning() || target.isSpanning())
+			throw new RuntimeException("Orig/Target col/row start/end: may not differ at the same time");
+	}
+
+	public void setOrigin(int rowStart, int rowEnd, int colStart, int colEnd) {
+		origin.set(rowStart, rowEnd, colStart, colEnd);
+	}
+
+	public void setOriginMerged(boolean originMerged) {
+		this.originMerged = originMerged;
+	}
+
+	public boolean isOriginMerged() {
+		return originMerged;
+	}
+
+	public CellRange getTarget() {
+		return target;
+	}
+
+	public void setTarget(int rowStart, int rowEnd, int colStart, int colEnd) {
+		target.set(rowStart, rowEnd, colStart, colEnd);
+	}
+
+	public void setTargetMerged(boolean targetMerged) {
+		this.targetMerged = targetMerged;
+	}
+
+	public boolean isTargetMerged() {
+		return targetMerged;
+	}
+
+	@Override
+	public String toString() {
+		return "orig: (" + origin + "), target: (" + target + ")";
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.qo.android.quicksheet.cell;
+
+public interface CellIdleListener
+{
+    /**
+     * Invoked on the reloader thread once the request queue drains.
+     */
+    void onIdle();
+}

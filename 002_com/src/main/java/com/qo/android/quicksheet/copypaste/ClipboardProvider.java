@@ -1,0 +1,6 @@
+package com.qo.android.quicksheet.copypaste;
+
+public interface ClipboardProvider {
+
+	QSClipboard getClipboard();
+}

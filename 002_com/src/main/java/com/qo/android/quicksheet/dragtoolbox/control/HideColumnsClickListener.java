@@ -1,0 +1,28 @@
+package com.qo.android.quicksheet.dragtoolbox.control;
+
+import android.view.View;
+
+/**
+ * Click handler for hide columns; it reads the current column index.
+ */
+final class HideColumnsClickListener
+  implements View.OnClickListener
+{
+  private QSCellTabView tabView;
+  
+  HideColumnsClickListener(QSCellTabView paramQSCellTabView)
+  {
+    this.tabView = paramQSCellTabView;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Nothing is read when no listener is set.
+    if (this.tabView.listener != null)
+    {
+      CellTabListener localCellTabListener = this.tabView.listener;
+      int i = this.tabView.columnIndex;
+    }
+  }
+}

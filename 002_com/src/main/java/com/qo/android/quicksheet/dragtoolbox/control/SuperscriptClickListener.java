@@ -1,0 +1,28 @@
+package com.qo.android.quicksheet.dragtoolbox.control;
+
+import android.view.View;
+
+/**
+ * Click handler for the superscript toggle; it holds the tab view it reads from.
+ */
+final class SuperscriptClickListener
+  implements View.OnClickListener
+{
+  private QSFontFormatTabView tabView;
+  
+  SuperscriptClickListener(QSFontFormatTabView paramQSFontFormatTabView)
+  {
+    this.tabView = paramQSFontFormatTabView;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Without a listener there is no receiver, so the click does nothing further.
+    if (this.tabView.listener == null) {
+      return;
+    }
+    FontFormatListener localFontFormatListener = this.tabView.listener;
+    boolean bool = this.tabView.superscriptButton.isChecked();
+  }
+}

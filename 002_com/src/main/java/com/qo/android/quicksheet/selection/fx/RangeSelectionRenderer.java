@@ -1,0 +1,71 @@
+package com.qo.android.quicksheet.selection.fx;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.qo.android.R;
+import com.qo.android.quicksheet.selection.base.SelectionRenderer;
+
+import org.apache.poi.ss.util.b;
+
+public final class RangeSelectionRenderer extends SelectionRenderer {
+
+    private Paint borderPaint = new Paint();
+
+    public RangeSelectionRenderer(Context ctx) {
+        // The base constructor may call initBorderPaint and initFillPaint, so those assign their
+        // own fields instead of relying on initializers.
+        super(ctx);
+        borderPaint.setStrokeWidth(3);
+        borderPaint.setColor(0xFF206CD3);
+        borderPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    @Override
+    protected void loadIcons(Context ctx) {
+        // If the drawable is not a BitmapDrawable, pointIcon stays unset.
+        Drawable topAnchor = ctx.getResources().getDrawable(R.drawable.drag_formula_point_small);
+        if (topAnchor instanceof BitmapDrawable) {
+            pointIcon = ((BitmapDrawable) topAnchor).getBitmap();
+        }
+    }
+
+    @Override
+    protected void initBorderPaint() {
+        this.dashPaint = new Paint();
+        dashPaint.setStyle(Paint.Style.STROKE);
+        dashPaint.setStrokeWidth(3);
+        dashPaint.setColor(0xFFF5A623);
+        // Dashes and gaps are both 10 px long.
+        dashPaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
+    }
+
+    @Override
+    protected void initFillPaint() {
+        this.fillPaint = new Paint();
+        fillPaint.setStyle(Paint.Style.FILL);
+        // Same hue as the dashed border, with alpha 0x26 (about 15%) so cells stay readable.
+        fillPaint.setColor(0x26F5A623);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        // Selection must be a FormulaRangeSelection, or this cast throws.
+        b initialRange = ((FormulaRangeSelection) selection).getInitialRange();
+        if (initialRange != null) {
+            int x = selection.getHostX();
+            int y = selection.getHostY();
+            Rect r = selection.getRectForRange(initialRange);
+            // Range rectangles are in host coordinates; subtracting the host offset moves them
+            // into canvas space.
+            r.offset(-x, -y);
+            drawInsetRect(canvas, r, borderPaint);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.qo.android.quicksheet.utils;
+
+/**
+ * Holds no members.
+ */
+final class AffectedBordersSwitchMap {
+
+}

@@ -1,0 +1,227 @@
+package com.qo.android.quicksheet.utils;
+
+import android.content.res.Resources;
+import android.os.Message;
+import android.view.KeyEvent;
+
+import com.google.android.apps.docs.editors.menu.palettes.FontPaletteState;
+import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
+import com.google.android.apps.docs.lormelio.actions.SaveAction;
+import com.qo.android.R;
+import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.SheetManager;
+import com.qo.android.quicksheet.actions.helpers.QuicksheetsFontStateHelper;
+import com.qo.android.quicksheet.copypaste.CopyPasteController;
+import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
+
+import unnamed.ActionContext;
+import unnamed.Preconditions;
+import unnamed.AccessibilityAnnouncer;
+
+/**
+ * Handles Ctrl key shortcuts; a handled key is consumed on both down and up, but acts only on
+ * ACTION_DOWN (action 0).
+ */
+public final class KeyShortcutHandler {
+    private final Quicksheet quicksheet;
+    private final ActionContext editorController;
+    private final SaveAction keyAction;
+    private final MakeCopyAction shiftKeyAction;
+    private final QuicksheetsFontStateHelper fontStateHelper;
+
+    public KeyShortcutHandler(Quicksheet quicksheet, ActionContext editorController,
+            SaveAction keyAction, MakeCopyAction shiftKeyAction,
+            QuicksheetsFontStateHelper fontStateHelper) {
+        // All collaborators must be non-null; the constructor fails fast otherwise.
+        this.quicksheet = (Quicksheet) Preconditions.checkNotNull(quicksheet);
+        this.editorController = ((ActionContext) Preconditions.checkNotNull(editorController));
+        this.keyAction = ((SaveAction) Preconditions.checkNotNull(keyAction));
+        this.shiftKeyAction = ((MakeCopyAction) Preconditions.checkNotNull(shiftKeyAction));
+        this.fontStateHelper = ((QuicksheetsFontStateHelper) Preconditions.checkNotNull(fontStateHelper));
+    }
+
+    /**
+     * Closes the editor panel if it is showing, before actions that change the view.
+     */
+    private void dismissPopup() {
+        if ((this.quicksheet.getSheetView().getEditorPanel() != null)
+                && (this.quicksheet.getSheetView().getEditorPanel().isShown())) {
+            this.quicksheet.getSheetView().getEditorPanel().dismiss();
+        }
+    }
+
+    /**
+     * Runs after the toggle, yet the text is inverted from the state it reads: bold being set
+     * announces "unchecked".
+     */
+    private void announceFontStyle(int styleCode) {
+        if (AccessibilityAnnouncer.isAccessibilityEnabled(quicksheet.getActivity())) {
+            String styleText = null;
+            Resources resources = quicksheet.getActivity().getResources();
+            FontPaletteState fontState = fontStateHelper.getFontPaletteState();
+            // Codes 1, 2 and 3 are bold, italic and underline; any other code announces nothing.
+            switch (styleCode) {
+                case 1:
+                    String style = resources.getString(R.string.qo_bold);
+                    styleText = fontState.isBold() 
+                            ? resources.getString(R.string.format_unchecked, style) 
+                            : resources.getString(R.string.format_checked, style);
+                    break;
+                case 2:
+                    style = resources.getString(R.string.qo_italic);
+                    styleText = fontState.isItalic() 
+                            ? resources.getString(R.string.format_unchecked, style) 
+                            : resources.getString(R.string.format_checked, style);
+                    break;
+                case 3:
+                    style = resources.getString(R.string.qo_underline);
+                    styleText = fontState.isUnderline() 
+                            ? resources.getString(R.string.format_unchecked, style) 
+                            : resources.getString(R.string.format_checked, style);
+                    break;
+            }
+            
+            if (styleText != null) {
+                AccessibilityAnnouncer.announce(quicksheet.getActivity(), styleText, 8192);
+            }
+        }
+    }
+
+    public boolean handleKeyEvent(KeyEvent event) {
+        if (event == null) {
+            return false;
+        }
+        // Without Ctrl the event is left to other handlers.
+        boolean hasCtrlModifier = (event.getMetaState() & KeyEvent.META_CTRL_ON) != 0;
+        if (!hasCtrlModifier) {
+            return false;
+        }
+        boolean hasShiftModifier = event.isShiftPressed();
+        int keyCode = event.getKeyCode();
+        if (keyCode == 53) {
+            if (event.getAction() == 0) {
+                this.quicksheet.performMenuAction(R.id.menu_quicksheet_redo);
+                this.quicksheet.getSheetView().refresh();
+            }
+            return true;
+        }
+        if (keyCode == 54) {
+            if (event.getAction() == 0) {
+                this.quicksheet.performMenuAction(R.id.menu_quicksheet_undo);
+                this.quicksheet.getSheetView().refresh();
+            }
+            return true;
+        }
+        // The popup is dismissed on key up as well, unlike the other shortcuts.
+        if (keyCode == 29) {
+            dismissPopup();
+            if (event.getAction() == 0) {
+                this.quicksheet.getSheetView().printDocument();
+            }
+            return true;
+        }
+        if (keyCode == 31) {
+            if (event.getAction() == 0) {
+                dismissPopup();
+                SheetManager sheetManager = this.quicksheet.getSheetView().getSheetManager();
+                new InsertMenuDialog(this.quicksheet).copy(sheetManager, sheetManager.getSelection());
+            }
+            return true;
+        }
+        if (keyCode == 52) {
+            if (event.getAction() == 0) {
+                dismissPopup();
+                SheetManager sheetManager = this.quicksheet.getSheetView().getSheetManager();
+                new InsertMenuDialog(this.quicksheet).cut(sheetManager, sheetManager.getSelection());
+            }
+            return true;
+        }
+        // Returned unhandled so another handler can act on it.
+        if (keyCode == 44) {
+            return false;
+        }
+        if (keyCode == 50) {
+            // Paste is blocked only while an initialized controller reports a paste in progress;
+            // the key is still consumed.
+            boolean canPaste = (!CopyPasteController.getInstance().isInitialized())
+                    || (!CopyPasteController.getInstance().isPasteInProgress());
+            if (canPaste) {
+                if (event.getAction() == 0) {
+                    dismissPopup();
+                    SheetManager sheetManager = this.quicksheet.getSheetView().getSheetManager();
+                    new InsertMenuDialog(this.quicksheet).paste(this.quicksheet.getSheetView(), sheetManager.getSelection());
+                }
+            }
+            return true;
+        }
+        // Shift picks the make-copy action, plain picks save.
+        if (keyCode == 47) {
+            if (event.getAction() == 0) {
+                if (hasShiftModifier) {
+                    this.shiftKeyAction.execute();
+                } else {
+                    this.keyAction.execute();
+                }
+            }
+            return true;
+        }
+        if (keyCode == 30) {
+            if (event.getAction() == 0) {
+                this.fontStateHelper.toggleBold();
+                // The state update comes before the announcement, which reads the font state.
+                this.editorController.updateState();
+                announceFontStyle(1);
+            }
+            return true;
+        }
+        if (keyCode == 37) {
+            if (event.getAction() == 0) {
+                this.fontStateHelper.toggleItalic();
+                this.editorController.updateState();
+                announceFontStyle(2);
+            }
+            return true;
+        }
+        if (keyCode == 49) {
+            if (event.getAction() == 0) {
+                this.fontStateHelper.toggleUnderline();
+                this.editorController.updateState();
+                announceFontStyle(3);
+            }
+            return true;
+        }
+        if (keyCode == 34) {
+            if (event.getAction() == 0) {
+                dismissPopup();
+                quicksheet.performMenuAction(R.id.menu_quicksheet_find);
+            }
+            return true;
+        }
+        // Only key down is consumed here; key up falls through to false.
+        if (keyCode == 157) {
+            if ((event.getAction() == 0) && (event.getKeyCode() == 157)) {
+                if (this.quicksheet.getSheetView().getSheetManager().getSelectionInfo().canInsertRows()) {
+                    Message message = new Message();
+                    // Message 9 with arg1 1 inserts rows, and 10 with -1 deletes them, as handled
+                    // by the quicksheet handler.
+                    message.what = 9;
+                    message.arg1 = 1;
+                    this.quicksheet.getHandler().sendMessage(message);
+                }
+                return true;
+            }
+        } else if (keyCode == 156) {
+            if ((event.getAction() == 0) && (event.getKeyCode() == 156)) {
+                if (this.quicksheet.getSheetView().getSheetManager().getSelectionInfo().canDeleteRows()) {
+                    Message message = new Message();
+                    message.what = 10;
+                    message.arg1 = -1;
+                    this.quicksheet.getHandler().sendMessage(message);
+                }
+                return true;
+            }
+        }
+        // Unlisted Ctrl keys, and key ups of the row keys, are not handled.
+        return false;
+    }
+}
