@@ -643,6 +643,7 @@ public class DumpClass {
 			} else if (arg.startsWith("-cp")) {
 				Jpp.aBootclassPath = getSubArgs(a, ++idxArg);
 				idxArg += Jpp.aBootclassPath.length - 1;
+				if (bootclasspath_dir == null) bootclasspath_dir = new File(Jpp.aBootclassPath[0]).getAbsoluteFile().getParent();
 				continue;
 			} else if (arg.startsWith("-excludePackages")) {
 				Jpp.excludePackages = getSubArgs(a, ++idxArg);

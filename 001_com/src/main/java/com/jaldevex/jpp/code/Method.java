@@ -186,7 +186,7 @@ public class Method extends Bytecode
 		// A virtual call binds to the implementation in the receiver's class. It becomes direct
 		// only when the exact allocated type is known, or the class or method is final.
 		if(!isSpecial) {
-			ref = ((Clazz)ci).getImplemetedMethod(org_ref);
+			ref = ci.getImplemetedMethod(org_ref);
 			
 			if(ref == null) {
 				ref = ci.findMethod(org_ref, 1);
@@ -350,7 +350,7 @@ public class Method extends Bytecode
 			} else 
 			if(!target.isStatic() && instance_type.getDimension() == 0 && instance_type != Jpp.object_type) {				
 				String objectCast = null;
-				if(instance == Jpp.const_null) {
+				if(instance == Jpp.const_null || instance_type == Jpp.null_type) {
 					if(Jpp.verbose) {
 						System.err.println("invoke method on null pointer " + target);
 					}

@@ -1,0 +1,5 @@
+package demo.extra;
+
+public class Extra {
+	public static int twice(int x) { return x * 2; }
+}
