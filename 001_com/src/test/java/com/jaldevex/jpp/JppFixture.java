@@ -87,21 +87,21 @@ final class JppFixture {
 		return jar;
 	}
 
-	/** Starts main of mainClass from this build's classes in a new JVM working in dir. */
-	static Process start(File dir, String mainClass, String... args) throws IOException {
+	/** A new JVM working in dir that runs main of mainClass from this build's classes. */
+	static ProcessBuilder java(File dir, String mainClass, String... args) {
 		List<String> cmd = new ArrayList<>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", new File("target/classes").getAbsolutePath(), mainClass));
 		cmd.addAll(Arrays.asList(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
 		pb.environment().put("PYTHON", "/usr/bin/python3");
-		return pb.start();
+		return pb;
 	}
 
 	/** Runs the translator's main with args in dir and waits for it. */
 	static Run translate(File dir, String... args) throws IOException, InterruptedException {
 		dir.mkdirs();
-		Process p = start(dir, "com.jaldevex.jpp.DumpClass", args);
+		Process p = java(dir, "com.jaldevex.jpp.DumpClass", args).start();
 		String out = readAll(p.getInputStream());
 		return new Run(p.waitFor(), out);
 	}

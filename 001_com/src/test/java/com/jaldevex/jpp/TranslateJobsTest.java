@@ -7,10 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.net.ConnectException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.jf.smali.Smali;
@@ -75,16 +82,22 @@ public class TranslateJobsTest {
 		assertTrue(read(new File(work, "t1/cpp/00_main.cpp")).contains("START_MIDLET("));
 	}
 
+	/** Assembles demo.Twice into a dex file. */
+	static File dex(File out) throws Exception {
+		out.getParentFile().mkdirs();
+		SmaliOptions o = new SmaliOptions();
+		o.outputDexFile = out.getPath();
+		assertTrue(Smali.assemble(o, new File(RESOURCES, "Twice.smali").getPath()));
+		return out;
+	}
+
 	@Test
 	public void apkIsConvertedThenTranslated() throws Exception {
+		File dex = dex(new File(work, "apk/classes.dex"));
 		File apk = new File(work, "apk/app.apk");
-		apk.getParentFile().mkdirs();
-		SmaliOptions o = new SmaliOptions();
-		o.outputDexFile = new File(work, "apk/classes.dex").getPath();
-		assertTrue(Smali.assemble(o, new File(RESOURCES, "Twice.smali").getPath()));
 		try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(apk.toPath()))) {
 			z.putNextEntry(new ZipEntry("classes.dex"));
-			Files.copy(new File(o.outputDexFile).toPath(), z);
+			Files.copy(dex.toPath(), z);
 		}
 		Run r = translate(work, "-apk", "enjarify", apk.getPath(), "-cp_jars", lib.getPath(), "-out", "t3");
 		assertEquals(r.output, 0, r.exit);
@@ -156,5 +169,70 @@ public class TranslateJobsTest {
 		assertTrue(unknown.output.contains("unknown option : demo"));
 		Run missing = translate(work, "-cp_jars", lib.getPath(), "-ap", app.getPath(), "-src", "nosuch", "-out", "t7c");
 		assertEquals(1003 & 0xff, missing.exit);
+	}
+
+	@Test
+	public void compileServerStoresTranslatesAndReturnsTheLibrary() throws Exception {
+		File dir = new File(work, "server");
+		dir.mkdirs();
+		Files.copy(new File("../stubs/bin/dex2jpp").toPath(), new File(dir, "dex2jpp").toPath());
+		new File(dir, "dex2jpp").setExecutable(true);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		ProcessBuilder pb = JppFixture.java(dir, "com.jaldevex.jpp.JppServer", "store", String.valueOf(port));
+		pb.environment().put("JPP_LIB", lib.getPath());
+		pb.environment().put("JPP_JAR", new File("target/classes").getAbsolutePath());
+		Process server = pb.redirectOutput(new File(work, "server.log")).start();
+		try {
+			byte[] library;
+			try (Socket s = connect(port)) {
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				send(out, "app/classes.dex", Files.readAllBytes(dex(new File(work, "server-in/classes.dex")).toPath()));
+				StringBuilder log = new StringBuilder();
+				for (String chunk; !(chunk = in.readUTF()).isEmpty(); ) log.append(chunk);
+				assertTrue(log.toString(), log.toString().contains("java classes are translated"));
+				library = new byte[in.readInt()];
+				in.readFully(library);
+				out.write(0);
+			}
+			assertTrue(new File(dir, "store/app/classes.dex").isFile());
+			try (ZipInputStream z = new ZipInputStream(new ByteArrayInputStream(library))) {
+				boolean found = false;
+				for (ZipEntry e; (e = z.getNextEntry()) != null; ) found |= e.getName().equals("inc/demo/Twice.inl");
+				assertTrue(found);
+			}
+
+			try (Socket s = connect(port)) {
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				send(new DataOutputStream(s.getOutputStream()), "../evil.dex", new byte[] { 1 });
+				assertEquals("invalid file name : ../evil.dex", in.readUTF());
+				assertEquals("", in.readUTF());
+				assertEquals(0, in.readInt());
+			}
+			assertFalse(new File(dir, "evil.dex").exists());
+		} finally {
+			server.destroy();
+		}
+	}
+
+	private static Socket connect(int port) throws Exception {
+		for (int i = 0; ; i++) {
+			try {
+				return new Socket("127.0.0.1", port);
+			} catch (ConnectException e) {
+				if (i == 100) throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private static void send(DataOutputStream out, String name, byte[] data) throws Exception {
+		out.writeUTF(name);
+		out.writeInt(data.length);
+		out.write(data);
+		out.flush();
 	}
 }
