@@ -26,9 +26,9 @@ import javax.tools.ToolProvider;
  * files from src/test/resources/jpp) and a way to run DumpClass.main or JppServer.main in a process
  * of its own, as a user runs the jar.
  */
-final class JppFixture {
+public final class JppFixture {
 
-	static final File RESOURCES = resource("jpp");
+	public static final File RESOURCES = resource("jpp");
 
 	private JppFixture() {}
 
@@ -52,7 +52,7 @@ final class JppFixture {
 	}
 
 	/** Compiles the .java files under src into Java 8 class files in out, against boot (or nothing) and cp. */
-	static File compile(File src, File boot, File out, File... cp) throws IOException {
+	public static File compile(File src, File boot, File out, File... cp) throws IOException {
 		out.mkdirs();
 		List<String> args = new ArrayList<>(Arrays.asList("-nowarn", "-source", "8", "-target", "8",
 				"-Xlint:-options", "-d", out.getPath()));

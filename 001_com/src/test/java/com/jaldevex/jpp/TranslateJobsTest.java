@@ -82,6 +82,25 @@ public class TranslateJobsTest {
 		assertTrue(read(new File(work, "t1/cpp/00_main.cpp")).contains("START_MIDLET("));
 	}
 
+	@Test
+	public void bootPathGivenWithCpFindsTheCoreLibraryListBesideIt() throws Exception {
+		Run r = translate(work, "-cp", new File(lib, "core.jar").getPath(), "-ap", app.getPath(), "-src", "demo.extra.Extra", "-out", "r1");
+		assertEquals(r.output, 0, r.exit);
+		assertTrue(new File(work, "r1/cpp/demo/extra/Extra.cpp").isFile());
+	}
+
+	@Test
+	public void jniNamesAreMangledAndCallsOnANullLocalAreCast() throws Exception {
+		Run r = translate(work, "-cp_jars", lib.getPath(), "-ap", app.getPath(), "-src", "demo.Hello", "-out", "r2");
+		assertEquals(r.output, 0, r.exit);
+		String cpp = read(new File(work, "r2/cpp/demo/Hello.cpp"));
+		assertTrue(cpp.contains("\"nat__ILjava_lang_String_2\","));
+		assertTrue(cpp.contains("\"nat__J\","));
+		assertTrue(cpp.contains("\"set_1value\","));
+		assertTrue(cpp.contains("\"snat\","));
+		assertTrue(cpp.contains("((java_lang_Object_p)pObject0)->hashCode_()"));
+	}
+
 	/** Assembles demo.Twice into a dex file. */
 	static File dex(File out) throws Exception {
 		out.getParentFile().mkdirs();

@@ -18,6 +18,13 @@ public class Hello implements Runnable {
 
 	public native int nat(int x, String s);
 	public static native void snat(long l);
+	public native int nat(long x);
+	public native void set_value(int v);
+
+	static void notifyNobody() {
+		Object monitor = null;
+		monitor.hashCode();
+	}
 
 	public void run() { counter++; }
 
