@@ -389,14 +389,14 @@ public final class MountedStorageManager
      */
     private void updateStorageNames()
     {
-        // Extends the parallel StorageNames tables with new mount paths. Index i of names, paths,
-        // slashPaths and slashNames describes the same storage, so all four must grow together.
+        // Extends FileUtils' parallel storage tables with new mount paths. Index i of storageNames,
+        // storagePaths, storagePathsAbsolute and displayPaths is one storage, so all grow together.
         if (mountedDevices != null)
         {
-            List<String> storageNames = new ArrayList<String>(Arrays.asList(StorageNames.names));
-            List<String> mountPaths = new ArrayList<String>(Arrays.asList(StorageNames.paths));
-            List<String> storageNamesForSlash = new ArrayList<String>(Arrays.asList(StorageNames.slashPaths));
-            List<String> mountPathsForSlash = new ArrayList<String>(Arrays.asList(StorageNames.slashNames));
+            List<String> storageNames = new ArrayList<String>(Arrays.asList(FileUtils.storageNames));
+            List<String> mountPaths = new ArrayList<String>(Arrays.asList(FileUtils.storagePaths));
+            List<String> storageNamesForSlash = new ArrayList<String>(Arrays.asList(FileUtils.storagePathsAbsolute));
+            List<String> mountPathsForSlash = new ArrayList<String>(Arrays.asList(FileUtils.displayPaths));
             Set<String> set = new HashSet<String>(mountPaths);
             int initialSize = mountPaths.size();
             for (MountedDeviceInfo mdi : mountedDevices)
@@ -417,10 +417,10 @@ public final class MountedStorageManager
                 // all four arrays at size 3.
                 if (initialSize != mountPaths.size())
                 {
-                    StorageNames.names = storageNames.toArray(new String[storageNames.size()]);
-                    StorageNames.paths = mountPaths.toArray(new String[mountPaths.size()]);
-                    StorageNames.slashPaths = storageNamesForSlash.toArray(new String[storageNamesForSlash.size()]);
-                    StorageNames.slashNames = mountPathsForSlash.toArray(new String[mountPathsForSlash.size()]);
+                    FileUtils.storageNames = storageNames.toArray(new String[storageNames.size()]);
+                    FileUtils.storagePaths = mountPaths.toArray(new String[mountPaths.size()]);
+                    FileUtils.storagePathsAbsolute = storageNamesForSlash.toArray(new String[storageNamesForSlash.size()]);
+                    FileUtils.displayPaths = mountPathsForSlash.toArray(new String[mountPathsForSlash.size()]);
                 }
             } // end of for
         }

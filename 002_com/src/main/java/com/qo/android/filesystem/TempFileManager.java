@@ -57,6 +57,11 @@ public final class TempFileManager
         initialized = true;
     }
 
+    static boolean isInitialized()
+    {
+        return initialized;
+    }
+
     public static String getTempDir()
     {
         // Resolves to basePath/temp/temp until setTempKey sets a hashed subdirectory. init must
