@@ -19,15 +19,15 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.qo.android.R;
-import com.qo.android.filesystem.MediaStateListener;
-import com.qo.android.filesystem.StorageStateReceiver;
+import com.qo.android.filesystem.SdCardListener;
+import com.qo.android.filesystem.SdCardReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-public class FilePickerFragment extends DialogFragment implements MediaStateListener {
+public class FilePickerFragment extends DialogFragment implements SdCardListener {
 
     private ContextThemeWrapper themeContext;
     FileListAdapter adapter;
@@ -97,7 +97,7 @@ public class FilePickerFragment extends DialogFragment implements MediaStateList
                                 mode,
                                 mimeFilter);
 
-        storageReceiver = StorageStateReceiver.getInstance();
+        storageReceiver = SdCardReceiver.getInstance();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class FilePickerFragment extends DialogFragment implements MediaStateList
         outState.putInt("SELECTED_INDEX", selectedIndex);
     }
 
-    private StorageStateReceiver storageReceiver;
+    private SdCardReceiver storageReceiver;
     
     @Override
     public void onPause() {
@@ -174,12 +174,12 @@ public class FilePickerFragment extends DialogFragment implements MediaStateList
     }
     
     @Override
-    public void onMediaUnmounted() {
+    public void onUnmount() {
         c();
     }
     
     @Override
-    public void onMediaMounted() {
+    public void onMount() {
         c();
     }
 
@@ -217,6 +217,43 @@ public class FilePickerFragment extends DialogFragment implements MediaStateList
         if (FileListAdapter.ROOT.equals(currentDirectory) ||
             !currentDirectory.exists()) {
             adapter.setCurrentDirectory(FileListAdapter.ROOT);
+        }
+    }
+
+    /**
+     * What the picker is for: the dialog's title and confirm button, and which entries can be
+     * chosen. Folders stay selectable in both modes, so the user can always move into them.
+     */
+    enum Mode {
+        OPEN_FILE(R.string.file_picker_open_file_heading, R.string.file_picker_open) {
+            @Override
+            boolean isSelectable(File file, Set<String> mimeFilter) {
+                return FileListIcons.isSelectable(file, mimeFilter);
+            }
+        },
+        SELECT_DIRECTORY(R.string.file_picker_select_directory_heading, R.string.file_picker_select) {
+            @Override
+            boolean isSelectable(File file, Set<String> mimeFilter) {
+                return file.isDirectory();
+            }
+        };
+
+        final int headerText;
+        final int positiveButtonText;
+
+        Mode(int headerText, int positiveButtonText) {
+            this.headerText = headerText;
+            this.positiveButtonText = positiveButtonText;
+        }
+
+        abstract boolean isSelectable(File file, Set<String> mimeFilter);
+
+        /**
+         * Only a file can match: one of the picker's types that passes the filter (a null filter
+         * passes every type).
+         */
+        boolean matchesMimeFilter(File file, Set<String> mimeFilter) {
+            return file.isFile() && FileListIcons.isSelectable(file, mimeFilter);
         }
     }
 }

@@ -54,7 +54,7 @@ final class FilePickerItemClickListener implements OnClickListener {
             fragment.selectedIndex = -1;
         }
         fragment.adapter.setSelectedPosition(fragment.selectedIndex);
-        fragment.setButtonEnables();
+        FilePickerFragment.updatePositiveButton(fragment);
     }
 
 }

@@ -21,11 +21,11 @@ final class FilePickerShowListener implements OnShowListener {
         // The list height is set on show because the list view only exists once the dialog is
         // built.
         final ViewGroup.LayoutParams layoutParams = fragment.dialog.getListView().getLayoutParams();
-        layoutParams.height = fragment.getListHeight();
+        layoutParams.height = FilePickerFragment.getMaxListViewHeight(fragment);
         fragment.dialog.getListView().setLayoutParams(layoutParams);
         // Brings back the highlight and button states kept in the fragment, for example after it
         // is recreated.
         fragment.adapter.setSelectedPosition(fragment.selectedIndex);
-        fragment.setButtonEnables();
+        FilePickerFragment.updatePositiveButton(fragment);
     }
 }

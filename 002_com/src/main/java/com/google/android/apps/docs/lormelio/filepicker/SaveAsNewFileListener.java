@@ -2,7 +2,7 @@ package com.google.android.apps.docs.lormelio.filepicker;
 
 import android.content.DialogInterface;
 
-import com.qo.android.filesystem.FileNameUtils;
+import com.qo.android.filesystem.FileUtils;
 
 import java.io.File;
 
@@ -23,8 +23,8 @@ final class SaveAsNewFileListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        fragment.getCallbacks().save(
-                new File(fragment.destinationDir, FileNameUtils.toFileName(fragment
+        SaveAsFragment.getSaveAsActivity(fragment).launchSaveFileAs(
+                new File(fragment.destinationDir, FileUtils.sanitizeFileName(fragment
                         .getFileName())));
     }
 }

@@ -20,7 +20,7 @@ final class SaveAsSaveListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         fragment.dismiss();
-        fragment.getCallbacks().saveAs(fragment.destinationDir, fragment.fileNameEditText.getText().toString());
+        SaveAsFragment.getSaveAsActivity(fragment).setPendingTextAndPickDirectory(fragment.destinationDir, fragment.fileNameEditText.getText().toString());
     }
 
 }

@@ -21,7 +21,7 @@ final class SaveAsShowListener implements OnShowListener {
     @Override
     public void onShow(final DialogInterface dialog) {
         // Buttons are enabled to match the current name before the keyboard shows.
-        fragment.setButtonEnables();
+        SaveAsFragment.updateSaveButton(fragment);
         final InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(
             Context.INPUT_METHOD_SERVICE);
         // SHOW_IMPLICIT is only a request; the system may decline to show the keyboard.
