@@ -66,7 +66,7 @@ import com.qo.android.multitouch.MultiTouchFactory;
 import com.qo.android.multitouch.MultiTouchHandler;
 import com.qo.android.multitouch.MultiTouchListener;
 import com.qo.android.multitouch.google.MultiTouchCallback;
-import com.qo.android.multitouch.google.MultiTouchGesture;
+import com.qo.android.multitouch.google.MultiTouchDetector;
 import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManagerHolder;
 import com.qo.android.quickcommon.autosaverestore.impl.State;
 import com.qo.android.quickcommon.loader.DocumentOpenTask;
@@ -458,8 +458,8 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         return multiTouchListener;
     }
 
-    public MultiTouchGesture createMultiTouchGesture(Context context, MultiTouchCallback multiTouchCallback) {
-        return new MultiTouchGesture(context, multiTouchCallback);
+    public MultiTouchDetector createMultiTouchGesture(Context context, MultiTouchCallback multiTouchCallback) {
+        return new MultiTouchDetector(context, multiTouchCallback);
     }
 
     public abstract StreamWriter createSaveAction();
