@@ -15,10 +15,10 @@ import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
 import com.google.android.apps.docs.lormelio.text.FontLookup;
-import com.qo.android.spans.QSStyleSpan;
 import com.qo.android.spans.QSSubscriptSpan;
 import com.qo.android.spans.QSSuperscriptSpan;
 import com.qo.android.spans.SpanMetrics;
@@ -691,12 +691,12 @@ public class CellTextRenderer {
                 boolean bold = 700 == style.e();
                 boolean italic = style.c();
                 if (bold && italic) {
-                    displayText.setSpan(new QSStyleSpan(Typeface.BOLD_ITALIC), start, end,
+                    displayText.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (bold) {
-                    displayText.setSpan(new QSStyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    displayText.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (italic) {
-                    displayText.setSpan(new QSStyleSpan(Typeface.ITALIC), start, end,
+                    displayText.setSpan(new StyleSpan(Typeface.ITALIC), start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
