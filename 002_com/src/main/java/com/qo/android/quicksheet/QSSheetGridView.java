@@ -188,7 +188,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
      * then the header overlay, then completion callbacks. Nothing is drawn while editing is
      * blocked.
      */
-    public void drawSheet(Canvas canvas) {
+    public void a(Canvas canvas) {
         if (sheetControl.isEditingBlocked()) {
             return;
         }
@@ -333,7 +333,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
     }
 
     /**
-     * Drops the list when it becomes empty so drawSheet skips the loops; calling this before any
+     * Drops the list when it becomes empty so a(Canvas) skips the loops; calling this before any
      * addDrawable throws.
      */
     public void removeDrawable(OnCompleteListener drawable) {

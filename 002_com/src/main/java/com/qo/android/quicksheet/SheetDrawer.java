@@ -98,7 +98,7 @@ public final class SheetDrawer {
       }
 
       if (label != null) {
-        labelDrawer.draw(rect.left - 1, rect.top - 1, rect.right + 1, rect.bottom + 1, label, new Rect(
+        labelDrawer.drawLabel(rect.left - 1, rect.top - 1, rect.right + 1, rect.bottom + 1, label, new Rect(
             object.e(), object.d(), object.f(), object.g()), true);
       }
     }

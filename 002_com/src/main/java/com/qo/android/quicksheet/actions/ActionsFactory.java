@@ -87,7 +87,7 @@ public class ActionsFactory
         }
         final View gridView = getSheetController().getGridView();
         // The view may be absent, and announcing is skipped unless accessibility is on for it.
-        if (gridView != null && AccessibilityAnnouncer.isAccessibilityEnabled(gridView))
+        if (gridView != null && AccessibilityAnnouncer.isEnabled(gridView))
         {
             AccessibilityAnnouncer.announce(gridView, ((Redoable) undoable).getDescription(gridView.getResources()));
         }

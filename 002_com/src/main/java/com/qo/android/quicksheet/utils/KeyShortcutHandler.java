@@ -55,7 +55,7 @@ public final class KeyShortcutHandler {
      * announces "unchecked".
      */
     private void announceFontStyle(int styleCode) {
-        if (AccessibilityAnnouncer.isAccessibilityEnabled(quicksheet.getActivity())) {
+        if (AccessibilityAnnouncer.isEnabled(quicksheet.getActivity())) {
             String styleText = null;
             Resources resources = quicksheet.getActivity().getResources();
             FontPaletteState fontState = fontStateHelper.getFontPaletteState();

@@ -171,7 +171,7 @@ public class QSDrawingEditorView extends AccessibleView implements DrawingEditor
                 labelId = R.string.selection_move;
             }
             if (labelId != null) {
-                labelDrawer.addLabel(handle.getBounds().left - 2, handle.getBounds().top - 2, handle.getBounds().right+2, handle
+                labelDrawer.drawLabel(handle.getBounds().left - 2, handle.getBounds().top - 2, handle.getBounds().right+2, handle
                         .getBounds().bottom + 2, context.getResources().getString(labelId));
             }
         }

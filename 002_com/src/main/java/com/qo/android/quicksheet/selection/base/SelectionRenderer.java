@@ -55,7 +55,7 @@ public class SelectionRenderer
         canvas.drawBitmap(bitmap, left, top, null);
         if (canvas instanceof CanvasLabelDrawer && label != null)
         {
-            ((CanvasLabelDrawer)canvas).addLabel(left, top, left + bitmap.getWidth(), top + bitmap.getHeight(), label);
+            ((CanvasLabelDrawer)canvas).drawLabel(left, top, left + bitmap.getWidth(), top + bitmap.getHeight(), label);
         }
     }
 
