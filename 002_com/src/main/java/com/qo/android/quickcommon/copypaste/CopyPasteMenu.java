@@ -8,11 +8,11 @@ import com.qo.android.quickcommon.selection.BoundsProvider;
 
 import unnamed.ActionContext;
 import unnamed.ActionItem;
-import unnamed.Checks;
 import unnamed.MenuEntry;
 import unnamed.MenuModel;
 import unnamed.MenuModelBuilder;
 import unnamed.MenuPopup;
+import unnamed.Preconditions;
 
 /**
  * A pop-up menu with options to cut/copy/paste the current text selection and
@@ -84,14 +84,14 @@ public final class CopyPasteMenu {
       TextActions textActions, LinkActions linkActions, ObjectActions objectActions,
       TableActions tableActions, SheetVisibility sheetVisibility, BoundsProvider selection,
       View anchor) {
-    this.popupFactory = Checks.checkNotNull(popupFactory);
+    this.popupFactory = Preconditions.checkNotNull(popupFactory);
     this.textActions = textActions;
     this.linkActions = linkActions;
     this.objectActions = objectActions;
     this.tableActions = tableActions;
     this.sheetVisibility = sheetVisibility;
-    this.selection = Checks.checkNotNull(selection);
-    this.anchor = Checks.checkNotNull(anchor);
+    this.selection = Preconditions.checkNotNull(selection);
+    this.anchor = Preconditions.checkNotNull(anchor);
 
     // Built once here so a menu model exists before the first show; ShowMenuTask rebuilds it each
     // time it creates a new pop-up.

@@ -1,7 +1,7 @@
 package com.google.android.gms.maps.model;
 
 import unnamed.CallbackHandle;
-import unnamed.Checks;
+import unnamed.Preconditions;
 
 /**
  * Wraps a CallbackHandle.
@@ -21,7 +21,7 @@ public final class a
 	 */
 	a(final CallbackHandle delegate)
 	{
-		this.a = (CallbackHandle) Checks.checkNotNull(delegate);
+		this.a = (CallbackHandle) Preconditions.checkNotNull(delegate);
 	}
 
 	public CallbackHandle a()

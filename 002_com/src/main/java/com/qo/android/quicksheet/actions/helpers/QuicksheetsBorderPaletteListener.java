@@ -9,13 +9,13 @@ import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dialogs.formatting.BorderSettings;
 import com.qo.android.quicksheet.listeners.BordersChangeListener;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 import unnamed.ArgbColor;
 import unnamed.BorderPaletteListener;
 import unnamed.ColorChoice;
-import unnamed.MapFactory;
 import unnamed.Preconditions;
 import unnamed.UnionSetView;
 
@@ -37,7 +37,7 @@ public class QuicksheetsBorderPaletteListener
 
   static
   {
-    Map styleIds = MapFactory.newMap();
+    Map styleIds = new HashMap();
     styleIds.put(BorderStylePalette.BorderStyle.THIN, Integer.valueOf(1));
     styleIds.put(BorderStylePalette.BorderStyle.MEDIUM, Integer.valueOf(2));
     styleIds.put(BorderStylePalette.BorderStyle.THICK, Integer.valueOf(5));
@@ -56,7 +56,7 @@ public class QuicksheetsBorderPaletteListener
     ImmutableSet outerBorders = Sets.immutableEnumSet(BordersChangeListener.AFFECTED_BORDERS.TOP, new BordersChangeListener.AFFECTED_BORDERS[] { BordersChangeListener.AFFECTED_BORDERS.LEFT, BordersChangeListener.AFFECTED_BORDERS.BOTTOM, BordersChangeListener.AFFECTED_BORDERS.RIGHT });
     ImmutableSet innerBorders = Sets.immutableEnumSet(BordersChangeListener.AFFECTED_BORDERS.HORIZONTAL, new BordersChangeListener.AFFECTED_BORDERS[] { BordersChangeListener.AFFECTED_BORDERS.VERTICAL });
 
-    Map bordersByType = MapFactory.newMap();
+    Map bordersByType = new HashMap();
     Integer allBordersType = Integer.valueOf(0);
     Preconditions.checkNotNull(outerBorders, "set1");
     Preconditions.checkNotNull(innerBorders, "set2");
