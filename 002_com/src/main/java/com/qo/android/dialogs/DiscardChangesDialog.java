@@ -7,7 +7,6 @@ import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
 import com.qo.android.R;
 import com.qo.android.quickcommon.OfficeEditorActivity;
 import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManagerHolder;
-import com.qo.android.utils.ViewUtils;
 import com.qo.logger.Log2;
 
 import java.util.HashSet;
@@ -42,7 +41,7 @@ public abstract class DiscardChangesDialog {
 
         // The adapter gets no click listener; clicks are wired up in OnShowSetupListener once the
         // list view exists.
-        dialog = new AlertDialog.Builder(activity).setTitle(title).setOnKeyListener(ViewUtils.keyIgnorer())
+        dialog = new AlertDialog.Builder(activity).setTitle(title).setOnKeyListener(SearchKeyIgnorer.instance)
                 .setAdapter(new ChoiceAdapter(activity, choices, disabledPositions), null).create();
         dialog.setOnShowListener(new OnShowSetupListener(  this, actionHandler));
         dialog.setOnCancelListener(new CancelListener(this));

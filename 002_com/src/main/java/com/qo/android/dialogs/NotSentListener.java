@@ -1,9 +1,9 @@
 package com.qo.android.dialogs;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.qo.android.R;
-import com.qo.android.utils.ToastHelper;
 
 final class NotSentListener implements DialogInterface.OnClickListener {
     private ModifiedFileDialog dialog;
@@ -15,6 +15,6 @@ final class NotSentListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // Passes 1 as the toast duration.
-        ToastHelper.makeText(dialog.activity, R.string.file_was_not_sent, 1).show();
+        Toast.makeText(dialog.activity, R.string.file_was_not_sent, 1).show();
     }
 }

@@ -74,7 +74,6 @@ import com.qo.android.quickcommon.zoom.ZoomController;
 import com.qo.android.quickcommon.zoom.Zoomable;
 import com.qo.android.utils.IoUtils;
 import com.qo.android.utils.SystemProperties;
-import com.qo.android.utils.ToastCompat;
 import com.qo.logger.Log2;
 
 import java.io.File;
@@ -707,7 +706,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
 			// The saved-to toast is skipped when the document is writable in place, or when the
 			// mode is 9.
 			if (!isSaved() && nMode != 9)
-				ToastCompat.makeText(OfficeEditorActivity.this, sSavedToFile, Toast.LENGTH_LONG).show();
+				Toast.makeText(OfficeEditorActivity.this, sSavedToFile, Toast.LENGTH_LONG).show();
 
 			// The mode set before saving decides the follow-up action. Modes 1, 5, 8, 9 and 10
 			// finish the activity with different result codes.

@@ -25,7 +25,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
         this.quicksheet = sheet;
 
         // How much separation do we want on top and bottom of selected cells
-        handleMargin = com.qo.android.utils.DisplayUtils.dpToPixels(15, sheet.getResources());
+        handleMargin = com.qo.android.utils.DimensionUtils.dipToPixels(15, sheet.getResources());
         handleHeight = sheet.getResources().getDrawable(R.drawable.ic_menu_copy_holo_light).getIntrinsicHeight();
     }
     

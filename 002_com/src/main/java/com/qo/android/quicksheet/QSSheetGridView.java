@@ -100,7 +100,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         int shotSize = 2 * width * height;
         boolean memAvail = false;
         Runtime runtime = Runtime.getRuntime();
-        long extMemory = MemoryUtils.getExternalMemory();
+        long extMemory = MemoryUtils.getNativeMemory();
         long availMemory;
         // When external memory is reported it is subtracted from the heap headroom instead of
         // adding back free heap memory.

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ZoomControls;
 
 import com.google.android.apps.docs.quickoffice.EventContext;
@@ -84,7 +85,6 @@ import com.qo.android.quicksheet.utils.OnStateChangeListener;
 import com.qo.android.testbot.VisibleViews;
 import com.qo.android.utils.IoUtils;
 import com.qo.android.utils.MemoryUtils;
-import com.qo.android.utils.Toasts;
 import com.qo.logger.Log2;
 
 import java.io.BufferedInputStream;
@@ -428,7 +428,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     static void showNoOccurrenceFound(Quicksheet quicksheet) {
-        Toasts.makeText(quicksheet, R.string.dlg_no_occurrence_found, 1).show();
+        Toast.makeText(quicksheet, R.string.dlg_no_occurrence_found, 1).show();
     }
 
     /**
@@ -620,7 +620,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public void showColumnInsertDeleteError() {
-        Toasts.makeText(getApplicationContext(), R.string.qs_cannot_insert_delete_column,
+        Toast.makeText(getApplicationContext(), R.string.qs_cannot_insert_delete_column,
                         1).show();
     }
 
@@ -932,7 +932,7 @@ public class Quicksheet extends BaseDocumentActivity
         }
         if (ChartFactoryProxy.isUnsupportedType(selectedChartType)
                 || ChartFactoryProxy.isUnsupportedType(chartType)) {
-            Toasts.makeText(this, "This action is not supported for the selected chart type",
+            Toast.makeText(this, "This action is not supported for the selected chart type",
                             1).show();
             return true;
         } else {
@@ -1652,7 +1652,7 @@ public class Quicksheet extends BaseDocumentActivity
                         + finishMillis);
         Log2.debug("!!!========== QuickSheet: Total [Open time] + [Draw time] = "
                         + (finishMillis - openStartMillis) + " ms.=============!!!");
-        MemoryUtils.getUsedMemory();
+        MemoryUtils.getNativeMemory();
         final long finalMeomorySize = Runtime.getRuntime().totalMemory()
                 - Runtime.getRuntime().freeMemory();
         Log2.debug("!!!========== QuickSheet: Total used memory: "
@@ -1684,7 +1684,7 @@ public class Quicksheet extends BaseDocumentActivity
                 - Runtime.getRuntime().freeMemory();
         boolean lowMemory = false;
         if (usedMemory > 0) {
-            final double usedMemoryPlusMargin = usedMemory + MemoryUtils.getUsedMemory();
+            final double usedMemoryPlusMargin = usedMemory + MemoryUtils.getNativeMemory();
             final double maxMemory = 0.7 * Runtime.getRuntime().maxMemory();
             lowMemory = usedMemoryPlusMargin > maxMemory;
         }

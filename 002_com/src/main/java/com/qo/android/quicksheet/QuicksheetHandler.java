@@ -2,9 +2,9 @@ package com.qo.android.quicksheet;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.qo.android.R;
-import com.qo.android.utils.ToastHelper;
 
 import java.io.IOException;
 
@@ -49,7 +49,7 @@ public final class QuicksheetHandler extends Handler {
         if (quicksheet.replaceDialog != null) {
             quicksheet.replaceDialog.dismiss();
             if (count > 0) {
-                ToastHelper.makeText(quicksheet, quicksheet.getString(R.string.dlg_search_complete, count), 1).show();
+                Toast.makeText(quicksheet, quicksheet.getString(R.string.dlg_search_complete, count), 1).show();
             }
         }
     }
@@ -93,7 +93,7 @@ public final class QuicksheetHandler extends Handler {
     protected void showReplaceAllComplete(int count) {
         quicksheet.replaceDialog.dismiss();
         if (quicksheet.replaceDialog.isReplaceAll()) {
-            ToastHelper.makeText(quicksheet, quicksheet.getString(R.string.dlg_replace_all_complete, count), 1).show();
+            Toast.makeText(quicksheet, quicksheet.getString(R.string.dlg_replace_all_complete, count), 1).show();
         }
     }
 

@@ -1,7 +1,8 @@
 package com.qo.android.quicksheet;
 
+import android.widget.Toast;
+
 import com.qo.android.R;
-import com.qo.android.utils.ToastHelper;
 
 /**
  * Posted after a recalculation; refreshes the actions and warns if it ran out of memory.
@@ -22,7 +23,7 @@ final class RecalcFinisher implements Runnable {
             handler.quicksheet.editor.onRecalcFinished();
         	
             if (((org.apache.poi.ssf.utils.c) new org.apache.poi.ssf.utils.g()).a()) {
-                ToastHelper.makeText(handler.quicksheet, R.string.recalculation_OOM, 1).show();
+                Toast.makeText(handler.quicksheet, R.string.recalculation_OOM, 1).show();
             }
         }
     }

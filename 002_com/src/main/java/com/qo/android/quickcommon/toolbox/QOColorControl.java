@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.qo.android.R;
-import com.qo.android.utils.ViewUtils;
 
 /**
  * Color control with a palette grid, a color picker and text/highlight mode buttons.
@@ -203,6 +202,6 @@ public class QOColorControl extends LinearLayout implements ToolboxEventSink {
         // centre button.
         findViewById(R.id.highlight_button).setVisibility(View.GONE);
         findViewById(R.id.text_button).setVisibility(View.GONE);
-        ViewUtils.setBackgroundDrawable(findViewById(R.id.more_button), getResources().getDrawable(R.drawable.tbl_btn_small_center));
+        findViewById(R.id.more_button).setBackground(getResources().getDrawable(R.drawable.tbl_btn_small_center));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.qo.android.R;
-import com.qo.android.utils.ViewUtils;
 
 /**
  * Toolbar that is not bound to the top or bottom of its parent; its controls
@@ -88,7 +87,7 @@ public class FloatingToolbar extends AnimatedToolbar {
     }
 
     public void setFloatingBackground(final Drawable background) {
-        ViewUtils.setBackground(floatingLayout, background);
+        floatingLayout.setBackground(background);
     }
 
     public void setRect(final Rect boundingRect) {

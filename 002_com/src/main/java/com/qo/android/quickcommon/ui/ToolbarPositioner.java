@@ -3,8 +3,6 @@ package com.qo.android.quickcommon.ui;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.qo.android.utils.ViewUtils;
-
 /**
  * Computes toolbar position on screen.
  */
@@ -87,7 +85,7 @@ public final class ToolbarPositioner {
             // A popup at or below the area's top uses the up arrow, otherwise the down arrow.
             if (y >= activeViewArea.top) {
                 if (toolbar.arrowUpDrawable != toolbar.backgroundDrawable) {
-                    ViewUtils.setDrawable(toolbar.arrowView, toolbar.arrowUpDrawable);
+                    toolbar.arrowView.setImageDrawable(toolbar.arrowUpDrawable);
                 }
                 toolbar.backgroundDrawable = toolbar.arrowUpDrawable;
                 arrowY = y - toolbar.backgroundDrawable.getIntrinsicHeight() + 9;
@@ -98,7 +96,7 @@ public final class ToolbarPositioner {
                 }
             } else {
                 if (toolbar.arrowDownDrawable != toolbar.backgroundDrawable) {
-                    ViewUtils.setDrawable(toolbar.arrowView, toolbar.arrowDownDrawable);
+                    toolbar.arrowView.setImageDrawable(toolbar.arrowDownDrawable);
                 }
                 toolbar.backgroundDrawable = toolbar.arrowDownDrawable;
                 arrowY = y + popupHeight - 12;

@@ -3,7 +3,6 @@ package com.qo.android.quicksheet.actions;
 import android.widget.Toast;
 
 import com.qo.android.quicksheet.copypaste.MergedCellException;
-import com.qo.android.utils.CustomToast;
 
 /**
  * Handles a merged-cell paste error: restores the sheet state from sheetLimit, then shows the
@@ -27,7 +26,7 @@ final class PasteErrorCleanupRunnable implements Runnable {
         // show toast
         String exceptionMessage = parent.pasteAction.context.getString(exception.getMessageResId());
         // Shown with LENGTH_LONG.
-        CustomToast.makeText(parent.pasteAction.context, exceptionMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(parent.pasteAction.context, exceptionMessage, Toast.LENGTH_LONG).show();
 
     }
 

@@ -3,7 +3,6 @@ package com.qo.android.quicksheet.actions;
 import android.widget.Toast;
 
 import com.qo.android.quicksheet.copypaste.MergedCellException;
-import com.qo.android.utils.CustomToast;
 
 /**
  * Shows the merged-cell error message only, without changing the sheet state.
@@ -23,6 +22,6 @@ final class PasteErrorToastRunnable implements Runnable {
     public void run() {
         String exceptionMessage = action.context.getString(exception.getMessageResId());
         // Uses the action's context for the string and the toast.
-        CustomToast.makeText(action.context, exceptionMessage, Toast.LENGTH_LONG).show();
+        Toast.makeText(action.context, exceptionMessage, Toast.LENGTH_LONG).show();
     }
 }

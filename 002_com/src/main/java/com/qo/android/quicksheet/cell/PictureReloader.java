@@ -46,7 +46,7 @@ final class PictureReloader extends Thread
                 // Triggers once used heap plus the reserved amount passes 95% of the maximum heap;
                 // with a 100 MB max that threshold is 95 MB.
                 boolean needToDelete = usedMemory > 0L
-                        && usedMemory + MemoryUtils.getReservedMemory() > 0.95 * Runtime.getRuntime().maxMemory();
+                        && usedMemory + MemoryUtils.getNativeMemory() > 0.95 * Runtime.getRuntime().maxMemory();
                 if (needToDelete)
                 {
                     Log2.debug("CriticalMemoryAmountExceeded");

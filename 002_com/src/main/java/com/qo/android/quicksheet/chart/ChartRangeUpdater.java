@@ -52,7 +52,7 @@ final class ChartRangeUpdater extends AsyncTask<Void, Void, Void> {
                                title));
             }
             final String labels = s.c();
-            final String lower = SheetNameUtils.quote(sheetNameLower);
+            final String lower = SheetNameUtils.quoteSheetName(sheetNameLower);
             // Labels may start with either the quoted or the bare sheet name, so both forms are
             // checked.
             if (labels != null &&

@@ -1,6 +1,7 @@
 package com.qo.android.quicksheet.dialogs.menu;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.qo.android.R;
 import com.qo.android.quickcommon.KeyboardManager;
@@ -15,7 +16,6 @@ import com.qo.android.quicksheet.copypaste.MergedCellException;
 import com.qo.android.quicksheet.dialogs.EditLinkDialog;
 import com.qo.android.quicksheet.dialogs.GotoCellDialog;
 import com.qo.android.quicksheet.utils.HyperlinkOpener;
-import com.qo.android.utils.AppToast;
 
 import java.util.Iterator;
 
@@ -83,12 +83,12 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.MenuDial
       // minus one.
       if (j + m > 65535)
       {
-        AppToast.makeText(this.context, this.context.getResources().getString(R.string.qs_rows_limit), 0).show();
+        Toast.makeText(this.context, this.context.getResources().getString(R.string.qs_rows_limit), 0).show();
         i = 0;
       }
       else if (k + n > -1 + org.apache.poi.ssf.utils.a.a_2)
       {
-        AppToast.makeText(this.context, this.context.getResources().getString(R.string.qs_cols_limit), 0).show();
+        Toast.makeText(this.context, this.context.getResources().getString(R.string.qs_cols_limit), 0).show();
         i = 0;
       }
     }
@@ -154,7 +154,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.MenuDial
       ActionsFactory.getInstance().addUndoEntry(localUndoable);
       return;
     }
-    AppToast.makeText(this.context, this.context.getResources().getString(R.string.qs_rows_limit), 0).show();
+    Toast.makeText(this.context, this.context.getResources().getString(R.string.qs_rows_limit), 0).show();
   }
 
   @Deprecated
@@ -209,7 +209,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.MenuDial
       ActionsFactory.getInstance().addUndoEntry(localUndoable);
       return;
     }
-    AppToast.makeText(this.context, this.context.getResources().getString(R.string.qs_cols_limit), 0).show();
+    Toast.makeText(this.context, this.context.getResources().getString(R.string.qs_cols_limit), 0).show();
   }
 
   /**
@@ -254,7 +254,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.MenuDial
     catch (MergedCellException localMergedCellException)
     {
       String str = this.context.getString(localMergedCellException.getMessageResId());
-      AppToast.makeText(this.context, str, 1).show();
+      Toast.makeText(this.context, str, 1).show();
     }
   }
 }

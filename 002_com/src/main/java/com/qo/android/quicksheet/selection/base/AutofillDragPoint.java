@@ -15,7 +15,6 @@ import com.qo.android.quicksheet.autofill.AutoFillEngine;
 import com.qo.android.quicksheet.autofill.instrumentation.Direction;
 import com.qo.android.quicksheet.autofill.instrumentation.MergedCellsHelper;
 import com.qo.android.quickcommon.undoredo.Undoable;
-import com.qo.android.utils.ToastCompat;
 import com.qo.logger.Log2;
 
 /**
@@ -433,7 +432,7 @@ public final class AutofillDragPoint extends DragPoint {
             final org.apache.poi.ss.util.b restoreLocal = selectionLocal;
             controller.getSheetModel().updateSelection(restoreLocal);
 
-            ToastCompat.makeText(controller.getHostView(), errorMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(controller.getHostView(), errorMessage, Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.qo.android.utils.ViewUtils;
-
 /**
  * Stacked outer frame and inner mask; only the inner mask gets tinted with the colour.
  */
@@ -33,13 +31,13 @@ public class SwatchColorViewItem extends FrameLayout implements ColorIndicator
 		Drawable outerDrawable = context.getResources().getDrawable(outerResID);
 
 		outerImage = new ImageView(context);
-		ViewUtils.setBackground(outerImage, outerDrawable);
+		outerImage.setBackground(outerDrawable);
 		outerImage.refreshDrawableState();
 
 		Drawable innerDrawable = context.getResources().getDrawable(innerResID);
 
 		innerImage = new ImageView(context);
-		ViewUtils.setBackground(innerImage, innerDrawable);
+		innerImage.setBackground(innerDrawable);
 		innerImage.refreshDrawableState();
 
 		innerImage.invalidate();
