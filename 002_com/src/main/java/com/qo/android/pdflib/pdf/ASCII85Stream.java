@@ -19,7 +19,7 @@ final class ASCII85Stream extends FilterStream {
      */
     @Override
     int readByte() {
-        int c = decode();
+        int c = peek();
         this.pos++;
         return c;
     }
@@ -37,7 +37,7 @@ final class ASCII85Stream extends FilterStream {
      * base-85 digits into up to four bytes when the current group is used up.
      */
     @Override
-    int decode() {
+    int peek() {
         // A fresh stream has pos and tupleLen both 0, so the first call fills a group.
         if (this.pos >= this.tupleLen) {
             if (this.eof) {

@@ -14,7 +14,7 @@ final class BufferedStream extends FilterStream {
 	
 	BufferedStream(final FilteredStream filteredStream) {
 		super(filteredStream);
-		this.length = this.source.getPredictorMode();
+		this.length = this.source.getLength();
 		this.limit = 0 + this.length;
 	}
 	

@@ -116,7 +116,7 @@ public final class ByteRangeStream extends DictStream {
 	}
 	
 	@Override
-	int getPredictorMode() {
+	int getLength() {
 		// Returns the window length, which BufferedStream uses to size its limit.
 		return this.length;
 	}

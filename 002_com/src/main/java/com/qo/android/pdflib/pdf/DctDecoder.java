@@ -709,7 +709,7 @@ final class DctDecoder extends FilterStream {
             short code = 0;
             for (int codeLength = 1; codeLength <= 16; codeLength++) {
                 int count = this.source.readByte();
-                table.valPtr[codeLength] = (byte) symbolCount;
+                table.valPtr[codeLength] = (short) symbolCount;
                 table.minCode[codeLength] = code;
                 table.counts[codeLength] = (short) count;
                 table.maxCode[codeLength] = (short) (code + count);
@@ -722,7 +722,7 @@ final class DctDecoder extends FilterStream {
                 return false;
             }
             for (int l = 0; l < symbolCount; l++)
-                table.values[l] = (byte) this.source.readByte();
+                table.values[l] = (short) this.source.readByte();
             length -= symbolCount;
         }
         return true;

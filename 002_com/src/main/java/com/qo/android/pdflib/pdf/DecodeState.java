@@ -5,18 +5,18 @@ package com.qo.android.pdflib.pdf;
  */
 final class DecodeState {
 	boolean[] flags;
-	int bits;
+	int spectralStart;
 	int count;
-	int[] counts;
-	int code;
-	int len;
-	int[] offsets;
-	int state;
+	int[] dcTables;
+	int spectralEnd;
+	int successiveHigh;
+	int[] acTables;
+	int successiveLow;
 
-	private DecodeState() {
+	DecodeState() {
 		this.flags = new boolean[4];
-		this.counts = new int[4];
-		this.offsets = new int[4];
+		this.dcTables = new int[4];
+		this.acTables = new int[4];
 	}
 
 	DecodeState(final byte b) {

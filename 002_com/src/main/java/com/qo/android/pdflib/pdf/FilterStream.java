@@ -5,30 +5,30 @@ package com.qo.android.pdflib.pdf;
  * raw reads to it.
  */
 abstract class FilterStream extends FilteredStream {
-   protected FilteredStream stream;
+   protected FilteredStream source;
 
-   FilterStream(FilteredStream stream) {
-      this.stream = stream;
+   FilterStream(FilteredStream source) {
+      this.source = source;
    }
 
    @Override
    public void close() {
-      this.stream.close();
+      this.source.close();
    }
 
    @Override
    public PDFDict getDict() {
-      return this.stream.getDict();
+      return this.source.getDict();
    }
 
    @Override
    DictStream getSource() {
-      return this.stream.getSource();
+      return this.source.getSource();
    }
 
    @Override
    int readRaw() {
-      return this.stream.readRaw();
+      return this.source.readRaw();
    }
 
    /**

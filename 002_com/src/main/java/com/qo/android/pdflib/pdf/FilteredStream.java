@@ -141,7 +141,7 @@ public abstract class FilteredStream {
 		} else if (name == "/JPXDecode") {
 			return new JPXStream(source);
 		} else {
-			ErrorLog.error(readRaw(), "Unknown filter '" + name + "'");
+			ErrorLog.log(readRaw(), "Unknown filter '" + name + "'");
 			return new EmptyStream(source);
 		}
 	}
@@ -229,14 +229,14 @@ public abstract class FilteredStream {
 				if (filterName instanceof String && ((String)filterName).startsWith("/"))
 					filteredStream = createFilter((String)filterName, filteredStream, filterParms);
 				else {
-					ErrorLog.error(readRaw(), "Bad filter name");
+					ErrorLog.log(readRaw(), "Bad filter name");
 					// A bad entry still wraps the chain so later filters keep their place.
 					filteredStream = new EmptyStream(filteredStream);
 				}
 				++i;
 			}
 		} else if (filter != null)
-			ErrorLog.error(readRaw(), "Bad 'Filter' attribute in stream");
+			ErrorLog.log(readRaw(), "Bad 'Filter' attribute in stream");
 		return filteredStream;
 	}
 
@@ -253,7 +253,7 @@ public abstract class FilteredStream {
 
 	abstract int readRaw();
 
-	int getPredictorMode() {
+	int getLength() {
 		return 0;
 	}
 

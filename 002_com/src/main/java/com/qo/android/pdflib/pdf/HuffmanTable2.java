@@ -1,21 +1,21 @@
 package com.qo.android.pdflib.pdf;
 
 /**
- * Arrays of 17 entries are sized per code length; symbols hold up to 256 byte values.
+ * Arrays of 17 entries are sized per code length; values hold up to 256 symbols.
  */
 final class HuffmanTable2 {
-	byte[] counts;
-	byte[] symbols;
-	short[] firstCodes;
-	short[] maxCodes;
-	short[] offsets;
+	short[] counts;
+	short[] values;
+	short[] minCode;
+	short[] maxCode;
+	short[] valPtr;
 
-	private HuffmanTable2() {
-		this.counts = new byte[17];
-		this.symbols = new byte[256];
-		this.firstCodes = new short[17];
-		this.maxCodes = new short[17];
-		this.offsets = new short[17];
+	HuffmanTable2() {
+		this.counts = new short[17];
+		this.values = new short[256];
+		this.minCode = new short[17];
+		this.maxCode = new short[17];
+		this.valPtr = new short[17];
 	}
 
 	HuffmanTable2(final byte b) {

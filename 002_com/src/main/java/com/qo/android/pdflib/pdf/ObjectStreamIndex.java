@@ -21,7 +21,7 @@ final class ObjectStreamIndex {
       return;
     }
 
-    nVal = ((FilteredStream) nObj).getDict().lookup("/N");
+    nVal = ((FilteredStream) nObj).getDict().getResolved("/N");
 
     if (nVal instanceof Integer) {
       count = (Integer) nVal;
@@ -30,7 +30,7 @@ final class ObjectStreamIndex {
         return;
       }
 
-      nVal = ((FilteredStream) nObj).getDict().lookup("/First");
+      nVal = ((FilteredStream) nObj).getDict().getResolved("/First");
 
       if (!(nVal instanceof Integer)) {
         return;

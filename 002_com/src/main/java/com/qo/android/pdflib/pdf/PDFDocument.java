@@ -10,7 +10,7 @@ final class PDFDocument {
     private Object renderer;
     private PageTree pageTree;
     private PdfXrefTable xref;
-    private BaseStream stream;
+    private DictStream stream;
     private RandomAccessFile file;
     private double version;            /* 8 bytes */
 
@@ -82,7 +82,7 @@ final class PDFDocument {
         return this.pageTree.getPageCount();
     }
 
-    PdfXrefTable getObjects() {
+    PdfXrefTable getXref() {
         return this.xref;
     }
 

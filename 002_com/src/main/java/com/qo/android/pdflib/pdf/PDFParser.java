@@ -106,7 +106,7 @@ final class PDFParser {
 					array.add(value);
 				}
 				if (current.type == 12)
-					ErrorLog.error(getPosition(), "End of file inside arrray");
+					ErrorLog.log(getPosition(), "End of file inside arrray");
 				advance();
 				return array;
 			}
@@ -116,7 +116,7 @@ final class PDFParser {
 				while (current.type != 12 && (current.type != 5 || current.value != ">>")) {
 					// A non-name key is logged and skipped token by token, so parsing goes on.
 					if (current.type != 4) {
-						ErrorLog.error(getPosition(), "Dictionary key must be a name object");
+						ErrorLog.log(getPosition(), "Dictionary key must be a name object");
 						advance();
 					} else {
 						String key = (String)current.value;
@@ -129,7 +129,7 @@ final class PDFParser {
 					}
 				}
 				if (current.type == 12)
-					ErrorLog.error(getPosition(), "End of file inside dictionary");
+					ErrorLog.log(getPosition(), "End of file inside dictionary");
 				if (parseStreams && lookahead.type == 5 && lookahead.value == "stream") {
 					lexer.skipLine();
                     int start = lexer.getPosition();
@@ -147,7 +147,7 @@ final class PDFParser {
                             }
                         }
                         if (length < 0 || length > Integer.MAX_VALUE - start) {
-                            ErrorLog.error(getPosition(), "Bad 'Length' attribute in stream");
+                            ErrorLog.log(getPosition(), "Bad 'Length' attribute in stream");
                             length = 0;
                         }
                         if (lexer.getCurrentStream() == null) {
@@ -160,7 +160,7 @@ final class PDFParser {
                             advance();
                             advance();
                             if (current.type != 5 || !(current.value == "endstream")){
-                                ErrorLog.error(getPosition(), "Missing 'endstream'");
+                                ErrorLog.log(getPosition(), "Missing 'endstream'");
                                 // Without endstream, 5000 extra bytes are taken, unless that would
                                 // overflow past Integer.MAX_VALUE.
                                 if (length <= Integer.MAX_VALUE - start - 5000)
@@ -175,7 +175,7 @@ final class PDFParser {
                             stream = rawStream.applyFilters(dict);
                         }
                     } else {
-                        ErrorLog.error(getPosition(), "Bad 'Length' attribute in stream");
+                        ErrorLog.log(getPosition(), "Bad 'Length' attribute in stream");
                         stream = null;
                     }
 		

@@ -14,7 +14,7 @@ public class PDFRef implements Serializable {
         this.gen = (short) genNum;
     }
 
-    public int getNumber() {
+    public int getObjectNumber() {
         return this.num;
     }
 

@@ -4,13 +4,13 @@ package com.qo.android.pdflib.pdf;
  * Five integer fields, all zero at creation.
  */
 final class Params {
-	int paramA;
-	int paramB;
-	int paramC;
-	int paramD;
-	int paramE;
+	int id;
+	int hSample;
+	int vSample;
+	int quantTable;
+	int prevDc;
 
-	private Params() {
+	Params() {
 	}
 
 	Params(final byte b) {

@@ -95,7 +95,7 @@ public final class PdfConfig {
         new SlotArray();
         // Built-in glyph-name-to-Unicode pairs are loaded before any config file is read, so
         // nameToUnicode files named in the config can override them.
-        for (int j = 0; j < 1083; j++) {
+        for (int j = 0; j < NameToUnicodeData.entries.length; j++) {
             nameToUnicodeTable.put(NameToUnicodeData.entries[j].name, NameToUnicodeData.entries[j].unicode);
         }
 
@@ -149,7 +149,7 @@ public final class PdfConfig {
                 parseConfigLine(s, fileName, lineNum++);
             }
         } catch (IOException e) {
-            ErrorLog.error(-1, e.getMessage());
+            ErrorLog.log(-1, e.getMessage());
         }
     }
 
@@ -161,12 +161,12 @@ public final class PdfConfig {
     private void parseFont16Command(String cmdName, Vector<PDFName> fontList, Vector<String> args, String fileName, int lineNum)
     {
         if (args.size() != 5) {
-            ErrorLog.error(-1, (new StringBuilder("Bad '")).append(cmdName).append("' config file command (").append(fileName).append(":").append(lineNum).append(")").toString());
+            ErrorLog.log(-1, (new StringBuilder("Bad '")).append(cmdName).append("' config file command (").append(fileName).append(":").append(lineNum).append(")").toString());
             return;
         }
         String s = args.elementAt(2);
         if (!s.equals("H") && !s.equals("V")) {
-            ErrorLog.error(-1, (new StringBuilder("Bad '")).append(cmdName).append("' config file command (").append(fileName).append(":").append(lineNum).append(")").toString());
+            ErrorLog.log(-1, (new StringBuilder("Bad '")).append(cmdName).append("' config file command (").append(fileName).append(":").append(lineNum).append(")").toString());
             return;
         }
         String s1 = args.elementAt(1);
@@ -183,7 +183,7 @@ public final class PdfConfig {
     private boolean parseBooleanCommand(String cmdName, boolean curValue, Vector<String> args, String fileName, int lineNum)
     {
         if (args.size() != 2) {
-            ErrorLog.error(-1, (new StringBuilder("Bad '")).append(cmdName).append("' config file command (").append(fileName).append(":").append(lineNum).append(")").toString());
+            ErrorLog.log(-1, (new StringBuilder("Bad '")).append(cmdName).append("' config file command (").append(fileName).append(":").append(lineNum).append(")").toString());
             return curValue;
         }
         String s = args.elementAt(1);
@@ -193,7 +193,7 @@ public final class PdfConfig {
         if (s.equals("no")) {
             return false;
         } else {
-            ErrorLog.error(-1, (new StringBuilder("Bad '")).append(cmdName).append("' config file command (").append(fileName).append(":").append(lineNum).append(")").toString());
+            ErrorLog.log(-1, (new StringBuilder("Bad '")).append(cmdName).append("' config file command (").append(fileName).append(":").append(lineNum).append(")").toString());
             return curValue;
         }
     }
@@ -206,7 +206,7 @@ public final class PdfConfig {
     private void loadNameToUnicodeFile(Vector<String> args, String fileName, int lineNum)
     {
         if (args.size() != 2) {
-            ErrorLog.error(-1, (new StringBuilder("Bad 'nameToUnicode' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+            ErrorLog.log(-1, (new StringBuilder("Bad 'nameToUnicode' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
             return;
         }
         String s = args.elementAt(1);
@@ -214,7 +214,7 @@ public final class PdfConfig {
         try {
             f = new RandomAccessFile(s, "r");
         } catch (FileNotFoundException filenotfoundexception) {
-            ErrorLog.error(-1, (new StringBuilder("Couldn't open 'nameToUnicode' file '")).append(s).append("'").toString());
+            ErrorLog.log(-1, (new StringBuilder("Couldn't open 'nameToUnicode' file '")).append(s).append("'").toString());
             return;
         }
         String s2;
@@ -226,7 +226,7 @@ public final class PdfConfig {
             while ((s4 = f.readLine()) != null) {
                 StringTokenizer tokens = new StringTokenizer(s4, " \t\r\n");
                 if (tokens.countTokens() < 2) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad line in 'nameToUnicode' file (")).append(s).append(":").append(line).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad line in 'nameToUnicode' file (")).append(s).append(":").append(line).append(")").toString());
                 } else {
                     s2 = tokens.nextToken();
                     s3 = tokens.nextToken();
@@ -236,7 +236,7 @@ public final class PdfConfig {
                         u = Integer.parseInt(s2, 16);
                         nameToUnicodeTable.put(s3, u);
                     } catch (NumberFormatException numberformatexception) {
-                        ErrorLog.error(-1, (new StringBuilder("Bad line in 'nameToUnicode' file (")).append(s).append(":").append(line).append(")").toString());
+                        ErrorLog.log(-1, (new StringBuilder("Bad line in 'nameToUnicode' file (")).append(s).append(":").append(line).append(")").toString());
                     }
                 }
                 // The counter advances on bad lines as well, so reported line numbers stay aligned
@@ -245,7 +245,7 @@ public final class PdfConfig {
             }
             f.close();
         } catch (IOException ioexception) {
-            ErrorLog.error(-1, ioexception.getMessage());
+            ErrorLog.log(-1, ioexception.getMessage());
         }
     }
 
@@ -299,7 +299,7 @@ public final class PdfConfig {
             // in it point at the included file; nothing stops a file from including itself.
             if (cmd.equals("include")) {
                 if (tokens.size() != 2) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'include' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'include' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s2 = tokens.elementAt(1);
@@ -308,15 +308,15 @@ public final class PdfConfig {
                     readConfigFile(s2, randomaccessfile);
                     randomaccessfile.close();
                 } catch (FileNotFoundException filenotfoundexception) {
-                    ErrorLog.error(-1, (new StringBuilder("Couldn't find included config file: '")).append(s2).append("' (").append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Couldn't find included config file: '")).append(s2).append("' (").append(fileName).append(":").append(lineNum).append(")").toString());
                 } catch (IOException ioexception) {
-                    ErrorLog.error(-1, ioexception.getMessage());
+                    ErrorLog.log(-1, ioexception.getMessage());
                 }
             } else if (cmd.equals("nameToUnicode")) {
                 loadNameToUnicodeFile(tokens, fileName, lineNum);
             } else if (cmd.equals("cidToUnicode")) {
                 if (tokens.size() != 3) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'cidToUnicode' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'cidToUnicode' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s5 = tokens.elementAt(1);
@@ -324,7 +324,7 @@ public final class PdfConfig {
                 cidToUnicode.put(s5, s7);
             } else if (cmd.equals("unicodeToUnicode")) {
                 if (tokens.size() != 3) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'unicodeToUnicode' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'unicodeToUnicode' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s6 = tokens.elementAt(1);
@@ -332,7 +332,7 @@ public final class PdfConfig {
                 unicodeToUnicode.put(s6, s8);
             } else if (cmd.equals("unicodeMap")) {
                 if (tokens.size() != 3) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'unicodeMap' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'unicodeMap' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s7 = tokens.elementAt(1);
@@ -340,7 +340,7 @@ public final class PdfConfig {
                 unicodeMap.put(s7, s9);
             } else if (cmd.equals("cMapDir")) {
                 if (tokens.size() != 3) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'cMapDir' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'cMapDir' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s8 = tokens.elementAt(1);
@@ -355,20 +355,20 @@ public final class PdfConfig {
                 vector.add(s10);
             } else if (cmd.equals("toUnicodeDir")) {
                 if (tokens.size() != 2) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'toUnicodeDir' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'toUnicodeDir' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s9 = tokens.elementAt(1);
                 toUnicodeDirs.add(s9);
             } else if (cmd.equals("psFile")) {
                 if (tokens.size() != 2) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'psFile' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'psFile' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s10 = tokens.elementAt(1);
             } else if (cmd.equals("psFont")) {
                 if (tokens.size() != 3) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'psFont' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'psFont' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s11 = tokens.elementAt(1);
@@ -387,7 +387,7 @@ public final class PdfConfig {
                 // integers in points. A bad height leaves a new width already stored.
                 if (tokens.size() == 2) {
                     if (!setPaperSize(tokens.elementAt(1))) {
-                        ErrorLog.error(-1, (new StringBuilder("Bad 'psPaperSize' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                        ErrorLog.log(-1, (new StringBuilder("Bad 'psPaperSize' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                         return;
                     }
                 } else if (tokens.size() == 3) {
@@ -395,11 +395,11 @@ public final class PdfConfig {
                         paperWidth = Integer.parseInt(tokens.get(1));
                         paperHeight = Integer.parseInt(tokens.get(2));
                     } catch (NumberFormatException nfe) {
-                        ErrorLog.error(-1, (new StringBuilder("Bad 'psPaperSize' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                        ErrorLog.log(-1, (new StringBuilder("Bad 'psPaperSize' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                         return;
                     }
                 } else {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'psPaperSize' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'psPaperSize' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
             } else if (cmd.equals("psImageableArea")) {
@@ -416,14 +416,14 @@ public final class PdfConfig {
                 psDuplex = parseBooleanCommand("psDuplex", psDuplex, tokens, fileName, lineNum);
             } else if (cmd.equals("psLevel")) {
                 if (tokens.size() != 2) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'psLevel' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'psLevel' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s14 = tokens.elementAt(1);
                 // Only these six spellings pass; the check is case-sensitive, so the capital S in
                 // "level3Sep" must be matched exactly.
                 if (!s14.equals("level1") && !s14.equals("level1sep") && !s14.equals("level2") && !s14.equals("level2sep") && !s14.equals("level3") && !s14.equals("level3Sep")) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'psLevel' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'psLevel' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
             } else if (cmd.equals("psEmbedType1Fonts")) {
@@ -444,18 +444,18 @@ public final class PdfConfig {
                 psASCIIHex = parseBooleanCommand("psASCIIHex", psASCIIHex, tokens, fileName, lineNum);
             } else if (cmd.equals("textEncoding")) {
                 if (tokens.size() != 2) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'textEncoding' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'textEncoding' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s15 = tokens.elementAt(1);
             } else if (cmd.equals("textEOL")) {
                 if (tokens.size() != 2) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'textEOL' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'textEOL' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s16 = tokens.elementAt(1);
                 if (!s16.equals("unix") && !s16.equals("dos") && !s16.equals("mac")) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'textEOL' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'textEOL' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
             } else if (cmd.equals("textPageBreaks")) {
@@ -464,7 +464,7 @@ public final class PdfConfig {
                 textKeepTinyChars = parseBooleanCommand("textKeepTinyChars", textKeepTinyChars, tokens, fileName, lineNum);
             } else if (cmd.equals("fontDir")) {
                 if (tokens.size() != 2) {
-                    ErrorLog.error(-1, (new StringBuilder("Bad 'fontDir' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
+                    ErrorLog.log(-1, (new StringBuilder("Bad 'fontDir' config file command (")).append(fileName).append(":").append(lineNum).append(")").toString());
                     return;
                 }
                 String s17 = tokens.elementAt(1);
@@ -478,9 +478,9 @@ public final class PdfConfig {
             } else if (cmd.equals("errQuiet")) {
                 errQuiet = parseBooleanCommand("errQuiet", errQuiet, tokens, fileName, lineNum);
             } else if (cmd.equals("fontpath") || cmd.equals("fontmap")) {
-                ErrorLog.error(-1, (new StringBuilder("Unknown config file command")).toString());
+                ErrorLog.log(-1, (new StringBuilder("Unknown config file command")).toString());
             } else {
-                ErrorLog.error(-1, (new StringBuilder("Unknown config file command '")).append(cmd).append("' (").append(fileName).append(":").append(lineNum).append(")").toString());
+                ErrorLog.log(-1, (new StringBuilder("Unknown config file command '")).append(cmd).append("' (").append(fileName).append(":").append(lineNum).append(")").toString());
             }
         }
     }
@@ -492,7 +492,7 @@ public final class PdfConfig {
     void checkImageableArea(Vector<String> vector, String s, int i)
     {
         if (vector.size() != 5) {
-            ErrorLog.error(-1, (new StringBuilder("Bad 'psImageableArea' config file command (")).append(s).append(":").append(i).append(")").toString());
+            ErrorLog.log(-1, (new StringBuilder("Bad 'psImageableArea' config file command (")).append(s).append(":").append(i).append(")").toString());
             return;
         }
         try {
@@ -501,7 +501,7 @@ public final class PdfConfig {
             Integer.parseInt((String) vector.elementAt(3));
             Integer.parseInt((String) vector.elementAt(4));
         } catch (NumberFormatException numberformatexception) {
-            ErrorLog.error(-1, (new StringBuilder("Bad 'psImageableArea' config file command (")).append(s).append(":").append(i).append(")").toString());
+            ErrorLog.log(-1, (new StringBuilder("Bad 'psImageableArea' config file command (")).append(s).append(":").append(i).append(")").toString());
         }
     }
 

@@ -30,7 +30,7 @@ public final class PdfXrefTable {
         this.objectCache = new Hashtable();
         new Hashtable();
         this.source = source;
-        this.startOffset = this.source.getHeaderOffset();
+        this.startOffset = this.source.getStart();
         int offset = this.findStartXref();
         if (offset != 0) {
             do {
@@ -568,7 +568,7 @@ public final class PdfXrefTable {
                     }
                 }
             }
-            catch (IOException e) {
+            catch (PDFIOException e) {
                 break;
             }
             ++xrefEnd;
@@ -584,7 +584,7 @@ public final class PdfXrefTable {
         this.source.reset();
         boolean foundRoot = false;
         while (true) {
-            int offset = this.source.getPosition();
+            int offset = this.source.readRaw();
             int nBytes = this.source.readLine(chbuf);
             if (nBytes < 0) break;
             String s = new String(chbuf, 0, nBytes);

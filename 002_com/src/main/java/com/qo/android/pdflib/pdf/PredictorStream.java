@@ -221,7 +221,7 @@ final class PredictorStream {
     return ready;
   }
 
-  int[] getBuffer() {
+  int[] getRowBuffer() {
     return buffer;
   }
 

@@ -233,7 +233,7 @@ public final class RandomAccessStream extends DictStream
     }
     
     @Override
-    int getPredictorMode() {
+    int getLength() {
         // Returns the stream length here.
         return this.length;
     }

@@ -19,7 +19,7 @@ final class RunLengthStream extends FilterStream {
 	private boolean fillBuffer() {
 		if (endOfData)
 			return false;
-		int length = inner.readByte();
+		int length = source.readByte();
 		if (length == 128 || length == -1) {
 			endOfData = true;
 			return false;
@@ -27,11 +27,11 @@ final class RunLengthStream extends FilterStream {
 		if (length < 128) {
 			// At most 128 bytes, so the 256-byte buffer always fits.
 			for (int i = 0; i <= length; ++i) {
-				buffer[i] = (byte)inner.readByte();
+				buffer[i] = (byte)source.readByte();
 			}
 			++length;
 		} else {
-			int data = inner.readByte();
+			int data = source.readByte();
 			length = 257 - length;
 			for (int i = 0; i < length; ++i) {
 				buffer[i] = (byte)data;
@@ -51,7 +51,7 @@ final class RunLengthStream extends FilterStream {
 	}
 
 	public void reset() {
-		inner.reset();
+		source.reset();
 		bufferLength = 0;
 		position = 0;
 		endOfData = false;

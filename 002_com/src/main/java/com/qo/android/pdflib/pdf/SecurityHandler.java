@@ -53,7 +53,7 @@ abstract class SecurityHandler {
 			++tries;
 		}
 		if (!authenticated)
-			ErrorLog.error(-1, "Incorrect password");
+			ErrorLog.log(-1, "Incorrect password");
 		return authenticated;
 	}
 }

@@ -32,7 +32,7 @@ final class StandardSecurityHandler extends SecurityHandler {
 		// /O and /U must be 32-character strings, or the handler stays unsupported.
 		if (!(vObj instanceof Integer && rObj instanceof Integer && oObj instanceof PDFString && ((PDFString)oObj).getValue().length() == 32
 				&& uObj instanceof PDFString && ((PDFString)uObj).getValue().length() == 32 && pObj instanceof Integer)) {
-			ErrorLog.error(-1, "Weird encryption info");
+			ErrorLog.log(-1, "Weird encryption info");
 		} else {
 			version = ((Integer)vObj).intValue();
 			revision = ((Integer)rObj).intValue();
@@ -85,7 +85,7 @@ final class StandardSecurityHandler extends SecurityHandler {
 			userHash = ((PDFString)uObj).getValue();
 			if (version <= 0 || version > 2 || revision < 2 || revision > 3) {
 				if (!(version == -1 && revision == -1))
-					ErrorLog.error(-1, "Unsupported version/revision (" + version + "/" + revision + ") of Standard security handler");
+					ErrorLog.log(-1, "Unsupported version/revision (" + version + "/" + revision + ") of Standard security handler");
 			} else {
 				if (idObj instanceof PdfArray) {
 					Object tmp = ((PdfArray)idObj).get(0);
