@@ -76,14 +76,16 @@ public class PdfRulesTest {
     assertEquals(3, PdfEncryption.authenticate(3, 16, oEntry, uEntry, p, id, "x", "y", key, true));
   }
 
-  /** Outline titles are strings encrypted with each object's own key. */
+  /** The whole outline is read; its titles are strings, encrypted with each object's own key. */
   @Test
-  public void encryptedStringsDecrypt() throws Exception {
+  public void outlineIsReadAndTitlesDecrypt() throws Exception {
     PdfConfig.initialize(null);
-    for (boolean aes : new boolean[] {false, true}) {
-      File file = TestPdfs.write(tmp.newFile(), 2, false, 128, aes);
+    int[][] cases = {{1, 0, 0}, {0, 128, 0}, {0, 128, 1}}; // compressed; RC4; AES
+    for (int[] c : cases) {
+      File file = TestPdfs.write(tmp.newFile(), 3, c[0] == 1, c[1], c[2] == 1);
       PDFDocument doc = new PDFDocument(file.getPath(), "secret", "secret", null);
       PDFDict outlines = new PageTree(doc.getXref()).getOutlines();
+      assertEquals(3, OutlineItem.readSiblings(outlines.getRaw("/First"), outlines.getRaw("/Last"), doc.getXref()).size());
       PDFDict first = (PDFDict) outlines.getResolved("/First");
       assertEquals("Page 1", ((PDFString) first.getResolved("/Title")).getValue());
       doc.close();
