@@ -1,0 +1,130 @@
+// Replacement of the fork's cell, backed by an Apache POI Cell.
+package org.apache.poi.ssf;
+
+import java.util.Date;
+
+import realpoi.org.apache.poi.common.usermodel.HyperlinkType;
+import realpoi.org.apache.poi.ss.usermodel.Cell;
+import realpoi.org.apache.poi.ss.usermodel.CellStyle;
+import realpoi.org.apache.poi.ss.usermodel.CellType;
+import realpoi.org.apache.poi.ss.usermodel.DataFormatter;
+import realpoi.org.apache.poi.ss.usermodel.FormulaError;
+import realpoi.org.apache.poi.ss.usermodel.Hyperlink;
+
+public abstract class b {
+    protected final Cell cell;
+    protected final m row;
+
+    protected b(Cell cell, m row) {
+        this.cell = cell;
+        this.row = row;
+    }
+
+    /** Row index. */
+    public int b() {
+        return cell.getRowIndex();
+    }
+
+    /** Column index. */
+    public int d() {
+        return cell.getColumnIndex();
+    }
+
+    /** Type: 0 number, 1 text, 2 formula, 3 blank, 4 boolean, 5 error. */
+    public int e() {
+        return cell.getCellType().getCode();
+    }
+
+    /** Type of a formula's last result, as e() gives it. */
+    public int f() {
+        return cell.getCachedFormulaResultType().getCode();
+    }
+
+    private CellType valueType() {
+        return cell.getCellType() == CellType.FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
+    }
+
+    /** The text of a text cell (or of a formula's text result); an error's code such as "#DIV/0!"; else "". */
+    public String c() {
+        switch (valueType()) {
+            case STRING:
+                return cell.getStringCellValue();
+            case ERROR:
+                return FormulaError.forInt(cell.getErrorCellValue()).getString();
+            default:
+                return "";
+        }
+    }
+
+    public double getNumericCellValue() {
+        return cell.getNumericCellValue();
+    }
+
+    /** The formula without its "=". */
+    public String getCellFormula() {
+        return cell.getCellFormula();
+    }
+
+    public byte getErrorCellValue() {
+        return cell.getErrorCellValue();
+    }
+
+    public Date getDateCellValue() {
+        return cell.getDateCellValue();
+    }
+
+    /** The value as text, a formula's last result for a formula: "TRUE", "12.50", "abc", "#N/A". */
+    public String getValueText() {
+        switch (valueType()) {
+            case BOOLEAN:
+                return cell.getBooleanCellValue() ? "TRUE" : "FALSE";
+            case NUMERIC:
+                CellStyle style = cell.getCellStyle();
+                return new DataFormatter().formatRawCellContents(cell.getNumericCellValue(), style.getDataFormat(),
+                        style.getDataFormatString());
+            default:
+                return c();
+        }
+    }
+
+    /** Sets text; text that starts with "=" becomes a formula. */
+    public void a(String text) {
+        if (text.startsWith("=")) {
+            cell.setCellFormula(text.substring(1));
+        } else {
+            cell.setCellValue(text);
+        }
+        row.sheet.workbook.saved = false;
+    }
+
+    public void a(double value) {
+        cell.setCellValue(value);
+        row.sheet.workbook.saved = false;
+    }
+
+    public j getHyperlink() {
+        Hyperlink link = cell.getHyperlink();
+        return link == null ? null : row.sheet.wrap(link);
+    }
+
+    /** Links the cell to address, shown as label. */
+    public void a(String label, String address) {
+        HyperlinkType type = address.startsWith("mailto:") ? HyperlinkType.EMAIL
+                : address.contains("!") && !address.contains("://") ? HyperlinkType.DOCUMENT : HyperlinkType.URL;
+        Hyperlink link = cell.getSheet().getWorkbook().getCreationHelper().createHyperlink(type);
+        link.setAddress(address);
+        link.setLabel(label);
+        cell.setHyperlink(link);
+        row.sheet.workbook.saved = false;
+    }
+
+    /** Index of the cell's style in the workbook. */
+    public short g() {
+        return cell.getCellStyle().getIndex();
+    }
+
+    public void c(int styleIndex) {
+        cell.setCellStyle(cell.getSheet().getWorkbook().getCellStyleAt(styleIndex));
+        row.sheet.workbook.saved = false;
+    }
+}

@@ -1,0 +1,63 @@
+// Replacement of the fork's row, backed by an Apache POI Row.
+package org.apache.poi.ssf;
+
+import java.util.Iterator;
+import java.util.TreeMap;
+
+import realpoi.org.apache.poi.ss.usermodel.Cell;
+import realpoi.org.apache.poi.ss.usermodel.Row;
+
+public class m {
+    final Row row;
+    final o sheet;
+    private final TreeMap<Integer, b> cells = new TreeMap<Integer, b>();
+
+    m(Row row, o sheet) {
+        this.row = row;
+        this.sheet = sheet;
+        for (Cell cell : row) {
+            cells.put(cell.getColumnIndex(), sheet.newCell(cell, this));
+        }
+    }
+
+    /** Index of the row. */
+    public int f_() {
+        return row.getRowNum();
+    }
+
+    /** The cells that exist, in order. */
+    public Iterator<b> cellIterator() {
+        return cells.values().iterator();
+    }
+
+    /** The cell in the column, null if it does not exist. */
+    public b b(int column) {
+        return cells.get(column);
+    }
+
+    /** The cell in the column, made when it does not exist. */
+    public b a(int column) {
+        b cell = cells.get(column);
+        if (cell == null) {
+            cell = sheet.newCell(row.createCell(column), this);
+            cells.put(column, cell);
+            sheet.workbook.saved = false;
+        }
+        return cell;
+    }
+
+    /** Height in twips. */
+    public short b() {
+        return row.getHeight();
+    }
+
+    /** Sets the height in twips. */
+    public void b(short height) {
+        row.setHeight(height);
+        sheet.workbook.saved = false;
+    }
+
+    public boolean isHidden() {
+        return row.getZeroHeight();
+    }
+}

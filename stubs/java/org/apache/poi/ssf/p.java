@@ -1,0 +1,143 @@
+// Replacement of the fork's workbook, backed by an Apache POI Workbook (HSSF for .xls, XSSF for .xlsx).
+package org.apache.poi.ssf;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.util.exceptions.StorageException;
+
+import realpoi.org.apache.poi.ss.usermodel.Row;
+import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.ss.usermodel.Workbook;
+
+public abstract class p {
+    protected final Workbook workbook;
+    private final List<o> sheets = new ArrayList<o>();
+    private String fileName;
+    private String sheetNamePrefix = "Sheet";
+    private org.apache.poi.common.b progress;
+    boolean saved = true;
+
+    /** Wraps what POI read, reporting each row to progress (if given) and stopping when memoryCheck says memory runs low. */
+    protected p(Workbook workbook, org.apache.poi.common.b progress, org.apache.poi.ssf.utils.c memoryCheck) {
+        this.workbook = workbook;
+        this.progress = progress;
+        int rows = 0;
+        for (Sheet sheet : workbook) {
+            rows += sheet.getPhysicalNumberOfRows();
+        }
+        if (progress != null) {
+            progress.a(rows);
+        }
+        for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
+            o sheet = newSheet(workbook.getSheetAt(i));
+            for (Row row : workbook.getSheetAt(i)) {
+                if (memoryCheck.a()) {
+                    throw new OutOfMemoryError("Memory runs low while loading sheet " + i);
+                }
+                sheet.wrap(row);
+                if (progress != null && !progress.a()) {
+                    throw new StorageException("Loading stopped", new IOException("stopped at sheet " + i));
+                }
+            }
+            sheets.add(sheet);
+        }
+    }
+
+    protected abstract o newSheet(Sheet sheet);
+
+    /** Maps what POI reports while reading to the exceptions the app catches. */
+    protected static RuntimeException readFailure(Exception e) {
+        if (e instanceof realpoi.org.apache.poi.EncryptedDocumentException) {
+            return new EncryptedDocumentException(e.getMessage(), e);
+        }
+        return new StorageException("The workbook cannot be read", e instanceof IOException ? (IOException) e : new IOException(e));
+    }
+
+    public o a(int index) {
+        return sheets.get(index);
+    }
+
+    public String getSheetName(int index) {
+        return workbook.getSheetName(index);
+    }
+
+    /** Index of the sheet with this name, -1 if none. */
+    public int a(String name) {
+        return workbook.getSheetIndex(name);
+    }
+
+    public int a(o sheet) {
+        return sheets.indexOf(sheet);
+    }
+
+    public void a(int index, String name) {
+        workbook.setSheetName(index, name);
+        saved = false;
+    }
+
+    public int getActiveSheetIndex() {
+        return workbook.getActiveSheetIndex();
+    }
+
+    public void b(int index) {
+        workbook.setActiveSheet(index);
+    }
+
+    public o b() {
+        return sheets.get(getActiveSheetIndex());
+    }
+
+    public int getNumberOfSheets() {
+        return sheets.size();
+    }
+
+    public void b(String fileName) {
+        this.fileName = fileName;
+    }
+
+    /** Base of the sheet names that localizeSheetNames gives, e.g. "Sheet" for "Sheet1". */
+    public void c(String prefix) {
+        sheetNamePrefix = prefix;
+    }
+
+    public String getSheetNamePrefix() {
+        return sheetNamePrefix;
+    }
+
+    /** Whether nothing changed since the workbook was read or written. */
+    public boolean isSaved() {
+        return saved;
+    }
+
+    public void a(org.apache.poi.common.b progress) {
+        this.progress = progress;
+    }
+
+    /** Writes the workbook in the format it was read in. */
+    public void a(OutputStream out) {
+        try {
+            workbook.write(out);
+            saved = true;
+        } catch (IOException e) {
+            throw new StorageException("Cannot write " + fileName, e);
+        }
+    }
+
+    /** Lets go of what the workbook holds. */
+    public void C_() {
+        try {
+            workbook.close();
+        } catch (IOException e) {
+            throw new StorageException("Cannot close " + fileName, e);
+        }
+    }
+
+    protected static InputStream readable(InputStream in) {
+        return realpoi.org.apache.poi.poifs.filesystem.FileMagic.prepareToCheckMagic(in);
+    }
+}

@@ -1,0 +1,51 @@
+// Replacement of the fork's .xlsx workbook, read and written by Apache POI's XSSFWorkbook.
+package org.apache.poi.xssf.usermodel;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.util.exceptions.InvalidFormatException;
+
+import com.qo.android.filesystem.ObjectCache;
+
+import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+public class s extends org.apache.poi.ssf.p {
+    private final org.apache.poi.commonxml.processors.a processor;
+    private ObjectCache cache;
+
+    public s(InputStream stream, org.apache.poi.commonxml.processors.a processor, org.apache.poi.ssf.utils.c memoryCheck) {
+        super(read(stream, processor), null, memoryCheck);
+        this.processor = processor;
+    }
+
+    private static XSSFWorkbook read(InputStream stream, org.apache.poi.commonxml.processors.a processor) {
+        try {
+            return processor.read(stream);
+        } catch (IOException | RuntimeException e) {
+            if (e instanceof InvalidFormatException || e instanceof EncryptedDocumentException) {
+                throw (RuntimeException) e;
+            }
+            throw readFailure(e);
+        }
+    }
+
+    @Override
+    protected org.apache.poi.ssf.o newSheet(Sheet sheet) {
+        return new XPOISheet((XSSFSheet) sheet, this);
+    }
+
+    public void a(ObjectCache cache) {
+        this.cache = cache;
+    }
+
+    /** Lets go of the workbook and of its package copy, which is not written back. */
+    @Override
+    public void C_() {
+        ((XSSFWorkbook) workbook).getPackage().revert();
+        ((java.io.File) cache.get(processor.packageKey())).delete();
+    }
+}
