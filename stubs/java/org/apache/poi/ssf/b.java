@@ -113,8 +113,9 @@ public abstract class b {
                 : address.contains("!") && !address.contains("://") ? HyperlinkType.DOCUMENT : HyperlinkType.URL;
         Hyperlink link = cell.getSheet().getWorkbook().getCreationHelper().createHyperlink(type);
         link.setAddress(address);
-        link.setLabel(label);
         cell.setHyperlink(link);
+        // .xls cells set a label of their own when linked
+        cell.getHyperlink().setLabel(label);
         row.sheet.workbook.saved = false;
     }
 
