@@ -447,7 +447,7 @@ public class CellTextRenderer {
 
                 String format = activeHSSFCellStyle.a();
                 if (showValue) {
-                    value = activeHSSFCell.d();
+                    value = activeHSSFCell.getValueText();
                 }
 
                 int cellType = activeHSSFCell.e();
@@ -494,7 +494,7 @@ public class CellTextRenderer {
                         return displayText;
                     }
                     int textColor = 0;
-                    double number = activeHSSFCell.b();
+                    double number = activeHSSFCell.getNumericCellValue();
                     // Red is used only when the number is negative and the format contains [Red].
                     if (number < 0 && format.contains("[Red]"))
                         textColor = Color.RED;
@@ -579,7 +579,7 @@ public class CellTextRenderer {
             org.apache.poi.ssf.d activeHSSFCellStyle = source.getCellStyle();
             if (activeHSSFCell != null && activeHSSFCellStyle != null) {
 
-                double number = activeHSSFCell.b();
+                double number = activeHSSFCell.getNumericCellValue();
                 String format = activeHSSFCellStyle.a();
 
                 // The formatter steps run in this fixed order, each on the previous step's output.

@@ -188,7 +188,7 @@ public final class ColumnHeaderView extends HeaderControl {
         getSheetModel().setSelectionMode(4);
         org.apache.poi.ss.util.b cellRange = new org.apache.poi.ss.util.b(0, currentIndex, org.apache.poi.ss.util.b.b, currentIndex, getSheetModel().getActiveSheet());
         getSheetModel().updateSelection(cellRange);
-        String selectedColumn = cellRange.a();
+        String selectedColumn = cellRange.formatAsString();
         // The range text has the form "X:Y", so keeping the part before ':' leaves one reference
         // to announce.
         selectedColumn = selectedColumn.split(":")[0];

@@ -22,7 +22,7 @@ final class FormulaTextUpdater implements Runnable {
     if (owner.editor == null
         || owner.editor.getController() == null
         || owner.editor.getController().getActiveGridController() == null
-        || range.a(owner.editor.getController().getActiveGridController().getDocumentController()
+        || range.contains(owner.editor.getController().getActiveGridController().getDocumentController()
                                                                     .getSelectedRow(),
                                                                     owner.editor.getController().getActiveGridController()
                                                                        .getDocumentController()
@@ -74,7 +74,7 @@ final class FormulaTextUpdater implements Runnable {
       }
     }
 
-    owner.formulaText = prefix + range.a();
+    owner.formulaText = prefix + range.formatAsString();
 
     String all;
 

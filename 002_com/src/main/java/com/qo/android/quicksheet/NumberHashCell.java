@@ -52,7 +52,7 @@ public final class NumberHashCell extends CellTextRenderer {
             org.apache.poi.ssf.d cellStyle = source.getCellStyle();
 
             String numberFormat = cellStyle.a();
-            String text = cell.d();
+            String text = cell.getValueText();
 
             int type = cell.e();
             // Only numeric cells, or type 2 cells whose f() value is 0, get text; "@" marks a text
@@ -64,7 +64,7 @@ public final class NumberHashCell extends CellTextRenderer {
 
             // negative values with a [Red] format are drawn red
             int color;
-            if (cell.b() < 0 && numberFormat.contains("[Red]")) {
+            if (cell.getNumericCellValue() < 0 && numberFormat.contains("[Red]")) {
                 color = Color.RED;
             } else {
                 color = 0;

@@ -63,19 +63,19 @@ public final class QSCell2007 extends SheetCell {
                     if (HSSFDateUtil.a(cellData) || numberFormat.indexOf("%") != -1) {
                         result = cellData.a().b(cellData);
                     } else {
-                        result = formatNumber(cellData.b());
+                        result = formatNumber(cellData.getNumericCellValue());
                     }
                 } else if (type == 1) {
                     result = cellData.c();
                 } else if (type == 2) {
-                    result = "=" + cellData.b();
+                    result = "=" + cellData.getCellFormula();
                 } else if (type == 3) {
                     result = cellData.c();
                 } else if (type == 4) {
                     // The string read here is discarded; the call is kept in the same order as
                     // before the displayed value is read.
                     cellData.c();
-                    result = cellData.d();
+                    result = cellData.getValueText();
                     // For type 4 the cached display value is shown unless the cell carries a
                     // formula, in which case the formula text wins.
                     if (cellData instanceof org.apache.poi.xssf.usermodel.e) {
@@ -86,7 +86,7 @@ public final class QSCell2007 extends SheetCell {
                         }
                     }
                 } else if (type == 5) {
-                    result = "=" + cellData.b();
+                    result = "=" + cellData.getCellFormula();
                 } else {
                     result = "type=" + type;
                 }

@@ -233,7 +233,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     public static org.apache.poi.ss.util.b getSelectionRange(SheetManager workbookManager,
                                                              int selectionType){
-        org.apache.poi.ss.util.b range = workbookManager.getSelection().a();
+        org.apache.poi.ss.util.b range = workbookManager.getSelection().copy();
         if ( workbookManager.isMergedCell(
                         new org.apache.poi.ss.util.a(range.a(), range.b(),
                                      workbookManager.getActiveSheet()),
@@ -259,8 +259,8 @@ public class Quicksheet extends BaseDocumentActivity
         if (DeviceUtils.isTablet()) {
             workbook.c(quicksheet.getString(R.string.tab_sheet_name));
             if (quicksheet.document.isWritable() && Locale.getDefault() != Locale.ENGLISH) {
-                for (int i = 0; i < workbook.b(); i++) {
-                    workbook.a(i, workbook.b() + (i + 1));
+                for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
+                    workbook.a(i, workbook.getSheetNamePrefix() + (i + 1));
                 }
             }
         }
@@ -296,15 +296,15 @@ public class Quicksheet extends BaseDocumentActivity
      */
     private MenuItem2[] createMenuItems(org.apache.poi.ssf.p wBook, boolean selectCurrentSheet){
         MenuItem2[] menuItems;
-        final int size = wBook.b();
+        final int size = wBook.getNumberOfSheets();
         menuItems = new MenuItem2[size];
         for (int i = 0; i < size; i++) {
             // Both branches build the same non-checked item, so editability does not change the
             // result here.
             if (SheetEditState.INSTANCE.isEditable()) {
-                menuItems[i] = new MenuItem2(wBook.a(i), false);
+                menuItems[i] = new MenuItem2(wBook.getSheetName(i), false);
             } else {
-                menuItems[i] = new MenuItem2(wBook.a(i), false);
+                menuItems[i] = new MenuItem2(wBook.getSheetName(i), false);
             }
             if (i == workbookManager.getActiveSheet()) {
                 if (selectCurrentSheet) {
@@ -752,7 +752,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (workbookManager != null) {
             org.apache.poi.ssf.p workbook = workbookManager.getWorkbook();
             if (workbook != null) {
-                String oldName = workbook.a(sheetIndex);
+                String oldName = workbook.getSheetName(sheetIndex);
                 workbook.a(sheetIndex, name);
                 sheetMenuItems = createMenuItems(workbookManager.getWorkbook(), true);
                 List<CharSequence> names = new LinkedList<CharSequence>();
@@ -1123,13 +1123,13 @@ public class Quicksheet extends BaseDocumentActivity
             }
             try {
                 workbookManager.setActiveSheet(workbookManager.getWorkbook()
-                                .b() - 1);
+                                .getNumberOfSheets() - 1);
                 workbookManager.updateSheet(workbookManager.getCurrentSheet());
             } catch (IOException e) {
                 e.printStackTrace();
             }
             sheetsBar.setSheets(names, workbookManager.getActiveSheet());
-            changeSheetAsync(workbookManager.getWorkbook().b() - 1);
+            changeSheetAsync(workbookManager.getWorkbook().getNumberOfSheets() - 1);
         }
         Log2.verbose("TESTPOINT: sheet added");
     }
@@ -1145,7 +1145,7 @@ public class Quicksheet extends BaseDocumentActivity
             org.apache.poi.ssf.p workBook = workbookManager.getWorkbook();
 
             if (workBook != null) {
-                sheetName = workBook.a(workbookManager.getActiveSheet());
+                sheetName = workBook.getSheetName(workbookManager.getActiveSheet());
             }
         }
 
@@ -1269,7 +1269,7 @@ public class Quicksheet extends BaseDocumentActivity
                 org.apache.poi.ssf.o currentSheet = workbookManager.getWorkbook().b();
                 org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSelectionType());
                 if(currentSheet instanceof XPOISheet) {
-                    HashSet<String> tables = ((XPOISheet)currentSheet).a();
+                    HashSet<String> tables = ((XPOISheet)currentSheet).getTableNames();
                     if(tables != null) {
                         for(String tableName : tables) {
                             XPOITableData table = ((XPOISheet)currentSheet).a(tableName);
@@ -1285,8 +1285,8 @@ public class Quicksheet extends BaseDocumentActivity
                                    int tableStartRow = row-1;
                                    int tableEndRow = row-1;
                                    org.apache.poi.ss.util.b tableRange = new org.apache.poi.ss.util.b(tableStartRow, 0, tableEndRow, org.apache.poi.ss.util.b.a,
-                                       currentSheet.a().a(currentSheet));
-                                      if(tableRange.c(range)){
+                                       currentSheet.getWorkbook().a(currentSheet));
+                                      if(tableRange.b(range)){
                                           canDeleteRow = false;
                                           break;
                                       }
@@ -1307,7 +1307,7 @@ public class Quicksheet extends BaseDocumentActivity
                 org.apache.poi.ssf.o currentSheet = workbookManager.getWorkbook().b();
                 org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSelectionType());
                 if(currentSheet instanceof XPOISheet) {
-                    HashSet<String> tables = ((XPOISheet)currentSheet).a();
+                    HashSet<String> tables = ((XPOISheet)currentSheet).getTableNames();
                     if(tables != null) {
                         for(String tableName : tables) {
                             XPOITableData table = ((XPOISheet)currentSheet).a(tableName);
@@ -1319,14 +1319,14 @@ public class Quicksheet extends BaseDocumentActivity
                                    // rows 0 to 65535. For example, a table in C1:E9 blocks columns
                                    // 2 to 4.
                                    String tableRefFirst = org.apache.poi.ssf.utils.a.a(ref);
-                                   String tableRefFirst_second = org.apache.poi.ssf.utils.a.b(ref);
+                                   String tableRefFirst_second = org.apache.poi.ssf.utils.a.getLastCell(ref);
                                    int tableStartColumn = org.apache.poi.ssf.utils.a.b(tableRefFirst);
                                    int tableEndColumn = org.apache.poi.ssf.utils.a.b(tableRefFirst_second);
                                    int tableStartRow = 0;
                                    int tableEndRow = 65535;
                                    org.apache.poi.ss.util.b tableRange = new org.apache.poi.ss.util.b(tableStartRow, tableStartColumn-1, tableEndRow, tableEndColumn-1,
-                                       currentSheet.a().a(currentSheet));
-                                       if(tableRange.c(range)){
+                                       currentSheet.getWorkbook().a(currentSheet));
+                                       if(tableRange.b(range)){
                                           canDeleteColumn = false;
                                           break;
                                       }
@@ -1420,7 +1420,7 @@ public class Quicksheet extends BaseDocumentActivity
         onDocumentDisplayed();
         LoadTracker.INSTANCE.markLoaded();
 
-        final String activeSheetName = workbookManager.getWorkbook().a(workbookManager.getWorkbook().a());
+        final String activeSheetName = workbookManager.getWorkbook().getSheetName(workbookManager.getWorkbook().getActiveSheetIndex());
         final int columnCount = workbookManager.getWorkbook().b().b();
         final int rowCount = workbookManager.getWorkbook().b().g();
 
@@ -1501,16 +1501,16 @@ public class Quicksheet extends BaseDocumentActivity
 
         if (formulaIsValid) {
             final org.apache.poi.ssf.p wbook = workbookManager.getWorkbook();
-            if (wbook.b() > 1) {
+            if (wbook.getNumberOfSheets() > 1) {
                 UndoRedoContainer.getInstance().clear();
-                if (selectedSheet >= 0 && selectedSheet < wbook.b()) {
+                if (selectedSheet >= 0 && selectedSheet < wbook.getNumberOfSheets()) {
                     wbook.a(Integer.valueOf(selectedSheet));
 
                     try {
                         int sheetIndex = workbookManager.getActiveSheet();
                         // After removal the previous sheet becomes active, and removing the first
                         // sheet keeps index 0. For example, removing index 2 activates 1.
-                        if (selectedSheet > 0 && selectedSheet <= wbook.b()) {
+                        if (selectedSheet > 0 && selectedSheet <= wbook.getNumberOfSheets()) {
                             sheetIndex = selectedSheet - 1;
                         } else if (selectedSheet == 0) {
                             sheetIndex = 0;

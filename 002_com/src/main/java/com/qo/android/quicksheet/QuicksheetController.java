@@ -673,7 +673,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         ensureColumnVisible(newX);
         break;
       case KeyEvent.KEYCODE_TAB:
-        if (c.a()) {
+        if (c.isSingleCell()) {
           // Tab is replayed as a Right arrow, but only when c.a() holds. It always returns true,
           // so the key never reaches other handlers.
           handleKeyEvent(v, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -898,9 +898,9 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
             org.apache.poi.ss.util.b range = model.getMergeRegion(cell);
             // A merged cell is announced as a range, a chart cell gets no text, and other cells
             // are announced with their reference.
-            builder.append(resources.getString(R.string.selected_range, range.a().a(), range.c().a()));
+            builder.append(resources.getString(R.string.selected_range, range.getFirstCell().a(), range.getLastCell().a()));
           } else if (!model.isChartCell(cell)) {
-            builder.append(cell.a() + " " + resources.getString(R.string.action_select));
+            builder.append(cell.formatAsString() + " " + resources.getString(R.string.action_select));
           }
           AccessibilityAnnouncer.announce(grid, builder.toString());
         }
@@ -943,7 +943,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     if (eR == sR) {
       addr.a(dx >= 0 ? true : false);
     }
-    if (addr.i()) {
+    if (addr.isRowEndMoving()) {
       addr.d(eC + dy);
     } else {
       // A start edge is never moved below zero.
@@ -951,7 +951,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         addr.b(sC + dy);
       }
     }
-    if (addr.h()) {
+    if (addr.isColumnEndMoving()) {
       addr.e(eR + dx);
     } else {
       if ((sR + dx) >= 0) {
@@ -1062,7 +1062,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   private int clampVerticalScroll(int index, int offsetY, int maxY) {
     // When the selection's c() flag is set, vertical scrolling is skipped and the offset is kept.
     final boolean merged =
-        sheetModel.getSelection() == null ? false : sheetModel.getSelection().c() ? true : false;
+        sheetModel.getSelection() == null ? false : sheetModel.getSelection().isWholeColumn() ? true : false;
     if (merged) {
       return offsetY;
     }
@@ -1135,7 +1135,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
    * pane. */
   private void scrollToSelectionStart() {
     if (sheetModel.getFreezeState().getPane() == null) {
-      org.apache.poi.ss.util.a ref = sheetModel.getSelection().a();
+      org.apache.poi.ss.util.a ref = sheetModel.getSelection().getFirstCell();
       scrollToCell(ref.a(), ref.b());
     }
   }
@@ -1144,7 +1144,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
    * pane. */
   private void scrollToSelectionEnd() {
     if (sheetModel.getFreezeState().getPane() == null) {
-      org.apache.poi.ss.util.a ref = sheetModel.getSelection().c();
+      org.apache.poi.ss.util.a ref = sheetModel.getSelection().getLastCell();
       scrollToCell(ref.a(), ref.b());
     }
   }
@@ -1483,7 +1483,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       return;
     }
     String str;
-    if (cellRef.a()) {
+    if (cellRef.isSingleCell()) {
       int row = cellRef.a();
       int col = cellRef.b();
       str = null;
@@ -1501,7 +1501,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
             cell = sheetModel.getCell(megaRange.a(), megaRange.b());
           }
         } else {
-          str = cellRef.a();
+          str = cellRef.formatAsString();
         }
         if (cell != null) {
           str = str + cell.getDisplayText();
@@ -1509,8 +1509,8 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       }
     } else {
       // entire column or row selection
-      boolean isSelectedRow = cellRef.d();
-      boolean isSelectedColumn = cellRef.e();
+      boolean isSelectedRow = cellRef.isSingleWholeRow();
+      boolean isSelectedColumn = cellRef.isSingleWholeColumn();
       str = null;
       if (!isSelectedRow && !isSelectedColumn) {
         String rangeLabel = formatRangeLabel(cellRef);
@@ -1521,7 +1521,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   private String formatRangeLabel(org.apache.poi.ss.util.b megaRange) {
-    String refA = megaRange.a();
+    String refA = megaRange.formatAsString();
     String[] separate = refA.split(":");
     Resources rs = quicksheet.getResources();
     return rs.getString(R.string.selected_range, separate[0], separate[1]);
@@ -1797,14 +1797,14 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       }
       String currentSheetName = sheetModel.getSheetNames().getSheetName(sheetModel.getActiveSheet());
       for (org.apache.poi.ssf.c cellName : cellNames) {
-        String sheetName = cellName.a();
+        String sheetName = cellName.getSheetName();
         // Only names on the active sheet are invalidated, because the cache holds pictures for the
         // shown sheet.
         if (sheetName.equals(currentSheetName)) {
           int sheetIndex = sheetModel.getSheetNames().getSheetIndex(sheetName);
           if (cellCache != null) {
             synchronized (cellLock) {
-              org.apache.poi.ss.util.a addr = new org.apache.poi.ss.util.a(cellName.a(), cellName.a(), sheetIndex);
+              org.apache.poi.ss.util.a addr = new org.apache.poi.ss.util.a(cellName.a(), cellName.getCol(), sheetIndex);
               cellCache.invalidatePicture(addr);
             }
           }

@@ -496,7 +496,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         Date value = null;
         if (((type == 4) || (type == 5)) && (data != null)) {
             try {
-                value = data.a();
+                value = data.getDateCellValue();
             } catch (IllegalStateException e) {
                 value = epoch;
             }
@@ -1581,7 +1581,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public boolean isCellInSelection(int column, int row) {
         boolean result = false;
         org.apache.poi.ss.util.b range = documentController.getSelection();
-        if (this.isLongPressActive() && range.a(column, row)) {
+        if (this.isLongPressActive() && range.contains(column, row)) {
             result = true;
         }
         return result;

@@ -26,13 +26,13 @@ public final class ReplaceAllTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground() {
 		// The replacement text comes from the sheet passed in, while the loops below walk every
 		// sheet of the workbook.
-		String replacementText = sheet.a().a(sheet.a().a(sheet));
+		String replacementText = sheet.getWorkbook().getSheetName(sheet.getWorkbook().a(sheet));
 		String targetText = findText;
 		// With no sheet manager or workbook the loops are skipped, but listeners are still called.
 		if (quicksheet.sheetManager != null) {
 			org.apache.poi.ssf.p workbook = quicksheet.sheetManager.getWorkbook();
 			if (workbook != null) {
-				int sheets = workbook.b();
+				int sheets = workbook.getNumberOfSheets();
 				for (int i = 0; i < sheets; i++) {
 					org.apache.poi.ssf.o s = workbook.a(i);
 					if (s != null) {

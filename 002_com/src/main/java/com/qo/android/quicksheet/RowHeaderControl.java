@@ -201,7 +201,7 @@ public final class RowHeaderControl extends HeaderControl {
         // Selects the whole row, from column 0 to the end value b.a.
         org.apache.poi.ss.util.b selectedArea = new org.apache.poi.ss.util.b(currentIndex, 0, currentIndex, org.apache.poi.ss.util.b.a, getSheetModel().getActiveSheet());
         getSheetModel().updateSelection(selectedArea);
-        String temp = selectedArea.a();
+        String temp = selectedArea.formatAsString();
         // The part before ":" is used as the row name in the spoken message.
         String[] sRow = temp.split(":");
         String selectedRow = host.quicksheet.getResources().getString(string.selected_row, sRow[0]);

@@ -90,7 +90,7 @@ public final class RowHeaderRenderer extends HeaderRenderer {
             // Labels are skipped for rows of 2 pixels or less.
             if (bOffset - tOffset > 2) {
                 if (owner.isInMergedRange()) {
-                    if (owner.getSelectionRect().c(index)) {
+                    if (owner.getSelectionRect().containsRow(index)) {
                         drawRowBand(canvas, i, tOffset, bOffset);
                     }
                 } else {
@@ -101,7 +101,7 @@ public final class RowHeaderRenderer extends HeaderRenderer {
                 textPaint = getTextPaint(index);
                 // The selected text paint is used for rows inside the merged selection or rows
                 // that are selected.
-                if (owner.isInMergedRange() && owner.getSelectionRect().c(index) || owner.isFilteredLine(index)) {
+                if (owner.isInMergedRange() && owner.getSelectionRect().containsRow(index) || owner.isFilteredLine(index)) {
                     textPaint = getSelectedTextPaint();
                 }
                 labelText = owner.getLabelText(index);

@@ -16,7 +16,7 @@ final class SelectionStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (range.a()) {
+        if (range.isSingleCell()) {
             sheet.actionButton.setEnabled(true);
         } else if (sheet.sheetManager.isLoadComplete()) {
             sheet.actionButton.setEnabled(true);

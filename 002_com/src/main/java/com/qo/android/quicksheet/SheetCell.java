@@ -274,7 +274,7 @@ public class SheetCell
         {
             // Any Throwable counts as failure, and cell.b() throws when cell is null, so
             // normalizeFormula does nothing for an empty cell.
-            org.apache.poi.hssf.model.e.a(cell.b(), workbook);
+            org.apache.poi.hssf.model.e.a(cell.getCellFormula(), workbook);
         }
         catch (Throwable t)
         {
@@ -293,7 +293,7 @@ public class SheetCell
     {
         // Example: with a column value of 2560, the sum 7 * 2560 = 17920 shifted right by 8 gives
         // 70, which is then multiplied by scale. The int is truncated before scaling.
-        int width = (int)((7 * sheet.a(column) >> 8) * this.getScale());
+        int width = (int)((7 * sheet.getColumnWidth(column) >> 8) * this.getScale());
         return width;
     }
     
@@ -410,7 +410,7 @@ public class SheetCell
                     }
                     else
                     {
-                        returnValue = formatNumber(cell.b());
+                        returnValue = formatNumber(cell.getNumericCellValue());
                     }
                     break;
                     
@@ -419,7 +419,7 @@ public class SheetCell
                     break;
                     
                 case 2:
-                    returnValue = "=" + cell.b();
+                    returnValue = "=" + cell.getCellFormula();
                     break;
                     
                 case 3:
@@ -427,11 +427,11 @@ public class SheetCell
                     break;
                     
                 case 4:
-                    returnValue = cell.d();
+                    returnValue = cell.getValueText();
                     break;
                     
                 case 5:
-                    returnValue = org.apache.poi.hssf.usermodel.n.a(cell.b());
+                    returnValue = org.apache.poi.hssf.usermodel.n.a(cell.getErrorCellValue());
                     break;
                     
                 default:
@@ -504,7 +504,7 @@ public class SheetCell
         else
         {
             // There is no null check after sheet.a(row); the row created here is used at once.
-            poiRow = sheet.a(row);
+            poiRow = sheet.createRow(row);
             cell = poiRow.a(column);
             if (cell != null && cell instanceof org.apache.poi.xssf.usermodel.e)
             {
@@ -894,7 +894,7 @@ public class SheetCell
     {
         // This throws when the cell or its style is null; renderPicture checks both before
         // calling.
-        String value = getCell().d();
+        String value = getCell().getValueText();
         int indexOfStar = getCellStyle().a().indexOf('*');
         int indexOfFormat = value.indexOf('A');
         
@@ -941,7 +941,7 @@ public class SheetCell
     public int getPixelHeight()
     {
         org.apache.poi.ssf.m row;
-        int rowHeight = sheet.a();
+        int rowHeight = sheet.getDefaultRowHeight();
 
         row = sheet.b(this.row);
 
@@ -968,7 +968,7 @@ public class SheetCell
     			String formula = getDisplayText();
                 output.append("\n").append(org.apache.poi.ss.util.c.a(formula));
     		}
-    		output.append("\n").append(cell.d());
+    		output.append("\n").append(cell.getValueText());
     	}
 
         return output.toString();
@@ -1049,7 +1049,7 @@ public class SheetCell
             org.apache.poi.ssf.b c = this.cell;
             if (c.e() == 2)
             {
-                String formula = c.b();
+                String formula = c.getCellFormula();
                 if (formula != null)
                 {
                     int pos = formula.indexOf('(');

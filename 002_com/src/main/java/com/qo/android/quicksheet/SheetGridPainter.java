@@ -394,11 +394,11 @@ import unnamed.CanvasLabelDrawer;
                         if (this.viewModel.isMergedAnchor(rrow, ccolumn)) {
                             org.apache.poi.ss.util.b mergedRegion = this.viewModel.getSheetModel().getMergedRange(ref);
                             Resources resources = this.viewModel.getHostView().getResources();
-                            cellDraw = resources.getString(com.qo.android.R.string.selected_range, mergedRegion.a().a(), mergedRegion.c().a());
+                            cellDraw = resources.getString(com.qo.android.R.string.selected_range, mergedRegion.getFirstCell().a(), mergedRegion.getLastCell().a());
                         } else {
                             cellDraw = null;
                             if (!this.viewModel.isMergedAt(rrow, ccolumn)) {
-                                cellDraw = ref.a();
+                                cellDraw = ref.formatAsString();
                             }
                         }
                         if (cellDraw != null) {
@@ -434,7 +434,7 @@ import unnamed.CanvasLabelDrawer;
                         if (anchor) {
                             org.apache.poi.ss.util.b globalAddress = this.viewModel.getSheetModel().findMergedRange(cellRef);
                             if (globalAddress != null) {
-                                cellRef = globalAddress.a();
+                                cellRef = globalAddress.getFirstCell();
                             }
                         }
                         org.apache.poi.ss.util.b mergedRegion = this.viewModel.getRangeAt(cellRef);

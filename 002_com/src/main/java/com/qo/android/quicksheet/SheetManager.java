@@ -236,7 +236,7 @@ public final class SheetManager implements OnSheetChangeListener
             row = rowStore.b(i);
             if (row != null)
             {
-                cellIterator = row.a();
+                cellIterator = row.cellIterator();
                 if (cellIterator == null)
                 {
                     continue;
@@ -329,7 +329,7 @@ public final class SheetManager implements OnSheetChangeListener
             row = (org.apache.poi.ssf.m) rowIterator.next();
             if (row != null)
             {
-                cellIterator = row.a();
+                cellIterator = row.cellIterator();
                 if (cellIterator == null)
                 {
                     continue;
@@ -389,7 +389,7 @@ public final class SheetManager implements OnSheetChangeListener
             final UndoRedoContainer container = UndoRedoContainer.getInstance();
             container.markSaved();
         }
-        ((org.apache.poi.hssf.usermodel.f) saver).a();
+        ((org.apache.poi.hssf.usermodel.f) saver).release();
     }
 
     public void addCurrentCellUndo()
@@ -456,7 +456,7 @@ public final class SheetManager implements OnSheetChangeListener
             {
                 yCells = row.f_();
             }
-            final Iterator cellIt = row.a();
+            final Iterator cellIt = row.cellIterator();
             while (cellIt.hasNext())
             {
                 final org.apache.poi.ssf.b cell = (org.apache.poi.ssf.b) cellIt.next();
@@ -545,12 +545,12 @@ public final class SheetManager implements OnSheetChangeListener
         if (colWidth == 0)
         {
             // check if hidden
-            if (!(row != null && row.a()))
+            if (!(row != null && row.isHidden()))
             {
-                colWidth = (int) (rowStore.a() / 20F);
+                colWidth = (int) (rowStore.getDefaultRowHeight() / 20F);
                 if (row != null)
                 {
-                    row.b(rowStore.a());
+                    row.b(rowStore.getDefaultRowHeight());
                 }
                 return colWidth;
             }
@@ -744,7 +744,7 @@ public final class SheetManager implements OnSheetChangeListener
         HashMap<org.apache.poi.ss.util.a, String> undoMap = new HashMap<org.apache.poi.ss.util.a, String>();
         // An out-of-range sheet or a missing workbook returns an empty undo map and changes
         // nothing.
-        if ((workbook != null) && (sheet >= 0) && (sheet < workbook.b()))
+        if ((workbook != null) && (sheet >= 0) && (sheet < workbook.getNumberOfSheets()))
         {
             undoMap = workbook.a(sheet).b(startRow, endRow);
             // updating column/row limits
@@ -764,7 +764,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public List<org.apache.poi.ssf.l> getMergedRegions()
     {
-        return workbook.a(workbook.a()).c();
+        return workbook.a(workbook.getActiveSheetIndex()).c();
     }
 
     public List<org.apache.poi.ssf.chart.g> getChartsAt(final int sheet)
@@ -780,7 +780,7 @@ public final class SheetManager implements OnSheetChangeListener
     {
         final String sclass = "DocAdapter ";
         final Map<Integer, Double> cellContent = new TreeMap<Integer, Double>();
-        final List chartAddresses = normalizedRangeAddress.a();
+        final List chartAddresses = normalizedRangeAddress.getCellAddresses();
         org.apache.poi.ss.util.a address;
         SheetCell cellModel;
         org.apache.poi.ssf.d cellStyle;
@@ -806,7 +806,7 @@ public final class SheetManager implements OnSheetChangeListener
                     Double numericVal = null;
                     try
                     {
-                        numericVal = cellModel.getCell().b();
+                        numericVal = cellModel.getCell().getNumericCellValue();
                     }
                     catch (Exception e)
                     {
@@ -836,7 +836,7 @@ public final class SheetManager implements OnSheetChangeListener
             }
 
             final org.apache.poi.ssf.o store = book.a(sheetIndex);
-            cachedHiddenColumns = store.a();
+            cachedHiddenColumns = store.getHiddenColumns();
         }
         return cachedHiddenColumns;
     }
@@ -872,7 +872,7 @@ public final class SheetManager implements OnSheetChangeListener
         final org.apache.poi.ssf.utils.d cellModel = this.getSheetCache(sheet);
         if (cellModel != null)
         {
-            originAddress = cellModel.a(address);
+            originAddress = cellModel.getOrigin(address);
         }
 
         return originAddress;
@@ -910,7 +910,7 @@ public final class SheetManager implements OnSheetChangeListener
         final org.apache.poi.ssf.utils.d cellModel = this.getSheetCache(sheetIndex);
         if (cellModel != null)
         {
-            mergedRange = cellModel.a(activeCellAddress.a() + 1, activeCellAddress.b() + 1);
+            mergedRange = cellModel.getMergedRange(activeCellAddress.a() + 1, activeCellAddress.b() + 1);
             if (mergedRange != null)
             {
                 mergedRange =
@@ -960,7 +960,7 @@ public final class SheetManager implements OnSheetChangeListener
             data = cell.getCell();
             if (data != null)
             {
-                style = data.a();
+                style = data.getHyperlink();
             }
         }
 
@@ -1149,7 +1149,7 @@ public final class SheetManager implements OnSheetChangeListener
      */
     public void setCellFlag(final int col, final int row, final int sheetNo, final boolean isHidden)
     {
-        if ((workbook != null) && (sheetNo >= 0) && (sheetNo < workbook.b()))
+        if ((workbook != null) && (sheetNo >= 0) && (sheetNo < workbook.getNumberOfSheets()))
         {
             workbook.a(sheetNo).b(col, row, isHidden);
             invalidateCaches();
@@ -1361,7 +1361,7 @@ public final class SheetManager implements OnSheetChangeListener
         final Set<Integer> hidden = getHiddenColumns(getActiveSheet());
         for (final Integer integer : hidden)
         {
-            if (selection.a(integer.intValue()))
+            if (selection.containsRow(integer.intValue()))
             {
                 return true;
             }
@@ -1448,7 +1448,7 @@ public final class SheetManager implements OnSheetChangeListener
             return true;
         }
 
-        if (!rowStore.a(row))
+        if (!rowStore.hasRow(row))
         {
             return false;
         }
@@ -1490,7 +1490,7 @@ public final class SheetManager implements OnSheetChangeListener
     public int toPixels(final int width)
     {
         // Converts column width units to pixels at 7 px per 256 units: 2560 gives 70.
-        final int pixels = (7 * this.workbook.a(this.workbook.a()).a(width)) >> 8;
+        final int pixels = (7 * this.workbook.a(this.workbook.getActiveSheetIndex()).a(width)) >> 8;
         return pixels;
     }
 
@@ -1629,7 +1629,7 @@ public final class SheetManager implements OnSheetChangeListener
     {
         HashMap<org.apache.poi.ss.util.a, String> undoMap = new HashMap<org.apache.poi.ss.util.a, String>();
         // check sheet is a valid one
-        if ((workbook != null) && (sheet >= 0) && (sheet < workbook.b()))
+        if ((workbook != null) && (sheet >= 0) && (sheet < workbook.getNumberOfSheets()))
         {
             ArrayList<Integer> wrapCols = findWrapColumns(sheet, startCol, (endCol + 1));
             final org.apache.poi.ssf.o store = this.workbook.a(sheet);
@@ -1746,7 +1746,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void insertRows(final int row, final int count, final int sheet, boolean inheritStyle)
     {
-        if ((workbook != null) && (sheet >= 0) && (sheet < workbook.b()))
+        if ((workbook != null) && (sheet >= 0) && (sheet < workbook.getNumberOfSheets()))
         {
             final org.apache.poi.ssf.o store = workbook.a(sheet);
             // A new row does not inherit style when the row above is hidden and store.a(row - 1)
@@ -1778,7 +1778,7 @@ public final class SheetManager implements OnSheetChangeListener
             }
 
             final org.apache.poi.ssf.o store = book.a(sheetIndex);
-            cachedHiddenRows = store.b();
+            cachedHiddenRows = store.getHiddenRows();
         }
         return cachedHiddenRows;
 
@@ -1870,15 +1870,15 @@ public final class SheetManager implements OnSheetChangeListener
     private int selectionType(final org.apache.poi.ss.util.b range)
     {
         final int selectionMode;
-        if (range.b())
+        if (range.isWholeRow())
         {
             selectionMode = 3;
         }
-        else if (range.c())
+        else if (range.isWholeColumn())
         {
             selectionMode = 4;
         }
-        else if (range.a())
+        else if (range.isSingleCell())
         {
             selectionMode = 0;
         }
@@ -2032,7 +2032,7 @@ public final class SheetManager implements OnSheetChangeListener
 
             // Charts on every sheet are added again after the ranges are cleared, so no stale
             // range remains.
-            for (int tab = 0; tab < workbook.b(); tab++)
+            for (int tab = 0; tab < workbook.getNumberOfSheets(); tab++)
             {
                 final List<org.apache.poi.ssf.chart.g> charts = getChartsAt(tab);
                 for (final org.apache.poi.ssf.chart.g c : charts)
@@ -2159,9 +2159,9 @@ public final class SheetManager implements OnSheetChangeListener
     public List<org.apache.poi.ssf.n> getDrawings()
     {
         List<org.apache.poi.ssf.n> addImageList;
-        if (workbook.a(workbook.a()) != null)
+        if (workbook.a(workbook.getActiveSheetIndex()) != null)
         {
-            addImageList = workbook.a(workbook.a()).d();
+            addImageList = workbook.a(workbook.getActiveSheetIndex()).d();
         }
         else
         {
@@ -2253,7 +2253,7 @@ public final class SheetManager implements OnSheetChangeListener
         final Set<Integer> hidden = getHiddenRows(getActiveSheet());
         for (final Integer integer : hidden)
         {
-            if (selection.b(integer.intValue()))
+            if (selection.contains(integer.intValue()))
             {
                 return true;
             }
@@ -2707,7 +2707,7 @@ public final class SheetManager implements OnSheetChangeListener
     public int getDefaultRowHeight()
     {
         final org.apache.poi.ssf.o rowStore = getActiveRowStore();
-        final int pixels = (int) (rowStore.a() / 20F);
+        final int pixels = (int) (rowStore.getDefaultRowHeight() / 20F);
         return pixels;
     }
 
@@ -2746,7 +2746,7 @@ public final class SheetManager implements OnSheetChangeListener
         int activeSheet = 0;
         if (book != null)
         {
-            activeSheet = book.a();
+            activeSheet = book.getActiveSheetIndex();
         }
         return activeSheet;
     }

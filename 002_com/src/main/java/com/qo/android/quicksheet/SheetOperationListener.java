@@ -76,7 +76,7 @@ final class SheetOperationListener implements SheetTabsListener {
         final org.apache.poi.ssf.p workbook = quicksheet.sheetManager.getWorkbook();
         if (workbook != null) {
             // The old name is captured so the rename can be recorded as an undoable action.
-            final String oldName = workbook.a(sheetIndex);
+            final String oldName = workbook.getSheetName(sheetIndex);
             Undoable command = ActionsFactory.getInstance()
                     .createRenameSheetAction(quicksheet, sheetIndex, oldName, sheetName);
             ActionsFactory.getInstance().addRedoEntry(command);

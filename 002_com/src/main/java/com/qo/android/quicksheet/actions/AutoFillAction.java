@@ -140,8 +140,8 @@ public class AutoFillAction implements Undoable {
     JSONObject result = new JSONObject();
     result.put("actionId", this.getClass().getCanonicalName());
     result.put("direction", direction.ordinal());
-    result.put("source", sourceRange.a());
-    result.put("dest", destRange.a());
+    result.put("source", sourceRange.toJson());
+    result.put("dest", destRange.toJson());
     result.put("sheetIndex", sheetIndex);
     result.put("selectionMode", selectionMode);
     return result;
@@ -233,7 +233,7 @@ public class AutoFillAction implements Undoable {
           }
           org.apache.poi.ssf.b cd = cell.getCell();
           if (cd != null) {
-            org.apache.poi.ssf.j hyperLink = cd.a();
+            org.apache.poi.ssf.j hyperLink = cd.getHyperlink();
             if (hyperLink != null) {
               this.cellHyperlinks.put(address, hyperLink);
             }
@@ -273,7 +273,7 @@ public class AutoFillAction implements Undoable {
     if (actionsFactory.getSelection().getActiveSheet() == sheetIndex) {
       actionsFactory.getSelection().updateSelection(destRange);
     }
-    if (!this.sourceRange.c()) {
+    if (!this.sourceRange.isWholeColumn()) {
       applyZoomToRows();
     }
     if (actionsFactory.getSheetController() != null) {
@@ -299,7 +299,7 @@ public class AutoFillAction implements Undoable {
     executed = false;
     if (mergedCellsCompatibility == Compatibility.TARGET_DOES_NOT_CONTAIN_ANY_MERGED_AREAS) {
       final SheetManager selection = actionsFactory.getSelection();
-      org.apache.poi.ss.util.b extendedResultRange = resultRange.c();
+      org.apache.poi.ss.util.b extendedResultRange = resultRange.copy();
       // The result range is grown by one on both axes, so merged regions touching its edge are
       // still treated as contained.
       extendedResultRange.i(1);
@@ -311,7 +311,7 @@ public class AutoFillAction implements Undoable {
           // Merged regions wholly inside the extended range are kept and shifted by one through
           // g/f. Regions that only intersect it are logged and dropped from the replacement list.
           if (extendedResultRange.a(mashCell)) {
-            org.apache.poi.ss.util.b valid =  mashCell.c();
+            org.apache.poi.ss.util.b valid =  mashCell.copy();
             valid.g(1);
             valid.f(1);
             newMergedRegions.add(valid);
@@ -390,7 +390,7 @@ public class AutoFillAction implements Undoable {
     actionsFactory.getSelection().setSelectionMode(selectionMode);
     actionsFactory.postDeferredUpdate(this.sourceRange, sheetIndex);
     // As in perform(), rows are refitted to the zoom only when sourceRange.c() is false.
-    if (!this.sourceRange.c()) {
+    if (!this.sourceRange.isWholeColumn()) {
       applyZoomToRows();
     }
     if (actionsFactory.getSheetController() != null) {

@@ -134,7 +134,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 			org.apache.poi.ssf.j cellHyperlink = null;
 			if (cellData != null)
 			{
-				cellHyperlink = cell.getCell().a();
+				cellHyperlink = cell.getCell().getHyperlink();
 			}
 
 			// Only checked when the cell carries no hyperlink yet

@@ -155,7 +155,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 
 				// The created link is cached so later redo and undo runs edit it in place instead
 				// of adding another one.
-				hyperlink = cell.a();
+				hyperlink = cell.getHyperlink();
 
 			}
 			else
@@ -231,7 +231,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 			{
 				cell.a(originalCellValue, originalHyperlink);
 
-				hyperlink = cell.a();
+				hyperlink = cell.getHyperlink();
 
 			}
 			else

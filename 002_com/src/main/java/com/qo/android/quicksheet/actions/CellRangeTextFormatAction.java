@@ -345,7 +345,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                         // A protected cell is still changed when range.a() is true or when the
                         // controller allows the change.
                         if( !actionsFactory.getSheetView().isCellProtected(cellLocation)||
-                                range.a() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
                             cell.applyFontChanges(font, affectedProperties,fontsByCell);
                     }
                 }
@@ -411,7 +411,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                     if(cell.getCell() != null )
                     {
                         if( !actionsFactory.getSheetView().isCellProtected(cellLocation)||
-                                range.a() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
                         {
                             IFont cellFont = cellFonts.get(cellLocation);
                             // Cells with no captured font, such as cells created during

@@ -171,7 +171,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
                         // The same protection test as in redoFormat, so undo and redo touch the
                         // same cells.
                         if( !actionsFactory.getSheetView().isCellProtected(cellLocation) ||
-                                range.a() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
                         {
                             cell.setWrapText(actionsFactory.getSelection(), wrap);
                             actionsFactory.getSheetView().markCellChanged(cellLocation);
@@ -220,7 +220,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
                     if(cell.getCell() != null)
                     {
                         if( !actionsFactory.getSheetView().isCellProtected(cellLocation) ||
-                                range.a() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
                         {
                             // A cell with no recorded flag, such as one created during
                             // applyFormat, is set to no wrap.

@@ -58,7 +58,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
             while(iterator.hasNext())
             {
                 org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) iterator.next();
-                Iterator cellIterator = row.a();
+                Iterator cellIterator = row.cellIterator();
                 while(cellIterator.hasNext())
                 {
                     org.apache.poi.ssf.b data = (org.apache.poi.ssf.b) cellIterator.next();
@@ -66,7 +66,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                         continue;
                     org.apache.poi.ss.util.a cellRef = new org.apache.poi.ss.util.a(row.f_(), data.d(), sheetIndex);
                     SheetCell cell = actionsFactory.getSelection().getSheetCell(cellRef, false, sheetIndex);
-                    if(actionsFactory.getSheetView().isCellProtected(cellRef) && !range.a() && !actionsFactory.getSheetController().allowsChange(cellRef, range))
+                    if(actionsFactory.getSheetView().isCellProtected(cellRef) && !range.isSingleCell() && !actionsFactory.getSheetController().allowsChange(cellRef, range))
                         continue;
                     if(cell == null)
                         continue;
@@ -219,7 +219,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                 // every row.
                 if(row.f_() < firstRow || row.f_() > lastRow)
                     continue;
-                Iterator cellIterator = row.a();
+                Iterator cellIterator = row.cellIterator();
                 while(cellIterator.hasNext())
                 {
                     org.apache.poi.ssf.b data = (org.apache.poi.ssf.b) cellIterator.next();
@@ -239,7 +239,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                     // Passing true creates the cell if it is missing, so the setAlignment call
                     // below is made on the returned cell.
                     SheetCell cell = actionsFactory.getSelection().getSheetCell(cellRef, true, sheetIndex);
-                    if(actionsFactory.getSheetView().isCellProtected(cellRef) && !range.a() && !actionsFactory.getSheetController().allowsChange(cellRef, range))
+                    if(actionsFactory.getSheetView().isCellProtected(cellRef) && !range.isSingleCell() && !actionsFactory.getSheetController().allowsChange(cellRef, range))
                         continue;
                     cell.setAlignment(impl.first, impl.second);
                     actionsFactory.getSheetView().markCellChanged(cellRef);

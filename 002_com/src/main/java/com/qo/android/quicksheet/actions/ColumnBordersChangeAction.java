@@ -147,7 +147,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
                         {
                             boolean mergedCellContains = actionsFactory.getSheetView().isMergedCell(address);
 
-                            if (!mergedCellContains || range.a() || actionsFactory.getSheetController().isMergedRegionInRange(address, range))
+                            if (!mergedCellContains || range.isSingleCell() || actionsFactory.getSheetController().isMergedRegionInRange(address, range))
                             {
                                 actionsFactory.getSheetView().invalidateCell(address);
                             }
@@ -371,7 +371,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
 
         for (Map.Entry<org.apache.poi.ss.util.a, Set<BorderSettings>> entry : bordersByCell.entrySet())
         {
-            applyBorders(entry.getValue(), entry.getKey().a(), sheetIndex);
+            applyBorders(entry.getValue(), entry.getKey().toRange(), sheetIndex);
         }
 
         markBorderCells();

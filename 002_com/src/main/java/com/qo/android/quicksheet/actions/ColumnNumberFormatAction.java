@@ -66,7 +66,7 @@ public class ColumnNumberFormatAction
                 org.apache.poi.ssf.m row = rows.next();
                 if (row != null)
                 {
-                    Iterator<org.apache.poi.ssf.b> cellsIterator = row.a();
+                    Iterator<org.apache.poi.ssf.b> cellsIterator = row.cellIterator();
                     while (cellsIterator.hasNext())
                     {
                         org.apache.poi.ssf.b cell1 = cellsIterator.next();
@@ -81,7 +81,7 @@ public class ColumnNumberFormatAction
                             cell = actionsFactory.getSelection().getCell(address, true, sheetIndex);
                             boolean mergedCellContains = actionsFactory.getSheetView().isMergedCell(address);
 
-                            if ((mergedCellContains && !range.a() && !actionsFactory.getSheetController()
+                            if ((mergedCellContains && !range.isSingleCell() && !actionsFactory.getSheetController()
                                 .isMergedRegionInRange(address, range)) || cell == null)
                             {
                                 continue;
@@ -228,7 +228,7 @@ public class ColumnNumberFormatAction
                 org.apache.poi.ssf.m row = rows.next();
                 if (row != null)
                 {
-                    Iterator<org.apache.poi.ssf.b> cellsIterator = row.a();
+                    Iterator<org.apache.poi.ssf.b> cellsIterator = row.cellIterator();
 
                     while (cellsIterator.hasNext())
                     {
@@ -262,7 +262,7 @@ public class ColumnNumberFormatAction
                             cell = actionsFactory.getSelection().getCell(address, true, sheetIndex);
                             boolean mergedCellContains = actionsFactory.getSheetView().isMergedCell(address);
 
-                            if ((!mergedCellContains || range.a() || actionsFactory.getSheetController()
+                            if ((!mergedCellContains || range.isSingleCell() || actionsFactory.getSheetController()
                                 .isMergedRegionInRange(address, range)))
                             {
                                 cell.setNumberFormat(format);

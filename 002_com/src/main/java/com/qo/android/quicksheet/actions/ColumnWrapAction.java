@@ -51,13 +51,13 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         
         org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getFontKey().a(sheetIndex);
         
-        int startColumn = range.getFirstColumn();
-        int endColumn = range.getLastColumn();
+        int startColumn = range.b();
+        int endColumn = range.f();
         
         if (rowStore != null) {
             for (Iterator rows = rowStore.a(); rows.hasNext();) {
                 org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) rows.next();
-                for (Iterator cells = row.a(); cells.hasNext();) {
+                for (Iterator cells = row.cellIterator(); cells.hasNext();) {
                     org.apache.poi.ssf.b cellData = (org.apache.poi.ssf.b) cells.next();
                     // Only cells whose column lies inside the range, bounds inclusive, are
                     // changed. Every row of the sheet is scanned.
@@ -107,8 +107,8 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         return AccessibilityAnnouncer
                 .describeTextWrap(1,
                         cellWrapStates, AccessibilityAnnouncer
-                                .describeColumnRange(range.getFirstColumn(),
-                                        range.getLastColumn(), r), r, newWrap);
+                                .describeColumnRange(range.b(),
+                                        range.f(), r), r, newWrap);
     }
     
     @Override
@@ -144,8 +144,8 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         rowWrapStates = new HashMap<Integer, Boolean>();
         Boolean oldWrap = false;
         
-        int startColumn = range.getFirstColumn();
-        int endColumn = range.getLastColumn();
+        int startColumn = range.b();
+        int endColumn = range.f();
         
         org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
@@ -193,7 +193,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         return AccessibilityAnnouncer
                 .describeTextWrap(2, null,
                         AccessibilityAnnouncer.describeColumnRange(
-                                range.getFirstColumn(), range.getLastColumn(),
+                                range.b(), range.f(),
                                 r), r, newWrap);
     }
     
@@ -209,8 +209,8 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         
         // Rows outside the range's row bounds are skipped. Inside them, every cell is visited,
         // whatever its column.
-        int startRow = range.getFirstRow();
-        int endRow = range.getLastRow();
+        int startRow = range.a();
+        int endRow = range.c();
         
         if (rowStore != null) {
             
@@ -219,7 +219,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                 if (row.f_() < startRow || row.f_() > endRow) {
                     continue;
                 }
-                for (Iterator cells = row.a(); cells.hasNext();) {
+                for (Iterator cells = row.cellIterator(); cells.hasNext();) {
                     org.apache.poi.ssf.b cellData = (org.apache.poi.ssf.b) cells.next();
                     org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row.f_(), cellData
                             .d(), sheetIndex);
@@ -258,8 +258,8 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         rowStore = fontKey.a(sheetIndex);
         
         // From here on, startRow and endRow hold column bounds.
-        startRow = range.getFirstColumn();
-        endRow = range.getLastColumn();
+        startRow = range.b();
+        endRow = range.f();
         
         for (int columnIter = startRow; columnIter <= endRow; ++columnIter) {
             actionsFactory.getSelection().setActiveRow(columnIter);

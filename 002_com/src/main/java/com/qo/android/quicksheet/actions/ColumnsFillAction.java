@@ -58,8 +58,8 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         return AccessibilityAnnouncer
                 .describeFillColor(1,
                         newFillColor, cellFillColors, AccessibilityAnnouncer
-                                .describeColumnRange(range.getFirstColumn(),
-                                        range.getLastColumn(), r), r);
+                                .describeColumnRange(range.b(),
+                                        range.f(), r), r);
     }
     
     @Override
@@ -95,8 +95,8 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         // inherits the previous column's value, or 0 for the first column.
         Integer oldFill = 0;
         
-        int startColumn = range.getFirstColumn();
-        int endColumn = range.getLastColumn();
+        int startColumn = range.b();
+        int endColumn = range.f();
         
         org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
@@ -127,15 +127,15 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         cellFillColors = new HashMap<org.apache.poi.ss.util.a, Integer>();
         org.apache.poi.ssf.o rowstore = actionsFactory.getSelection().getFontKey()
                 .a(sheetIndex);
-        startColumn = range.getFirstColumn();
-        endColumn = range.getLastColumn();
+        startColumn = range.b();
+        endColumn = range.f();
         
         if (rowstore != null) {
             for (Iterator rows = rowstore.a(); rows.hasNext();) {
                 org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) rows.next();
                 if (row == null)
                     continue;
-                for (Iterator cells = row.a(); cells.hasNext();) {
+                for (Iterator cells = row.cellIterator(); cells.hasNext();) {
                     org.apache.poi.ssf.b cellData = (org.apache.poi.ssf.b) cells.next();
                     if (cellData.d() >= startColumn
                             && cellData.d() <= endColumn) {
@@ -206,7 +206,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         return AccessibilityAnnouncer
                 .describeFillColor(2, newFillColor,
                         null, AccessibilityAnnouncer.describeColumnRange(
-                                range.getFirstColumn(), range.getLastColumn(), r), r);
+                                range.b(), range.f(), r), r);
     }
     
     @Override
@@ -216,8 +216,8 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         
         org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getFontKey().a(sheetIndex);
         
-        int startColumn = range.getFirstColumn();
-        int endColumn = range.getLastColumn();
+        int startColumn = range.b();
+        int endColumn = range.f();
         
         if (rowStore != null) {
             for (Iterator rows = rowStore.a(); rows.hasNext();) {
@@ -225,7 +225,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
                 org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) rows.next();
                 if (row == null)
                     continue;
-                for (Iterator cells = row.a(); cells.hasNext();) {
+                for (Iterator cells = row.cellIterator(); cells.hasNext();) {
                     org.apache.poi.ssf.b cellData = (org.apache.poi.ssf.b) cells.next();
                     org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row.f_(), cellData
                             .d(),sheetIndex);
@@ -264,8 +264,8 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         }
         org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
         rowStore = fontKey.a(sheetIndex);
-        startColumn = range.getFirstColumn();
-        endColumn = range.getLastColumn();
+        startColumn = range.b();
+        endColumn = range.f();
         for (int columnIter = startColumn; columnIter <= endColumn; ++columnIter) {
             actionsFactory.getSelection().setActiveRow(columnIter);
             actionsFactory.getSheetView().markRowUpdated(columnIter);

@@ -59,7 +59,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         // The width is measured from the first column only, and that width is applied to every row
         // of the store.
         float columnWidth = AutoFitUtils.measureCellWidth(
-                actionsFactory.getSelection(), this.sheetIndex, range.getFirstColumn());
+                actionsFactory.getSelection(), this.sheetIndex, range.b());
         
         // For the usermodel.s font key type, the width is first converted with utils.a.
         if (fontKey instanceof org.apache.poi.xssf.usermodel.s) {
@@ -85,15 +85,15 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
         
-        int startColumn = range.getFirstColumn();
-        int endColumn = range.getLastColumn();
+        int startColumn = range.b();
+        int endColumn = range.f();
         
         if (rowStore != null) {
             for (Iterator rows = rowStore.a(); rows.hasNext();) {
                 org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) rows.next();
                 if (row == null)
                     continue;
-                for (Iterator cells = row.a(); cells.hasNext();) {
+                for (Iterator cells = row.cellIterator(); cells.hasNext();) {
                     org.apache.poi.ssf.b cellData = (org.apache.poi.ssf.b) cells.next();
                     if (cellData.d() >= startColumn
                             && cellData.d() <= endColumn) {
@@ -141,7 +141,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         cellFonts,
                         actionsFactory.getSelection().getFontKey().a(), 
                         AccessibilityAnnouncer.describeColumnRange(
-                                range.getFirstColumn(), range.getLastColumn(), r),
+                                range.b(), range.f(), r),
                         r);
     }
     
@@ -214,8 +214,8 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         done = false;
         rowFonts = new HashMap<Integer, IFont>();
         
-        int startColumn = range.getFirstColumn();
-        int endColumn = range.getLastColumn();
+        int startColumn = range.b();
+        int endColumn = range.f();
         
         org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
@@ -277,8 +277,8 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         null,
                         actionsFactory.getSelection().getFontKey().a(),
                         AccessibilityAnnouncer.describeColumnRange(
-                                range.getFirstColumn(),
-                                range.getLastColumn(), r), r);
+                                range.b(),
+                                range.f(), r), r);
     }
     
     @Override
@@ -301,8 +301,8 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
         
         // startRow and endRow hold column bounds throughout this method.
-        int startRow = range.getFirstColumn();
-        int endRow = range.getLastColumn();
+        int startRow = range.b();
+        int endRow = range.f();
         
         if (rowStore != null) {
             for (Iterator rows = rowStore.a(); rows.hasNext();) {
@@ -310,7 +310,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                 org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) rows.next();
                 if (row == null)
                     continue;
-                for (Iterator cells = row.a(); cells.hasNext();) {
+                for (Iterator cells = row.cellIterator(); cells.hasNext();) {
                     org.apache.poi.ssf.b cellData = (org.apache.poi.ssf.b) cells.next();
                     
                     org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row.f_(), cellData
@@ -352,8 +352,8 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         fontKey = actionsFactory.getSelection().getFontKey();
         rowStore = fontKey.a(sheetIndex);
         
-        startRow = range.getFirstColumn();
-        endRow = range.getLastColumn();
+        startRow = range.b();
+        endRow = range.f();
         
         for (int rowIter = startRow; rowIter <= endRow; ++rowIter) {
             actionsFactory.getSelection().setActiveRow(rowIter);

@@ -60,7 +60,7 @@ public class ComplexAction implements Undoable, Redoable {
 		// Falls back to describing the current selection when the action is silent or no step
 		// description can be obtained.
 		org.apache.poi.ss.util.b sel = this.getSelection();
-		String selText = sel.a();
+		String selText = sel.formatAsString();
 		boolean notSilent = true;
 		if (isSilent()) {
 			notSilent = false;
@@ -167,7 +167,7 @@ public class ComplexAction implements Undoable, Redoable {
 			}
 		}
 		org.apache.poi.ss.util.b sel = this.getSelection();
-		String selectionText = sel.a();
+		String selectionText = sel.formatAsString();
 		return AccessibilityAnnouncer.describeAutofit(selectionText, isSilent(), res);
 	}
 

@@ -30,7 +30,7 @@ final class InsertColumnConfirmCallback implements Action {
     				action.sheetEditor.getSelectionType());
     		boolean canInsert = true;
     		if (sheet instanceof XPOISheet) {
-    			HashSet<String> tables = ((XPOISheet) sheet).a();
+    			HashSet<String> tables = ((XPOISheet) sheet).getTableNames();
     			if (tables != null) {
     				Iterator<String> it = tables.iterator();
     				while (it.hasNext()
@@ -43,18 +43,18 @@ final class InsertColumnConfirmCallback implements Action {
     						if (ref != null) {
     							String left = org.apache.poi.ssf.utils.a.a(ref);
     							String right = org.apache.poi.ssf.utils.a
-    									.b(ref);
+    									.getLastCell(ref);
     							int leftCol = org.apache.poi.ssf.utils.a
     									.b(left);
     							int rightCol = org.apache.poi.ssf.utils.a
     									.b(right) - 1;
     							org.apache.poi.ss.util.b r = new org.apache.poi.ss.util.b(0,
-    									leftCol, 65535, rightCol, sheet.a().a(sheet));
+    									leftCol, 65535, rightCol, sheet.getWorkbook().a(sheet));
     							// If the selection lies inside a table's full-height column span,
     							// insertion is allowed only when the table starts to the right of
     							// the selection's first column. The first overlapping table
     							// decides.
-    							if (r.c(range)) {
+    							if (r.b(range)) {
     								canInsert = leftCol > range.b();
     								break;
     							}

@@ -50,7 +50,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		this.range = null;
 		if (range != null) {
 			// Works on a copy, so later changes to the caller's range do not affect this action.
-			this.range = range.a();
+			this.range = range.copy();
 		}
 		if (this.range == null) {
 			// without a range there is nothing to merge
@@ -220,7 +220,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 			captureOriginalState(range);
 		}
 
-		org.apache.poi.ss.util.a topLeft = range.a();
+		org.apache.poi.ss.util.a topLeft = range.getFirstCell();
 
 		int topRow = actionsFactory.getSelection().getTopRow();
 		int leftCol = actionsFactory.getSelection().getLeftColumn();

@@ -127,8 +127,8 @@ public class PasteCellsAction implements Undoable {
 								// Keeps the merged region's size anchored at the destination cell:
 								// a region 2 rows by 3 columns placed at (10, 4) becomes rows
 								// 10-11, columns 4-6.
-								org.apache.poi.ss.util.b destMergedRange = new org.apache.poi.ss.util.b(destRow, destCol, -1 + (destRow + mergedRange.i()),
-										-1 + (destCol + mergedRange.h()), action.destSheetIndex);
+								org.apache.poi.ss.util.b destMergedRange = new org.apache.poi.ss.util.b(destRow, destCol, -1 + (destRow + mergedRange.d()),
+										-1 + (destCol + mergedRange.e()), action.destSheetIndex);
 								// Merge actions are only collected here; they run when
 								// redoUndoActions replays them.
 								MergeCellsAction mergeAction = new MergeCellsAction(ActionsFactory.getInstance(), destMergedRange);
@@ -288,7 +288,7 @@ public class PasteCellsAction implements Undoable {
 			Integer integerIndex;
 			for (Iterator<Integer> it = actionsFactory.getSelection().getHiddenColumns(this.sourceSheetIndex).iterator(); it.hasNext();) {
 				integerIndex = it.next();
-				if (this.sourceRange.b(integerIndex.intValue())) {
+				if (this.sourceRange.contains(integerIndex.intValue())) {
 					columnIndexes.add(integerIndex.intValue() - this.sourceRange.b());
 				}
 			}
@@ -297,7 +297,7 @@ public class PasteCellsAction implements Undoable {
 			Integer integerIndex;
 			for (Iterator<Integer> it = actionsFactory.getSelection().getHiddenRows(this.sourceSheetIndex).iterator(); it.hasNext();) {
 				integerIndex = it.next();
-				if (this.sourceRange.a(integerIndex.intValue())) {
+				if (this.sourceRange.containsRow(integerIndex.intValue())) {
 					rowIndexes.add(integerIndex.intValue() - this.sourceRange.a());
 				}
 			}
@@ -328,7 +328,7 @@ public class PasteCellsAction implements Undoable {
 							destFontIndexes.put(cellAddress, cell.a().a());
 						}
 
-						org.apache.poi.ssf.j linkData = cell.a();
+						org.apache.poi.ssf.j linkData = cell.getHyperlink();
 						if (linkData != null) {
 							destHyperlinks.put(cellAddress, linkData);
 						}

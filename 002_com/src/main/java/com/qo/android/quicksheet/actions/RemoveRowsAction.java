@@ -123,7 +123,7 @@ public class RemoveRowsAction implements Undoable, Redoable
                 // Rows are compared one higher than the zero-based arguments; a link is kept when
                 // it lies on this sheet and overlaps the removed rows.
                 if (((XPOIHyperLink) hyperlink).f().equals(((XPOISheet) sheet).a().a())
-                        && hyperlink.e_() <= (endRow + 1) && hyperlink.b() >= (beginRow + 1))
+                        && hyperlink.e_() <= (endRow + 1) && hyperlink.getFirstRow() >= (beginRow + 1))
                 {
                     // A copy is stored so the later removal of rows cannot change the saved link.
                     savedHyperlinks.add(((XPOIHyperLink) hyperlink).a());

@@ -129,7 +129,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
                     if (row.f_() < startRowIndex || row.f_() > endRowIndex) {
                         continue;
                     }
-                    for (Iterator<org.apache.poi.ssf.b> cellIt = row.a(); cellIt.hasNext();) {
+                    for (Iterator<org.apache.poi.ssf.b> cellIt = row.cellIterator(); cellIt.hasNext();) {
                         org.apache.poi.ssf.b cell = cellIt.next();
                         org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(cell.b(), 
                         		cell.d(), sheetIndex);
@@ -143,7 +143,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
                             // out of the saved map, so undo falls back to the row alignment or the
                             // default.
                             if (actionsFactory.getSheetView().isMergedCell(address)
-                                    && !range.a()) {
+                                    && !range.isSingleCell()) {
                                 if (!actionsFactory.getSheetController().isMergeInRange(address, range)) {
                                     // This cell is part of a merge. Skipping its
                                     // alignment.
@@ -190,7 +190,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
             boolean existing = (row != null);
 
             if (!existing) {
-                row = rowStore.a(i);
+                row = rowStore.createRow(i);
             }
             org.apache.poi.ssf.d oldFormat = row.a();
             Pair<Short, Short> pair = new Pair<Short, Short>((short) 1,
@@ -255,7 +255,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
                 if (row.f_() < startRowIndex || row.f_() > endRowIndex) {
                     continue;
                 }
-                for (Iterator<org.apache.poi.ssf.b> cellIt = row.a(); cellIt.hasNext();) {
+                for (Iterator<org.apache.poi.ssf.b> cellIt = row.cellIterator(); cellIt.hasNext();) {
                     org.apache.poi.ssf.b cell = cellIt.next();
                     int rowIndex = row.f_();
 
@@ -279,7 +279,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
                     SheetCell sheetCell = actionsFactory.getSelection().getCell(
                             address, true, sheetIndex);
                     if (actionsFactory.getSheetView().isMergedCell(address)
-                            && !range.a()) {
+                            && !range.isSingleCell()) {
                         if (!actionsFactory.getSheetController().isMergeInRange(address, range)) {
                             // This cell is part of a merge. Skipping its
                             // alignment.
@@ -300,7 +300,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
 
         // Rows are restored on the sheet given by the style manager, not through sheetIndex as in
         // redo.
-        org.apache.poi.ssf.o rowStore = styleManager.a(styleManager.a());
+        org.apache.poi.ssf.o rowStore = styleManager.a(styleManager.getActiveSheetIndex());
         int startIndex = range.a();
         int endIndex = range.c();
         for (int i = startIndex; i <= endIndex; i++) {
@@ -309,7 +309,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
             boolean existing = (row != null);
 
             if (!existing) {
-                row = rowStore.a(i);
+                row = rowStore.createRow(i);
             }
             org.apache.poi.ssf.d oldFormat = styleManager.a(row.a());
 

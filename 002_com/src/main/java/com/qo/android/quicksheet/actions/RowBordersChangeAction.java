@@ -110,7 +110,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 				continue;
 			}
 			@SuppressWarnings("unchecked")
-			Iterator<org.apache.poi.ssf.b> cells = r.a();
+			Iterator<org.apache.poi.ssf.b> cells = r.cellIterator();
 			while (cells.hasNext())
 			{
 				org.apache.poi.ssf.b cData = cells.next();
@@ -263,7 +263,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 					continue;
 				}
 				@SuppressWarnings("unchecked")
-				Iterator<org.apache.poi.ssf.b> cells = row.a();
+				Iterator<org.apache.poi.ssf.b> cells = row.cellIterator();
 				while (cells.hasNext())
 				{
 					org.apache.poi.ssf.b cData = cells.next();
@@ -334,13 +334,13 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 		{
 			Map.Entry<Integer, Set<BorderSettings>> entry = iter.next();
 			// Each row is restored as its own single-row range built from the row index.
-			applyBorders(entry.getValue(), org.apache.poi.ss.util.b.a(entry.getKey(), sheetIndex), sheetIndex);
+			applyBorders(entry.getValue(), org.apache.poi.ss.util.b.wholeRow(entry.getKey(), sheetIndex), sheetIndex);
 		}
 		Iterator<Map.Entry<org.apache.poi.ss.util.a, Set<BorderSettings>>> iter2 = cellBorders.entrySet().iterator();
 		while (iter2.hasNext())
 		{
 			Map.Entry<org.apache.poi.ss.util.a, Set<BorderSettings>> entry = iter2.next();
-			applyBorders(entry.getValue(), entry.getKey().a(), sheetIndex);
+			applyBorders(entry.getValue(), entry.getKey().toRange(), sheetIndex);
 		}
 		refreshCellBorders();
 		refreshRows();

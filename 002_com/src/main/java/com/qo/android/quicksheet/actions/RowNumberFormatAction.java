@@ -111,7 +111,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 					if (row.f_() < firstRow || row.f_() > lastRow)
 						continue;
 					@SuppressWarnings("unchecked")
-					Iterator<org.apache.poi.ssf.b> cells = row.a();
+					Iterator<org.apache.poi.ssf.b> cells = row.cellIterator();
 					while (cells.hasNext())
 					{
 						cellData = cells.next();
@@ -165,7 +165,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 			{
 				// A row record is created for rows that have none, so the new format can be stored
 				// on it.
-				row = rowStore.a(i);
+				row = rowStore.createRow(i);
 				isNotNull = false;
 			}
 			d rFormat = row.a();
@@ -221,7 +221,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 				if (row.f_() < startRow || row.f_() > endRow)
 					continue;
 				@SuppressWarnings("unchecked")
-				Iterator<org.apache.poi.ssf.b> cdIter = row.a();
+				Iterator<org.apache.poi.ssf.b> cdIter = row.cellIterator();
 				while (cdIter.hasNext())
 				{
 					org.apache.poi.ssf.b cd = cdIter.next();
@@ -257,14 +257,14 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 		final p fontKey = actionsFactory.getSelection().getStyleTable();
 		// The row store comes from the style table's own current sheet index, not from sheetIndex
 		// as in execute().
-		final o rowStore = fontKey.a(fontKey.a());
+		final o rowStore = fontKey.a(fontKey.getActiveSheetIndex());
 		for (int i = range.a(); i <= range.c(); i++)
 		{
 			actionsFactory.getSelection().invalidateRow(i);
 			m row = rowStore.b(i);
 			if (row == null)
 			{
-				row = rowStore.a(i);
+				row = rowStore.createRow(i);
 			}
 			d internFormat = fontKey.a(row.a());
 			// Rows with no saved format are skipped; every row in range was recorded by execute(),

@@ -128,7 +128,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                 {
                     continue;
                 }
-                for (Iterator<org.apache.poi.ssf.b> cellIter = row.a(); cellIter.hasNext();)
+                for (Iterator<org.apache.poi.ssf.b> cellIter = row.cellIterator(); cellIter.hasNext();)
                 {
                     org.apache.poi.ssf.b cellData = cellIter.next();
                     // Address is built from the cell's own row and column, so undo must rebuild
@@ -139,7 +139,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                     {
                         // Merged cells whose merged area lies outside the range are skipped and
                         // get no entry, so undo falls back to the row state for them.
-                        if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.a() &&
+                        if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.isSingleCell() &&
                                         !actionsFactory.getSheetController().isMergedAreaInRange(cellAddress, range))
                         {
                             continue;
@@ -183,7 +183,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
             {
                 // Missing rows are created so the new row style can be stored; a created row
                 // counts as previously not wrapped.
-                row = rs.a(i);
+                row = rs.createRow(i);
                 created = true;
             }
             org.apache.poi.ssf.d cellF = row.a();
@@ -255,7 +255,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                 {
                     continue;
                 }
-                for (Iterator<org.apache.poi.ssf.b> rowIter = row.a(); rowIter.hasNext();)
+                for (Iterator<org.apache.poi.ssf.b> rowIter = row.cellIterator(); rowIter.hasNext();)
                 {
                     org.apache.poi.ssf.b cellData = rowIter.next();
                     // Address uses row.f_() as the row so the key matches the one stored during
@@ -283,7 +283,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                     // Passing true here, unlike apply, asks for the cell even when none exists
                     // yet, and the result is used without a null check.
                     SheetCell sheetCell = actionsFactory.getSelection().getCell(address, true, sheetIndex);
-                    if (actionsFactory.getSheetView().isMergedCell(address) && !range.a() &&
+                    if (actionsFactory.getSheetView().isMergedCell(address) && !range.isSingleCell() &&
                                     !actionsFactory.getSheetController().isMergedAreaInRange(address, range))
                     {
                         continue;
@@ -296,7 +296,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
 
         org.apache.poi.ssf.p fk = actionsFactory.getSelection().getWorkbook();
         // The row store here comes from fk.a() rather than from sheetIndex as in apply.
-        org.apache.poi.ssf.o rs = fk.a(fk.a());
+        org.apache.poi.ssf.o rs = fk.a(fk.getActiveSheetIndex());
 
         int firstRow = range.a();
         int lastRow = range.c();
@@ -306,7 +306,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
             org.apache.poi.ssf.m row = rs.b(i);
             if (row == null)
             {
-                row = rs.a(i);
+                row = rs.createRow(i);
             }
             org.apache.poi.ssf.d style = fk.a(row.a());
             // Rows without a recorded state keep their current style.

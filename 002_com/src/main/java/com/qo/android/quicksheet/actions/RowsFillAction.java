@@ -126,7 +126,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
                 {
                     continue;
                 }
-                for (Iterator<org.apache.poi.ssf.b> cellIter = row.a(); cellIter.hasNext();)
+                for (Iterator<org.apache.poi.ssf.b> cellIter = row.cellIterator(); cellIter.hasNext();)
                 {
                     org.apache.poi.ssf.b cellData = cellIter.next();
                     org.apache.poi.ss.util.a cellAddress = new org.apache.poi.ss.util.a(cellData.b(), cellData.d(), sheetIndex);
@@ -135,7 +135,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
                     {
                         // Merged cells whose merged area lies outside the range get no entry, so
                         // undo uses the row color for them.
-                        if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.a() &&
+                        if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.isSingleCell() &&
                                         !actionsFactory.getSheetController().isMergedAreaInRange(cellAddress, range))
                         {
                             continue;
@@ -174,7 +174,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
             boolean created = false;
             if (row == null)
             {
-                row = rs.a(i);
+                row = rs.createRow(i);
                 created = true;
             }
             org.apache.poi.ssf.d cellF = row.a();
@@ -247,7 +247,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
                 {
                     continue;
                 }
-                for (Iterator<org.apache.poi.ssf.b> rowIter = row.a(); rowIter.hasNext();)
+                for (Iterator<org.apache.poi.ssf.b> rowIter = row.cellIterator(); rowIter.hasNext();)
                 {
                     org.apache.poi.ssf.b cellData = rowIter.next();
                     org.apache.poi.ss.util.a cellAddress = new org.apache.poi.ss.util.a(cellData.b(), cellData.d(), sheetIndex);
@@ -272,7 +272,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
                     // Passing true asks for the cell even when none exists; the result is used
                     // without a null check.
                     SheetCell sheetCell = actionsFactory.getSelection().getCell(cellAddress, true, sheetIndex);
-                    if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.a() &&
+                    if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.isSingleCell() &&
                                     !actionsFactory.getSheetController().isMergedAreaInRange(cellAddress, range))
                     {
                         continue;
@@ -294,7 +294,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
             org.apache.poi.ssf.m row = rs.b(i);
             if (row == null)
             {
-                row = rs.a(i);
+                row = rs.createRow(i);
             }
             org.apache.poi.ssf.d style = fk.a(row.a());
             // Rows without a recorded color keep their current style.

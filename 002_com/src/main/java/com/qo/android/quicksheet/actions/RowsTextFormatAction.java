@@ -82,7 +82,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                 {
                     continue;
                 }
-                Iterator iterator1 = row.a();
+                Iterator iterator1 = row.cellIterator();
                 do
                 {
                     if (!iterator1.hasNext())
@@ -100,7 +100,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                         // A merged cell is skipped unless the range flag is set or the merged cell
                         // lies within the range, so a merged cell that only overlaps the range is
                         // left unchanged.
-                        if (actionsFactory.getSheetView().isMergedCell(celladdress) && !range.a() && !actionsFactory.getSheetController().containsCell(celladdress, range))
+                        if (actionsFactory.getSheetView().isMergedCell(celladdress) && !range.isSingleCell() && !actionsFactory.getSheetController().containsCell(celladdress, range))
                             continue;
                         if (sheetcell.getCell() != null)
                         {
@@ -236,7 +236,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
             boolean flag;
             if (row == null)
             {
-                row = rowstore.a(i);
+                row = rowstore.createRow(i);
                 flag = false;
             } else
             {
@@ -330,7 +330,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                 {
                     continue;
                 }
-                Iterator iterator1 = row.a();
+                Iterator iterator1 = row.cellIterator();
                 do
                 {
                     if (!iterator1.hasNext())
@@ -357,7 +357,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                     // With true, a sheet cell is requested for every address, and its result is
                     // used without a null check.
                     SheetCell sheetcell = actionsFactory.getSelection().getSheetCell(celladdress, true, sheetIndex);
-                    if (!actionsFactory.getSheetView().isMergedCell(celladdress) || range.a()
+                    if (!actionsFactory.getSheetView().isMergedCell(celladdress) || range.isSingleCell()
                         || actionsFactory.getSheetController().containsCell(celladdress, range))
                     {
                         sheetcell.applyFontChanges(ifont, affected, null);
@@ -382,7 +382,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
             org.apache.poi.ssf.m row = rowstore1.b(i);
             if (row == null)
             {
-                row = rowstore1.a(i);
+                row = rowstore1.createRow(i);
             }
             org.apache.poi.ssf.d cellformat = row.a();
             cellformat = fontkey.a(cellformat);

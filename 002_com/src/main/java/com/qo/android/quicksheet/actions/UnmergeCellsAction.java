@@ -58,7 +58,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         if (range != null) {
             // The range is looked up from its first row value through getMergedRange; if no merged
             // range is found, the action does nothing.
-            mergedRange = factory.getSelection().getMergedRange(range.a().a(), factory.getSelection().getActiveSheet());
+            mergedRange = factory.getSelection().getMergedRange(range.copy().getFirstCell(), factory.getSelection().getActiveSheet());
         } else {
             mergedRange = null;
         }
@@ -234,7 +234,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         actionsFactory.getSelection().unmergeRange(mergedRange, mergedRange.g());
 
         // get cell format
-        org.apache.poi.ssf.d cellStyle = actionsFactory.getSelection().getCell(mergedRange.a(), true).getCellStyle();
+        org.apache.poi.ssf.d cellStyle = actionsFactory.getSelection().getCell(mergedRange.getFirstCell(), true).getCellStyle();
 
         // merged cell range values
         int firstRow   = mergedRange.a();

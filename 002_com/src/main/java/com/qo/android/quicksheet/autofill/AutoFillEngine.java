@@ -98,19 +98,19 @@ public final class AutoFillEngine implements Callback {
 
 		// Whole column selections are clipped to the sheet's last used column + 1, and whole row
 		// selections to the last used row + 1, so the loops do not run over the full sheet.
-		if (this.originalRange.c()) {
+		if (this.originalRange.isWholeColumn()) {
 			this.columnSelection = true;
-			this.wholeLine = this.originalRange.e();
-			if (!this.fillRange.c())
+			this.wholeLine = this.originalRange.isSingleWholeColumn();
+			if (!this.fillRange.isWholeColumn())
 				throw new RuntimeException("Original range- cols selected; autofill range- not cols selected...");
 
 			int lastColumn = this.sheet.getLastColumn();
 			this.originalRange.d(lastColumn + 1);
 			this.fillRange.d(lastColumn + 1);
-		} else if (this.originalRange.b()) {
+		} else if (this.originalRange.isWholeRow()) {
 			this.rowSelection = true;
-			this.wholeLine = this.originalRange.d();
-			if (!this.fillRange.b())
+			this.wholeLine = this.originalRange.isSingleWholeRow();
+			if (!this.fillRange.isWholeRow())
 				throw new RuntimeException("Original range- rows selected; autofill range- not rows selected...");
 
 			int lastRow = this.sheet.getLastRow();
@@ -130,7 +130,7 @@ public final class AutoFillEngine implements Callback {
 		// row + 1.
 		if (!this.fillRange.a(orig))
 			throw new RuntimeException("Whole must contain part");
-		org.apache.poi.ss.util.b res = this.fillRange.c();
+		org.apache.poi.ss.util.b res = this.fillRange.copy();
 		switch (direction) {
 		case UP:
 			res.d(orig.a() - 1);
@@ -792,14 +792,14 @@ public final class AutoFillEngine implements Callback {
 	}
 
 	private boolean isSingleColumn() {
-		if (this.originalRange.a() || this.originalRange.b() != this.originalRange.f())
+		if (this.originalRange.isSingleCell() || this.originalRange.b() != this.originalRange.f())
 			return false;
 
 		return true;
 	}
 
 	private boolean isSingleRow() {
-		if (this.originalRange.a() || this.originalRange.a() != this.originalRange.c())
+		if (this.originalRange.isSingleCell() || this.originalRange.a() != this.originalRange.c())
 			return false;
 
 		return true;

@@ -58,7 +58,7 @@ public final class ChartManager implements ChartRangeListener,
     item.b(
         quickSheet.getRangeValues(range));
     item.b(
-        quickSheet.getWorkbook().a(range.g()),
+        quickSheet.getWorkbook().getSheetName(range.g()),
         range);
   }
 
@@ -89,7 +89,7 @@ public final class ChartManager implements ChartRangeListener,
       }
     }
     series.a(str);
-    series.d(quickSheet.getWorkbook().a(range.g()),
+    series.d(quickSheet.getWorkbook().getSheetName(range.g()),
               range);
   }
 
@@ -104,7 +104,7 @@ public final class ChartManager implements ChartRangeListener,
   private void applyValues(final v series, final org.apache.poi.ss.util.b range) {
     series.c(quickSheet.selection(range));
     // Only this setter quotes the sheet name; the category and title setters get it unquoted.
-    series.c(SheetNameUtils.quote(quickSheet.getWorkbook().a(range.g())),
+    series.c(SheetNameUtils.quote(quickSheet.getWorkbook().getSheetName(range.g())),
               range);
   }
 
@@ -113,7 +113,7 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   public List<org.apache.poi.ssf.chart.g> getCharts() {
-    return getChartsAt(quickSheet.getWorkbook().a());
+    return getChartsAt(quickSheet.getWorkbook().getActiveSheetIndex());
   }
 
   /**
@@ -238,7 +238,7 @@ public final class ChartManager implements ChartRangeListener,
         if (matchesCategories(series, range)) {
           final Map<Integer, String> categories = quickSheet.selection(range);
           series.a(
-              quickSheet.getWorkbook().a(range.g()),
+              quickSheet.getWorkbook().getSheetName(range.g()),
               range);
           series.a(categories);
           // The category count is narrowed to short, so more than 32767 categories would wrap.
@@ -289,7 +289,7 @@ public final class ChartManager implements ChartRangeListener,
           } else {
             final Map<Integer, String> cats = quickSheet.selection(newRange);
             series.a(
-                quickSheet.getWorkbook().a(newRange.g()),
+                quickSheet.getWorkbook().getSheetName(newRange.g()),
                 newRange);
             series.a(cats);
             series.b((short) cats.size());

@@ -426,16 +426,16 @@ public final class ChartRangeManager
                         // A copy is taken before mutation so the map sent to listeners pairs the
                         // earlier state with the same, now modified, range object.
                         b old = new b(range);
-                        if (range.g())
+                        if (range.isSingleColumn())
                         {
-                            if (!range.a())
+                            if (!range.isSingleCell())
                                 range.i(count);
                             else {
                                 range.d(shiftStartRow(range, y1, count), shiftEndRow(range, y1, count));}
                         }
                         else
                         {
-                            if (range.f()) {
+                            if (range.isSingleRow()) {
                                 range.d(shiftStartRow(range, y1, count), shiftEndRow(range, y1, count));}
                         }
                         // The value is the live range from chartRanges, so listeners that keep it
@@ -529,7 +529,7 @@ public final class ChartRangeManager
         Iterator<c> i = set.iterator();
         while (i.hasNext()) {
             c cell = i.next();
-            selection.add(new a(cell, sheet.getWorkbook().a(cell.a())));
+            selection.add(new a(cell, sheet.getWorkbook().a(cell.getSheetName())));
         }
 
         synchronized (chartRanges)
@@ -779,9 +779,9 @@ public final class ChartRangeManager
                         }
                         else
                         {
-                            if (range.g()) {
+                            if (range.isSingleColumn()) {
                                 range.g(count);}
-                            else if (range.f())
+                            else if (range.isSingleRow())
                             {
                                 int startRow;
                                 int endRow;
@@ -835,9 +835,9 @@ public final class ChartRangeManager
                     if (spansColumnRange(range, index, start))
                     {
                         b old = new b(range);
-                        if (range.f()) {
+                        if (range.isSingleRow()) {
                             range.h(count);}
-                        else if (range.g())
+                        else if (range.isSingleColumn())
                         {
                             int startColumn = range.a();
                             boolean shiftCols = (start < range.a()) && ((start + count - 1) < range.a());
@@ -897,9 +897,9 @@ public final class ChartRangeManager
                         }
                         else
                         {
-                            if (range.f()) {
+                            if (range.isSingleRow()) {
                                 range.f(count);}
-                            else if (range.g())
+                            else if (range.isSingleColumn())
                             {
                                 int startCol;
                                 int endCol;
@@ -937,7 +937,7 @@ public final class ChartRangeManager
 
         int i = 0;
         // Every sheet index is visited, and null entries in a sheet's chart list are skipped.
-        while (i < sheet.getWorkbook().b())
+        while (i < sheet.getWorkbook().getNumberOfSheets())
         {
             for (g chart : sheet.getChartsAt(i))
             {

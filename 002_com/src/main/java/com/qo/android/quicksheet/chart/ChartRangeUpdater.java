@@ -6,7 +6,7 @@ import com.qo.android.utils.SheetNameUtils;
 
 import java.util.Set;
 
-import org.apache.poi.ss.util.SpreadSheetFormat$SSFormat;
+import org.apache.poi.ss.util.SpreadSheetFormat.SSFormat;
 import org.apache.poi.ssf.chart.v;
 import org.apache.poi.xssf.usermodel.chart.XPOISeries;
 
@@ -30,7 +30,7 @@ final class ChartRangeUpdater extends AsyncTask<Void, Void, Void> {
     this.owner = owner;
     this.charts = charts;
     this.replacementName = newName;
-    this.sheetName = qs.getWorkbook().a(
+    this.sheetName = qs.getWorkbook().getSheetName(
         oldIndex);
     // Prefix checks compare lower-cased text, so sheet names match without regard to case.
     this.sheetNameLower = sheetName.toLowerCase();
@@ -39,8 +39,8 @@ final class ChartRangeUpdater extends AsyncTask<Void, Void, Void> {
 
   @Override
   protected Void doInBackground() {
-    // Nothing is rewritten or reported when the current format is SpreadSheetFormat$SSFormat.a.
-    if (org.apache.poi.ss.util.e.a.a() != SpreadSheetFormat$SSFormat.a) {
+    // Nothing is rewritten or reported when the current format is SSFormat.a.
+    if (org.apache.poi.ss.util.e.a.a() != SSFormat.a) {
       for (final org.apache.poi.ssf.chart.g c : charts) {
         if (c != null) {
           for (final v s : c.a()) {

@@ -89,12 +89,12 @@ public class CopyPasteController {
         org.apache.poi.ss.util.b copiedRange = clipboard.getCopiedRange();
         // An internal copy takes priority over external text rows.
         if (copiedRange != null) {
-            return this.pasteHelper.offsetRange(copiedRange.a(), selection.a());
+            return this.pasteHelper.offsetRange(copiedRange.copy(), selection.copy());
         }
 
         if (clipboard.getState() == QSClipboard.ROW_FOUND) {
             List<List<ClipboardEntry>> clipboardRows = clipboard.getClipboardRows();
-            org.apache.poi.ss.util.a start = selection.a();
+            org.apache.poi.ss.util.a start = selection.getFirstCell();
 
             // The null check on rowCount is not applied to the loop below. Width is the longest
             // row and is at least 1; for example, rows of 2 and 3 cells give 2 rows by 3 columns.
@@ -107,11 +107,11 @@ public class CopyPasteController {
             copiedRange =
                     new org.apache.poi.ss.util.b(start.a(), start.b(), start.a() + rowCount - 1,
                             start.b() + columnCount - 1, start.c());
-            return this.pasteHelper.offsetRange(copiedRange.a(), selection.a());
+            return this.pasteHelper.offsetRange(copiedRange.copy(), selection.copy());
         }
 
         // With nothing to paste, the result is just the selection's start.
-        return selection.a();
+        return selection.copy();
     }
 
     public void clear() {
@@ -139,8 +139,8 @@ public class CopyPasteController {
             if ((spreadsheet.getActiveSheet() == this.clipboardProvider.getClipboard().getCopiedSheetIndex())
                     && (copyStartIndexRow == copyEndRow) && (copyStartIndexColumn == copyEndColumn)) {
                 // A single merged cell is expanded to cover its whole merged region.
-                if (spreadsheet.isMergedCell(copiedRange.a())) {
-                    org.apache.poi.ss.util.b rea = spreadsheet.getMergedRegion(copiedRange.a());
+                if (spreadsheet.isMergedCell(copiedRange.getFirstCell())) {
+                    org.apache.poi.ss.util.b rea = spreadsheet.getMergedRegion(copiedRange.getFirstCell());
                     copyEndRow = rea.c();
                     copyEndColumn = rea.f();
                 } else {
@@ -157,7 +157,7 @@ public class CopyPasteController {
                                 pasteEndColumn, spreadsheet.getActiveSheet());
                 List<org.apache.poi.ss.util.b> allMerges = spreadsheet.getMergedRegions(pasteSheetIndex);
                 loop: for (org.apache.poi.ss.util.b oneOrigin : allMerges) {
-                    org.apache.poi.ss.util.b one = oneOrigin.a();
+                    org.apache.poi.ss.util.b one = oneOrigin.copy();
                     // Merge bounds are moved by -1 on each axis before the overlap test against
                     // the paste area, so the two are compared on a shifted grid.
                     if (new org.apache.poi.ss.util.b(one.a() - 1, one.b() - 1, one.c() - 1, one.f() - 1, one.g())
@@ -202,7 +202,7 @@ public class CopyPasteController {
         boolean allColumnsCopied = copyType == 4;
 
         selection.a();
-        org.apache.poi.ss.util.b region = selection.b();
+        org.apache.poi.ss.util.b region = selection.getNormalized();
 
         Map<Integer, Map<Integer, org.apache.poi.ssf.b>> cellValues =
                 this.pasteHelper.copyRange(spreadsheet, region, sheetIndex);
@@ -282,7 +282,7 @@ public class CopyPasteController {
     public void move(SheetManager spreadsheet, org.apache.poi.ss.util.b selection, int sheetIndex) {
         selection.a();
         // Copies without clearing the cell cache first; the cache is cleared after the copy.
-        this.copy(spreadsheet, selection.a(), sheetIndex);
+        this.copy(spreadsheet, selection.copy(), sheetIndex);
         spreadsheet.clearCellCache();
 
         org.apache.poi.ss.util.b current = this.clipboardProvider.getClipboard().getCopiedRange();

@@ -60,10 +60,10 @@ public final class CopyPasteHelper {
         m cellRow = null;
         // Despite the name, this takes the target row index, not a cell. Both lookups use the
         // absolute index firstRow + row.
-        if (sheet.a(firstRow + row))
+        if (sheet.hasRow(firstRow + row))
             cellRow = sheet.b(firstRow + row);
         if (null == cellRow)
-            cellRow = sheet.a(firstRow + row);
+            cellRow = sheet.createRow(firstRow + row);
         return cellRow;
     }
 
@@ -175,7 +175,7 @@ public final class CopyPasteHelper {
         int sheetIndex) {
         // The call on the copied range's result may hand back a separate range object, so the
         // clipboard's own range is not edited here.
-        org.apache.poi.ss.util.b copiedRange = clipboard.getCopiedRange().a();
+        org.apache.poi.ss.util.b copiedRange = clipboard.getCopiedRange().copy();
         int sizeRow = copiedRange.c() - copiedRange.a();
         int sizeColumn = copiedRange.f() - copiedRange.b();
         int lastRow = firstRow + sizeRow;
@@ -183,7 +183,7 @@ public final class CopyPasteHelper {
 
         // The same inclusive arithmetic as offsetRange. Source rows 2..4 pasted at row 10 give
         // target rows 10..12.
-        org.apache.poi.ss.util.b pasteRange = new org.apache.poi.ss.util.b(firstRow, firstColumn, lastRow, lastColumn, sheet.a()
+        org.apache.poi.ss.util.b pasteRange = new org.apache.poi.ss.util.b(firstRow, firstColumn, lastRow, lastColumn, sheet.getWorkbook()
             .a(sheet));
 
         switch (clipboard.getState()) {
@@ -213,11 +213,11 @@ public final class CopyPasteHelper {
                                     // A new style is created, copied from the old one, and then
                                     // edited, so other rows or cells that share the old style keep
                                     // their borders.
-                                    d newBfStyle = sheet.a().a(bfStyle);
+                                    d newBfStyle = sheet.getWorkbook().a(bfStyle);
                                     newBfStyle.a(bfStyle);
                                     newBfStyle.h((short) 0);
                                     newBfStyle.d(0, 0, 0, 0);
-                                    beforeFirstRow.d(sheet.a().a(newBfStyle));
+                                    beforeFirstRow.d(sheet.getWorkbook().a(newBfStyle));
                                 }
                             }
                         }
@@ -229,11 +229,11 @@ public final class CopyPasteHelper {
                             // assign new border
                             if (afterLastRow.a() != null) {
                                 d nlStyle = afterLastRow.a();
-                                d newNlStyle = sheet.a().a(nlStyle);
+                                d newNlStyle = sheet.getWorkbook().a(nlStyle);
                                 newNlStyle.a(nlStyle);
                                 newNlStyle.g((short) 0);
                                 newNlStyle.c(0, 0, 0, 0);
-                                afterLastRow.d(sheet.a().a(newNlStyle));
+                                afterLastRow.d(sheet.getWorkbook().a(newNlStyle));
                             }
                         }
                     }
@@ -252,21 +252,21 @@ public final class CopyPasteHelper {
                         if (firstTmpColumn > 0) {
                             d bfStyle = sheet.a(firstTmpColumn - 1);
                             if (bfStyle != null) {
-                                d newBfStyle = sheet.a().a(bfStyle);
+                                d newBfStyle = sheet.getWorkbook().a(bfStyle);
                                 newBfStyle.a(bfStyle);
                                 newBfStyle.f((short) 0);
                                 newBfStyle.b(0, 0, 0, 0);
-                                sheet.g(firstTmpColumn - 1, sheet.a()
+                                sheet.g(firstTmpColumn - 1, sheet.getWorkbook()
                                     .a(newBfStyle));
                             }
                         }
                         d nlStyle = sheet.a(lastTmpColumn + 1);
                         if (nlStyle != null) {
-                            d newNlStyle = sheet.a().a(nlStyle);
+                            d newNlStyle = sheet.getWorkbook().a(nlStyle);
                             newNlStyle.a(nlStyle);
                             newNlStyle.e((short) 0);
                             newNlStyle.a(0, 0, 0, 0);
-                            sheet.g(lastTmpColumn + 1, sheet.a()
+                            sheet.g(lastTmpColumn + 1, sheet.getWorkbook()
                                 .a(newNlStyle));
                         }
                     }
@@ -290,7 +290,7 @@ public final class CopyPasteHelper {
                                     // freshly pasted cells when source and target overlap on the
                                     // same sheet.
                                     if (sheet.f() != sheetIndex || !pasteRange
-                                        .a(cellData.b(), cellData.d())) {
+                                        .contains(cellData.b(), cellData.d())) {
                                         // resultRow is kept for every cell of one map row. All
                                         // cells in an inner map come from the same row, so the
                                         // lookup happens once per row.
@@ -328,11 +328,11 @@ public final class CopyPasteHelper {
 
                                     if (beforeFirstCell.a() != null) {
                                         d bfStyle = beforeFirstCell.a();
-                                        d newBfStyle = sheet.a().a(bfStyle);
+                                        d newBfStyle = sheet.getWorkbook().a(bfStyle);
                                         newBfStyle.a(bfStyle);
                                         newBfStyle.f((short) 0);
                                         newBfStyle.b(0, 0, 0, 0);
-                                        beforeFirstCell.b(sheet.a().a(newBfStyle));
+                                        beforeFirstCell.b(sheet.getWorkbook().a(newBfStyle));
                                     }
                                 }
                             }
@@ -343,11 +343,11 @@ public final class CopyPasteHelper {
 
                                 if (afterLastCell.a() != null) {
                                     d nlStyle = afterLastCell.a();
-                                    d newNlStyle = sheet.a().a(nlStyle);
+                                    d newNlStyle = sheet.getWorkbook().a(nlStyle);
                                     newNlStyle.a(nlStyle);
                                     newNlStyle.e((short) 0);
                                     newNlStyle.a(0, 0, 0, 0);
-                                    afterLastCell.b(sheet.a().a(newNlStyle));
+                                    afterLastCell.b(sheet.getWorkbook().a(newNlStyle));
                                 }
                             }
                         }
@@ -363,11 +363,11 @@ public final class CopyPasteHelper {
 
                                     if (bfCell.a() != null) {
                                         d bfStyle = bfCell.a();
-                                        d newBfStyle = sheet.a().a(bfStyle);
+                                        d newBfStyle = sheet.getWorkbook().a(bfStyle);
                                         newBfStyle.a(bfStyle);
                                         newBfStyle.h((short) 0);
                                         newBfStyle.d(0, 0, 0, 0);
-                                        bfCell.b(sheet.a().a(newBfStyle));
+                                        bfCell.b(sheet.getWorkbook().a(newBfStyle));
                                     }
                                 }
                             }
@@ -381,11 +381,11 @@ public final class CopyPasteHelper {
 
                                 if (nlCell.a() != null) {
                                     d nlStyle = nlCell.a();
-                                    d newNlStyle = sheet.a().a(nlStyle);
+                                    d newNlStyle = sheet.getWorkbook().a(nlStyle);
                                     newNlStyle.a(nlStyle);
                                     newNlStyle.g((short) 0);
                                     newNlStyle.c(0, 0, 0, 0);
-                                    nlCell.b(sheet.a().a(newNlStyle));
+                                    nlCell.b(sheet.getWorkbook().a(newNlStyle));
                                 }
                             }
                         }
@@ -440,7 +440,7 @@ public final class CopyPasteHelper {
                                 int newRowStyleIndex = sheetManager.getWorkbook().a(newRowStyle);
                                 m row = sheet.b(index);
                                 if (null == row)
-                                    row = sheet.a(index);
+                                    row = sheet.createRow(index);
                                 row.d(newRowStyleIndex);
                             }
                             ++index;
@@ -454,7 +454,7 @@ public final class CopyPasteHelper {
                             int row = firstRow - 1;
                             m rowObj = sheet.b(row);
                             if (null == rowObj)
-                                rowObj = sheet.a(row);
+                                rowObj = sheet.createRow(row);
                             d beforeFirstRowStyle = rowObj.a();
                             d newBeforeFirstRowStyle = sheetManager
                                 .getWorkbook().a(beforeFirstRowStyle);
@@ -475,7 +475,7 @@ public final class CopyPasteHelper {
                             int row = firstRow + rowStyles.size();
                             m rowObj = sheet.b(row);
                             if (null == rowObj)
-                                rowObj = sheet.a(row);
+                                rowObj = sheet.createRow(row);
                             d nextFirstRowStyle = rowObj.a();
                             d newNextFirstRowStyle = sheetManager
                                 .getWorkbook().a(nextFirstRowStyle);
@@ -561,7 +561,7 @@ public final class CopyPasteHelper {
                     for (int rowNumber = 0; rowNumber < clipboardRowCount; ++rowNumber) {
                         m row = sheet.b(firstRow + rowNumber);
                         if (null == row)
-                            row = sheet.a(firstRow + rowNumber);
+                            row = sheet.createRow(firstRow + rowNumber);
                         int clipboardRowLength = clipboardRows.get(rowNumber).size();
                         for (int colNumber = 0; colNumber < clipboardRowLength; ++colNumber) {
                             cell = row.b(firstColumn + colNumber);
@@ -805,8 +805,8 @@ public final class CopyPasteHelper {
         int sourceSheetIndex) {
         if (isSource) { // adjust on the source
             if (sheet != null) {
-                for (int k = 0; k < sheet.a().b(); k++) {
-                    final o sstSheet = sheet.a().a(k);
+                for (int k = 0; k < sheet.getWorkbook().getNumberOfSheets(); k++) {
+                    final o sstSheet = sheet.getWorkbook().a(k);
                     for (int i = 0; i < sstSheet.b(); i++) {
                         final m row = sstSheet.b(i);
                         if (row == null) {
@@ -821,7 +821,7 @@ public final class CopyPasteHelper {
                             if (cell.e() == 2) { // formula cell
                                 // The coordinates tested are i and j on whichever sheet k is being
                                 // walked, so a matching cell on another sheet is skipped as well.
-                                if (copiedRange.a(i, j)) {
+                                if (copiedRange.contains(i, j)) {
                                     // formulas on the source are being moved
                                     // together with them
                                     continue;
@@ -836,8 +836,8 @@ public final class CopyPasteHelper {
                                 }
                                 else {
                                     try {
-                                        formula = FormulaParser.a(cell.b(), y.a((s) sheet
-                                            .a()));
+                                        formula = FormulaParser.a(cell.getCellFormula(), y.a((s) sheet
+                                            .getWorkbook()));
                                     }
                                     catch (Exception e) {
                                         continue;
@@ -929,21 +929,21 @@ public final class CopyPasteHelper {
                                     - selectedCell.c();
                                 int formulaSheetNumber;
                                 if (sheet instanceof XPOISheet) {
-                                    formulaSheetNumber = sheet.a().a(sheet);
+                                    formulaSheetNumber = sheet.getWorkbook().a(sheet);
                                 }
                                 else {
                                     // Getting external indices is performed only
                                     // in HSSF; the converted index is kept for the
                                     // following cells
-                                    int sheetNumber = sheet.a().a(sheet);
+                                    int sheetNumber = sheet.getWorkbook().a(sheet);
                                     // Both indexes are converted to the external-sheet numbering
                                     // before they are compared. sourceSheetIndex is overwritten,
                                     // so every later cell in the loop uses the converted value.
                                     formulaSheetNumber = q
-                                        .a(sheet.a().a(sheetNumber),
+                                        .a(sheet.getWorkbook().a(sheetNumber),
                                             (N) sheet.a());
                                     sourceSheetIndex = q
-                                        .a(sheet.a().a(sourceSheetIndex),
+                                        .a(sheet.getWorkbook().a(sourceSheetIndex),
                                             (N) sheet.a());
                                 }
                                 // When the formula sits on a sheet other than the source, every
@@ -1068,7 +1068,7 @@ public final class CopyPasteHelper {
                                 }
                                 // The edited tokens are turned back into text and stored with a
                                 // leading '='.
-                                final String fStr = org.apache.poi.hssf.model.e.a(sheet.a(),
+                                final String fStr = org.apache.poi.hssf.model.e.a(sheet.getWorkbook(),
                                     formula);
                                 cell.a('=' + fStr);
                             }
@@ -1087,8 +1087,8 @@ public final class CopyPasteHelper {
                     else {
                         try {
                             formula = FormulaParser.a(
-                                focusedCell.b(), y
-                                    .a((s) sheet.a()));
+                                focusedCell.getCellFormula(), y
+                                    .a((s) sheet.getWorkbook()));
                         }
                         catch (Exception e) {
                             formula = null;
@@ -1096,12 +1096,12 @@ public final class CopyPasteHelper {
                     }
                     if (formula != null) {
                         if (sheet != null
-                            && sheet.a().a() != sourceSheetIndex) {
+                            && sheet.getWorkbook().a() != sourceSheetIndex) {
                             // sheet indices differ
                             w.e(
                                 formula, sourceSheetIndex);
                             final String fStr = org.apache.poi.hssf.model.e.a(
-                                sheet.a(), formula);
+                                sheet.getWorkbook(), formula);
                             focusedCell.a('=' + fStr);
                         }
                     }
@@ -1119,13 +1119,13 @@ public final class CopyPasteHelper {
 
                 if (selectedCell instanceof org.apache.poi.hssf.usermodel.e) {
                     formula = FormulaParser.a(selectedCell
-                        .b(), q.a((N) sheet.a()));
+                        .getCellFormula(), q.a((N) sheet.a()));
                 }
                 else {
                     try {
                         formula = FormulaParser.a(
-                            selectedCell.b(), y
-                                .a((s) sheet.a()));
+                            selectedCell.getCellFormula(), y
+                                .a((s) sheet.getWorkbook()));
                     }
                     catch (Exception e) {
                         formulaError = true;
@@ -1141,7 +1141,7 @@ public final class CopyPasteHelper {
                         .c()
                         - selectedCell.c());
 
-                    final String fStr = org.apache.poi.hssf.model.e.a(sheet.a(),
+                    final String fStr = org.apache.poi.hssf.model.e.a(sheet.getWorkbook(),
                         formula);
                     focusedCell.a('=' + fStr);
                 }

@@ -65,7 +65,7 @@ final class PasteCellsTask extends AsyncTask<Void, Void, Void> {
                 m row = this.workbook.b(relativeRowInd + this.rowOffset);
                 if (row == null) {
                     // Creates the row when it doesn't exist yet.
-                    row = this.workbook.a(relativeRowInd + this.rowOffset);
+                    row = this.workbook.createRow(relativeRowInd + this.rowOffset);
                 }
                 if (row == null || this.cellValues.get(rowInd) == null) {
                     continue;

@@ -245,7 +245,7 @@ public final class QSClipboard {
                     if (cellData != null) {
                         // Newlines inside a cell are removed so they don't break the row layout.
                         // Every cell, including the last, is followed by a tab.
-                        cellValue = cellData.d().replaceAll("\n", "");
+                        cellValue = cellData.getValueText().replaceAll("\n", "");
                     }
 
                     clipboardString.append(cellValue).append("\t");

@@ -35,7 +35,7 @@ public final class EditLinkDialog {
 
         // A null cell leaves linkData null, so both fields start empty.
         if (cell != null) {
-            this.linkData = cell.a();
+            this.linkData = cell.getHyperlink();
         }
 
         this.listener = listener;

@@ -83,7 +83,7 @@ public final class RecalcManager implements e {
                 // Builds an absolute reference (both flags true) to the position on the sheet, so
                 // that cell is recalculated as well.
                 CellReference cell =
-                        new CellReference(this.sheet.a(this.sheet.a()),
+                        new CellReference(this.sheet.getSheetName(this.sheet.getActiveSheetIndex()),
                                 position.b(), position.d(), true, true);
                 ((HashSet) cells).add(cell);
             }

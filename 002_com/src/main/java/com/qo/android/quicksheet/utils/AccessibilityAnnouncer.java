@@ -161,7 +161,7 @@ public final class AccessibilityAnnouncer
      * @return cell range (e.g. A2:B3) for use in output string
      */
     public static String describeCellRange(final org.apache.poi.ss.util.b range, final Resources resources) {
-        String out = range.a();
+        String out = range.formatAsString();
         // A plain cell reference has no colon and is returned as it is. Only a two-part "A2:B3"
         // reference is rewritten through the range template. Any other split leaves the raw text.
         final String[] arr = out.split(":");

@@ -61,7 +61,7 @@ public class ChartSaveRestoreAction {
                 if (titleRange != null) {
                     final p wb = factory.getSelection().getWorkbook();
                     final Map<String, Object> cache = factory.getSelection().getCellMap(titleRange);
-                    modelChart.a(wb.a(titleRange.g()), titleRange);
+                    modelChart.a(wb.getSheetName(titleRange.g()), titleRange);
                     modelChart.a(cache);
                     // The count passed on is the size of the cell cache, cast to short. A map with
                     // more than 32767 entries would wrap to a negative value.
@@ -72,7 +72,7 @@ public class ChartSaveRestoreAction {
                 if (categoryRange != null) {
                     p wb = factory.getSelection().getWorkbook();
                     Map<String, Object> cache = factory.getSelection().getValueMap(categoryRange);
-                    String sheetName = wb.a(categoryRange.g());
+                    String sheetName = wb.getSheetName(categoryRange.g());
                     modelChart.b(cache);
                     modelChart.b(sheetName, categoryRange);
                 }
@@ -98,7 +98,7 @@ public class ChartSaveRestoreAction {
                 if (nameRange != null) {
                     final p wb = factory.getSelection().getWorkbook();
                     final Map<String, Object> cache = factory.getSelection().getCellMap(nameRange);
-                    final String sheetName = wb.a(nameRange.g());
+                    final String sheetName = wb.getSheetName(nameRange.g());
                     modelChart.c(cache);
                     modelChart.c(sheetName, nameRange);
                 }

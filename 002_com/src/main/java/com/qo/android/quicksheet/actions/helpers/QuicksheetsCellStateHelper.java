@@ -105,7 +105,7 @@ public class QuicksheetsCellStateHelper
   {
     if ((poiSheet instanceof XPOISheet))
     {
-      HashSet tableNames = ((XPOISheet)poiSheet).a();
+      HashSet tableNames = ((XPOISheet)poiSheet).getTableNames();
       if (tableNames != null)
       {
         for (String tableName : (HashSet<String>) tableNames)
@@ -117,13 +117,13 @@ public class QuicksheetsCellStateHelper
           if (reference == null)
             continue;
           String startCell = org.apache.poi.ssf.utils.a.a(reference);
-          String endCell = org.apache.poi.ssf.utils.a.b(reference);
+          String endCell = org.apache.poi.ssf.utils.a.getLastCell(reference);
           int firstRow = org.apache.poi.ssf.utils.a.c(startCell) - 1;
           int firstColumn = org.apache.poi.ssf.utils.a.b(startCell) - 1;
           int lastRow = org.apache.poi.ssf.utils.a.c(endCell) - 1;
           int lastColumn = org.apache.poi.ssf.utils.a.b(endCell) - 1;
-          org.apache.poi.ss.util.b tableRange = new org.apache.poi.ss.util.b(firstRow, firstColumn, lastRow, lastColumn, poiSheet.a().a(poiSheet));
-          if (tableRange.c(range))
+          org.apache.poi.ss.util.b tableRange = new org.apache.poi.ss.util.b(firstRow, firstColumn, lastRow, lastColumn, poiSheet.getWorkbook().a(poiSheet));
+          if (tableRange.b(range))
             return true;
         }
       }
@@ -136,7 +136,7 @@ public class QuicksheetsCellStateHelper
    * two colors differ. The format lists are rebuilt on each call.
    */
   public int getUniformColor() {
-    org.apache.poi.ss.util.b range = sheet.getSelection().a();
+    org.apache.poi.ss.util.b range = sheet.getSelection().copy();
     cellFormats = new ArrayList();
     fonts = new ArrayList();
     p workbook = sheet.getWorkbook();
@@ -148,7 +148,7 @@ public class QuicksheetsCellStateHelper
         collectFormat(sheet.getCell(address).getFormat(), workbook);
       }
     } else if (sheet.getSelectionType() == 4) {
-      o poiSheet = workbook.a(workbook.a());
+      o poiSheet = workbook.a(workbook.getActiveSheetIndex());
       int firstColumn = range.b();
       int lastColumn = range.f();
       for (int column = firstColumn; column <= lastColumn; column++) {
@@ -165,7 +165,7 @@ public class QuicksheetsCellStateHelper
     }
     else if (sheet.getSelectionType() == 3)
     {
-      o poiSheet = workbook.a(workbook.a());
+      o poiSheet = workbook.a(workbook.getActiveSheetIndex());
       int firstRow = range.a();
       int lastRow = range.c();
       for (int row = firstRow; row <= lastRow; row++) {
@@ -248,7 +248,7 @@ public class QuicksheetsCellStateHelper
 
     builder = builder.setWrapText(wrapText);
 
-    org.apache.poi.ss.util.b range = sheet.getSelection().a();
+    org.apache.poi.ss.util.b range = sheet.getSelection().copy();
     int selectionType = sheet.getSelectionType();
     SwitchStatus mergeStatus;
 
@@ -256,7 +256,7 @@ public class QuicksheetsCellStateHelper
     // table. For a multi-cell range it is ON only when the range exactly equals an existing merge.
     // For a single cell it is ON when the cell lies inside a merge, otherwise DISABLED.
     if ((selectionType != 4) && (selectionType != 3) && (!isInMergedRegion(sheet.getCurrentSheet(), range))) {
-      if (!range.a()) {
+      if (!range.isSingleCell()) {
         if ((sheet.hasMergedRegion(range.a(), range.g())) && (sheet.getMergedRegion(range.a(), range.g()).equals(range)))
           mergeStatus = SwitchStatus.ON;
         else
@@ -309,7 +309,7 @@ public class QuicksheetsCellStateHelper
 
     UndoableAction action = null;
     NoOpActionCallback callback = new NoOpActionCallback();
-    if (!selection.a()) {
+    if (!selection.isSingleCell()) {
       if ((sheet.hasMergedRegion(selection.a(), selection.g())) && (sheet.getMergedRegion(selection.a(), selection.g()).equals(selection)) && (!merge))
       {
         action = createUnmergeAction(selection, callback);

@@ -196,7 +196,7 @@ public class QuicksheetsFontStateHelper implements
         int activeRow = editor.getRowCount() - 1;
         int activeColumn = editor.getColumnCount() - 1;
         List<org.apache.poi.ss.util.a> cellsAddresses =
-                editor.getSelection().getCellAddresses(activeRow, activeColumn);
+                editor.getSelection().a(activeRow, activeColumn);
         List<SheetCell> cellsList = new ArrayList<SheetCell>();
         for (org.apache.poi.ss.util.a add : cellsAddresses) {
             cellsList.add(editor.getCell(add));
@@ -270,7 +270,7 @@ public class QuicksheetsFontStateHelper implements
         } else if (editor.getSelectionType() == 4) {
             // The row store comes from the workbook's current sheet and holds both column-level
             // and row-level default styles.
-            o rowStore = workbook.a(workbook.a());
+            o rowStore = workbook.a(workbook.getActiveSheetIndex());
 
             // Add all columns from selection
             int firstColumn = selectedArea.b();
@@ -296,7 +296,7 @@ public class QuicksheetsFontStateHelper implements
                 }
             }
         } else if (editor.getSelectionType() == 3) {
-            o rowStore = workbook.a(workbook.a());
+            o rowStore = workbook.a(workbook.getActiveSheetIndex());
 
             // Add all rows from selection
             int firstRow = selectedArea.a();

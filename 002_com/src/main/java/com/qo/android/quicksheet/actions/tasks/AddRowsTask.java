@@ -74,7 +74,7 @@ public class AddRowsTask {
                     if (row == null && cellList != null) {
                         // A row is created only when there are cells to put in it; a null list
                         // leaves the missing row absent.
-                        row = rowStore.a(rowIndex.intValue());
+                        row = rowStore.createRow(rowIndex.intValue());
                     }
                     if (row != null) {
                         // Every cell in the list is written; null entries are skipped.

@@ -54,9 +54,9 @@ public final class AutofillCell {
 			// The result of this call is not used.
 			sourceCell.getCellStyle().a();
 			if (HSSFDateUtil.a(sourceCell.getCell())) {
-				timeMillis = sourceCell.getCell().a().getTime();
+				timeMillis = sourceCell.getCell().getDateCellValue().getTime();
 				Calendar c = Calendar.getInstance();
-				c.setTime(sourceCell.getCell().a());
+				c.setTime(sourceCell.getCell().getDateCellValue());
 				// Dates before 1900 are read as a time of day only.
 				if (c.get(Calendar.YEAR) < 1900) {
 					cellType = CellType.TIME;
@@ -67,7 +67,7 @@ public final class AutofillCell {
 			}
 			else {
 				cellType = CellType.NUMERIC;
-				numericValue = sourceCell.getCell().b();
+				numericValue = sourceCell.getCell().getNumericCellValue();
 			}
 			return;
 		}

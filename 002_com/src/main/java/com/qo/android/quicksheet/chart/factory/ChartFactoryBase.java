@@ -137,7 +137,7 @@ public abstract class ChartFactoryBase implements ChartFactory {
 
         Map<Integer, Double> values = sheet.getCellValues(valuesRange);
 
-        data.a(sheet.getWorkbook().a(range.g()), valuesRange);
+        data.a(sheet.getWorkbook().getSheetName(range.g()), valuesRange);
         data.a(values);
         // The value count is stored as a short, so it is limited to the short range.
         data.b((short) values.size());

@@ -22,12 +22,12 @@ public final class ChartRangeUtil {
         Collections.sort(references);
         CellReference start = references.get(0);
         CellReference end = references.get(references.size() - 1);
-        int sheetIndex = workspace.getWorkbook().a(start.a());
+        int sheetIndex = workspace.getWorkbook().a(start.getSheetName());
         // A negative index means the sheet lookup failed, so the active sheet is used instead.
         if (sheetIndex < 0) {
-            return new org.apache.poi.ss.util.b(start.a(), start.a(), end.a(), end.a(), workspace.getActiveSheet());
+            return new org.apache.poi.ss.util.b(start.a(), start.getCol(), end.a(), end.getCol(), workspace.getActiveSheet());
         } else {
-            return new org.apache.poi.ss.util.b(start.a(), start.a(), end.a(), end.a(), sheetIndex);
+            return new org.apache.poi.ss.util.b(start.a(), start.getCol(), end.a(), end.getCol(), sheetIndex);
         }
     }
 }

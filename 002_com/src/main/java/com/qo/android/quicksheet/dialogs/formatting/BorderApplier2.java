@@ -43,10 +43,10 @@ final class BorderApplier2 {
     public void apply() {
         p fontKey = owner.controller.getFontKey();
         // Cell-level path: used when the range is neither a column selection nor a row selection.
-        if ((!range.c()) && (!range.b())) {
+        if ((!range.isWholeColumn()) && (!range.isWholeRow())) {
             // A single cell, or a merged region counted as one cell, takes every border in the set
             // on its top-left cell. The borders are then mirrored around the full merged extent.
-            if (range.a() || this.owner.isMergedSingleCell(range)) {
+            if (range.isSingleCell() || this.owner.isMergedSingleCell(range)) {
                 BorderFormatter formatter = owner;
                 Set set = borders;
                 a topLeft_cell = new a(range.a(), range.b(), sheetIndex);
@@ -62,7 +62,7 @@ final class BorderApplier2 {
                     formatter.addCellBorders(set, topLeft_cell);
                     cellRangeAddress = owner.controller.getMergedRegion(topLeft_cell, i);
                 } else {
-                    cellRangeAddress = topLeft_cell.a();
+                    cellRangeAddress = topLeft_cell.toRange();
                 }
 
                 for (BorderSettings borderSettings : (Set<BorderSettings>) set) {
@@ -344,14 +344,14 @@ final class BorderApplier2 {
                     }
                 }
             }
-        } else if (range.c()) {
+        } else if (range.isWholeColumn()) {
             BorderFormatter formatter = owner;
             Set set = borders;
             b range = this.range;
             int sheet = sheetIndex;
-            int j = range.a().b(); //leftColumn
+            int j = range.copy().b(); //leftColumn
             // j and k are the first and last selected column indexes.
-            int k = range.a().f();
+            int k = range.copy().f();
             o rowStore = fontKey.a(sheet);
 
             for (BorderSettings bs : (Set<BorderSettings>) set) {
@@ -476,14 +476,14 @@ final class BorderApplier2 {
                     rowStore.g(index, fontKey.a(newCellFormat));
                 }
             }
-        } else if (range.b()) {
+        } else if (range.isWholeRow()) {
             BorderFormatter formatter = owner;
             Set set = borders;
             b range = this.range;
             int sheet = sheetIndex;
 
-            int firstRow = range.a().a();
-            int lastRow = range.a().c();
+            int firstRow = range.copy().a();
+            int lastRow = range.copy().c();
             o rowStore = fontKey.a(sheet);
             for (int index = firstRow; index <= lastRow; index++) {
                 formatter.controller.ensureRow(index);
@@ -491,7 +491,7 @@ final class BorderApplier2 {
                 // rowStore.a creates it, so row.a() below always has a row.
                 m row = rowStore.b(index);
                 if (row == null) {
-                    row = rowStore.a(index);
+                    row = rowStore.createRow(index);
                 }
                 d cellFormat = row.a();
                 // Unlike the column path, one copy is made per row and shared by every entry in
@@ -518,7 +518,7 @@ final class BorderApplier2 {
                                     m snapRow = rowStore.b(
                                             subIndex);
                                     if (snapRow == null) {
-                                        snapRow = rowStore.a(subIndex);
+                                        snapRow = rowStore.createRow(subIndex);
                                     }
                                     d topCellFormat = snapRow.a();
                                     d newTopCellFormat = fontKey.a(
@@ -546,7 +546,7 @@ final class BorderApplier2 {
                                 int subIndex = index + 1;
                                 m snapRow = rowStore.b(subIndex);
                                 if (snapRow == null) {
-                                    snapRow = rowStore.a(subIndex);
+                                    snapRow = rowStore.createRow(subIndex);
                                 }
                                 d bottomCellFormat = snapRow.a();
                                 d newBottomCellFormat = fontKey.a(

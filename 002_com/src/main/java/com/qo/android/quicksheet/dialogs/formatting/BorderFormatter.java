@@ -925,11 +925,11 @@ public final class BorderFormatter
     {
         new HashSet<>();
         org.apache.poi.ss.util.b selection = this.controller.getSelection();
-        org.apache.poi.ss.util.a firstCell = selection.a();
+        org.apache.poi.ss.util.a firstCell = selection.getFirstCell();
         HashSet<BorderSettings> borders;
         // A plain single cell or a merged block that is exactly one region is read from its own
         // format; larger selections are scanned edge by edge.
-        if (!selection.a() && !isMergedSingleCell(selection))
+        if (!selection.isSingleCell() && !isMergedSingleCell(selection))
         {
             // Mode 3 scans whole rows and mode 4 whole columns; any other mode scans only the
             // selected rectangle.
@@ -970,7 +970,7 @@ public final class BorderFormatter
                 int lastRow = selection.c();
                 int firstColumn = selection.b();
                 int lastColumn = selection.f();
-                org.apache.poi.ss.util.a topLeft = selection.a();
+                org.apache.poi.ss.util.a topLeft = selection.getFirstCell();
                 new org.apache.poi.ss.util.a(firstRow, lastColumn, this.controller.getCurrentSheetIndex());
                 addLeftBorder(borders, firstRow, lastRow, firstColumn, topLeft);
                 addRightBorder(borders, firstRow, lastRow, lastColumn);
@@ -1049,7 +1049,7 @@ public final class BorderFormatter
         m rowData = this.controller.getFormattingDocument().a(sheet).b(row);
         if (rowData != null)
         {
-            Iterator iterator = rowData.a();
+            Iterator iterator = rowData.cellIterator();
             while (iterator.hasNext())
             {
                 applyStyleToXf((org.apache.poi.ssf.b) iterator.next(), appliers);
@@ -1143,7 +1143,7 @@ public final class BorderFormatter
      */
     boolean isMergedSingleCell(org.apache.poi.ss.util.b range)
     {
-        org.apache.poi.ss.util.a firstCell = range.a();
+        org.apache.poi.ss.util.a firstCell = range.getFirstCell();
         boolean merged = this.controller.isMerged(firstCell, range.g());
         boolean result = false;
         if (merged)

@@ -227,7 +227,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.MenuDial
       org.apache.poi.ssf.b localCellData = localSheetCell.getCell();
       localj = null;
       if (localCellData != null)
-        localj = localCellData.a();
+        localj = localCellData.getHyperlink();
     }
     HyperlinkOpener.getInstance().openHyperlink(this.context, localj);
   }

@@ -221,7 +221,7 @@ public final class AutofillDragPoint extends DragPoint {
                 // ..outside on both axes: keep the current direction, if any
                 if (direction == Direction.NONE) {
 
-                    targetRange = sourceRange.c();
+                    targetRange = sourceRange.copy();
 
                     return targetRange;
                 }
@@ -242,7 +242,7 @@ public final class AutofillDragPoint extends DragPoint {
             }
 
             // Always work on a copy so sourceRange is never changed by the setters below.
-            targetRange = sourceRange.c();
+            targetRange = sourceRange.copy();
 
             switch (direction) {
                 case UP:
@@ -267,7 +267,7 @@ public final class AutofillDragPoint extends DragPoint {
         } else {
             direction = Direction.NONE;
 
-            targetRange = sourceRange.c();
+            targetRange = sourceRange.copy();
         }
 
         return targetRange;
@@ -307,7 +307,7 @@ public final class AutofillDragPoint extends DragPoint {
      */
     public void setTarget(org.apache.poi.ss.util.b target) {
 
-        targetRange = target.c();
+        targetRange = target.copy();
     }
 
     /**

@@ -177,13 +177,13 @@ public final class DragPointController implements SelectionListener2 {
         int firstRow = selection.a();
         int firstColumn = selection.b();
 
-        if (selection.a()) {
+        if (selection.isSingleCell()) {
 
             selectionRect = controller.getCellRect(firstRow, true);
 
         } else {
 
-            org.apache.poi.ss.util.b cellRange = selection.b().a();
+            org.apache.poi.ss.util.b cellRange = selection.getNormalized().copy();
 
             // ..clamp range before calculating selection horizontal offset points in the case of
             // "out of range" selection

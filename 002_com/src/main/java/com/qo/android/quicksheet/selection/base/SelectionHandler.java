@@ -54,13 +54,13 @@ public final class SelectionHandler implements CopyPasteListener {
         int firstRow = selection.a();
         int firstColumn = selection.b();
 
-        if (selection.a()) {
+        if (selection.isSingleCell()) {
 
             selectionRect = controller.getCellRect(firstRow, true);
 
         } else {
 
-            org.apache.poi.ss.util.b cellRange = selection.b().a();
+            org.apache.poi.ss.util.b cellRange = selection.getNormalized().copy();
 
             // ..clamp range before calculating selection horizontal offset points in the case of
             // "out of range" selection
@@ -132,7 +132,7 @@ public final class SelectionHandler implements CopyPasteListener {
                 break;
         }
 
-        actionText.append(" ").append(pRange.a().replaceAll(":", " to "));
+        actionText.append(" ").append(pRange.formatAsString().replaceAll(":", " to "));
 
         // Always true, since a space has already been appended.
         if (actionText.length() > 0) {

@@ -106,7 +106,7 @@ public class SelectionRenderer
         rect.offset(-offsetx, -offsety);
         
         // The fill is skipped when range.a() is true; the outline below is still drawn.
-        if (!range.a())
+        if (!range.isSingleCell())
         {
             if (touchHandler.isRangeDragging())
                 canvas.drawRect(rect, innerFillPaint);

@@ -65,16 +65,16 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         int sr = selectionRect.right;
         int sb = selectionRect.bottom;
 
-        org.apache.poi.ss.util.b r = sheet.clampRange(getSelectionRange().b());
+        org.apache.poi.ss.util.b r = sheet.clampRange(getSelectionRange().getNormalized());
 
         // For a range longer than one line on an axis, the inner edges are taken one line in from
         // the start, giving the handle area for resizeRect.
-        if (r.h() > 1) {
+        if (r.e() > 1) {
             sl = sheet.getRowStart(r.b() + 1);
             sr = sheet.getRowStart(r.f());
         }
 
-        if (r.i() > 1) {
+        if (r.d() > 1) {
             st = sheet.getColumnAt(r.a() + 1);
             sb = sheet.getColumnAt(r.c());
         }
@@ -97,11 +97,11 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         Rect resultRect = null;
         // With this test true the rect is the cell's own rect, which also covers a merged cell;
         // otherwise it is built from the clamped range's edges.
-        if (r.a()) {
-            org.apache.poi.ss.util.a addr = r.a();
+        if (r.isSingleCell()) {
+            org.apache.poi.ss.util.a addr = r.getFirstCell();
             resultRect = sheet.getCellRectAt(addr, true, hScroll, vScroll);
         } else {
-            r = r.b().a();
+            r = r.getNormalized().copy();
 
             r = sheet.clampRange(r);
 
@@ -158,7 +158,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         org.apache.poi.ss.util.b r = null;
         // Ranges for which either test holds are returned unchanged without looking at merged
         // regions.
-        if (src.c() || src.b()) {
+        if (src.isWholeColumn() || src.isWholeRow()) {
             r = src;
         } else {
             r = new org.apache.poi.ss.util.b(src);
@@ -230,8 +230,8 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 activeTool = handles.getAutofillPoint();
                 org.apache.poi.ss.util.b a = new org.apache.poi.ss.util.b(getSelectionRange());
 
-                if (a.a()) {
-                    org.apache.poi.ss.util.a addr = a.a();
+                if (a.isSingleCell()) {
+                    org.apache.poi.ss.util.a addr = a.getFirstCell();
                     SheetManager model = sheet.getSheetModel();
                     // For a single cell inside a merged region, autofill starts from the whole
                     // merged region so the fill source is not cut short.
@@ -500,7 +500,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 AutofillDragPoint adp = (AutofillDragPoint) activeTool;
                 r = adp.getSourceRange().c();
                 a = onRangeSelected(adp.dragTo(row, column));
-                org.apache.poi.ss.util.b adjusted = a.c();
+                org.apache.poi.ss.util.b adjusted = a.copy();
                 adp.adjustRange(adjusted);
                 if (a.equals(adjusted)) {
                     r = adjusted;
@@ -525,7 +525,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 setSelectionRange(a);
                 sheet.refreshSheetView();
             } else if (direction == 4) {
-                org.apache.poi.ss.util.b r = getSelectionRange().c();
+                org.apache.poi.ss.util.b r = getSelectionRange().copy();
                 int[] cols = new int[2];
                 cols[0] = r.b();
                 cols[1] = r.f();
@@ -541,7 +541,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 setSelectionRange(r);
                 sheet.refreshSheetView();
             } else if (direction == 3) {
-                org.apache.poi.ss.util.b r = getSelectionRange().c();
+                org.apache.poi.ss.util.b r = getSelectionRange().copy();
                 int[] rows = new int[2];
                 rows[0] = r.a();
                 rows[1] = r.c();
