@@ -1,12 +1,12 @@
-package org.apache.poi;
+package com.qo.android.quicksheet;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
+
+import com.qo.android.filesystem.TempFileManager;
 
 import realpoi.org.apache.poi.common.usermodel.HyperlinkType;
 import realpoi.org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
@@ -27,8 +27,8 @@ import realpoi.org.apache.poi.ss.util.CellRangeAddress;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
-/** Test workbooks written with the relocated POI, and a cache for the .xlsx reader. */
-final class WorkbookFiles {
+/** Test workbooks written with the relocated POI. */
+public final class WorkbookFiles {
     static final Calendar DATE = new Calendar.Builder().setDate(2024, Calendar.MARCH, 15).build();
 
     /**
@@ -37,7 +37,7 @@ final class WorkbookFiles {
      * D hidden and 3000 wide, row 2 600 twips high, A2 linked to https://example.org/tea ("Tea page");
      * in .xlsx a table "Menu" on A1:B3.
      */
-    static byte[] sample(boolean xlsx) throws IOException {
+    public static byte[] sample(boolean xlsx) throws IOException {
         try (Workbook wb = xlsx ? new XSSFWorkbook() : new HSSFWorkbook()) {
             Sheet prices = wb.createSheet("Prices");
             Sheet notes = wb.createSheet("Notes");
@@ -75,7 +75,7 @@ final class WorkbookFiles {
     }
 
     /** The sample with password "secret". */
-    static byte[] encrypted(boolean xlsx) throws Exception {
+    public static byte[] encrypted(boolean xlsx) throws Exception {
         if (!xlsx) {
             try (HSSFWorkbook wb = new HSSFWorkbook()) {
                 wb.createSheet("Prices").createRow(0).createCell(0).setCellValue("Tea");
@@ -99,6 +99,34 @@ final class WorkbookFiles {
         }
     }
 
+    /** Counts what the reader reports, as the app's ProgressTracker receives it (which waits for Quicksheet). */
+    public static final class Progress implements org.apache.poi.common.b {
+        public int total = -1;
+        public int steps;
+
+        @Override
+        public void a(int count) {
+            total = count;
+        }
+
+        @Override
+        public boolean a() {
+            steps++;
+            return true;
+        }
+    }
+
+    /** .xlsx through XlsxLoader; .xls through the constructor XlsLoader calls, which waits for StreamUtils. */
+    public static org.apache.poi.ssf.p load(byte[] data, boolean xlsx, org.apache.poi.common.b progress) {
+        if (xlsx) {
+            return new XlsxLoader().load(new ByteArrayInputStream(data), progress);
+        }
+        org.apache.poi.hssf.usermodel.N workbook =
+                new org.apache.poi.hssf.usermodel.N(new ByteArrayInputStream(data), progress, new HssfMemoryCheck());
+        workbook.setTempDir(TempFileManager.getTempDir());
+        return workbook;
+    }
+
     private static Row row(Sheet sheet, int index) {
         Row row = sheet.getRow(index);
         return row != null ? row : sheet.createRow(index);
@@ -108,25 +136,5 @@ final class WorkbookFiles {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         wb.write(out);
         return out.toByteArray();
-    }
-
-    /** The app's cache contract (com.qo.android.filesystem.ObjectCache): size() hands out a fresh key. */
-    static final class Cache implements com.qo.android.filesystem.ObjectCache {
-        private final Map<Integer, Object> map = new HashMap<Integer, Object>();
-
-        @Override
-        public int size() {
-            return map.size() + 1;
-        }
-
-        @Override
-        public void put(Integer key, Serializable value) {
-            map.put(key, value);
-        }
-
-        @Override
-        public Object get(Integer key) {
-            return map.get(key);
-        }
     }
 }

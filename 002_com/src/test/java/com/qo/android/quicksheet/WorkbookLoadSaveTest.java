@@ -1,13 +1,10 @@
-package org.apache.poi;
+package com.qo.android.quicksheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.apache.poi.ss.util.a;
@@ -16,49 +13,24 @@ import org.apache.poi.ssf.j;
 import org.apache.poi.ssf.o;
 import org.apache.poi.ssf.p;
 import org.apache.poi.ssf.utils.d;
-import org.apache.poi.ssf.utils.g;
-import org.apache.poi.util.exceptions.InvalidFormatException;
-import org.apache.poi.util.exceptions.StorageException;
 import org.apache.poi.xssf.usermodel.XPOISheet;
-import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The load and save halves of opening and saving a workbook, through the constructors XlsLoader and XlsxLoader call. */
+import com.qo.android.filesystem.TempFileManager;
+
+/**
+ * The load and save halves of opening and saving a workbook: .xlsx through XlsxLoader, .xls through
+ * the constructor XlsLoader calls (XlsLoader waits for StreamUtils), then the model's save.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class WorkbookLoadSaveTest {
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    /** Counts what the reader reports, as the app's ProgressTracker receives it. */
-    private static final class Progress implements org.apache.poi.common.b {
-        int total = -1;
-        int steps;
-
-        @Override
-        public void a(int count) {
-            total = count;
-        }
-
-        @Override
-        public boolean a() {
-            steps++;
-            return true;
-        }
-    }
-
-    private p load(byte[] data, boolean xlsx, org.apache.poi.common.b progress) throws Exception {
-        String tempDir = temp.getRoot().getPath();
-        if (!xlsx) {
-            org.apache.poi.hssf.usermodel.N workbook =
-                    new org.apache.poi.hssf.usermodel.N(new ByteArrayInputStream(data), progress, new g());
-            workbook.setTempDir(tempDir);
-            return workbook;
-        }
-        WorkbookFiles.Cache cache = new WorkbookFiles.Cache();
-        org.apache.poi.xssf.usermodel.s workbook = new org.apache.poi.xssf.usermodel.s(new ByteArrayInputStream(data),
-                new org.apache.poi.commonxml.processors.a(tempDir, cache), new g());
-        workbook.a(cache);
-        return workbook;
+    @Before
+    public void initTempFiles() {
+        TempFileManager.init(RuntimeEnvironment.getApplication(), "qo");
     }
 
     private void assertSample(p workbook, boolean xlsx) {
@@ -101,8 +73,8 @@ public class WorkbookLoadSaveTest {
     }
 
     private void loadEditSaveReload(boolean xlsx) throws Exception {
-        Progress progress = new Progress();
-        p workbook = load(WorkbookFiles.sample(xlsx), xlsx, progress);
+        WorkbookFiles.Progress progress = new WorkbookFiles.Progress();
+        p workbook = WorkbookFiles.load(WorkbookFiles.sample(xlsx), xlsx, progress);
         assertSample(workbook, xlsx);
         if (!xlsx) {
             assertEquals(5, progress.total);
@@ -122,7 +94,7 @@ public class WorkbookLoadSaveTest {
         saver.release();
         workbook.C_();
 
-        p reloaded = load(saved.toByteArray(), xlsx, new Progress());
+        p reloaded = WorkbookFiles.load(saved.toByteArray(), xlsx, new WorkbookFiles.Progress());
         o prices = reloaded.a(0);
         assertEquals("Scones", prices.b(5).b(0).c());
         assertEquals(3.25, prices.b(5).b(1).getNumericCellValue(), 0);
@@ -141,36 +113,5 @@ public class WorkbookLoadSaveTest {
     @Test
     public void xlsxLoadsWithEveryValueSavesAndLoadsBack() throws Exception {
         loadEditSaveReload(true);
-    }
-
-    private void assertFails(byte[] data, Class<? extends RuntimeException> expected) throws Exception {
-        for (boolean xlsx : new boolean[] {false, true}) {
-            try {
-                load(data, xlsx, new Progress());
-                fail("read as " + (xlsx ? ".xlsx" : ".xls"));
-            } catch (RuntimeException e) {
-                assertEquals(expected, e.getClass());
-            }
-        }
-    }
-
-    @Test
-    public void brokenFilesEndInTheExceptionsTheAppCatches() throws Exception {
-        assertFails("Item;Price\nTea;2.5\n".getBytes("UTF-8"), InvalidFormatException.class);
-        for (boolean xlsx : new boolean[] {false, true}) {
-            byte[] whole = WorkbookFiles.sample(xlsx);
-            try {
-                load(Arrays.copyOf(whole, whole.length / 2), xlsx, new Progress());
-                fail("truncated");
-            } catch (StorageException e) {
-                // the app reports 15: cannot open
-            }
-            try {
-                load(WorkbookFiles.encrypted(xlsx), xlsx, new Progress());
-                fail("encrypted");
-            } catch (EncryptedDocumentException e) {
-                // the app reports 98
-            }
-        }
     }
 }
