@@ -19,7 +19,7 @@ public final class XlsLoader implements WorkbookLoader
         // passed in so the loader can test the heap during the load.
         org.apache.poi.hssf.usermodel.N workbook = new org.apache.poi.hssf.usermodel.N(StreamUtils.prepare(stream), options, memoryCheck);
         // The temp directory is set after construction.
-        workbook.a(TempFileManager.getTempDir());
+        workbook.setTempDir(TempFileManager.getTempDir());
         return workbook;
     }
 }
