@@ -149,7 +149,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 		cell.setText(newStr);
 		actionsFactory.getSheetView().invalidateCell(cellAddress);
 
-		org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().getRowStore(sheetIndex);
+		org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
 		if (rowStore != null)
 		{
 			// Row height is refitted only for wrapped cells, and only when the sheet has a row
