@@ -134,7 +134,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 			org.apache.poi.ssf.j cellHyperlink = null;
 			if (cellData != null)
 			{
-				cellHyperlink = cell.getCell().a();
+				cellHyperlink = cell.getCell().getHyperlink();
 			}
 
 			// Only checked when the cell carries no hyperlink yet
@@ -149,7 +149,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 		cell.setText(newStr);
 		actionsFactory.getSheetView().invalidateCell(cellAddress);
 
-		org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().getRowStore(sheetIndex);
+		org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
 		if (rowStore != null)
 		{
 			// Row height is refitted only for wrapped cells, and only when the sheet has a row

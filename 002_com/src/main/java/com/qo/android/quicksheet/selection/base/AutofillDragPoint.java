@@ -220,7 +220,7 @@ public final class AutofillDragPoint extends DragPoint {
                 // ..outside on both axes: keep the current direction, if any
                 if (direction == Direction.NONE) {
 
-                    targetRange = sourceRange.c();
+                    targetRange = sourceRange.copy();
 
                     return targetRange;
                 }
@@ -241,7 +241,7 @@ public final class AutofillDragPoint extends DragPoint {
             }
 
             // Always work on a copy so sourceRange is never changed by the setters below.
-            targetRange = sourceRange.c();
+            targetRange = sourceRange.copy();
 
             switch (direction) {
                 case UP:
@@ -266,7 +266,7 @@ public final class AutofillDragPoint extends DragPoint {
         } else {
             direction = Direction.NONE;
 
-            targetRange = sourceRange.c();
+            targetRange = sourceRange.copy();
         }
 
         return targetRange;
@@ -306,7 +306,7 @@ public final class AutofillDragPoint extends DragPoint {
      */
     public void setTarget(org.apache.poi.ss.util.b target) {
 
-        targetRange = target.c();
+        targetRange = target.copy();
     }
 
     /**
