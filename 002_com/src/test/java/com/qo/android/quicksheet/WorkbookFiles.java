@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
 
-import com.qo.android.filesystem.TempFileManager;
 
 import realpoi.org.apache.poi.common.usermodel.HyperlinkType;
 import realpoi.org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
@@ -118,13 +117,7 @@ public final class WorkbookFiles {
 
     /** .xlsx through XlsxLoader; .xls through the constructor XlsLoader calls, which waits for StreamUtils. */
     public static org.apache.poi.ssf.p load(byte[] data, boolean xlsx, org.apache.poi.common.b progress) {
-        if (xlsx) {
-            return new XlsxLoader().load(new ByteArrayInputStream(data), progress);
-        }
-        org.apache.poi.hssf.usermodel.N workbook =
-                new org.apache.poi.hssf.usermodel.N(new ByteArrayInputStream(data), progress, new HssfMemoryCheck());
-        workbook.setTempDir(TempFileManager.getTempDir());
-        return workbook;
+        return (xlsx ? new XlsxLoader() : new XlsLoader()).load(new ByteArrayInputStream(data), progress);
     }
 
     private static Row row(Sheet sheet, int index) {

@@ -24,7 +24,7 @@ import com.qo.android.filesystem.TempFileManager;
 
 /**
  * The load and save halves of opening and saving a workbook: .xlsx through XlsxLoader, .xls through
- * the constructor XlsLoader calls (XlsLoader waits for StreamUtils), then the model's save.
+ * XlsLoader, then the model's save.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbookLoadSaveTest {
