@@ -12,8 +12,19 @@ public final class Log2 {
     private Log2() {
     }
 
+    public static void verbose(String message) {
+        Log.v(TAG, message);
+    }
+
     public static void debug(String message) {
         Log.d(TAG, message);
+    }
+
+    /**
+     * Logs under the caller's own tag.
+     */
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
     }
 
     public static void info(String message) {
@@ -30,6 +41,13 @@ public final class Log2 {
 
     public static void error(String message, Throwable throwable) {
         Log.e(TAG, message, throwable);
+    }
+
+    /**
+     * Logs the message followed by a detail text, such as an exception's message.
+     */
+    public static void error(String message, String detail) {
+        Log.e(TAG, message + " " + detail);
     }
 
     /**

@@ -334,7 +334,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         // Cancelling the dialog does the same as pressing OK, so the activity finishes in both
         // cases.
         dialog.setOnCancelListener(new CancelAsClickListener(listener));
-        Log2.debugMessage("showUpdateDialog() TESTPOINT Format is not supported");
+        Log2.debug("showUpdateDialog() TESTPOINT Format is not supported");
     }
 
     public void refreshDocumentView() {

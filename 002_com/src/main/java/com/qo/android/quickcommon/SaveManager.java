@@ -66,7 +66,7 @@ public final class SaveManager {
      * Cleans up after a failed save and reports the error to the user.
      */
     static void onSaveFailed(SaveManager manager, OutputStream stream, File file, Exception e, int messageId) {
-        Log2.error(e);
+        Log2.logException(e);
         IoUtils.closeQuietly(stream);
         if (file != null) {
             file.delete();

@@ -22,9 +22,9 @@ public final class StorageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log2.debugMessage("QABroadcastReceiver " + intent.toString());
+        Log2.debug("QABroadcastReceiver " + intent.toString());
         String st = Environment.getExternalStorageState();
-        Log2.debugMessage("QABroadcastReceiver " + st);
+        Log2.debug("QABroadcastReceiver " + st);
         // Notify the listener when the media is ejected or the external storage is no longer mounted
         if (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT) || !(st.equals(Environment.MEDIA_MOUNTED) || st.equals(Environment.MEDIA_MOUNTED_READ_ONLY))) {
             Log2.debug("QABroadcastReceiver finish");

@@ -594,7 +594,7 @@ public class CellTextRenderer {
                 value = NumberFormatter.stripFillSpacing(format, value);
 
             } else {
-                Log2.debugMessage("activeHSSFCell or activeHSSFCellStyle can't be null! May be you try using uninited QSCell2003");
+                Log2.debug("activeHSSFCell or activeHSSFCellStyle can't be null! May be you try using uninited QSCell2003");
             }
         }
 
@@ -769,7 +769,7 @@ public class CellTextRenderer {
 
                 }
             } else {
-                Log2.debugMessage("activeHSSFCell or activeHSSFCellStyle can't be null! May be you try using uninited QSCell2003");
+                Log2.debug("activeHSSFCell or activeHSSFCellStyle can't be null! May be you try using uninited QSCell2003");
             }
         }
 

@@ -113,7 +113,7 @@ public class QSBarView extends EditText {
                 try {
                     listener.onTextChanged(newText, start, before, count);
                 } catch (Exception e) {
-                    Log2.error("Exception:" + e);
+                    Log2.errorMessage("Exception:" + e);
                 }
             }
         }

@@ -1200,7 +1200,7 @@ public class SheetCell
                 }
                 else
                 {
-                    com.qo.logger.Log2.error("activeHSSFCell or activeHSSFCellStyle can't be null! May be you try using uninited QSCell2003");
+                    com.qo.logger.Log2.errorMessage("activeHSSFCell or activeHSSFCellStyle can't be null! May be you try using uninited QSCell2003");
                     fillColor = 0;
                 }
             }

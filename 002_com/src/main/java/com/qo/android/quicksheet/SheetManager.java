@@ -617,7 +617,7 @@ public final class SheetManager implements OnSheetChangeListener
         }
         else
         {
-            Log2.error("ZoomManager is null! Can't get zoom scale value for cell, set to 1.0f");
+            Log2.errorMessage("ZoomManager is null! Can't get zoom scale value for cell, set to 1.0f");
         }
 
         final int row = address.a();

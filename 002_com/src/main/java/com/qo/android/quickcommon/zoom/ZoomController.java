@@ -105,8 +105,8 @@ public final class ZoomController
      */
     public void updateButtons(int czl)
     {
-        Log2.debugMessage("hide unusable plus minus. czl=" + czl);
-        Log2.debugMessage("hide unusable plus minus. zls=" + zoomModel.getZoomLevelCount());
+        Log2.debug("hide unusable plus minus. czl=" + czl);
+        Log2.debug("hide unusable plus minus. zls=" + zoomModel.getZoomLevelCount());
 
         // Index 100 stands for the default zoom, so the nearest level index for defaultZoom is
         // used in its place.
@@ -219,7 +219,7 @@ public final class ZoomController
         }
         catch (Throwable t)
         {
-            Log2.debugMessage("Exception in zoom: " + t);
+            Log2.debug("Exception in zoom: " + t);
         }
     }
 

@@ -15,7 +15,7 @@ import com.qo.android.quicksheet.drawing.ui.HideListener;
 import com.qo.android.quicksheet.drawing.ui.ResizableDrawingEditor;
 import com.qo.android.quicksheet.drawing.ui.ShowListener;
 import com.qo.android.quicksheet.utils.IntPair;
-import com.qo.logger.Logger;
+import com.qo.logger.Log2;
 
 /**
  * Keeps the drawing editor overlay lined up with the grid while a drawing is moved, resized,
@@ -260,7 +260,7 @@ public final class DrawingController implements SelectionListener, Refreshable2,
 			}
 			case 31:
 				// State 31 is logged, and the view is then set to zero position and size.
-				Logger.getInstance().errorMessage("Unknown Drawing Control State");
+				Log2.errorMessage("Unknown Drawing Control State");
 				// falls through
 			default:
 				break;
