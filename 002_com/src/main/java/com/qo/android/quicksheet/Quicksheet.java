@@ -761,7 +761,7 @@ public class Quicksheet extends BaseDocumentActivity
                 }
                 sheetsBar.setSheets(names, workbookManager.getActiveSheet());
                 updateTitleAndStatus();
-                new RenameSheetTask(this, workbook.a(sheetIndex), oldName, callback).executeTask(new Void[0]);
+                new RenameSheetTask(this, workbook.a(sheetIndex), oldName, callback).execute(new Void[0]);
             }
         }
     }
