@@ -62,7 +62,7 @@ public class FilePickerActivity extends FragmentActivity implements FilePickerCa
         // A null file finishes with the result still cancelled.
         if (file != null) {
             Uri uri = Uri.fromFile(file);
-            String mimetype = com.qo.android.lormelio.MimeTypeUtils.getMimeType(uri,
+            String mimetype = com.qo.android.lormelio.MimeTypeResolver.getMimeType(uri,
                     getContentResolver());
             Intent intent = new Intent();
             intent.setDataAndType(uri, mimetype);

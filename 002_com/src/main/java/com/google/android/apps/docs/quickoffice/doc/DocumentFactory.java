@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.qo.android.R;
 import com.qo.android.filesystem.FileSystemUtils;
-import com.qo.android.lormelio.LormelioMimeTypes;
+import com.qo.android.lormelio.MimeTypeResolver;
 import com.qo.logger.Log2;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public final class DocumentFactory {
   public static Document fromUri(Uri uri, Context context, boolean includeChecksum) {
     try {
       // Try to resolve MIME type of the file.
-      String mimeType = LormelioMimeTypes.resolveMimeType(uri, "*/*", context.getContentResolver());
+      String mimeType = MimeTypeResolver.getMimeType(uri, "*/*", context.getContentResolver());
       return create(uri, uri, mimeType, context, includeChecksum);
     } catch (FileNotFoundException e) {
       Log2.error("Exception creating document - we won't be able to open it.", e);

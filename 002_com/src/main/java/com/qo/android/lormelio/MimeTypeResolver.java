@@ -6,13 +6,14 @@ import android.net.Uri;
 import com.google.android.apps.docs.lormelio.filepicker.FileListIcons;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Finds the MIME type of a document given by URI.
  */
-public final class MimeTypeUtils {
+public final class MimeTypeResolver {
 
-    private MimeTypeUtils() {
+    private MimeTypeResolver() {
     }
 
     /**
@@ -25,5 +26,19 @@ public final class MimeTypeUtils {
             mimeType = FileListIcons.getMimeType(new File(uri.getPath()));
         }
         return mimeType;
+    }
+
+    /**
+     * The same lookup, giving defaultType where it knows no type.
+     *
+     * @throws FileNotFoundException for a file URI whose file does not exist
+     */
+    public static String getMimeType(Uri uri, String defaultType, ContentResolver resolver)
+            throws FileNotFoundException {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && !new File(uri.getPath()).exists()) {
+            throw new FileNotFoundException(uri.getPath());
+        }
+        String mimeType = getMimeType(uri, resolver);
+        return mimeType != null ? mimeType : defaultType;
     }
 }
