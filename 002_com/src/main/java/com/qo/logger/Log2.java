@@ -3,7 +3,8 @@ package com.qo.logger;
 import android.util.Log;
 
 /**
- * The app's log: static calls that write to android.util.Log under one tag.
+ * The app's log: static calls that write to android.util.Log, under the app's tag unless the caller
+ * gives its own.
  */
 public final class Log2 {
 
