@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ZoomControls;
@@ -95,7 +94,7 @@ public class MultiTouchHandlerTest {
     private ZoomControls controls;
     private MultiTouchListener listener;
     private MultiTouchHandler handler;
-    private long time;
+    private final Fingers fingers = new Fingers();
 
     @Before
     public void attach() throws Exception {
@@ -109,29 +108,6 @@ public class MultiTouchHandlerTest {
         handler.attach(activity, view);
     }
 
-    /** An event of the given action with one pointer per {x, y} pair, pointer ids 0, 1, ... */
-    private MotionEvent event(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        time += 20;
-        return MotionEvent.obtain(0, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0);
-    }
-
-    private static int secondPointer(int action) {
-        return action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-    }
 
     private boolean enabled(String button) {
         return controls.findViewById(Resources.getSystem().getIdentifier(button, "id", "android")).isEnabled();
@@ -140,10 +116,10 @@ public class MultiTouchHandlerTest {
     @Test
     public void spreadingTwoFingersZoomsInUpToTheLastLevel() {
         float start = model.getCurrentZoom();
-        handler.handleTouch(event(MotionEvent.ACTION_DOWN, 200, 500));
-        handler.handleTouch(event(secondPointer(MotionEvent.ACTION_POINTER_DOWN), 200, 500, 500, 500));
-        handler.handleTouch(event(MotionEvent.ACTION_MOVE, 125, 500, 575, 500));
-        boolean pinching = handler.handleTouch(event(MotionEvent.ACTION_MOVE, 50, 500, 650, 500));
+        handler.handleTouch(fingers.event(MotionEvent.ACTION_DOWN, 200, 500));
+        handler.handleTouch(fingers.event(Fingers.secondPointer(MotionEvent.ACTION_POINTER_DOWN), 200, 500, 500, 500));
+        handler.handleTouch(fingers.event(MotionEvent.ACTION_MOVE, 125, 500, 575, 500));
+        boolean pinching = handler.handleTouch(fingers.event(MotionEvent.ACTION_MOVE, 50, 500, 650, 500));
 
         // the fingers went from 450 to 600 pixels apart once the pinch had begun: shown, not applied
         assertTrue(pinching);
@@ -152,9 +128,9 @@ public class MultiTouchHandlerTest {
         assertEquals(start, model.getCurrentZoom(), 0f);
         assertFalse(controls.getVisibility() == View.VISIBLE);
 
-        handler.handleTouch(event(MotionEvent.ACTION_MOVE, -1000, 500, 1700, 500));
-        assertFalse(handler.handleTouch(event(secondPointer(MotionEvent.ACTION_POINTER_UP), -1000, 500, 1700, 500)));
-        handler.handleTouch(event(MotionEvent.ACTION_UP, -1000, 500));
+        handler.handleTouch(fingers.event(MotionEvent.ACTION_MOVE, -1000, 500, 1700, 500));
+        assertFalse(handler.handleTouch(fingers.event(Fingers.secondPointer(MotionEvent.ACTION_POINTER_UP), -1000, 500, 1700, 500)));
+        handler.handleTouch(fingers.event(MotionEvent.ACTION_UP, -1000, 500));
 
         // applied, held at the last level; the controls show that only zooming out is left
         assertFalse(listener.isWaitingForStop());
@@ -168,9 +144,9 @@ public class MultiTouchHandlerTest {
     @Test
     public void oneFingerIsLeftToTheView() {
         float start = model.getCurrentZoom();
-        assertFalse(handler.handleTouch(event(MotionEvent.ACTION_DOWN, 100, 100)));
-        assertFalse(handler.handleTouch(event(MotionEvent.ACTION_MOVE, 400, 300)));
-        assertFalse(handler.handleTouch(event(MotionEvent.ACTION_UP, 400, 300)));
+        assertFalse(handler.handleTouch(fingers.event(MotionEvent.ACTION_DOWN, 100, 100)));
+        assertFalse(handler.handleTouch(fingers.event(MotionEvent.ACTION_MOVE, 400, 300)));
+        assertFalse(handler.handleTouch(fingers.event(MotionEvent.ACTION_UP, 400, 300)));
 
         assertEquals(0, model.starts);
         assertEquals(start, model.getCurrentZoom(), 0f);

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import com.qo.android.multitouch.Fingers;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,43 +39,20 @@ public class MultiTouchDetectorTest {
         }
     }
 
-    private long time = 0;
+    private final Fingers fingers = new Fingers();
 
-    /** An event of the given action with one pointer per {x, y} pair, pointer ids 0, 1, ... */
-    private MotionEvent event(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        time += 20;
-        return MotionEvent.obtain(0, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0);
-    }
-
-    private static int secondPointer(int action) {
-        return action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-    }
 
     @Test
     public void spreadingTwoFingersIsAPinchAroundTheirMidpoint() {
         Recorder recorder = new Recorder();
         MultiTouchDetector detector = new MultiTouchDetector(RuntimeEnvironment.getApplication(), recorder);
 
-        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 200, 500));
-        detector.onTouchEvent(event(secondPointer(MotionEvent.ACTION_POINTER_DOWN), 200, 500, 500, 500));
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 125, 500, 575, 500));
-        boolean handled = detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 50, 500, 650, 500));
-        detector.onTouchEvent(event(secondPointer(MotionEvent.ACTION_POINTER_UP), 50, 500, 650, 500));
-        detector.onTouchEvent(event(MotionEvent.ACTION_UP, 50, 500));
+        detector.onTouchEvent(fingers.event(MotionEvent.ACTION_DOWN, 200, 500));
+        detector.onTouchEvent(fingers.event(Fingers.secondPointer(MotionEvent.ACTION_POINTER_DOWN), 200, 500, 500, 500));
+        detector.onTouchEvent(fingers.event(MotionEvent.ACTION_MOVE, 125, 500, 575, 500));
+        boolean handled = detector.onTouchEvent(fingers.event(MotionEvent.ACTION_MOVE, 50, 500, 650, 500));
+        detector.onTouchEvent(fingers.event(Fingers.secondPointer(MotionEvent.ACTION_POINTER_UP), 50, 500, 650, 500));
+        detector.onTouchEvent(fingers.event(MotionEvent.ACTION_UP, 50, 500));
 
         assertTrue(handled);
         assertFalse(recorder.pinches.isEmpty());
@@ -95,10 +72,10 @@ public class MultiTouchDetectorTest {
         Recorder recorder = new Recorder();
         MultiTouchDetector detector = new MultiTouchDetector(RuntimeEnvironment.getApplication(), recorder);
 
-        detector.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
-        boolean handled = detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 100));
-        detector.onTouchEvent(event(MotionEvent.ACTION_MOVE, 200, 130));
-        detector.onTouchEvent(event(MotionEvent.ACTION_UP, 200, 130));
+        detector.onTouchEvent(fingers.event(MotionEvent.ACTION_DOWN, 100, 100));
+        boolean handled = detector.onTouchEvent(fingers.event(MotionEvent.ACTION_MOVE, 150, 100));
+        detector.onTouchEvent(fingers.event(MotionEvent.ACTION_MOVE, 200, 130));
+        detector.onTouchEvent(fingers.event(MotionEvent.ACTION_UP, 200, 130));
 
         assertTrue(handled);
         assertTrue(recorder.pinches.isEmpty());
