@@ -140,4 +140,19 @@ public abstract class o {
         }
         return hidden;
     }
+
+    /** The sheet's pictures. */
+    public List<l> c() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The sheet's shapes (not pictures or charts). */
+    public List<n> d() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The sheet's charts. */
+    public List<org.apache.poi.ssf.chart.g> e() {
+        return java.util.Collections.emptyList();
+    }
 }

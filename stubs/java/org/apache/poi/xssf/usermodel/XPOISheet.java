@@ -1,15 +1,32 @@
 // Replacement of the fork's .xlsx sheet, backed by Apache POI's XSSFSheet, with the sheet's tables.
 package org.apache.poi.xssf.usermodel;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import realpoi.org.apache.poi.ooxml.POIXMLDocumentPart;
 
 import realpoi.org.apache.poi.ss.usermodel.Cell;
 import realpoi.org.apache.poi.ss.usermodel.Hyperlink;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFChart;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFDrawing;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFGraphicFrame;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFHyperlink;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFPicture;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFShape;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFSimpleShape;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFTable;
 
 public class XPOISheet extends org.apache.poi.ssf.o {
+    private List<org.apache.poi.ssf.l> pictures;
+    private List<org.apache.poi.ssf.n> shapes;
+    private List<org.apache.poi.ssf.chart.g> charts;
+
     XPOISheet(XSSFSheet sheet, s workbook) {
         super(sheet, workbook);
     }
@@ -40,5 +57,74 @@ public class XPOISheet extends org.apache.poi.ssf.o {
             }
         }
         return null;
+    }
+
+    public XSSFSheet getPoiSheet() {
+        return (XSSFSheet) sheet;
+    }
+
+    private void readDrawing() {
+        if (pictures != null) {
+            return;
+        }
+        pictures = new ArrayList<org.apache.poi.ssf.l>();
+        shapes = new ArrayList<org.apache.poi.ssf.n>();
+        charts = new ArrayList<org.apache.poi.ssf.chart.g>();
+        XSSFDrawing drawing = ((XSSFSheet) sheet).getDrawingPatriarch();
+        if (drawing == null) {
+            return;
+        }
+        for (XSSFShape shape : drawing.getShapes()) {
+            if (shape instanceof XSSFPicture) {
+                pictures.add(new A((XSSFPicture) shape, (s) workbook));
+            } else if (shape instanceof XSSFSimpleShape) {
+                shapes.add(new XPOIShape((XSSFSimpleShape) shape, (s) workbook));
+            } else if (shape instanceof XSSFGraphicFrame) {
+                XSSFChart chart = chartOf(drawing, (XSSFGraphicFrame) shape);
+                if (chart != null) {
+                    charts.add(new XPOIChart(chart, ((XSSFGraphicFrame) shape).getAnchor(), this));
+                }
+            }
+        }
+    }
+
+    /** The chart part that the frame shows, null if it shows something else. */
+    private static XSSFChart chartOf(XSSFDrawing drawing, XSSFGraphicFrame frame) {
+        Node data = frame.getCTGraphicalObjectFrame().getGraphic().getGraphicData().getDomNode();
+        for (Node child = data.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element && "chart".equals(child.getLocalName())) {
+                String id = ((Element) child).getAttributeNS("http://schemas.openxmlformats.org/officeDocument/2006/relationships", "id");
+                POIXMLDocumentPart part = drawing.getRelationById(id);
+                return part instanceof XSSFChart ? (XSSFChart) part : null;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public List<org.apache.poi.ssf.l> c() {
+        readDrawing();
+        return pictures;
+    }
+
+    @Override
+    public List<org.apache.poi.ssf.n> d() {
+        readDrawing();
+        return shapes;
+    }
+
+    @Override
+    public List<org.apache.poi.ssf.chart.g> e() {
+        readDrawing();
+        return charts;
+    }
+
+    /** Writes the chart into the workbook and lists it among the sheet's charts. */
+    public void addChart(XPOIChart chart) {
+        readDrawing();
+        chart.write();
+        if (!charts.contains(chart)) {
+            charts.add(chart);
+        }
     }
 }

@@ -1,0 +1,253 @@
+package org.apache.poi.xssf.usermodel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.poi.commonxml.XPOIFullName;
+import org.apache.poi.commonxml.model.XPOIStubObject;
+import org.apache.poi.ssf.chart.g;
+import org.apache.poi.ssf.chart.v;
+import org.apache.poi.ssf.p;
+import org.apache.poi.xssf.c;
+import org.apache.poi.xssf.usermodel.chart.XPOIChartAxis;
+import org.apache.poi.xssf.usermodel.chart.XPOIChartLegend;
+import org.apache.poi.xssf.usermodel.chart.XPOIChartPlotArea;
+import org.apache.poi.xssf.usermodel.chart.XPOISeries;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.qo.android.filesystem.TempFileManager;
+import com.qo.android.quicksheet.WorkbookFiles;
+
+import realpoi.org.apache.poi.ss.usermodel.Row;
+import realpoi.org.apache.poi.ss.util.CellRangeAddress;
+import realpoi.org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import realpoi.org.apache.poi.xddf.usermodel.chart.BarDirection;
+import realpoi.org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import realpoi.org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
+import realpoi.org.apache.poi.xddf.usermodel.chart.XDDFChartData;
+import realpoi.org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import realpoi.org.apache.poi.xddf.usermodel.chart.XDDFNumericalDataSource;
+import realpoi.org.apache.poi.xddf.usermodel.chart.XDDFValueAxis;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFChart;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFClientAnchor;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFDrawing;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+/** Charts and pictures of a .xlsx workbook, loaded through XlsxLoader, as the model gives them to the app. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartModelTest {
+    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R'};
+
+    @Before
+    public void initTempFiles() {
+        TempFileManager.init(RuntimeEnvironment.getApplication(), "qo");
+    }
+
+    /** Sales!A1:C4: a header row, then a month and two numbers on each row. */
+    private static XSSFWorkbook sales() {
+        XSSFWorkbook workbook = new XSSFWorkbook();
+        XSSFSheet sheet = workbook.createSheet("Sales");
+        Object[][] rows = {{"Month", "Tea", "Cake"}, {"Jan", 3.0, 7.0}, {"Feb", 5.0, 6.5}, {"Mar", 8.0, 2.0}};
+        for (int r = 0; r < rows.length; r++) {
+            Row row = sheet.createRow(r);
+            for (int col = 0; col < 3; col++) {
+                if (rows[r][col] instanceof String) {
+                    row.createCell(col).setCellValue((String) rows[r][col]);
+                } else {
+                    row.createCell(col).setCellValue((Double) rows[r][col]);
+                }
+            }
+        }
+        return workbook;
+    }
+
+    private static byte[] bytes(XSSFWorkbook workbook) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        workbook.write(out);
+        return out.toByteArray();
+    }
+
+    private static byte[] bytes(p workbook) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        workbook.a(out);
+        workbook.C_();
+        return out.toByteArray();
+    }
+
+    private static XDDFChartData plot(XSSFChart chart, ChartTypes type, XSSFSheet sheet, int... columns) {
+        XDDFChartData data = type == ChartTypes.PIE ? chart.createData(type, null, null)
+            : chart.createData(type, chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+        for (int column : columns) {
+            XDDFNumericalDataSource<Double> values = XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(1, 3, column, column));
+            data.addSeries(XDDFDataSourcesFactory.fromStringCellRange(sheet, new CellRangeAddress(1, 3, 0, 0)), values)
+                .setTitle(sheet.getRow(0).getCell(column).getStringCellValue(), null);
+        }
+        chart.plot(data);
+        return data;
+    }
+
+    private static void assertSeries(v series, String name, String valuesRef, Double... values) {
+        assertEquals(name, series.getName());
+        assertEquals(valuesRef, series.getValuesRef());
+        assertEquals(Arrays.asList(values), Arrays.asList(series.a().values().toArray()));
+        assertEquals(Arrays.asList("Jan", "Feb", "Mar"), Arrays.asList(series.b().values().toArray()));
+    }
+
+    @Test
+    public void columnAndPieChartsLoadWithTypeSeriesAndTitles() throws Exception {
+        XSSFWorkbook written = sales();
+        XSSFSheet sheet = written.getSheet("Sales");
+        XSSFDrawing drawing = sheet.createDrawingPatriarch();
+        XSSFChart column = drawing.createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 1, 10, 15));
+        column.setTitleText("Sales by month");
+        column.getOrAddLegend();
+        XDDFBarChartData bars = (XDDFBarChartData) plot(column, ChartTypes.BAR, sheet, 1, 2);
+        bars.setBarDirection(BarDirection.COL);
+        ((XDDFValueAxis) bars.getValueAxes().get(0)).setMaximum(10);
+        column.plot(bars);
+        XSSFChart pie = drawing.createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 16, 10, 30));
+        pie.setTitleText("Tea");
+        plot(pie, ChartTypes.PIE, sheet, 1);
+
+        p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
+        List<g> charts = workbook.a(0).e();
+        assertEquals(2, charts.size());
+        g columns = charts.get(0);
+        assertEquals(1, columns.c());
+        assertEquals("Sales by month", columns.getTitle().a());
+        assertEquals(Arrays.asList(4, 1, 10, 15), Arrays.asList(columns.d(), columns.e(), columns.f(), columns.g()));
+        assertEquals(2, columns.a().size());
+        assertSeries(columns.a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
+        assertSeries(columns.a().get(1), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
+        assertEquals("Sales!$A$2:$A$4", ((XPOISeries) columns.a().get(0)).g());
+        assertEquals(Double.valueOf(10), columns.getValueAxis().getMaximum());
+        assertNull(columns.getValueAxis().getMinimum());
+        assertEquals("r", columns.getLegend().getPosition());
+        g pieChart = charts.get(1);
+        assertEquals(43, pieChart.c());
+        assertEquals("Tea", pieChart.getTitle().a());
+        assertNull(pieChart.b());
+        assertSeries(pieChart.a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
+        workbook.C_();
+    }
+
+    private static XPOIStubObject element(XPOIFullName name, String... attributes) {
+        XPOIStubObject element = new XPOIStubObject(name);
+        for (int i = 0; i < attributes.length; i += 2) {
+            element.a(attributes[i], attributes[i + 1]);
+        }
+        return element;
+    }
+
+    /** A reference under a c:tx, c:cat or c:val, as the app's chart factory writes it. */
+    private static XPOIStubObject reference(XPOIFullName parent, XPOIFullName kind, String ref) {
+        XPOIStubObject holder = element(parent);
+        XPOIStubObject source = element(kind);
+        source.b(element(c.C, "text", ref));
+        holder.b(source);
+        return holder;
+    }
+
+    private static XPOIChartAxis axis(XPOIFullName kind, String id, String crossAx, String position) {
+        XPOIChartAxis axis = new XPOIChartAxis();
+        axis.a(kind);
+        axis.b(id);
+        axis.b(element(c.q, "val", id));
+        XPOIStubObject scaling = element(c.aU);
+        scaling.b(element(c.aV, "val", "minMax"));
+        axis.b(scaling);
+        axis.b(element(c.p, "val", position));
+        axis.b(element(c.aW, "val", crossAx));
+        return axis;
+    }
+
+    @Test
+    public void chartBuiltOverARangeIsSavedAndReadsBack() throws Exception {
+        p workbook = WorkbookFiles.load(bytes(sales()), true, new WorkbookFiles.Progress());
+        XPOISheet sheet = (XPOISheet) workbook.a(0);
+        XPOIStubObject chartSpace = element(c.a);
+        XPOIStubObject barChart = element(c.ab);
+        XPOIChart chart = new XPOIChart(2, sheet, barChart);
+        chart.a(c.c);
+        chartSpace.b(chart);
+        barChart.b(element(c.am, "val", "col"));
+        barChart.b(element(c.aC, "val", XPOIChart.getGrouping(2)));
+        for (int column = 1; column <= 2; column++) {
+            XPOISeries series = new XPOISeries(chart);
+            series.a(c.w);
+            series.b(element(c.G, "val", String.valueOf(column - 1)));
+            series.b(element(c.aK, "val", String.valueOf(column - 1)));
+            String letter = column == 1 ? "B" : "C";
+            series.b(reference(c.y, c.aN, "Sales!$" + letter + "$1"));
+            series.b(reference(c.x, c.aN, "Sales!$A$2:$A$4"));
+            series.b(reference(c.z, c.aM, "Sales!$" + letter + "$2:$" + letter + "$4"));
+            chart.a(series);
+            barChart.b(series);
+        }
+        barChart.b(element(c.q, "val", "54433322"));
+        barChart.b(element(c.q, "val", "54433311"));
+        XPOIAnchor anchor = new XPOIAnchor();
+        anchor.a(new XPOICoord(4, 1, 1000, 1000));
+        anchor.b(new XPOICoord(9, 12, 0, 0));
+        chart.a(anchor);
+        XPOIChartPlotArea plotArea = new XPOIChartPlotArea(0f, 0f, 0f, 0f);
+        chart.b(plotArea);
+        plotArea.b(element(XPOIFullName.a(c.c.getNamespace(), "layout")));
+        plotArea.b(barChart);
+        plotArea.b(axis(c.i, "54433322", "54433311", "b"));
+        plotArea.b(axis(c.j, "54433311", "54433322", "l"));
+        XPOIChartLegend legend = new XPOIChartLegend(0f, 0f, 0f, 0f);
+        legend.b(element(c.aF, "val", "b"));
+        chart.b(legend);
+        chart.a("Stacked sales");
+        org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet);
+        org.apache.poi.ssf.s.a().a(chart);
+
+        p reloaded = WorkbookFiles.load(bytes(workbook), true, new WorkbookFiles.Progress());
+        List<g> charts = reloaded.a(0).e();
+        assertEquals(1, charts.size());
+        g read = charts.get(0);
+        assertEquals(2, read.c());
+        assertEquals("Stacked sales", read.getTitle().a());
+        assertEquals(Arrays.asList(4, 1, 9, 12), Arrays.asList(read.d(), read.e(), read.f(), read.g()));
+        assertSeries(read.a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
+        assertSeries(read.a().get(1), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
+        assertEquals("b", read.getLegend().getPosition());
+        reloaded.C_();
+    }
+
+    @Test
+    public void movedPictureKeepsItsAnchorAndDataAfterSave() throws Exception {
+        XSSFWorkbook written = sales();
+        XSSFSheet sheet = written.getSheet("Sales");
+        int index = written.addPicture(PNG, XSSFWorkbook.PICTURE_TYPE_PNG);
+        sheet.createDrawingPatriarch().createPicture(new XSSFClientAnchor(0, 0, 0, 0, 1, 5, 3, 9), index);
+
+        p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
+        org.apache.poi.ssf.l picture = workbook.a(0).c().get(0);
+        assertEquals(Arrays.asList(1, 5, 3, 9), Arrays.asList(picture.d(), picture.e(), picture.f(), picture.g()));
+        picture.c(7);
+        picture.d(2);
+        picture.e(11);
+        picture.f(4);
+        picture.a(12700L);
+        picture.b(25400L);
+
+        p reloaded = WorkbookFiles.load(bytes(workbook), true, new WorkbookFiles.Progress());
+        org.apache.poi.ssf.l moved = reloaded.a(0).c().get(0);
+        assertEquals(Arrays.asList(2, 7, 4, 11), Arrays.asList(moved.d(), moved.e(), moved.f(), moved.g()));
+        assertEquals(Arrays.asList(12700, 25400), Arrays.asList(moved.a(), moved.b()));
+        assertArrayEquals(PNG, moved.getData());
+        reloaded.C_();
+    }
+}

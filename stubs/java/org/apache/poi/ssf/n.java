@@ -1,0 +1,24 @@
+// Replacement of the fork's shape of a sheet (a drawn shape, not a picture or chart), backed by an Apache POI Shape
+// and its anchor.
+package org.apache.poi.ssf;
+
+import realpoi.org.apache.poi.ss.usermodel.ClientAnchor;
+import realpoi.org.apache.poi.ss.usermodel.Shape;
+
+public class n extends h {
+    protected final Shape shape;
+
+    public n(Shape shape, ClientAnchor anchor, p workbook) {
+        super(anchor, workbook);
+        this.shape = shape;
+    }
+
+    /** Offset into the top left cell, across. */
+    public long a() {
+        return anchor.getDx1();
+    }
+
+    public String getShapeName() {
+        return shape.getShapeName();
+    }
+}

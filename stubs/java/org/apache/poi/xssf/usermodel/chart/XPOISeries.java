@@ -1,0 +1,194 @@
+// Replacement of the fork's .xlsx chart series: the series model (ssf.chart.v) over its c:ser element, from which
+// it reads its name, references and cached values, and whose caches it fills from the sheet before it is written.
+package org.apache.poi.xssf.usermodel.chart;
+
+import org.apache.poi.commonxml.XPOIFullName;
+import org.apache.poi.commonxml.model.XPOIStubObject;
+import org.apache.poi.xssf.c;
+import org.apache.poi.xssf.usermodel.XPOIChart;
+import org.apache.poi.xssf.usermodel.XPOISheet;
+
+import realpoi.org.apache.poi.ss.SpreadsheetVersion;
+import realpoi.org.apache.poi.ss.usermodel.Cell;
+import realpoi.org.apache.poi.ss.usermodel.CellType;
+import realpoi.org.apache.poi.ss.usermodel.DataFormatter;
+import realpoi.org.apache.poi.ss.usermodel.Row;
+import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.ss.usermodel.Workbook;
+import realpoi.org.apache.poi.ss.util.AreaReference;
+import realpoi.org.apache.poi.ss.util.CellReference;
+
+public class XPOISeries extends org.apache.poi.ssf.chart.v {
+    private final XPOIChart chart;
+    private final XPOIStubObject element;
+
+    public XPOISeries(XPOIChart chart) {
+        this(chart, new XPOIStubObject(c.w));
+    }
+
+    public XPOISeries(XPOIChart chart, XPOIStubObject element) {
+        this.chart = chart;
+        this.element = element;
+    }
+
+    public XPOIChart getChart() {
+        return chart;
+    }
+
+    public XPOIStubObject getElement() {
+        return element;
+    }
+
+    /** Renames the series element. */
+    public void a(XPOIFullName name) {
+        element.a(name);
+    }
+
+    public XPOIStubObject getChild(XPOIFullName name) {
+        return element.getChild(name);
+    }
+
+    public void b(XPOIStubObject child) {
+        element.b(child);
+    }
+
+    public void b(XPOIFullName childName) {
+        element.b(childName);
+    }
+
+    /** Sets the reference of the values. */
+    public void b(String ref) {
+        valuesRef = ref;
+    }
+
+    /** Sets the reference of the categories (the x values). */
+    public void c(String ref) {
+        categoriesRef = ref;
+    }
+
+    /** Sets the reference of the cell that holds the name. */
+    public void f(String ref) {
+        nameRef = ref;
+    }
+
+    /** The reference of the categories (the x values), null if there are none. */
+    public String g() {
+        return categoriesRef;
+    }
+
+    /** Sets the reference of the categories, in the tree too. */
+    public void h(String ref) {
+        categoriesRef = ref;
+        XPOIStubObject formula = formula(categories());
+        if (formula != null) {
+            formula.a("text", ref);
+        }
+    }
+
+    private XPOIStubObject categories() {
+        return element.getChild(c.x) != null ? element.getChild(c.x) : element.getChild(c.A);
+    }
+
+    private XPOIStubObject values() {
+        return element.getChild(c.z) != null ? element.getChild(c.z) : element.getChild(c.B);
+    }
+
+    private static XPOIStubObject source(XPOIStubObject parent) {
+        if (parent == null) {
+            return null;
+        }
+        for (XPOIStubObject child : parent.getChildren()) {
+            String local = child.getName().getLocalName();
+            if (local.endsWith("Ref") || local.endsWith("Lit")) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static XPOIStubObject formula(XPOIStubObject parent) {
+        XPOIStubObject source = source(parent);
+        return source == null ? null : source.getChild(c.C);
+    }
+
+    private static XPOIStubObject cache(XPOIStubObject parent) {
+        XPOIStubObject source = source(parent);
+        if (source == null || source.getName().getLocalName().endsWith("Lit")) {
+            return source;
+        }
+        return source.getChild(c.aO) != null ? source.getChild(c.aO) : source.getChild(c.aP);
+    }
+
+    /** Reads name, references and cached points from the series element. */
+    public void readModel() {
+        XPOIStubObject tx = element.getChild(c.y);
+        name = tx == null ? null : XPOIChart.text(tx);
+        nameRef = ref(tx);
+        categoriesRef = ref(categories());
+        valuesRef = ref(values());
+        this.categories.clear();
+        XPOIStubObject categoryCache = cache(categories());
+        for (XPOIStubObject point : categoryCache == null ? new XPOIStubObject(c.aP).getChildren() : categoryCache.getChildren()) {
+            if (point.getName() == c.F) {
+                this.categories.put(Integer.valueOf(point.getAttribute("idx")), point.getChild(c.D).getAttribute("text"));
+            }
+        }
+        this.values.clear();
+        XPOIStubObject valueCache = cache(values());
+        for (XPOIStubObject point : valueCache == null ? new XPOIStubObject(c.aO).getChildren() : valueCache.getChildren()) {
+            if (point.getName() == c.F) {
+                this.values.put(Integer.valueOf(point.getAttribute("idx")), Double.valueOf(point.getChild(c.D).getAttribute("text")));
+            }
+        }
+    }
+
+    private static String ref(XPOIStubObject parent) {
+        XPOIStubObject formula = formula(parent);
+        return formula == null ? null : formula.getAttribute("text");
+    }
+
+    /** Fills the caches of the name, categories and values with what their cells now hold. */
+    public void fillCaches(XPOISheet sheet) {
+        Workbook workbook = sheet.getPoiSheet().getWorkbook();
+        fill(element.getChild(c.y), workbook);
+        fill(categories(), workbook);
+        fill(values(), workbook);
+    }
+
+    private static void fill(XPOIStubObject parent, Workbook workbook) {
+        XPOIStubObject source = source(parent);
+        XPOIStubObject formula = formula(parent);
+        if (source == null || formula == null || formula.getAttribute("text") == null) {
+            return;
+        }
+        boolean numbers = source.getName() == c.aM;
+        XPOIStubObject cache = numbers ? source.getChild(c.aO) : source.getChild(c.aP);
+        if (cache == null) {
+            cache = new XPOIStubObject(numbers ? c.aO : c.aP);
+            source.b(cache);
+        }
+        cache.b(c.E);
+        cache.b(c.F);
+        AreaReference area = new AreaReference(formula.getAttribute("text"), SpreadsheetVersion.EXCEL2007);
+        CellReference[] cells = area.getAllReferencedCells();
+        XPOIStubObject count = new XPOIStubObject(c.E);
+        count.a("val", String.valueOf(cells.length));
+        cache.b(count);
+        DataFormatter formatter = new DataFormatter();
+        for (int i = 0; i < cells.length; i++) {
+            Sheet sheet = workbook.getSheet(cells[i].getSheetName());
+            Row row = sheet == null ? null : sheet.getRow(cells[i].getRow());
+            Cell cell = row == null ? null : row.getCell(cells[i].getCol());
+            if (cell == null || numbers && cell.getCellType() != CellType.NUMERIC
+                && !(cell.getCellType() == CellType.FORMULA && cell.getCachedFormulaResultType() == CellType.NUMERIC)) {
+                continue;
+            }
+            XPOIStubObject point = new XPOIStubObject(c.F);
+            point.a("idx", String.valueOf(i));
+            XPOIStubObject value = new XPOIStubObject(c.D);
+            value.a("text", numbers ? String.valueOf(cell.getNumericCellValue()) : formatter.formatCellValue(cell));
+            point.b(value);
+            cache.b(point);
+        }
+    }
+}
