@@ -155,4 +155,8 @@ public abstract class o {
     public List<org.apache.poi.ssf.chart.g> e() {
         return java.util.Collections.emptyList();
     }
+
+    /** Writes what changed in the sheet's drawing into the workbook before it is saved. */
+    protected void writeDrawings() {
+    }
 }

@@ -120,6 +120,9 @@ public abstract class p {
 
     /** Writes the workbook in the format it was read in. */
     public void a(OutputStream out) {
+        for (o sheet : sheets) {
+            sheet.writeDrawings();
+        }
         try {
             workbook.write(out);
             saved = true;

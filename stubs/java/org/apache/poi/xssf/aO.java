@@ -2,6 +2,13 @@
 package org.apache.poi.xssf;
 
 import org.apache.poi.commonxml.XPOIFullName;
+import org.apache.poi.xssf.usermodel.XPOIChart;
+
+import realpoi.org.apache.poi.xssf.usermodel.XSSFDrawing;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFGraphicFrame;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFPicture;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFShape;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFSimpleShape;
 
 public final class aO {
     static final String DRAWING = "http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing";
@@ -21,5 +28,21 @@ public final class aO {
     public static final XPOIFullName u = XPOIFullName.a(DRAWING, "clientData");
 
     private aO() {
+    }
+
+    /** Gives a new chart the id of its frame in its sheet's drawing: one more than the highest the drawing has. */
+    public static void a(XPOIChart chart) {
+        long highest = 0;
+        XSSFDrawing drawing = chart.getSheet().getPoiSheet().getDrawingPatriarch();
+        for (XSSFShape shape : drawing == null ? java.util.Collections.<XSSFShape>emptyList() : drawing.getShapes()) {
+            if (shape instanceof XSSFGraphicFrame) {
+                highest = Math.max(highest, ((XSSFGraphicFrame) shape).getId());
+            } else if (shape instanceof XSSFSimpleShape) {
+                highest = Math.max(highest, ((XSSFSimpleShape) shape).getShapeId());
+            } else if (shape instanceof XSSFPicture) {
+                highest = Math.max(highest, ((XSSFPicture) shape).getCTPicture().getNvPicPr().getCNvPr().getId());
+            }
+        }
+        chart.q((int) highest + 1);
     }
 }

@@ -31,7 +31,18 @@ public class XPOIStubObject {
 
     /** The element and everything under it, as read from a DOM element. */
     public static XPOIStubObject fromDom(Element element) {
-        XPOIStubObject object = new XPOIStubObject(XPOIFullName.a(element.getNamespaceURI(), element.getLocalName()));
+        XPOIFullName name = XPOIFullName.a(element.getNamespaceURI(), element.getLocalName());
+        XPOIStubObject object = new XPOIStubObject(name);
+        if (java.util.Arrays.asList("catAx", "valAx", "dateAx", "serAx").contains(name.getLocalName())) {
+            object = new org.apache.poi.xssf.usermodel.chart.XPOIChartAxis();
+        } else if ("title".equals(name.getLocalName())) {
+            object = new org.apache.poi.xssf.usermodel.chart.XPOIChartTitle();
+        } else if (name == org.apache.poi.xssf.c.U) {
+            object = new org.apache.poi.xssf.usermodel.chart.XPOIChartPlotArea(0f, 0f, 0f, 0f);
+        } else if (name == org.apache.poi.xssf.c.aE) {
+            object = new org.apache.poi.xssf.usermodel.chart.XPOIChartLegend(0f, 0f, 0f, 0f);
+        }
+        object.a(name);
         NamedNodeMap attributes = element.getAttributes();
         for (int i = 0; i < attributes.getLength(); i++) {
             Node attribute = attributes.item(i);

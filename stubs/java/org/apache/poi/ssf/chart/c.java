@@ -1,35 +1,20 @@
-// Replacement of the fork's chart axis: its title, bounds and number format as the chart part gives them.
+// Replacement of the fork's chart axis: its title, bounds and number format (xssf.usermodel.chart.XPOIChartAxis in
+// .xlsx).
 package org.apache.poi.ssf.chart;
 
-public class c {
-    private final h title;
-    private final Double minimum;
-    private final Double maximum;
-    private final String numberFormat;
-
-    public c(h title, Double minimum, Double maximum, String numberFormat) {
-        this.title = title;
-        this.minimum = minimum;
-        this.maximum = maximum;
-        this.numberFormat = numberFormat;
-    }
-
+public interface c {
     /** The axis title, null if it has none. */
-    public h a() {
-        return title;
-    }
+    h a();
+
+    /** Whether the axis has a title. */
+    boolean b();
 
     /** The lower bound, null when the chart picks it. */
-    public Double getMinimum() {
-        return minimum;
-    }
+    Double getMinimum();
 
     /** The upper bound, null when the chart picks it. */
-    public Double getMaximum() {
-        return maximum;
-    }
+    Double getMaximum();
 
-    public String getNumberFormat() {
-        return numberFormat;
-    }
+    /** The number format of the axis labels, null for the one of the cells. */
+    String getNumberFormat();
 }

@@ -8,7 +8,7 @@ import realpoi.org.apache.poi.ss.usermodel.ClientAnchor;
 
 public abstract class g extends org.apache.poi.ssf.h {
     protected int type;
-    protected String title;
+    private boolean registered;
     protected final ArrayList<v> series = new ArrayList<v>();
     protected c categoryAxis;
     protected final ArrayList<c> valueAxes = new ArrayList<c>();
@@ -40,12 +40,18 @@ public abstract class g extends org.apache.poi.ssf.h {
     }
 
     /** The chart title, null if it has none. */
-    public h getTitle() {
-        return title == null ? null : new h(title);
+    public abstract h getTitle();
+
+    /** Sets the chart title; an empty one removes it. */
+    public abstract void a(String title);
+
+    /** Whether the chart is registered with ssf.s, which writes it into its workbook. */
+    public boolean isRegistered() {
+        return registered;
     }
 
-    public void a(String title) {
-        this.title = title;
+    public void setRegistered(boolean registered) {
+        this.registered = registered;
     }
 
     /** The category axis (the x axis of a scatter chart), null for pies and doughnuts. */

@@ -1,14 +1,6 @@
-// Replacement of the fork's chart or axis title: its text.
+// Replacement of the fork's chart or axis title: its text (xssf.usermodel.chart.XPOIChartTitle in .xlsx).
 package org.apache.poi.ssf.chart;
 
-public class h {
-    private final String text;
-
-    public h(String text) {
-        this.text = text;
-    }
-
-    public String a() {
-        return text;
-    }
+public interface h {
+    String a();
 }

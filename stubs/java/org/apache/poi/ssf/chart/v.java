@@ -5,11 +5,15 @@ package org.apache.poi.ssf.chart;
 import java.util.Map;
 import java.util.TreeMap;
 
+import realpoi.org.apache.poi.ss.util.CellRangeAddress;
+
 public class v {
     protected String name;
     protected String nameRef;
     protected String valuesRef;
     protected String categoriesRef;
+    protected int index = -1;
+    protected int pointCount;
     protected final Map<Integer, Double> values = new TreeMap<Integer, Double>();
     protected final Map<Integer, String> categories = new TreeMap<Integer, String>();
 
@@ -39,5 +43,39 @@ public class v {
     /** Reference of the values, e.g. Sheet1!$B$2:$B$4. */
     public String getValuesRef() {
         return valuesRef;
+    }
+
+    /** Sets the values of the points, by point index. */
+    public void a(Map<Integer, Double> values) {
+        this.values.clear();
+        this.values.putAll(values);
+    }
+
+    /** Sets the category labels of the points, by point index. */
+    public void b(Map<Integer, String> categories) {
+        this.categories.clear();
+        this.categories.putAll(categories);
+    }
+
+    /** Sets the reference of the values to this range of the named sheet. */
+    public void a(String sheetName, org.apache.poi.ss.util.b range) {
+        valuesRef = new CellRangeAddress(range.a(), range.c(), range.b(), range.f()).formatAsString(sheetName, true);
+    }
+
+    public void b(short pointCount) {
+        this.pointCount = pointCount;
+    }
+
+    public int getPointCount() {
+        return pointCount;
+    }
+
+    /** Index of the series in its chart (which picks its colour), -1 if it has none. */
+    public int h_() {
+        return index;
+    }
+
+    public void b(int index) {
+        this.index = index;
     }
 }

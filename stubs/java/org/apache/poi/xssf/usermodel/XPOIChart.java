@@ -15,6 +15,7 @@ import org.apache.poi.xssf.c;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartAxis;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartLegend;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartPlotArea;
+import org.apache.poi.xssf.usermodel.chart.XPOIChartTitle;
 import org.apache.poi.xssf.usermodel.chart.XPOISeries;
 import org.apache.xmlbeans.XmlException;
 import org.openxmlformats.schemas.drawingml.x2006.chart.ChartSpaceDocument;
@@ -22,6 +23,9 @@ import org.w3c.dom.Element;
 
 import realpoi.org.apache.poi.xssf.usermodel.XSSFChart;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFClientAnchor;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFDrawing;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFGraphicFrame;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFShape;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
 
 public class XPOIChart extends org.apache.poi.ssf.chart.g {
@@ -30,8 +34,20 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
     private XPOIStubObject element = new XPOIStubObject(c.c);
     private XPOIStubObject chartTypeElement;
     private XPOIChartPlotArea plotArea;
+    private XPOIAnchor anchorElement;
     private XSSFChart part;
     private final List<String> axisIds = new ArrayList<String>();
+    private boolean modified;
+    private boolean threeD;
+    private String grouping;
+    private String marker;
+    private int gapWidth = 150;
+    private int overlap;
+    private int explosion;
+    private int holeSize;
+    private int secondPieSize;
+    private Integer hash;
+    private int frameId;
 
     /** A chart the app builds around its chart type element (c:barChart, c:pieChart, ...). */
     public XPOIChart(int type, XPOISheet sheet, XPOIStubObject chartTypeElement) {
@@ -56,6 +72,11 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
             }
         }
         type = typeOf(chartTypeElement);
+        plotArea = (XPOIChartPlotArea) area;
+        anchorElement = new XPOIAnchor();
+        anchorElement.a(new XPOICoord(anchor.getCol1(), anchor.getRow1(), anchor.getDx1(), anchor.getDy1()));
+        anchorElement.b(new XPOICoord(anchor.getCol2(), anchor.getRow2(), anchor.getDx2(), anchor.getDy2()));
+        anchorElement.a(this);
         readModel();
     }
 
@@ -146,10 +167,8 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         }
     }
 
-    /** Reads the model (title, series, axes, legend) from the element tree. */
+    /** Reads the model (series, axes, legend) from the element tree. */
     public void readModel() {
-        XPOIStubObject titleElement = element.getChild("title");
-        title = titleElement == null ? null : text(titleElement);
         List<v> kept = new ArrayList<v>(series);
         series.clear();
         for (XPOIStubObject child : chartTypeElement.getChildren()) {
@@ -167,58 +186,47 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         }
         categoryAxis = null;
         valueAxes.clear();
+        XPOIChartAxis firstValueAxis = null;
         XPOIStubObject area = element.getChild(c.U);
         for (XPOIStubObject child : area == null ? new ArrayList<XPOIStubObject>() : area.getChildren()) {
             String local = child.getName().getLocalName();
             boolean across = "b".equals(value(child, c.p, "b")) || "t".equals(value(child, c.p, "b"));
-            org.apache.poi.ssf.chart.c axis = axis(child);
             if ("catAx".equals(local) || "dateAx".equals(local) || "valAx".equals(local) && a(type) && across && categoryAxis == null) {
-                categoryAxis = axis;
+                categoryAxis = (XPOIChartAxis) child;
             } else if ("valAx".equals(local)) {
-                valueAxes.add(axis);
+                valueAxes.add((XPOIChartAxis) child);
+                firstValueAxis = firstValueAxis == null ? (XPOIChartAxis) child : firstValueAxis;
             }
         }
+        if (a(type) && categoryAxis == null && valueAxes.size() > 1) {
+            categoryAxis = firstValueAxis;
+            valueAxes.remove(firstValueAxis);
+        }
+        grouping = value(chartTypeElement, c.aC, null);
+        marker = value(chartTypeElement, c.aD, "");
+        gapWidth = Integer.parseInt(value(chartTypeElement, c.an, "150"));
+        overlap = Integer.parseInt(value(chartTypeElement, XPOIFullName.a(c.c.getNamespace(), "overlap"), "0"));
+        holeSize = Integer.parseInt(value(chartTypeElement, XPOIFullName.a(c.c.getNamespace(), "holeSize"), "0"));
+        secondPieSize = Integer.parseInt(value(chartTypeElement, c.aw, "0"));
+        threeD = element.getChild(c.V) != null;
         XPOIStubObject legendElement = element.getChild(c.aE);
         legend = legendElement == null ? null : new org.apache.poi.ssf.chart.m(value(legendElement, c.aF, "r"));
     }
 
-    private static org.apache.poi.ssf.chart.c axis(XPOIStubObject axis) {
-        XPOIStubObject scaling = axis.getChild(c.aU);
-        XPOIStubObject format = axis.getChild(c.aB);
-        XPOIStubObject axisTitle = axis.getChild("title");
-        return new org.apache.poi.ssf.chart.c(axisTitle == null ? null : new org.apache.poi.ssf.chart.h(text(axisTitle)),
-            bound(scaling, "min"), bound(scaling, "max"), format == null ? null : format.getAttribute("formatCode"));
-    }
-
-    private static Double bound(XPOIStubObject scaling, String name) {
-        XPOIStubObject bound = scaling == null ? null : scaling.getChild(name);
-        return bound == null ? null : Double.valueOf(bound.getAttribute("val"));
+    @Override
+    public XPOIChartTitle getTitle() {
+        return (XPOIChartTitle) element.getChild("title");
     }
 
     /** Sets the title and puts it into the tree, as the first child of c:chart; an empty title removes it. */
     @Override
     public void a(String title) {
-        super.a(title);
         element.b(XPOIFullName.a(c.c.getNamespace(), "title"));
         element.b(XPOIFullName.a(c.c.getNamespace(), "autoTitleDeleted"));
-        if (title == null || title.isEmpty()) {
-            return;
+        if (title != null && !title.isEmpty()) {
+            element.insertChild(0, new XPOIChartTitle(title));
         }
-        String main = org.apache.poi.xssf.c.K.getNamespace();
-        XPOIStubObject titleElement = new XPOIStubObject(XPOIFullName.a(c.c.getNamespace(), "title"));
-        XPOIStubObject tx = new XPOIStubObject(c.y);
-        XPOIStubObject rich = new XPOIStubObject(XPOIFullName.a(c.c.getNamespace(), "rich"));
-        rich.b(new XPOIStubObject(XPOIFullName.a(main, "bodyPr")));
-        XPOIStubObject paragraph = new XPOIStubObject(XPOIFullName.a(main, "p"));
-        XPOIStubObject run = new XPOIStubObject(XPOIFullName.a(main, "r"));
-        XPOIStubObject text = new XPOIStubObject(XPOIFullName.a(main, "t"));
-        text.a("text", title);
-        run.b(text);
-        paragraph.b(run);
-        rich.b(paragraph);
-        tx.b(rich);
-        titleElement.b(tx);
-        element.insertChild(0, titleElement);
+        d(true);
     }
 
     /** Renames the chart's own element (c:chart). */
@@ -245,10 +253,17 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
 
     /** Places the chart at the cells and offsets of the anchor's from and to. */
     public void a(XPOIAnchor anchor) {
+        anchorElement = anchor;
         XPOICoord from = anchor.getFrom();
         XPOICoord to = anchor.getTo();
-        this.anchor = new XSSFClientAnchor(from.getColumnOffset(), from.getRowOffset(), to.getColumnOffset(), to.getRowOffset(),
-            from.getColumn(), from.getRow(), to.getColumn(), to.getRow());
+        c(from.getRow());
+        d(from.getColumn());
+        a((long) from.getColumnOffset());
+        b((long) from.getRowOffset());
+        e(to.getRow());
+        f(to.getColumn());
+        c((long) to.getColumnOffset());
+        d((long) to.getRowOffset());
     }
 
     public void a(XPOIChartPlotArea plotArea) {
@@ -273,12 +288,12 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
 
     /** Sets the category axis (the x axis of a scatter chart). */
     public void a(XPOIChartAxis axis) {
-        categoryAxis = axis(axis);
+        categoryAxis = axis;
     }
 
     /** Adds a value axis. */
     public void b(XPOIChartAxis axis) {
-        valueAxes.add(axis(axis));
+        valueAxes.add(axis);
     }
 
     /** Adds the id of an axis the chart is plotted on. */
@@ -294,13 +309,147 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         element.b(childName);
     }
 
+    public XPOIAnchor getAnchorElement() {
+        return anchorElement;
+    }
+
+    /** Changes the chart's type; its chart type element is the given one, renamed for the type by the app. */
+    public void a(int type, XPOIStubObject chartTypeElement) {
+        this.type = type;
+        this.chartTypeElement = chartTypeElement;
+        d(true);
+    }
+
+    /** Marks the chart as changed (or not), so that saving the workbook writes its tree into its part. */
+    public void d(boolean modified) {
+        this.modified = modified;
+        if (modified) {
+            changed();
+        }
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** Sets whether the chart is drawn in 3-D (has a c:view3D). */
+    public void a(boolean threeD) {
+        this.threeD = threeD;
+    }
+
+    public boolean isThreeD() {
+        return threeD;
+    }
+
+    /** Sets the grouping: "clustered", "stacked", "percentStacked" or "standard". */
+    public void c(String grouping) {
+        this.grouping = grouping;
+    }
+
+    public String getGrouping() {
+        return grouping;
+    }
+
+    /** Sets the scatter style: "marker", "smoothMarker", "lineMarker", ...; empty for other charts. */
+    public void d(String marker) {
+        this.marker = marker;
+    }
+
+    public String getMarker() {
+        return marker;
+    }
+
+    /** Sets the gap between bar groups, in percent of a bar's width. */
+    public void i(int gapWidth) {
+        this.gapWidth = gapWidth;
+    }
+
+    public int getGapWidth() {
+        return gapWidth;
+    }
+
+    /** Sets how far bars of a group overlap, in percent of a bar's width (negative: a gap). */
+    public void j(int overlap) {
+        this.overlap = overlap;
+    }
+
+    public int getOverlap() {
+        return overlap;
+    }
+
+    /** Sets how far pie slices stand out from the centre, in percent of the radius. */
+    public void k(int explosion) {
+        this.explosion = explosion;
+    }
+
+    public int getExplosion() {
+        return explosion;
+    }
+
+    /** Sets the size of a doughnut's hole, in percent of its radius. */
+    public void l(int holeSize) {
+        this.holeSize = holeSize;
+    }
+
+    public int getHoleSize() {
+        return holeSize;
+    }
+
+    /** Sets the size of the second plot of a pie or bar of pie, in percent of the first. */
+    public void n(int secondPieSize) {
+        this.secondPieSize = secondPieSize;
+    }
+
+    public int getSecondPieSize() {
+        return secondPieSize;
+    }
+
+    /** Sets the hash the chart reports, so that a chart that replaces another keeps what was keyed on the old one. */
+    public void p(int hash) {
+        this.hash = hash;
+    }
+
+    /** Sets the id of the chart's frame in its sheet's drawing. */
+    public void q(int frameId) {
+        this.frameId = frameId;
+    }
+
+    public int getFrameId() {
+        return frameId;
+    }
+
+    @Override
+    public int hashCode() {
+        return hash != null ? hash : super.hashCode();
+    }
+
+    /** Takes over the part and place of the chart this one replaces. */
+    public void a(XPOIChart replaced) {
+        part = replaced.part;
+        anchor = replaced.anchor;
+        anchorElement = replaced.anchorElement;
+        chartSpace = replaced.chartSpace;
+        element = replaced.element;
+        plotArea = replaced.plotArea;
+        frameId = replaced.frameId;
+    }
+
     /** Writes the element tree into the workbook: into the chart's part, made at its anchor for a new chart. */
     void write() {
         for (v item : series) {
             ((XPOISeries) item).fillCaches(sheet);
         }
         if (part == null) {
-            part = ((XSSFSheet) sheet.getPoiSheet()).createDrawingPatriarch().createChart((XSSFClientAnchor) anchor);
+            XSSFDrawing drawing = ((XSSFSheet) sheet.getPoiSheet()).createDrawingPatriarch();
+            part = drawing.createChart((XSSFClientAnchor) anchor);
+            if (frameId != 0) {
+                part.getGraphicFrame().getCTGraphicalObjectFrame().getNvGraphicFramePr().getCNvPr().setId(frameId);
+            }
+            for (XSSFShape shape : drawing.getShapes()) {
+                if (shape instanceof XSSFGraphicFrame && XPOISheet.chartOf(drawing, (XSSFGraphicFrame) shape) == part) {
+                    anchor = ((XSSFGraphicFrame) shape).getAnchor();
+                }
+            }
         }
         try {
             part.getCTChartSpace().set(ChartSpaceDocument.Factory.parse(chartSpace.toXml()).getChartSpace());
@@ -308,6 +457,6 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
             throw new StorageException("The chart cannot be written", new IOException(e));
         }
         readModel();
-        changed();
+        modified = false;
     }
 }

@@ -89,7 +89,7 @@ public class XPOISheet extends org.apache.poi.ssf.o {
     }
 
     /** The chart part that the frame shows, null if it shows something else. */
-    private static XSSFChart chartOf(XSSFDrawing drawing, XSSFGraphicFrame frame) {
+    static XSSFChart chartOf(XSSFDrawing drawing, XSSFGraphicFrame frame) {
         Node data = frame.getCTGraphicalObjectFrame().getGraphic().getGraphicData().getDomNode();
         for (Node child = data.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element && "chart".equals(child.getLocalName())) {
@@ -119,12 +119,27 @@ public class XPOISheet extends org.apache.poi.ssf.o {
         return charts;
     }
 
-    /** Writes the chart into the workbook and lists it among the sheet's charts. */
     public void addChart(XPOIChart chart) {
         readDrawing();
-        chart.write();
         if (!charts.contains(chart)) {
             charts.add(chart);
+        }
+    }
+
+    public void removeChart(org.apache.poi.ssf.chart.g chart) {
+        readDrawing();
+        charts.remove(chart);
+    }
+
+    /** Writes the charts that changed into their parts. */
+    @Override
+    protected void writeDrawings() {
+        if (charts != null) {
+            for (org.apache.poi.ssf.chart.g chart : charts) {
+                if (((XPOIChart) chart).isModified()) {
+                    ((XPOIChart) chart).write();
+                }
+            }
         }
     }
 }

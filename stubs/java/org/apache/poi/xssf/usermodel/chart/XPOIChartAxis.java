@@ -1,9 +1,10 @@
-// Replacement of the fork's .xlsx chart axis element (c:catAx, c:valAx, c:serAx) with its id and visibility.
+// Replacement of the fork's .xlsx chart axis element (c:catAx, c:valAx, c:dateAx, c:serAx): the axis model read
+// from its children, with the id and visibility the app gives a new one.
 package org.apache.poi.xssf.usermodel.chart;
 
 import org.apache.poi.commonxml.model.XPOIStubObject;
 
-public class XPOIChartAxis extends XPOIStubObject {
+public class XPOIChartAxis extends XPOIStubObject implements org.apache.poi.ssf.chart.c {
     private String id;
     private boolean visible;
 
@@ -35,5 +36,37 @@ public class XPOIChartAxis extends XPOIStubObject {
             index++;
         }
         insertChild(Math.min(index + 1, getChildren().size()), title);
+    }
+
+    @Override
+    public XPOIChartTitle a() {
+        return (XPOIChartTitle) getChild("title");
+    }
+
+    @Override
+    public boolean b() {
+        return a() != null;
+    }
+
+    @Override
+    public Double getMinimum() {
+        return bound("min");
+    }
+
+    @Override
+    public Double getMaximum() {
+        return bound("max");
+    }
+
+    private Double bound(String name) {
+        XPOIStubObject scaling = getChild(org.apache.poi.xssf.c.aU);
+        XPOIStubObject bound = scaling == null ? null : scaling.getChild(name);
+        return bound == null ? null : Double.valueOf(bound.getAttribute("val"));
+    }
+
+    @Override
+    public String getNumberFormat() {
+        XPOIStubObject format = getChild(org.apache.poi.xssf.c.aB);
+        return format == null ? null : format.getAttribute("formatCode");
     }
 }

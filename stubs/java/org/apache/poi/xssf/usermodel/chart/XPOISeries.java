@@ -21,6 +21,9 @@ import realpoi.org.apache.poi.ss.util.CellReference;
 public class XPOISeries extends org.apache.poi.ssf.chart.v {
     private final XPOIChart chart;
     private final XPOIStubObject element;
+    private byte nameSource;
+    private String symbol;
+    private XPOIChartLine line;
 
     public XPOISeries(XPOIChart chart) {
         this(chart, new XPOIStubObject(c.w));
@@ -119,10 +122,44 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         return source.getChild(c.aO) != null ? source.getChild(c.aO) : source.getChild(c.aP);
     }
 
-    /** Reads name, references and cached points from the series element. */
+    /** Sets where the name comes from: 0 a cell (c:strRef), 1 typed in (c:v). */
+    public void a(byte nameSource) {
+        this.nameSource = nameSource;
+    }
+
+    public byte getNameSource() {
+        return nameSource;
+    }
+
+    /** Sets the marker symbol: "none", "diamond", "square", ...; null for the chart's default. */
+    public void g(String symbol) {
+        this.symbol = symbol;
+    }
+
+    public String getSymbol() {
+        return symbol;
+    }
+
+    /** Sets the series' own line; null for the chart's default. */
+    public void a(XPOIChartLine line) {
+        this.line = line;
+    }
+
+    public XPOIChartLine getLine() {
+        return line;
+    }
+
+    /** Reads name, index, marker, line, references and cached points from the series element. */
     public void readModel() {
         XPOIStubObject tx = element.getChild(c.y);
         name = tx == null ? null : XPOIChart.text(tx);
+        nameSource = (byte) (tx != null && tx.getChild(c.aN) == null ? 1 : 0);
+        index = element.getChild(c.G) == null ? -1 : Integer.parseInt(element.getChild(c.G).getAttribute("val"));
+        XPOIStubObject marker = element.getChild(c.s);
+        symbol = marker == null || marker.getChild(c.t) == null ? null : marker.getChild(c.t).getAttribute("val");
+        XPOIStubObject shape = element.getChild(c.I);
+        XPOIStubObject outline = shape == null ? null : shape.getChild(c.P);
+        line = outline == null ? null : new XPOIChartLine(outline.getChild(c.K) == null);
         nameRef = ref(tx);
         categoriesRef = ref(categories());
         valuesRef = ref(values());
@@ -135,6 +172,8 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         }
         this.values.clear();
         XPOIStubObject valueCache = cache(values());
+        XPOIStubObject count = valueCache == null ? null : valueCache.getChild(c.E);
+        pointCount = count == null ? 0 : Integer.parseInt(count.getAttribute("val"));
         for (XPOIStubObject point : valueCache == null ? new XPOIStubObject(c.aO).getChildren() : valueCache.getChildren()) {
             if (point.getName() == c.F) {
                 this.values.put(Integer.valueOf(point.getAttribute("idx")), Double.valueOf(point.getChild(c.D).getAttribute("text")));

@@ -1,6 +1,8 @@
 // Replacement of the fork's .xlsx chart factory: makes a chart the app built out of elements into a chart of the
-// model, whose series, title, axes and legend are read from its tree.
+// model, whose series, title, axes and legend are read from its tree, and one of another type in place of a chart.
 package org.apache.poi.xssf.usermodel.chart;
+
+import java.util.ArrayList;
 
 import org.apache.poi.xssf.usermodel.XPOIChart;
 import org.apache.poi.xssf.usermodel.XPOISheet;
@@ -15,6 +17,25 @@ public class b {
     /** The chart built for the sheet, with its model read from its tree. */
     public org.apache.poi.ssf.chart.g a(org.apache.poi.ssf.chart.g chart, XPOISheet sheet) {
         ((XPOIChart) chart).readModel();
+        return chart;
+    }
+
+    /**
+     * A chart of the new type in place of the old one: it takes over the old chart's part, place and element tree
+     * (whose chart type element the app renames for the type) and the series given. Null if the old chart is not an
+     * .xlsx chart.
+     */
+    public org.apache.poi.ssf.chart.g a(int type, org.apache.poi.ssf.chart.g old, ArrayList<org.apache.poi.ssf.chart.v> series) {
+        if (!(old instanceof XPOIChart)) {
+            return null;
+        }
+        XPOIChart replaced = (XPOIChart) old;
+        XPOIChart chart = new XPOIChart(type, replaced.getSheet(), replaced.getChartTypeElement());
+        chart.a(replaced);
+        for (org.apache.poi.ssf.chart.v item : series) {
+            chart.a(new XPOISeries(chart, ((XPOISeries) item).getElement()));
+        }
+        chart.readModel();
         return chart;
     }
 }

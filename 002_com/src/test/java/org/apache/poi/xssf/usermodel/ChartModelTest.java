@@ -103,19 +103,25 @@ public class ChartModelTest {
         assertEquals(Arrays.asList("Jan", "Feb", "Mar"), Arrays.asList(series.b().values().toArray()));
     }
 
-    @Test
-    public void columnAndPieChartsLoadWithTypeSeriesAndTitles() throws Exception {
+    /** Sales with a column chart of tea and cake over the months. */
+    private static XSSFWorkbook salesWithColumns() {
         XSSFWorkbook written = sales();
         XSSFSheet sheet = written.getSheet("Sales");
-        XSSFDrawing drawing = sheet.createDrawingPatriarch();
-        XSSFChart column = drawing.createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 1, 10, 15));
+        XSSFChart column = sheet.createDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 1, 10, 15));
         column.setTitleText("Sales by month");
         column.getOrAddLegend();
         XDDFBarChartData bars = (XDDFBarChartData) plot(column, ChartTypes.BAR, sheet, 1, 2);
         bars.setBarDirection(BarDirection.COL);
         ((XDDFValueAxis) bars.getValueAxes().get(0)).setMaximum(10);
         column.plot(bars);
-        XSSFChart pie = drawing.createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 16, 10, 30));
+        return written;
+    }
+
+    @Test
+    public void columnAndPieChartsLoadWithTypeSeriesAndTitles() throws Exception {
+        XSSFWorkbook written = salesWithColumns();
+        XSSFSheet sheet = written.getSheet("Sales");
+        XSSFChart pie = sheet.getDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 16, 10, 30));
         pie.setTitleText("Tea");
         plot(pie, ChartTypes.PIE, sheet, 1);
 
@@ -210,6 +216,7 @@ public class ChartModelTest {
         legend.b(element(c.aF, "val", "b"));
         chart.b(legend);
         chart.a("Stacked sales");
+        chart.d(true);
         org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet);
         org.apache.poi.ssf.s.a().a(chart);
 
@@ -223,6 +230,33 @@ public class ChartModelTest {
         assertSeries(read.a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
         assertSeries(read.a().get(1), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
         assertEquals("b", read.getLegend().getPosition());
+        reloaded.C_();
+    }
+
+    @Test
+    public void chartChangedToAPieIsWrittenIntoItsPartAndReadsBack() throws Exception {
+        p workbook = WorkbookFiles.load(bytes(salesWithColumns()), true, new WorkbookFiles.Progress());
+        XPOIChart columns = (XPOIChart) workbook.a(0).e().get(0);
+        XPOIChart pie = (XPOIChart) org.apache.poi.xssf.usermodel.chart.b.a().a(43, columns, columns.a());
+        XPOIStubObject pieChart = columns.getChartTypeElement();
+        pieChart.a(c.ai);
+        for (XPOIFullName barOnly : Arrays.asList(c.am, c.aC, c.an, c.q, XPOIFullName.a(c.c.getNamespace(), "overlap"))) {
+            pieChart.b(barOnly);
+        }
+        pie.a(43, pieChart);
+        pie.getPlotArea().b(c.i);
+        pie.getPlotArea().b(c.j);
+        org.apache.poi.ssf.s.a().b(columns);
+        org.apache.poi.ssf.s.a().a(pie);
+        pie.d(true);
+
+        p reloaded = WorkbookFiles.load(bytes(workbook), true, new WorkbookFiles.Progress());
+        List<g> charts = reloaded.a(0).e();
+        assertEquals(1, charts.size());
+        assertEquals(43, charts.get(0).c());
+        assertEquals("Sales by month", charts.get(0).getTitle().a());
+        assertNull(charts.get(0).b());
+        assertSeries(charts.get(0).a().get(1), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
         reloaded.C_();
     }
 

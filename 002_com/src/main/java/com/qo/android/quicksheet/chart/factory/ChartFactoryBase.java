@@ -59,7 +59,7 @@ public abstract class ChartFactoryBase implements ChartFactory {
     @Override
     public g createChart(int type, org.apache.poi.ss.util.b range) {
         // The chart is anchored at a cell position taken from the range.
-        org.apache.poi.ss.util.a position = range.d().c().c();
+        org.apache.poi.ss.util.a position = range.getNormalized().getFirstCell();
         g chart = null;
         // Creation failures for unsupported types are only logged, so callers must handle a null
         // or partially built chart.
@@ -154,7 +154,7 @@ public abstract class ChartFactoryBase implements ChartFactory {
         }
     }
     
-    protected boolean hasData(int row, int col, int tab) {
+    protected boolean isHeaderCell(int row, int col, int tab) {
         SheetCell cell = sheet.getSheetCell(row, col, tab, false);
         return isNumericCell(cell);
     }

@@ -142,7 +142,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         // Remembered so that createPoint and applySeriesName, reached through buildSeries during
         // createChartByType, build their references from this range.
         this.currentRange = anchorAddr;
-        org.apache.poi.ss.util.a anchorCellAddr = anchorAddr.d().c().c();
+        org.apache.poi.ss.util.a anchorCellAddr = anchorAddr.getNormalized().getFirstCell();
         // A new source range restarts anchor ids at 1000. Repeated charts over the same range keep
         // counting upward, so their anchors get distinct ids.
         if (!anchorAddr.equals(lastRange)) {
@@ -196,7 +196,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         newChart.q(chartNow.hashCode());
 
         XPOIChart oldXPOIChart = (XPOIChart) chartNow;
-        XPOIStubObject chartElem = ((XPOIChart) chartNow).b();
+        XPOIStubObject chartElem = ((XPOIChart) chartNow).getChartTypeElement();
         // The existing chart element is renamed in place rather than rebuilt, so the children it
         // already holds (such as series) carry over.
         chartElem.a(chartElemName);
@@ -224,8 +224,8 @@ final class ChartTypeFactory extends ChartFactoryBase {
 
         // An axis title is carried over only when the old chart has that axis, the new one does
         // too, and the old axis reports b() as true.
-        if (oldXPOIChart.a() != null && newChart.a() != null && oldXPOIChart.a().b()) {
-            ((XPOIChartAxis) newChart.a()).a((XPOIChartTitle) oldXPOIChart.a().a());
+        if (oldXPOIChart.getValueAxis() != null && newChart.getValueAxis() != null && oldXPOIChart.getValueAxis().b()) {
+            ((XPOIChartAxis) newChart.getValueAxis()).a((XPOIChartTitle) oldXPOIChart.getValueAxis().a());
         }
 
         if (oldXPOIChart.b() != null && newChart.b() != null && oldXPOIChart.b().b()) {
@@ -242,13 +242,13 @@ final class ChartTypeFactory extends ChartFactoryBase {
         // Runs last so data labels are reduced to the kept settings after all other type changes.
         copyDataLabels(newChart);
 
-        newChart.a(((XPOIChart) chartNow).a().a());
-        newChart.a().a(newChart);
+        newChart.a(((XPOIChart) chartNow).getAnchorElement());
+        newChart.getAnchorElement().a(newChart);
 
-        // The old chart is released and, when e() reports true, unregistered before the new one is
+        // The old chart is released and, when isRegistered() reports true, unregistered before the new one is
         // registered. The two are never both registered.
         chartNow.d();
-        if (chartNow.e()) {
+        if (chartNow.isRegistered()) {
             s.a().b(chartNow);
         }
         s.a().a(newChart);
@@ -408,7 +408,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
     }
 
     private void applyAxes(int type, XPOIChart chart) {
-        XPOIStubObject chartElem = chart.b();
+        XPOIStubObject chartElem = chart.getChartTypeElement();
 
         if (chartElem == null) {
             return;
@@ -416,18 +416,18 @@ final class ChartTypeFactory extends ChartFactoryBase {
 
         // Every axis id and axis element is stripped before rebuilding. A repeated call, as from
         // changeChartType, therefore never leaves duplicate axes.
-        while (chartElem.a(c.q) != null) {
+        while (chartElem.getChild(c.q) != null) {
             chartElem.b(c.q);
         }
 
-        XPOIChartPlotArea plotArea = (XPOIChartPlotArea) chart.a();
-        while (plotArea.a(c.j) != null) {
+        XPOIChartPlotArea plotArea = chart.getPlotArea();
+        while (plotArea.getChild(c.j) != null) {
             plotArea.b(c.j);
         }
-        while (plotArea.a(c.i) != null) {
+        while (plotArea.getChild(c.i) != null) {
             plotArea.b(c.i);
         }
-        while (plotArea.a(c.k) != null) {
+        while (plotArea.getChild(c.k) != null) {
             plotArea.b(c.k);
         }
 
@@ -841,7 +841,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
     private void applyLineMarker(int type, XPOIChart chart) {
         XPOIStubObject chartElem;
         XPOIStubObject lineMarker;
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -887,7 +887,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         XPOIStubObject chartElem;
         XPOIStubObject grouping;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -912,17 +912,17 @@ final class ChartTypeFactory extends ChartFactoryBase {
         }
 
         grouping = new XPOIStubObject(c.aC);
-        grouping.a("val", XPOIChart.a(type));
+        grouping.a("val", XPOIChart.getGrouping(type));
         chartElem.b(grouping);
 
-        chart.c(XPOIChart.a(type));
+        chart.c(XPOIChart.getGrouping(type));
     }
 
     private void applyBarDirection(int type, XPOIChart chart) {
         XPOIStubObject chartElem;
         XPOIStubObject barDirection;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -987,7 +987,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         XPOIStubObject chartElem;
         XPOIStubObject pieType;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1018,7 +1018,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         XPOIStubObject chartElem;
         XPOIStubObject varyColors;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1048,7 +1048,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         XPOIStubObject chartElem;
         XPOIStubObject shape;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1127,7 +1127,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         int expVal = 0;
         XPOIFullName explosionName;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1170,7 +1170,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         int overVal = 0;
         XPOIFullName overlapName;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1210,7 +1210,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         int sizeVal = 0;
         XPOIFullName holeSizeName;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1340,7 +1340,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         int gapVal = 150;
         XPOIFullName gapWidthName;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1373,7 +1373,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         int secSizeVal = 0;
         XPOIFullName secPlotSizeName;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1406,7 +1406,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
         XPOIStubObject leaderLines;
         XPOIFullName leaderLinesName;
 
-        if ((chartElem = chart.b()) == null) {
+        if ((chartElem = chart.getChartTypeElement()) == null) {
             return;
         }
 
@@ -1434,12 +1434,12 @@ final class ChartTypeFactory extends ChartFactoryBase {
         if (XPOIChart.a(oldChart.c()) && !XPOIChart.a(newChart.c())) {
             for (v r : newChart.a()) {
                 XPOISeries serie = (XPOISeries) r;
-                XPOIStubObject obj = serie.a(c.A);
+                XPOIStubObject obj = serie.getChild(c.A);
                 if (obj != null) {
                     obj.a(c.x);
                 }
 
-                obj = serie.a(c.B);
+                obj = serie.getChild(c.B);
                 if (obj != null) {
                     obj.a(c.z);
                 }
@@ -1448,12 +1448,12 @@ final class ChartTypeFactory extends ChartFactoryBase {
                 && XPOIChart.a(newChart.c())) {
             for (v r : newChart.a()) {
                 XPOISeries serie = (XPOISeries) r;
-                XPOIStubObject obj = serie.a(c.x);
+                XPOIStubObject obj = serie.getChild(c.x);
                 if (obj != null) {
                     obj.a(c.A);
                 }
 
-                obj = serie.a(c.z);
+                obj = serie.getChild(c.z);
                 if (obj != null) {
                     obj.a(c.B);
                 }
@@ -1480,13 +1480,13 @@ final class ChartTypeFactory extends ChartFactoryBase {
     private void copyDataLabels(XPOIChart newChart) {
         XPOIStubObject newChartElem;
 
-        if ((newChartElem = newChart.b()) == null) {
+        if ((newChartElem = newChart.getChartTypeElement()) == null) {
             return;
         }
 
         // Read before removal. Series-level labels are dropped entirely, and chart-level ones are
         // rebuilt below.
-        XPOIStubObject dLbls = newChartElem.a(c.v);
+        XPOIStubObject dLbls = newChartElem.getChild(c.v);
         newChartElem.b(c.v);
 
         for (v r : newChart.a()) {
@@ -1504,15 +1504,15 @@ final class ChartTypeFactory extends ChartFactoryBase {
         newChartElem.b(newDLbls);
 
         XPOIStubObject dLblsToMove;
-        if ((dLblsToMove = dLbls.a(c.aA)) != null) {
+        if ((dLblsToMove = dLbls.getChild(c.aA)) != null) {
             newDLbls.b(dLblsToMove);
         }
 
-        if ((dLblsToMove = dLbls.a(c.ax)) != null) {
+        if ((dLblsToMove = dLbls.getChild(c.ax)) != null) {
             newDLbls.b(dLblsToMove);
         }
 
-        if ((dLblsToMove = dLbls.a(c.az)) != null) {
+        if ((dLblsToMove = dLbls.getChild(c.az)) != null) {
             newDLbls.b(dLblsToMove);
         }
     }
