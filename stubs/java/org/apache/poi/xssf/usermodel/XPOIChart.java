@@ -118,7 +118,7 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
             }
             return shape <= 0 ? 24 + step : 27 + 3 * (shape - 1) + step;
         } else if ("lineChart".equals(kind)) {
-            return 36 + step + ("1".equals(value(chart, c.s, "0")) ? 3 : 0);
+            return 36 + step + (markersHidden(chart) ? 0 : 3);
         } else if ("line3DChart".equals(kind)) {
             return 42;
         } else if ("pieChart".equals(kind)) {
@@ -132,12 +132,30 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         } else if ("area3DChart".equals(kind)) {
             return 52 + step;
         } else if ("scatterChart".equals(kind)) {
-            int style = java.util.Arrays.asList("smoothMarker", "smooth", "lineMarker", "line").indexOf(value(chart, c.aD, "marker"));
-            return 56 + style;
+            String style = value(chart, c.aD, "marker");
+            if (style.startsWith("smooth") || style.startsWith("line")) {
+                return (style.startsWith("smooth") ? 56 : 58) + (markersHidden(chart) || !style.endsWith("Marker") ? 1 : 0);
+            }
+            return 55;
         } else if ("doughnutChart".equals(kind)) {
             return exploded ? 61 : 60;
         }
         return 0;
+    }
+
+    /** Whether the chart draws no markers: it says so, or each of its series has the symbol "none". */
+    private static boolean markersHidden(XPOIStubObject chart) {
+        boolean hidden = "0".equals(value(chart, c.s, "1"));
+        boolean anySeries = false;
+        boolean allNone = true;
+        for (XPOIStubObject series : chart.getChildren()) {
+            if (series.getName() == c.w) {
+                XPOIStubObject marker = series.getChild(c.s);
+                anySeries = true;
+                allNone &= marker != null && "none".equals(value(marker, c.t, null));
+            }
+        }
+        return hidden || anySeries && allNone;
     }
 
     private static String value(XPOIStubObject parent, XPOIFullName name, String missing) {
