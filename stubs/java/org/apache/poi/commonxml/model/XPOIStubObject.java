@@ -22,6 +22,7 @@ public class XPOIStubObject {
     };
 
     private XPOIFullName name;
+    private String prefix;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
     private final List<XPOIStubObject> children = new ArrayList<XPOIStubObject>();
 
@@ -43,12 +44,11 @@ public class XPOIStubObject {
             object = new org.apache.poi.xssf.usermodel.chart.XPOIChartLegend(0f, 0f, 0f, 0f);
         }
         object.a(name);
+        object.prefix = element.getPrefix() == null ? "" : element.getPrefix();
         NamedNodeMap attributes = element.getAttributes();
         for (int i = 0; i < attributes.getLength(); i++) {
             Node attribute = attributes.item(i);
-            if (!"http://www.w3.org/2000/xmlns/".equals(attribute.getNamespaceURI())) {
-                object.a(attribute.getNodeName(), attribute.getNodeValue());
-            }
+            object.a(attribute.getNodeName(), attribute.getNodeValue());
         }
         StringBuilder text = new StringBuilder();
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
@@ -141,11 +141,13 @@ public class XPOIStubObject {
     }
 
     private void write(StringBuilder xml, boolean root) {
-        String tag = qualified(name);
+        String tag = qualified();
         xml.append('<').append(tag);
         if (root) {
-            for (String[] prefix : PREFIXES) {
-                xml.append(" xmlns:").append(prefix[0]).append("=\"").append(prefix[1]).append('"');
+            for (String[] known : PREFIXES) {
+                if (!attributes.containsKey("xmlns:" + known[0])) {
+                    xml.append(" xmlns:").append(known[0]).append("=\"").append(known[1]).append('"');
+                }
             }
         }
         for (Map.Entry<String, String> attribute : attributes.entrySet()) {
@@ -168,13 +170,17 @@ public class XPOIStubObject {
         xml.append("</").append(tag).append('>');
     }
 
-    private static String qualified(XPOIFullName name) {
-        for (String[] prefix : PREFIXES) {
-            if (prefix[1].equals(name.getNamespace())) {
-                return prefix[0] + ":" + name.getLocalName();
+    /** The tag: with the usual prefix of its namespace, else with the prefix it was read with. */
+    private String qualified() {
+        for (String[] known : PREFIXES) {
+            if (known[1].equals(name.getNamespace())) {
+                return known[0] + ":" + name.getLocalName();
             }
         }
-        throw new IllegalStateException("No prefix for " + name);
+        if (prefix == null) {
+            throw new IllegalStateException("No prefix for " + name);
+        }
+        return prefix.isEmpty() ? name.getLocalName() : prefix + ":" + name.getLocalName();
     }
 
     private static String escape(String text) {

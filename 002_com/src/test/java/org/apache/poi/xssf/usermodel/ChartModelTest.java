@@ -19,6 +19,7 @@ import org.apache.poi.xssf.usermodel.chart.XPOIChartLegend;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartPlotArea;
 import org.apache.poi.xssf.usermodel.chart.XPOISeries;
 import org.junit.Before;
+import org.openxmlformats.schemas.drawingml.x2006.chart.ChartSpaceDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -257,6 +258,38 @@ public class ChartModelTest {
         assertEquals("Sales by month", charts.get(0).getTitle().a());
         assertNull(charts.get(0).b());
         assertSeries(charts.get(0).a().get(1), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
+        reloaded.C_();
+    }
+
+    /** A pie chart part as Excel writes it, with markup-compatibility and extension elements of later versions. */
+    private static final String EXCEL_PIE = "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\""
+        + " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\""
+        + " xmlns:mc=\"http://schemas.openxmlformats.org/markup-compatibility/2006\"><c:roundedCorners val=\"0\"/>"
+        + "<mc:AlternateContent><mc:Choice Requires=\"c14\" xmlns:c14=\"http://schemas.microsoft.com/office/drawing/2007/8/2/chart\">"
+        + "<c14:style val=\"102\"/></mc:Choice><mc:Fallback><c:style val=\"2\"/></mc:Fallback></mc:AlternateContent>"
+        + "<c:chart><c:autoTitleDeleted val=\"1\"/><c:plotArea><c:layout/><c:pieChart><c:varyColors val=\"1\"/>"
+        + "<c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:tx><c:v>Tea</c:v></c:tx>"
+        + "<c:val><c:numRef><c:f>Sales!$B$2:$B$4</c:f><c:numCache><c:ptCount val=\"1\"/><c:pt idx=\"0\"><c:v>3</c:v></c:pt>"
+        + "</c:numCache></c:numRef></c:val><c:extLst><c:ext uri=\"{C3380CC4-5D6E-409C-BE32-E72D297353CC}\""
+        + " xmlns:c16=\"http://schemas.microsoft.com/office/drawing/2014/chart\"><c16:uniqueId val=\"{0}\"/></c:ext></c:extLst>"
+        + "</c:ser></c:pieChart></c:plotArea><c:plotVisOnly val=\"1\"/></c:chart></c:chartSpace>";
+
+    @Test
+    public void chartWithExtensionElementsTakesATitleAndKeepsThem() throws Exception {
+        XSSFWorkbook written = sales();
+        XSSFChart part = written.getSheet("Sales").createDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 1, 9, 12));
+        part.getCTChartSpace().set(ChartSpaceDocument.Factory.parse(EXCEL_PIE).getChartSpace());
+        p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
+        workbook.a(0).e().get(0).a("Tea sales");
+
+        p reloaded = WorkbookFiles.load(bytes(workbook), true, new WorkbookFiles.Progress());
+        XPOIChart chart = (XPOIChart) reloaded.a(0).e().get(0);
+        assertEquals(43, chart.c());
+        assertEquals("Tea sales", chart.getTitle().a());
+        assertEquals("Tea", chart.a().get(0).getName());
+        assertEquals(Arrays.asList(3.0, 5.0, 8.0), Arrays.asList(chart.a().get(0).a().values().toArray()));
+        assertEquals("uniqueId", ((XPOISeries) chart.a().get(0)).getElement().getChild("extLst").getChildren().get(0)
+            .getChildren().get(0).getName().getLocalName());
         reloaded.C_();
     }
 
