@@ -302,7 +302,8 @@ public class b {
     }
 
     CellRangeAddress toPoi() {
-        return new CellRangeAddress(firstRow, lastRow, firstColumn, lastColumn);
+        b range = getNormalized();
+        return new CellRangeAddress(range.firstRow, range.lastRow, range.firstColumn, range.lastColumn);
     }
 
     @Override

@@ -63,6 +63,15 @@ public class ReferenceAndRangeRulesTest {
     }
 
     @Test
+    public void aRangeWrittenEndFirstContainsAndIntersectsAsItsNormalizedForm() {
+        b reversed = new b(3, 3, 1, 1, 0);
+        assertTrue(reversed.contains(2, 2));
+        assertFalse(reversed.contains(4, 2));
+        assertTrue(reversed.b(new b(3, 3, 8, 8, 0)));
+        assertFalse(reversed.b(new b(4, 0, 8, 8, 0)));
+    }
+
+    @Test
     public void wholeRowsColumnsAndSheetFollowTheFormatsLimits() {
         e.a.a(SpreadSheetFormat.SSFormat.a);
         assertEquals(65535, b.b);
