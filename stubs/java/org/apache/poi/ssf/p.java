@@ -140,4 +140,17 @@ public abstract class p {
     protected static InputStream readable(InputStream in) {
         return realpoi.org.apache.poi.poifs.filesystem.FileMagic.prepareToCheckMagic(in);
     }
+
+    private e calculator;
+
+    /** Makes engine the workbook's recalculation engine and recalculates every formula through it. */
+    public void a(e engine) {
+        calculator = engine;
+        engine.a(this, null);
+    }
+
+    /** The recalculation engine, null until a(e) gives one. */
+    public e getCalculator() {
+        return calculator;
+    }
 }

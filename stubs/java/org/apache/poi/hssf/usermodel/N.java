@@ -55,4 +55,8 @@ public class N extends org.apache.poi.ssf.p {
     public void setTempDir(String tempDir) {
         TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy(new File(tempDir)));
     }
+
+    HSSFWorkbook poiWorkbook() {
+        return (HSSFWorkbook) workbook;
+    }
 }

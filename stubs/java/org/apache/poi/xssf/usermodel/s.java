@@ -48,4 +48,8 @@ public class s extends org.apache.poi.ssf.p {
         ((XSSFWorkbook) workbook).getPackage().revert();
         ((java.io.File) cache.get(processor.packageKey())).delete();
     }
+
+    XSSFWorkbook poiWorkbook() {
+        return (XSSFWorkbook) workbook;
+    }
 }

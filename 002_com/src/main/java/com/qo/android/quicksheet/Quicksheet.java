@@ -364,7 +364,7 @@ public class Quicksheet extends BaseDocumentActivity
             // The actual switch runs on a posted grid task plus a new thread, so this method
             // returns before the sheet has changed.
             quicksheet.workbookManager.setReady(false);
-            org.apache.poi.ssf.e sheetData = quicksheet.gridController.getSheetManager().getWorkbook().a();
+            org.apache.poi.ssf.e sheetData = quicksheet.gridController.getSheetManager().getWorkbook().getCalculator();
             if (sheetData != null) {
                 sheetData.a_3();
             }

@@ -569,7 +569,7 @@ public class SheetCell
 
         try
         {
-            engine = workbook.a();
+            engine = workbook.getCalculator();
             if (engine != null)
             {
                 engine.a(workbook, cell);

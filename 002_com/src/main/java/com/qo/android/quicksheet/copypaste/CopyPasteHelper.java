@@ -832,7 +832,7 @@ public final class CopyPasteHelper {
                                 // other cells have their formula string parsed, and any cell whose
                                 // formula fails to parse is skipped.
                                 if (cell instanceof org.apache.poi.hssf.usermodel.e) {
-                                    formula = ((org.apache.poi.hssf.usermodel.e) cell).a();
+                                    formula = ((org.apache.poi.hssf.usermodel.e) cell).getFormulaTokens();
                                 }
                                 else {
                                     try {
@@ -1082,7 +1082,7 @@ public final class CopyPasteHelper {
                     // adjust on the target cell
                     T[] formula = null;
                     if (focusedCell instanceof org.apache.poi.hssf.usermodel.e) {
-                        formula = ((org.apache.poi.hssf.usermodel.e) focusedCell).a();
+                        formula = ((org.apache.poi.hssf.usermodel.e) focusedCell).getFormulaTokens();
                     }
                     else {
                         try {

@@ -5,8 +5,8 @@ import com.qo.android.dialogs.CancellableDialog;
 import com.qo.android.quickcommon.OfficeEditorActivity;
 
 import org.apache.poi.hssf.model.e;
-import org.apache.poi.ss.formula.FormulaParser$FormulaNameParseException;
-import org.apache.poi.ss.formula.FormulaParser$FormulaParseException;
+import org.apache.poi.ss.formula.FormulaParser.FormulaNameParseException;
+import org.apache.poi.ss.formula.FormulaParser.FormulaParseException;
 import org.apache.poi.ssf.p;
 
 /**
@@ -46,7 +46,7 @@ public final class FormulaUtils {
         catch (Throwable th) {
             // Other failures are swallowed and leave the state enabled, so only name and parse
             // errors disable it.
-            if (th instanceof FormulaParser$FormulaNameParseException || th instanceof FormulaParser$FormulaParseException) {
+            if (th instanceof FormulaNameParseException || th instanceof FormulaParseException) {
                 formulaState.setEnabled(false);
             }
         }
