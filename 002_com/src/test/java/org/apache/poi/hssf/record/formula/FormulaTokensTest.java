@@ -52,12 +52,12 @@ public class FormulaTokensTest {
     public void aFormulaWithASyntaxErrorIsRefusedWithItsException() throws Exception {
         for (boolean xlsx : new boolean[] {false, true}) {
             p workbook = load(xlsx);
-            e.a("SUM(B2:B3)*2", workbook);
+            e.a("IF(B2=\"x(\",edate(C2,1),SUM(B2:B3)*2)", workbook);
             refused("SUM(B2:B3", workbook, FormulaParseException.class);
             refused("B2+*3", workbook, FormulaParseException.class);
             refused("\"unclosed", workbook, FormulaParseException.class);
             refused("NOSUCHNAME+1", workbook, FormulaNameParseException.class);
-            refused("IF(A1=\"(\",NOSUCHFUNCTION(1),edate(A1,1))", workbook, FormulaNameParseException.class);
+            refused("NOSUCHFUNCTION(1)", workbook, FormulaNameParseException.class);
             workbook.C_();
         }
     }
