@@ -5,7 +5,7 @@ import java.util.HashSet;
 
 public interface e {
     /** Recalculates the workbook's formulas after a change at position (null for none). */
-    void a(p workbook, b position);
+    void recalculate(p workbook, b position);
 
     /** Whether the engine's workbook format keeps a cache of evaluated formulas. */
     boolean a();

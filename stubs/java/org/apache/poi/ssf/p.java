@@ -146,7 +146,7 @@ public abstract class p {
     /** Makes engine the workbook's recalculation engine and recalculates every formula through it. */
     public void a(e engine) {
         calculator = engine;
-        engine.a(this, null);
+        engine.recalculate(this, null);
     }
 
     /** The recalculation engine, null until a(e) gives one. */

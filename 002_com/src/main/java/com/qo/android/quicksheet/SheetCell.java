@@ -572,7 +572,7 @@ public class SheetCell
             engine = workbook.getCalculator();
             if (engine != null)
             {
-                engine.a(workbook, cell);
+                engine.recalculate(workbook, cell);
             }
         }
         catch (Throwable t)

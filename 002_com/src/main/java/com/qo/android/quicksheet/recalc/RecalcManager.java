@@ -19,7 +19,7 @@ import org.apache.poi.xssf.usermodel.z;
 public final class RecalcManager implements e {
 
     /**
-     * Listeners are notified in registration order on every call to a(p, b).
+     * Listeners are notified in registration order on every call to recalculate(p, b).
      */
     private final List<f> listeners = new ArrayList<f>();
     private HashSet<org.apache.poi.ssf.c> cells;
@@ -31,7 +31,7 @@ public final class RecalcManager implements e {
      */
     @Override
     public HashSet<org.apache.poi.ssf.c> a_2() {
-        // Null until a(p, b) has run with a sheet of a recognised type.
+        // Null until recalculate(p, b) has run with a sheet of a recognised type.
         return cells;
     }
 
@@ -61,7 +61,7 @@ public final class RecalcManager implements e {
      * Sets the sheet and position, collects the cells to be recalculated and passes them to the listeners
      */
     @Override
-    public void a(p sheet, org.apache.poi.ssf.b position) {
+    public void recalculate(p sheet, org.apache.poi.ssf.b position) {
         this.sheet = sheet;
         this.position = position;
         // For a null or unrecognised sheet, cells keeps its value from the previous call.
@@ -97,7 +97,7 @@ public final class RecalcManager implements e {
      */
     @Override
     public boolean a() {
-        // Locks on this instance, but a(p, b) does not, so sheet can change between the checks.
+        // Locks on this instance, but recalculate(p, b) does not, so sheet can change between the checks.
         synchronized (this) {
             if (sheet != null) {
                 if (sheet instanceof s) {

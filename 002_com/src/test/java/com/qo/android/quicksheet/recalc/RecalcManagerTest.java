@@ -54,7 +54,7 @@ public class RecalcManagerTest {
 
         b edited = prices.b(2).b(1);
         edited.a(1.0);
-        workbook.getCalculator().a(workbook, edited);
+        workbook.getCalculator().recalculate(workbook, edited);
         assertEquals(11, sum.getNumericCellValue(), 0);
         assertTrue(told.contains(new CellReference("Prices", 2, 1, true, true)));
 
