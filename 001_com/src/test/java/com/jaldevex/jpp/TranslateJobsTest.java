@@ -90,7 +90,7 @@ public class TranslateJobsTest {
 	}
 
 	@Test
-	public void jniNamesAreMangledAndCallsOnANullLocalAreCast() throws Exception {
+	public void jniNamesAreMangledCallsOnANullLocalAreCastAndNegationsStayApart() throws Exception {
 		Run r = translate(work, "-cp_jars", lib.getPath(), "-ap", app.getPath(), "-src", "demo.Hello", "-out", "r2");
 		assertEquals(r.output, 0, r.exit);
 		String cpp = read(new File(work, "r2/cpp/demo/Hello.cpp"));
@@ -99,6 +99,7 @@ public class TranslateJobsTest {
 		assertTrue(cpp.contains("\"set_1value\","));
 		assertTrue(cpp.contains("\"snat\","));
 		assertTrue(cpp.contains("((java_lang_Object_p)pObject0)->hashCode_()"));
+		assertTrue(read(new File(work, "r2/inc/demo/Hello.inl")).contains("return - -int0;"));
 	}
 
 	/** Assembles demo.Twice into a dex file. */
@@ -232,6 +233,13 @@ public class TranslateJobsTest {
 				assertEquals(0, in.readInt());
 			}
 			assertFalse(new File(dir, "evil.dex").exists());
+
+			try (Socket s = connect(port)) {
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				send(new DataOutputStream(s.getOutputStream()), "app/classes.dex", new byte[] { 1, 2, 3 });
+				while (!in.readUTF().isEmpty()) { }
+				assertEquals(0, in.readInt());
+			}
 		} finally {
 			server.destroy();
 		}

@@ -16,6 +16,8 @@ public class Hello implements Runnable {
 
 	int getValue() { return value; }
 
+	static int negateTwice(int x) { return -(-x); }
+
 	public native int nat(int x, String s);
 	public static native void snat(long l);
 	public native int nat(long x);

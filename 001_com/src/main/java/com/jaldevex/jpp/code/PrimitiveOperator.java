@@ -63,6 +63,7 @@ public class PrimitiveOperator extends Bytecode {
 			break;
 		case 116:
 			sb.append(op.mnemonic);
+			if (aArg[0].toString().startsWith("-")) sb.append(' ');
 			sb.append(aArg[0]);
 			break;
 		case 124:       // 无符号右移。
