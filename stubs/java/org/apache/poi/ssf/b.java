@@ -128,4 +128,9 @@ public abstract class b {
         cell.setCellStyle(cell.getSheet().getWorkbook().getCellStyleAt(styleIndex));
         row.sheet.workbook.saved = false;
     }
+
+    /** The cell's style. */
+    public d a() {
+        return row.sheet.workbook.style(cell.getCellStyle().getIndex());
+    }
 }

@@ -5,11 +5,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.util.exceptions.StorageException;
 
+import realpoi.org.apache.poi.ss.usermodel.CellStyle;
 import realpoi.org.apache.poi.ss.usermodel.Row;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.ss.usermodel.Workbook;
@@ -21,6 +24,8 @@ public abstract class p {
     private String sheetNamePrefix = "Sheet";
     private org.apache.poi.common.b progress;
     boolean saved = true;
+    private final Map<Integer, d> styles = new HashMap<Integer, d>();
+    private k palette;
 
     /** Wraps what POI read, reporting each row to progress (if given) and stopping when memoryCheck says memory runs low. */
     protected p(Workbook workbook, org.apache.poi.common.b progress, org.apache.poi.ssf.utils.c memoryCheck) {
@@ -139,5 +144,51 @@ public abstract class p {
 
     protected static InputStream readable(InputStream in) {
         return realpoi.org.apache.poi.poifs.filesystem.FileMagic.prepareToCheckMagic(in);
+    }
+
+    protected abstract d newStyle(CellStyle style);
+
+    protected abstract FontModel newFont();
+
+    /** The style at the index in the workbook. */
+    d style(int index) {
+        d wrapped = styles.get(index);
+        if (wrapped == null) {
+            wrapped = newStyle(workbook.getCellStyleAt(index));
+            styles.put(index, wrapped);
+        }
+        return wrapped;
+    }
+
+    /** A new style of the workbook, alike to the given one, for a cell to take by addFormat's index. */
+    public d a(d style) {
+        CellStyle copy = workbook.createCellStyle();
+        copy.cloneStyleFrom(style.style);
+        saved = false;
+        return style(copy.getIndex());
+    }
+
+    /** Index of the style in the workbook. */
+    public int addFormat(d style) {
+        return style.getIndex();
+    }
+
+    /** The workbook's default font. */
+    public IFont a() {
+        return a((short) 0);
+    }
+
+    /** The font at the index in the workbook. */
+    public IFont a(short index) {
+        FontModel font = newFont();
+        font.read(workbook.getFontAt(index));
+        return font;
+    }
+
+    public k getPalette() {
+        if (palette == null) {
+            palette = new k(workbook);
+        }
+        return palette;
     }
 }

@@ -12,6 +12,8 @@ import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import realpoi.org.apache.poi.poifs.crypt.Decryptor;
 import realpoi.org.apache.poi.poifs.filesystem.FileMagic;
 import realpoi.org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import realpoi.org.apache.poi.ss.usermodel.CellStyle;
+import realpoi.org.apache.poi.ss.usermodel.Font;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.util.DefaultTempFileCreationStrategy;
 import realpoi.org.apache.poi.util.TempFile;
@@ -54,5 +56,34 @@ public class N extends org.apache.poi.ssf.p {
     /** Folder for the temporary files POI makes. */
     public void setTempDir(String tempDir) {
         TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy(new File(tempDir)));
+    }
+
+    @Override
+    protected org.apache.poi.ssf.d newStyle(CellStyle style) {
+        return new g(style, this);
+    }
+
+    @Override
+    protected org.apache.poi.ssf.FontModel newFont() {
+        return new s();
+    }
+
+    /** A new font, alike to the default font, for a style to take. */
+    @Override
+    public s a() {
+        return (s) super.a();
+    }
+
+    /** The palette index of the colour nearest to the ARGB colour. */
+    public short findSimilarColor(int argb) {
+        return ((HSSFWorkbook) workbook).getCustomPalette().findSimilarColor(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF)
+                .getIndex();
+    }
+
+    /** The workbook's font with these values (height in twips), null if it has none. */
+    public s a(short boldWeight, short color, short height, String name, boolean italic, boolean strikeout,
+            short typeOffset, byte underline) {
+        Font font = workbook.findFont(boldWeight >= 700, color, height, name, italic, strikeout, typeOffset, underline);
+        return font == null ? null : (s) a((short) font.getIndex());
     }
 }

@@ -9,7 +9,9 @@ import org.apache.poi.util.exceptions.InvalidFormatException;
 
 import com.qo.android.filesystem.ObjectCache;
 
+import realpoi.org.apache.poi.ss.usermodel.CellStyle;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -47,5 +49,15 @@ public class s extends org.apache.poi.ssf.p {
     public void C_() {
         ((XSSFWorkbook) workbook).getPackage().revert();
         ((java.io.File) cache.get(processor.packageKey())).delete();
+    }
+
+    @Override
+    protected org.apache.poi.ssf.d newStyle(CellStyle style) {
+        return new h((XSSFCellStyle) style, this);
+    }
+
+    @Override
+    protected org.apache.poi.ssf.FontModel newFont() {
+        return new XPOIFont();
     }
 }

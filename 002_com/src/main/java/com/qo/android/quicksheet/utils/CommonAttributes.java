@@ -90,10 +90,10 @@ public final class CommonAttributes {
                 if (resultString == null) {
                     // Null fonts are skipped; the first non-null font's name becomes the
                     // reference.
-                    resultString = curFont.a();
+                    resultString = curFont.getFontName();
                 }
 
-                if (!curFont.a().equals(resultString)) {
+                if (!curFont.getFontName().equals(resultString)) {
                     return null;
                 }
 
@@ -116,10 +116,10 @@ public final class CommonAttributes {
             if (curFont != null) {
                 if (resultString == null) {
                     // The size is compared as text, so an empty or all-null map yields null.
-                    resultString = String.valueOf(curFont.c());
+                    resultString = String.valueOf(curFont.getFontHeightInPoints());
                 }
 
-                if (!String.valueOf(curFont.c()).equals(resultString)) {
+                if (!String.valueOf(curFont.getFontHeightInPoints()).equals(resultString)) {
                     return null;
                 }
 

@@ -1,0 +1,15 @@
+// Replacement of the fork's .xls palette colour, one of the workbook palette's entries.
+package org.apache.poi.hssf.util;
+
+public class f extends org.apache.poi.ssf.g {
+    private final short index;
+
+    public f(short index, short red, short green, short blue) {
+        super((short) 255, red, green, blue);
+        this.index = index;
+    }
+
+    public short getIndex() {
+        return index;
+    }
+}

@@ -1,0 +1,20 @@
+// Replacement of the fork's .xlsx colour, given as alpha, red, green and blue.
+package org.apache.poi.xssf.usermodel;
+
+public class XPOIColor {
+    private final short[] argb;
+
+    public XPOIColor(short alpha, short red, short green, short blue) {
+        argb = new short[] {alpha, red, green, blue};
+    }
+
+    /** Alpha, red, green, blue. */
+    public short[] b() {
+        return argb.clone();
+    }
+
+    realpoi.org.apache.poi.xssf.usermodel.XSSFColor toPoi() {
+        return new realpoi.org.apache.poi.xssf.usermodel.XSSFColor(new byte[] {(byte) argb[0], (byte) argb[1],
+                (byte) argb[2], (byte) argb[3]});
+    }
+}
