@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Build;
 import android.os.Environment;
 
 /**
@@ -15,5 +16,13 @@ public final class DeviceUtils {
      */
     public static boolean isExternalStorageEmulated() {
         return Environment.isExternalStorageEmulated();
+    }
+
+    /**
+     * Whether the device can edit documents: editing runs in the action bar and its action modes,
+     * which came with Android 4.0. Elsewhere documents open read-only.
+     */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.apps.docs.lormelio.doc.Document;
+import com.google.android.apps.docs.quickoffice.doc.Document;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package com.qo.android.quickcommon;
 
 import android.app.Activity;
 
-import com.google.android.apps.docs.lormelio.doc.Document;
+import com.google.android.apps.docs.quickoffice.doc.Document;
 import com.google.android.apps.docs.lormelio.filepicker.SaveAsActivity;
 
 import java.io.File;

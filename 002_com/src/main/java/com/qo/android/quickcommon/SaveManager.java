@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.android.apps.docs.lormelio.analytics.EventLabels;
-import com.google.android.apps.docs.lormelio.doc.Document;
+import com.google.android.apps.docs.quickoffice.doc.Document;
 import com.qo.android.R;
 import com.qo.android.dialogs.ProgressDialog;
 import com.qo.android.utils.IoUtils;

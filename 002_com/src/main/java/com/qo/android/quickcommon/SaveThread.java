@@ -2,7 +2,7 @@ package com.qo.android.quickcommon;
 
 import android.os.Message;
 
-import com.google.android.apps.docs.lormelio.doc.Document;
+import com.google.android.apps.docs.quickoffice.doc.Document;
 import com.qo.android.R;
 import com.qo.android.filesystem.FileNameUtils;
 import com.qo.android.filesystem.TempFileManager;

@@ -37,8 +37,8 @@ import com.qo.android.quickcommon.BaseDocumentActivity;
 import com.qo.android.quickcommon.InfoHud;
 import com.qo.android.quickcommon.InfoHudListener;
 import com.qo.android.quickcommon.LoadHandler;
-import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderRegistry;
-import com.qo.android.quickcommon.autosaverestore.impl.AutoSaveManager;
+import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactoryHolder;
+import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManagerHolder;
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
 import com.qo.android.quickcommon.dialogs.ReplacePanelCallback;
 import com.qo.android.quickcommon.search.SearchListener;
@@ -530,7 +530,7 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     public void onDocumentLoaded() {
         if (isAutoSaveEnabled()) {
-            AutoSaveManager.INSTANCE.clearState();
+            AutoRestoreManagerHolder.manager.clear();
         }
         StateRegistry.INSTANCE.clear();
         org.apache.poi.hssf.usermodel.f.a().a();
@@ -557,7 +557,7 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     protected void onDocumentReopened() {
         if (isAutoSaveEnabled()) {
-            AutoSaveManager.INSTANCE.clearState();
+            AutoRestoreManagerHolder.manager.clear();
         }
     }
 
@@ -829,8 +829,8 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     public void loadDocument(InputStream stream) {
         if (isAutoSaveEnabled()) {
-            AutoSaveManager.INSTANCE.prepare(document);
-            if (AutoSaveManager.INSTANCE.hasAutoRestore(document)) {
+            AutoRestoreManagerHolder.manager.recordDocument(document);
+            if (AutoRestoreManagerHolder.manager.shouldRestore(document)) {
                 restoredFromAutosave = true;
                 runRestore();
             }
@@ -1410,8 +1410,8 @@ public class Quicksheet extends BaseDocumentActivity
         }
 
         if (isAutoSaveEnabled()) {
-            AutoSaveManager.INSTANCE.register(UndoRedoContainer.getInstance());
-            ActionReaderRegistry.getInstance().register("com.qo.android.quicksheet.actions",
+            AutoRestoreManagerHolder.manager.setUndoRedoManager(UndoRedoContainer.getInstance());
+            ActionReaderFactoryHolder.getInstance().registerReader("com.qo.android.quicksheet.actions",
                             SheetIActionReaderFactory.getInstance());
             startAutoSave();
         }
@@ -1845,7 +1845,7 @@ public class Quicksheet extends BaseDocumentActivity
 
         // The registry is cleared only when a restore state exists and the activity is really
         // finishing, not on a configuration restart.
-        if (AutoSaveManager.INSTANCE.hasAutoRestore(document)){
+        if (AutoRestoreManagerHolder.manager.shouldRestore(document)){
             if (isFinishing()) {
                 StateRegistry.INSTANCE.clear();
             }

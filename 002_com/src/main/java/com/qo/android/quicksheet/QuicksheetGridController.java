@@ -617,7 +617,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     @Override
-    public void onUndoRedo(UndoRedoEvent e) {
+    public void onUndoRedoEvent(UndoRedoEvent e) {
         requestRedraw();
     }
 

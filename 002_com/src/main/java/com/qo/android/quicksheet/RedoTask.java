@@ -1,13 +1,13 @@
 package com.qo.android.quicksheet;
 
-import com.qo.android.quickcommon.undoredo.UndoRedoAction;
+import com.qo.android.quickcommon.undoredo.Undoable;
 
 final class RedoTask implements Runnable
 {
     private UndoRedoContainer container;
-    private UndoRedoAction action;
+    private Undoable action;
     
-    RedoTask (UndoRedoContainer container, UndoRedoAction action)
+    RedoTask (UndoRedoContainer container, Undoable action)
     {
         this.container = container;
         this.action = action;

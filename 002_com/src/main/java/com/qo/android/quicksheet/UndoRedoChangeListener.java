@@ -13,7 +13,7 @@ final class UndoRedoChangeListener implements UndoRedoListener
     }
     
     @Override
-    public void onUndoRedoChanged(UndoRedoEvent event)
+    public void onUndoRedoEvent(UndoRedoEvent event)
     {
         // Every undo/redo change refreshes the grid.
         quicksheet.gridRefresher.refresh();

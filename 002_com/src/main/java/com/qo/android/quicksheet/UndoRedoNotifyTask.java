@@ -1,13 +1,13 @@
 package com.qo.android.quicksheet;
 
-import com.qo.android.quickcommon.undoredo.UndoRedoAction;
+import com.qo.android.quickcommon.undoredo.Undoable;
 
 final class UndoRedoNotifyTask implements Runnable
 {
     private UndoRedoContainer container;
-    private UndoRedoAction action;
+    private Undoable action;
     
-    UndoRedoNotifyTask (UndoRedoContainer container, UndoRedoAction action)
+    UndoRedoNotifyTask (UndoRedoContainer container, Undoable action)
     {
         this.container = container;
         this.action = action;

@@ -14,8 +14,8 @@ final class UndoRedoRefreshListener implements UndoRedoListener {
     @Override
     public void onUndoRedoEvent(UndoRedoEvent event) {
         // Refreshes undo state only after undo or redo completes or when a new action is recorded.
-        if (Event.REDO_FINISHED == event.getType() || Event.UNDO_FINISHED == event.getType()
-                || Event.ACTION_ADDED == event.getType()) {
+        if (Event.REDO_FINISHED == event.getEvent() || Event.UNDO_FINISHED == event.getEvent()
+                || Event.ACTION_ADDED == event.getEvent()) {
 
             quicksheet.refreshUndoState();
         }

@@ -1,13 +1,13 @@
 package com.qo.android.quicksheet;
 
-import com.qo.android.quickcommon.undoredo.UndoRedoAction;
+import com.qo.android.quickcommon.undoredo.Undoable;
 
 final class UndoTask implements Runnable
 {
     private UndoRedoContainer container;
-    private UndoRedoAction action;
+    private Undoable action;
     
-    UndoTask (UndoRedoContainer container, UndoRedoAction action)
+    UndoTask (UndoRedoContainer container, Undoable action)
     {
         this.container = container;
         this.action = action;

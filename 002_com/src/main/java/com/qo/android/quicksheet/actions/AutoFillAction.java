@@ -193,7 +193,7 @@ public class AutoFillAction implements Undoable {
   }
 
   @Override
-  public boolean perform() {
+  public boolean redo() {
     // range is dereferenced before the null check below, so a null destRange throws here.
     org.apache.poi.ss.util.b range = this.destRange;
     int maxRows = actionsFactory.getSelection().getMaxRow();
@@ -403,7 +403,7 @@ public class AutoFillAction implements Undoable {
   }
 
   @Override
-  public boolean isDone() {
+  public boolean isExecuted() {
     return executed;
   }
 

@@ -211,7 +211,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
   }
 
   @Override
-  public boolean isDone() {
+  public boolean isExecuted() {
     return done;
   }
 

@@ -222,7 +222,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
     }
 
     @Override
-    public boolean execute()
+    public boolean redo()
     {
         executed = false;
         // The snapshot must be taken before applyBorders, otherwise undo would restore the new
@@ -241,7 +241,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
     }
 
     @Override
-    public String getRedoDescription( Resources res )
+    public String getDescription( Resources res )
     {
         return AccessibilityAnnouncer.describeBorderStyle(2,
                 null, AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), res, borderInfos);

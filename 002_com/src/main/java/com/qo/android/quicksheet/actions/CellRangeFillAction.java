@@ -109,7 +109,7 @@ public class CellRangeFillAction implements Undoable, Redoable
     }
 
     @Override
-    public boolean execute()
+    public boolean redo()
     {
         executed = false;
         // A fresh map per execute, so redo snapshots the colours present at that moment.
@@ -180,7 +180,7 @@ public class CellRangeFillAction implements Undoable, Redoable
     }
 
     @Override
-    public String getRedoDescription( Resources res )
+    public String getDescription( Resources res )
     {
         return AccessibilityAnnouncer.describeFillColor(2, fillColor, null,
                 AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), res);

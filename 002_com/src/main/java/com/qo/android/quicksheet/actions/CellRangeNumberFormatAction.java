@@ -114,7 +114,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public boolean execute()
+    public boolean redo()
     {
         executed = false;
         // Only cells that have an underlying cell and a style get an entry; the rest fall back in
@@ -183,7 +183,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public String getRedoDescription( Resources res )
+    public String getDescription( Resources res )
     {
         return AccessibilityAnnouncer.describeNumberFormat(2,
                 AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), null, numberFormat, factory

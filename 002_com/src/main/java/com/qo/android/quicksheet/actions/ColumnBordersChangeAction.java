@@ -253,7 +253,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public boolean execute()
+    public boolean redo()
     {
         done = false;
 

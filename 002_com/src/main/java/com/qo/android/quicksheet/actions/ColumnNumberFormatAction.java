@@ -151,7 +151,7 @@ public class ColumnNumberFormatAction
     }
 
     @Override
-    public boolean execute()
+    public boolean redo()
     {
         done = false;
         // Column formats must be captured before applyFormatToRange and before the per-column

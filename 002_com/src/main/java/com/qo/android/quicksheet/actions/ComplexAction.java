@@ -40,7 +40,7 @@ public class ComplexAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public String getRedoDescription(Resources res) {
+	public String getDescription(Resources res) {
 		if (!isSilent()) {
 			Undoable lastAction = null;
 			if (actions != null) {
@@ -52,7 +52,7 @@ public class ComplexAction implements Undoable, Redoable {
 				if (lastAction instanceof Redoable && ActionsFactory.getInstance().getSheetController() != null) {
 					View grid = ActionsFactory.getInstance().getSheetController().getGridView();
 					if (grid != null) {
-						return ((Redoable) lastAction).getRedoDescription(grid.getResources());
+						return ((Redoable) lastAction).getDescription(grid.getResources());
 					}
 				}
 			}
@@ -99,7 +99,7 @@ public class ComplexAction implements Undoable, Redoable {
 						// After replay from JSON, each step is polled every 20 ms until it reports
 						// finished or about 2000 ms pass. A step that never finishes costs roughly
 						// 2 seconds before the next one starts.
-						while (!action.isFinished() && cycle <= maxWaitMillis) {
+						while (!action.isExecuted() && cycle <= maxWaitMillis) {
 							Thread.sleep(20); // we sleep for 20 millis
 							cycle += 20;
 						}
@@ -192,7 +192,7 @@ public class ComplexAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean isExecuted() {
 		return finished;
 	}
 

@@ -31,7 +31,7 @@ public class FreezePaneAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public String getRedoDescription(Resources res) {
+	public String getDescription(Resources res) {
 		return AccessibilityAnnouncer.describeFrozenPanes(false, rowIndex, columnIndex, res);
 	}
 
@@ -85,7 +85,7 @@ public class FreezePaneAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean isExecuted() {
 		return false;
 	}
 

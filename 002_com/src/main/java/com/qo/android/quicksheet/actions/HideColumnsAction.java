@@ -103,13 +103,13 @@ public class HideColumnsAction implements Undoable, Redoable, HasActionCallback 
     }
 
     @Override
-    public String getRedoDescription(Resources res) {
+    public String getDescription(Resources res) {
         // The row-action text is used for columns, with the column bounds passed in.
         return AccessibilityAnnouncer.describeRowAction(false, firstCol, lastCol, res);
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isExecuted() {
         return finished;
     }
 

@@ -102,13 +102,13 @@ public class HideRowsAction implements Undoable, Redoable, HasActionCallback {
     }
 
     @Override
-    public String getRedoDescription(Resources res) {
+    public String getDescription(Resources res) {
         // The column-action text is used for rows, with the row bounds passed in.
         return AccessibilityAnnouncer.describeColumnAction(false, firstRow, lastRow, res);
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isExecuted() {
         return finished;
     }
 

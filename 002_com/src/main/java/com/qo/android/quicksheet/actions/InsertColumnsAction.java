@@ -35,7 +35,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
     }
 
     @Override
-    public String getRedoDescription(Resources res) {
+    public String getDescription(Resources res) {
     	return AccessibilityAnnouncer.describeInsertAction(false, true, range, res);
     }
 
@@ -127,7 +127,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isExecuted() {
         return finished;
     }
 

@@ -45,7 +45,7 @@ public class InsertRowsAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public String getRedoDescription(Resources resources) {
+	public String getDescription(Resources resources) {
 		return AccessibilityAnnouncer.describeInsertAction(false, false, range, resources);
 	}
 
@@ -137,7 +137,7 @@ public class InsertRowsAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isExecuted() {
 		return executed;
 	}
 

@@ -29,7 +29,7 @@ public class InsertSheetAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public String getRedoDescription(Resources resources) {
+	public String getDescription(Resources resources) {
 		// The first argument picks the wording: 1 here for redo, 2 in getUndoDescription.
 		return AccessibilityAnnouncer.describeToggleState(1, quicksheet.getCurrentSheetName(), resources);
 	}
@@ -68,7 +68,7 @@ public class InsertSheetAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isExecuted() {
 		return undone;
 	}
 

@@ -126,7 +126,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 	}
 
 	@Override
-	public String getRedoDescription(Resources resources) {
+	public String getDescription(Resources resources) {
 		if (range != null) {
 			return AccessibilityAnnouncer.describeMergeAction(false, range, resources);
 		}
@@ -395,7 +395,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isExecuted() {
 		return done;
 	}
 

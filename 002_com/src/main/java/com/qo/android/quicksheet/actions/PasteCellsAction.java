@@ -212,7 +212,7 @@ public class PasteCellsAction implements Undoable {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public JSONObject toJSON() {
+	public JSONObject toJson() {
 		JSONObject jsonObject = new JSONObject();
 		// Sheet indexes are always written, even when ranges are missing, so fromJSON can restore
 		// them.
@@ -362,7 +362,7 @@ public class PasteCellsAction implements Undoable {
 	 * null object changes nothing.
 	 */
 	@Override
-	public void fromJSON(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) {
 		int firstRowSource;
 		int firstColSource;
 		int lastRowSource;
@@ -619,7 +619,7 @@ public class PasteCellsAction implements Undoable {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isExecuted() {
 		return this.done;
 	}
 

@@ -347,7 +347,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
     }
 
     @Override
-    public String getRedoDescription(Resources resources)
+    public String getDescription(Resources resources)
     {
         return AccessibilityAnnouncer.describeInsertAction(false, true, range, resources);
     }

@@ -309,7 +309,7 @@ public class RemoveRowsAction implements Undoable, Redoable
     }
 
     @Override
-    public String getRedoDescription(Resources resources)
+    public String getDescription(Resources resources)
     {
         return AccessibilityAnnouncer.describeInsertAction(false, false, range, resources);
     }

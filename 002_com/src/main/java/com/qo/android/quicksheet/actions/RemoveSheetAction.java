@@ -153,7 +153,7 @@ public class RemoveSheetAction implements Undoable, Redoable
     }
 
     @Override
-    public String getRedoDescription(Resources resources)
+    public String getDescription(Resources resources)
     {
         return AccessibilityAnnouncer.describeToggleState(1, quicksheet.getActiveSheetName(), resources);
     }

@@ -107,7 +107,7 @@ public class RenameSheetAction implements Undoable, Redoable
     }
 
     @Override
-    public String getRedoDescription(Resources resources)
+    public String getDescription(Resources resources)
     {
         return AccessibilityAnnouncer.describeSheetRename(resources, newName);
     }

@@ -123,7 +123,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
     }
 
     @Override
-    public String getRevertDescription(Resources resources) {
+    public String getUndoDescription(Resources resources) {
         
         return AccessibilityAnnouncer.describeSheetMove(resources, actionsFactory.getQuicksheet().getSheetNames(),
                 oldSheetIndex, newSheetIndex, isNotifyListeners());
@@ -142,7 +142,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isExecuted() {
         return completed;
     }
 

@@ -130,7 +130,7 @@ public class ResizeColumnAction implements Undoable, Redoable {
     }
 
     @Override
-    public String getRevertDescription(final Resources resources) {
+    public String getUndoDescription(final Resources resources) {
         // The revert text names the width reached by redo, and the forward text names the old
         // width.
         return AccessibilityAnnouncer.describeColumnWidth(oldColumnWidth + columnWidthDelta,
@@ -148,7 +148,7 @@ public class ResizeColumnAction implements Undoable, Redoable {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isExecuted() {
         return completed;
     }
 

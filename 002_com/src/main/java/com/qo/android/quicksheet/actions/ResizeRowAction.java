@@ -141,7 +141,7 @@ public class ResizeRowAction implements Undoable, Redoable {
     }
 
     @Override
-    public String getRevertDescription(final Resources resources) {
+    public String getUndoDescription(final Resources resources) {
         return AccessibilityAnnouncer.describeRowWidth(oldRowHeight + rowHeightDelta, range, resources);
     }
 
@@ -156,7 +156,7 @@ public class ResizeRowAction implements Undoable, Redoable {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isExecuted() {
         return completed;
     }
 

@@ -228,7 +228,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
     }
 
     @Override
-    public String getRevertDescription(Resources resources) {
+    public String getUndoDescription(Resources resources) {
         // Send new and old alignment pairs considering the new as the current being sent from
         // revert action.
         return AccessibilityAnnouncer.describeAlignmentChange(

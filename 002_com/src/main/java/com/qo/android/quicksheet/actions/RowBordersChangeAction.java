@@ -247,7 +247,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 	 * then the view is refreshed.
 	 */
 	@Override
-	public boolean execute()
+	public boolean redo()
 	{
 		done = false;
 		applyFormatToColumns();

@@ -86,7 +86,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	}
 	
 	@Override
-	public boolean execute()
+	public boolean redo()
 	{
 		done = false;
 		applyFormatToColumns();

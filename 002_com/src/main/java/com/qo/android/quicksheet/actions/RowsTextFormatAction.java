@@ -141,11 +141,11 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public org.json.JSONObject toJSON()
+    public org.json.JSONObject toJson()
     {
         // Properties are written by enum ordinal, so reordering the property enum changes the
         // meaning of already-stored actions.
-        JSONObject jsonobject = super.toJSON();
+        JSONObject jsonobject = super.toJson();
         jsonobject.put("actionId", getClass().getCanonicalName());
         Iterator<IFont$AFFECTED_PROPS> iterator = affectedProps.iterator();
         JSONArray jsonarray = new JSONArray();
@@ -166,11 +166,11 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public void fromJSON(org.json.JSONObject jsonobject)
+    public void fromJson(org.json.JSONObject jsonobject)
     {
         if (jsonobject != null)
         {
-            super.fromJSON(jsonobject);
+            super.fromJson(jsonobject);
             JSONArray jsonarray = jsonobject.getJSONArray("affectedPropertyArray");
             int i = 0;
             do
@@ -213,7 +213,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
      * the new font.
      */
     @Override
-    public boolean execute()
+    public boolean redo()
     {
         done = false;
         rowFonts = new HashMap<Integer, IFont>();

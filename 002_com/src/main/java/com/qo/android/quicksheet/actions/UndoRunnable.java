@@ -18,7 +18,7 @@ final class UndoRunnable implements Runnable {
 		
 		// Performed before the drawing refresh; the item is added to the container only
 		// afterwards.
-		undoItem.perform();
+		undoItem.redo();
 		factory.refreshDrawing (undoItem);
 		UndoRedoContainer.getInstance().add (undoItem);
 	}

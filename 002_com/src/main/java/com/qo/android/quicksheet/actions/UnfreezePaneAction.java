@@ -35,7 +35,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJSON()
+    public JSONObject toJson()
     {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("actionId", getClass().getCanonicalName());
@@ -46,7 +46,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJSON(JSONObject object)
+    public void fromJson(JSONObject object)
     {
         if (object == null)
             return;
@@ -59,7 +59,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
     }
 
     @Override
-    public boolean execute()
+    public boolean redo()
     {
         SheetManager sh = actionsFactory.getSelection();
         org.apache.poi.ssf.o rs = sh.getWorkbook().a(sheetIndex);
@@ -100,7 +100,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
      * Always reports not done.
      */
     @Override
-    public boolean isDone()
+    public boolean isExecuted()
     {
         return false;
     }

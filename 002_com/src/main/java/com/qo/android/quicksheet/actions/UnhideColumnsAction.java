@@ -78,7 +78,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
     }
 
     @Override
-    public JSONObject toJSON()
+    public JSONObject toJson()
     {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("actionId", getClass().getCanonicalName());
@@ -89,7 +89,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
     }
 
     @Override
-    public void fromJSON(JSONObject object)
+    public void fromJson(JSONObject object)
     {
         if (object == null)
             return;
@@ -109,7 +109,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
      * runs 2–4 and 7–7. With no hidden columns the list is empty.
      */
     @Override
-    public boolean execute()
+    public boolean redo()
     {
         done = false;
         List<UnhideColumnsAction$ColumnRange> newRanges = new ArrayList<UnhideColumnsAction$ColumnRange>();
@@ -180,7 +180,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
     }
 
     @Override
-    public boolean isDone()
+    public boolean isExecuted()
     {
         return done;
     }

@@ -220,7 +220,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isExecuted() {
         return finished;
     }
 

@@ -413,7 +413,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
     }
 
     @Override
-    public boolean isDone() {
+    public boolean isExecuted() {
         return executed;
     }
 

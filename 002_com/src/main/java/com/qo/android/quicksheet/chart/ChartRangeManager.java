@@ -476,7 +476,7 @@ public final class ChartRangeManager
     }
 
     @Override
-    public void onUndoRedo(UndoRedoEvent e)
+    public void onUndoRedoEvent(UndoRedoEvent e)
     {
         // Ranges are resent only when an undo or redo has finished and carries data; start events
         // and empty events are ignored.

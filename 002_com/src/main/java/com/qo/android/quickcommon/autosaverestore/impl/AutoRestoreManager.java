@@ -1,6 +1,6 @@
 package com.qo.android.quickcommon.autosaverestore.impl;
 
-import com.google.android.apps.docs.lormelio.doc.Document;
+import com.google.android.apps.docs.quickoffice.doc.Document;
 import com.qo.android.multiext.Persistable;
 import com.qo.android.quickcommon.autosaverestore.RestoreData;
 import com.qo.android.quickcommon.autosaverestore.RestoreStorage;
@@ -67,7 +67,7 @@ public final class AutoRestoreManager implements UndoRedoListener {
 	 * @return saved state, or null if there is no storage
 	 * @throws IOException
 	 */
-	public State getSavedState() throws IOException {
+	public State load() throws IOException {
 		if( storage != null ) {
 			// Assumes storage is a FileRestoreStorage; any other RestoreStorage would fail this
 			// cast.
@@ -77,7 +77,7 @@ public final class AutoRestoreManager implements UndoRedoListener {
 		return null;
 	}
 
-	public UndoRedoManager restoreActions() throws ActionRestoreException {
+	public UndoRedoManager restore() throws ActionRestoreException {
 		if (storage != null) {
 			RestoreData rdata = storage.loadRestoreData();
 			// undoRedoManager must already be set, or this throws a NullPointerException.
@@ -87,19 +87,19 @@ public final class AutoRestoreManager implements UndoRedoListener {
 		return undoRedoManager;
 	}
 
-	public void discard() {
+	public void clear() {
 		if (storage != null)
 			storage.discard();
 	}
 
-	public void setDocument(Document file) {
+	public void recordDocument(Document file) {
 		this.storage = new FileRestoreStorage( file );
 	}
 
 	/**
 	 * Saves the given state next to the restore file.
 	 */
-	public void saveState(final State state) throws IOException {
+	public void save(final State state) throws IOException {
 		if (this.storage == null) {
 			Log2.errorMessage( "AutoRestoreManager.saveState persistactionData == null" );
 			return;
@@ -140,19 +140,19 @@ public final class AutoRestoreManager implements UndoRedoListener {
 		}
 	}
 
-	public boolean matchesSavedState(final Document file) {
+	public boolean shouldRestore(final Document file) {
 		// Returns false whenever the feature is off, so a restore is never offered in that case.
 		if( UserFeatures.isKixEnabled() ) {
-			final String fileHash = file.getFileHash();
+			final String fileHash = file.getHash();
 			if (fileHash == null) {
 				throw new IllegalArgumentException("File hash parameter is null.");
 			}
 			if (storage != null && storage.getFile().exists() && file.isRestorable()) {
 				try {
-					final State state = getSavedState();
+					final State state = load();
 					// An equal file size is taken as a match without checking the hash; the hash
 					// is compared only when the sizes differ.
-					if(state != null && file.getFileSize() == state.getFileSize()){
+					if(state != null && file.getSize() == state.getFileSize()){
 						return true;
 					} else if(state == null) {
 						return false;

@@ -8,5 +8,5 @@ public final class AutoRestoreManagerHolder {
     /**
      * The one shared manager; it is created eagerly when this class loads.
      */
-    public static final AutoRestoreManager MANAGER = new AutoRestoreManager( (byte)0 );
+    public static final AutoRestoreManager manager = new AutoRestoreManager( (byte)0 );
 }

@@ -1,6 +1,6 @@
 package com.qo.android.quickcommon.autosaverestore.impl;
 
-import com.google.android.apps.docs.lormelio.doc.Document;
+import com.google.android.apps.docs.quickoffice.doc.Document;
 import com.qo.android.filesystem.TempFileManager;
 import com.qo.android.quickcommon.autosaverestore.RestoreData;
 import com.qo.android.quickcommon.autosaverestore.RestoreStorage;
@@ -62,7 +62,7 @@ public final class FileRestoreStorage implements RestoreStorage {
 	public static String buildFilePath(Document file) {
 		// If MD5 is unavailable, every document shares the path "current.quickrestore".
 		String fileId = "current";
-		String fileName = file.getLocation().toString();
+		String fileName = file.getUri().toString();
 		try {
 			fileId = HashUtils.md5(fileName);
 		} catch (final NoSuchAlgorithmException e) {

@@ -1,7 +1,5 @@
 package com.qo.android.quickcommon.undoredo.actions;
 
-import com.qo.android.quickcommon.undoredo.Undoable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +7,7 @@ import org.json.JSONObject;
  * Serializes to a JSON object carrying only its class name under "actionId". fromJson reads
  * nothing back, so no other state survives a round trip.
  */
-public class RedoAction implements Undoable
+public class RedoAction extends ReplayMarker
 {
 
     @Override
@@ -25,19 +23,16 @@ public class RedoAction implements Undoable
     {
     }
 
-    @Override
     public boolean isPersistent()
     {
         return true;
     }
 
-    @Override
     public boolean isEnabled()
     {
         return true;
     }
 
-    @Override
     public boolean isVisible()
     {
         return true;

@@ -140,7 +140,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
     }
 
     @Override
-    public String getAlternateDescription(Resources resources) {
+    public String getUndoDescription(Resources resources) {
         return describeChange(newChartType, 2, 1);
     }
 
@@ -165,7 +165,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isExecuted() {
         return completed;
     }
 

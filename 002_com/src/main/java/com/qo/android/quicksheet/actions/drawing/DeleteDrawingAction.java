@@ -105,7 +105,7 @@ public class DeleteDrawingAction extends BaseDrawingAction implements Undoable {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isExecuted() {
         return completed;
     }
 

@@ -140,7 +140,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
     }
 
     @Override
-    public String getAlternateDescription(Resources resources) {
+    public String getUndoDescription(Resources resources) {
         // Throws if the chart was never created.
         return describeChange(chart.c(), 2, 2);
     }
@@ -172,7 +172,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isExecuted() {
         return completed;
     }
 }

@@ -97,7 +97,7 @@ public class ReplaceDrawingAction extends BaseDrawingAction implements Undoable 
     }
 
     @Override
-    public boolean execute() {
+    public boolean redo() {
 	// Stays false until a branch completes, so an exception from the controller leaves the action
 	// marked as not executed.
 	executed = false;

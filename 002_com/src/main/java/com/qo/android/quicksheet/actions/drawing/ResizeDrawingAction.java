@@ -103,7 +103,7 @@ public class ResizeDrawingAction extends BaseDrawingAction implements Undoable {
     }
 
     @Override
-    public boolean execute() {
+    public boolean redo() {
 	executed = false;
 	boolean result = false;
 	// The finally block re-enables the selection even when the resize throws, undoing the disable

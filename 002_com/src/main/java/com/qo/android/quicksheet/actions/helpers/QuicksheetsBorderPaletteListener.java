@@ -3,7 +3,7 @@ package com.qo.android.quicksheet.actions.helpers;
 import com.google.android.apps.docs.editors.menu.palettes.BorderStylePalette;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
-import com.qo.android.quickcommon.undoredo.UndoableAction;
+import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dialogs.formatting.BorderSettings;
@@ -92,7 +92,7 @@ public class QuicksheetsBorderPaletteListener
 
   private void executeFormattingAction(Set<BorderSettings> borderSettings)
   {
-    UndoableAction action = ActionsFactory.getInstance().createBordersChangeAction(borderSettings, sheet);
+    Undoable action = ActionsFactory.getInstance().createBordersChangeAction(borderSettings, sheet);
     ActionsFactory.getInstance().addUndoEntry(action);
   }
 

@@ -3,7 +3,7 @@ package com.qo.android.quicksheet.actions.helpers;
 import android.graphics.Color;
 
 import com.google.android.apps.docs.editors.menu.palettes.SwitchStatus;
-import com.qo.android.quickcommon.undoredo.UndoableAction;
+import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.SheetCell;
 import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.actions.ActionsFactory;
@@ -75,8 +75,8 @@ public class QuicksheetsCellStateHelper
     return color;
   }
 
-  private UndoableAction createUnmergeAction(org.apache.poi.ss.util.b range, HasActionCallback.Callback callback) {
-    UndoableAction action = ActionsFactory.getInstance().createUnmergeCellsAction(range);
+  private Undoable createUnmergeAction(org.apache.poi.ss.util.b range, HasActionCallback.Callback callback) {
+    Undoable action = ActionsFactory.getInstance().createUnmergeCellsAction(range);
     ((UnmergeCellsAction)action).setCallback(callback);
     return action;
   }
@@ -285,12 +285,12 @@ public class QuicksheetsCellStateHelper
   }
 
   public void applyFormat(ColorChoice colorChoice) {
-    UndoableAction action = ActionsFactory.getInstance().createFillAction(((ArgbColor)colorChoice).getColor());
+    Undoable action = ActionsFactory.getInstance().createFillAction(((ArgbColor)colorChoice).getColor());
     ActionsFactory.getInstance().addUndoEntry(action);
   }
 
   public void setWrapText(boolean wrap) {
-    UndoableAction action = ActionsFactory.getInstance().createWrapAction(wrap);
+    Undoable action = ActionsFactory.getInstance().createWrapAction(wrap);
     ActionsFactory.getInstance().addUndoEntry(action);
   }
 
@@ -307,7 +307,7 @@ public class QuicksheetsCellStateHelper
       return;
     }
 
-    UndoableAction action = null;
+    Undoable action = null;
     NoOpActionCallback callback = new NoOpActionCallback();
     if (!selection.isSingleCell()) {
       if ((sheet.hasMergedRegion(selection.a(), selection.g())) && (sheet.getMergedRegion(selection.a(), selection.g()).equals(selection)) && (!merge))
@@ -329,7 +329,7 @@ public class QuicksheetsCellStateHelper
           }
         }
 
-        UndoableAction mergeAction = ActionsFactory.getInstance().createMergeCellsAction(selection);
+        Undoable mergeAction = ActionsFactory.getInstance().createMergeCellsAction(selection);
         ((MergeCellsAction)mergeAction).setCallback(callback);
         actions.add(mergeAction);
         action = ActionsFactory.getInstance().createComplexAction(actions);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.qo.android.filesystem.FileSystemUtils;
+import com.qo.android.filesystem.FileUtils;
 import com.qo.android.filesystem.TempFileManager;
 
 import java.io.FileNotFoundException;
@@ -134,6 +134,14 @@ public class Document implements Parcelable, Serializable {
     return mimeType;
   }
 
+  /**
+   * Whether edits may be saved for auto restore. The restore file is found by the document's uri,
+   * and every new document of a type has the same prototype uri, so new documents are not.
+   */
+  public boolean isRestorable() {
+    return !isNew();
+  }
+
   public boolean isNew() {
   	// A document counts as new when its uri contains the prototypes directory, where
   	// Prototype.getFile writes blank templates.
@@ -144,7 +152,7 @@ public class Document implements Parcelable, Serializable {
    * @return {@code true} if the document lives in gmail
    */
   public boolean isGmail() {
-  	return FileSystemUtils.isGmailUri(uri);
+  	return FileUtils.isGmailUri(uri);
   }
 
   public String getFriendlyName() {
@@ -156,14 +164,14 @@ public class Document implements Parcelable, Serializable {
   }
 
   public boolean isDrive() {
-  	return FileSystemUtils.isDriveUri(uri);
+  	return FileUtils.isGoogleDocsUri(uri);
   }
 
   /**
    * @return {@code true} if the document lives in the local device storage
    */
   public boolean isLocal() {
-    return FileSystemUtils.isLocalUri(uri);
+    return FileUtils.isFileUri(uri);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.qo.android.R;
-import com.qo.android.filesystem.FileSystemUtils;
+import com.qo.android.filesystem.FileUtils;
 import com.qo.android.lormelio.MimeTypeResolver;
 import com.qo.logger.Log2;
 
@@ -110,7 +110,7 @@ public final class DocumentFactory {
         // Writability requires includeChecksum, so documents built without a checksum are always
         // read-only.
         return new Document(uri, detailsUri, file.getName(),
-            FileSystemUtils.getMimeType(file.getName()), mimeType, includeChecksum && file.canWrite(),
+            FileUtils.stripExtension(file.getName()), mimeType, includeChecksum && file.canWrite(),
             file.length(), hash);
       } else {
         ContentMetadata metadata = new ContentMetadata(context.getContentResolver(), uri);
@@ -138,7 +138,7 @@ public final class DocumentFactory {
         // which is 0 if unknown.
         long size = (task != null) ? task.byteCount : metadata.size;
         return new Document(uri, detailsUri, fileName,
-            FileSystemUtils.getMimeType(fileName), mimeType, includeChecksum, size, hash);
+            FileUtils.stripExtension(fileName), mimeType, includeChecksum, size, hash);
       }
     } catch (Exception e) {
       Log2.error("Exception creating document - we won't be able to open it.", e);

@@ -3,7 +3,7 @@ package com.google.android.apps.docs.quickoffice.doc;
 import android.content.Context;
 
 import com.qo.android.R;
-import com.qo.android.filesystem.FileSystemUtils;
+import com.qo.android.filesystem.FileUtils;
 import com.qo.android.filesystem.TempFileManager;
 import com.qo.logger.Log2;
 
@@ -81,7 +81,7 @@ public enum Prototype {
         // never appears under the final name.
         File tmpFile = new File(prototypeFile.getParent(), prototypeFile.getName() + "tmp");
         try {
-          FileSystemUtils.copyStream(tmpFile, in);
+          FileUtils.writeStreamToFile(tmpFile, in);
           // The result of renameTo is not checked; if it fails, the returned file may not exist.
           tmpFile.renameTo(prototypeFile);
         } catch (IOException e) {
