@@ -41,7 +41,7 @@ final class a
   }
   
   @Override
-  public Object createFromParcel(Parcel parcel)
+  public InvitationEntity createFromParcel(Parcel parcel)
   {
     return a(parcel);
   }

@@ -69,7 +69,7 @@ final class c
   }
   
   @Override
-  public Object createFromParcel(Parcel parcel)
+  public ParticipantEntity createFromParcel(Parcel parcel)
   {
     return a(parcel);
   }

@@ -32,7 +32,7 @@ public final class e
     int secondValue = 0;
     int versionCode = 0;
     String id = null;
-    int end = SafeParcelReader.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int firstValue = 0;
     while (parcel.dataPosition() < end)
     {
@@ -42,19 +42,19 @@ public final class e
       {
       default: 
         // Unknown ids are skipped, so newer writers with extra fields still parse.
-        SafeParcelReader.a(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        id = SafeParcelReader.a(parcel, header);
+        id = SafeParcelReader.createString(parcel, header);
         break;
       case 2: 
-        firstValue = SafeParcelReader.b(parcel, header);
+        firstValue = SafeParcelReader.readInt(parcel, header);
         break;
       case 3: 
-        secondValue = SafeParcelReader.b(parcel, header);
+        secondValue = SafeParcelReader.readInt(parcel, header);
         break;
       case 1000: 
-        versionCode = SafeParcelReader.b(parcel, header);
+        versionCode = SafeParcelReader.readInt(parcel, header);
       }
     }
     // Ending anywhere but the recorded end means a field ran past the object's size, so the parcel
@@ -71,12 +71,12 @@ public final class e
   }
   
   @Override
-  public Object createFromParcel(Parcel parcel)
+  public ParticipantResult createFromParcel(Parcel parcel)
   {
     return a(parcel);
   }
   
-  public Object[] newArray(int size)
+  public ParticipantResult[] newArray(int size)
   {
     return a(size);
   }

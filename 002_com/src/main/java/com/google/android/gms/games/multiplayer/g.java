@@ -47,7 +47,7 @@ public class g
     long time = 0L;
     String id = null;
     GameEntity game = null;
-    int end = SafeParcelReader.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int kind = 0;
     ArrayList participants = null;
     int versionCode = 0;
@@ -59,34 +59,34 @@ public class g
       default: 
         // Unknown field ids are skipped by their header size, so extra fields do not break
         // parsing.
-        SafeParcelReader.a(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        game = (GameEntity)SafeParcelReader.a(parcel, header, GameEntity.CREATOR);
+        game = (GameEntity)SafeParcelReader.createParcelable(parcel, header, GameEntity.CREATOR);
         break;
       case 2: 
-        id = SafeParcelReader.a(parcel, header);
+        id = SafeParcelReader.createString(parcel, header);
         break;
       case 3: 
-        time = SafeParcelReader.a(parcel, header);
+        time = SafeParcelReader.readLong(parcel, header);
         break;
       case 4: 
-        kind = SafeParcelReader.b(parcel, header);
+        kind = SafeParcelReader.readInt(parcel, header);
         break;
       case 5: 
-        participant = (ParticipantEntity)SafeParcelReader.a(parcel, header, ParticipantEntity.CREATOR);
+        participant = (ParticipantEntity)SafeParcelReader.createParcelable(parcel, header, ParticipantEntity.CREATOR);
         break;
       case 6: 
-        participants = SafeParcelReader.a(parcel, header, ParticipantEntity.CREATOR);
+        participants = SafeParcelReader.createTypedList(parcel, header, ParticipantEntity.CREATOR);
         break;
       case 7: 
-        option = SafeParcelReader.b(parcel, header);
+        option = SafeParcelReader.readInt(parcel, header);
         break;
       case 8: 
-        extra = SafeParcelReader.b(parcel, header);
+        extra = SafeParcelReader.readInt(parcel, header);
         break;
       case 1000: 
-        versionCode = SafeParcelReader.b(parcel, header);
+        versionCode = SafeParcelReader.readInt(parcel, header);
       }
     }
     // The position must land exactly on the end recorded in the header, or the read fails with
@@ -103,12 +103,12 @@ public class g
   }
   
   @Override
-  public Object createFromParcel(Parcel parcel)
+  public InvitationEntity createFromParcel(Parcel parcel)
   {
     return a(parcel);
   }
   
-  public Object[] newArray(int size)
+  public InvitationEntity[] newArray(int size)
   {
     return a(size);
   }

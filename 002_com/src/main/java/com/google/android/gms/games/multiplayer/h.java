@@ -48,7 +48,7 @@ public class h
   {
     int mode = 0;
     String id = null;
-    int end = SafeParcelReader.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String largeImageUrl = null;
     boolean flag = false;
     PlayerEntity player = null;
@@ -70,47 +70,47 @@ public class h
       default: 
         // Unrecognized ids are skipped by the size in their header, which lets older readers
         // accept newer parcels.
-        SafeParcelReader.a(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        id = SafeParcelReader.a(parcel, header);
+        id = SafeParcelReader.createString(parcel, header);
         break;
       case 2: 
-        name = SafeParcelReader.a(parcel, header);
+        name = SafeParcelReader.createString(parcel, header);
         break;
       case 3: 
-        imageUri = (Uri)SafeParcelReader.a(parcel, header, Uri.CREATOR);
+        imageUri = (Uri)SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
         break;
       case 4: 
-        largeImageUri = (Uri)SafeParcelReader.a(parcel, header, Uri.CREATOR);
+        largeImageUri = (Uri)SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
         break;
       case 5: 
-        status = SafeParcelReader.b(parcel, header);
+        status = SafeParcelReader.readInt(parcel, header);
         break;
       case 6: 
-        tag = SafeParcelReader.a(parcel, header);
+        tag = SafeParcelReader.createString(parcel, header);
         break;
       case 7: 
-        flag = SafeParcelReader.a(parcel, header);
+        flag = SafeParcelReader.readBoolean(parcel, header);
         break;
       case 8: 
-        player = (PlayerEntity)SafeParcelReader.a(parcel, header, PlayerEntity.CREATOR);
+        player = (PlayerEntity)SafeParcelReader.createParcelable(parcel, header, PlayerEntity.CREATOR);
         break;
       case 9: 
-        mode = SafeParcelReader.b(parcel, header);
+        mode = SafeParcelReader.readInt(parcel, header);
         break;
       case 10: 
         // ParticipantResult's creator is the static field a, which matches the reader in e.
-        result = (ParticipantResult)SafeParcelReader.a(parcel, header, ParticipantResult.a);
+        result = (ParticipantResult)SafeParcelReader.createParcelable(parcel, header, ParticipantResult.a);
         break;
       case 11: 
-        imageUrl = SafeParcelReader.a(parcel, header);
+        imageUrl = SafeParcelReader.createString(parcel, header);
         break;
       case 12: 
-        largeImageUrl = SafeParcelReader.a(parcel, header);
+        largeImageUrl = SafeParcelReader.createString(parcel, header);
         break;
       case 1000: 
-        versionCode = SafeParcelReader.b(parcel, header);
+        versionCode = SafeParcelReader.readInt(parcel, header);
       }
     }
     // Reading past the recorded end means the header size and the field data disagree, so the
@@ -127,12 +127,12 @@ public class h
   }
   
   @Override
-  public Object createFromParcel(Parcel parcel)
+  public ParticipantEntity createFromParcel(Parcel parcel)
   {
     return a(parcel);
   }
   
-  public Object[] newArray(int size)
+  public ParticipantEntity[] newArray(int size)
   {
     return a(size);
   }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.games.GameEntity;
 import com.google.android.gms.games.PlayerEntity;
 
@@ -25,21 +25,21 @@ public final class b implements Parcelable.Creator {
    static void a(GameRequestEntity entity, Parcel parcel, int flags) {
       // Opens a length-prefixed object header; the returned start position is needed to back-fill
       // the size at the end.
-      int start = ParcelWriter.a(parcel, 20293);
-      ParcelWriter.a(parcel, 1, entity.a(), flags, false);
+      int start = ParcelWriter.beginObjectHeader(parcel, 20293);
+      ParcelWriter.writeParcelable(parcel, 1, entity.a(), flags, false);
       // Version code goes under the reserved id 1000, apart from the data fields.
-      ParcelWriter.b(parcel, 1000, entity.b_2());
-      ParcelWriter.a(parcel, 2, entity.a_5(), flags, false);
-      ParcelWriter.a(parcel, 3, entity.a_8(), false);
-      ParcelWriter.a(parcel, 4, entity.a_6(), false);
-      ParcelWriter.b(parcel, 5, entity.a_7(), false);
-      ParcelWriter.b(parcel, 7, entity.a_2());
-      ParcelWriter.a(parcel, 9, entity.a_3());
-      ParcelWriter.a(parcel, 10, entity.b());
-      ParcelWriter.a(parcel, 11, entity.a_11(), false);
+      ParcelWriter.writeInt(parcel, 1000, entity.b_2());
+      ParcelWriter.writeParcelable(parcel, 2, entity.a_5(), flags, false);
+      ParcelWriter.writeByteArray(parcel, 3, entity.a_8(), false);
+      ParcelWriter.writeString(parcel, 4, entity.a_6(), false);
+      ParcelWriter.writeTypedList(parcel, 5, entity.a_7(), false);
+      ParcelWriter.writeInt(parcel, 7, entity.a_2());
+      ParcelWriter.writeLong(parcel, 9, entity.a_3());
+      ParcelWriter.writeLong(parcel, 10, entity.b());
+      ParcelWriter.writeBundle(parcel, 11, entity.a_11(), false);
       // Writes the final object length at start, so readers can find the end without knowing every
       // field.
-      ParcelWriter.a(parcel, start);
+      ParcelWriter.finishObjectHeader(parcel, start);
    }
 
    /**
@@ -47,7 +47,7 @@ public final class b implements Parcelable.Creator {
     * zero default.
     */
    public GameRequestEntity a(Parcel parcel) {
-      int end = a.a(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       int version = 0;
       GameEntity game = null;
       PlayerEntity player = null;
@@ -64,44 +64,44 @@ public final class b implements Parcelable.Creator {
          // the low 16 bits of the header carry the field id
          switch(0xffff & header) {
          case 1:
-            game = (GameEntity)a.a(parcel, header, GameEntity.CREATOR);
+            game = (GameEntity)SafeParcelReader.createParcelable(parcel, header, GameEntity.CREATOR);
             break;
          case 2:
-            player = (PlayerEntity)a.a(parcel, header, PlayerEntity.CREATOR);
+            player = (PlayerEntity)SafeParcelReader.createParcelable(parcel, header, PlayerEntity.CREATOR);
             break;
          case 3:
-            data = a.a(parcel, header);
+            data = SafeParcelReader.createByteArray(parcel, header);
             break;
          case 4:
-            text = a.a(parcel, header);
+            text = SafeParcelReader.createString(parcel, header);
             break;
          case 5:
-            players = a.a(parcel, header, PlayerEntity.CREATOR);
+            players = SafeParcelReader.createTypedList(parcel, header, PlayerEntity.CREATOR);
             break;
          case 7:
-            number = a.b(parcel, header);
+            number = SafeParcelReader.readInt(parcel, header);
             break;
          case 9:
-            firstValue = a.a(parcel, header);
+            firstValue = SafeParcelReader.readLong(parcel, header);
             break;
          case 10:
-            secondValue = a.a(parcel, header);
+            secondValue = SafeParcelReader.readLong(parcel, header);
             break;
          case 11:
-            bundle = a.a(parcel, header);
+            bundle = SafeParcelReader.createBundle(parcel, header);
             break;
          case 1000:
-            version = a.b(parcel, header);
+            version = SafeParcelReader.readInt(parcel, header);
             break;
          default:
             // Unknown field ids are skipped by their own length, so newer writers stay readable.
-            a.a(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
       // Reading past the declared size means a corrupt or mismatched parcel and is rejected.
       if(parcel.dataPosition() != end) {
-         throw new a.a("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new GameRequestEntity(version, game, player, data, text, players, number, firstValue, secondValue, bundle);
       }

@@ -4,11 +4,12 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.maps.GoogleMapOptions;
 
 import unnamed.CallbackHandle;
-import unnamed.CallbackHandleWrapper;
+import unnamed.CallbackHandleStub;
 
 /**
  * Stub side of the ICreator binder interface: it turns incoming transactions into calls on z.
@@ -33,18 +34,18 @@ public abstract class A extends Binder implements z {
    }
 
    @Override
-   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       switch(code) {
       case 1:
          // Each call checks the interface token first, so a mismatched caller fails before any
          // arguments are read.
          data.enforceInterface("com.google.android.gms.maps.internal.ICreator");
-         this.a(CallbackHandleWrapper.a(data.readStrongBinder()));
+         this.a(CallbackHandleStub.asInterface(data.readStrongBinder()));
          reply.writeNoException();
          return true;
       case 2: {
          data.enforceInterface("com.google.android.gms.maps.internal.ICreator");
-         j result = this.a_2(CallbackHandleWrapper.a(data.readStrongBinder()));
+         j result = this.a_2(CallbackHandleStub.asInterface(data.readStrongBinder()));
          reply.writeNoException();
          // A null result is sent back as a null binder rather than failing.
          IBinder binder = null;
@@ -57,7 +58,7 @@ public abstract class A extends Binder implements z {
       }
       case 3: {
          data.enforceInterface("com.google.android.gms.maps.internal.ICreator");
-         CallbackHandle handle = CallbackHandleWrapper.a(data.readStrongBinder());
+         CallbackHandle handle = CallbackHandleStub.asInterface(data.readStrongBinder());
          GoogleMapOptions options;
          // An int flag comes before the options: 0 means null and anything else means a parcel
          // follows.
@@ -104,7 +105,7 @@ public abstract class A extends Binder implements z {
       case 6:
          data.enforceInterface("com.google.android.gms.maps.internal.ICreator");
          // The handle is read before the int, matching the order the proxy writes them.
-         this.a(CallbackHandleWrapper.a(data.readStrongBinder()), data.readInt());
+         this.a(CallbackHandleStub.asInterface(data.readStrongBinder()), data.readInt());
          reply.writeNoException();
          return true;
       case 1598968902:

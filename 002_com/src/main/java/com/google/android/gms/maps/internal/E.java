@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import unnamed.CallbackHandle;
-import unnamed.CallbackHandleWrapper;
+import unnamed.CallbackHandleStub;
 
 /**
  * Client proxy for IInfoWindowAdapter; the calls are synchronous and wait for the reply.
@@ -47,7 +47,7 @@ final class E implements C {
          this.a.transact(2, data, reply, 0);
          // Rethrows any exception sent by the remote side before the reply is read.
          reply.readException();
-         result = CallbackHandleWrapper.a(reply.readStrongBinder());
+         result = CallbackHandleStub.asInterface(reply.readStrongBinder());
       } finally {
          reply.recycle();
          data.recycle();
@@ -75,7 +75,7 @@ final class E implements C {
          // Method a uses transaction code 1.
          this.a.transact(1, data, reply, 0);
          reply.readException();
-         result = CallbackHandleWrapper.a(reply.readStrongBinder());
+         result = CallbackHandleStub.asInterface(reply.readStrongBinder());
       } finally {
          reply.recycle();
          data.recycle();

@@ -2,6 +2,7 @@ package com.google.android.gms.maps.internal;
 
 import android.os.Binder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
@@ -11,7 +12,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 public abstract class G extends Binder implements F {
 
    @Override
-   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       switch(code) {
       case 1:
          data.enforceInterface("com.google.android.gms.maps.internal.IOnCameraChangeListener");

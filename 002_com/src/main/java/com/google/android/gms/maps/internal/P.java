@@ -2,6 +2,7 @@ package com.google.android.gms.maps.internal;
 
 import android.os.Binder;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -11,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 public abstract class P extends Binder implements O {
 
    @Override
-   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+   public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       switch(code) {
       case 1:
          data.enforceInterface("com.google.android.gms.maps.internal.IOnMapClickListener");

@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -24,15 +24,15 @@ public final class d implements Parcelable.Creator<CameraPosition>
   static void a(final CameraPosition cameraPosition, final Parcel dest, final int flags)
   {
 
-    // beginHeader returns the position that finishHeader needs to close the block, so every write
-    // has to sit between the two calls.
-    final int start = ParcelWriter.beginHeader(dest, 20293);
+    // beginObjectHeader returns the position that finishObjectHeader needs to close the block, so
+    // every write has to sit between the two calls.
+    final int start = ParcelWriter.beginObjectHeader(dest, 20293);
     ParcelWriter.writeInt(dest, 1, cameraPosition.a_2());
     ParcelWriter.writeParcelable(dest, 2, cameraPosition.a_5, flags, false);
     ParcelWriter.writeFloat(dest, 3, cameraPosition.a_2);
     ParcelWriter.writeFloat(dest, 4, cameraPosition.b);
     ParcelWriter.writeFloat(dest, 5, cameraPosition.c);
-    ParcelWriter.finishHeader(dest, start);
+    ParcelWriter.finishObjectHeader(dest, start);
   }
 
   public CameraPosition a(final Parcel parcel)
@@ -43,9 +43,9 @@ public final class d implements Parcelable.Creator<CameraPosition>
     float zoom = 0.0F;
     LatLng target = null;
 
-    final int start = a.a(parcel);
-    // Reads fields until the end offset returned by a.a(parcel), so fields can arrive in any order
-    // and absent ones keep the defaults above.
+    final int start = SafeParcelReader.validateObjectHeader(parcel);
+    // Reads fields until the end offset returned by SafeParcelReader.validateObjectHeader(parcel), so
+    // fields can arrive in any order and absent ones keep the defaults above.
     while (parcel.dataPosition() < start) {
       final int key = parcel.readInt();
 
@@ -53,29 +53,29 @@ public final class d implements Parcelable.Creator<CameraPosition>
       // are skipped.
       switch (65535 & key) {
         case 1:
-          versionCode = a.b(parcel, key);
+          versionCode = SafeParcelReader.readInt(parcel, key);
           break;
         case 2:
-          target = (LatLng) a.a(parcel, key, LatLng.a);
+          target = (LatLng) SafeParcelReader.createParcelable(parcel, key, LatLng.a);
           break;
         case 3:
-          zoom = a.a(parcel, key);
+          zoom = SafeParcelReader.readFloat(parcel, key);
           break;
         case 4:
-          bearing = a.a(parcel, key);
+          bearing = SafeParcelReader.readFloat(parcel, key);
           break;
         case 5:
-          tilt = a.a(parcel, key);
+          tilt = SafeParcelReader.readFloat(parcel, key);
           break;
         default:
-          a.a(parcel, key);
+          SafeParcelReader.skipUnknownField(parcel, key);
       }
     }
 
     if (parcel.dataPosition() != start) {
       // Reading must stop exactly on the recorded end; any other position means a field reader
       // went past its bounds.
-      throw new a.a("Overread allowed size end=" + start, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + start, parcel);
     } else {
       return new CameraPosition(versionCode, target, zoom, bearing, tilt);
     }

@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -18,7 +18,7 @@ public final class e implements Parcelable.Creator<CircleOptions>
 
     // Field ids 1 to 8 must match the cases in the reader below; renumbering one side alone shifts
     // values into the wrong properties.
-    final int start = ParcelWriter.beginHeader(dest, 20293);
+    final int start = ParcelWriter.beginObjectHeader(dest, 20293);
     ParcelWriter.writeInt(dest, 1, circleOptions.a_5());
     ParcelWriter.writeParcelable(dest, 2, circleOptions.a_6(), flags, false);
     ParcelWriter.writeDouble(dest, 3, circleOptions.a_2());
@@ -27,7 +27,7 @@ public final class e implements Parcelable.Creator<CircleOptions>
     ParcelWriter.writeInt(dest, 6, circleOptions.c());
     ParcelWriter.writeFloat(dest, 7, circleOptions.b());
     ParcelWriter.writeBoolean(dest, 8, circleOptions.a_7());
-    ParcelWriter.finishHeader(dest, start);
+    ParcelWriter.finishObjectHeader(dest, start);
   }
 
   public CircleOptions a(final Parcel parcel)
@@ -41,9 +41,9 @@ public final class e implements Parcelable.Creator<CircleOptions>
     float strokeWidth = 0.0F;
     LatLng center = null;
 
-    // a.a(parcel) yields the offset where this object's data ends, and the loop below stays inside
-    // it.
-    final int start = a.a(parcel);
+    // SafeParcelReader.validateObjectHeader(parcel) yields the offset where this object's data ends,
+    // and the loop below stays inside it.
+    final int start = SafeParcelReader.validateObjectHeader(parcel);
 
     // A field missing from the parcel keeps the zero, false or null default declared above, so an
     // empty body gives a circle with a null center.
@@ -54,38 +54,38 @@ public final class e implements Parcelable.Creator<CircleOptions>
       // does not know.
       switch (65535 & fieldId) {
         case 1:
-          versionCode = a.b(parcel, fieldId);
+          versionCode = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 2:
-          center = (LatLng) a.a(parcel, fieldId, LatLng.a);
+          center = (LatLng) SafeParcelReader.createParcelable(parcel, fieldId, LatLng.a);
           break;
         case 3:
-          radius = a.a(parcel, fieldId);
+          radius = SafeParcelReader.readDouble(parcel, fieldId);
           break;
         case 4:
-          strokeWidth = a.a(parcel, fieldId);
+          strokeWidth = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 5:
-          strokeColor = a.b(parcel, fieldId);
+          strokeColor = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 6:
-          fillColor = a.b(parcel, fieldId);
+          fillColor = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 7:
-          zIndex = a.a(parcel, fieldId);
+          zIndex = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 8:
-          visible = a.a(parcel, fieldId);
+          visible = SafeParcelReader.readBoolean(parcel, fieldId);
           break;
         default:
-          a.a(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, fieldId);
       }
     }
 
     if (parcel.dataPosition() != start) {
       // Ending anywhere but the recorded end means the data and the field readers disagree, so the
       // whole object is rejected.
-      throw new a.a("Overread allowed size end=" + start, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + start, parcel);
     } else {
       return new CircleOptions(versionCode, center, radius, strokeWidth, strokeColor, fillColor, zIndex, visible);
     }

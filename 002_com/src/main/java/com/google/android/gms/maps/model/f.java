@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -17,7 +17,7 @@ public final class f implements Parcelable.Creator<GroundOverlayOptions>
   {
     // This writes twelve fields. The image is written as a binder at id 2, and location and bounds
     // are nested parcelables at ids 3 and 6.
-    final int start = ParcelWriter.beginHeader(dest, 20293);
+    final int start = ParcelWriter.beginObjectHeader(dest, 20293);
     ParcelWriter.writeInt(dest, 1, groundOverlayOptions.a_3());
     // The image crosses as a binder, not a copied value, so the reader gets an IBinder back.
     ParcelWriter.writeBinder(dest, 2, groundOverlayOptions.a_5(), false);
@@ -33,7 +33,7 @@ public final class f implements Parcelable.Creator<GroundOverlayOptions>
     ParcelWriter.writeFloat(dest, 10, groundOverlayOptions.e());
     ParcelWriter.writeFloat(dest, 11, groundOverlayOptions.f());
     ParcelWriter.writeFloat(dest, 12, groundOverlayOptions.g());
-    ParcelWriter.finishHeader(dest, start);
+    ParcelWriter.finishObjectHeader(dest, start);
   }
 
   public GroundOverlayOptions a(final Parcel parcel)
@@ -52,7 +52,7 @@ public final class f implements Parcelable.Creator<GroundOverlayOptions>
     LatLngBounds bounds = null;
 
     // End offset of this object's data. Every field read below must finish at or before it.
-    final int start = a.a(parcel);
+    final int start = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < start) {
       final int fieldId = parcel.readInt();
 
@@ -60,53 +60,53 @@ public final class f implements Parcelable.Creator<GroundOverlayOptions>
       // above, and any other id is skipped.
       switch (65535 & fieldId) {
         case 1:
-          versionCode = a.b(parcel, fieldId);
+          versionCode = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 2:
           // The image arrives as a binder, matching the writeBinder call for field 2.
-          image = a.a(parcel, fieldId);
+          image = SafeParcelReader.readIBinder(parcel, fieldId);
           break;
         case 3:
-          location = (LatLng) a.a(parcel, fieldId, LatLng.a);
+          location = (LatLng) SafeParcelReader.createParcelable(parcel, fieldId, LatLng.a);
           break;
         case 4:
-          width = a.a(parcel, fieldId);
+          width = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 5:
-          height = a.a(parcel, fieldId);
+          height = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 6:
           // A nested LatLngBounds is read with its own creator, so that creator's field layout
           // must stay in step too.
-          bounds = (LatLngBounds) a.a(parcel, fieldId, LatLngBounds.a);
+          bounds = (LatLngBounds) SafeParcelReader.createParcelable(parcel, fieldId, LatLngBounds.a);
           break;
         case 7:
-          bearing = a.a(parcel, fieldId);
+          bearing = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 8:
-          zIndex = a.a(parcel, fieldId);
+          zIndex = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 9:
-          visibility = a.a(parcel, fieldId);
+          visibility = SafeParcelReader.readBoolean(parcel, fieldId);
           break;
         case 10:
-          transparency = a.a(parcel, fieldId);
+          transparency = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 11:
-          anchorX = a.a(parcel, fieldId);
+          anchorX = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 12:
-          anchorY = a.a(parcel, fieldId);
+          anchorY = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         default:
-          a.a(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, fieldId);
       }
     }
 
     // A position different from the recorded end means a field read went past its limit, so the
     // object is rejected.
     if (parcel.dataPosition() != start) {
-      throw new a.a("Overread allowed size end=" + start, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + start, parcel);
     } else {
       // Absent fields keep their defaults: null for image, location and bounds, false for
       // visibility and 0 for every float.

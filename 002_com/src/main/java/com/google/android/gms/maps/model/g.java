@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -18,11 +18,11 @@ public final class g implements Parcelable.Creator<LatLngBounds>
 
     // Field 2 is written from a_3 and field 3 from b; the reader treats them as southwest and
     // northeast, in that order.
-    final int start = ParcelWriter.beginHeader(dest, 20293);
+    final int start = ParcelWriter.beginObjectHeader(dest, 20293);
     ParcelWriter.writeInt(dest, 1, latLngBounds.a_2());
     ParcelWriter.writeParcelable(dest, 2, latLngBounds.a_3, flags, false);
     ParcelWriter.writeParcelable(dest, 3, latLngBounds.b, flags, false);
-    ParcelWriter.finishHeader(dest, start);
+    ParcelWriter.finishObjectHeader(dest, start);
   }
 
   public LatLngBounds a(final Parcel parcel)
@@ -33,7 +33,7 @@ public final class g implements Parcelable.Creator<LatLngBounds>
 
     // Offset where this object's fields end. Each field is read by id, so order within the block
     // does not matter.
-    final int start = a.a(parcel);
+    final int start = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < start) {
       final int key = parcel.readInt();
 
@@ -41,22 +41,22 @@ public final class g implements Parcelable.Creator<LatLngBounds>
       // fields without breaking this reader.
       switch (65535 & key) {
         case 1:
-          versionCode = a.b(parcel, key);
+          versionCode = SafeParcelReader.readInt(parcel, key);
           break;
         case 2:
-          southwest = (LatLng) a.a(parcel, key, LatLng.a);
+          southwest = (LatLng) SafeParcelReader.createParcelable(parcel, key, LatLng.a);
           break;
         case 3:
-          northeast = (LatLng) a.a(parcel, key, LatLng.a);
+          northeast = (LatLng) SafeParcelReader.createParcelable(parcel, key, LatLng.a);
           break;
         default:
-          a.a(parcel, key);
+          SafeParcelReader.skipUnknownField(parcel, key);
       }
     }
 
     if (parcel.dataPosition() != start) {
       // Landing anywhere but the recorded end means a field was misread, so nothing is returned.
-      throw new a.a("Overread allowed size end=" + start, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + start, parcel);
     } else {
       // A missing corner stays null, and the null is passed into the constructor as is.
       return new LatLngBounds(versionCode, southwest, northeast);

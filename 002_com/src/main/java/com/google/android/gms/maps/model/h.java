@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -18,11 +18,11 @@ public final class h implements Parcelable.Creator<LatLng>
   {
 
     // Latitude goes at id 2 and longitude at id 3, and the reader below relies on exactly that.
-    final int start = ParcelWriter.beginHeader(dest, 20293);
+    final int start = ParcelWriter.beginObjectHeader(dest, 20293);
     ParcelWriter.writeInt(dest, 1, latLng.a_2());
     ParcelWriter.writeDouble(dest, 2, latLng.a_2);
     ParcelWriter.writeDouble(dest, 3, latLng.b);
-    ParcelWriter.finishHeader(dest, start);
+    ParcelWriter.finishObjectHeader(dest, start);
   }
 
   public LatLng a(final Parcel parcel)
@@ -32,29 +32,29 @@ public final class h implements Parcelable.Creator<LatLng>
     double longitude = 0.0D;
 
     // End offset of the LatLng block. Fields are read until the position reaches it.
-    final int start = a.a(parcel);
+    final int start = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < start) {
       final int key = parcel.readInt();
 
       // The low 16 bits select the field, and any unknown id is skipped by the default branch.
       switch (65535 & key) {
         case 1:
-          versionCode = a.b(parcel, key);
+          versionCode = SafeParcelReader.readInt(parcel, key);
           break;
         case 2:
-          latitude = a.a(parcel, key);
+          latitude = SafeParcelReader.readDouble(parcel, key);
           break;
         case 3:
-          longitude = a.a(parcel, key);
+          longitude = SafeParcelReader.readDouble(parcel, key);
           break;
         default:
-          a.a(parcel, key);
+          SafeParcelReader.skipUnknownField(parcel, key);
       }
     }
 
     if (parcel.dataPosition() != start) {
       // The position must equal the recorded end exactly, otherwise the block was misread.
-      throw new a.a("Overread allowed size end=" + start, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + start, parcel);
     } else {
       return new LatLng(versionCode, latitude, longitude);
     }

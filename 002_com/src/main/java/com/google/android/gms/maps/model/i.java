@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -18,7 +18,7 @@ public final class i implements Parcelable.Creator<MarkerOptions>
 
     // Fourteen fields. Ids 3 and 4 are strings, 5 is the icon binder, and 8 to 10 are booleans.
     // Every id must match a reader case below.
-    final int start = ParcelWriter.beginHeader(dest, 20293);
+    final int start = ParcelWriter.beginObjectHeader(dest, 20293);
     ParcelWriter.writeInt(dest, 1, markerOptions.a_3());
     ParcelWriter.writeParcelable(dest, 2, markerOptions.a_6(), flags, false);
     ParcelWriter.writeString(dest, 3, markerOptions.a_7(), false);
@@ -33,7 +33,7 @@ public final class i implements Parcelable.Creator<MarkerOptions>
     ParcelWriter.writeFloat(dest, 12, markerOptions.d());
     ParcelWriter.writeFloat(dest, 13, markerOptions.e());
     ParcelWriter.writeFloat(dest, 14, markerOptions.f());
-    ParcelWriter.finishHeader(dest, start);
+    ParcelWriter.finishObjectHeader(dest, start);
   }
 
   public MarkerOptions a(final Parcel parcel)
@@ -57,7 +57,7 @@ public final class i implements Parcelable.Creator<MarkerOptions>
     boolean flat = false;
 
     // End offset of this object's data; the loop below reads fields until it gets there.
-    final int start = a.a(parcel);
+    final int start = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < start) {
       final int fieldId = parcel.readInt();
 
@@ -65,56 +65,56 @@ public final class i implements Parcelable.Creator<MarkerOptions>
       // above.
       switch (65535 & fieldId) {
         case 1:
-          versionCode = a.b(parcel, fieldId);
+          versionCode = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 2:
-          position = (LatLng) a.a(parcel, fieldId, LatLng.a);
+          position = (LatLng) SafeParcelReader.createParcelable(parcel, fieldId, LatLng.a);
           break;
         case 3:
-          title = a.a(parcel, fieldId);
+          title = SafeParcelReader.createString(parcel, fieldId);
           break;
         case 4:
-          snippet = a.a(parcel, fieldId);
+          snippet = SafeParcelReader.createString(parcel, fieldId);
           break;
         case 5:
-          icon = a.a(parcel, fieldId);
+          icon = SafeParcelReader.readIBinder(parcel, fieldId);
           break;
         case 6:
-          anchorX = a.a(parcel, fieldId);
+          anchorX = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 7:
-          anchorY = a.a(parcel, fieldId);
+          anchorY = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 8:
-          flat = a.a(parcel, fieldId);
+          flat = SafeParcelReader.readBoolean(parcel, fieldId);
           break;
         case 9:
-          visible = a.a(parcel, fieldId);
+          visible = SafeParcelReader.readBoolean(parcel, fieldId);
           break;
         case 10:
-          draggable = a.a(parcel, fieldId);
+          draggable = SafeParcelReader.readBoolean(parcel, fieldId);
           break;
         case 11:
-          rotation = a.a(parcel, fieldId);
+          rotation = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 12:
-          infoWindowAnchorX = a.a(parcel, fieldId);
+          infoWindowAnchorX = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 13:
-          infoWindowAnchorY = a.a(parcel, fieldId);
+          infoWindowAnchorY = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 14:
-          alpha = a.a(parcel, fieldId);
+          alpha = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         default:
-          a.a(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, fieldId);
       }
     }
 
     if (parcel.dataPosition() != start) {
       // The position must finish exactly at the recorded end; any other position rejects the
       // marker.
-      throw new a.a("Overread allowed size end=" + start, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + start, parcel);
     } else {
       return new MarkerOptions(versionCode, position, title, snippet, icon, anchorX, anchorY, flat, visible, draggable, rotation, infoWindowAnchorX, infoWindowAnchorY, alpha);
     }

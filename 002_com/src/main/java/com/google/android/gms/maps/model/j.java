@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class j implements Parcelable.Creator<PolygonOptions>
   {
     // Points go as a typed list of LatLng at id 2, and holes as a generic list at id 3, which the
     // reader handles differently.
-    final int start = ParcelWriter.beginHeader(dest, 20293);
+    final int start = ParcelWriter.beginObjectHeader(dest, 20293);
     ParcelWriter.writeInt(dest, 1, polygonOptions.a_3());
     ParcelWriter.writeTypedList(dest, 2, polygonOptions.b_4(), false);
     ParcelWriter.writeList(dest, 3, polygonOptions.a_5(), false);
@@ -29,7 +29,7 @@ public final class j implements Parcelable.Creator<PolygonOptions>
     ParcelWriter.writeFloat(dest, 7, polygonOptions.b());
     ParcelWriter.writeBoolean(dest, 8, polygonOptions.a_6());
     ParcelWriter.writeBoolean(dest, 9, polygonOptions.b_5());
-    ParcelWriter.finishHeader(dest, start);
+    ParcelWriter.finishObjectHeader(dest, start);
   }
 
   public PolygonOptions a(final Parcel parcel)
@@ -46,23 +46,23 @@ public final class j implements Parcelable.Creator<PolygonOptions>
     ArrayList holes = new ArrayList();
     ArrayList points = null;
 
-    final int start = a.a(parcel);
+    final int start = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < start) {
       final int fieldId = parcel.readInt();
 
       switch (65535 & fieldId) {
         case 1:
-          versionCode = a.b(parcel, fieldId);
+          versionCode = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 2:
-          points = a.a(parcel, fieldId, LatLng.a);
+          points = SafeParcelReader.createTypedList(parcel, fieldId, LatLng.a);
           break;
         case 3:
         {
           // Reads the list in place, then skips to the end of the field.
           final ClassLoader classLoader = this.getClass().getClassLoader();
           // The size of field 3. When it is 0, nothing is read and holes stays empty.
-          final int size = a.a(parcel, fieldId);
+          final int size = SafeParcelReader.readSize(parcel, fieldId);
           final int dataPosition = parcel.dataPosition();
           if (size != 0) {
             parcel.readList(holes, classLoader);
@@ -73,32 +73,32 @@ public final class j implements Parcelable.Creator<PolygonOptions>
           break;
         }
         case 4:
-          strokeWidth = a.a(parcel, fieldId);
+          strokeWidth = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 5:
-          strokeColor = a.b(parcel, fieldId);
+          strokeColor = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 6:
-          fillColor = a.b(parcel, fieldId);
+          fillColor = SafeParcelReader.readInt(parcel, fieldId);
           break;
         case 7:
-          zIndex = a.a(parcel, fieldId);
+          zIndex = SafeParcelReader.readFloat(parcel, fieldId);
           break;
         case 8:
-          visible = a.a(parcel, fieldId);
+          visible = SafeParcelReader.readBoolean(parcel, fieldId);
           break;
         case 9:
-          geodesic = a.a(parcel, fieldId);
+          geodesic = SafeParcelReader.readBoolean(parcel, fieldId);
           break;
         default:
-          a.a(parcel, fieldId);
+          SafeParcelReader.skipUnknownField(parcel, fieldId);
       }
     }
 
     // Any position other than the recorded end, including one left by the manual jump in case 3,
     // rejects the polygon.
     if (parcel.dataPosition() != start) {
-      throw new a.a("Overread allowed size end=" + start, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + start, parcel);
     } else {
       return new PolygonOptions(versionCode, points, holes, strokeWidth, strokeColor, fillColor, zIndex, visible, geodesic);
     }

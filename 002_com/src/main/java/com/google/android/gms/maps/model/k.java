@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public final class k
     // with zero, null or false.
     boolean geodesic = false;
     boolean visible = false;
-    int end = a.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     ArrayList points = null;
     float width = 0.0F;
     int color = 0;
@@ -52,34 +52,34 @@ public final class k
       {
       default: 
         // Unknown field ids are skipped by their size, so a parcel with newer fields still reads.
-        a.a(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        versionCode = a.b(parcel, header);
+        versionCode = SafeParcelReader.readInt(parcel, header);
         break;
       case 2: 
-        points = a.a(parcel, header, LatLng.a);
+        points = SafeParcelReader.createTypedList(parcel, header, LatLng.a);
         break;
       case 3: 
-        width = a.a(parcel, header);
+        width = SafeParcelReader.readFloat(parcel, header);
         break;
       case 4: 
-        color = a.b(parcel, header);
+        color = SafeParcelReader.readInt(parcel, header);
         break;
       case 5: 
-        zIndex = a.a(parcel, header);
+        zIndex = SafeParcelReader.readFloat(parcel, header);
         break;
       case 6: 
-        visible = a.a(parcel, header);
+        visible = SafeParcelReader.readBoolean(parcel, header);
         break;
       case 7: 
-        geodesic = a.a(parcel, header);
+        geodesic = SafeParcelReader.readBoolean(parcel, header);
       }
     }
     // If reading went past the object's end, a field length was wrong, so this throws instead of
     // returning data that is out of line.
     if (parcel.dataPosition() != end) {
-      throw new a.a("Overread allowed size end=" + end, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
     return new PolylineOptions(versionCode, points, width, color, zIndex, visible, geodesic);
   }

@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -28,7 +28,7 @@ public final class l
   public Tile a(Parcel parcel)
   {
     int versionCode = 0;
-    int end = a.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int width = 0;
     byte[] data = null;
     int height = 0;
@@ -40,25 +40,25 @@ public final class l
       {
       // Unknown field ids are skipped so that older readers still accept newer parcels.
       default: 
-        a.a(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        versionCode = a.b(parcel, header);
+        versionCode = SafeParcelReader.readInt(parcel, header);
         break;
       case 2: 
-        width = a.b(parcel, header);
+        width = SafeParcelReader.readInt(parcel, header);
         break;
       case 3: 
-        height = a.b(parcel, header);
+        height = SafeParcelReader.readInt(parcel, header);
         break;
       case 4: 
-        data = a.a(parcel, header);
+        data = SafeParcelReader.createByteArray(parcel, header);
       }
     }
     // Reading past the end means the parcel is malformed, so this throws instead of building a
     // tile.
     if (parcel.dataPosition() != end) {
-      throw new a.a("Overread allowed size end=" + end, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
     return new Tile(versionCode, width, height, data);
   }

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -32,7 +32,7 @@ public final class n
     boolean visible = false;
     // fadeIn starts true while visible starts false, so a parcel without field 5 still fades in.
     boolean fadeIn = true;
-    int end = a.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int versionCode = 0;
     IBinder tileProvider = null;
     float zIndex = 0.0F;
@@ -44,27 +44,27 @@ public final class n
       {
       default: 
         // Unknown fields are skipped, which keeps older readers working.
-        a.a(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        versionCode = a.b(parcel, header);
+        versionCode = SafeParcelReader.readInt(parcel, header);
         break;
       case 2: 
-        tileProvider = a.a(parcel, header);
+        tileProvider = SafeParcelReader.readIBinder(parcel, header);
         break;
       case 3: 
-        visible = a.a(parcel, header);
+        visible = SafeParcelReader.readBoolean(parcel, header);
         break;
       case 4: 
-        zIndex = a.a(parcel, header);
+        zIndex = SafeParcelReader.readFloat(parcel, header);
         break;
       case 5: 
-        fadeIn = a.a(parcel, header);
+        fadeIn = SafeParcelReader.readBoolean(parcel, header);
       }
     }
     // Ending past the declared size means a field length was wrong, so this throws.
     if (parcel.dataPosition() != end) {
-      throw new a.a("Overread allowed size end=" + end, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
     return new TileOverlayOptions(versionCode, tileProvider, visible, zIndex, fadeIn);
   }

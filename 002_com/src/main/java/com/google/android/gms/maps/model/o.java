@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -32,7 +32,7 @@ public final class o
   
   public VisibleRegion a(Parcel parcel)
   {
-    int end = a.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int versionCode = 0;
     LatLng nearLeft = null;
     LatLng nearRight = null;
@@ -46,32 +46,32 @@ public final class o
       switch (0xFFFF & header)
       {
       default: 
-        a.a(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        versionCode = a.b(parcel, header);
+        versionCode = SafeParcelReader.readInt(parcel, header);
         break;
       case 2: 
         // Each corner is read with the LatLng creator; a corner that is left out stays null.
-        nearLeft = (LatLng)a.a(parcel, header, LatLng.a);
+        nearLeft = (LatLng)SafeParcelReader.createParcelable(parcel, header, LatLng.a);
         break;
       case 3: 
-        nearRight = (LatLng)a.a(parcel, header, LatLng.a);
+        nearRight = (LatLng)SafeParcelReader.createParcelable(parcel, header, LatLng.a);
         break;
       case 4: 
-        farLeft = (LatLng)a.a(parcel, header, LatLng.a);
+        farLeft = (LatLng)SafeParcelReader.createParcelable(parcel, header, LatLng.a);
         break;
       case 5: 
-        farRight = (LatLng)a.a(parcel, header, LatLng.a);
+        farRight = (LatLng)SafeParcelReader.createParcelable(parcel, header, LatLng.a);
         break;
       case 6: 
         // The bounds use their own creator, not the LatLng one.
-        latLngBounds = (LatLngBounds)a.a(parcel, header, LatLngBounds.a);
+        latLngBounds = (LatLngBounds)SafeParcelReader.createParcelable(parcel, header, LatLngBounds.a);
       }
     }
     // Throws if reading went past the end, since the data would then be out of line.
     if (parcel.dataPosition() != end) {
-      throw new a.a("Overread allowed size end=" + end, parcel);
+      throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
     return new VisibleRegion(versionCode, nearLeft, nearRight, farLeft, farRight, latLngBounds);
   }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -17,8 +17,8 @@ public final class ApplicationParametersCreator
 {
   static void write(ApplicationParameters parameters, Parcel parcel, int flags)
   {
-    // The returned start position is needed by finishHeader to fill in the block size afterwards.
-    int start = ParcelWriter.beginHeader(parcel, 20293);
+    // The returned start position is needed by finishObjectHeader to fill in the block size afterwards.
+    int start = ParcelWriter.beginObjectHeader(parcel, 20293);
     ParcelWriter.writeInt(parcel, 1, parameters.version);
     ParcelWriter.writeInt(parcel, 2, parameters.environment);
     // The caller's flags are passed on so the nested Account is written the same way as this
@@ -27,7 +27,7 @@ public final class ApplicationParametersCreator
     ParcelWriter.writeBundle(parcel, 4, parameters.extras, false);
     ParcelWriter.writeBoolean(parcel, 5, parameters.enabled);
     ParcelWriter.writeInt(parcel, 6, parameters.theme);
-    ParcelWriter.finishHeader(parcel, start);
+    ParcelWriter.finishObjectHeader(parcel, start);
   }
 
   /**
@@ -38,7 +38,7 @@ public final class ApplicationParametersCreator
   {
     Bundle extras = null;
     int theme = 0;
-    int end = a.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int environment = 1;
     boolean enabled = false;
     Account account = null;
@@ -49,33 +49,33 @@ public final class ApplicationParametersCreator
       // the field id is kept in the low 16 bits of the header
       switch (0xffff & readInt) {
         case 1:
-          version = a.b(parcel, readInt);
+          version = SafeParcelReader.readInt(parcel, readInt);
           continue;
         case 2:
-          environment = a.b(parcel, readInt);
+          environment = SafeParcelReader.readInt(parcel, readInt);
           continue;
         case 3:
-          account = (Account) a.a(parcel, readInt, Account.CREATOR);
+          account = (Account) SafeParcelReader.createParcelable(parcel, readInt, Account.CREATOR);
           continue;
         case 4:
-          extras = a.a(parcel, readInt);
+          extras = SafeParcelReader.createBundle(parcel, readInt);
           continue;
         case 5:
-          enabled = a.a(parcel, readInt);
+          enabled = SafeParcelReader.readBoolean(parcel, readInt);
           continue;
         case 6:
-          theme = a.b(parcel, readInt);
+          theme = SafeParcelReader.readInt(parcel, readInt);
           continue;
         // Unknown field ids are skipped, so newer writers with extra fields still parse.
         default:
-          a.a(parcel, readInt);
+          SafeParcelReader.skipUnknownField(parcel, readInt);
           continue;
       }
     }
     // Ending past the declared size means a field overran its block, and the parcel is rejected
     // rather than trusted.
     if (parcel.dataPosition() != end) {
-      throw new a.a(new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
+      throw new SafeParcelReader.ParseException(new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
     }
     return new ApplicationParameters(version, environment, account, extras, enabled, theme);
   }

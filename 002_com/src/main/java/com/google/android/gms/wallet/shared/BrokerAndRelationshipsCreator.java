@@ -3,7 +3,7 @@ package com.google.android.gms.wallet.shared;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -15,12 +15,12 @@ public final class BrokerAndRelationshipsCreator
 {
   static void write(BrokerAndRelationships relationships, Parcel parcel)
   {
-    int start = ParcelWriter.beginHeader(parcel, 20293);
+    int start = ParcelWriter.beginObjectHeader(parcel, 20293);
     // The version goes out as field 1 so a reader can tell which layout it received.
     ParcelWriter.writeInt(parcel, 1, relationships.getVersion());
     ParcelWriter.writeString(parcel, 2, relationships.accountType, false);
     ParcelWriter.writeStringArray(parcel, 3, relationships.relationships, false);
-    ParcelWriter.finishHeader(parcel, start);
+    ParcelWriter.finishObjectHeader(parcel, start);
   }
 
   /**
@@ -30,7 +30,7 @@ public final class BrokerAndRelationshipsCreator
   public BrokerAndRelationships readFromParcel(Parcel parcel)
   {
     String[] relationships = null;
-    int end = a.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int version = 0;
     String accountType = null;
     while (parcel.dataPosition() < end) {
@@ -38,23 +38,23 @@ public final class BrokerAndRelationshipsCreator
       // the field id is kept in the low 16 bits of the header
       switch (0xffff & readInt) {
         case 1:
-          version = a.b(parcel, readInt);
+          version = SafeParcelReader.readInt(parcel, readInt);
           continue;
         case 2:
-          accountType = a.a(parcel, readInt);
+          accountType = SafeParcelReader.createString(parcel, readInt);
           continue;
         case 3:
-          relationships = a.a(parcel, readInt);
+          relationships = SafeParcelReader.createStringArray(parcel, readInt);
           continue;
         // Unknown ids are skipped so added fields do not break older readers.
         default:
-          a.a(parcel, readInt);
+          SafeParcelReader.skipUnknownField(parcel, readInt);
           continue;
       }
     }
     // Any position other than the block end means the declared size and the fields disagree.
     if (parcel.dataPosition() != end) {
-      throw new a.a(new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
+      throw new SafeParcelReader.ParseException(new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
     }
     return new BrokerAndRelationships(version, accountType, relationships);
   }

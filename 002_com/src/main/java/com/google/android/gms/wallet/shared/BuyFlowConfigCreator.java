@@ -3,7 +3,7 @@ package com.google.android.gms.wallet.shared;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -15,7 +15,7 @@ public final class BuyFlowConfigCreator
 {
   static void write(BuyFlowConfig config, Parcel parcel, int flags)
   {
-    int start = ParcelWriter.beginHeader(parcel, 20293);
+    int start = ParcelWriter.beginObjectHeader(parcel, 20293);
     ParcelWriter.writeInt(parcel, 1, config.version);
     ParcelWriter.writeString(parcel, 2, config.accountName, false);
     // Field 3 is nested in full through ApplicationParametersCreator, so its layout is part of
@@ -24,7 +24,7 @@ public final class BuyFlowConfigCreator
     ParcelWriter.writeString(parcel, 4, config.description, false);
     ParcelWriter.writeString(parcel, 5, config.currency, false);
     ParcelWriter.writeString(parcel, 6, config.returnUrl, false);
-    ParcelWriter.finishHeader(parcel, start);
+    ParcelWriter.finishObjectHeader(parcel, start);
   }
 
   /**
@@ -34,7 +34,7 @@ public final class BuyFlowConfigCreator
   public BuyFlowConfig readFromParcel(Parcel parcel)
   {
     String returnUrl = null;
-    int end = a.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int version = 0;
     String currency = null;
     String description = null;
@@ -45,34 +45,34 @@ public final class BuyFlowConfigCreator
       // the field id is kept in the low 16 bits of the header
       switch (0xffff & readInt) {
         case 1:
-          version = a.b(parcel, readInt);
+          version = SafeParcelReader.readInt(parcel, readInt);
           continue;
         case 2:
-          accountName = a.a(parcel, readInt);
+          accountName = SafeParcelReader.createString(parcel, readInt);
           continue;
         // The nested parameters are parsed with their own CREATOR, which checks its own block
         // bounds.
         case 3:
-          parameters = (ApplicationParameters) a.a(parcel, readInt, ApplicationParameters.CREATOR);
+          parameters = (ApplicationParameters) SafeParcelReader.createParcelable(parcel, readInt, ApplicationParameters.CREATOR);
           continue;
         case 4:
-          description = a.a(parcel, readInt);
+          description = SafeParcelReader.createString(parcel, readInt);
           continue;
         case 5:
-          currency = a.a(parcel, readInt);
+          currency = SafeParcelReader.createString(parcel, readInt);
           continue;
         case 6:
-          returnUrl = a.a(parcel, readInt);
+          returnUrl = SafeParcelReader.createString(parcel, readInt);
           continue;
         // Unrecognized ids are skipped over by their declared size.
         default:
-          a.a(parcel, readInt);
+          SafeParcelReader.skipUnknownField(parcel, readInt);
           continue;
       }
     }
     // Reading past the block end means the parcel is malformed, so an exception is thrown.
     if (parcel.dataPosition() != end) {
-      throw new a.a(new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
+      throw new SafeParcelReader.ParseException(new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
     }
     return new BuyFlowConfig(version, accountName, parameters, description, currency, returnUrl);
   }

@@ -3,7 +3,7 @@ package com.google.android.gms.wallet.shared;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import unnamed.ParcelWriter;
 
@@ -15,14 +15,14 @@ public final class LegalDocsForCountryCreator
 {
   static void write(LegalDocsForCountry country, Parcel parcel)
   {
-    int start = ParcelWriter.beginHeader(parcel, 20293);
+    int start = ParcelWriter.beginObjectHeader(parcel, 20293);
     ParcelWriter.writeInt(parcel, 1, country.version);
     ParcelWriter.writeString(parcel, 2, country.countryCode, false);
     ParcelWriter.writeString(parcel, 3, country.languageCode, false);
     // A null array is not expected here, because the constructor always keeps documentUrls
     // non-null.
     ParcelWriter.writeStringArray(parcel, 4, country.documentUrls, false);
-    ParcelWriter.finishHeader(parcel, start);
+    ParcelWriter.finishObjectHeader(parcel, start);
   }
 
   /**
@@ -32,7 +32,7 @@ public final class LegalDocsForCountryCreator
   public LegalDocsForCountry readFromParcel(Parcel parcel)
   {
     String[] documentUrls = null;
-    int end = a.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String countryCode = null;
     int version = 0;
     String languageCode = null;
@@ -41,26 +41,26 @@ public final class LegalDocsForCountryCreator
       // the field id is kept in the low 16 bits of the header
       switch (0xffff & readInt) {
         case 1:
-          version = a.b(parcel, readInt);
+          version = SafeParcelReader.readInt(parcel, readInt);
           continue;
         case 2:
-          countryCode = a.a(parcel, readInt);
+          countryCode = SafeParcelReader.createString(parcel, readInt);
           continue;
         case 3:
-          languageCode = a.a(parcel, readInt);
+          languageCode = SafeParcelReader.createString(parcel, readInt);
           continue;
         case 4:
-          documentUrls = a.a(parcel, readInt);
+          documentUrls = SafeParcelReader.createStringArray(parcel, readInt);
           continue;
         // Unknown ids are skipped, which keeps this reader tolerant of added fields.
         default:
-          a.a(parcel, readInt);
+          SafeParcelReader.skipUnknownField(parcel, readInt);
           continue;
       }
     }
     // The read must stop exactly on the block end given by the header, or the parcel is rejected.
     if (parcel.dataPosition() != end) {
-      throw new a.a(new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
+      throw new SafeParcelReader.ParseException(new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
     }
     return new LegalDocsForCountry(version, countryCode, languageCode, documentUrls);
   }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a$a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.games.multiplayer.ParticipantEntity;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class d implements Parcelable.Creator<RoomEntity> {
         int autoMatchWaitEstimateSeconds = 0;
         ArrayList<ParticipantEntity> participants = null;
         // The returned end is the position past this object; the loop must not read beyond it.
-        int end = com.google.android.gms.common.internal.safeparcel.a.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the stream keep these defaults: 0, false or null.
         int version = 0;
         String roomId = null;
@@ -57,40 +57,40 @@ public class d implements Parcelable.Creator<RoomEntity> {
             // The low 16 bits of the header hold the field id.
             switch (0xffff & header) {
                 case 1:
-                    roomId = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    roomId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    creatorId = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    creatorId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    creationTimestamp = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    creationTimestamp = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 4:
-                    status = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    status = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    description = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    description = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    variant = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    variant = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 7:
-                    autoMatchCriteria = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    autoMatchCriteria = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 8:
-                    participants = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header,
+                    participants = SafeParcelReader.createTypedList(parcel, header,
                             ParticipantEntity.CREATOR);
                     break;
                 case 9:
-                    autoMatchWaitEstimateSeconds = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    autoMatchWaitEstimateSeconds = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 1000:
-                    version = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 // Unknown ids are skipped by their declared size, so newer writers with extra
                 // fields can still be read.
                 default:
-                    com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
@@ -98,7 +98,7 @@ public class d implements Parcelable.Creator<RoomEntity> {
         // A position other than end means a field read past its declared size, so the parcel is
         // rejected rather than returning partly read data.
         if (parcel.dataPosition() != end) {
-            throw new a$a(
+            throw new SafeParcelReader.ParseException(
                     new StringBuilder("Overread allowed size end=").append(end).toString(), parcel);
         } else {
             return new RoomEntity(version, roomId, creatorId, creationTimestamp, status,

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a$a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.games.GameEntity;
 import com.google.android.gms.games.multiplayer.ParticipantEntity;
 
@@ -51,7 +51,7 @@ public final class b implements
 
     public TurnBasedMatchEntity a(Parcel parcel) {
         // End marks where this object's fields stop; everything is read within that bound.
-        int end = com.google.android.gms.common.internal.safeparcel.a.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Any field absent from the stream stays at these defaults, so older writers lacking later
         // ids still produce an entity.
         int versionCode = 0;
@@ -83,81 +83,81 @@ public final class b implements
             switch (0xffff & header) {
                 // Id 9 has no case and falls to the skip branch below.
                 case 1:
-                    game = (GameEntity) com.google.android.gms.common.internal.safeparcel.a.a(parcel, header,
+                    game = (GameEntity) SafeParcelReader.createParcelable(parcel, header,
                             GameEntity.CREATOR);
                     break;
                 case 2:
-                    matchId = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    matchId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    creatorId = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    creatorId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    creationTimestamp = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    creationTimestamp = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 5:
-                    lastUpdaterId = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    lastUpdaterId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    lastUpdatedTimestamp = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    lastUpdatedTimestamp = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 7:
-                    pendingParticipantId = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    pendingParticipantId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    status = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    status = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 10:
-                    turnStatus = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    turnStatus = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 11:
-                    variantInt = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    variantInt = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 12:
-                    data = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    data = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 13:
-                    participantData = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header,
+                    participantData = SafeParcelReader.createTypedList(parcel, header,
                             ParticipantEntity.CREATOR);
                     break;
                 case 14:
-                    rematchId = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    rematchId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 15:
-                    previousMatchData = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    previousMatchData = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 16:
-                    matchNumber = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    matchNumber = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 17:
-                    autoMatchCriteria = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    autoMatchCriteria = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 18:
-                    userMatchStatus = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    userMatchStatus = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 19:
-                    localModified = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    localModified = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 20:
-                    previousMatchId = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    previousMatchId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 21:
-                    description = com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    description = SafeParcelReader.createString(parcel, header);
                     break;
                 case 1000:
-                    versionCode = com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 // Unknown ids are skipped by their declared length, keeping the reader compatible
                 // with added fields.
                 default:
-                    com.google.android.gms.common.internal.safeparcel.a.a(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Reaching anything other than end means a field overran its size, so the whole match is
         // rejected.
         if (parcel.dataPosition() != end) {
-            throw new a$a("Overread allowed size end="
+            throw new SafeParcelReader.ParseException("Overread allowed size end="
                     + end, parcel);
         }
         // Argument order must match the entity constructor; several neighbours share a type, so a

@@ -1,0 +1,9 @@
+package com.google.android.gms.maps.internal;
+
+import android.os.IInterface;
+
+/**
+ * What z.a() creates on the map service's side; callers pass it on by its binder.
+ */
+public interface a extends IInterface {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the game request interface by its own type.
+ */
+public interface FrozenItem<T> {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the room and match interfaces by their own type.
+ */
+public interface SelfTyped<T> {
+}
