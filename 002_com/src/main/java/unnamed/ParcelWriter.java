@@ -74,10 +74,10 @@ public final class ParcelWriter {
     }
 
     /**
-     * A null value is written as an empty field when writeNull is set and left out otherwise; the
-     * reader gives null for both.
+     * Whether the value is null; a null value is written as an empty field when writeNull is set
+     * and left out otherwise, and the reader gives null for both.
      */
-    private static boolean writeNull(Parcel parcel, int id, Object value, boolean writeNull) {
+    private static boolean isNull(Parcel parcel, int id, Object value, boolean writeNull) {
         if (value == null && writeNull) {
             writeHeader(parcel, id, 0);
         }
@@ -85,7 +85,7 @@ public final class ParcelWriter {
     }
 
     public static void writeString(Parcel parcel, int id, String value, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             parcel.writeString(value);
             finishObjectHeader(parcel, start);
@@ -93,7 +93,7 @@ public final class ParcelWriter {
     }
 
     public static void writeStringArray(Parcel parcel, int id, String[] value, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             parcel.writeStringArray(value);
             finishObjectHeader(parcel, start);
@@ -101,7 +101,7 @@ public final class ParcelWriter {
     }
 
     public static void writeByteArray(Parcel parcel, int id, byte[] value, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             parcel.writeByteArray(value);
             finishObjectHeader(parcel, start);
@@ -109,7 +109,7 @@ public final class ParcelWriter {
     }
 
     public static void writeBundle(Parcel parcel, int id, Bundle value, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             parcel.writeBundle(value);
             finishObjectHeader(parcel, start);
@@ -117,7 +117,7 @@ public final class ParcelWriter {
     }
 
     public static void writeBinder(Parcel parcel, int id, IBinder value, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             parcel.writeStrongBinder(value);
             finishObjectHeader(parcel, start);
@@ -125,7 +125,7 @@ public final class ParcelWriter {
     }
 
     public static void writeParcelable(Parcel parcel, int id, Parcelable value, int flags, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             value.writeToParcel(parcel, flags);
             finishObjectHeader(parcel, start);
@@ -133,7 +133,7 @@ public final class ParcelWriter {
     }
 
     public static <T extends Parcelable> void writeTypedList(Parcel parcel, int id, List<T> value, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             parcel.writeTypedList(value);
             finishObjectHeader(parcel, start);
@@ -141,7 +141,7 @@ public final class ParcelWriter {
     }
 
     public static <T extends Parcelable> void writeTypedArray(Parcel parcel, int id, T[] value, int flags, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             parcel.writeTypedArray(value, flags);
             finishObjectHeader(parcel, start);
@@ -149,7 +149,7 @@ public final class ParcelWriter {
     }
 
     public static void writeList(Parcel parcel, int id, List value, boolean writeNull) {
-        if (!writeNull(parcel, id, value, writeNull)) {
+        if (!isNull(parcel, id, value, writeNull)) {
             int start = beginObjectHeader(parcel, id);
             parcel.writeList(value);
             finishObjectHeader(parcel, start);

@@ -26,32 +26,28 @@ final class B implements z {
         return a;
     }
 
+    /** Writes a call's arguments after the interface token. */
+    private interface Arguments {
+        void write(Parcel data);
+    }
+
+    private static IBinder binderOf(CallbackHandle handle) {
+        return handle != null ? handle.asBinder() : null;
+    }
+
     /**
-     * Sends the handle (and the options, when given) as transaction code and returns the binder
-     * of the reply, or null when the call carries no reply binder.
+     * Sends the transaction and returns the binder that the reply carries, or null for the calls
+     * whose reply carries none.
      */
-    private IBinder call(int code, CallbackHandle handle, GoogleMapOptions options, int level, boolean withReply) throws RemoteException {
+    private IBinder transact(int code, Arguments arguments, boolean replyBinder) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            if (code == 1 || code == 2 || code == 3 || code == 6) {
-                data.writeStrongBinder(handle != null ? handle.asBinder() : null);
-            }
-            if (code == 3) {
-                if (options != null) {
-                    data.writeInt(1);
-                    options.writeToParcel(data, 0);
-                } else {
-                    data.writeInt(0);
-                }
-            }
-            if (code == 6) {
-                data.writeInt(level);
-            }
+            arguments.write(data);
             a.transact(code, data, reply, 0);
             reply.readException();
-            return withReply ? reply.readStrongBinder() : null;
+            return replyBinder ? reply.readStrongBinder() : null;
         } finally {
             reply.recycle();
             data.recycle();
@@ -60,29 +56,40 @@ final class B implements z {
 
     @Override
     public void a(CallbackHandle resources) throws RemoteException {
-        call(1, resources, null, 0, false);
+        transact(1, data -> data.writeStrongBinder(binderOf(resources)), false);
     }
 
     @Override
     public void a(CallbackHandle resources, int level) throws RemoteException {
-        call(6, resources, null, level, false);
+        transact(6, data -> {
+            data.writeStrongBinder(binderOf(resources));
+            data.writeInt(level);
+        }, false);
     }
 
     @Override
     public a a() throws RemoteException {
-        IBinder binder = call(4, null, null, 0, true);
+        IBinder binder = transact(4, data -> { }, true);
         return binder == null ? null : () -> binder;
     }
 
     @Override
     public m a(CallbackHandle activity, GoogleMapOptions options) throws RemoteException {
-        IBinder binder = call(3, activity, options, 0, true);
+        IBinder binder = transact(3, data -> {
+            data.writeStrongBinder(binderOf(activity));
+            if (options != null) {
+                data.writeInt(1);
+                options.writeToParcel(data, 0);
+            } else {
+                data.writeInt(0);
+            }
+        }, true);
         return binder == null ? null : () -> binder;
     }
 
     @Override
     public j a_2(CallbackHandle projection) throws RemoteException {
-        IBinder binder = call(2, projection, null, 0, true);
+        IBinder binder = transact(2, data -> data.writeStrongBinder(binderOf(projection)), true);
         return binder == null ? null : () -> binder;
     }
 
@@ -92,7 +99,7 @@ final class B implements z {
      */
     @Override
     public com.google.android.gms.maps.model.internal.d a_3() throws RemoteException {
-        IBinder binder = call(5, null, null, 0, true);
+        IBinder binder = transact(5, data -> { }, true);
         if (binder == null) {
             return null;
         }
