@@ -25,7 +25,8 @@ public class MapModelParcelTest {
     }
 
     @Test
-    public void cameraPositionComesBackWithTargetZoomTiltAndBearing() {
+    public void latLngAndCameraPositionComeBackWithTargetZoomTiltAndBearing() {
+        assertEquals(new LatLng(48.85, 2.35), LatLng.a.createFromParcel(written(new LatLng(48.85, 2.35))));
         CameraPosition camera = new c().a(new LatLng(48.85, 2.35)).a(12.5f).b(30f).c(90f).a();
         CameraPosition back = CameraPosition.a.createFromParcel(written(camera));
         assertEquals(new LatLng(48.85, 2.35), back.a_5);
