@@ -56,7 +56,7 @@ public abstract class FontModel implements IFont {
     }
 
     /** The workbook's font with these values, made when it has none. */
-    Font inWorkbook(Workbook workbook) {
+    public Font inWorkbook(Workbook workbook) {
         for (int i = 0; i < workbook.getNumberOfFonts(); i++) {
             Font font = workbook.getFontAt(i);
             FontModel existing = copy();
@@ -147,6 +147,11 @@ public abstract class FontModel implements IFont {
     @Override
     public short getColor() {
         return colorIndex;
+    }
+
+    @Override
+    public short[] getColorRgb() {
+        return argb == null ? null : new short[] {argb[1], argb[2], argb[3]};
     }
 
     @Override

@@ -54,6 +54,9 @@ public interface IFont {
     /** Index of the colour in the workbook's palette. */
     short getColor();
 
+    /** The colour as red, green, blue where it is given as such (.xlsx), else null. */
+    short[] getColorRgb();
+
     boolean isSubscript();
 
     boolean isSuperscript();

@@ -133,4 +133,8 @@ public abstract class b {
     public d a() {
         return row.sheet.workbook.style(cell.getCellStyle().getIndex());
     }
+
+    protected void changed() {
+        row.sheet.workbook.saved = false;
+    }
 }

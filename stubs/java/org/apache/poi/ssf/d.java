@@ -23,7 +23,7 @@ public abstract class d {
     }
 
     /** Index of the style in the workbook. */
-    public short getIndex() {
+    public int getIndex() {
         return style.getIndex();
     }
 
@@ -45,6 +45,14 @@ public abstract class d {
     /** The cell's value as this style's number format shows it. */
     public String b(b cell) {
         return new DataFormatter().formatCellValue(cell.cell);
+    }
+
+    /** The cell's value apart from any number format: numbers as the general format shows them. */
+    public String c(b cell) {
+        if (cell.e() == 0) {
+            return new DataFormatter().formatRawCellContents(cell.getNumericCellValue(), 0, "General");
+        }
+        return cell.getValueText();
     }
 
     /** Takes over everything of the other style. */
@@ -313,5 +321,21 @@ public abstract class d {
 
     private static short[] argb(int argb) {
         return g.fromArgb(argb).b();
+    }
+
+    /** The fill's colour as red, green, blue. */
+    public short[] getFillRgb() {
+        return g.fromArgb(fillArgb()).a();
+    }
+
+    /** Fills the style solid in the colour. */
+    public void a(p workbook, int alpha, int red, int green, int blue) {
+        setFillColor(alpha << 24 | red << 16 | green << 8 | blue);
+        style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+        changed();
+    }
+
+    protected void setFillColor(int argb) {
+        style.setFillForegroundColor(workbook.getPalette().nearest(argb));
     }
 }

@@ -18,6 +18,11 @@ public class g {
         return argb.clone();
     }
 
+    /** Whether this is the automatic colour, which draws nothing of its own. */
+    public boolean isAuto() {
+        return false;
+    }
+
     public int toArgb() {
         return argb[0] << 24 | argb[1] << 16 | argb[2] << 8 | argb[3];
     }

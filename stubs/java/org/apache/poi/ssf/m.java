@@ -60,4 +60,14 @@ public class m {
     public boolean isHidden() {
         return row.getZeroHeight();
     }
+
+    /** The row's style, null for a row without one. */
+    public d a() {
+        return row.isFormatted() ? sheet.workbook.style(row.getRowStyle().getIndex()) : null;
+    }
+
+    public void d(d style) {
+        row.setRowStyle(style.style);
+        sheet.workbook.saved = false;
+    }
 }

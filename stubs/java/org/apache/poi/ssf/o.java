@@ -140,4 +140,15 @@ public abstract class o {
         }
         return hidden;
     }
+
+    /** The column's style, null for a column without one. */
+    public d a(int column) {
+        realpoi.org.apache.poi.ss.usermodel.CellStyle style = sheet.getColumnStyle(column);
+        return style == null ? null : workbook.style(style.getIndex());
+    }
+
+    public void g(int column, d style) {
+        sheet.setDefaultColumnStyle(column, style.style);
+        workbook.saved = false;
+    }
 }

@@ -5,9 +5,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.util.exceptions.StorageException;
@@ -190,5 +193,19 @@ public abstract class p {
             palette = new k(workbook);
         }
         return palette;
+    }
+
+    /** A copy of the font, for a change to be made on and a style to take. */
+    public IFont a(IFont font) {
+        return ((FontModel) font).copy();
+    }
+
+    /** The names of the workbook's fonts, each once. */
+    public Collection<String> getFontNames() {
+        Set<String> names = new TreeSet<String>();
+        for (int i = 0; i < workbook.getNumberOfFonts(); i++) {
+            names.add(workbook.getFontAt(i).getFontName());
+        }
+        return names;
     }
 }

@@ -7,4 +7,9 @@ public class e extends org.apache.poi.ssf.b {
     e(Cell cell, org.apache.poi.ssf.m row) {
         super(cell, row);
     }
+
+    /** The cell's text with its runs. */
+    public D getRichText() {
+        return new D(cell);
+    }
 }

@@ -9,7 +9,8 @@ public class f extends org.apache.poi.ssf.g {
         this.index = index;
     }
 
-    public short getIndex() {
-        return index;
+    @Override
+    public boolean isAuto() {
+        return index == realpoi.org.apache.poi.ss.usermodel.IndexedColors.AUTOMATIC.getIndex();
     }
 }

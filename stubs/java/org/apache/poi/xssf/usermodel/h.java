@@ -95,4 +95,9 @@ public class h extends org.apache.poi.ssf.d {
         }
         return (bytes[0] & 0xFF) << 24 | (bytes[1] & 0xFF) << 16 | (bytes[2] & 0xFF) << 8 | bytes[3] & 0xFF;
     }
+
+    @Override
+    protected void setFillColor(int argb) {
+        xssf().setFillForegroundColor(color(argb));
+    }
 }

@@ -80,7 +80,7 @@ public class CellTextRenderer {
         SpannableStringBuilder displayText;
 
         if (cell instanceof org.apache.poi.hssf.usermodel.e) {
-            org.apache.poi.hssf.usermodel.D rtt = ((org.apache.poi.hssf.usermodel.e) cell).a();
+            org.apache.poi.hssf.usermodel.D rtt = ((org.apache.poi.hssf.usermodel.e) cell).getRichText();
             displayText = new SpannableStringBuilder(rtt.a());
 
             if (rtt.b() > 0) {
@@ -123,8 +123,8 @@ public class CellTextRenderer {
         XPOIStringItem srt = null;
         XPOIInlineString inlineStr = null;
         try {
-            srt = ((org.apache.poi.xssf.usermodel.e) cell).a();
-            inlineStr = ((org.apache.poi.xssf.usermodel.e) cell).a();
+            srt = ((org.apache.poi.xssf.usermodel.e) cell).getStringItem();
+            inlineStr = ((org.apache.poi.xssf.usermodel.e) cell).getInlineString();
             if (srt != null || inlineStr != null) {
 
                 List<XPOIRichTextRun> runs;
@@ -147,7 +147,7 @@ public class CellTextRenderer {
 
                         XPOIRunProperties properties = run.a();
 
-                        int numberOfChars = run.a().length();
+                        int numberOfChars = run.getText().length();
 
                         // Clamp the run to the text that is left, since setSpan rejects an end
                         // past the text length. Later runs then start at the text end and become
@@ -310,7 +310,7 @@ public class CellTextRenderer {
         if (source != null) {
             org.apache.poi.ssf.d cellFormat = source.getCellStyle();
             if (cellFormat != null)
-                result = (float) (0.2 * source.getCellStyle().a(source.getWorkbook()).c());
+                result = (float) (0.2 * source.getCellStyle().a(source.getWorkbook()).getFontHeightInPoints());
         }
         return result;
     }
@@ -368,8 +368,8 @@ public class CellTextRenderer {
         // override.
         int color = 255 << 24; // opaque black by default
         if (source != null) {
-            short colorIndex = font.d();
-            org.apache.poi.ssf.g colorEnt = source.getWorkbook().a().a(colorIndex);
+            short colorIndex = font.getColor();
+            org.apache.poi.ssf.g colorEnt = source.getWorkbook().getPalette().a(colorIndex);
             if (colorEnt != null) {
 
                 short[] colorRGB = colorEnt.a();
@@ -410,13 +410,13 @@ public class CellTextRenderer {
         if (cellFormat != null && source != null) {
             IFont font = cellFormat.a(source.getWorkbook());
             // The shift is set on the paint that was passed in, so it persists for later layouts
-            // using that paint. It is 20% of the style font's c(), rounded.
-            paint.baselineShift = (int) Math.round(0.2 * font.c());
+            // using that paint. It is 20% of the style font's size, rounded.
+            paint.baselineShift = (int) Math.round(0.2 * font.getFontHeightInPoints());
         }
 
         // BoringLayout is used only when isBoring accepts the text, meaning a single line.
         // Otherwise StaticLayout is used, which wraps at lineWidth.
-        if (cellFormat != null && (!cellFormat.a() || source.getCell().e() == 0)) {
+        if (cellFormat != null && (!cellFormat.isWrapText() || source.getCell().e() == 0)) {
 
             Metrics boring = BoringLayout.isBoring(displayText, paint);
             if (boring != null) {
@@ -716,9 +716,9 @@ public class CellTextRenderer {
                 displayText.setSpan(new CustomTypefaceSpan(FontLookup.fontForName(style.a())), start, end,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                if (style.a()) {
+                if (style.isSubscript()) {
                     displayText.setSpan(new QSSubscriptSpan(spanMetrics), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                } else if (style.b()) {
+                } else if (style.isSuperscript()) {
                     displayText.setSpan(new QSSuperscriptSpan(spanMetrics), start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -743,8 +743,8 @@ public class CellTextRenderer {
                 if ((cellType == 1 || (activeHSSFCell instanceof org.apache.poi.xssf.usermodel.e && cellType == 3))
                             || cellType == 0 || cellType == 2 || cellType == 4) {
                     String format = activeHSSFCellStyle.a();
-                    alignmentResult[0] = activeHSSFCellStyle.d();
-                    alignmentResult[1] = activeHSSFCellStyle.e();
+                    alignmentResult[0] = activeHSSFCellStyle.getHorizontalAlign();
+                    alignmentResult[1] = activeHSSFCellStyle.getVerticalAlign();
 
                     if (alignmentResult[0] == 0 && cellType == 0) {
                         if (!format.equals("@")) {
@@ -782,7 +782,7 @@ public class CellTextRenderer {
     }
 
     protected int getFontColor(IFont style, int textColor) {
-        short[] colorData = style.a();
+        short[] colorData = style.getColorRgb();
         int color = 255 << 24; // opaque black by default
         if (colorData != null) {
 
@@ -808,7 +808,7 @@ public class CellTextRenderer {
         if (source != null && horisontalAlign != 2) {
 
             if (source != null && source.getCellStyle() != null)
-                indent = (int) ((11 * source.getCellStyle().f()) * source.getScale());
+                indent = (int) ((11 * source.getCellStyle().getIndention()) * source.getScale());
             else
                 indent = 0;
         }

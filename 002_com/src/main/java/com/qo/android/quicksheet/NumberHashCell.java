@@ -127,7 +127,7 @@ public final class NumberHashCell extends CellTextRenderer {
 
         if (source != null && source.getCellStyle() != null) {
             // Shifts the baseline by 20% of the font's c() value; e.g. 10 gives a shift of 2.
-            paint.baselineShift = (int) Math.round(0.2 * source.getCellStyle().a(source.getWorkbook()).c());
+            paint.baselineShift = (int) Math.round(0.2 * source.getCellStyle().a(source.getWorkbook()).getFontHeightInPoints());
         }
 
         BoringLayout.Metrics boringLayout = BoringLayout.isBoring(text, paint);

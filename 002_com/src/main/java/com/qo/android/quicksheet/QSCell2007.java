@@ -140,7 +140,7 @@ public final class QSCell2007 extends SheetCell {
 
             // The modified copy must be registered with the workbook to get an index before the
             // cell can point at it.
-            int newStyleIdx = workbook.a(newStyle);
+            int newStyleIdx = workbook.addFormat(newStyle);
 
             cell.c(newStyleIdx);
 
@@ -170,7 +170,7 @@ public final class QSCell2007 extends SheetCell {
             // edits produce consistent styles.
             newStyle.d((short) 0);
 
-            int newStyleIdx = workbook.a(newStyle);
+            int newStyleIdx = workbook.addFormat(newStyle);
             cell.c(newStyleIdx);
 
             // Wrapping changes the row height needed, so the row is re-fitted once the new style
@@ -197,8 +197,8 @@ public final class QSCell2007 extends SheetCell {
             XPOIFont updatedFont = new XPOIFont((XPOIFont) beforeStyle.a(workbook));
             org.apache.poi.ssf.d afterStyle = workbook.a(beforeStyle);
 
-            int appliedStyle = workbook.a(afterStyle);
-            cell.b(appliedStyle);
+            int appliedStyle = workbook.addFormat(afterStyle);
+            cell.c(appliedStyle);
 
             // Properties recorded for this cell in the map are applied first; properties in
             // affectedProperties are applied afterwards and override them.
@@ -269,16 +269,16 @@ public final class QSCell2007 extends SheetCell {
             // The edited font is written into the cell's style.
             cell.a().a(updatedFont);
 
-            XPOIInlineString inlineStr = ((org.apache.poi.xssf.usermodel.e) cell).a();
+            XPOIInlineString inlineStr = ((org.apache.poi.xssf.usermodel.e) cell).getInlineString();
             // Plain cells get an inline string seeded with their current text so the rich-text run
             // below has text to wrap.
             if (inlineStr == null) {
                 String t = cell.c();
                 inlineStr = new XPOIInlineString();
                 ((org.apache.poi.xssf.usermodel.e) cell).a(inlineStr);
-                ((org.apache.poi.xssf.usermodel.e) cell).a().a(t);
+                ((org.apache.poi.xssf.usermodel.e) cell).getInlineString().a(t);
             }
-            inlineStr = ((org.apache.poi.xssf.usermodel.e) cell).a();
+            inlineStr = ((org.apache.poi.xssf.usermodel.e) cell).getInlineString();
 
             if (inlineStr != null) {
                 // The inline string is rebuilt as a single run carrying the updated font, so all
@@ -330,7 +330,7 @@ public final class QSCell2007 extends SheetCell {
             ((org.apache.poi.xssf.usermodel.h) styleAfter).d(true);
             styleAfter.d((short) 0);
 
-            int newStyleIdx = workbook.a(styleAfter);
+            int newStyleIdx = workbook.addFormat(styleAfter);
             cell.c(newStyleIdx);
         }
     }

@@ -335,7 +335,7 @@ public class SheetCell
         {        
             // When this flag is false and the whole cell is drawn, text wider than the cell widens
             // the picture. Otherwise the picture is clipped to the cell width.
-            if (format.a() == false && !heightOnly)
+            if (format.isWrapText() == false && !heightOnly)
             {
                 width = Math.max(width, cellWidth);
             }
@@ -560,7 +560,7 @@ public class SheetCell
 
     public short getStyleIndex()
     {
-        return this.cell.a().e();
+        return (short) this.cell.a().getIndex();
     }
 
     public void finishEditing()
@@ -599,7 +599,7 @@ public class SheetCell
             }
             else
             {
-                short index = ((org.apache.poi.hssf.usermodel.N) workbook).a(width); 
+                short index = ((org.apache.poi.hssf.usermodel.N) workbook).findSimilarColor(width); 
                 ((org.apache.poi.hssf.usermodel.g) newStyle).m((short)1);
                 ((org.apache.poi.hssf.usermodel.g) newStyle).o(index);
                 ((org.apache.poi.hssf.usermodel.g) newStyle).n(index);
@@ -607,8 +607,8 @@ public class SheetCell
             
             // The rebuilt style is registered and its index assigned, so the shared style object
             // itself is never changed.
-            int index = workbook.a(newStyle);
-            cell.b(index);
+            int index = workbook.addFormat(newStyle);
+            cell.c(index);
             
             this.updateBorderColors();
             this.updateBackgroundColor();
@@ -702,10 +702,10 @@ public class SheetCell
                 break;
         }
 
-        int index = workbook.a(newStyle);
+        int index = workbook.addFormat(newStyle);
         // ensureCell creates the cell when needed, so applying a border can add a cell to the
         // model.
-        this.ensureCell().b(index);
+        this.ensureCell().c(index);
     }
 
     public void setWrapText(SheetManager textCalculator, boolean wrap)
@@ -720,8 +720,8 @@ public class SheetCell
             org.apache.poi.ssf.d oldStyle = getEffectiveStyle();
             org.apache.poi.ssf.d newStyle = workbook.a(oldStyle);
             newStyle.a(wrap);
-            int index = workbook.a(newStyle);
-            cell.b(index);
+            int index = workbook.addFormat(newStyle);
+            cell.c(index);
 
             if(workbook != null && sheet != null)
             {
@@ -774,9 +774,9 @@ public class SheetCell
                     boolean italic = oldFontModel.c();
                     byte underline = oldFontModel.a();                    
                     boolean strikeout = oldFontModel.d();
-                    String fontName = oldFontModel.a();
+                    String fontName = oldFontModel.getFontName();
                     short fontSize = oldFontModel.b();
-                    short color = oldFontModel.d();
+                    short color = oldFontModel.getColor();
                     short allignment = oldFontModel.f();
 
                     // When a proof-reading model is given for this cell, its size and color always
@@ -787,9 +787,9 @@ public class SheetCell
                         italic = proofReadingModels.get(this) != null && proofReadingModels.get(this).c() ? true : italic;
                         underline = proofReadingModels.get(this) != null && proofReadingModels.get(this).a() != 0 ? proofReadingModels.get(this).a() : underline;
                         strikeout = proofReadingModels.get(this) != null && proofReadingModels.get(this).d() ? true : strikeout;
-                        fontName = proofReadingModels.get(this) != null && proofReadingModels.get(this).a() != null ? proofReadingModels.get(this).a() : fontName;
+                        fontName = proofReadingModels.get(this) != null && proofReadingModels.get(this).getFontName() != null ? proofReadingModels.get(this).getFontName() : fontName;
                         fontSize = proofReadingModels.get(this) != null ? proofReadingModels.get(this).b() : fontSize;
-                        color = proofReadingModels.get(this) != null ? proofReadingModels.get(this).d() : color;
+                        color = proofReadingModels.get(this) != null ? proofReadingModels.get(this).getColor() : color;
                     }
                     
                     
@@ -805,7 +805,7 @@ public class SheetCell
                     
                     if (changes.contains(IFont.AFFECTED_PROPS.e))
                     {
-                        fontName = newFont.a();
+                        fontName = newFont.getFontName();
                     }
                     
                     if (changes.contains(IFont.AFFECTED_PROPS.f))
@@ -825,7 +825,7 @@ public class SheetCell
                     
                     if (changes.contains(IFont.AFFECTED_PROPS.h))
                     {
-                        color = newFont.d();
+                        color = newFont.getColor();
                     }
 
                     // The workbook is first searched for a matching font. Only when none matches
@@ -852,7 +852,7 @@ public class SheetCell
 
                 if(cell.e() == 1)
                 {
-                	org.apache.poi.hssf.usermodel.D richText = ((org.apache.poi.hssf.usermodel.e)cell).a();
+                	org.apache.poi.hssf.usermodel.D richText = ((org.apache.poi.hssf.usermodel.e)cell).getRichText();
                 	// For string cells the new font is applied to the rich text only when the text
                 	// has runs.
                 	if(richText.b() > 0)
@@ -862,8 +862,8 @@ public class SheetCell
                 }
                 newStyle.a(newFontModel);
                
-                int index = workbook.a(newStyle);
-                cell.b(index);
+                int index = workbook.addFormat(newStyle);
+                cell.c(index);
             }
     }
 
@@ -885,8 +885,8 @@ public class SheetCell
             // The third attribute is reset to 0 each time the alignment changes.
             newStyle.d((short) 0);
             
-            int index = workbook.a(newStyle);
-            cell.b(index);
+            int index = workbook.addFormat(newStyle);
+            cell.c(index);
         }
     }
     
@@ -927,7 +927,7 @@ public class SheetCell
             IFont font = cellStyle.a(this.getWorkbook());
             if (font != null)
             {
-                fontSize = font.c();
+                fontSize = font.getFontHeightInPoints();
             }
         }
         return fontSize;
@@ -1282,8 +1282,8 @@ public class SheetCell
 
             newFormat.a(numberFormat);
 
-            int index = workbook.a(newFormat);
-            cell.b(index);            
+            int index = workbook.addFormat(newFormat);
+            cell.c(index);            
         }
     }
 
@@ -1318,11 +1318,11 @@ public class SheetCell
         {
             if (cellStyle.b())
             {
-                borderStyles.leftBorderStyle = cellStyle.g();
+                borderStyles.leftBorderStyle = cellStyle.getBorderLeft();
             }
             if (cellStyle.c())
             {
-                borderStyles.rightBorderStyle = cellStyle.h();
+                borderStyles.rightBorderStyle = cellStyle.getBorderRight();
             }
             if (cellStyle.d())
             {
@@ -1376,8 +1376,8 @@ public class SheetCell
 
         if (cellStyle != null)
         {
-            org.apache.poi.ssf.g colorMark = cellStyle.a();
-            if (colorMark != null && colorMark.a() == false)
+            org.apache.poi.ssf.g colorMark = cellStyle.getFillColor();
+            if (colorMark != null && colorMark.isAuto() == false)
             {
                 short[] rgbArray = colorMark.a();
                 // This assumes at least three components, taken as r, g and b, and the pixel is
@@ -1403,8 +1403,8 @@ public class SheetCell
                 {
                     org.apache.poi.ssf.d newFormat = workbook.a(format);
                     newFormat.a(format);
-                    int index = workbook.a(newFormat);
-                    cell.b(index);
+                    int index = workbook.addFormat(newFormat);
+                    cell.c(index);
                 }
             }
 

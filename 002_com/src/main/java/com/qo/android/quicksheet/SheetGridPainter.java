@@ -408,7 +408,7 @@ import unnamed.CanvasLabelDrawer;
                     }
                     org.apache.poi.ssf.d style = theCell.getEffectiveStyle();
                     if (style != null) {
-                        org.apache.poi.ssf.g fillColor = style.a();
+                        org.apache.poi.ssf.g fillColor = style.getFillColor();
                         if (fillColor != null) {
                             int fillbg = this.toArgb(fillColor);
                             // A fill of 0 means "none" (see toArgb), so no rect is drawn for it.
@@ -461,7 +461,7 @@ import unnamed.CanvasLabelDrawer;
                                 // The empty-cell background comes from the column format fill,
                                 // then the row format fill. Failing both it is -1, which is opaque
                                 // white (0xFFFFFFFF).
-                                if (colCellFormat != null && (fillcolor = colCellFormat.a()) != null && !fillcolor.a()) {
+                                if (colCellFormat != null && (fillcolor = colCellFormat.getFillColor()) != null && !fillcolor.isAuto()) {
                                     short[] rgb = fillcolor.a();
                                     defaultbg = Color.argb(255, rgb[0], rgb[1], rgb[2]);
                                 } else {
@@ -469,8 +469,8 @@ import unnamed.CanvasLabelDrawer;
                                     if (documentRow != null) {
                                         org.apache.poi.ssf.d rowCellFormat = documentRow.a();
                                         if (rowCellFormat != null) {
-                                            org.apache.poi.ssf.g rowFill = rowCellFormat.a();
-                                            if (rowFill != null && !rowFill.a()) {
+                                            org.apache.poi.ssf.g rowFill = rowCellFormat.getFillColor();
+                                            if (rowFill != null && !rowFill.isAuto()) {
                                                 short[] rgb = rowFill.a();
                                                 defaultbg = Color.argb(255, rgb[0], rgb[1], rgb[2]);
                                             } else {
@@ -510,7 +510,7 @@ import unnamed.CanvasLabelDrawer;
                                             if (theCell != null) {
                                                 org.apache.poi.ssf.d bgColor = theCell.getEffectiveStyle();
                                                 if (bgColor != null) {
-                                                    org.apache.poi.ssf.g bgEntry = bgColor.a();
+                                                    org.apache.poi.ssf.g bgEntry = bgColor.getFillColor();
                                                     if (bgEntry != null) {
                                                         // A neighbor with no fill keeps the previous
                                                         // column's color, and -1 (white) is used before any
@@ -648,7 +648,7 @@ import unnamed.CanvasLabelDrawer;
                             rightColor = Color.argb(rgb[0], rgb[1], rgb[2], rgb[3]);
                         }
                         int bottomColor = 0;
-                        rgb = fill.i();
+                        rgb = fill.getBottomBorderColor();
                         if (rgb != null) {
                             bottomColor = Color.argb(rgb[0], rgb[1], rgb[2], rgb[3]);
                         }
@@ -657,8 +657,8 @@ import unnamed.CanvasLabelDrawer;
                         this.borderColors.setLeftBorderColor(leftColor);
                         this.borderColors.setRightBorderColor(rightColor);
                         BorderColors borderColors = this.borderColors;
-                        this.borderStyles.setLeftBorderStyle(fill.g());
-                        this.borderStyles.setRightBorderStyle(fill.h());
+                        this.borderStyles.setLeftBorderStyle(fill.getBorderLeft());
+                        this.borderStyles.setRightBorderStyle(fill.getBorderRight());
                         this.borderStyles.setTopBorderStyle(fill.i());
                         this.borderStyles.setBottomBorderStyle(fill.j());
                         BorderStyles borderStyles = this.borderStyles;

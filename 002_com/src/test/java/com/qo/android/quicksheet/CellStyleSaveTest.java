@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import org.apache.poi.hssf.usermodel.N;
 import org.apache.poi.ssf.IFont;
@@ -15,6 +16,9 @@ import org.apache.poi.ssf.p;
 import org.apache.poi.xssf.usermodel.XPOIColor;
 import org.apache.poi.xssf.usermodel.XPOIFill;
 import org.apache.poi.xssf.usermodel.XPOIFont;
+import org.apache.poi.xssf.usermodel.XPOIInlineString;
+import org.apache.poi.xssf.usermodel.XPOIRichTextRun;
+import org.apache.poi.xssf.usermodel.XPOIRunProperties;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +116,38 @@ public class CellStyleSaveTest {
     @Test
     public void xlsxFontFillAndBordersStayAfterSave() throws Exception {
         assertFormatted(formatSaveReload(true));
+    }
+
+    @Test
+    public void xlsxRichTextRunsStayAfterSave() throws Exception {
+        p workbook = WorkbookFiles.load(WorkbookFiles.sample(true), true, new WorkbookFiles.Progress());
+        XPOIInlineString text = new XPOIInlineString();
+        XPOIRichTextRun plain = new XPOIRichTextRun();
+        plain.a("Green ");
+        XPOIRichTextRun bold = new XPOIRichTextRun();
+        bold.a("tea");
+        XPOIRunProperties properties = new XPOIRunProperties();
+        properties.c(true);
+        properties.a(new XPOIColor((short) 255, (short) 0, (short) 128, (short) 0));
+        bold.a(properties);
+        text.a(plain);
+        text.a(bold);
+        text.b();
+        ((org.apache.poi.xssf.usermodel.e) workbook.a(0).b(1).b(0)).a(text);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        workbook.a(saved);
+        workbook.C_();
+
+        p reloaded = WorkbookFiles.load(saved.toByteArray(), true, new WorkbookFiles.Progress());
+        b tea = reloaded.a(0).b(1).b(0);
+        assertEquals("Green tea", tea.c());
+        List<XPOIRichTextRun> runs = ((org.apache.poi.xssf.usermodel.e) tea).getStringItem().a_();
+        assertEquals("tea", runs.get(runs.size() - 1).getText());
+        XPOIRunProperties read = runs.get(runs.size() - 1).a();
+        assertTrue(read.isBold());
+        assertFalse(read.isItalic());
+        assertArrayEquals(new short[] {255, 0, 128, 0}, read.getColor().b());
+        assertTrue(((org.apache.poi.xssf.usermodel.e) reloaded.a(0).b(0).b(0)).getStringItem().a_().isEmpty());
+        reloaded.C_();
     }
 }

@@ -88,7 +88,7 @@ public class AutoFillAction implements Undoable {
       org.apache.poi.ssf.d fmt = row.a();
       if(fmt != null) {
         if (!columnStyles.containsKey(i)) {
-          columnStyles.put(i, fmt.a());
+          columnStyles.put(i, fmt.getIndex());
         }        
       }
     }//for
@@ -229,7 +229,7 @@ public class AutoFillAction implements Undoable {
           }
           this.cellTexts.put(address, cellText);
           if (cell.getEffectiveStyle() != null) {
-            this.cellFormatIds.put(address, cell.getEffectiveStyle().a());
+            this.cellFormatIds.put(address, cell.getEffectiveStyle().getIndex());
           }
           org.apache.poi.ssf.b cd = cell.getCell();
           if (cd != null) {

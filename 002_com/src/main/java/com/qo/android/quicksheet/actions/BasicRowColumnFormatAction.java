@@ -54,8 +54,8 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
     // the resulting index on the cell.
     org.apache.poi.ssf.d dst = actionsFactory.getSelection().getWorkbook().a(sourceStyle);
     dst.a(sourceStyle);
-    int destStyleIndex = actionsFactory.getSelection().getWorkbook().a(dst);
-    cell.getCell().b(destStyleIndex);
+    int destStyleIndex = actionsFactory.getSelection().getWorkbook().addFormat(dst);
+    cell.getCell().c(destStyleIndex);
   }
 
   protected IFont readFont(JSONObject json) {
@@ -112,7 +112,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
     // XSSF has special color object and does not have "indexed" color value.
     if (actionsFactory.getSelection().getWorkbook() instanceof org.apache.poi.xssf.usermodel.s) {
       json.put("fontColor",
-              JSONUtilityClass.colorToJson(((XPOIFont) font).a().b()));
+              JSONUtilityClass.colorToJson(((XPOIFont) font).getXPOIColor().b()));
     } else {
       json.put("fontColor", font.d());
     }

@@ -149,7 +149,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 			{
 				// The effective style is applied as an explicit cell style before the link is
 				// attached, so undo's style reset has something to restore.
-				cell.c(actionsFactory.getSelection().getWorkbook().getStyleIndex(actionsFactory.getSelection().getWorkbook().toStyleRecord(actionsFactory.getSelection().getCurrentSheetCell(cellAdd).getEffectiveStyle()))); // set the style for the cell
+				cell.c(actionsFactory.getSelection().getWorkbook().addFormat(actionsFactory.getSelection().getWorkbook().a(actionsFactory.getSelection().getCurrentSheetCell(cellAdd).getEffectiveStyle()))); // set the style for the cell
 
 				cell.a(newCellValue, newHyperlink);
 
@@ -269,7 +269,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 			}
 
 			// The style is restored last so the link and text writes above cannot override it.
-			cell.b(originalStyle); // reset the cell's style
+			cell.c(originalStyle); // reset the cell's style
 
 			if (listener != null)
 			{

@@ -179,7 +179,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         if(actionsFactory.getSelection().getFontKey() instanceof org.apache.poi.xssf.usermodel.s)
         {
             /** xssf font toJson **/
-            XPOIColor color = ((XPOIFont) newfont1).a();
+            XPOIColor color = ((XPOIFont) newfont1).getXPOIColor();
             JSONArray fontColor_obj = JSONUtilityClass.colorToJson(color.b());
             ret_obj.put("fontColor", fontColor_obj);
         }

@@ -148,7 +148,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
                 {
                     if(cell.getEffectiveStyle() != null)
                     {
-                        boolean wrapValue = cell.getEffectiveStyle().a();
+                        boolean wrapValue = cell.getEffectiveStyle().isWrapText();
                         wrapByCell.put(cellLocation, wrapValue);
                     }
                 }

@@ -75,7 +75,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                         org.apache.poi.ssf.d format = cell.getEffectiveStyle();
                         if(format != null)
                         {
-                            Pair<Short, Short> alignments = new Pair<Short, Short>(format.d(), format.e());
+                            Pair<Short, Short> alignments = new Pair<Short, Short>(format.getHorizontalAlign(), format.getVerticalAlign());
                             cellAlignments.put(cellRef, alignments);
                         }
                         else
@@ -159,7 +159,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
             org.apache.poi.ssf.d format = rowStore.a(i);
             if(format != null)
             {
-                impl = new Pair<Short, Short>(format.d(), format.e());
+                impl = new Pair<Short, Short>(format.getHorizontalAlign(), format.getVerticalAlign());
             }
             originalAlignments.put(( Integer.valueOf(i)), impl);
         }

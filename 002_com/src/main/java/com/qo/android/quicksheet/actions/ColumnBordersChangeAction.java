@@ -100,8 +100,8 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
             sides = formatExists ? format.h() : blankSides;
             horizontalColor = sides != null ? Color.argb(sides[0], sides[1], sides[2], sides[3]) : 0;
 
-            short leftStyle = formatExists ? format.g() : 0;
-            short rightStyle = formatExists ? format.h() : 0;
+            short leftStyle = formatExists ? format.getBorderLeft() : 0;
+            short rightStyle = formatExists ? format.getBorderRight() : 0;
             short horizontalStyle = formatExists ? format.i() : 0;
 
             Set<BorderSettings> bordersSet = new HashSet<BorderSettings>();
@@ -309,11 +309,11 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
                             vals = formatExists ? fmt.h() : blankSides;
                             topColor = vals != null ? Color.argb(vals[0], vals[1], vals[2], vals[3]) : 0;
 
-                            vals = formatExists ? fmt.i() : blankSides;
+                            vals = formatExists ? fmt.getBottomBorderColor() : blankSides;
                             bottomColor = vals != null ? Color.argb(vals[0], vals[1], vals[2], vals[3]) : 0;
 
-                            leftStyle = formatExists ? fmt.g() : 0;
-                            rightStyle = formatExists ? fmt.h() : 0;
+                            leftStyle = formatExists ? fmt.getBorderLeft() : 0;
+                            rightStyle = formatExists ? fmt.getBorderRight() : 0;
                             topStyle = formatExists ? fmt.i() : 0;
                             bottomStyle = formatExists ? fmt.j() : 0;
 

@@ -81,7 +81,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                                 if (cellFormat != null) {
                                     // The old flag is saved before setWrapText overwrites it. A
                                     // cell with no effective style is recorded as not wrapped.
-                                    cellWrapStates.put(address, cellFormat.a());
+                                    cellWrapStates.put(address, cellFormat.isWrapText());
                                 }
                                 else {
                                     cellWrapStates.put(address, false);
@@ -158,7 +158,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
             // store throws.
             org.apache.poi.ssf.d cellFormat = rowStore.a(columnIter);
             if (cellFormat != null) {
-                oldWrap = cellFormat.a();
+                oldWrap = cellFormat.isWrapText();
             }
             rowWrapStates.put(columnIter, oldWrap);
         }

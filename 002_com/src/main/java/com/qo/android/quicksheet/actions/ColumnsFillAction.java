@@ -106,7 +106,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
             
             if (cellFormat != null) {
                 if (cellFormat.a() != null) {
-                    short[] rgb = cellFormat.a().a();
+                    short[] rgb = cellFormat.getFillColor().a();
                     // A fill that reports true here is saved as 0. Otherwise the short RGB triple
                     // is packed with alpha 255, for example (255, 0, 0) becomes 0xFFFF0000.
                     if (cellFormat.a().a()) {

@@ -266,7 +266,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		}
 
 		// create a new format from the source format and register it
-		org.apache.poi.ssf.d defaultFormat = actionsFactory.getSelection().getWorkbook().createFormat(cf);
+		org.apache.poi.ssf.d defaultFormat = actionsFactory.getSelection().getWorkbook().a(cf);
 
 		defaultFormat.a(cf);
 		int blankFormat = actionsFactory.getSelection().getWorkbook().addFormat(defaultFormat);

@@ -325,7 +325,7 @@ public class PasteCellsAction implements Undoable {
 						}
 
 						if (cell.a() != null) {
-							destFontIndexes.put(cellAddress, cell.a().a());
+							destFontIndexes.put(cellAddress, cell.a().getIndex());
 						}
 
 						org.apache.poi.ssf.j linkData = cell.getHyperlink();

@@ -285,7 +285,7 @@ public class RemoveRowsAction implements Undoable, Redoable
                 // Save the row styles.
                 if (sheet.b(i) != null && sheet.b(i).a() != null)
                 {
-                    savedRowStyles.put(i, sheet.b(i).a().a());
+                    savedRowStyles.put(i, sheet.b(i).a().getIndex());
                 }
                 // Saves the rows data (contents and formulas).
                 saveRowCells(sheet, i);

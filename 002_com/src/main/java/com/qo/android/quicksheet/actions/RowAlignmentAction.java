@@ -198,7 +198,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
             // A newly created row or one without a format saves the default pair, not the format
             // of the new row.
             if (existing && oldFormat != null) {
-                pair = new Pair<Short, Short>(oldFormat.d(), oldFormat.e());
+                pair = new Pair<Short, Short>(oldFormat.getHorizontalAlign(), oldFormat.getVerticalAlign());
             }
             // Save the old alignment of the row.
             savedRowAlignments.put(i, pair);

@@ -73,13 +73,13 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 			// A null colour array from the format also yields colour 0, so an unset colour and a
 			// format-less row restore identically.
 			int leftColor = rLeftColor != null ? Color.argb(rLeftColor[0], rLeftColor[1], rLeftColor[2], rLeftColor[3]) : 0;
-			rRightColor = cF ? rFormat.i() : zeroArgb;
+			rRightColor = cF ? rFormat.getBottomBorderColor() : zeroArgb;
 			int rightColor = rRightColor != null ? Color.argb(rRightColor[0], rRightColor[1], rRightColor[2], rRightColor[3]) : 0;
 			rVertColor = cF ? rFormat.f() : zeroArgb;
 			int vertColor = rVertColor != null ? Color.argb(rVertColor[0], rVertColor[1], rVertColor[2], rVertColor[3]) : 0;
 			short leftStyle = cF ? rFormat.i() : 0;
 			short rightStyle = cF ? rFormat.j() : 0;
-			short vertStyle = cF ? rFormat.g() : 0;
+			short vertStyle = cF ? rFormat.getBorderLeft() : 0;
 			
 			// A HashSet holds one entry per border kind; TOP, BOTTOM and VERTICAL are the three
 			// kinds a row-level border restore covers.
@@ -288,10 +288,10 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 						int rightColor = cRightColor != null ? Color.argb(cRightColor[0], cRightColor[1], cRightColor[2], cRightColor[3]) : 0;
 						cTopColor = cF ? cFormat.h() : zeroArgb;
 						int topColor = cTopColor != null ? Color.argb(cTopColor[0], cTopColor[1], cTopColor[2], cTopColor[3]) : 0;
-						cBottomColor = cF ? cFormat.i() : zeroArgb;
+						cBottomColor = cF ? cFormat.getBottomBorderColor() : zeroArgb;
 						int bottomColor = cBottomColor != null ? Color.argb(cBottomColor[0], cBottomColor[1], cBottomColor[2], cBottomColor[3]) : 0;
-						short leftStyle = cF ? cFormat.g() : 0;
-						short rightStyle = cF ? cFormat.h() : 0;
+						short leftStyle = cF ? cFormat.getBorderLeft() : 0;
+						short rightStyle = cF ? cFormat.getBorderRight() : 0;
 						short topStyle = cF ? cFormat.i() : 0;
 						short bottomStyle = cF ? cFormat.j() : 0;
 						

@@ -146,7 +146,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                         }
                         if (sheetCell.getEffectiveStyle() != null)
                         {
-                            previousCellWrap.put(cellAddress, sheetCell.getEffectiveStyle().a());
+                            previousCellWrap.put(cellAddress, sheetCell.getEffectiveStyle().isWrapText());
                         }
                         else
                         {

@@ -14,7 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.apache.poi.ssf.IFont;
-import org.apache.poi.ssf.IFont$AFFECTED_PROPS;
+import org.apache.poi.ssf.IFont.AFFECTED_PROPS;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
 {
     private IFont font;
 
-    private Set<IFont$AFFECTED_PROPS> affectedProps;
+    private Set<IFont.AFFECTED_PROPS> affectedProps;
     private transient HashMap<org.apache.poi.ss.util.a, IFont> cellFonts;
     private transient HashMap<Integer, IFont> rowFonts;
     private org.apache.poi.ssf.p stylesheet;
@@ -30,7 +30,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
     public RowsTextFormatAction(){
         super();
     }
-    public RowsTextFormatAction(ActionsFactory factory, IFont font, Set<IFont$AFFECTED_PROPS> props)
+    public RowsTextFormatAction(ActionsFactory factory, IFont font, Set<IFont.AFFECTED_PROPS> props)
     {
         super(factory, factory.getSelection().getSelection(),
             factory.getSelection().getActiveSheet());
@@ -137,7 +137,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
     public String getDescription(Resources resources)
     {
         return AccessibilityAnnouncer.describeFontChange(1, affectedProps, font, cellFonts, actionsFactory.getSelection()
-            .getWorkbook().a(), AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), resources), resources);
+            .getWorkbook().getPalette(), AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), resources), resources);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
         // meaning of already-stored actions.
         JSONObject jsonobject = super.toJSON();
         jsonobject.put("actionId", getClass().getCanonicalName());
-        Iterator<IFont$AFFECTED_PROPS> iterator = affectedProps.iterator();
+        Iterator<IFont.AFFECTED_PROPS> iterator = affectedProps.iterator();
         JSONArray jsonarray = new JSONArray();
         do
         {
@@ -155,7 +155,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
             {
                 break;
             }
-            IFont$AFFECTED_PROPS affected_props = (IFont$AFFECTED_PROPS)iterator.next();
+            IFont.AFFECTED_PROPS affected_props = (IFont.AFFECTED_PROPS)iterator.next();
             JSONObject jsonobject1 = new JSONObject();
             jsonobject1.put("affectedProperty", affected_props.ordinal());
             jsonarray.put(jsonobject1);
@@ -191,9 +191,9 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                     }
                     if (affectedProps == null)
                     {
-                        affectedProps = new LinkedHashSet<IFont$AFFECTED_PROPS>();
+                        affectedProps = new LinkedHashSet<IFont.AFFECTED_PROPS>();
                     }
-                    IFont$AFFECTED_PROPS affected_props = JSONUtilityClass.affectedPropsFromOrdinal(j);
+                    IFont.AFFECTED_PROPS affected_props = JSONUtilityClass.affectedPropsFromOrdinal(j);
                     if (affected_props != null)
                     {
                         affectedProps.add(affected_props);
@@ -296,7 +296,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
     public String getUndoDescription(Resources resources)
     {
         return AccessibilityAnnouncer.describeFontChange(2, affectedProps, font, null, actionsFactory.getSelection()
-            .getWorkbook().a(), AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), resources), resources);
+            .getWorkbook().getPalette(), AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), resources), resources);
     }
 
     /**
@@ -307,17 +307,17 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
     public boolean undo()
     {
         done = false;
-        Set<IFont$AFFECTED_PROPS> affected;
+        Set<IFont.AFFECTED_PROPS> affected;
         // Restores a fixed set of font properties rather than affectedProps, so every restored
         // cell gets the whole saved font back.
-        affected = new HashSet<IFont$AFFECTED_PROPS>();
-        affected.add(IFont$AFFECTED_PROPS.a);
-        affected.add(IFont$AFFECTED_PROPS.b);
-        affected.add(IFont$AFFECTED_PROPS.c);
-        affected.add(IFont$AFFECTED_PROPS.d);
-        affected.add(IFont$AFFECTED_PROPS.e);
-        affected.add(IFont$AFFECTED_PROPS.f);
-        affected.add(IFont$AFFECTED_PROPS.h);
+        affected = new HashSet<IFont.AFFECTED_PROPS>();
+        affected.add(IFont.AFFECTED_PROPS.a);
+        affected.add(IFont.AFFECTED_PROPS.b);
+        affected.add(IFont.AFFECTED_PROPS.c);
+        affected.add(IFont.AFFECTED_PROPS.d);
+        affected.add(IFont.AFFECTED_PROPS.e);
+        affected.add(IFont.AFFECTED_PROPS.f);
+        affected.add(IFont.AFFECTED_PROPS.h);
         org.apache.poi.ssf.o rowstore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
         int i = range.a();
         int k = range.c();

@@ -135,7 +135,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         cf.h((short) 0);
 
         // register the format back with the cell
-        cell.setCellType(actionsFactory.getSelection().getWorkbook().a(cf));
+        cell.setCellType(actionsFactory.getSelection().getWorkbook().addFormat(cf));
     }
 
     @Override

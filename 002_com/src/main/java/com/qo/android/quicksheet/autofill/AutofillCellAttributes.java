@@ -34,11 +34,11 @@ final class AutofillCellAttributes {
 
         d effectiveFormat = sheetCell.getEffectiveStyle();
         if (effectiveFormat != null) {
-            fontIndex = effectiveFormat.a();
+            fontIndex = effectiveFormat.getIndex();
         } else {
             d cellFormat = sheetCell.getCellStyle();
             if (cellFormat != null) {
-                fontIndex = cellFormat.a();
+                fontIndex = cellFormat.getIndex();
             }
         }
 

@@ -332,7 +332,7 @@ public final class CopyPasteHelper {
                                         newBfStyle.a(bfStyle);
                                         newBfStyle.f((short) 0);
                                         newBfStyle.b(0, 0, 0, 0);
-                                        beforeFirstCell.b(sheet.getWorkbook().a(newBfStyle));
+                                        beforeFirstCell.c(sheet.getWorkbook().addFormat(newBfStyle));
                                     }
                                 }
                             }
@@ -347,7 +347,7 @@ public final class CopyPasteHelper {
                                     newNlStyle.a(nlStyle);
                                     newNlStyle.e((short) 0);
                                     newNlStyle.a(0, 0, 0, 0);
-                                    afterLastCell.b(sheet.getWorkbook().a(newNlStyle));
+                                    afterLastCell.c(sheet.getWorkbook().addFormat(newNlStyle));
                                 }
                             }
                         }
@@ -367,7 +367,7 @@ public final class CopyPasteHelper {
                                         newBfStyle.a(bfStyle);
                                         newBfStyle.h((short) 0);
                                         newBfStyle.d(0, 0, 0, 0);
-                                        bfCell.b(sheet.getWorkbook().a(newBfStyle));
+                                        bfCell.c(sheet.getWorkbook().addFormat(newBfStyle));
                                     }
                                 }
                             }
@@ -385,7 +385,7 @@ public final class CopyPasteHelper {
                                     newNlStyle.a(nlStyle);
                                     newNlStyle.g((short) 0);
                                     newNlStyle.c(0, 0, 0, 0);
-                                    nlCell.b(sheet.getWorkbook().a(newNlStyle));
+                                    nlCell.c(sheet.getWorkbook().addFormat(newNlStyle));
                                 }
                             }
                         }
@@ -437,7 +437,7 @@ public final class CopyPasteHelper {
                                 d newRowStyle = sheetManager.getWorkbook()
                                     .a(rowStyle);
                                 newRowStyle.a(rowStyle);
-                                int newRowStyleIndex = sheetManager.getWorkbook().a(newRowStyle);
+                                int newRowStyleIndex = sheetManager.getWorkbook().addFormat(newRowStyle);
                                 m row = sheet.b(index);
                                 if (null == row)
                                     row = sheet.createRow(index);
@@ -517,7 +517,7 @@ public final class CopyPasteHelper {
                                 .getWorkbook().a(beforeFirstColumnStyle);
                             newBeforeFirstColumnStyle.a(beforeFirstColumnStyle);
                             newBeforeFirstColumnStyle
-                                .f(columnStyle != null ? columnStyle.g() : (short) 0);
+                                .f(columnStyle != null ? columnStyle.getBorderLeft() : (short) 0);
                             newBeforeFirstColumnStyle.b(columnStyle != null ? columnStyle
                                 .f()
                                 : null);
@@ -534,7 +534,7 @@ public final class CopyPasteHelper {
                                 .getWorkbook().a(nextFirstColumnStyle);
                             newNextFirstColumnStyle.a(nextFirstColumnStyle);
                             newNextFirstColumnStyle
-                                .e(columnStyle != null ? columnStyle.h() : (short) 0);
+                                .e(columnStyle != null ? columnStyle.getBorderRight() : (short) 0);
                             newNextFirstColumnStyle.a(columnStyle != null ? columnStyle
                                 .g()
                                 : null);
@@ -702,10 +702,10 @@ public final class CopyPasteHelper {
                             d sideCellStyle = sideCell.getCellStyle();
                             d newStyle = sheetManager.getWorkbook().a(sideCellStyle);
                             newStyle.a(sideCellStyle);
-                            newStyle.f(cb != null ? cb.g() : (short) 0);
+                            newStyle.f(cb != null ? cb.getBorderLeft() : (short) 0);
                             newStyle.b(cb != null ? cb.f()
                                 : null);
-                            int newStyleIndex = sheetManager.getWorkbook().a(newStyle);
+                            int newStyleIndex = sheetManager.getWorkbook().addFormat(newStyle);
                             sideCell.getCell().c(newStyleIndex);
                         }
                     }
@@ -721,10 +721,10 @@ public final class CopyPasteHelper {
                             d sideCellStyle = sideCell.getCellStyle();
                             d newStyle = sheetManager.getWorkbook().a(sideCellStyle);
                             newStyle.a(sideCellStyle);
-                            newStyle.e(cb != null ? cb.h() : (short) 0);
+                            newStyle.e(cb != null ? cb.getBorderRight() : (short) 0);
                             newStyle.a(cb != null ? cb.g()
                                 : null);
-                            int newStyleIndex = sheetManager.getWorkbook().a(newStyle);
+                            int newStyleIndex = sheetManager.getWorkbook().addFormat(newStyle);
                             sideCell.getCell().c(newStyleIndex);
                         }
                     }
@@ -744,7 +744,7 @@ public final class CopyPasteHelper {
                             newStyle.a(sideCellStyle);
                             newStyle.h(bfCell != null ? bfCell.i() : (short) 0);
                             newStyle.d(bfCell != null ? bfCell.h() : null);
-                            int newStyleIndex = sheetManager.getWorkbook().a(newStyle);
+                            int newStyleIndex = sheetManager.getWorkbook().addFormat(newStyle);
                             sideCell.getCell().c(newStyleIndex);
                         }
                     }
@@ -761,7 +761,7 @@ public final class CopyPasteHelper {
                             newStyle.g(bfCell != null ? bfCell.j() : (short) 0);
                             newStyle.c(bfCell != null ? bfCell.i()
                                 : null);
-                            int newStyleIndex = sheetManager.getWorkbook().a(newStyle);
+                            int newStyleIndex = sheetManager.getWorkbook().addFormat(newStyle);
                             sideCell.getCell().c(newStyleIndex);
                         }
                     }

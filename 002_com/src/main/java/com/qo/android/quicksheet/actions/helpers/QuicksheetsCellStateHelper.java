@@ -62,10 +62,10 @@ public class QuicksheetsCellStateHelper
       return 0;
     if ((format instanceof h))
     {
-      if (((h)format).c() == 0)
+      if (((h)format).o() == 0)
         color = 0;
       else {
-        short[] rgb = format.a();
+        short[] rgb = format.getFillRgb();
         // Builds an opaque color from the first three shorts, read as red, green and blue.
         color = Color.rgb(rgb[0], rgb[1], rgb[2]);
       }
@@ -228,7 +228,7 @@ public class QuicksheetsCellStateHelper
         }
         // Wrap state is reported only when every scanned cell has a format and all agree. A null
         // format or any disagreement reports false.
-        boolean current = format.a();
+        boolean current = format.isWrapText();
         if ((!first) && (current != previous)) {
           mixed = true;
           break outer;
@@ -243,7 +243,7 @@ public class QuicksheetsCellStateHelper
     if ((mixed) || (lastFormat == null)) {
       wrapText = false;
     } else {
-      wrapText = lastFormat.a();
+      wrapText = lastFormat.isWrapText();
     }
 
     builder = builder.setWrapText(wrapText);

@@ -114,11 +114,11 @@ public class QuicksheetsFontStateHelper implements
         }
         if (cellFormat instanceof h) {
             // XPOI
-            int patternColor = ((h) cellFormat).c();
+            int patternColor = ((h) cellFormat).o();
             if (patternColor == 0) {
                 cellColor = 0;
             } else {
-                short[] rgb = cellFormat.a();
+                short[] rgb = cellFormat.getFillRgb();
                 cellColor = Color.rgb(rgb[0], rgb[1], rgb[2]);
             }
         } else {
@@ -140,7 +140,7 @@ public class QuicksheetsFontStateHelper implements
             if (format == null) {
                 continue;
             }
-            short alignment = format.d();
+            short alignment = format.getHorizontalAlign();
             if (!first && alignment != last) {
                 return CellHorizontalAlignment.NONE;
             }
@@ -170,7 +170,7 @@ public class QuicksheetsFontStateHelper implements
             if (format == null) {
                 continue;
             }
-            short alignment = format.e();
+            short alignment = format.getVerticalAlign();
             if (!first && alignment != last) {
                 return VerticalAlignment.BOTTOM;
             }
@@ -472,9 +472,9 @@ public class QuicksheetsFontStateHelper implements
                 continue;
             }
             if (fontFamilyName == null) {
-                fontFamilyName = f.a();
+                fontFamilyName = f.getFontName();
             }
-            if (!f.a().equals(fontFamilyName)) {
+            if (!f.getFontName().equals(fontFamilyName)) {
                 fontFamilyName = "";
                 break;
             }
@@ -527,7 +527,7 @@ public class QuicksheetsFontStateHelper implements
         loadSelectedFormats();
         // Workbook fonts come first, then the listed supported fonts. The set drops repeated and
         // empty names before the final sort by name.
-        Collection<String> availableFonts = editor.getWorkbook().a();
+        Collection<String> availableFonts = editor.getWorkbook().getFontNames();
         HashSet<String> excludeDuplicates = new HashSet<String>();
         String[] listedNames = SupportedFont.getListedNames();
         List<FontFamilyItem> result =
@@ -586,7 +586,7 @@ public class QuicksheetsFontStateHelper implements
             org.apache.poi.hssf.usermodel.s hssfFont = hssfWorkbook.a();
             // The older format stores the color as a workbook-resolved index instead of the ARGB
             // value.
-            hssfFont.c(hssfWorkbook.a(pickedColor));
+            hssfFont.c(hssfWorkbook.findSimilarColor(pickedColor));
             newFont = hssfFont;
         }
         applyFontChange(IFont.AFFECTED_PROPS.h, newFont);

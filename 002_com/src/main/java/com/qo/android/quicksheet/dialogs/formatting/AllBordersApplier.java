@@ -19,7 +19,7 @@ final class AllBordersApplier implements BorderApplier {
         // elements.
         final short[] lt = source.f();
         destFormat.a(lt[0], lt[1], lt[2], lt[3]);
-        destFormat.e(source.g());
+        destFormat.e(source.getBorderLeft());
 
         final short[] rt = source.h();
         destFormat.c(rt[0], rt[1], rt[2], rt[3]);
@@ -27,9 +27,9 @@ final class AllBordersApplier implements BorderApplier {
 
         final short[] lb = source.g();
         destFormat.b(lb[0], lb[1], lb[2], lb[3]);
-        destFormat.f(source.h());
+        destFormat.f(source.getBorderRight());
 
-        final short[] rb = source.i();
+        final short[] rb = source.getBottomBorderColor();
         destFormat.d(rb[0], rb[1], rb[2], rb[3]);
         destFormat.h(source.j());
 

@@ -43,7 +43,7 @@ public final class BorderFormatter
             if (format != null)
             {
                 style = format.j();
-                short[] rgba = format.i();
+                short[] rgba = format.getBottomBorderColor();
                 // The color is taken only when the format says that side's color is set; otherwise
                 // it stays 0 and must match cells reporting 0.
                 if (rgba != null && format.e())
@@ -220,7 +220,7 @@ public final class BorderFormatter
             {
                 applier.apply(newFormat);
             }
-            cellData.c(this.controller.getFormattingDocument().a(newFormat));
+            cellData.c(this.controller.getFormattingDocument().addFormat(newFormat));
         }
     }
 
@@ -238,7 +238,7 @@ public final class BorderFormatter
             org.apache.poi.ssf.d format = firstCell.getCellFormat();
             if (format != null)
             {
-                style = format.h();
+                style = format.getBorderRight();
                 short[] rgba = format.g();
                 if (rgba != null && format.c())
                 {
@@ -289,7 +289,7 @@ public final class BorderFormatter
             org.apache.poi.ssf.d format = firstCell.getCellFormat();
             if (format != null)
             {
-                style = format.h();
+                style = format.getBorderRight();
                 short[] rgba = format.g();
                 if (rgba != null && format.c())
                 {
@@ -343,7 +343,7 @@ public final class BorderFormatter
             org.apache.poi.ssf.d format = firstCell.getCellFormat();
             if (format != null)
             {
-                style = format.g();
+                style = format.getBorderLeft();
                 short[] rgba = format.f();
                 if (rgba != null && format.b())
                 {
@@ -396,7 +396,7 @@ public final class BorderFormatter
         int color = 0;
         if (format != null)
         {
-            style = format.g();
+            style = format.getBorderLeft();
             short[] rgba = format.f();
             if (rgba != null && format.b())
             {
@@ -467,7 +467,7 @@ public final class BorderFormatter
                 org.apache.poi.ssf.d format = rowData.a();
                 if (format != null)
                 {
-                    rowStyle = format.g();
+                    rowStyle = format.getBorderLeft();
                     short[] rgba = format.f();
                     if (rgba != null && format.b())
                     {
@@ -533,7 +533,7 @@ public final class BorderFormatter
         int color = 0;
         if (format != null)
         {
-            style = format.g();
+            style = format.getBorderLeft();
             short[] rgba = format.f();
             if (rgba != null && format.b())
             {
@@ -741,7 +741,7 @@ public final class BorderFormatter
             if (format != null)
             {
                 columnStyle = format.j();
-                short[] rgba = format.i();
+                short[] rgba = format.getBottomBorderColor();
                 if (rgba != null && format.e())
                 {
                     columnColor = Color.argb(rgba[0], rgba[1], rgba[2], rgba[3]);
@@ -785,7 +785,7 @@ public final class BorderFormatter
             if (format != null)
             {
                 style = format.j();
-                short[] rgba = format.i();
+                short[] rgba = format.getBottomBorderColor();
                 if (rgba != null && format.e())
                 {
                     color = Color.argb(rgba[0], rgba[1], rgba[2], rgba[3]);
@@ -836,7 +836,7 @@ public final class BorderFormatter
         int color = 0;
         if (format != null)
         {
-            style = format.h();
+            style = format.getBorderRight();
             short[] rgba = format.g();
             if (rgba != null && format.c())
             {
@@ -894,7 +894,7 @@ public final class BorderFormatter
                 org.apache.poi.ssf.d format = rowData.a();
                 if (format != null)
                 {
-                    rowStyle = format.h();
+                    rowStyle = format.getBorderRight();
                     short[] rgba = format.g();
                     if (rgba != null && format.c())
                     {
@@ -1017,7 +1017,7 @@ public final class BorderFormatter
                     {
                         rightColor = Color.argb(rightRgba[0], rightRgba[1], rightRgba[2], rightRgba[3]);
                     }
-                    short[] bottomRgba = format.i();
+                    short[] bottomRgba = format.getBottomBorderColor();
                     int bottomColor = 0;
                     if (bottomRgba != null)
                     {

@@ -17,6 +17,6 @@ final class LeftRightBorderApplier implements BorderApplier {
         // The array must hold at least four elements.
         final short[] lr = source.g();
         destFormat.b(lr[0], lr[1], lr[2], lr[3]);
-        destFormat.f(source.h());
+        destFormat.f(source.getBorderRight());
     }
 }

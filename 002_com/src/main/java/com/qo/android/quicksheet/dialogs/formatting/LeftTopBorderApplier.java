@@ -17,6 +17,6 @@ final class LeftTopBorderApplier implements BorderApplier {
         // The array must hold at least four elements.
         final short[] lt = source.f();
         destFormat.a(lt[0], lt[1], lt[2], lt[3]);
-        destFormat.e(source.g());
+        destFormat.e(source.getBorderLeft());
     }
 }

@@ -15,7 +15,7 @@ final class RightBottomBorderApplier implements BorderApplier {
     @Override
     public void apply(final d destFormat) {
         // The array must hold at least four elements.
-        final short[] rb = source.i();
+        final short[] rb = source.getBottomBorderColor();
         destFormat.d(rb[0], rb[1], rb[2], rb[3]);
         destFormat.h(source.j());
     }

@@ -133,7 +133,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.MenuDial
       org.apache.poi.ssf.m localRow = localSheet.b(j - k);
       if (localRow != null)
       {
-        Iterator localIterator = localRow.a().iterator();
+        Iterator localIterator = localRow.cellIterator();
         while (localIterator.hasNext())
         {
           org.apache.poi.ssf.b localCell = (org.apache.poi.ssf.b)localIterator.next();

@@ -286,9 +286,9 @@ public final class ShapeRenderer {
     }
 
     protected int getFontColor(IFont fontFormating, int color) {
-        short fontColorIndex = fontFormating.d();
+        short fontColorIndex = fontFormating.getColor();
         // Palette lookup by index; an unknown index leaves the text black.
-        g entry = this.context.getSheetModel().getWorkbook().a().a(fontColorIndex);
+        g entry = this.context.getSheetModel().getWorkbook().getPalette().a(fontColorIndex);
 
         int fontColor = 0xFF000000;
         if (entry != null) {
@@ -510,7 +510,7 @@ public final class ShapeRenderer {
 
         // Works only for XPOIFont; any other IFont throws here.
         XPOIFont font = (XPOIFont) fontFormating;
-        XPOIColor fontcolor = font.a();
+        XPOIColor fontcolor = font.getXPOIColor();
 
         short colorRGB[] = fontcolor.b();
 
