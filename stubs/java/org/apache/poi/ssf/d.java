@@ -305,9 +305,9 @@ public abstract class d {
 
     /**
      * ARGB of a border's palette colour: opaque black for the automatic colour (64), else the
-     * palette's colour; fillColor (ARGB, 0 for no fill) is what the border is drawn over.
+     * palette's colour. The fill it is drawn over (ARGB) and the flag do not change it here.
      */
-    public int a(p workbook, int index, int fillColor, boolean selected) {
+    public int a(p workbook, int index, int fillColor, boolean flag) {
         return paletteArgb((short) index, 0xFF000000);
     }
 

@@ -118,4 +118,11 @@ public class NumberFormatDisplayTest {
         assertEquals(3, accounting.getCategory());
         assertEquals(0, accounting.getFormatId());
     }
+
+    @Test
+    public void swissLocalesGetTheirOwnCurrencySigns() {
+        assertEquals("CHF", CurrencyUtils.currencySymbol(new Locale("de", "LI")));
+        assertEquals("SFr.", CurrencyUtils.currencySymbol(new Locale("fr", "CH")));
+        assertEquals(0x100C, org.apache.poi.common.a.a(new Locale("fr", "CH")));
+    }
 }
