@@ -17,4 +17,9 @@ public class e extends org.apache.poi.ssf.b {
     public T[] getFormulaTokens() {
         return FormulaParser.a(getCellFormula(), HSSFEvaluationWorkbook.create((HSSFWorkbook) cell.getSheet().getWorkbook()));
     }
+
+    /** The cell's text with its runs. */
+    public D getRichText() {
+        return new D(cell);
+    }
 }
