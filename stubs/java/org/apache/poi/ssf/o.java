@@ -166,4 +166,8 @@ public abstract class o {
         sheet.setDefaultColumnStyle(column, style.style);
         workbook.saved = false;
     }
+
+    /** Writes what changed in the sheet's drawing into the workbook before it is saved. */
+    protected void writeDrawings() {
+    }
 }
