@@ -14,7 +14,7 @@ final class CancelCallbackListener implements DialogInterface.OnClickListener {
         // Cancels before notifying, so cancel listeners run before the callback.
         dialog.cancel();
         if (callback != null) {
-            callback.onCancel();
+            callback.onAction();
         }
     }
 }

@@ -56,7 +56,7 @@ import com.google.android.apps.docs.quickoffice.text.SupportedFont;
 import com.google.android.apps.docs.quickoffice.utils.ConversionUtils;
 import com.qo.android.R;
 import com.qo.android.dialogs.DialogBuilder;
-import com.qo.android.dialogs.DialogBuilderImpl;
+import com.qo.android.dialogs.DialogBuilder;
 import com.qo.android.dialogs.ErrorDialog;
 import com.qo.android.dialogs.TaskProgressDialog;
 import com.qo.android.dialogs.menu.ActionMenuDialogs;
@@ -328,7 +328,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
 
     public void showUnsupportedFormatDialog() {
         FinishWithResultListener listener = new FinishWithResultListener(this);
-        Dialog dialog = DialogBuilder.create(this).withMessageRes(R.string.format_not_supported).withPositiveButton(
+        Dialog dialog = DialogBuilder.newBuilder(this).withMessageRes(R.string.format_not_supported).withPositiveButton(
             android.R.string.ok, listener).build();
         dialog.show();
         // Cancelling the dialog does the same as pressing OK, so the activity finishes in both
@@ -554,7 +554,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     }
 
     protected void showRestoreFailedDialog(OnClickListener listener, OnKeyListener keyListener) {
-        Dialog dialog = DialogBuilder.create(this).withTitle("").withMessage(getString(R.string.restore_failed_message))
+        Dialog dialog = DialogBuilder.newBuilder(this).withTitle("").withMessage(getString(R.string.restore_failed_message))
             .withPositiveButton(android.R.string.ok, listener).build();
         if (keyListener != null) {
             dialog.setOnKeyListener(keyListener);
@@ -663,7 +663,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     public abstract void writeStream(OutputStream fileOutputStream);
 
     public void showMessageDialog(String message) {
-        DialogBuilderImpl builder = new DialogBuilderImpl(this);
+        DialogBuilder builder = new DialogBuilder(this);
         builder.withPositiveButton(android.R.string.ok, null);
         builder.withMessage(message);
         Dialog dialog = builder.build();
@@ -1205,7 +1205,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         // The out-of-memory dialog is built here, at initialization, so later it only has to be
         // shown, not built, when memory is low.
         String oomMessage = getString(R.string.out_of_memory);
-        outOfMemoryDialog = DialogBuilder.create(this).withMessage(oomMessage).withPositiveButton(android.R.string.ok,
+        outOfMemoryDialog = DialogBuilder.newBuilder(this).withMessage(oomMessage).withPositiveButton(android.R.string.ok,
             new CancelDialogClickListener()).build();
         outOfMemoryDialog.setOnCancelListener(new FinishOnCancelListener(this));
         // Showing and then hiding leaves the dialog built and attached to the window, so

@@ -21,7 +21,7 @@ final class SaveErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialogBuilder dialogBuilder = DialogBuilder.from(manager.activity);
+        DialogBuilder dialogBuilder = DialogBuilder.newBuilder(manager.activity);
         String save_params = manager.activity.getString(R.string.save_failed_msg);
         Dialog dialog = dialogBuilder.setMessage(save_params).setPositiveButton(R.string.ok, new CancelClickListener()).create();
         dialog.setTitle(R.string.save_failed_dialog_title);

@@ -147,7 +147,7 @@ public final class FormulaInputHandler implements FunctionSelectionListener,
 
       if (!isNotFormula(cell)
           && !controller.getScrollManager().formulaBar.getFormulaText().equals("")) {
-        DialogBuilder.from(quicksheet)
+        DialogBuilder.newBuilder(quicksheet)
             .setTitle(quicksheet.getResources().getString(R.string.replace_content_cell))
             .setPositiveButton(android.R.string.yes,
                     new ConfirmClickListener(this, insertedFunction))

@@ -15,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.qo.android.R;
-import com.qo.android.dialogs.DialogBuilder;
 import com.qo.android.quickcommon.KeyboardManager;
 import com.qo.android.utils.TextNormalizer;
 
@@ -90,7 +89,7 @@ public final class SearchBarPresenter implements SearchBar {
     public void startSearch() {
         actionMode = actionContext.startActionMode(actionModeCallback);
         searchField.requestFocus();
-        DialogBuilder.showSoftInput(searchField);
+        KeyboardManager.getInstance().showKeyboard(searchField);
     }
 
     public void finishSearch() {

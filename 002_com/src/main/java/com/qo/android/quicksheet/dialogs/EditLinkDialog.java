@@ -106,7 +106,7 @@ public final class EditLinkDialog {
     protected void createDialog(final Context context) {
         final String dialogTitle = context.getResources().getString(R.string.menu_dlg_edit_link);
 
-        dialog = DialogBuilder.of(context).setView(contentView).setTitle(dialogTitle)
+        dialog = DialogBuilder.newBuilder(context).setView(contentView).setTitle(dialogTitle)
                 .setPositiveButton(android.R.string.ok, new EditLinkOkListener(this))
                 .setNegativeButton(android.R.string.cancel, new EditLinkCancelListener(this))
                 .create();

@@ -45,7 +45,7 @@ final class EditLinkOkListener implements DialogInterface.OnClickListener {
             }
             owner.dialog.dismiss();
         } else {
-            Dialog warningDlg = DialogBuilder.of(owner.context).setPositiveButton(android.R.string.ok, new EditLinkWarningListener(owner)).create();
+            Dialog warningDlg = DialogBuilder.newBuilder(owner.context).setPositiveButton(android.R.string.ok, new EditLinkWarningListener(owner)).create();
             warningDlg.setTitle(owner.context.getString(R.string.qs_edit_link_dlg_enter_valid_link));
             warningDlg.show();
         }

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.qo.android.R;
 import com.qo.android.dialogs.DialogBuilder;
+import com.qo.android.quickcommon.KeyboardManager;
 import com.qo.android.quicksheet.listeners.OnTextListener;
 
 /**
@@ -21,7 +22,7 @@ public final class GotoCellDialog extends GotoCellDialogBase {
     public GotoCellDialog(final Activity activity, final OnTextListener goToCellListener) {
         super(activity, goToCellListener);
         final View view = LayoutInflater.from(activity).inflate(R.layout.qs_dlg_goto, null);
-        dialog = DialogBuilder.of(activity).setView(view).setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null)
+        dialog = DialogBuilder.newBuilder(activity).setView(view).setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null)
                 .create();
         dialog.setTitle(R.string.qs_goto_cell_dlg_enter_cell_address);
 
@@ -36,6 +37,6 @@ public final class GotoCellDialog extends GotoCellDialogBase {
         okButton.setEnabled(false);
         cancelButton = (Button) dialog.findViewById(android.R.id.button2);
         setupViews();
-        DialogBuilder.prepareInput(addressField);
+        KeyboardManager.getInstance().showKeyboard(addressField);
     }
 }

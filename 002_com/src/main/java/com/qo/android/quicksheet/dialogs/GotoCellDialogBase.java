@@ -48,7 +48,7 @@ public class GotoCellDialogBase {
                 return;
             }
         } catch (Throwable e) {
-            Dialog dialog = DialogBuilder.of(activity).setPositiveButton(android.R.string.ok, new GotoCellCancelListener(this)).create();
+            Dialog dialog = DialogBuilder.newBuilder(activity).setPositiveButton(android.R.string.ok, new GotoCellCancelListener(this)).create();
             dialog.setTitle(activity.getString(R.string.qs_goto_cell_dlg_enter_correct_cell_address));
             dialog.show();
             Log2.verbose("TESTPOINT: got to cell warning is shown");

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.qo.android.R;
 import com.qo.android.dialogs.DialogBuilder;
+import com.qo.android.quickcommon.KeyboardManager;
 import com.qo.android.quicksheet.listeners.OnSelectionListener;
 import com.qo.logger.Log2;
 
@@ -65,7 +66,7 @@ public final class SheetRenameDialog implements TextWatcher {
         }
         Log2.verbose("TESTPOINT: Rename dialog is shown");
         // Runs even when dialog is null, so nameEditText must already be inflated.
-        DialogBuilder.prepareEditText(nameEditText);
+        KeyboardManager.getInstance().showKeyboard(nameEditText);
     }
 
     protected void initView(final Context context) {
@@ -159,6 +160,6 @@ public final class SheetRenameDialog implements TextWatcher {
         final String dialogTitle =
                 context.getResources().getString(R.string.menu_dlg_rename_sheet);
         dialog =
-                DialogBuilder.create(context).setView(contentView).setTitle(dialogTitle).build();
+                DialogBuilder.newBuilder(context).setView(contentView).setTitle(dialogTitle).build();
     }
 }

@@ -7,7 +7,7 @@ import com.qo.android.dialogs.DialogCallback;
  */
 final class NoOpDialogCallback implements DialogCallback {
     @Override
-    public void onDismiss() {
+    public void onAction() {
         // Do nothing
     }
 }

@@ -23,7 +23,7 @@ import org.apache.poi.ss.util.b;
 import org.apache.poi.ssf.j;
 import org.apache.poi.ssf.o;
 
-public final class InsertMenuDialog extends com.qo.android.dialogs.menu.MenuDialog
+public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMenuDialogs
 {
   public InsertMenuDialog(Context paramContext)
   {

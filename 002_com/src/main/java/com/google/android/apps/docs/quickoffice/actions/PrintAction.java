@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.google.android.apps.docs.quickoffice.printing.PageAttributes;
 import com.qo.android.R;
-import com.qo.android.dialogs.DialogBuilderImpl;
+import com.qo.android.dialogs.DialogBuilder;
 import com.qo.android.quickcommon.OfficeEditorActivity;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public abstract class PrintAction extends ActionCallback {
     boolean connected = networkInfo != null && networkInfo.isConnected();
     if (!connected) {
       int resId = R.string.print_network_warning;
-      new DialogBuilderImpl(activity)
+      new DialogBuilder(activity)
           .setPositiveButton(android.R.string.ok, null)
           .setMessage(activity.getResources().getText(resId))
           .create().show();

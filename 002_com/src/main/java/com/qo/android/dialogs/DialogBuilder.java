@@ -7,16 +7,20 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-public final class DialogBuilderImpl extends AlertDialog.Builder implements DialogBuilder2 {
+public final class DialogBuilder extends AlertDialog.Builder implements DialogBuilder2 {
 
     /**
      * Every dialog starts with the app's label as title and ignores the search key; withTitle can
      * override the title.
      */
-    public DialogBuilderImpl(Context context) {
+    public DialogBuilder(Context context) {
         super(context);
         super.setTitle(getAppName(context));
         setOnKeyListener(SearchKeyIgnorer.instance);
+    }
+
+    public static DialogBuilder newBuilder(Context context) {
+        return new DialogBuilder(context);
     }
 
     private static CharSequence getAppName(Context context) {
@@ -74,4 +78,35 @@ public final class DialogBuilderImpl extends AlertDialog.Builder implements Dial
         return this;
     }
 
+    // The AlertDialog.Builder setters the callers chain before build(), returning this builder.
+
+    @Override
+    public DialogBuilder setTitle(CharSequence title) {
+        super.setTitle(title);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder setMessage(CharSequence message) {
+        super.setMessage(message);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder setView(View view) {
+        super.setView(view);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setPositiveButton(textId, listener);
+        return this;
+    }
+
+    @Override
+    public DialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+        super.setNegativeButton(textId, listener);
+        return this;
+    }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Holds the context object which is needed for a menu to be created.
  */
-public class MenuContextHolder {
+public class ActionMenuDialogs {
 
     /**
      * Public and non-final, so callers read or swap the context directly; null is accepted.
      */
-    public Context menuContext;
+    public Context context;
 
 
     /**
@@ -19,8 +19,8 @@ public class MenuContextHolder {
      * @param context
      *            the MenuContext object
      */
-    public MenuContextHolder(Context context) {
+    public ActionMenuDialogs(Context context) {
         super();
-        this.menuContext = context;
+        this.context = context;
     }
 }
