@@ -97,7 +97,6 @@ import unnamed.MenuGroup;
 import unnamed.MenuGroupBuilder;
 import unnamed.MenuHost;
 import unnamed.MenuLabel;
-import unnamed.MenuManagers;
 import unnamed.MenuSection;
 import unnamed.MenuSectionList;
 import unnamed.PersistableUriRequest;
@@ -1384,7 +1383,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         DingbatFont.load();
 
         printAction = new DocumentInfoAction(this);
-        menuManager = MenuManagers.create(this);
+        menuManager = new MenuManagerImpl(this);
         menuManager.setListener(new MenuEventTracker(getEventContext(), analyticsTracker));
     }
 

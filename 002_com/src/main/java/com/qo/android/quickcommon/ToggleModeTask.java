@@ -16,7 +16,7 @@ final class ToggleModeTask extends ActionCallback {
 		}
 
 		@Override
-		public void perform() {
+		public void execute() {
 			if (activity.isFileBacked())
 				activity.saveBeforeAction(15);
 			else

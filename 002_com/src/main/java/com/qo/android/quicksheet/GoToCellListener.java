@@ -14,7 +14,7 @@ final class GoToCellListener implements Action
     }
 
     @Override
-    public void onSelected()
+    public void perform()
     {
         // This routes to the same handler as the Go To Cell menu item.
         quicksheet.selectMenuItem(R.id.menu_quicksheet_go_to_cell);

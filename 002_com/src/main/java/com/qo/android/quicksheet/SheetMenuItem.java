@@ -15,7 +15,7 @@ final class SheetMenuItem extends ActionCallback
     }
 
     @Override
-    public void onAction()
+    public void execute()
     {
         // The palette is hidden before copy/paste mode is ended.
         quicksheet.paletteController.hide();

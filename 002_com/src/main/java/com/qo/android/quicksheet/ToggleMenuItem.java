@@ -15,7 +15,7 @@ final class ToggleMenuItem extends ActionCallback
     }
 
     @Override
-    public void onAction()
+    public void execute()
     {
         quicksheet.paletteController.show();
     }

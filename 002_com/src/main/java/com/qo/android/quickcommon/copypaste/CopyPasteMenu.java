@@ -125,21 +125,21 @@ public final class CopyPasteMenu {
     // through these entries.
     if (textActions != null) {
       if (textActions.canCut()) {
-        builder.add((MenuEntry) ActionItem.create(R.string.menu_dlg_cut,
+        builder.addEntry((MenuEntry) ActionItem.create(R.string.menu_dlg_cut,
             R.drawable.ic_menu_cut_holo_light,
             new CutAction(this),
             new CutEnabler(this)));
       }
 
       if (textActions.canCopy()) {
-        builder.add((MenuEntry) ActionItem.create(R.string.menu_dlg_copy,
+        builder.addEntry((MenuEntry) ActionItem.create(R.string.menu_dlg_copy,
             R.drawable.ic_menu_copy_holo_light,
             new CopyAction(this),
             new CopyEnabler(this)));
       }
 
       if (textActions.canPaste()) {
-        builder.add((MenuEntry) ActionItem.create(R.string.menu_dlg_paste,
+        builder.addEntry((MenuEntry) ActionItem.create(R.string.menu_dlg_paste,
             R.drawable.ic_menu_paste_holo_light,
             new PasteAction(this),
             new PasteEnabler(this)));
@@ -148,14 +148,14 @@ public final class CopyPasteMenu {
 
     if (linkActions != null) {
       if (linkActions.canEditLink()) {
-        builder.add((MenuEntry) ActionItem.create(R.string.menu_dlg_edit_link,
+        builder.addEntry((MenuEntry) ActionItem.create(R.string.menu_dlg_edit_link,
             R.drawable.edit_link,
             new EditLinkAction(this),
             new EditLinkEnabler(this)));
       }
 
       if (linkActions.canFollowLink()) {
-        builder.add((MenuEntry) ActionItem.create(R.string.menu_dlg_follow_link,
+        builder.addEntry((MenuEntry) ActionItem.create(R.string.menu_dlg_follow_link,
             R.drawable.follow_link,
             new FollowLinkAction(this),
             new FollowLinkEnabler(this)));
@@ -164,14 +164,14 @@ public final class CopyPasteMenu {
 
     if (objectActions != null) {
       if (objectActions.canChangeImage()) {
-        builder.add((MenuEntry) ActionItem.create(R.string.change_image,
+        builder.addEntry((MenuEntry) ActionItem.create(R.string.change_image,
             R.drawable.replace_image,
             new ChangeImageAction(this),
             new ChangeImageEnabler(this)));
       }
 
       if (objectActions.canDelete()) {
-        builder.add((MenuEntry) ActionItem.create(R.string.delete,
+        builder.addEntry((MenuEntry) ActionItem.create(R.string.delete,
             R.drawable.ic_menu_delete_holo_light,
             new DeleteObjectAction(this),
             new DeleteObjectEnabler(this)));
@@ -181,22 +181,22 @@ public final class CopyPasteMenu {
     // separate enabler.
     if (tableActions != null) {
       if (tableActions.canDeleteRow()) {
-        builder.add(new DeleteRowAction(this, R.string.menu_dlg_delete,
+        builder.addEntry(new DeleteRowAction(this, R.string.menu_dlg_delete,
             R.drawable.d_tbox_icon_table_delete_row, "DeleteRow"));
       }
       if (tableActions.canDeleteColumn()) {
-        builder.add(new DeleteColumnAction(this, R.string.menu_dlg_delete,
+        builder.addEntry(new DeleteColumnAction(this, R.string.menu_dlg_delete,
             R.drawable.d_tbox_icon_table_delete_column, "DeleteCol"));
       }
     }
     if (sheetVisibility != null) {
-      // The row entry is left out when the status is SwitchStatus.c; any other status adds it.
-      if (sheetVisibility.getRowStatus() != SwitchStatus.c) {
+      // The row entry is left out when the status is SwitchStatus.DISABLED; any other status adds it.
+      if (sheetVisibility.getRowStatus() != SwitchStatus.DISABLED) {
         // Icon id 0 is passed; the title and label are switched later in updateState.
-        builder.add(new HideRowsAction(this, R.string.sheets_hide_rows, 0, "HideRows"));
+        builder.addEntry(new HideRowsAction(this, R.string.sheets_hide_rows, 0, "HideRows"));
       }
-      if (sheetVisibility.getColumnStatus() != SwitchStatus.c) {
-        builder.add(new HideColumnsAction(this, R.string.sheets_hide_columns, 0, "HideCols"));
+      if (sheetVisibility.getColumnStatus() != SwitchStatus.DISABLED) {
+        builder.addEntry(new HideColumnsAction(this, R.string.sheets_hide_columns, 0, "HideCols"));
       }
     }
 

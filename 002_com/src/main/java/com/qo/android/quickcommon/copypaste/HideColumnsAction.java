@@ -21,17 +21,17 @@ final class HideColumnsAction extends ActionCallback {
   @Override
   public void execute() {
     SwitchStatus columnStatus = owner.sheetVisibility.getColumnStatus();
-    // This matches columnStatus != SwitchStatus.b: b unhides the columns and any other status
+    // This matches columnStatus != SwitchStatus.OFF: OFF unhides the columns and any other status
     // hides them.
-    owner.sheetVisibility.setColumnsHidden(columnStatus == SwitchStatus.b ? false : true);
+    owner.sheetVisibility.setColumnsHidden(columnStatus == SwitchStatus.OFF ? false : true);
   }
 
   public void updateState() {
     SwitchStatus columnStatus = owner.sheetVisibility.getColumnStatus();
-    // The entry is hidden for SwitchStatus.c, matching the check that leaves it out of buildMenu.
-    setVisible(columnStatus != SwitchStatus.c);
-    setTitle(columnStatus == SwitchStatus.b
+    // The entry is hidden for SwitchStatus.DISABLED, matching the check that leaves it out of buildMenu.
+    setVisible(columnStatus != SwitchStatus.DISABLED);
+    setTitle(columnStatus == SwitchStatus.OFF
         ? R.string.sheets_unhide_columns : R.string.sheets_hide_columns);
-    setLabel(columnStatus == SwitchStatus.b ? "HideCols" : "UnhideCols");
+    setLabel(columnStatus == SwitchStatus.OFF ? "HideCols" : "UnhideCols");
   }
 }

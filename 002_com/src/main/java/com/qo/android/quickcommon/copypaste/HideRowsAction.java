@@ -21,17 +21,17 @@ final class HideRowsAction extends ActionCallback {
   @Override
   public void execute() {
     SwitchStatus rowStatus = owner.sheetVisibility.getRowStatus();
-    // A status of SwitchStatus.b unhides the rows; any other status hides them, so the action
+    // A status of SwitchStatus.OFF unhides the rows; any other status hides them, so the action
     // toggles.
-    owner.sheetVisibility.setRowsHidden(rowStatus != SwitchStatus.b);
+    owner.sheetVisibility.setRowsHidden(rowStatus != SwitchStatus.OFF);
   }
 
   public void updateState() {
     SwitchStatus rowStatus = owner.sheetVisibility.getRowStatus();
-    // Title and label follow the same SwitchStatus.b test as execute, keeping the text in step
+    // Title and label follow the same SwitchStatus.OFF test as execute, keeping the text in step
     // with the toggle.
-    setTitle(rowStatus == SwitchStatus.b
+    setTitle(rowStatus == SwitchStatus.OFF
         ? R.string.sheets_unhide_rows : R.string.sheets_hide_rows);
-    setLabel(rowStatus == SwitchStatus.b ? "HideRows" : "UnhideRows");
+    setLabel(rowStatus == SwitchStatus.OFF ? "HideRows" : "UnhideRows");
   }
 }

@@ -14,7 +14,7 @@ final class InsertLinkCallback implements Action {
 	}
 
 	@Override
-	public void execute() {
+	public void perform() {
 		// The action context is notified before the dialog is shown.
 		insertLinkUiAction.actionContext.onActionTriggered();
 

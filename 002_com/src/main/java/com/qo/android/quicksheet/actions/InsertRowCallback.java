@@ -18,7 +18,7 @@ final class InsertRowCallback implements Action {
 	}
 
 	@Override
-	public void execute() {
+	public void perform() {
 		// The position is worked out when clicked, from the sheet's current state, and the dialog
 		// enforces the row limit.
 		insertRowUiAction.insertMenuDialog.insertRowsWithinLimit(insertRowUiAction.sheetContext, 

@@ -266,12 +266,12 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
     @Override
     public SwitchStatus getRowStatus() {
         if (sheetController.getSheetState() != 3) {
-            return SwitchStatus.c;
+            return SwitchStatus.DISABLED;
         } else {
             if (sheetController.isRowHidden()) {
-                return SwitchStatus.b;
+                return SwitchStatus.OFF;
             }
-            return SwitchStatus.a;
+            return SwitchStatus.ON;
         }
     }
 
@@ -300,12 +300,12 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
     @Override
     public SwitchStatus getColumnStatus() {
         if (sheetController.getSheetState() != 4) {
-            return SwitchStatus.c;
+            return SwitchStatus.DISABLED;
         } else {
             if (sheetController.isColumnHidden()) {
-                return SwitchStatus.b;
+                return SwitchStatus.OFF;
             }
-            return SwitchStatus.a;
+            return SwitchStatus.ON;
         }
     }
 

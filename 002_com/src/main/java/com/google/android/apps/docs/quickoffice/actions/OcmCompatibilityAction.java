@@ -38,7 +38,7 @@ public final class OcmCompatibilityAction implements Action, ActionStateUpdater<
   }
 
   @Override
-  public void execute() {
+  public void perform() {
     // The 5 is passed to showOcmDialog as is.
     activity.showOcmDialog(5);
   }

@@ -28,7 +28,7 @@ public final class OcmShareAction implements Action, ActionStateUpdater<ActionIt
   }
 
   @Override
-  public void execute() {
+  public void perform() {
     // Without a document, a short toast is shown instead of the share screen.
     if (activity.document != null) {
       // Show sharing screen

@@ -31,7 +31,7 @@ public final class FindAction implements Action, ActionStateUpdater<ActionItem> 
     }
 
     @Override
-    public void run() {
+    public void perform() {
         // Clears any current search bar before toggling, so toggleSearch starts from no bar.
         this.quicksheet.setSearchBar((SearchBar) null);
         toggleSearch();
@@ -41,7 +41,7 @@ public final class FindAction implements Action, ActionStateUpdater<ActionItem> 
      * The item is enabled only while the sheet reports that it can search.
      */
     @Override
-    public void updateFindItem(ActionItem findActionItem) {
+    public void update(ActionItem findActionItem) {
         findActionItem.setEnabled(this.quicksheet.canSearch());
     }
 
