@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Environment;
 
@@ -24,5 +25,27 @@ public final class DeviceUtils {
      */
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    }
+
+    /**
+     * Whether the screen is a tablet's: its smallest side is at least 600dp.
+     */
+    public static boolean isTablet(Resources resources) {
+        return resources.getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * Whether the screen is a small tablet's (a 7-inch one): its smallest side is from 600dp to
+     * under 720dp.
+     */
+    public static boolean isSmallTablet(Resources resources) {
+        return isTablet(resources) && resources.getConfiguration().smallestScreenWidthDp < 720;
+    }
+
+    /**
+     * Whether the search bar offers replace, which edits the document.
+     */
+    public static boolean isReplaceSupported() {
+        return isSupported();
     }
 }

@@ -95,9 +95,11 @@ public class MenuManagerImpl implements ActionContext {
 
     @Override
     public void finishActionMode() {
-        if (actionMode != null) {
-            actionMode.finish();
-            actionMode = null;
+        // cleared first: the mode's callback calls this again while the mode finishes
+        ActionMode mode = actionMode;
+        actionMode = null;
+        if (mode != null) {
+            mode.finish();
         }
     }
 
