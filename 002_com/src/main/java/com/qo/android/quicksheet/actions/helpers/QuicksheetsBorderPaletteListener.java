@@ -61,7 +61,7 @@ public class QuicksheetsBorderPaletteListener
     Preconditions.checkNotNull(outerBorders, "set1");
     Preconditions.checkNotNull(innerBorders, "set2");
     // Type 0 is the union of outer and inner borders, giving all six edges.
-    bordersByType.put(allBordersType, new UnionSetView(outerBorders, Sets.a(innerBorders, outerBorders), innerBorders));
+    bordersByType.put(allBordersType, new UnionSetView(outerBorders, Sets.difference(innerBorders, outerBorders), innerBorders));
 
     bordersByType.put(Integer.valueOf(1), outerBorders);
     bordersByType.put(Integer.valueOf(2), innerBorders);

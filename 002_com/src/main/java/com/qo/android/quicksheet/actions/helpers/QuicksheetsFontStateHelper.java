@@ -516,7 +516,7 @@ public class QuicksheetsFontStateHelper implements
                 .setHorizontalAlignment(commonHorizontalAlignment()) // align
                 .setVerticalAlignment(commonVerticalAlignment()) // vAlign
                 .setFontFamily(getCommonFontFamily()) // fontFamily
-                .setFontSize(Optional.a(Float.valueOf(commonFontSize()))) // fontSize
+                .setFontSize(Optional.of(Float.valueOf(commonFontSize()))) // fontSize
                 .setFontColor(new ArgbColor(commonFontColor())) // fontColor
                 .setCellColor(new ArgbColor(commonCellColor())) // cellColor
                 .build(); // fontPaletteState
