@@ -293,12 +293,10 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
 
     @Override
     public float getMinZoom() {
-        // Returns the controller's max zoom as this view's min zoom; getMaxZoom below returns its
-        // min.
         if (sheetControl.isEditingBlocked()) {
             return 1.0f;
         } else {
-            return zoomLevelManager.getMaxZoom();
+            return zoomLevelManager.getMinZoom();
         }
     }
 
@@ -348,7 +346,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         if (sheetControl.isEditingBlocked()) {
             return 1.0f;
         } else {
-            return zoomLevelManager.getMinZoom();
+            return zoomLevelManager.getMaxZoom();
         }
     }
 

@@ -842,11 +842,11 @@ public class Quicksheet extends BaseDocumentActivity
         // Excel type selects the xls path, and any other type is loaded as xlsx. The xls input is
         // buffered into a temp stream, while xlsx reads the stream directly.
         if (getIntent().getType().equals(MIME_TYPE_EXCEL)) {
-            loader = new XlsWorkbookLoader();
+            loader = new XlsLoader();
             org.apache.poi.hssf.record.formula.function.d.a(true);
             input = TempStreams.buffer(stream, "xls_tmp_buffer");
         } else {
-            loader = new XlsxWorkbookLoader();
+            loader = new XlsxLoader();
             org.apache.poi.hssf.record.formula.function.d.a(false);
             input = stream;
         }

@@ -3,7 +3,6 @@ package com.qo.android.quickcommon.zoom;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -65,12 +64,6 @@ public class OneFingerZoomControl extends View implements MultiTouchGestureListe
         gd.setEnabled(true);
         int imgWidth = Math.min(dm.widthPixels, dm.heightPixels);
         int imgHeight = Math.max(dm.widthPixels, dm.heightPixels);
-        // img is null here, so the next line throws NullPointerException and every constructor
-        // fails at this point.
-        Drawable img = null;
-        indicatorHeight = img.getIntrinsicHeight();
-        imgWidth = img.getIntrinsicWidth();
-        indicatorSize = img.getIntrinsicHeight();
     }
     
     /**
