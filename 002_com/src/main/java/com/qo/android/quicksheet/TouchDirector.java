@@ -7,10 +7,10 @@ import android.view.MotionEvent;
  * ends.
  */
 public final class TouchDirector {
-    private TouchDirector$Target target = TouchDirector$Target.DEFAULT;
+    private Target target = Target.DEFAULT;
     private boolean released = false;
 
-    public TouchDirector$Target getTarget() {
+    public Target getTarget() {
         return target;
     }
 
@@ -21,11 +21,11 @@ public final class TouchDirector {
     public void updateTarget(MotionEvent e) {
         if (released) {
             released = false;
-            target = TouchDirector$Target.DEFAULT;
+            target = Target.DEFAULT;
         }
         // Each new gesture starts as RECORD until setTarget routes it elsewhere.
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            target = TouchDirector$Target.RECORD;
+            target = Target.RECORD;
         }
         if (e.getAction() == MotionEvent.ACTION_UP) {
             released = true;
@@ -34,7 +34,20 @@ public final class TouchDirector {
         }
     }
 
-    public void setTarget(TouchDirector$Target target) {
+    public void setTarget(Target target) {
         this.target = target;
+    }
+
+    public enum Target {DEFAULT, RECORD, TO_COLUMN_HEADER, TO_ROW_HEADER, TO_CELL_GRID;
+        /**
+         * True for the two unrouted states, where no header or grid target has been chosen yet.
+         */
+        public boolean isDefaultOrRecord(){
+            return equals(DEFAULT)||equals(RECORD);
+        }
+
+        public boolean isRecord() {
+            return equals(RECORD);
+        }
     }
 }
