@@ -126,7 +126,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 	}
 
 	@Override
-	public String getRedoDescription(Resources resources) {
+	public String getDescription(Resources resources) {
 		if (range != null) {
 			return AccessibilityAnnouncer.describeMergeAction(false, range, resources);
 		}
@@ -266,7 +266,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		}
 
 		// create a new format from the source format and register it
-		org.apache.poi.ssf.d defaultFormat = actionsFactory.getSelection().getWorkbook().createFormat(cf);
+		org.apache.poi.ssf.d defaultFormat = actionsFactory.getSelection().getWorkbook().a(cf);
 
 		defaultFormat.a(cf);
 		int blankFormat = actionsFactory.getSelection().getWorkbook().addFormat(defaultFormat);
@@ -395,7 +395,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 	}
 
 	@Override
-	public boolean isDone() {
+	public boolean isExecuted() {
 		return done;
 	}
 

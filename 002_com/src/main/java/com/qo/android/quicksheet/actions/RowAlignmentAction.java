@@ -198,7 +198,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
             // A newly created row or one without a format saves the default pair, not the format
             // of the new row.
             if (existing && oldFormat != null) {
-                pair = new Pair<Short, Short>(oldFormat.d(), oldFormat.e());
+                pair = new Pair<Short, Short>(oldFormat.getHorizontalAlign(), oldFormat.getVerticalAlign());
             }
             // Save the old alignment of the row.
             savedRowAlignments.put(i, pair);
@@ -228,7 +228,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
     }
 
     @Override
-    public String getRevertDescription(Resources resources) {
+    public String getUndoDescription(Resources resources) {
         // Send new and old alignment pairs considering the new as the current being sent from
         // revert action.
         return AccessibilityAnnouncer.describeAlignmentChange(

@@ -3,7 +3,7 @@ package com.qo.android.quicksheet.actions.helpers;
 import com.google.android.apps.docs.editors.menu.palettes.BorderStylePalette;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Sets;
-import com.qo.android.quickcommon.undoredo.UndoableAction;
+import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dialogs.formatting.BorderSettings;
@@ -61,7 +61,7 @@ public class QuicksheetsBorderPaletteListener
     Preconditions.checkNotNull(outerBorders, "set1");
     Preconditions.checkNotNull(innerBorders, "set2");
     // Type 0 is the union of outer and inner borders, giving all six edges.
-    bordersByType.put(allBordersType, new UnionSetView(outerBorders, Sets.a(innerBorders, outerBorders), innerBorders));
+    bordersByType.put(allBordersType, new UnionSetView(outerBorders, Sets.difference(innerBorders, outerBorders), innerBorders));
 
     bordersByType.put(Integer.valueOf(1), outerBorders);
     bordersByType.put(Integer.valueOf(2), innerBorders);
@@ -92,7 +92,7 @@ public class QuicksheetsBorderPaletteListener
 
   private void executeFormattingAction(Set<BorderSettings> borderSettings)
   {
-    UndoableAction action = ActionsFactory.getInstance().createBordersChangeAction(borderSettings, sheet);
+    Undoable action = ActionsFactory.getInstance().createBordersChangeAction(borderSettings, sheet);
     ActionsFactory.getInstance().addUndoEntry(action);
   }
 
