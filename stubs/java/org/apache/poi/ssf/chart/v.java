@@ -16,6 +16,12 @@ public class v {
     protected int pointCount;
     protected final Map<Integer, Double> values = new TreeMap<Integer, Double>();
     protected final Map<Integer, String> categories = new TreeMap<Integer, String>();
+    protected o lineFormat = new o(null);
+    protected b fillFormat = new b(null);
+    protected final Map<Integer, b> pointFormats = new TreeMap<Integer, b>();
+    /** The chart colours that series and points take in turn, as the Office theme's accents give them. */
+    protected int[][] palette = {{68, 114, 196}, {237, 125, 49}, {165, 165, 165}, {255, 192, 0}, {91, 155, 213},
+        {112, 173, 71}};
 
     /** The values by point index. */
     public Map<Integer, Double> a() {
@@ -77,5 +83,23 @@ public class v {
 
     public void b(int index) {
         this.index = index;
+    }
+
+    /** The colour that the series or point with this index takes when it has none of its own. */
+    public int[] a(int index) {
+        return palette[index % palette.length].clone();
+    }
+
+    public o getLineFormat() {
+        return lineFormat;
+    }
+
+    public b getFillFormat() {
+        return fillFormat;
+    }
+
+    /** The fill format of the point with this index, null if it has none of its own. */
+    public b getPointFormat(int index) {
+        return pointFormats.get(index);
     }
 }

@@ -17,6 +17,9 @@ import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.ss.util.AreaReference;
 import realpoi.org.apache.poi.ss.util.CellReference;
+import realpoi.org.apache.poi.xssf.model.ThemesTable;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFColor;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class XPOISeries extends org.apache.poi.ssf.chart.v {
     private final XPOIChart chart;
@@ -160,6 +163,7 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         XPOIStubObject shape = element.getChild(c.I);
         XPOIStubObject outline = shape == null ? null : shape.getChild(c.P);
         line = outline == null ? null : new XPOIChartLine(outline.getChild(c.K) == null);
+        readColors(shape);
         nameRef = ref(tx);
         categoriesRef = ref(categories());
         valuesRef = ref(values());
@@ -229,5 +233,42 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
             point.b(value);
             cache.b(point);
         }
+    }
+
+    /** Reads the theme's accent colours and the colours the series and its points give themselves. */
+    private void readColors(XPOIStubObject shape) {
+        ThemesTable theme = ((XSSFWorkbook) chart.getSheet().getPoiSheet().getWorkbook()).getTheme();
+        for (int i = 0; theme != null && i < palette.length; i++) {
+            XSSFColor accent = theme.getThemeColor(4 + i);
+            if (accent != null && accent.getRGB() != null) {
+                byte[] rgb = accent.getRGB();
+                palette[i] = new int[] {rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
+            }
+        }
+        XPOIStubObject outline = shape == null ? null : shape.getChild(c.P);
+        lineFormat = new org.apache.poi.ssf.chart.o(color(outline));
+        fillFormat = new org.apache.poi.ssf.chart.b(color(shape));
+        pointFormats.clear();
+        for (XPOIStubObject point : element.getChildren()) {
+            if ("dPt".equals(point.getName().getLocalName()) && point.getChild(c.G) != null) {
+                pointFormats.put(Integer.valueOf(point.getChild(c.G).getAttribute("val")),
+                    new org.apache.poi.ssf.chart.b(color(point.getChild(c.I))));
+            }
+        }
+    }
+
+    /** The solid fill colour under this element: an RGB value or a theme accent; null for none or another kind. */
+    private int[] color(XPOIStubObject parent) {
+        XPOIStubObject fill = parent == null ? null : parent.getChild("solidFill");
+        XPOIStubObject rgb = fill == null ? null : fill.getChild("srgbClr");
+        XPOIStubObject scheme = fill == null ? null : fill.getChild("schemeClr");
+        if (rgb != null) {
+            int value = Integer.parseInt(rgb.getAttribute("val"), 16);
+            return new int[] {value >> 16 & 0xff, value >> 8 & 0xff, value & 0xff};
+        }
+        if (scheme != null && scheme.getAttribute("val").matches("accent[1-6]")) {
+            return a(scheme.getAttribute("val").charAt(6) - '1');
+        }
+        return null;
     }
 }

@@ -30,6 +30,9 @@ import com.qo.android.quicksheet.WorkbookFiles;
 
 import realpoi.org.apache.poi.ss.usermodel.Row;
 import realpoi.org.apache.poi.ss.util.CellRangeAddress;
+import realpoi.org.apache.poi.xddf.usermodel.SchemeColor;
+import realpoi.org.apache.poi.xddf.usermodel.XDDFColor;
+import realpoi.org.apache.poi.xddf.usermodel.XDDFSolidFillProperties;
 import realpoi.org.apache.poi.xddf.usermodel.chart.AxisPosition;
 import realpoi.org.apache.poi.xddf.usermodel.chart.BarDirection;
 import realpoi.org.apache.poi.xddf.usermodel.chart.ChartTypes;
@@ -124,7 +127,10 @@ public class ChartModelTest {
         XSSFSheet sheet = written.getSheet("Sales");
         XSSFChart pie = sheet.getDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 16, 10, 30));
         pie.setTitleText("Tea");
-        plot(pie, ChartTypes.PIE, sheet, 1);
+        XDDFChartData slices = plot(pie, ChartTypes.PIE, sheet, 1);
+        slices.getSeries(0).getDataPoint(1).setFillProperties(new XDDFSolidFillProperties(XDDFColor.from(new byte[] {0, 0, (byte) 255})));
+        slices.getSeries(0).setFillProperties(new XDDFSolidFillProperties(XDDFColor.from(SchemeColor.ACCENT_2)));
+        pie.plot(slices);
 
         p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
         List<g> charts = workbook.a(0).e();
@@ -145,6 +151,11 @@ public class ChartModelTest {
         assertEquals("Tea", pieChart.getTitle().a());
         assertNull(pieChart.b());
         assertSeries(pieChart.a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
+        v slicesRead = pieChart.a().get(0);
+        assertArrayEquals(new int[] {0, 0, 255}, slicesRead.getPointFormat(1).a());
+        assertNull(slicesRead.getPointFormat(0));
+        assertArrayEquals(slicesRead.a(1), slicesRead.getFillFormat().a());
+        assertNull(columns.a().get(0).getFillFormat().a());
         workbook.C_();
     }
 
