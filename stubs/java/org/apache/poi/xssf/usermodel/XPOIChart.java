@@ -452,6 +452,61 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         frameId = replaced.frameId;
     }
 
+    /** The order the chart schema gives the children of these elements; the app appends them as it goes. */
+    private static final java.util.Map<String, List<String>> SCHEMA_ORDER = new java.util.HashMap<String, List<String>>();
+
+    static {
+        String axis = "axId scaling delete axPos majorGridlines minorGridlines title numFmt majorTickMark minorTickMark "
+            + "tickLblPos spPr txPr crossAx crosses crossesAt auto lblAlgn lblOffset baseTimeUnit majorUnit majorTimeUnit "
+            + "minorUnit minorTimeUnit tickLblSkip tickMarkSkip noMultiLvlLbl crossBetween dispUnits extLst";
+        String[][] orders = {
+            {"chartSpace", "date1904 lang roundedCorners AlternateContent style clrMapOvr pivotSource protection chart spPr "
+                + "txPr externalData printSettings userShapes extLst"},
+            {"chart", "title autoTitleDeleted pivotFmts view3D floor sideWall backWall plotArea legend plotVisOnly "
+                + "dispBlanksAs showDLblsOverMax extLst"},
+            {"barChart bar3DChart", "barDir grouping varyColors ser dLbls gapWidth gapDepth overlap shape serLines axId extLst"},
+            {"lineChart line3DChart areaChart area3DChart", "grouping varyColors ser dLbls dropLines hiLowLines upDownBars "
+                + "gapDepth marker smooth axId extLst"},
+            {"pieChart pie3DChart doughnutChart ofPieChart", "ofPieType varyColors ser dLbls firstSliceAng holeSize gapWidth "
+                + "splitType splitPos custSplit secondPieSize serLines extLst"},
+            {"scatterChart", "scatterStyle varyColors ser dLbls axId extLst"},
+            {"ser", "idx order tx spPr invertIfNegative pictureOptions marker explosion dPt dLbls trendline errBars cat val "
+                + "xVal yVal smooth shape bubble3D extLst"},
+            {"catAx valAx dateAx serAx", axis},
+            {"legend", "legendPos legendEntry layout overlay spPr txPr extLst"},
+            {"scaling", "logBase orientation max min extLst"},
+            {"dLbls", "dLbl delete numFmt spPr txPr dLblPos showLegendKey showVal showCatName showSerName showPercent "
+                + "showBubbleSize separator showLeaderLines leaderLines extLst"},
+            {"view3D", "rotX hPercent rotY depthPercent rAngAx perspective extLst"},
+        };
+        for (String[] order : orders) {
+            for (String parent : order[0].split(" ")) {
+                SCHEMA_ORDER.put(parent, java.util.Arrays.asList(order[1].split(" ")));
+            }
+        }
+    }
+
+    /** Puts the children of the chart's elements in the order of the schema, which readers of the part hold to. */
+    private static void schemaOrder(XPOIStubObject element) {
+        final List<String> order = SCHEMA_ORDER.get(element.getName().getLocalName());
+        if (order != null && element.getName().getNamespace().equals(c.c.getNamespace())) {
+            java.util.Collections.sort(element.getChildren(), new java.util.Comparator<XPOIStubObject>() {
+                @Override
+                public int compare(XPOIStubObject first, XPOIStubObject second) {
+                    return rank(first) - rank(second);
+                }
+
+                private int rank(XPOIStubObject child) {
+                    int rank = order.indexOf(child.getName().getLocalName());
+                    return rank < 0 ? order.size() - 1 : rank;
+                }
+            });
+        }
+        for (XPOIStubObject child : element.getChildren()) {
+            schemaOrder(child);
+        }
+    }
+
     /** Writes the element tree into the workbook: into the chart's part, made at its anchor for a new chart. */
     void write() {
         for (v item : series) {
@@ -469,6 +524,7 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
                 }
             }
         }
+        schemaOrder(chartSpace);
         try {
             part.getCTChartSpace().set(ChartSpaceDocument.Factory.parse(chartSpace.toXml()).getChartSpace());
         } catch (XmlException e) {

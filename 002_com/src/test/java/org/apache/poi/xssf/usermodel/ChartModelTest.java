@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -198,8 +199,6 @@ public class ChartModelTest {
         XPOIChart chart = new XPOIChart(2, sheet, barChart);
         chart.a(c.c);
         chartSpace.b(chart);
-        barChart.b(element(c.am, "val", "col"));
-        barChart.b(element(c.aC, "val", XPOIChart.getGrouping(2)));
         for (int column = 1; column <= 2; column++) {
             XPOISeries series = new XPOISeries(chart);
             series.a(c.w);
@@ -212,6 +211,8 @@ public class ChartModelTest {
             chart.a(series);
             barChart.b(series);
         }
+        barChart.b(element(c.am, "val", "col"));
+        barChart.b(element(c.aC, "val", XPOIChart.getGrouping(2)));
         barChart.b(element(c.q, "val", "54433322"));
         barChart.b(element(c.q, "val", "54433311"));
         XPOIAnchor anchor = new XPOIAnchor();
@@ -232,7 +233,11 @@ public class ChartModelTest {
         org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet);
         org.apache.poi.ssf.s.a().a(chart);
 
-        p reloaded = WorkbookFiles.load(bytes(workbook), true, new WorkbookFiles.Progress());
+        byte[] saved = bytes(workbook);
+        XSSFChart part = new XSSFWorkbook(new ByteArrayInputStream(saved)).getSheetAt(0).getDrawingPatriarch().getCharts().get(0);
+        assertEquals("barDir", part.getCTChart().getPlotArea().getBarChartArray(0).getDomNode().getFirstChild().getLocalName());
+
+        p reloaded = WorkbookFiles.load(saved, true, new WorkbookFiles.Progress());
         List<g> charts = reloaded.a(0).e();
         assertEquals(1, charts.size());
         g read = charts.get(0);
