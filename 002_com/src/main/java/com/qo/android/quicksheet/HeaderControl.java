@@ -13,7 +13,7 @@ public abstract class HeaderControl {
 
     protected int currentIndex;
 
-    protected SheetHost host;
+    protected QuicksheetGridController host;
 
     protected int offsetFirst, offsetSecond;
 
@@ -44,7 +44,7 @@ public abstract class HeaderControl {
     protected int focusIndex = -1;
 
 
-    public HeaderControl(Context context, SheetHost host) {
+    public HeaderControl(Context context, QuicksheetGridController host) {
         this.host = host;
         // createRenderer is called from the constructor, before subclass fields are initialised;
         // overrides must not depend on them.
@@ -71,7 +71,7 @@ public abstract class HeaderControl {
         return renderer;
     }
 
-    public SheetModel getSheetModel() {
+    public SheetManager getSheetModel() {
         return host.getDocumentController();
     }
 

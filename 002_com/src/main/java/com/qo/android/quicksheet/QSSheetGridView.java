@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 
-import com.qo.android.R$color;
+import com.qo.android.R;
 import com.qo.android.quicksheet.copypaste.CopyPasteController;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
 import com.qo.android.quicksheet.selection.base.SelectionHandler;
@@ -33,7 +33,7 @@ import java.util.List;
  * clipboard and size events to the controller set through setSheetGridControl.
  */
 public class QSSheetGridView extends QSScrollView implements VisibleRectListener {
-    private static final int backgroundColor = R$color.QS_background;
+    private static final int backgroundColor = R.color.QS_background;
     private SelectionBorderPainter overlayRenderer;
     private SheetDrawer rowHeaderView;
     private List<OnCompleteListener> drawables;

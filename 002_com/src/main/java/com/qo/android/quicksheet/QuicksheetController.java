@@ -152,7 +152,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   @Override
-  public int getHeightValue() {
+  public int getHeight() {
     return scrollY;
   }
 
@@ -608,7 +608,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           // above scrollY. Scrolling by (offsetHeight - scrollY) lands scrollY exactly on
           // offsetHeight.
           if (offsetHeight < scrollY) {
-            scrollBy(0, -(getHeightValue() - offsetHeight));
+            scrollBy(0, -(getHeight() - offsetHeight));
           }
         }
         break;
@@ -1311,7 +1311,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     if (sheetModel.getFreezeState().getPane() != null && row == sheetModel.getFreezeState().getPane().b()) {
       // The amount is the pixel offset of row 0 minus the current scrollY, so scrollY becomes that
       // offset and the first unfrozen row shows below the frozen rows.
-      scrollBy(0, sheetViewHolder.getFreezePaneController().getRowPixelOffset(0) + -getHeightValue());
+      scrollBy(0, sheetViewHolder.getFreezePaneController().getRowPixelOffset(0) + -getHeight());
     }
   }
 

@@ -15,7 +15,7 @@ import unnamed.AccessibilityAnnouncer;
  */
 public final class RowHeaderControl extends HeaderControl {
 
-    public RowHeaderControl(Context context, SheetHost host) {
+    public RowHeaderControl(Context context, QuicksheetGridController host) {
         super(context, host);
     }
 

@@ -17,7 +17,7 @@ public final class SelectionBorderPainter {
     /**
      * Must be set through setGrid before any draw call.
      */
-    private SheetGrid grid;
+    private QuicksheetController grid;
 
     /**
      * draws the guide lines using the grid's current offsets
@@ -63,7 +63,7 @@ public final class SelectionBorderPainter {
     /**
      * Sets the sheet to be drawn
      */
-    public void setGrid(SheetGrid sheet) {
+    public void setSheetController(QuicksheetController sheet) {
         grid = sheet;
     }
 
