@@ -35,8 +35,8 @@ public final class QuicksheetHandler extends Handler {
         } else {
             // Otherwise recalculation runs only when deferred loading is off, or when the document
             // is loaded and present.
-            if (!DeviceUtils.isDeferredLoading() || (quicksheet.isLoaded() && quicksheet.sheetManager != null && quicksheet.sheetManager.document != null)) {
-                quicksheet.sheetManager.recalculate();
+            if (!DeviceUtils.isDeferredLoading() || (quicksheet.isLoaded() && quicksheet.workbookManager != null && quicksheet.workbookManager.document != null)) {
+                quicksheet.workbookManager.recalculate();
                 return;
             }
         }

@@ -29,8 +29,8 @@ public final class ReplaceAllTask extends AsyncTask<Void, Void, Void> {
 		String replacementText = sheet.getWorkbook().getSheetName(sheet.getWorkbook().a(sheet));
 		String targetText = findText;
 		// With no sheet manager or workbook the loops are skipped, but listeners are still called.
-		if (quicksheet.sheetManager != null) {
-			org.apache.poi.ssf.p workbook = quicksheet.sheetManager.getWorkbook();
+		if (quicksheet.workbookManager != null) {
+			org.apache.poi.ssf.p workbook = quicksheet.workbookManager.getWorkbook();
 			if (workbook != null) {
 				int sheets = workbook.getNumberOfSheets();
 				for (int i = 0; i < sheets; i++) {

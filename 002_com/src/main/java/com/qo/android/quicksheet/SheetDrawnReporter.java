@@ -23,6 +23,6 @@ final class SheetDrawnReporter implements Runnable {
         quicksheet.handler.sendMessageDelayed(msg, 200);
 
         Log2.verbose("TESTPOINT: SHEET_IS_DROWN [sheet_name:"
-                + quicksheet.sheetManager.getWorkbook().a(sheetIndex) + "]");
+                + quicksheet.workbookManager.getWorkbook().a(sheetIndex) + "]");
     }
 }

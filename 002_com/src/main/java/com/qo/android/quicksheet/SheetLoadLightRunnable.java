@@ -15,7 +15,7 @@ final class SheetLoadLightRunnable implements Runnable {
     @Override
     public void run() {
         if (quicksheet.isRestoring()) {
-            quicksheet.sheetManager.resetWorkbook();
+            quicksheet.workbookManager.resetWorkbook();
             quicksheet.resetLoadState();
         }
         // Stops before touching views if the activity was destroyed.

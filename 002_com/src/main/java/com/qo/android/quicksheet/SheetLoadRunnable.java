@@ -17,10 +17,10 @@ final class SheetLoadRunnable implements Runnable {
     public void run() {
         // When restoring, the workbook and load state are reset before the workbook is read again.
         if (quicksheet.isRestoring()) {
-            quicksheet.sheetManager.resetWorkbook();
+            quicksheet.workbookManager.resetWorkbook();
             quicksheet.resetLoadState();
         }
-        final org.apache.poi.ssf.p workbook = quicksheet.sheetManager.getWorkbook();
+        final org.apache.poi.ssf.p workbook = quicksheet.workbookManager.getWorkbook();
 
         quicksheet.loadWorkbook(workbook);
         // Loading may finish after the activity is destroyed. In that case no UI is touched.

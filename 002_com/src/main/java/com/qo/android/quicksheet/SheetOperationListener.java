@@ -38,10 +38,10 @@ final class SheetOperationListener implements SheetTabsListener {
             quicksheet.gridController.clearCellSelection();
         }
 
-        quicksheet.sheetManager.clearModelCache();
-        org.apache.poi.ssf.o rowStore = quicksheet.sheetManager.getWorkbook().a(insertBefore);
-        quicksheet.sheetManager.getWorkbook().a(rowStore, count);
-        quicksheet.sheetMenuItems = quicksheet.rebuildSheetMenuItems(quicksheet.sheetManager.getWorkbook());
+        quicksheet.workbookManager.clearModelCache();
+        org.apache.poi.ssf.o rowStore = quicksheet.workbookManager.getWorkbook().a(insertBefore);
+        quicksheet.workbookManager.getWorkbook().a(rowStore, count);
+        quicksheet.sheetMenuItems = quicksheet.rebuildSheetMenuItems(quicksheet.workbookManager.getWorkbook());
 
         List<String> sheetNames = new LinkedList<String>();
         for (final MenuItem2 item : quicksheet.sheetMenuItems) {
@@ -49,14 +49,14 @@ final class SheetOperationListener implements SheetTabsListener {
         }
         // Keeps the index inside the sheet count after the move. For example, with 3 sheets, count
         // 4 becomes 3.
-        if (count > quicksheet.sheetManager.getWorkbook().b()) {
+        if (count > quicksheet.workbookManager.getWorkbook().b()) {
             count--;
         }
         quicksheet.sheetsBar.setSheets(sheetNames, count);
 
         try {
-            quicksheet.sheetManager.removeSheet(count);
-            quicksheet.sheetManager.getSelection().selectIndex(count);
+            quicksheet.workbookManager.removeSheet(count);
+            quicksheet.workbookManager.getSelection().selectIndex(count);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -70,10 +70,10 @@ final class SheetOperationListener implements SheetTabsListener {
 
     @Override
     public void onValueSelected(int sheetIndex, String sheetName) {
-        if (!EditingState.state.isEnabled() || quicksheet.sheetManager == null) {
+        if (!EditingState.state.isEnabled() || quicksheet.workbookManager == null) {
             return;
         }
-        final org.apache.poi.ssf.p workbook = quicksheet.sheetManager.getWorkbook();
+        final org.apache.poi.ssf.p workbook = quicksheet.workbookManager.getWorkbook();
         if (workbook != null) {
             // The old name is captured so the rename can be recorded as an undoable action.
             final String oldName = workbook.getSheetName(sheetIndex);

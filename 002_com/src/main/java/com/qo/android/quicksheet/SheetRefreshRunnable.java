@@ -10,9 +10,9 @@ final class SheetRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Returns to the first sheet and restores the selected cell on it.
-        quicksheet.sheetManager.selectSheet(0);
-        quicksheet.sheetManager.restoreSelection(quicksheet.sheetManager.getSelectedRow(),
-                quicksheet.sheetManager.getSelectedColumn());
+        quicksheet.workbookManager.selectSheet(0);
+        quicksheet.workbookManager.restoreSelection(quicksheet.workbookManager.getSelectedRow(),
+                quicksheet.workbookManager.getSelectedColumn());
         quicksheet.gridController.onCopyPasteEnd();
     }
 

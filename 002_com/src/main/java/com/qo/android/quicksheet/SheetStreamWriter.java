@@ -19,7 +19,7 @@ final class SheetStreamWriter implements ContentWriter {
         // An editable device serializes the in-memory workbook. Otherwise the source stream is
         // copied unchanged.
         if (DeviceUtils.isEditable()) {
-            quicksheet.sheetManager.getWorkbook().a(stream);
+            quicksheet.workbookManager.getWorkbook().a(stream);
 
         } else {
             InputStream inputStream = quicksheet.streamProvider.openStream(quicksheet);

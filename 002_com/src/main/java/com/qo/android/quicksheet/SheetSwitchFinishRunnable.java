@@ -31,8 +31,8 @@ final class SheetSwitchFinishRunnable implements Runnable {
         switchTask.quicksheet.stateFlags.setEnabled(true);
         // Scrolls to the selected cell only when it is outside the visible area.
         if (!switchTask.quicksheet.gridController.isVisibleArea(true)) {
-            final int row = switchTask.quicksheet.sheetManager.getSelectedRow();
-            final int column = switchTask.quicksheet.sheetManager.getSelectedColumn();
+            final int row = switchTask.quicksheet.workbookManager.getSelectedRow();
+            final int column = switchTask.quicksheet.workbookManager.getSelectedColumn();
             switchTask.quicksheet.gridController.scrollToCell(row, column);
         }
         if (DeviceUtils.isTablet(switchTask.quicksheet.getResources())) {

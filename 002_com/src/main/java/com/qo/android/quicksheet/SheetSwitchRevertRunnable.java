@@ -10,7 +10,7 @@ final class SheetSwitchRevertRunnable implements Runnable {
     @Override
     public void run() {
         // Switches back to the sheet that was active before.
-        switchTask.quicksheet.sheetManager.switchSheet(switchTask.quicksheet.sheetManager
+        switchTask.quicksheet.workbookManager.switchSheet(switchTask.quicksheet.workbookManager
                 .getPreviousSheetIndex());
         switchTask.quicksheet.gridController.onCopyPasteEnd();
     }

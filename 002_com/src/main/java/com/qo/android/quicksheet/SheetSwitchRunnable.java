@@ -30,12 +30,12 @@ final class SheetSwitchRunnable implements Runnable {
     public void run() {
         try {
             quicksheet.gridController.getScrollManager().resetView();
-            final int currentColumn = quicksheet.sheetManager.getSelectedColumn();
-            final int currentRow = quicksheet.sheetManager.getSelectedRow();
+            final int currentColumn = quicksheet.workbookManager.getSelectedColumn();
+            final int currentRow = quicksheet.workbookManager.getSelectedRow();
             // Menu item state holds the column and value holds the row for each sheet.
             quicksheet.sheetMenuItems[quicksheet.getCurrentSheetIndex()].setState(currentColumn);
             quicksheet.sheetMenuItems[quicksheet.getCurrentSheetIndex()].setValue(currentRow);
-            quicksheet.sheetManager.removeSheet(sheetIndex);
+            quicksheet.workbookManager.removeSheet(sheetIndex);
             quicksheet.gridController.runOnUiThread(new SheetSwitchRevertRunnable(
                     SheetSwitchRunnable.this));
 
@@ -44,12 +44,12 @@ final class SheetSwitchRunnable implements Runnable {
             final int savedRow = quicksheet.sheetMenuItems[sheetIndex].getValue();
             // A -1 means no cursor was saved yet, so the current selection is stored.
             if (savedColumn == -1 || savedRow == -1) {
-                final int column = quicksheet.sheetManager.getSelectedColumn();
-                final int row = quicksheet.sheetManager.getSelectedRow();
+                final int column = quicksheet.workbookManager.getSelectedColumn();
+                final int row = quicksheet.workbookManager.getSelectedRow();
                 quicksheet.sheetMenuItems[sheetIndex].setState(column);
                 quicksheet.sheetMenuItems[sheetIndex].setValue(row);
             }
-            quicksheet.sheetManager.clearCellCache();
+            quicksheet.workbookManager.clearCellCache();
 
             // setting the UI
             quicksheet.gridController.runOnUiThread(new SheetSwitchFinishRunnable(

@@ -15,7 +15,7 @@ final class ShowContextMenuTask implements Runnable
     public void run()
     {
         // The sheet state is reset before the context menu opens.
-        InsertMenuDialog.resetSheet(quicksheet.sheetManager, quicksheet.gridController);
-        quicksheet.sheetManager.showContextMenu();
+        InsertMenuDialog.resetSheet(quicksheet.workbookManager, quicksheet.gridController);
+        quicksheet.workbookManager.showContextMenu();
     }
 }

@@ -15,7 +15,7 @@ final class ShowToolbarMenuTask implements Runnable
     public void run()
     {
         // The sheet state is reset before the toolbar menu opens.
-        InsertMenuDialog.resetSheet(quicksheet.sheetManager, quicksheet.gridController);
-        quicksheet.sheetManager.showToolbarMenu();
+        InsertMenuDialog.resetSheet(quicksheet.workbookManager, quicksheet.gridController);
+        quicksheet.workbookManager.showToolbarMenu();
     }
 }
