@@ -2,7 +2,7 @@ package com.qo.android.quicksheet.actions;
 
 import android.content.res.Resources;
 
-import com.qo.android.R$string;
+import com.qo.android.R;
 import com.qo.android.quickcommon.undoredo.Redoable;
 import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.QuicksheetGridController;
@@ -59,7 +59,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
         }
         StringBuilder adapted = new StringBuilder();
         AccessibilityStrings stringBundle = new AccessibilityStrings(resources);
-        adapted.append(stringBundle.resources.getString(R$string.columns));
+        adapted.append(stringBundle.resources.getString(R.string.columns));
         for (UnhideColumnsAction$ColumnRange range : snapshot)
         {
             if (range.start == range.end)

@@ -2,7 +2,7 @@ package com.qo.android.quicksheet.actions;
 
 import android.content.res.Resources;
 
-import com.qo.android.R$string;
+import com.qo.android.R;
 import com.qo.android.quickcommon.undoredo.Redoable;
 import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.QuicksheetGridController;
@@ -99,7 +99,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
 
             // For several ranges the text lists each range as 1-based row numbers, e.g. rows 2 and
             // 4 to 6 become " 3 5 to 7".
-            builder.append(strings.resources.getString(R$string.rows));
+            builder.append(strings.resources.getString(R.string.rows));
             for (UnhideRowsAction$RowRange range : ranges) {
                 if (range.start == range.end) {
                     builder.append(" ").append(range.start + 1); //$NON-NLS-1$

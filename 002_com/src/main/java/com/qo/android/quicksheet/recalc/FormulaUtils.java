@@ -1,6 +1,6 @@
 package com.qo.android.quicksheet.recalc;
 
-import com.qo.android.R$string;
+import com.qo.android.R;
 import com.qo.android.dialogs.CancellableDialog;
 import com.qo.android.quickcommon.OfficeEditorActivity;
 
@@ -58,7 +58,7 @@ public final class FormulaUtils {
      */
     public static void showIncorrectFunctionDialog(OfficeEditorActivity activity) {
         CancellableDialog dialog =
-                CancellableDialog.create(activity, activity.getString(R$string.incorrect_fn_name),
+                CancellableDialog.create(activity, activity.getString(R.string.incorrect_fn_name),
                         new NoOpDialogCallback());
         // Locks the dialog before showing it.
         dialog.lock();
