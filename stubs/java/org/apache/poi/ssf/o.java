@@ -155,4 +155,19 @@ public abstract class o {
     public List<org.apache.poi.ssf.chart.g> e() {
         return java.util.Collections.emptyList();
     }
+
+    /** The column's style, null for a column without one. */
+    public d a(int column) {
+        realpoi.org.apache.poi.ss.usermodel.CellStyle style = sheet.getColumnStyle(column);
+        return style == null ? null : workbook.style(style.getIndex());
+    }
+
+    public void g(int column, d style) {
+        sheet.setDefaultColumnStyle(column, style.style);
+        workbook.saved = false;
+    }
+
+    /** Writes what changed in the sheet's drawing into the workbook before it is saved. */
+    protected void writeDrawings() {
+    }
 }
