@@ -122,24 +122,24 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
         if (selectionModel.getSheetState() == 3)
         {
             left = controller.getRowHeader().getWidth();
-            top = top_margin + selectionModel.rowOffset(range.a()) - offsetY + controller.getColumnHeaderHeight();
+            top = top_margin + selectionModel.getRowStart(range.a()) - offsetY + controller.getColumnHeaderHeight();
             right = controller.getScrollManager().getScrollOffset();
-            bottom = top_margin + selectionModel.rowOffset(range.c() + 1) - offsetY + controller.getColumnHeaderHeight();
+            bottom = top_margin + selectionModel.getRowStart(range.c() + 1) - offsetY + controller.getColumnHeaderHeight();
 
         }
         else if (selectionModel.getSheetState() == 4)
         {
-            left = selectionModel.columnOffset(range.b()) - offsetX + controller.getRowHeaderWidth();
-            bottom = top_margin + selectionModel.rowOffset(range.a()) + controller.getColumnHeaderHeight();
-            right = selectionModel.columnOffset(range.f() + 1) - offsetX + controller.getRowHeaderWidth();
-            top = top_margin + selectionModel.rowOffset(range.a() + 3) + controller.getColumnHeaderHeight();
+            left = selectionModel.getColumnStart(range.b()) - offsetX + controller.getRowHeaderWidth();
+            bottom = top_margin + selectionModel.getRowStart(range.a()) + controller.getColumnHeaderHeight();
+            right = selectionModel.getColumnStart(range.f() + 1) - offsetX + controller.getRowHeaderWidth();
+            top = top_margin + selectionModel.getRowStart(range.a() + 3) + controller.getColumnHeaderHeight();
         }
         else
         {
-            left = selectionModel.columnOffset(range.b()) - offsetX + controller.getRowHeaderWidth();
-            top = top_margin + selectionModel.rowOffset(range.a()) - offsetY + controller.getColumnHeaderHeight();
-            right = selectionModel.columnOffset(range.f() + 1) - offsetX + controller.getRowHeaderWidth();
-            bottom = top_margin + selectionModel.rowOffset(range.c() + 1) - offsetY + controller.getColumnHeaderHeight();
+            left = selectionModel.getColumnStart(range.b()) - offsetX + controller.getRowHeaderWidth();
+            top = top_margin + selectionModel.getRowStart(range.a()) - offsetY + controller.getColumnHeaderHeight();
+            right = selectionModel.getColumnStart(range.f() + 1) - offsetX + controller.getRowHeaderWidth();
+            bottom = top_margin + selectionModel.getRowStart(range.c() + 1) - offsetY + controller.getColumnHeaderHeight();
         }
 
         // Handles sit one margin plus one handle height off the selection: above it when there is

@@ -294,7 +294,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         r2 = findRowEnd(row, column, sheetModel.getActiveSheet());
       }
       // Hidden rows are skipped until a visible one is found. The loop has an empty body.
-      for (res = r2 + 1; getSheetModel().isHiddenRow(res); res++) {
+      for (res = r2 + 1; getSheetModel().isRowHidden(res); res++) {
       }
     } else if (dir == -1) {
       int r2 = row;
@@ -304,7 +304,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       }
       // Moving up from row 0 leaves res at -1 unless row -1 reports hidden. The range check below
       // then returns the start row.
-      for (res = r2 - 1; getSheetModel().isHiddenRow(res); res--) {
+      for (res = r2 - 1; getSheetModel().isRowHidden(res); res--) {
       }
     } else {
       res = row;
@@ -329,7 +329,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       if (hasMerges(sheetModel.getActiveSheet()) && isMergedAt(row, column)) {
         y1 = findColumnEnd(row, column, sheetModel.getActiveSheet());
       }
-      for (res = y1 + 1; getSheetModel().isHiddenColumn(res); res++) {
+      for (res = y1 + 1; getSheetModel().isColumnHidden(res); res++) {
       }
     } else if (dir == -1) {
       int y2 = column;
@@ -337,7 +337,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       if (hasMerges(sheetModel.getActiveSheet()) && isMergedAt(row, column)) {
         y2 = findColumnStart(row, column, sheetModel.getActiveSheet());
       }
-      for (res = y2 - 1; getSheetModel().isHiddenColumn(res); res--) {
+      for (res = y2 - 1; getSheetModel().isColumnHidden(res); res--) {
       }
     } else {
       res = column;
@@ -864,8 +864,8 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     // A tap inside a merged region selects the region's first cell. The row is replaced first, and
     // the column lookup then uses the new row.
     if (this.sheetModel.hasMerges(this.sheetModel.getActiveSheet()) && this.sheetModel.isMerged(row, column, this.sheetModel.getActiveSheet())) {
-      row = this.sheetModel.getMergeFirstRow(row, column, this.sheetModel.getActiveSheet());
-      column = this.sheetModel.getMergeFirstColumn(row, column, this.sheetModel.getActiveSheet());
+      row = this.sheetModel.getMergedFirstRow(row, column, this.sheetModel.getActiveSheet());
+      column = this.sheetModel.getMergedFirstColumn(row, column, this.sheetModel.getActiveSheet());
     }
     // On large screens, pending edits are flushed before the selection changes.
     if (quicksheet != null && DeviceUtils.isLargeScreen(quicksheet.getResources()) && quicksheet instanceof Quicksheet) {
@@ -1660,11 +1660,11 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public int findRowStart(int row, int column, int sheetIndex) {
-    return sheetModel.getMergeFirstRow(row, column, sheetIndex);
+    return sheetModel.getMergedFirstRow(row, column, sheetIndex);
   }
 
   public int findColumnStart(int row, int column, int sheetIndex) {
-    return sheetModel.getMergeFirstColumn(row, column, sheetIndex);
+    return sheetModel.getMergedFirstColumn(row, column, sheetIndex);
   }
 
   public int getViewWidth() {

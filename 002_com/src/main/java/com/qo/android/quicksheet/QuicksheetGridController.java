@@ -454,8 +454,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!quicksheet.isLoading() && FeatureFlags.EDIT.isEnabled()) {
             if ((documentController != null) && (scrollManager != null) && scrollManager.getDownEvent() != null) {
                 selecting = consumed;
-                int row = documentController.getRowAtPixel((int) (scrollManager.getDownEvent().getY() + offsetY));
-                int col = documentController.getColumnAtPixel((int) (scrollManager.getDownEvent().getX() + offsetX));
+                int row = documentController.getRowAt((int) (scrollManager.getDownEvent().getY() + offsetY));
+                int col = documentController.getColumnAt((int) (scrollManager.getDownEvent().getX() + offsetX));
 
                 documentController.resetSelectionMode(0);
 
@@ -691,7 +691,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!isInEditMode()) {
             int row = documentController.getActiveRow();
             if (row > 0) {
-                int scroll = scrollManager.getRowOffset(row) - getCurrentSelection().getOffsetY();
+                int scroll = scrollManager.getRowStart(row) - getCurrentSelection().getOffsetY();
                 scrollManager.scrollBy(0, scroll);
             }
         }
@@ -703,7 +703,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * scrolls by -200.
      */
     public void scrollToRightEdge() {
-        int navigated = scrollManager.getColumnOffset(getDocumentController().getRightColumn()) - scrollManager.getScrollX();
+        int navigated = scrollManager.getColumnStart(getDocumentController().getRightColumn()) - scrollManager.getScrollX();
         int delta = getDocumentController().getVisibleWidth() - getRowHeaderWidth();
         if (navigated < delta) {
             scrollManager.scrollBy(navigated - delta, 0);
@@ -714,7 +714,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * Same rule vertically, with the visible height minus the column header height as the limit.
      */
     public void scrollToBottomEdge() {
-        int max = scrollManager.getRowOffset(getDocumentController().getBottomRow());
+        int max = scrollManager.getRowStart(getDocumentController().getBottomRow());
         int navigated = max - scrollManager.getScrollY();
         int padding = getDocumentController().getVisibleHeight();
         int edge = getColumnHeaderHeight();
@@ -789,8 +789,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!isInEditMode()) {
             int row = documentController.getActiveRow();
             if (row - 2 > 0) {
-                final int scroll = scrollManager.getRowOffset(row - 1) - getCurrentSelection().getOffsetY();
-                org.apache.poi.ssf.o rs = documentController.getRowStore();
+                final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getOffsetY();
+                org.apache.poi.ssf.o rs = documentController.getActiveRowStore();
                 if (rs != null) {
                     if (rs.f() && rs.b() != null && rs.b().b() > 0) {
                         scrollManager.scrollToRow(row);
@@ -867,8 +867,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     public void syncScrollPosition() {
-        documentController.getColumnAtPixel(scrollManager.getScrollX());
-        int firstVisibleRow = documentController.getRowAtPixel(scrollManager.getScrollY());
+        documentController.getColumnAt(scrollManager.getScrollX());
+        int firstVisibleRow = documentController.getRowAt(scrollManager.getScrollY());
         documentController.setFirstVisibleRow(firstVisibleRow);
     }
 
@@ -880,7 +880,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public void onIndexChanged(int index) {
         if (drawingController != null && !drawingController.isActive()
                 && currentSelection.getSelectionRect().height() >= index
-                && (!documentController.getRowStore().f() || documentController.getRowStore().b() == null)) {
+                && (!documentController.getActiveRowStore().f() || documentController.getActiveRowStore().b() == null)) {
             scrollToActiveRow();
         }
 
@@ -961,8 +961,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             if (show && last != null && !isGridLayoutReady() && documentController.getEditState() == 0) {
                 // Screen coordinates are turned into sheet pixels by adding the scroll position
                 // before the row and column lookup.
-                int row = getDocumentController().getRowAtPixel((int) (last.getY() + scrollManager.getScrollY()));
-                int col = getDocumentController().getColumnAtPixel((int) (last.getX() + scrollManager.getScrollX()));
+                int row = getDocumentController().getRowAt((int) (last.getY() + scrollManager.getScrollY()));
+                int col = getDocumentController().getColumnAt((int) (last.getX() + scrollManager.getScrollX()));
                 getDocumentController().selectRow(row);
                 getDocumentController().selectColumn(col);
             }
@@ -1547,9 +1547,9 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * only when that axis is scrolled away from it.
      */
     public void keepRangeVisible(org.apache.poi.ss.util.b selectionRange) {
-        if (documentController.getRowStore().b() != null) {
-            int row = documentController.getRowStore().b().a();
-            int col = documentController.getRowStore().b().b();
+        if (documentController.getActiveRowStore().b() != null) {
+            int row = documentController.getActiveRowStore().b().a();
+            int col = documentController.getActiveRowStore().b().b();
             int dx = 0;
             if (selectionRange.b() < row && selectionRange.f() >= row) {
                 dx = getScrollManager().getScrollX();

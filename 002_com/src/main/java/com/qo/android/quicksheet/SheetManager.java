@@ -78,7 +78,7 @@ public final class SheetManager implements OnSheetChangeListener
     private float                                         zoomScale           = 1.0f;
 
     /**
-     * -1 means "not computed"; getRowLimit and getColumnCount fill these lazily, and
+     * -1 means "not computed"; getRowCount and getColumnCount fill these lazily, and
      * invalidateCaches resets them.
      */
     private volatile int                                  maxRowCache         = -1;
@@ -701,8 +701,8 @@ public final class SheetManager implements OnSheetChangeListener
         // The address of a merged cell has to be changed before accessing the model
         if (isCacheReady(currentSheetIndex) && hasCellFlag(row, column, currentSheetIndex))
         {
-            row = getMergeStartRow(row, column, currentSheetIndex);
-            column = getMergeStartCol(row, column, currentSheetIndex);
+            row = getMergedFirstRow(row, column, currentSheetIndex);
+            column = getMergedFirstColumn(row, column, currentSheetIndex);
         }
 
         final SheetCell cellModel = getCell(row, column);
@@ -929,8 +929,8 @@ public final class SheetManager implements OnSheetChangeListener
         // check if merged
         if (isMergedStart(new org.apache.poi.ss.util.a(row, col, getActiveSheet()), getActiveSheet()))
         {
-            row = getMergeStartRow(row, col, getActiveSheet());
-            col = getMergeStartCol(row, col, getActiveSheet());
+            row = getMergedFirstRow(row, col, getActiveSheet());
+            col = getMergedFirstColumn(row, col, getActiveSheet());
         }
 
         final SheetCell cellModel = this.getCell(row, col);
@@ -1047,7 +1047,7 @@ public final class SheetManager implements OnSheetChangeListener
     {
         if (sheetIndex == getActiveSheet())
         {
-            final int oldWidth = getColumnOffset(columnIndex + 1) - getColumnOffset(columnIndex);
+            final int oldWidth = getColumnStart(columnIndex + 1) - getColumnStart(columnIndex);
             // An unchanged width returns early, so the model and the listeners are not touched.
             // This check is only made for the active sheet.
             if (oldWidth == width)
@@ -1085,7 +1085,7 @@ public final class SheetManager implements OnSheetChangeListener
     {
         if (sheetIndex == getActiveSheet())
         {
-            final int oldHeight = getRowOffset(rowIndex + 1) - getRowOffset(rowIndex);
+            final int oldHeight = getRowStart(rowIndex + 1) - getRowStart(rowIndex);
             if (oldHeight == height)
             {
                 return;
@@ -1686,7 +1686,7 @@ public final class SheetManager implements OnSheetChangeListener
 
         int index = 0;
 
-        addresses = normalizedRangeAddress.a(getRowLimit(), getColumnCount());
+        addresses = normalizedRangeAddress.a(getRowCount(), getColumnCount());
         final org.apache.poi.ssf.o rowStore = this.getWorkbook().a(sheetIndex);
 
         for (final Iterator iterator = addresses.iterator(); iterator.hasNext();)
@@ -1949,7 +1949,7 @@ public final class SheetManager implements OnSheetChangeListener
      * Cached after the first call. The value is the last used row + 1, plus one more for the K
      * store type, clamped to maxRows, and never below 60.
      */
-    public int getRowLimit()
+    public int getRowCount()
     {
         if (maxRowCache != -1)
         {
@@ -2051,7 +2051,7 @@ public final class SheetManager implements OnSheetChangeListener
         return this.startColumn;
     }
 
-    public int getColumnOffset(final int index)
+    public int getColumnStart(final int index)
     {
         // Returns -1 past the sheet limit or before the offsets are built.
         if (index > maxColumns)
@@ -2145,7 +2145,7 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public int getMergeStartRow(final int row, final int column, final int sheet)
+    public int getMergedFirstRow(final int row, final int column, final int sheet)
     {
         final org.apache.poi.ssf.utils.d cellModel = this.getSheetCache(sheet);
         if (cellModel != null)
@@ -2202,7 +2202,7 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
 
-    public int getRowOffset(final int index)
+    public int getRowStart(final int index)
     {
         if (index > maxRows)
         {
@@ -2445,12 +2445,12 @@ public final class SheetManager implements OnSheetChangeListener
     public int findColumnEnd()
     {
         int last = this.getStartColumn();
-        final int first = this.getRowOffset(last);
+        final int first = this.getRowStart(last);
         int columns = 0;
         while (columns < this.getScrollOffset())
         {
             last++;
-            columns = this.getRowOffset(last) - first;
+            columns = this.getRowStart(last) - first;
             if (columns <= 0)
             {
                 break;
@@ -2540,7 +2540,7 @@ public final class SheetManager implements OnSheetChangeListener
         return ready;
     }
 
-    public int getMergeStartCol(final int row, final int column, final int sheet)
+    public int getMergedFirstColumn(final int row, final int column, final int sheet)
     {
         final org.apache.poi.ssf.utils.d cellModel = this.getSheetCache(sheet);
         if (cellModel != null)
@@ -2575,7 +2575,7 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     /** Search column offset array for the passed in value - return closest column index **/
-    public int findColumnAtOffset(final int offset)
+    public int getColumnAt(final int offset)
     {
         int first = 0;
         int last = maxColumnCache;
@@ -2603,7 +2603,7 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     /** Search row offset array for the passed in value - return closest row index **/
-    public int findRowAtOffset(final int offset)
+    public int getRowAt(final int offset)
     {
         int first = 0;
         int last = maxRowCache;
@@ -2697,7 +2697,7 @@ public final class SheetManager implements OnSheetChangeListener
         this.cacheCurrentSheetModel();
     }
 
-    public int getDefaultColumnWidthPx()
+    public int getDefaultColumnWidth()
     {
         // Default width in characters times 7 px. For example, 8 gives 56.
         final int pixels = (7 * (256 * this.workbook.b().c())) >> 8;
@@ -2780,7 +2780,7 @@ public final class SheetManager implements OnSheetChangeListener
 
                 // update max row & col cache
                 getColumnCount();
-                getRowLimit();
+                getRowCount();
 
                 // Recreate row offset
                 synchronized (rowOffsetsLock)

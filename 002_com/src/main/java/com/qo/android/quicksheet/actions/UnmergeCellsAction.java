@@ -177,7 +177,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
      */
     public void saveCellStates(org.apache.poi.ss.util.b range) {
         // Row and column limits bound the address list, so the loop stays inside the sheet.
-        int wAnchor = actionsFactory.getSelection().getRowLimit();
+        int wAnchor = actionsFactory.getSelection().getRowCount();
         int hAnchor = actionsFactory.getSelection().getColumnLimit();
         savedStyles = new HashMap<org.apache.poi.ss.util.a, String>();
         savedColors = new HashMap<org.apache.poi.ss.util.a, Integer>();
@@ -386,7 +386,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             return true;
         }
         // restore cells from saved text and style values
-        int wAnchor = actionsFactory.getSelection().getRowLimit();
+        int wAnchor = actionsFactory.getSelection().getRowCount();
         int hAnchor = actionsFactory.getSelection().getColumnLimit();
         Iterator<org.apache.poi.ss.util.a> iterAddresses =
                 ((List<org.apache.poi.ss.util.a>) (List) mergedRange.a(wAnchor, hAnchor)).iterator();

@@ -30,7 +30,7 @@ public final class CellPictures
 
         // Height covers the merged rows for an anchor; a non-anchor merged cell counts one row.
         // The minus one leaves a pixel for the grid line.
-        int height = sheetManager.getRowOffset(spanRow + address.a()) - sheetManager.getRowOffset(address.a()) - 1;
+        int height = sheetManager.getRowStart(spanRow + address.a()) - sheetManager.getRowStart(address.a()) - 1;
         return height;
     }
 
@@ -67,7 +67,7 @@ public final class CellPictures
                 // For cells outside merged ranges, render the picture
                 boolean columnVisible = true;
 
-                o rowStore = sheetManager.getRowStore();
+                o rowStore = sheetManager.getActiveRowStore();
                 if (rowStore != null)
                 {
                     columnVisible = rowStore.c(address.b());
@@ -125,6 +125,6 @@ public final class CellPictures
         }
 
         // Same span rule as the height; e.g. offsets 100 and 160 give width 59.
-        return sheetManager.getColumnOffset(spanColumn + address.b()) - sheetManager.getColumnOffset(address.b()) - 1;
+        return sheetManager.getColumnStart(spanColumn + address.b()) - sheetManager.getColumnStart(address.b()) - 1;
     }
 }

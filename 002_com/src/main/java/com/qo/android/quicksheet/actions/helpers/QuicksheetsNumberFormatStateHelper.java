@@ -85,7 +85,7 @@ public class QuicksheetsNumberFormatStateHelper
                 formatCode = "General";
             }
         } else if (editor.getSelectionType() == 4) {
-            d f = editor.getRowStore().a(editor.getCurrentColumn());
+            d f = editor.getActiveRowStore().a(editor.getCurrentColumn());
             if (f != null) {
                 formatCode = f.a();
             } else {
@@ -93,7 +93,7 @@ public class QuicksheetsNumberFormatStateHelper
             }
         } else if (editor.getSelectionType() == 3) {
             // The row style is looked up by the current column index, not the current row.
-            m r = editor.getRowStore().b(editor.getCurrentColumn());
+            m r = editor.getActiveRowStore().b(editor.getCurrentColumn());
             d f = null;
             if (r != null) {
                 f = r.a();

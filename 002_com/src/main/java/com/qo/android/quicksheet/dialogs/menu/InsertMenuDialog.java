@@ -114,7 +114,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
 
   /**
    * Inserting rows pushes the last rows past the row limit. The insert is allowed only when each
-   * of those rows, counted from getRowLimit() - 1 downward, is absent or has no cell whose c() is
+   * of those rows, counted from getRowCount() - 1 downward, is absent or has no cell whose c() is
    * false. Otherwise a rows-limit toast is shown.
    */
   public void insertRowsWithinLimit(SheetManager paramSheetManager, b paramCellRangeAddress, boolean paramBoolean)
@@ -122,7 +122,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
     // Number of rows being inserted, counting both ends: for example, 8 - 5 + 1 = 4.
     int i = 1 + (paramCellRangeAddress.c() - paramCellRangeAddress.a());
     // Index of the last row allowed; with a limit of 65536 it is 65535.
-    int j = -1 + paramSheetManager.getRowLimit();
+    int j = -1 + paramSheetManager.getRowCount();
     o localSheet = paramSheetManager.getWorkbook().a(paramCellRangeAddress.g());
     boolean withinLimit = true;
     // The last rows of the sheet, which the insertion would push out, must hold no content

@@ -28,15 +28,15 @@ final class PaneRangeSelectionListener implements ModelCallback {
         SheetManager sheet = controller.sheetManager;
         
         // Select model area
-        int firstRow = sheet.getRowAtOffset(model.getRowOffset());
+        int firstRow = sheet.getRowAt(model.getRowOffset());
         // The last row is the one at the pane's bottom edge, found from the row offset plus the
         // visible height.
-        int lastRow  = sheet.getRowAtOffset(model.getRowOffset() + model.getVisibleBounds().bottom);
+        int lastRow  = sheet.getRowAt(model.getRowOffset() + model.getVisibleBounds().bottom);
         
         // The range covers the rows and columns visible in the pane, converted from pixel offsets;
         // the column span is kept from the model.
-        model.setBounds(new org.apache.poi.ss.util.b(firstRow, sheet.getColumnAtOffset(model.getColumnOffset()), 
-                                             lastRow,  sheet.getColumnAtOffset(model.getColumnOffset() + model.getVisibleBounds().right),
+        model.setBounds(new org.apache.poi.ss.util.b(firstRow, sheet.getColumnAt(model.getColumnOffset()), 
+                                             lastRow,  sheet.getColumnAt(model.getColumnOffset() + model.getVisibleBounds().right),
                                              model.getColumnSpan()));
         // The pane is made non-interactive once its range has been set.
         controller.paneLayout.setInteractive(false);
