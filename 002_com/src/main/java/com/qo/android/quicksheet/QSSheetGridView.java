@@ -121,7 +121,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
             Log2.errorMessage("MTE: " + availMemory);
         }
         if (memAvail) {
-            FrameLayout gridLayout = sheetControl.getQuicksheet().getSheetViewHolder();
+            FrameLayout gridLayout = sheetControl.getQuicksheet().getSheetLayout();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             Bitmap gridCache = gridLayout.getDrawingCache();
             if (bitmap != null && gridCache != null) {
@@ -143,7 +143,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
     public InputConnection createInputConnection(EditorInfo outAttrs) {
         // Stops the keyboard from opening its fullscreen extract editor over the grid.
         outAttrs.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
-        return sheetControl.getSheetState().getInputView().onCreateInputConnection(outAttrs);
+        return sheetControl.getSheetState().getFormulaBar().onCreateInputConnection(outAttrs);
     }
 
     public SheetDrawer getRowHeaderView() {
@@ -218,7 +218,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         // Cell layer drawing holds the shared controller lock so it does not run while another
         // thread holds that lock.
         synchronized (QuicksheetController.sharedLock) {
-            sheetControl.getScrollManager().getCellLayer().draw(canvas);
+            sheetControl.getScrollManager().getGestureHelper().drawGrid(canvas);
         }
         rowHeaderView.draw(canvas);
         sheetControl.getCurrentSelection().getOverlay().draw(canvas);

@@ -850,7 +850,7 @@ public class Quicksheet extends BaseDocumentActivity
             org.apache.poi.hssf.record.formula.function.d.a(false);
             input = stream;
         }
-        workbookManager.load(input, loadListener, loader, document.getUri().getPath(), document.isWritable());
+        workbookManager.loadWorkbook(input, loadListener, loader, document.getUri().getPath(), document.isWritable());
         workbookManager.prepareSheets();
         gridController.resetView();
         workbookManager.refresh();

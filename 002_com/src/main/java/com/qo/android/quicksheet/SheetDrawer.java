@@ -120,8 +120,8 @@ public final class SheetDrawer {
     if (null != pictures && 0 != pictures.size()) {
 
       for (org.apache.poi.ssf.l picture : pictures) {
-        int left = sheet.getColumnPosition(picture.d());
-        long width = sheet.getColumnPosition(picture.d() + 1) - left;
+        int left = sheet.getColumnStart(picture.d());
+        long width = sheet.getColumnStart(picture.d() + 1) - left;
         // anchor offsets of these objects are in EMUs, 12700 per point
         float zoom = 0.9f * sheet.getZoom();
         long leftOffset;
@@ -131,8 +131,8 @@ public final class SheetDrawer {
           leftOffset = width * picture.a() / 1000;
         }
 
-        int top = sheet.getRowPosition(picture.e());
-        long height = sheet.getRowPosition(picture.e() + 1) - top;
+        int top = sheet.getRowStart(picture.e());
+        long height = sheet.getRowStart(picture.e() + 1) - top;
         long topOffset;
         if (picture instanceof org.apache.poi.xssf.usermodel.A) {
           topOffset = (int) ((int) (picture.b() / 12700.0f) * zoom);
@@ -140,8 +140,8 @@ public final class SheetDrawer {
           topOffset = (height * picture.b() / 1000);
         }
 
-        int right = sheet.getColumnPosition(picture.f());
-        width = sheet.getColumnPosition(picture.f() + 1) - right;
+        int right = sheet.getColumnStart(picture.f());
+        width = sheet.getColumnStart(picture.f() + 1) - right;
         long rightOffset;
         if (picture instanceof org.apache.poi.xssf.usermodel.A) {
           rightOffset = (int) ((int) (picture.c() / 12700.0f) * zoom);
@@ -149,8 +149,8 @@ public final class SheetDrawer {
           rightOffset = width * picture.c() / 1000;
         }
 
-        int bottom = sheet.getRowPosition(picture.g());
-        height = sheet.getRowPosition(picture.g() + 1) - bottom;
+        int bottom = sheet.getRowStart(picture.g());
+        height = sheet.getRowStart(picture.g() + 1) - bottom;
         long bottomOffset;
         if (picture instanceof org.apache.poi.xssf.usermodel.A) {
           bottomOffset = (int) ((int) (picture.d() / 12700.0f) * zoom);
@@ -196,8 +196,8 @@ public final class SheetDrawer {
     List<org.apache.poi.ssf.n> shapes = sheet.getPictures();
     if (shapes != null) {
       for (org.apache.poi.ssf.n shape : shapes) {
-        int left = sheet.getColumnPosition(shape.d());
-        int width = sheet.getColumnPosition(shape.d() + 1) - left;
+        int left = sheet.getColumnStart(shape.d());
+        int width = sheet.getColumnStart(shape.d() + 1) - left;
         long leftOffset = shape.a();
         float zoom = 0.9f * sheet.getZoom();
         long topOffset;
@@ -210,8 +210,8 @@ public final class SheetDrawer {
           leftOffset = leftOffset * width / 1000;
         }
 
-        int top = sheet.getRowPosition(shape.e());
-        int height = sheet.getRowPosition(shape.e() + 1) - top;
+        int top = sheet.getRowStart(shape.e());
+        int height = sheet.getRowStart(shape.e() + 1) - top;
         if (shape instanceof XPOIShape) {
           topOffset = (int) ((int) (shape.b() / 12700.0f) * zoom);
         } else {
@@ -220,16 +220,16 @@ public final class SheetDrawer {
           topOffset = (height * shape.b() / 256);
         }
 
-        int right = sheet.getColumnPosition(shape.f());
-        width = sheet.getColumnPosition(shape.f() + 1) - right;
+        int right = sheet.getColumnStart(shape.f());
+        width = sheet.getColumnStart(shape.f() + 1) - right;
         if (shape instanceof XPOIShape) {
           rightOffset = (int) ((int) (shape.c() / 12700.0f) * zoom);
         } else {
           rightOffset = width * shape.c() / 1000;
         }
 
-        int bottom = sheet.getRowPosition(shape.g());
-        height = sheet.getRowPosition(shape.g() + 1) - bottom;
+        int bottom = sheet.getRowStart(shape.g());
+        height = sheet.getRowStart(shape.g() + 1) - bottom;
         if (shape instanceof XPOIShape) {
           bottomOffset = (int) ((int) (shape.d() / 12700.0f) * zoom);
         } else {
