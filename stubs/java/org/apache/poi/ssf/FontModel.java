@@ -1,9 +1,12 @@
 // The values that the fork's two fonts (.xls hssf.usermodel.s, .xlsx XPOIFont) share, and how they meet Apache POI's Font.
 package org.apache.poi.ssf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 
+import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import realpoi.org.apache.poi.ss.usermodel.Font;
 import realpoi.org.apache.poi.ss.usermodel.IndexedColors;
 import realpoi.org.apache.poi.ss.usermodel.Workbook;
@@ -55,10 +58,22 @@ public abstract class FontModel implements IFont {
         }
     }
 
+    /** The workbook's fonts. */
+    static List<Font> fontsOf(Workbook workbook) {
+        List<Font> fonts = new ArrayList<Font>();
+        // .xls numbers its fonts from 0 to the count, leaving out 4
+        boolean xls = workbook instanceof HSSFWorkbook;
+        for (int i = 0; xls ? i <= workbook.getNumberOfFonts() : i < workbook.getNumberOfFonts(); i++) {
+            if (!xls || i != 4) {
+                fonts.add(workbook.getFontAt(i));
+            }
+        }
+        return fonts;
+    }
+
     /** The workbook's font with these values, made when it has none. */
     public Font inWorkbook(Workbook workbook) {
-        for (int i = 0; i < workbook.getNumberOfFonts(); i++) {
-            Font font = workbook.getFontAt(i);
+        for (Font font : fontsOf(workbook)) {
             FontModel existing = copy();
             existing.read(font);
             if (existing.equals(this)) {

@@ -203,8 +203,8 @@ public abstract class p {
     /** The names of the workbook's fonts, each once. */
     public Collection<String> getFontNames() {
         Set<String> names = new TreeSet<String>();
-        for (int i = 0; i < workbook.getNumberOfFonts(); i++) {
-            names.add(workbook.getFontAt(i).getFontName());
+        for (realpoi.org.apache.poi.ss.usermodel.Font font : FontModel.fontsOf(workbook)) {
+            names.add(font.getFontName());
         }
         return names;
     }

@@ -45,7 +45,7 @@ public class e {
 
     /** The code as a java.text.SimpleDateFormat pattern: "mmm" months as "MMM", AM/PM as "a", no quotes or escapes. */
     public static String c(String code) {
-        String pattern = code.replaceAll("\\[[^\\]]*\\]", "").replace("\\", "").replace("\"", "");
+        String pattern = code.replaceAll("\\[[hH]+\\]", "H").replaceAll("\\[[^\\]]*\\]", "").replace("\\", "").replace("\"", "");
         pattern = pattern.replaceAll("(?i)AM/PM|A/P", "a");
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < pattern.length(); i++) {
