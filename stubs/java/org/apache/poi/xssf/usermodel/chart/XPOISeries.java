@@ -14,7 +14,6 @@ import realpoi.org.apache.poi.ss.usermodel.CellType;
 import realpoi.org.apache.poi.ss.usermodel.DataFormatter;
 import realpoi.org.apache.poi.ss.usermodel.Row;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
-import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.ss.util.AreaReference;
 import realpoi.org.apache.poi.ss.util.CellReference;
 import realpoi.org.apache.poi.xssf.model.ThemesTable;
@@ -192,16 +191,22 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
 
     /** Fills the caches of the name, categories and values with what their cells now hold. */
     public void fillCaches(XPOISheet sheet) {
-        Workbook workbook = sheet.getPoiSheet().getWorkbook();
-        fill(element.getChild(c.y), workbook);
-        fill(categories(), workbook);
-        fill(values(), workbook);
+        fill(element.getChild(c.y), sheet.getPoiSheet());
+        fill(categories(), sheet.getPoiSheet());
+        fill(values(), sheet.getPoiSheet());
     }
 
-    private static void fill(XPOIStubObject parent, Workbook workbook) {
+    /** Fills the cache under a reference to cells; one to a name or a literal keeps the cache it has. */
+    private static void fill(XPOIStubObject parent, Sheet chartSheet) {
         XPOIStubObject source = source(parent);
         XPOIStubObject formula = formula(parent);
         if (source == null || formula == null || formula.getAttribute("text") == null) {
+            return;
+        }
+        AreaReference area;
+        try {
+            area = new AreaReference(formula.getAttribute("text"), SpreadsheetVersion.EXCEL2007);
+        } catch (IllegalArgumentException e) {
             return;
         }
         boolean numbers = source.getName() == c.aM;
@@ -212,26 +217,30 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         }
         cache.b(c.E);
         cache.b(c.F);
-        AreaReference area = new AreaReference(formula.getAttribute("text"), SpreadsheetVersion.EXCEL2007);
-        CellReference[] cells = area.getAllReferencedCells();
+        CellReference first = area.getFirstCell();
+        CellReference last = area.getLastCell();
+        Sheet sheet = first.getSheetName() == null ? chartSheet : chartSheet.getWorkbook().getSheet(first.getSheetName());
+        int lastRow = sheet == null ? first.getRow() - 1 : Math.min(last.getRow(), sheet.getLastRowNum());
+        int columns = last.getCol() - first.getCol() + 1;
         XPOIStubObject count = new XPOIStubObject(c.E);
-        count.a("val", String.valueOf(cells.length));
+        count.a("val", String.valueOf(Math.max(0, lastRow - first.getRow() + 1) * columns));
         cache.b(count);
         DataFormatter formatter = new DataFormatter();
-        for (int i = 0; i < cells.length; i++) {
-            Sheet sheet = workbook.getSheet(cells[i].getSheetName());
-            Row row = sheet == null ? null : sheet.getRow(cells[i].getRow());
-            Cell cell = row == null ? null : row.getCell(cells[i].getCol());
-            if (cell == null || numbers && cell.getCellType() != CellType.NUMERIC
-                && !(cell.getCellType() == CellType.FORMULA && cell.getCachedFormulaResultType() == CellType.NUMERIC)) {
-                continue;
+        for (int r = first.getRow(); r <= lastRow; r++) {
+            Row row = sheet.getRow(r);
+            for (int column = first.getCol(); column <= last.getCol(); column++) {
+                Cell cell = row == null ? null : row.getCell(column);
+                if (cell == null || numbers && cell.getCellType() != CellType.NUMERIC
+                    && !(cell.getCellType() == CellType.FORMULA && cell.getCachedFormulaResultType() == CellType.NUMERIC)) {
+                    continue;
+                }
+                XPOIStubObject point = new XPOIStubObject(c.F);
+                point.a("idx", String.valueOf((r - first.getRow()) * columns + column - first.getCol()));
+                XPOIStubObject value = new XPOIStubObject(c.D);
+                value.a("text", numbers ? String.valueOf(cell.getNumericCellValue()) : formatter.formatCellValue(cell));
+                point.b(value);
+                cache.b(point);
             }
-            XPOIStubObject point = new XPOIStubObject(c.F);
-            point.a("idx", String.valueOf(i));
-            XPOIStubObject value = new XPOIStubObject(c.D);
-            value.a("text", numbers ? String.valueOf(cell.getNumericCellValue()) : formatter.formatCellValue(cell));
-            point.b(value);
-            cache.b(point);
         }
     }
 
