@@ -4,11 +4,13 @@ import static com.google.android.apps.docs.lormelio.filepicker.FilePickerActivit
 import static com.google.android.apps.docs.lormelio.filepicker.FilePickerActivityTest.click;
 import static com.google.android.apps.docs.lormelio.filepicker.FilePickerActivityTest.position;
 import static com.google.android.apps.docs.lormelio.filepicker.FilePickerActivityTest.shows;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,9 +19,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import com.lormelio.mx.SaveFileAsActivity;
 import com.qo.android.R;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +33,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A1b: "save as" of a workbook: name and folder dialog, then the hand-over to the activity that
- * writes the copy.
+ * A1b: "save as" of a workbook: name and folder dialog, then the activity that writes the copy,
+ * whose answer goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAsActivityTest {
 
   @Test
-  public void namesTheCopyPicksAFolderAndStartsSaveFileAs() throws IOException {
+  public void namesTheCopyPicksAFolderAndSavesIt() throws IOException {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     File storage = Environment.getExternalStorageDirectory();
     ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
     File reports = new File(storage, Environment.DIRECTORY_DOWNLOADS + "/Reports");
     assertTrue(reports.mkdirs());
     File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Budget.xlsx");
-    assertTrue(source.createNewFile());
+    byte[] saved = {'P', 'K', 3, 4, 42};
+    Files.write(source.toPath(), saved);
 
     Intent intent = SaveAsActivity.createIntent(RuntimeEnvironment.getApplication(), source);
     SaveAsActivity activity = Robolectric.buildActivity(SaveAsActivity.class, intent).setup().get();
@@ -91,5 +96,16 @@ public class SaveAsActivityTest {
     assertEquals(XLSX, started.getStringExtra("com.lormelio.android.DestinationMimeType"));
     // ':' can't be in a file name
     assertEquals("Q1_ plan.xlsx", started.getStringExtra("com.lormelio.android.NameForSaveFileAs"));
+
+    // the save activity writes the copy; its answer goes back through the save-as activity
+    SaveFileAsActivity saveFileAs = Robolectric.buildActivity(SaveFileAsActivity.class, started).create().get();
+    assertTrue(saveFileAs.isFinishing());
+    shadowOf(activity).receiveResult(started, shadowOf(saveFileAs).getResultCode(), shadowOf(saveFileAs).getResultIntent());
+    File copy = new File(reports, "Q1_ plan.xlsx");
+    assertArrayEquals(saved, Files.readAllBytes(copy.toPath()));
+    assertTrue(activity.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    assertEquals(Uri.fromFile(copy), shadowOf(activity).getResultIntent().getData());
+    assertEquals(XLSX, shadowOf(activity).getResultIntent().getType());
   }
 }
