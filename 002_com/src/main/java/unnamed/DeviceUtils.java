@@ -28,6 +28,13 @@ public final class DeviceUtils {
     }
 
     /**
+     * Whether the device's screen is a tablet's.
+     */
+    public static boolean isTablet() {
+        return isTablet(Resources.getSystem());
+    }
+
+    /**
      * Whether the screen is a tablet's: its smallest side is at least 600dp.
      */
     public static boolean isTablet(Resources resources) {
@@ -47,5 +54,13 @@ public final class DeviceUtils {
      */
     public static boolean isReplaceSupported() {
         return isSupported();
+    }
+
+    /**
+     * Whether the editor's tool boxes take the tablet style (larger icons and text) rather than
+     * the phone style.
+     */
+    public static boolean isGedStyle(Resources resources) {
+        return isTablet(resources);
     }
 }

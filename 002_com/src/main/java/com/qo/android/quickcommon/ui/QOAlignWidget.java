@@ -67,7 +67,7 @@ public class QOAlignWidget extends View {
      * setAlignment sets it, and the end of onDraw clears it.
      */
     private boolean            initialDraw       = true;
-    private OnChangedListener  changedListener;
+    private WidgetMarker  changedListener;
 
     /**
      * Cached from getWidth/getHeight in onDraw. Both stay 0 until the first draw, and finishDrag
@@ -595,7 +595,7 @@ public class QOAlignWidget extends View {
         alignment = alignmentAt(imageX + previewBitmap.getWidth() / 2, imageY + previewBitmap.getHeight() / 2);
 
         if (changedListener != null) {
-            OnChangedListener listener = changedListener;
+            WidgetMarker listener = changedListener;
             int newAlignment = alignment;
         }
 
@@ -846,7 +846,7 @@ public class QOAlignWidget extends View {
         this.textSize = textSize;
     }
 
-    public void setChangedListener(OnChangedListener changedListener) {
+    public void setChangedListener(WidgetMarker changedListener) {
         this.changedListener = changedListener;
     }
 

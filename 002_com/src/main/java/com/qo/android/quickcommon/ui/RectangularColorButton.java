@@ -22,7 +22,7 @@ public class RectangularColorButton extends FontColorButton {
      * Shows the color itself as a plain filled rectangle instead of the parent's icon.
      */
     @Override
-    protected void updateIcon() {
+    public void updateIcon() {
         setImageDrawable(new ColorDrawable(color));
     }
 

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator<CheckableImageButton.SavedState> {
     @Override
     public CheckableImageButton.SavedState createFromParcel(Parcel parcel) {
-        return new CheckableImageButton.SavedState(parcel);
+        return new CheckableImageButton.SavedState(parcel, (byte) 0);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class WrapTextLayoutButton extends LinearLayout {
 
     private boolean checked;
 
-    private CheckedChangeListener checkedListener;
+    private ViewMarker checkedListener;
 
     private boolean dispatching;
 
@@ -105,7 +105,7 @@ public class WrapTextLayoutButton extends LinearLayout {
                 dispatching = true;
                 // The listener and new state are read, but no call is made on them.
                 if (checkedListener != null) {
-                    CheckedChangeListener listener = checkedListener;
+                    ViewMarker listener = checkedListener;
                     boolean newState = this.checked;
                 }
                 dispatching = false;
@@ -119,7 +119,7 @@ public class WrapTextLayoutButton extends LinearLayout {
      * @param boxListener
      *        the new on click listener
      */
-    public void setOnClickListener(final CheckedChangeListener boxListener) {
+    public void setOnClickListener(final ViewMarker boxListener) {
         checkedListener = boxListener;
     }
 }

@@ -19,7 +19,7 @@ final class ColorPickerClickListener implements OnClickListener {
             // Mode is set before showing the picker; its selection is then set without notifying
             // listeners, so opening the picker does not count as a color change.
             tabView.toolboxHost.setColorPickerMode(tabView.colorPickerContent);
-            tabView.toolboxHost.showColorPicker();
+            tabView.toolboxHost.show();
             tabView.toolboxHost.setColorPickerSelectedColorNoNotify(tabView.colorButton.getColor());
 
         }

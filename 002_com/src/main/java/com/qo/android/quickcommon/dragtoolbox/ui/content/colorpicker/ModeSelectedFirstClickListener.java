@@ -19,6 +19,6 @@ final class ModeSelectedFirstClickListener implements OnClickListener {
     public void onClick(View view) {
         // Any click on the bound view selects the primary mode; the clicked view itself is never
         // inspected.
-        this.modeSelectedView.onModeChanged(PickerMode.PRIMARY);
+        this.modeSelectedView.updateSelection(PickerMode.PRIMARY);
     }
 }

@@ -19,6 +19,6 @@ final class ModeSelectedSecondClickListener implements OnClickListener {
     public void onClick(View view) {
         // Any click on the bound view selects the secondary mode; the clicked view itself is never
         // inspected.
-        this.modeSelectedView.onModeChanged(PickerMode.SECONDARY);
+        this.modeSelectedView.updateSelection(PickerMode.SECONDARY);
     }
 }

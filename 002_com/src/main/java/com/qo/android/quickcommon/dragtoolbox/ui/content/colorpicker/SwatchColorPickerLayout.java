@@ -135,7 +135,7 @@ public class SwatchColorPickerLayout extends FrameLayout
 		swatchcolorpickerlayout.notifyColorChanged(color);
 	}
 
-	private void notifyColorChanged(int color)
+	void notifyColorChanged(int color)
 	{
 		if (changeListeners != null)
 		{
