@@ -10,7 +10,7 @@ import com.qo.android.R;
  * Connects the drag-to-align view to AlignData; setAlignData must be called before any value
  * change, or alignData is null.
  */
-public class QOAlignControl extends LinearLayout implements ToolboxCallback, ValueChangeListener {
+public class QOAlignControl extends LinearLayout implements ValueChangeListener {
     private QOAlignView alignView;
     private ToolboxObserver listener;
     private AlignData alignData;
