@@ -573,7 +573,7 @@ public class QuicksheetsFontStateHelper implements
     public void setFontColor(final ColorChoice textColor) {
         loadSelectedFormats();
 
-        int pickedColor = ((ArgbColor) textColor).getArgb();
+        int pickedColor = ((ArgbColor) textColor).getColor();
         IFont newFont;
         if (editor.getWorkbook() instanceof s) {
             newFont = new XPOIFont();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A colour the user picked in a palette.
+ */
+public interface ColorChoice {
+}
