@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import unnamed.MenuListener;
 
 /**
- * The cut/copy/paste menu through the menu manager: each item is enabled and titled as its state
- * updater says, again on every refresh, and picking an item runs its action.
+ * The cut/copy/paste menu through the menu manager: each item is enabled, shown and titled as its
+ * state updater says, again on every refresh, and picking an item runs its action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CopyPasteMenuTest {
@@ -40,6 +40,7 @@ public class CopyPasteMenuTest {
     private final class Sheet implements TextActions, SheetVisibility {
         boolean canPaste = true;
         SwitchStatus rows = SwitchStatus.ON;
+        SwitchStatus columns = SwitchStatus.ON;
 
         public void cut() { log.add("cut"); }
         public boolean canCut() { return true; }
@@ -49,7 +50,7 @@ public class CopyPasteMenuTest {
         public boolean canPaste() { return canPaste; }
         public SwitchStatus getRowStatus() { return rows; }
         public void setRowsHidden(boolean hidden) { log.add("rows hidden " + hidden); }
-        public SwitchStatus getColumnStatus() { return SwitchStatus.DISABLED; }
+        public SwitchStatus getColumnStatus() { return columns; }
         public void setColumnsHidden(boolean hidden) { log.add("columns hidden " + hidden); }
     }
 
@@ -86,15 +87,18 @@ public class CopyPasteMenuTest {
         manager.setMenuModel(copyPaste.menu);
         Menu menu = new PopupMenu(activity, anchor).getMenu();
         assertTrue(manager.populateMenu(menu));
-        assertEquals(4, menu.size());
+        assertEquals(5, menu.size());
+        assertTrue(menu.getItem(4).isVisible());
         assertEquals("Paste", menu.getItem(2).getTitle().toString());
         assertTrue(menu.getItem(2).isEnabled());
         assertEquals("Hide rows", menu.getItem(3).getTitle().toString());
 
         sheet.canPaste = false;
         sheet.rows = SwitchStatus.OFF;
+        sheet.columns = SwitchStatus.DISABLED;
         manager.refresh();
         assertFalse(menu.getItem(2).isEnabled());
+        assertFalse(menu.getItem(4).isVisible());
         assertTrue(menu.getItem(1).isEnabled());
         assertEquals("Unhide rows", menu.getItem(3).getTitle().toString());
 
