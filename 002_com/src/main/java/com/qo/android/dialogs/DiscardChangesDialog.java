@@ -3,7 +3,7 @@ package com.qo.android.dialogs;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
+import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
 import com.qo.android.R;
 import com.qo.android.quickcommon.OfficeEditorActivity;
 import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManagerHolder;

@@ -3,7 +3,7 @@ package com.qo.android.dialogs;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
+import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
 
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
 

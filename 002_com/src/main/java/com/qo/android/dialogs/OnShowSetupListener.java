@@ -2,7 +2,7 @@ package com.qo.android.dialogs;
 
 import android.content.DialogInterface;
 
-import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
+import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
 
 /**
  * Installs the item click listener on show, because the dialog's list view is only available after

@@ -56,7 +56,6 @@ import com.google.android.apps.docs.quickoffice.text.SupportedFont;
 import com.google.android.apps.docs.quickoffice.utils.ConversionUtils;
 import com.qo.android.R;
 import com.qo.android.dialogs.DialogBuilder;
-import com.qo.android.dialogs.DialogBuilder;
 import com.qo.android.dialogs.ErrorDialog;
 import com.qo.android.dialogs.TaskProgressDialog;
 import com.qo.android.dialogs.menu.ActionMenuDialogs;

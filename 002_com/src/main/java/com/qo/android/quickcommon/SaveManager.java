@@ -3,7 +3,7 @@ package com.qo.android.quickcommon;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.apps.docs.lormelio.analytics.EventLabels;
+import com.google.android.apps.docs.quickoffice.analytics.EventLabels;
 import com.google.android.apps.docs.quickoffice.doc.Document;
 import com.qo.android.R;
 import com.qo.android.dialogs.ProgressDialog;

@@ -18,7 +18,7 @@ import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
-import com.google.android.apps.docs.lormelio.text.FontLookup;
+import com.google.android.apps.docs.quickoffice.text.FontLookup;
 import com.qo.android.spans.QSSubscriptSpan;
 import com.qo.android.spans.QSSuperscriptSpan;
 import com.qo.android.spans.SpanMetrics;

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.TypefaceSpan;
 
-import com.google.android.apps.docs.lormelio.text.SupportedFont;
+import com.google.android.apps.docs.quickoffice.text.SupportedFont;
 
 public class CustomTypefaceSpan extends TypefaceSpan {
   private final Typeface typeface;

@@ -33,8 +33,8 @@ import com.qo.android.quicksheet.selection.base.SelectionTouchHandler;
 import com.qo.android.quicksheet.utils.FormulaValidator;
 import com.qo.android.quicksheet.utils.KeyShortcutHandler;
 import com.qo.logger.Log2;
-import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
-import com.google.android.apps.docs.lormelio.actions.SaveAction;
+import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
+import com.google.android.apps.docs.quickoffice.actions.SaveAction;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
-import com.google.android.apps.docs.lormelio.actions.SaveAction;
+import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
+import com.google.android.apps.docs.quickoffice.actions.SaveAction;
 import com.qo.android.R;
 import com.qo.android.quickcommon.KeyboardManager;
 import com.qo.android.quickcommon.LormeLioEditorActivity;

@@ -3,7 +3,7 @@ package com.qo.android.quicksheet.dialogs;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
-import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
+import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
 import com.qo.android.dialogs.DiscardChangesDialog;
 import com.qo.android.quickcommon.OfficeEditorActivity;
 import com.qo.logger.Log2;

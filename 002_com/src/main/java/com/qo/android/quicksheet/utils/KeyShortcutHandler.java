@@ -5,8 +5,8 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import com.google.android.apps.docs.editors.menu.palettes.FontPaletteState;
-import com.google.android.apps.docs.lormelio.actions.MakeCopyAction;
-import com.google.android.apps.docs.lormelio.actions.SaveAction;
+import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
+import com.google.android.apps.docs.quickoffice.actions.SaveAction;
 import com.qo.android.R;
 import com.qo.android.quicksheet.Quicksheet;
 import com.qo.android.quicksheet.SheetManager;

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.apps.docs.lormelio.ui.StatefulImageView;
-import com.google.android.apps.docs.lormelio.ui.UiUtils;
+import com.google.android.apps.docs.quickoffice.ui.StatefulImageView;
+import com.google.android.apps.docs.quickoffice.ui.UiUtils;
 import com.qo.android.R;
 import com.qo.android.quickcommon.dragtoolbox.ui.DragToolboxView;
 import com.qo.android.quickcommon.dragtoolbox.ui.content.colorpicker.PickerMode;

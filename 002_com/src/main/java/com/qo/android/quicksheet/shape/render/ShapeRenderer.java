@@ -18,7 +18,7 @@ import android.text.style.StyleSpan;
 import android.text.style.TypefaceSpan;
 import android.text.style.UnderlineSpan;
 
-import com.google.android.apps.docs.lormelio.text.FontLookup;
+import com.google.android.apps.docs.quickoffice.text.FontLookup;
 import com.qo.android.quicksheet.QuicksheetController;
 import com.qo.android.quicksheet.SheetCell;
 

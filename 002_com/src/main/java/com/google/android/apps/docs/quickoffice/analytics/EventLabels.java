@@ -5,17 +5,17 @@ package com.google.android.apps.docs.quickoffice.analytics;
  *
  */
 public final class EventLabels {
-  public static String LABEL_SHARE = "Share";
+  public static String SHARE = "Share";
 
-  public static String LABEL_OCM_REQUEST = "OCM request";
+  public static String OCM_REQUEST = "OCM request";
   
-  public static String LABEL_OCM_CONVERT = "OCM convert";
+  public static String OCM_CONVERT = "OCM convert";
   
   public static String LABEL_PRINT = "Print";
   
-  public static String LABEL_FILE_OPEN_FAILURE = "File open failure";
+  public static String FILE_OPEN_FAILURE = "File open failure";
   
-  public static String LABEL_FILE_SAVE_FAILURE = "File save failure";
+  public static String SAVE_FAILED = "File save failure";
   
   public static String LABEL_PDF_CONVERT = "PDF convert";
   
