@@ -57,7 +57,7 @@ import com.google.android.apps.docs.quickoffice.utils.ConversionUtils;
 import com.qo.android.R;
 import com.qo.android.dialogs.DialogBuilder;
 import com.qo.android.dialogs.ErrorDialog;
-import com.qo.android.dialogs.TaskProgressDialog;
+import com.qo.android.dialogs.ProgressDialog;
 import com.qo.android.dialogs.menu.ActionMenuDialogs;
 import com.qo.android.filesystem.FileSystemConfig;
 import com.qo.android.filesystem.TempFileManager;
@@ -125,7 +125,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     public SaveAction exportAction;
     DocumentOpenTask autoRestoreLoader;
     private StorageReceiver mediaReceiver;
-    protected TaskProgressDialog restoreProgressDialog;
+    protected ProgressDialog restoreProgressDialog;
     private boolean restoreShown;
     private PdfShareHelper ocmManager;
     public ActionMenuDialogs actionMenuDialogs;
@@ -195,9 +195,9 @@ public abstract class OfficeEditorActivity extends FragmentActivity
             if (!doc.isNew()) {
                 canRename = false;
                 if (doc.isOnDrive()) {
-                    canRename = doc.isEditable() && resourceId != null && accountName != null;
+                    canRename = doc.isWritable() && resourceId != null && accountName != null;
                 } else if (doc.isLocalFile()) {
-                    canRename = doc.isEditable();
+                    canRename = doc.isWritable();
                 }
             }
             actionBarCustomView.setClickable(canRename);
@@ -298,7 +298,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         restoreShown = true;
         Thread th = new Thread(new RestoreTask(this));
         // The restore thread is started by the progress dialog, which cannot be cancelled.
-        restoreProgressDialog = new TaskProgressDialog(this, getString(R.string.restoring), th, true, false);
+        restoreProgressDialog = new ProgressDialog(this, getString(R.string.restoring), th, true, false);
         restoreProgressDialog.setCancelable(false);
         restoreProgressDialog.setTitle(getString(R.string.progress_dlg_restore_file_title));
         restoreProgressDialog.showAndStart();
@@ -580,7 +580,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         updateScreenSize();
         showProgressBar();
         updateTitleAndStatus();
-        if (!DeviceUtils.isEditingEnabled() && document.isOnDrive() && !document.isEditable()) {
+        if (!DeviceUtils.isEditingEnabled() && document.isOnDrive() && !document.isWritable()) {
             Toast.makeText(this, R.string.ViewOnly_Toast, Toast.LENGTH_LONG).show();
         }
         // Loading runs as an async task. Completion is reported through the given handler.
@@ -950,7 +950,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     	File file = getDocumentFile();
         // forceSave alone is enough to force a save-as path even for an editable, writable,
         // existing document. A null file (non-local document) skips only the read-only file check.
-        return document.isNew() || !document.isEditable() || (file != null && file.exists() && !file.canWrite()) || !writable || forceSave;
+        return document.isNew() || !document.isWritable() || (file != null && file.exists() && !file.canWrite()) || !writable || forceSave;
     }
     
     @Override
@@ -1169,14 +1169,14 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         // The subtitle order is: new, attachment, Drive, then saved on device as the fallback.
         if (document.isNew()) {
             setSubtitle(R.string.NotSavedYet);
-        } else if (document.isAttachment()) {
+        } else if (document.isGmail()) {
             if (!isFileBacked()) {
                 setSubtitle(R.string.GmailAttachment);
             } else {
             	this.setSubtitle(R.string.NotSavedYet);
             }
         } else if (document.isOnDrive()) {
-            if (document.isEditable()){
+            if (document.isWritable()){
                 setSubtitle(R.string.SavedOnDrive);
             } else {
             	setSubtitle(R.string.ViewOnly);

@@ -25,7 +25,7 @@ final class RenameClickListener implements OnClickListener {
 			if (activity.document.isLocalFile()) {
 				Intent intent = RenameActivity.createIntent(activity,
 						activity.document.getFileHandle(),
-						activity.document.getFileName(),
+						activity.document.getName(),
 						activity.document.getMimeType());
 				// Both rename paths use request code 1005, so the result handler cannot tell them
 				// apart by code.

@@ -29,7 +29,7 @@ final class RestoreTask implements Runnable {
 					Thread.sleep(Math.max(1000L, System.currentTimeMillis() - l));
 				} catch (InterruptedException interruptedexception) {
 				}
-				activity.restoreProgressDialog.dismissProgress();
+				activity.restoreProgressDialog.dismiss();
 				// Load-complete callbacks run only when a progress dialog exists.
 				activity.runOnUiThread(new RestoreCompleteRunnable(this));
 			}

@@ -19,7 +19,7 @@ final class SaveActivityForwarder implements SaveForwarder {
         String destUri = doc.getUri().toString();
         String destName = doc.getName();
         String sourceUri = Uri.fromFile(file).toString();
-        boolean canWrite = doc.canWrite();
+        boolean canWrite = doc.isWritable();
         Intent intent = new Intent();
         Log2.debug("start saveFileAndShowFeedback destName " + destUri); //$NON-NLS-1$
         Log2.debug("start saveFileAndShowFeedback sourceName " + sourceUri); //$NON-NLS-1$

@@ -1,12 +1,12 @@
 package com.qo.android.quickcommon;
 
-import com.qo.android.dialogs.ConfirmDialog;
+import com.qo.android.dialogs.ModifiedFileDialog;
 
 /**
  * Confirming marks the editor closed before sending message 104, so the handler sees the closed
  * state.
  */
-final class SaveProgressTask extends ConfirmDialog {
+final class SaveProgressTask extends ModifiedFileDialog {
 	private OfficeEditorActivity activity2;
 
 	SaveProgressTask(

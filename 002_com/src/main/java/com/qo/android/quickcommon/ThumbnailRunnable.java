@@ -37,7 +37,7 @@ final class ThumbnailRunnable implements Runnable {
 		ThumbnailStore thumbnailStore = ThumbnailStore.provider.get();
 		DocFileHandle docfilehandle = activity.document.getFileHandle();
 		String s = activity.document.getMimeType();
-		String s1 = activity.document.getFileName();
+		String s1 = activity.document.getName();
 		boolean flag = forceRefresh;
 		// forceRefresh is passed through so the store can replace an existing thumbnail.
 		thumbnailStore.saveThumbnail(docfilehandle, s, s1, bitmap, flag);

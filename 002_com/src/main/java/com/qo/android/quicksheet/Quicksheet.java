@@ -24,17 +24,17 @@ import android.widget.ZoomControls;
 
 import com.google.android.apps.docs.quickoffice.EventContext;
 import com.google.android.apps.docs.quickoffice.analytics.AnalyticsEvent;
-import com.google.android.apps.docs.quickoffice.quicksheet.actions.ExportAction;
+import com.google.android.apps.docs.quickoffice.quicksheet.actions.SheetCommandAction;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.FindAction;
 import com.google.android.apps.docs.quickoffice.actions.PrintAction;
-import com.google.android.apps.docs.quickoffice.quicksheet.actions.SaveAsAction;
+import com.google.android.apps.docs.quickoffice.quicksheet.actions.QuicksheetActionBase;
 import com.qo.android.R;
 import com.qo.android.dialogs.CancellableDialog;
 import com.qo.android.filesystem.TempFileManager;
 import com.qo.android.filesystem.TempStreams;
 import com.qo.android.quickcommon.ActionModeManager;
 import com.qo.android.quickcommon.BaseDocumentActivity;
-import com.qo.android.quickcommon.InfoHud;
+import com.qo.android.quickcommon.HudView;
 import com.qo.android.quickcommon.InfoHudListener;
 import com.qo.android.quickcommon.LoadHandler;
 import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactoryHolder;
@@ -42,7 +42,7 @@ import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManagerHolder;
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
 import com.qo.android.quickcommon.dialogs.ReplacePanelCallback;
 import com.qo.android.quickcommon.search.SearchListener;
-import com.qo.android.quickcommon.search.SearchPanel;
+import com.qo.android.quickcommon.search.SearchBar;
 import com.qo.android.quickcommon.undoredo.UndoRedoObserver;
 import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quickcommon.zoom.ZoomControlsManager;
@@ -147,7 +147,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     private PrintAction secondaryActions;
 
-    SearchPanel searchPanel;
+    SearchBar searchPanel;
 
     private ZoomControlsManager genericZoomController;
 
@@ -562,11 +562,11 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public void finishSearch() {
-        searchPanel.finish();
+        searchPanel.finishSearch();
     }
 
     public void startSearch() {
-        searchPanel.start();
+        searchPanel.startSearch();
     }
 
     public void requestFindDialog() {
@@ -641,7 +641,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void showUnsupportedSheetDialog() {
         final CancellableDialog dialog = CancellableDialog.create(this,
                         getString(R.string.sheet_type_not_supported), new UnsupportedSheetDialogListener(this));
-        dialog.disableCancel();
+        dialog.lock();
         dialog.show();
     }
 
@@ -692,7 +692,7 @@ public class Quicksheet extends BaseDocumentActivity
         return new QuicksheetLoadHandler(this);
     }
 
-    public SearchPanel getSearchPanel() {
+    public SearchBar getSearchPanel() {
         return searchPanel;
     }
 
@@ -788,7 +788,7 @@ public class Quicksheet extends BaseDocumentActivity
         }
     }
 
-    public void setSearchPanel(SearchPanel search) {
+    public void setSearchPanel(SearchBar search) {
         this.searchPanel = search;
     }
 
@@ -1810,7 +1810,7 @@ public class Quicksheet extends BaseDocumentActivity
             insertAction = new InsertUiAction(menuManager, insertColumnAction, insertRowAction, chartAction, insertLinkUiAction);
             conditionalModeBuilder.addEntry((MenuEntry) insertAction.createMenuItem());
             MenuEntry[] menuEntries = {
-                    createBottomActions(), (MenuEntry) fileActions.createMenuItem(),
+                    createBottomActions(), (MenuEntry) fileActions.createFind(),
                     (MenuEntry) new ActionItem(
                     R.string.menu_qs_jump_to_cell, 0,
                         new JumpToCellAction(this),
@@ -1927,14 +1927,14 @@ public class Quicksheet extends BaseDocumentActivity
 
         popupAnchor = findViewById(R.id.default_popup_anchor);
 
-        zoomControls = new InfoHud((ViewStub) findViewById(
+        zoomControls = new HudView((ViewStub) findViewById(
                         R.id.info_hud), new InfoHudListener(this));
 
         fileActions = new FindAction(this, menuManager);
-        exportAction = new ExportAction(this);
-        shareAction = new SaveAsAction(this, R.string.share_make_a_copy);
+        exportAction = new SheetCommandAction(this);
+        shareAction = new QuicksheetActionBase(this, R.string.share_make_a_copy);
 
-        saveAction = new SaveAsAction(this, R.string.save_as);
+        saveAction = new QuicksheetActionBase(this, R.string.save_as);
         if (FeatureFlags.hasSecondaryActions()) {
             secondaryActions = new PrintAction(this, menuManager, actionStateTracker);
         }
@@ -2040,10 +2040,10 @@ public class Quicksheet extends BaseDocumentActivity
         // The search is finished and highlights cleared whenever a panel exists. The return value
         // tells whether it was active beforehand.
         boolean wasActive = false;
-        SearchPanel search = searchPanel;
+        SearchBar search = searchPanel;
         if (search != null) {
-            wasActive = searchPanel.isActive();
-            searchPanel.finish();
+            wasActive = searchPanel.isSearchActive();
+            searchPanel.finishSearch();
             gridController.getSheetView().clearSearchHighlights();
             menuManager.refresh();
         }

@@ -10,7 +10,7 @@ import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
 import com.google.android.apps.docs.quickoffice.actions.SaveAction;
 import com.qo.android.R;
 import com.qo.android.quickcommon.KeyboardManager;
-import com.qo.android.quickcommon.LormeLioEditorActivity;
+import com.qo.android.quickcommon.OfficeEditorActivity;
 import com.qo.android.quickcommon.undoredo.UndoRedoEvent;
 import com.qo.android.quickcommon.undoredo.UndoRedoListener;
 import com.qo.android.quickcommon.zoom.ZoomController;
@@ -107,7 +107,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * The touch handler is created before initSheet because sheet setup wires listeners that may
      * refer to it. The layout listener is registered only when the grid view was found.
      */
-    public QuicksheetGridController(final LormeLioEditorActivity activity, final ActionContext actionContext,
+    public QuicksheetGridController(final OfficeEditorActivity activity, final ActionContext actionContext,
             SheetManager documentController, final SaveAction saveAction, final MakeCopyAction makeCopyAction,
             final QuicksheetsFontStateHelper stateHelper) {
         touchHandler = new FreezePaneTouchHandler(this);
@@ -563,7 +563,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         Log2.verbose("TESTPOINT: ZOMMING");
     }
 
-    protected void initFreezePane(LormeLioEditorActivity o) {
+    protected void initFreezePane(OfficeEditorActivity o) {
         FreezePaneLayout l = (FreezePaneLayout) o.findViewById(R.id.freezePaneLayout);
         freezePaneController = new FreezePaneController(l, documentController, this);
         currentSelection.addListener(freezePaneController);
@@ -581,7 +581,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * Freeze panes come after the controllers because they register with currentSelection and the
      * scroll manager.
      */
-    protected void initSheet(final LormeLioEditorActivity activity, final ActionContext actionContext,
+    protected void initSheet(final OfficeEditorActivity activity, final ActionContext actionContext,
             final SaveAction saveAction, final MakeCopyAction makeCopyAction, final QuicksheetsFontStateHelper stateHelper) {
         quicksheet = (Quicksheet) activity;
 
@@ -1419,7 +1419,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * baseSelection is the initial current selection. Copy-paste handling exists only on tablet
      * layouts, so copyPasteHandler is null on other layouts.
      */
-    protected void initControllers(final LormeLioEditorActivity activity, final ActionContext actionContext,
+    protected void initControllers(final OfficeEditorActivity activity, final ActionContext actionContext,
             final SaveAction saveAction, final MakeCopyAction makeCopyAction, final QuicksheetsFontStateHelper stateHolder) {
         scrollManager = new QuicksheetController(this, activity, actionContext, documentController, saveAction, makeCopyAction, stateHolder);
         rowHeader = new RowHeaderControl(quicksheet, this);
@@ -1471,7 +1471,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * Focus in every direction points back to the sheet, so directional keys keep focus on the
      * grid.
      */
-    protected void initGridView(LormeLioEditorActivity activity) {
+    protected void initGridView(OfficeEditorActivity activity) {
         final int id = R.id.sheet;
         gridView = (QSSheetGridView) activity.findViewById(id);
         gridView.setNextFocusDownId(id);

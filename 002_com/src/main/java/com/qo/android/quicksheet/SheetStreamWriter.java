@@ -1,13 +1,13 @@
 package com.qo.android.quicksheet;
 
-import com.qo.android.quickcommon.ContentWriter;
+import com.qo.android.quickcommon.StreamWriter;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.DeviceUtils;
 
-final class SheetStreamWriter implements ContentWriter {
+final class SheetStreamWriter implements StreamWriter {
     private Quicksheet quicksheet;
 
     SheetStreamWriter(Quicksheet quicksheet) {

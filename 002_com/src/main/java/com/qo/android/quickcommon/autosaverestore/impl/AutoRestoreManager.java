@@ -152,7 +152,7 @@ public final class AutoRestoreManager implements UndoRedoListener {
 					final State state = load();
 					// An equal file size is taken as a match without checking the hash; the hash
 					// is compared only when the sizes differ.
-					if(state != null && file.getSize() == state.getFileSize()){
+					if(state != null && file.getFileSize() == state.getFileSize()){
 						return true;
 					} else if(state == null) {
 						return false;

@@ -75,7 +75,7 @@ public class Document implements Parcelable, Serializable {
   /**
    * Retrieves the file size in bytes.
    */
-  public long getSize() {
+  public long getFileSize() {
     return size;
   }
 
@@ -87,7 +87,7 @@ public class Document implements Parcelable, Serializable {
     return context.getContentResolver().openInputStream(uri);
   }
 
-  public String getFileName() {
+  public String getName() {
     return fileName;
   }
 
@@ -95,12 +95,12 @@ public class Document implements Parcelable, Serializable {
    * The checks are ordered: new, gmail, drive, a package in the path, then local. With fromLogger
    * set, a uri with no package reports "3rd party" even when it is local.
    */
-  public String getSource(boolean fromLogger) {
+  public String getAnalyticsLabel(boolean fromLogger) {
     if (isNew()) {
       return "new";
     } else if (isGmail()) {
       return "gmail";
-    } else if (isDrive()) {
+    } else if (isOnDrive()) {
       return "drive";
     } else {
       // find 3rd party installed package if any
@@ -113,7 +113,7 @@ public class Document implements Parcelable, Serializable {
         return "3rd party (" + thirdPartyApp + ")";
       } else {
         if (fromLogger) return "3rd party";
-        if (isLocal()) {
+        if (isLocalFile()) {
           return "local";
         } else  {
           return "3rd party";
@@ -155,7 +155,7 @@ public class Document implements Parcelable, Serializable {
   	return FileUtils.isGmailUri(uri);
   }
 
-  public String getFriendlyName() {
+  public String getTitle() {
     return friendlyName;
   }
 
@@ -163,14 +163,14 @@ public class Document implements Parcelable, Serializable {
     return hash;
   }
 
-  public boolean isDrive() {
+  public boolean isOnDrive() {
   	return FileUtils.isGoogleDocsUri(uri);
   }
 
   /**
    * @return {@code true} if the document lives in the local device storage
    */
-  public boolean isLocal() {
+  public boolean isLocalFile() {
     return FileUtils.isFileUri(uri);
   }
 

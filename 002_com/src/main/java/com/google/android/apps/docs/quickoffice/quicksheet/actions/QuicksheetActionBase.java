@@ -1,13 +1,13 @@
 package com.google.android.apps.docs.quickoffice.quicksheet.actions;
 
 import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
-import com.qo.android.quickcommon.EditorPresenter;
+import com.qo.android.quickcommon.OfficeEditorActivity;
 
 /**
  * Passes the presenter and the int argument unchanged to MakeCopyAction.
  */
 public final class QuicksheetActionBase extends MakeCopyAction {
-    public QuicksheetActionBase(EditorPresenter presenter, int aClass) {
+    public QuicksheetActionBase(OfficeEditorActivity presenter, int aClass) {
         super(presenter, aClass);
     }
 
