@@ -140,4 +140,34 @@ public abstract class o {
         }
         return hidden;
     }
+
+    /** The sheet's pictures. */
+    public List<l> c() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The sheet's shapes (not pictures or charts). */
+    public List<n> d() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The sheet's charts. */
+    public List<org.apache.poi.ssf.chart.g> e() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The column's style, null for a column without one. */
+    public d a(int column) {
+        realpoi.org.apache.poi.ss.usermodel.CellStyle style = sheet.getColumnStyle(column);
+        return style == null ? null : workbook.style(style.getIndex());
+    }
+
+    public void g(int column, d style) {
+        sheet.setDefaultColumnStyle(column, style.style);
+        workbook.saved = false;
+    }
+
+    /** Writes what changed in the sheet's drawing into the workbook before it is saved. */
+    protected void writeDrawings() {
+    }
 }

@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 
-import com.qo.android.R$color;
+import com.qo.android.R;
 import com.qo.android.quicksheet.copypaste.CopyPasteController;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
 import com.qo.android.quicksheet.selection.base.SelectionHandler;
@@ -33,7 +33,7 @@ import java.util.List;
  * clipboard and size events to the controller set through setSheetGridControl.
  */
 public class QSSheetGridView extends QSScrollView implements VisibleRectListener {
-    private static final int backgroundColor = R$color.QS_background;
+    private static final int backgroundColor = R.color.QS_background;
     private SelectionBorderPainter overlayRenderer;
     private SheetDrawer rowHeaderView;
     private List<OnCompleteListener> drawables;
@@ -121,7 +121,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
             Log2.errorMessage("MTE: " + availMemory);
         }
         if (memAvail) {
-            FrameLayout gridLayout = sheetControl.getQuicksheet().getSheetViewHolder();
+            FrameLayout gridLayout = sheetControl.getQuicksheet().getSheetLayout();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             Bitmap gridCache = gridLayout.getDrawingCache();
             if (bitmap != null && gridCache != null) {
@@ -143,7 +143,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
     public InputConnection createInputConnection(EditorInfo outAttrs) {
         // Stops the keyboard from opening its fullscreen extract editor over the grid.
         outAttrs.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
-        return sheetControl.getSheetState().getInputView().onCreateInputConnection(outAttrs);
+        return sheetControl.getSheetState().getFormulaBar().onCreateInputConnection(outAttrs);
     }
 
     public SheetDrawer getRowHeaderView() {
@@ -202,7 +202,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         // The row store is fetched once and reused until clearCachedSheet resets it, so call that
         // when the document's sheet changes.
         if (cachedSheet == null) {
-            cachedSheet = sheetControl.getDocumentController().getRowStore();
+            cachedSheet = sheetControl.getDocumentController().getActiveRowStore();
         }
         int leftFrozen = 0;
         int topFrozen = 0;
@@ -218,7 +218,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         // Cell layer drawing holds the shared controller lock so it does not run while another
         // thread holds that lock.
         synchronized (QuicksheetController.sharedLock) {
-            sheetControl.getScrollManager().getCellLayer().draw(canvas);
+            sheetControl.getScrollManager().getGestureHelper().drawGrid(canvas);
         }
         rowHeaderView.draw(canvas);
         sheetControl.getCurrentSelection().getOverlay().draw(canvas);
@@ -293,12 +293,10 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
 
     @Override
     public float getMinZoom() {
-        // Returns the controller's max zoom as this view's min zoom; getMaxZoom below returns its
-        // min.
         if (sheetControl.isEditingBlocked()) {
             return 1.0f;
         } else {
-            return zoomLevelManager.getMaxZoom();
+            return zoomLevelManager.getMinZoom();
         }
     }
 
@@ -348,7 +346,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         if (sheetControl.isEditingBlocked()) {
             return 1.0f;
         } else {
-            return zoomLevelManager.getMinZoom();
+            return zoomLevelManager.getMaxZoom();
         }
     }
 

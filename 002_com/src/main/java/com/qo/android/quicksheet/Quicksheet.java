@@ -364,7 +364,7 @@ public class Quicksheet extends BaseDocumentActivity
             // The actual switch runs on a posted grid task plus a new thread, so this method
             // returns before the sheet has changed.
             quicksheet.workbookManager.setReady(false);
-            org.apache.poi.ssf.e sheetData = quicksheet.gridController.getSheetManager().getWorkbook().a();
+            org.apache.poi.ssf.e sheetData = quicksheet.gridController.getSheetManager().getWorkbook().getCalculator();
             if (sheetData != null) {
                 sheetData.a_3();
             }
@@ -842,15 +842,15 @@ public class Quicksheet extends BaseDocumentActivity
         // Excel type selects the xls path, and any other type is loaded as xlsx. The xls input is
         // buffered into a temp stream, while xlsx reads the stream directly.
         if (getIntent().getType().equals(MIME_TYPE_EXCEL)) {
-            loader = new XlsWorkbookLoader();
+            loader = new XlsLoader();
             org.apache.poi.hssf.record.formula.function.d.a(true);
             input = TempStreams.buffer(stream, "xls_tmp_buffer");
         } else {
-            loader = new XlsxWorkbookLoader();
+            loader = new XlsxLoader();
             org.apache.poi.hssf.record.formula.function.d.a(false);
             input = stream;
         }
-        workbookManager.load(input, loadListener, loader, document.getUri().getPath(), document.isWritable());
+        workbookManager.loadWorkbook(input, loadListener, loader, document.getUri().getPath(), document.isWritable());
         workbookManager.prepareSheets();
         gridController.resetView();
         workbookManager.refresh();
