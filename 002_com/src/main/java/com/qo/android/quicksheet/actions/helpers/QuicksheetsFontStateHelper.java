@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.google.android.apps.docs.editors.menu.palettes.FontPaletteState;
 import com.google.android.apps.docs.editors.menu.palettes.FontPaletteState.CellHorizontalAlignment;
 import com.google.android.apps.docs.editors.menu.palettes.FontPaletteState.VerticalAlignment;
-import com.google.android.apps.docs.lormelio.text.FontFactory;
-import com.google.android.apps.docs.lormelio.text.FontNameComparator;
-import com.google.android.apps.docs.lormelio.text.SupportedFont;
+import com.google.android.apps.docs.quickoffice.text.FontFactory;
+import com.google.android.apps.docs.quickoffice.text.FontNameComparator;
+import com.google.android.apps.docs.quickoffice.text.SupportedFont;
 import com.google.common.base.Optional;
 import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.SheetCell;
@@ -573,7 +573,7 @@ public class QuicksheetsFontStateHelper implements
     public void setFontColor(final ColorChoice textColor) {
         loadSelectedFormats();
 
-        int pickedColor = ((ArgbColor) textColor).getArgb();
+        int pickedColor = ((ArgbColor) textColor).getColor();
         IFont newFont;
         if (editor.getWorkbook() instanceof s) {
             newFont = new XPOIFont();
