@@ -57,8 +57,12 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         this.chartTypeElement = chartTypeElement;
     }
 
-    /** A chart of a loaded workbook, at the anchor of its graphic frame. */
-    XPOIChart(XSSFChart part, XSSFClientAnchor anchor, XPOISheet sheet) {
+    /** A chart of a loaded workbook, at the anchor of its graphic frame, as the kind its type code stands for. */
+    static XPOIChart load(XSSFChart part, XSSFClientAnchor anchor, XPOISheet sheet) {
+        return org.apache.poi.ssf.chart.x.asKind(new XPOIChart(part, anchor, sheet));
+    }
+
+    private XPOIChart(XSSFChart part, XSSFClientAnchor anchor, XPOISheet sheet) {
         super(anchor, sheet.getWorkbook());
         this.sheet = sheet;
         this.part = part;
@@ -446,6 +450,9 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         part = replaced.part;
         anchor = replaced.anchor;
         anchorElement = replaced.anchorElement;
+        if (anchorElement != null) {
+            anchorElement.a(this);
+        }
         chartSpace = replaced.chartSpace;
         element = replaced.element;
         plotArea = replaced.plotArea;

@@ -82,7 +82,7 @@ public class XPOISheet extends org.apache.poi.ssf.o {
             } else if (shape instanceof XSSFGraphicFrame) {
                 XSSFChart chart = chartOf(drawing, (XSSFGraphicFrame) shape);
                 if (chart != null) {
-                    charts.add(new XPOIChart(chart, ((XSSFGraphicFrame) shape).getAnchor(), this));
+                    charts.add(XPOIChart.load(chart, ((XSSFGraphicFrame) shape).getAnchor(), this));
                 }
             }
         }

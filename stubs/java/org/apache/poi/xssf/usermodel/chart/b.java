@@ -14,10 +14,9 @@ public class b {
         return INSTANCE;
     }
 
-    /** The chart built for the sheet, with its model read from its tree. */
+    /** The chart built for the sheet, as the kind its type code stands for, with its model read from its tree. */
     public org.apache.poi.ssf.chart.g a(org.apache.poi.ssf.chart.g chart, XPOISheet sheet) {
-        ((XPOIChart) chart).readModel();
-        return chart;
+        return org.apache.poi.ssf.chart.x.asKind((XPOIChart) chart);
     }
 
     /**
@@ -30,7 +29,8 @@ public class b {
             return null;
         }
         XPOIChart replaced = (XPOIChart) old;
-        XPOIChart chart = new XPOIChart(type, replaced.getSheet(), replaced.getChartTypeElement());
+        XPOIChart chart = org.apache.poi.ssf.chart.x.a(type, replaced.getSheet(), replaced.getChartTypeElement());
+        chart = chart == null ? new XPOIChart(type, replaced.getSheet(), replaced.getChartTypeElement()) : chart;
         chart.a(replaced);
         for (org.apache.poi.ssf.chart.v item : series) {
             chart.a(new XPOISeries(chart, ((XPOISeries) item).getElement()));

@@ -3,6 +3,7 @@ package org.apache.poi.xssf.usermodel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -160,6 +161,31 @@ public class ChartModelTest {
         workbook.C_();
     }
 
+    @Test
+    public void columnBarLineAndPieChartsLoadAsTheKindsTheAppDraws() throws Exception {
+        XSSFWorkbook written = salesWithColumns();
+        XSSFSheet sheet = written.getSheet("Sales");
+        XSSFChart bar = sheet.getDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 11, 1, 17, 15));
+        XDDFBarChartData bars = (XDDFBarChartData) plot(bar, ChartTypes.BAR, sheet, 2);
+        bars.setBarDirection(BarDirection.BAR);
+        bar.plot(bars);
+        plot(sheet.getDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 16, 10, 30)), ChartTypes.LINE, sheet, 1);
+        plot(sheet.getDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 11, 16, 17, 30)), ChartTypes.PIE, sheet, 1);
+
+        p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
+        List<g> charts = workbook.a(0).e();
+        assertEquals(Arrays.asList(org.apache.poi.ssf.chart.i.class, org.apache.poi.ssf.chart.d.class,
+            org.apache.poi.ssf.chart.n.class, org.apache.poi.ssf.chart.q.class), Arrays.asList(charts.get(0).getClass(),
+            charts.get(1).getClass(), charts.get(2).getClass(), charts.get(3).getClass()));
+        assertSeries(charts.get(0).a().get(1), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
+        assertSeries(charts.get(1).a().get(0), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
+        assertSeries(charts.get(2).a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
+        assertSeries(charts.get(3).a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
+        assertEquals(Arrays.asList(11, 1, 17, 15), Arrays.asList(charts.get(1).d(), charts.get(1).e(), charts.get(1).f(), charts.get(1).g()));
+        assertSame(charts.get(1), ((XPOIChart) charts.get(1)).getAnchorElement().getChart());
+        workbook.C_();
+    }
+
     private static XPOIStubObject element(XPOIFullName name, String... attributes) {
         XPOIStubObject element = new XPOIStubObject(name);
         for (int i = 0; i < attributes.length; i += 2) {
@@ -229,8 +255,9 @@ public class ChartModelTest {
         legend.b(element(c.aF, "val", "b"));
         chart.b(legend);
         chart.a("Stacked sales");
+        chart = (XPOIChart) org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet);
+        assertEquals(org.apache.poi.ssf.chart.i.class, chart.getClass());
         chart.d(true);
-        org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet);
         org.apache.poi.ssf.s.a().a(chart);
 
         byte[] saved = bytes(workbook);
@@ -255,6 +282,7 @@ public class ChartModelTest {
         p workbook = WorkbookFiles.load(bytes(salesWithColumns()), true, new WorkbookFiles.Progress());
         XPOIChart columns = (XPOIChart) workbook.a(0).e().get(0);
         XPOIChart pie = (XPOIChart) org.apache.poi.xssf.usermodel.chart.b.a().a(43, columns, columns.a());
+        assertEquals(org.apache.poi.ssf.chart.q.class, pie.getClass());
         XPOIStubObject pieChart = columns.getChartTypeElement();
         pieChart.a(c.ai);
         for (XPOIFullName barOnly : Arrays.asList(c.am, c.aC, c.an, c.q, XPOIFullName.a(c.c.getNamespace(), "overlap"))) {
