@@ -16,6 +16,7 @@ import org.apache.poi.ssf.chart.g;
 import org.apache.poi.ssf.chart.v;
 import org.apache.poi.ssf.p;
 import org.apache.poi.xssf.c;
+import org.apache.poi.xssf.usermodel.XPOIParagraph.XPOITextRun.XPOITextRunProperties;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartAxis;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartLegend;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartPlotArea;
@@ -47,6 +48,8 @@ import realpoi.org.apache.poi.xssf.usermodel.XSSFChart;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFDrawing;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFSimpleShape;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFTextRun;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /** Charts and pictures of a .xlsx workbook, loaded through XlsxLoader, as the model gives them to the app. */
@@ -335,6 +338,32 @@ public class ChartModelTest {
         assertEquals("uniqueId", ((XPOISeries) chart.a().get(0)).getElement().getChild("extLst").getChildren().get(0)
             .getChildren().get(0).getName().getLocalName());
         reloaded.C_();
+    }
+
+    @Test
+    public void shapeTextRunGivesItsCharacterProperties() throws Exception {
+        XSSFWorkbook written = sales();
+        XSSFSimpleShape shape = written.getSheet("Sales").createDrawingPatriarch().createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 1, 5, 3, 9));
+        XSSFTextRun plain = shape.addNewTextParagraph().addNewTextRun();
+        plain.setText("Note");
+        plain.getXmlObject().unsetRPr();
+        XSSFTextRun styled = shape.addNewTextParagraph().addNewTextRun();
+        styled.setText("Due");
+        styled.setFontSize(14.0);
+        styled.setBold(true);
+        styled.setStrikethrough(true);
+        styled.setUnderline(true);
+        styled.setFontColor(new java.awt.Color(200, 0, 10));
+
+        p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
+        List<XPOIParagraph> paragraphs = ((XPOIShape) workbook.a(0).d().get(0)).b();
+        assertNull(paragraphs.get(paragraphs.size() - 2).b().get(0).a());
+        XPOITextRunProperties read = paragraphs.get(paragraphs.size() - 1).b().get(0).a();
+        assertArrayEquals(new short[] {255, 200, 0, 10}, read.a().b());
+        assertEquals(14.0, read.getFontSize(), 0);
+        assertEquals(Arrays.asList(true, false, XPOITextRunProperties.Strike.b, XPOITextRunProperties.UnderLine.n),
+            Arrays.asList(read.b(), read.isItalic(), read.getStrike(), read.getUnderline()));
+        workbook.C_();
     }
 
     @Test

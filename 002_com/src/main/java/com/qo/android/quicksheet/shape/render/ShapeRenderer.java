@@ -152,11 +152,11 @@ public final class ShapeRenderer {
 
             if (rp != null) {
                 XPOIColor color = rp.a();
-                double size = rp.a();
-                boolean italic = rp.a();
+                double size = rp.getFontSize();
+                boolean italic = rp.isItalic();
                 boolean bold = rp.b();
-                Strike strikeStyle = rp.a();
-                UnderLine underLineStyle = rp.a();
+                Strike strikeStyle = rp.getStrike();
+                UnderLine underLineStyle = rp.getUnderline();
                 font.a(color);
                 font.a(size);
                 font.c(italic);
