@@ -3,6 +3,7 @@ package org.apache.poi.xssf.usermodel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,7 @@ import org.apache.poi.ssf.chart.g;
 import org.apache.poi.ssf.chart.v;
 import org.apache.poi.ssf.p;
 import org.apache.poi.xssf.c;
+import org.apache.poi.xssf.usermodel.XPOIParagraph.XPOITextRun.XPOITextRunProperties;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartAxis;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartLegend;
 import org.apache.poi.xssf.usermodel.chart.XPOIChartPlotArea;
@@ -46,6 +48,8 @@ import realpoi.org.apache.poi.xssf.usermodel.XSSFChart;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFDrawing;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFSimpleShape;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFTextRun;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /** Charts and pictures of a .xlsx workbook, loaded through XlsxLoader, as the model gives them to the app. */
@@ -160,6 +164,31 @@ public class ChartModelTest {
         workbook.C_();
     }
 
+    @Test
+    public void columnBarLineAndPieChartsLoadAsTheKindsTheAppDraws() throws Exception {
+        XSSFWorkbook written = salesWithColumns();
+        XSSFSheet sheet = written.getSheet("Sales");
+        XSSFChart bar = sheet.getDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 11, 1, 17, 15));
+        XDDFBarChartData bars = (XDDFBarChartData) plot(bar, ChartTypes.BAR, sheet, 2);
+        bars.setBarDirection(BarDirection.BAR);
+        bar.plot(bars);
+        plot(sheet.getDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 4, 16, 10, 30)), ChartTypes.LINE, sheet, 1);
+        plot(sheet.getDrawingPatriarch().createChart(new XSSFClientAnchor(0, 0, 0, 0, 11, 16, 17, 30)), ChartTypes.PIE, sheet, 1);
+
+        p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
+        List<g> charts = workbook.a(0).e();
+        assertEquals(Arrays.asList(org.apache.poi.ssf.chart.i.class, org.apache.poi.ssf.chart.d.class,
+            org.apache.poi.ssf.chart.n.class, org.apache.poi.ssf.chart.q.class), Arrays.asList(charts.get(0).getClass(),
+            charts.get(1).getClass(), charts.get(2).getClass(), charts.get(3).getClass()));
+        assertSeries(charts.get(0).a().get(1), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
+        assertSeries(charts.get(1).a().get(0), "Cake", "Sales!$C$2:$C$4", 7.0, 6.5, 2.0);
+        assertSeries(charts.get(2).a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
+        assertSeries(charts.get(3).a().get(0), "Tea", "Sales!$B$2:$B$4", 3.0, 5.0, 8.0);
+        assertEquals(Arrays.asList(11, 1, 17, 15), Arrays.asList(charts.get(1).d(), charts.get(1).e(), charts.get(1).f(), charts.get(1).g()));
+        assertSame(charts.get(1), ((XPOIChart) charts.get(1)).getAnchorElement().getChart());
+        workbook.C_();
+    }
+
     private static XPOIStubObject element(XPOIFullName name, String... attributes) {
         XPOIStubObject element = new XPOIStubObject(name);
         for (int i = 0; i < attributes.length; i += 2) {
@@ -229,8 +258,9 @@ public class ChartModelTest {
         legend.b(element(c.aF, "val", "b"));
         chart.b(legend);
         chart.a("Stacked sales");
+        chart = (XPOIChart) org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet);
+        assertEquals(org.apache.poi.ssf.chart.i.class, chart.getClass());
         chart.d(true);
-        org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet);
         org.apache.poi.ssf.s.a().a(chart);
 
         byte[] saved = bytes(workbook);
@@ -255,6 +285,7 @@ public class ChartModelTest {
         p workbook = WorkbookFiles.load(bytes(salesWithColumns()), true, new WorkbookFiles.Progress());
         XPOIChart columns = (XPOIChart) workbook.a(0).e().get(0);
         XPOIChart pie = (XPOIChart) org.apache.poi.xssf.usermodel.chart.b.a().a(43, columns, columns.a());
+        assertEquals(org.apache.poi.ssf.chart.q.class, pie.getClass());
         XPOIStubObject pieChart = columns.getChartTypeElement();
         pieChart.a(c.ai);
         for (XPOIFullName barOnly : Arrays.asList(c.am, c.aC, c.an, c.q, XPOIFullName.a(c.c.getNamespace(), "overlap"))) {
@@ -307,6 +338,32 @@ public class ChartModelTest {
         assertEquals("uniqueId", ((XPOISeries) chart.a().get(0)).getElement().getChild("extLst").getChildren().get(0)
             .getChildren().get(0).getName().getLocalName());
         reloaded.C_();
+    }
+
+    @Test
+    public void shapeTextRunGivesItsCharacterProperties() throws Exception {
+        XSSFWorkbook written = sales();
+        XSSFSimpleShape shape = written.getSheet("Sales").createDrawingPatriarch().createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 1, 5, 3, 9));
+        XSSFTextRun plain = shape.addNewTextParagraph().addNewTextRun();
+        plain.setText("Note");
+        plain.getXmlObject().unsetRPr();
+        XSSFTextRun styled = shape.addNewTextParagraph().addNewTextRun();
+        styled.setText("Due");
+        styled.setFontSize(14.0);
+        styled.setBold(true);
+        styled.setStrikethrough(true);
+        styled.setUnderline(true);
+        styled.setFontColor(new java.awt.Color(200, 0, 10));
+
+        p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
+        List<XPOIParagraph> paragraphs = ((XPOIShape) workbook.a(0).d().get(0)).b();
+        assertNull(paragraphs.get(paragraphs.size() - 2).b().get(0).a());
+        XPOITextRunProperties read = paragraphs.get(paragraphs.size() - 1).b().get(0).a();
+        assertArrayEquals(new short[] {255, 200, 0, 10}, read.a().b());
+        assertEquals(14.0, read.getFontSize(), 0);
+        assertEquals(Arrays.asList(true, false, XPOITextRunProperties.Strike.b, XPOITextRunProperties.UnderLine.n),
+            Arrays.asList(read.b(), read.isItalic(), read.getStrike(), read.getUnderline()));
+        workbook.C_();
     }
 
     @Test
