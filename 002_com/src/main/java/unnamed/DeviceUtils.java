@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
@@ -9,7 +12,35 @@ import android.os.Environment;
  */
 public final class DeviceUtils {
 
+    private static boolean editingEnabled = isSupported();
+
     private DeviceUtils() {
+    }
+
+    /**
+     * Reads from the intent that started the editor whether its document may be edited: on a
+     * device that supports editing, a document handed over by a content uri needs the sender's
+     * write grant.
+     */
+    public static void readIntentFlags(Intent intent) {
+        Uri data = intent.getData();
+        editingEnabled = isSupported() && (data == null || !ContentResolver.SCHEME_CONTENT.equals(data.getScheme())
+                || (intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+    }
+
+    /** Whether the open document may be edited (see {@link #readIntentFlags(Intent)}). */
+    public static boolean isEditingEnabled() {
+        return editingEnabled;
+    }
+
+    /** Whether edits may be saved: only an editable document is. */
+    public static boolean isSaveAllowed() {
+        return editingEnabled;
+    }
+
+    /** Whether edits are kept for restoring after a crash: only those of an editable document. */
+    public static boolean isRestoreSupported() {
+        return editingEnabled;
     }
 
     /**

@@ -14,6 +14,6 @@ final class AutoSaveTimerTask extends TimerTask {
 	}
 
 	public void run() {
-		activity.onAutoSaveTimer();
+		activity.clearAndSaveAutoRestore();
 	}
 }

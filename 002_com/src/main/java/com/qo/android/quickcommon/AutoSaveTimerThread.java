@@ -13,7 +13,7 @@ final class AutoSaveTimerThread extends Thread {
 				long l;
 				// Cloud files wait five minutes (300000 ms), local files one minute (60000 ms);
 				// interrupting the sleep cancels the save.
-				if (activity.document.isCloudFile())
+				if (activity.document.isOnDrive())
 					l = 300000L;
 				else
 					l = 60000L;

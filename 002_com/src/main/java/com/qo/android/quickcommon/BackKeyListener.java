@@ -17,7 +17,7 @@ final class BackKeyListener implements OnKeyListener {
 		// that began elsewhere is ignored.
 		if (i == 4 && keyevent.getAction() == 1 && !keyevent.isCanceled()) {
 			dialogInterface.dismiss();
-			activity.onDialogBackPressed();
+			activity.clearAndSaveAutoRestore();
 			return true;
 		} else {
 			return false;

@@ -64,10 +64,10 @@ final class DocumentLoadTask extends AsyncTask<Void, Void, InputStream> {
 			// Analytics record "Create" for new documents and "View" with a label for existing
 			// ones.
 			if (activity.document.isNew())
-				activity.analyticsTracker.trackEvent(activity.getEventContext(),
+				activity.analyticsTracker.sendEvent(activity.getEventContext(),
 						"Create");
 			else
-				activity.analyticsTracker.trackEvent(activity.getEventContext(), "View",
+				activity.analyticsTracker.sendEventWithLabel(activity.getEventContext(), "View",
 						activity.document.getAnalyticsLabel(activity.isOpenedFromNeo()));
 			activity.onSaveStarted();
 		} else {

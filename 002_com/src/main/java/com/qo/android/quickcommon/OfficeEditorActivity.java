@@ -59,7 +59,7 @@ import com.qo.android.dialogs.DialogBuilder;
 import com.qo.android.dialogs.ErrorDialog;
 import com.qo.android.dialogs.ProgressDialog;
 import com.qo.android.dialogs.menu.ActionMenuDialogs;
-import com.qo.android.filesystem.FileSystemConfig;
+import com.qo.android.filesystem.FileUtils;
 import com.qo.android.filesystem.TempFileManager;
 import com.qo.android.multitouch.MultiTouchFactory;
 import com.qo.android.multitouch.MultiTouchHandler;
@@ -95,7 +95,7 @@ import unnamed.MenuEntry;
 import unnamed.MenuGroup;
 import unnamed.MenuGroupBuilder;
 import unnamed.MenuHost;
-import unnamed.MenuLabel;
+import unnamed.ActionLabel;
 import unnamed.MenuSection;
 import unnamed.MenuSectionList;
 import unnamed.PersistableUriRequest;
@@ -119,7 +119,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     private OcmCompatibilityAction documentInfoAction;
     private ShareMenuAction overflowAction;
     private OcmShareAction exportMenuAction;
-    public SaveAction saveAction;
+    public MakeCopyAction saveAction;
     public MakeCopyAction shareAction;
     public DocumentInfoAction printAction;
     public SaveAction exportAction;
@@ -208,7 +208,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
 
     // Reports the document label to analytics and starts the tracking session.
     void startAnalyticsSession() {
-        analyticsTracker.setCustomDimension(1, document.getAnalyticsLabel(isOpenedFromNeo()));
+        analyticsTracker.setDimension(1, document.getAnalyticsLabel(isOpenedFromNeo()));
         analyticsTracker.startSession();
     }
 
@@ -319,6 +319,13 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     public abstract void onDocumentLoaded();
 
     /**
+     * Hook for subclasses, run once the document's stream is handed to the open task; does
+     * nothing by default.
+     */
+    public void onDocumentOpened() {
+    }
+
+    /**
      * Hook for subclasses; does nothing by default.
      */
     public void onDocumentReady() {
@@ -426,7 +433,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     public MenuEntry<?> buildMenu(MenuEntry<?>[] defaultActions, MenuEntry<?>[] ocmShareActions, MenuEntry<?>[] fileActions) {
     	MenuGroup topGroup = new MenuGroup(null, null);
         ActionMenu overflowMenu = new ActionMenu(
-    		new MenuLabel(R.string.menu_more_options, R.drawable.ic_toolbar_overflow_normal_24), null, null, 
+    		new ActionLabel(R.string.menu_more_options, R.drawable.ic_toolbar_overflow_normal_24), null, null, 
     		new MenuSectionList(new MenuSection[] { topGroup }), null);
         overflowMenu.setOverflow(true);
 
@@ -434,11 +441,11 @@ public abstract class OfficeEditorActivity extends FragmentActivity
             topGroup.add(menuEntry);
         }
 
-        MenuGroup shareAndExport = new MenuGroup(new MenuLabel(R.string.action_bar_share_and_export, 0), null);
+        MenuGroup shareAndExport = new MenuGroup(new ActionLabel(R.string.action_bar_share_and_export, 0), null);
         for (MenuEntry<?> menuEntry : ocmShareActions) {
             shareAndExport.add(menuEntry);
         }
-        topGroup.addSubmenu(overflowMenu, shareAndExport, new MenuLabel(R.string.action_bar_share_and_export, 0));
+        topGroup.addSubmenu(overflowMenu, shareAndExport, new ActionLabel(R.string.action_bar_share_and_export, 0));
         for (MenuEntry<?> menuEntry : fileActions) {
             topGroup.add(menuEntry);
         }
@@ -597,7 +604,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
             // document.
             restoreShown = false;
             onDocumentInit();
-            FileSystemConfig.configure(this);
+            FileUtils.initStorageNames(this);
             registerMediaReceiver();
             loadDocument(handler);
         } catch (Throwable e) {
@@ -646,7 +653,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
             inputStream = new FileInputStream(sourceFile);
             readStream(inputStream);
         } finally {
-            IoUtils.close(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -932,6 +939,26 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         return !needsSave();
     }
 
+    /**
+     * Whether the document was edited since it opened: auto restore keeps those edits.
+     */
+    public boolean isModified() {
+        return AutoRestoreManagerHolder.manager.hasChanges();
+    }
+
+    public boolean isSaveInProgress() {
+        return saveManager != null && saveManager.saving;
+    }
+
+    /**
+     * Whether the running save was started on the way out: message 38 finishes the editor in
+     * these modes once the file is saved.
+     */
+    public boolean isExitPending() {
+        int mode = statusHolder.getMode();
+        return mode == 1 || mode == 5 || mode == 8 || mode == 9 || mode == 10;
+    }
+
     public void handleOptionsItem(int id) {
         try {
             onOptionsItem(id);	
@@ -963,7 +990,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
                 handler.removeMessages(10);
                 handler.removeMessages(9);
                 handler.removeMessages(11);
-                getMultiTouchListener().getZoomController().setActive(false);
+                getMultiTouchListener().getZoomController().setTimeoutActive(false);
             }
         }
 
@@ -1015,7 +1042,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
             canWrite = false;
             Log2.errorMessage("Opened file is not availble - might be from removable storage");
         } finally {
-            IoUtils.close(os);
+            IoUtils.closeQuietly(os);
         }
         return canWrite;
     }
@@ -1138,7 +1165,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
 	
 
 	public void executeSave() {
-        exportAction.execute();
+        exportAction.perform();
 	}
 
 

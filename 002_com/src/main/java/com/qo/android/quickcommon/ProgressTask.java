@@ -17,8 +17,8 @@ final class ProgressTask extends ModifiedFileDialog {
     }
 
     @Override
-    protected void onConfirm() {
-        host.getStatusHolder().setStatus(value);
+    public void onConfirm() {
+        host.getStatusHolder().setMode(value);
         host.getHandler().sendEmptyMessage(104);
     }
 }

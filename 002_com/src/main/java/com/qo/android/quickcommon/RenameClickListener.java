@@ -30,7 +30,7 @@ final class RenameClickListener implements OnClickListener {
 				// Both rename paths use request code 1005, so the result handler cannot tell them
 				// apart by code.
 				activity.startActivityForResult(intent, 1005);
-			} else if (activity.document.isCloudFile()){
+			} else if (activity.document.isOnDrive()){
 				if (!ConnectivityUtils.checkOffline(activity)){
 					OfficeEditorActivity officeeditoractivity = activity;
 					OfficeEditorActivity officeeditoractivity1 = activity;

@@ -17,7 +17,7 @@ final class SaveProgressTask extends ModifiedFileDialog {
 	}
 
 	@Override
-	protected void onConfirm() {
+	public void onConfirm() {
 		activity2.getStatusHolder().setClosed();
 		activity2.getHandler().sendEmptyMessage(104);
 	}

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.google.android.apps.docs.quickoffice.doc.Document;
 import com.qo.android.R;
-import com.qo.android.filesystem.FileNameUtils;
+import com.qo.android.filesystem.FileUtils;
 import com.qo.android.filesystem.TempFileManager;
 import com.qo.android.quickcommon.SaveManager.SaveOption;
 import com.qo.android.utils.threads.ManagedTask;
@@ -66,7 +66,7 @@ final class SaveThread extends ManagedTask {
             // The mkdir result is ignored; a failure shows up as FileNotFoundException below.
             tempDir.mkdir();
         }
-        File tempFile = new File(tempDir, FileNameUtils.toValidFileName(document.getName()));
+        File tempFile = new File(tempDir, FileUtils.sanitizeFileName(document.getName()));
         OutputStream stream = null;
         try {
             stream = new FileOutputStream(tempFile);

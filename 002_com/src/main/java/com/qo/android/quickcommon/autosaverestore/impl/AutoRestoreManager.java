@@ -126,6 +126,13 @@ public final class AutoRestoreManager implements UndoRedoListener {
 		}
 	}
 
+	/**
+	 * Whether edits were made since the document was recorded.
+	 */
+	public boolean hasChanges() {
+		return undoRedoManager != null && undoRedoManager.hasChanges();
+	}
+
 	public void setUndoRedoManager(UndoRedoManager undoRedoManager) {
 		this.undoRedoManager = undoRedoManager;
 		// Registering here means every later undo, redo or added action triggers an asynchronous

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -11,10 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionContext;
+import unnamed.ActionItem;
+import unnamed.ActionMenu;
+import unnamed.CustomViewItem;
+import unnamed.MenuGroup;
 import unnamed.MenuEntry;
 import unnamed.MenuListener;
 import unnamed.MenuModel;
 import unnamed.MenuPopup;
+import unnamed.MenuSection;
 
 /**
  * Puts the editor's menu model into the action bar and its overflow menu, and pop-up models next
@@ -104,18 +110,66 @@ public class MenuManagerImpl implements ActionContext {
     }
 
     private void addItems(Menu menu, MenuModel model, boolean popup) {
-        for (MenuEntry<?> entry : model.getEntries()) {
-            // items are numbered in model order from Menu.FIRST
-            MenuItem item = menu.add(Menu.NONE, Menu.FIRST + menu.size(), Menu.NONE, entry.getTitleId());
-            if (entry.getIconId() != 0) {
-                item.setIcon(entry.getIconId());
+        addEntries(menu, model.getEntries(), popup);
+    }
+
+    /**
+     * A group's entries take its place; a menu puts its sections' entries into a submenu under its
+     * title, or (the overflow menu) straight into the overflow.
+     */
+    private void addEntries(Menu menu, List<MenuEntry<?>> entries, boolean popup) {
+        for (MenuEntry<?> entry : entries) {
+            if (entry instanceof MenuGroup) {
+                addEntries(menu, ((MenuGroup) entry).getEntries(), popup);
+            } else if (entry instanceof ActionMenu) {
+                addMenu(menu, (ActionMenu) entry, popup);
+            } else {
+                addItem(menu, entry, popup);
             }
-            item.setOnMenuItemClickListener(new EntryClickListener(this, entry, popup));
-            apply(entry, item);
+        }
+    }
+
+    private void addMenu(Menu menu, ActionMenu actionMenu, boolean popup) {
+        Menu target = menu;
+        if (!actionMenu.isOverflow()) {
+            SubMenu subMenu = menu.addSubMenu(Menu.NONE, Menu.FIRST + menu.size(), Menu.NONE,
+                    actionMenu.getTitleId());
+            if (actionMenu.getIconId() != 0) {
+                subMenu.setIcon(actionMenu.getIconId());
+            }
+            apply(actionMenu, subMenu.getItem());
             if (!popup) {
-                shownEntries.add(entry);
-                shownItems.add(item);
+                shownEntries.add(actionMenu);
+                shownItems.add(subMenu.getItem());
             }
+            target = subMenu;
+        }
+        for (MenuSection section : actionMenu.getSections().getSections()) {
+            addEntries(target, section.getEntries(), popup);
+        }
+    }
+
+    private void addItem(Menu menu, MenuEntry<?> entry, boolean popup) {
+        // items are numbered in model order from Menu.FIRST; an item's priority is its order
+        int order = entry instanceof ActionItem ? ((ActionItem) entry).getPriority() : Menu.NONE;
+        MenuItem item = menu.add(Menu.NONE, Menu.FIRST + menu.size(), order, entry.getTitleId());
+        if (entry.getIconId() != 0) {
+            item.setIcon(entry.getIconId());
+        }
+        if (entry instanceof ActionItem && ((ActionItem) entry).getSubtitleId() != 0) {
+            item.setTooltipText(activity.getText(((ActionItem) entry).getSubtitleId()));
+        }
+        if (entry instanceof CustomViewItem) {
+            // the item opens the factory's view in the bar; the view closes it when it is done
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+            item.setActionView(((CustomViewItem) entry).getViewFactory()
+                    .createActionView(activity, new ActionViewCloser(item)).getView());
+        }
+        item.setOnMenuItemClickListener(new EntryClickListener(this, entry, popup));
+        apply(entry, item);
+        if (!popup) {
+            shownEntries.add(entry);
+            shownItems.add(item);
         }
     }
 
@@ -124,6 +178,9 @@ public class MenuManagerImpl implements ActionContext {
         item.setTitle(entry.getTitleId());
         item.setEnabled(entry.isEnabled());
         item.setVisible(entry.isVisible());
+        if (entry instanceof CustomViewItem && ((CustomViewItem) entry).isExpanded()) {
+            item.expandActionView();
+        }
     }
 
     void onPicked(MenuEntry<?> entry, boolean popup) {

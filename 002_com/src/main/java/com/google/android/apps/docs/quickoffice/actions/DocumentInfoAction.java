@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.android.apps.docs.quickoffice.DocumentInfoOverlayFragment;
 import com.qo.android.R;
-import com.qo.android.filesystem.FileSystemHelper;
+import com.qo.android.filesystem.FileUtils;
 import com.qo.android.quickcommon.KeyboardManager;
 import com.qo.android.quickcommon.OfficeEditorActivity;
 
@@ -41,7 +41,7 @@ public final class DocumentInfoAction extends ActionCallback {
     KeyboardManager keyboardManager = KeyboardManager.getInstance();
     keyboardManager.hideKeyboard(fragmentActivity.getWindow().getDecorView());
 
-    if (FileSystemHelper.isExternal(uri)) {
+    if (!FileUtils.isFileUri(uri)) {
       // External uris whose path starts with the editors package open the detail activity by class
       // name, marked as coming from an external app.
       if (uri.getPath().startsWith("com.google.android.apps.docs.editors")) {

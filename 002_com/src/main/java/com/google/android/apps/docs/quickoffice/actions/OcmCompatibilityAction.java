@@ -26,7 +26,7 @@ public final class OcmCompatibilityAction implements Action, ActionStateUpdater<
   }
 
   public ActionItem createMenuItem() {
-    ActionItem item = new ActionItem(R.string.ocm_menu_title, 0, this,
+    ActionItem item = new ActionItem(R.string.ocm_menu_title, 0, this, this,
         "Office Compatibility Mode");
     // Reads activity.document without a null check, so a document must be loaded when the menu
     // item is built.

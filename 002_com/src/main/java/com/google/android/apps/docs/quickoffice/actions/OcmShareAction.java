@@ -24,7 +24,7 @@ public final class OcmShareAction implements Action, ActionStateUpdater<ActionIt
   }
 
   public ActionItem createMenuItem() {
-    return new ActionItem(R.string.share, R.drawable.ic_ocm_share, this, "Share");
+    return new ActionItem(R.string.share, R.drawable.ic_ocm_share, this, this, "Share");
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.apps.docs.quickoffice.ocm.OCMShareActionView;
 import com.google.android.apps.docs.quickoffice.ocm.PdfShareHelper;
 
-import unnamed.ActionViewCallback;
+import unnamed.ShareActionListener;
 import unnamed.ActionViewFactory;
 import unnamed.ActionViewWrapper;
 
@@ -21,7 +21,7 @@ final class OcmShareActionViewFactory implements ActionViewFactory {
    * The document is read without a null check, so the view must only be created once a document is
    * loaded.
    */
-  public ActionViewWrapper createActionView(Context context, ActionViewCallback callback) {
+  public ActionViewWrapper createActionView(Context context, ShareActionListener callback) {
     return new ActionViewWrapper(
         new OCMShareActionView(owner.activity, 
             PdfShareHelper.classifyMimeType(owner.activity.document.getMimeType()), callback));

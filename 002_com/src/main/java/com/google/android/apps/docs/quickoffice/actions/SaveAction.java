@@ -35,8 +35,8 @@ public abstract class SaveAction implements Action, ActionStateUpdater<ActionIte
     // Enabled only when saving is allowed, the activity can write, and a document exists that is
     // modified and not currently saving.
     if (visible && activity.canWrite()) {
-      enabled = activity.document != null && activity.document.isModified() &&
-          !activity.document.isSaving();
+      enabled = activity.document != null && activity.isModified() &&
+          !activity.isSaveInProgress();
     }
     item.setEnabled(enabled);
   }

@@ -6,7 +6,7 @@ import com.qo.android.quickcommon.OfficeEditorActivity;
 import unnamed.ActionContext;
 import unnamed.BaseUiAction;
 import unnamed.CustomViewItem;
-import unnamed.MenuLabel;
+import unnamed.ActionLabel;
 import unnamed.bgF;
 
 /**
@@ -31,7 +31,7 @@ public final class ShareMenuAction extends BaseUiAction {
    */
   public CustomViewItem createMenuItem() {
     return new CustomViewItem(
-        new MenuLabel(R.string.share, R.drawable.ic_ocm_share),
+        new ActionLabel(R.string.share, R.drawable.ic_ocm_share),
         new OcmShareActionViewFactory(this),
         new ShareMenuUpdater(this),
         null, "Share");

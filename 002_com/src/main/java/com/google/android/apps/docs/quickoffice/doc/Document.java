@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.qo.android.filesystem.FileUtils;
 import com.qo.android.filesystem.TempFileManager;
+import com.qo.android.quickcommon.DocFileHandle;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -140,6 +141,18 @@ public class Document implements Parcelable, Serializable {
    */
   public boolean isRestorable() {
     return !isNew();
+  }
+
+  /**
+   * A new document is saved rather than renamed; a local file or one on the drive may be renamed
+   * when it may be written.
+   */
+  public boolean isRenamable() {
+    return writable && (isLocalFile() || isOnDrive());
+  }
+
+  public DocFileHandle getFileHandle() {
+    return new DocFileHandle(uri);
   }
 
   public boolean isNew() {

@@ -27,7 +27,7 @@ public final class LocalPdfSource implements PrintDocumentSource {
    * Returns the Uri locating the file, failing if the file is 40 MB or larger.
    */
   @Override
-  public Uri getFileUri() {
+  public Uri getUri() {
     if (fileUri == null) {
       File outputFile = context.getFileStreamPath(fileName);
       long fileLength = outputFile.length();

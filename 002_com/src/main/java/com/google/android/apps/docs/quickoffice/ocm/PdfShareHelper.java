@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 
 import com.google.android.apps.docs.quickoffice.printing.klp.PdfConverterTask;
-import com.qo.android.filesystem.UriUtils;
+import com.qo.android.filesystem.FileUtils;
 import com.qo.android.quickcommon.OfficeEditorActivity;
 import com.qo.android.lormelio.MimeTypeResolver;
 import com.qo.android.utils.mime.MimeTypeUtils;
@@ -36,7 +36,7 @@ public final class PdfShareHelper {
     String outputName;
 
     /*
-     * Classifies a mime type: 1 for a spreadsheet, 2 for a document, 0 otherwise
+     * Classifies a mime type: 1 for a spreadsheet, 2 for a presentation, 0 otherwise
      */
     public static int classifyMimeType(String mode) {
 
@@ -45,7 +45,7 @@ public final class PdfShareHelper {
                 return 1;
             }
 
-            if (MimeTypeUtils.isDocument(mode)) {
+            if (MimeTypeUtils.isPresentation(mode)) {
                 return 2;
             }
         }
@@ -143,7 +143,7 @@ public final class PdfShareHelper {
         Uri uri = act.document.getUri();
         ContentResolver resolver = act.getContentResolver();
 
-        String displayName = UriUtils.isFileUri(uri) ? uri.getLastPathSegment()
+        String displayName = FileUtils.isFileUri(uri) ? uri.getLastPathSegment()
                 : ContentUriUtils.queryColumn(resolver, uri,
                         OpenableColumns.DISPLAY_NAME);
 

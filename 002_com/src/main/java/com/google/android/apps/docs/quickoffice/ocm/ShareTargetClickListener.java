@@ -31,7 +31,7 @@ final class ShareTargetClickListener implements AdapterView.OnItemClickListener 
 
         // Shares the Uri this activity was started with, not the ACTION_SEND intent built for the
         // query.
-        final Intent target = ShareActivity.newIntent(
+        final Intent target = ShareActivity.createIntent(
                 activity, activity.getIntent().getData(), name);
         activity.startActivity(target);
         activity.setResult(Activity.RESULT_OK);

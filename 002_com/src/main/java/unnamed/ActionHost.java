@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an activity that runs the menu framework's actions.
+ */
+public interface ActionHost {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when the user cancels a running conversion.
+ */
+public interface ConversionCancelListener {
+
+    void cancel();
+}
