@@ -202,7 +202,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         // The row store is fetched once and reused until clearCachedSheet resets it, so call that
         // when the document's sheet changes.
         if (cachedSheet == null) {
-            cachedSheet = sheetControl.getDocumentController().getActiveRowStore();
+            cachedSheet = sheetControl.getDocumentController().getCurrentSheet();
         }
         int leftFrozen = 0;
         int topFrozen = 0;

@@ -467,7 +467,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     final void scrollToKeyboardArea(int keyboardHeight) {
         final int activeRow = workbookManager.getActiveRow();
-        int rowOffsetInPixels = workbookManager.getRowTop(activeRow + 1);
+        int rowOffsetInPixels = workbookManager.getRowStart(activeRow + 1);
         rowOffsetInPixels -= gridController.getSheetView().getScrollTop();
         int visibleHeight = gridController.getSheetView().getVisibleHeight();
         int offeset = visibleHeight - keyboardHeight;
@@ -1267,7 +1267,7 @@ public class Quicksheet extends BaseDocumentActivity
             boolean canDeleteRow = true;
             if (workbookManager != null && workbookManager.getWorkbook() != null && workbookManager.getWorkbook().b() != null) {
                 org.apache.poi.ssf.o currentSheet = workbookManager.getWorkbook().b();
-                org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSelectionType());
+                org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSheetState());
                 if(currentSheet instanceof XPOISheet) {
                     HashSet<String> tables = ((XPOISheet)currentSheet).getTableNames();
                     if(tables != null) {
@@ -1296,7 +1296,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
                 }
                 if(canDeleteRow) {
-                    ((InsertMenuDialog) actionMenuDialogs).showDeleteRows(workbookManager, getSelectionRange(workbookManager, workbookManager.getSelectionType()));
+                    ((InsertMenuDialog) actionMenuDialogs).showDeleteRows(workbookManager, getSelectionRange(workbookManager, workbookManager.getSheetState()));
                 } else {
                     showColumnInsertDeleteError();
                 }
@@ -1305,7 +1305,7 @@ public class Quicksheet extends BaseDocumentActivity
             boolean canDeleteColumn = true;
             if (workbookManager != null && workbookManager.getWorkbook() != null && workbookManager.getWorkbook().b() != null) {
                 org.apache.poi.ssf.o currentSheet = workbookManager.getWorkbook().b();
-                org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSelectionType());
+                org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSheetState());
                 if(currentSheet instanceof XPOISheet) {
                     HashSet<String> tables = ((XPOISheet)currentSheet).getTableNames();
                     if(tables != null) {

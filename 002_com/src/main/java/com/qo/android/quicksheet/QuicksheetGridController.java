@@ -171,7 +171,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (quicksheet != null) {
             quicksheet.getFormulaBarPresenter().requestBarFocus();
             quicksheet.refreshCells();
-            org.apache.poi.ssf.b cell = documentController.getActiveCell();
+            org.apache.poi.ssf.b cell = documentController.getActiveCellData();
             if (cell != null && !isSelectionVisible(false, false, true)
                     && scrollManager.getCellAt(cell.b(), cell.d()).getEffectiveStyleIndex() == 2) {
                 int deltaY = scrollManager.getContentHeight() - getCurrentSelection().getSelectionRect().bottom;
@@ -491,7 +491,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         // fixed reference that an empty or unreadable cell value is compared against.
         final Date epoch = new Date(0, 0, 0, 0, 0);
         final int type = getCurrentCellWidth();
-        final org.apache.poi.ssf.b data = documentController.getActiveCell();
+        final org.apache.poi.ssf.b data = documentController.getActiveCellData();
         boolean isFracValue = false;
         Date value = null;
         if (((type == 4) || (type == 5)) && (data != null)) {
@@ -790,7 +790,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             int row = documentController.getActiveRow();
             if (row - 2 > 0) {
                 final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getOffsetY();
-                org.apache.poi.ssf.o rs = documentController.getActiveRowStore();
+                org.apache.poi.ssf.o rs = documentController.getCurrentSheet();
                 if (rs != null) {
                     if (rs.f() && rs.b() != null && rs.b().b() > 0) {
                         scrollManager.scrollToRow(row);
@@ -880,7 +880,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public void onIndexChanged(int index) {
         if (drawingController != null && !drawingController.isActive()
                 && currentSelection.getSelectionRect().height() >= index
-                && (!documentController.getActiveRowStore().f() || documentController.getActiveRowStore().b() == null)) {
+                && (!documentController.getCurrentSheet().f() || documentController.getCurrentSheet().b() == null)) {
             scrollToActiveRow();
         }
 
@@ -1547,9 +1547,9 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * only when that axis is scrolled away from it.
      */
     public void keepRangeVisible(org.apache.poi.ss.util.b selectionRange) {
-        if (documentController.getActiveRowStore().b() != null) {
-            int row = documentController.getActiveRowStore().b().a();
-            int col = documentController.getActiveRowStore().b().b();
+        if (documentController.getCurrentSheet().b() != null) {
+            int row = documentController.getCurrentSheet().b().a();
+            int col = documentController.getCurrentSheet().b().b();
             int dx = 0;
             if (selectionRange.b() < row && selectionRange.f() >= row) {
                 dx = getScrollManager().getScrollX();

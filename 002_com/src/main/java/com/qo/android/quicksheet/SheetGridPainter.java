@@ -430,7 +430,7 @@ import unnamed.CanvasLabelDrawer;
                 for (int rrow = firstRow; rrow <= lastRow; ++rrow) {
                     for (int ccolumn = firstColumn; ccolumn <= lastColumn; ++ccolumn) {
                         org.apache.poi.ss.util.a cellRef = new org.apache.poi.ss.util.a(rrow, ccolumn, sheet);
-                        boolean anchor = this.viewModel.getSheetModel().isMergeAnchor(cellRef);
+                        boolean anchor = this.viewModel.getSheetModel().isMergedAnchor(cellRef);
                         if (anchor) {
                             org.apache.poi.ss.util.b globalAddress = this.viewModel.getSheetModel().findMergedRange(cellRef);
                             if (globalAddress != null) {
@@ -555,7 +555,7 @@ import unnamed.CanvasLabelDrawer;
                                                         || this.viewModel.isMergedAt(row, column)) {
                                                     break;
                                                 }
-                                                int columnWidth = this.viewModel.getSheetModel().getColumnWidth(column);
+                                                int columnWidth = this.viewModel.getSheetModel().getColumnWidthAt(column);
                                                 if (columnWidth < 0) {
                                                     break;
                                                 }
@@ -595,7 +595,7 @@ import unnamed.CanvasLabelDrawer;
                         // edges. Left and right come from the first and last columns of each row;
                         // top and bottom come from the first and last rows of each column. The
                         // per-cell border code below is then skipped.
-                        if (this.viewModel.getSheetModel().isMergeAnchor(ref)) {
+                        if (this.viewModel.getSheetModel().isMergedAnchor(ref)) {
                             int anchorRow = ref.a();
                             int anchorColumn = ref.b();
                             int h = this.viewModel.getMergedHeight(anchorRow, anchorColumn);

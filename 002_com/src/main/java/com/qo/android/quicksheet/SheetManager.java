@@ -413,7 +413,7 @@ public final class SheetManager implements OnSheetChangeListener
         final int startCol = cra.b();
         final int endCol = cra.f();
 
-        final org.apache.poi.ssf.o rowStore = getActiveRowStore();
+        final org.apache.poi.ssf.o rowStore = getCurrentSheet();
         final int type = getSheetState();
 
         final LinkedList<Undoable> actions = new LinkedList<Undoable>();
@@ -445,7 +445,7 @@ public final class SheetManager implements OnSheetChangeListener
      */
     public void selectUsedRange()
     {
-        final org.apache.poi.ssf.o myRowStore = getActiveRowStore();
+        final org.apache.poi.ssf.o myRowStore = getCurrentSheet();
         int xCells = 0;
         int yCells = 0;
         final Iterator rowIt = myRowStore.a();
@@ -841,9 +841,9 @@ public final class SheetManager implements OnSheetChangeListener
         return cachedHiddenColumns;
     }
 
-    public org.apache.poi.ss.util.a getCursorCell()
+    public org.apache.poi.ss.util.a getActiveCell()
     {
-        return new org.apache.poi.ss.util.a(getCursorRow(), getCursorColumn(), getActiveSheet());
+        return new org.apache.poi.ss.util.a(getActiveRow(), getActiveColumn(), getActiveSheet());
     }
 
     public org.apache.poi.ss.util.a getFirstCell(final int activeSheet)
@@ -987,7 +987,7 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public org.apache.poi.ssf.o getActiveRowStore()
+    public org.apache.poi.ssf.o getCurrentSheet()
     {
         synchronized (this)
         {
@@ -1346,7 +1346,7 @@ public final class SheetManager implements OnSheetChangeListener
     public boolean isSheetEmpty()
     {
         boolean empty = false;
-        final org.apache.poi.ssf.o rowStore = getActiveRowStore();
+        final org.apache.poi.ssf.o rowStore = getCurrentSheet();
 
         // The sheet counts as empty when rowStore.e() is false.
         if (!rowStore.e())
@@ -1593,7 +1593,7 @@ public final class SheetManager implements OnSheetChangeListener
      */
     public String getCellValue(final int row, final int col)
     {
-        final org.apache.poi.ssf.o rowStore = getActiveRowStore();
+        final org.apache.poi.ssf.o rowStore = getCurrentSheet();
 
         if (rowStore == null)
         {
@@ -1861,7 +1861,7 @@ public final class SheetManager implements OnSheetChangeListener
     public void updateSelectionMode(final org.apache.poi.ss.util.b range)
     {
         int selectionMode = selectionType(range);
-        updateSelectionMode(selectionMode);
+        setSelectionMode(selectionMode);
     }
 
     /**
@@ -1939,7 +1939,7 @@ public final class SheetManager implements OnSheetChangeListener
         return locked;
     }
 
-    public void updateSelectionMode(final int selectionMode)
+    public void setSelectionMode(final int selectionMode)
     {
         this.selectionMode = selectionMode;
         notifyIndexSelected(this.selectionMode);
@@ -2223,7 +2223,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public boolean isInsideUsedRows(final int row)
     {
-        final org.apache.poi.ssf.o rowStore = getActiveRowStore();
+        final org.apache.poi.ssf.o rowStore = getCurrentSheet();
         if (rowStore == null)
         {
             return false;
@@ -2273,7 +2273,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public boolean isInsideUsedColumns(final int col)
     {
-        final org.apache.poi.ssf.o rowStore = getActiveRowStore();
+        final org.apache.poi.ssf.o rowStore = getCurrentSheet();
         if (rowStore == null)
         {
             return false;
@@ -2650,12 +2650,12 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public int getCursorRow()
+    public int getActiveRow()
     {
         return getSelectedRow();
     }
 
-    public int getCursorColumn()
+    public int getActiveColumn()
     {
         return getSelectedColumn();
     }
@@ -2706,7 +2706,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public int getDefaultRowHeight()
     {
-        final org.apache.poi.ssf.o rowStore = getActiveRowStore();
+        final org.apache.poi.ssf.o rowStore = getCurrentSheet();
         final int pixels = (int) (rowStore.getDefaultRowHeight() / 20F);
         return pixels;
     }
@@ -2789,7 +2789,7 @@ public final class SheetManager implements OnSheetChangeListener
                     {
                         int rows = 1 + maxRowCache;
                         this.rowOffsets = new float[rows];
-                        final org.apache.poi.ssf.o store = this.getActiveRowStore();
+                        final org.apache.poi.ssf.o store = this.getCurrentSheet();
                         int offset = 0;
                         int rowCounter = 0;
                         while (rowCounter < rows)
@@ -2939,7 +2939,7 @@ public final class SheetManager implements OnSheetChangeListener
             final WorkbookLoadTask task = new WorkbookLoadTask(this);
             task.execute(new Void[0]);
             ChartFactoryProxy.getInstance().setSheet(this);
-            org.apache.poi.ssf.o rowStore = getActiveRowStore();
+            org.apache.poi.ssf.o rowStore = getCurrentSheet();
             if (rowStore instanceof XPOISheet)
             {
                 XPOISheet rowsSheet = (XPOISheet) rowStore;

@@ -221,7 +221,7 @@ public class AutoFillAction implements Undoable {
     for (org.apache.poi.ss.util.a address : addresses) {
       // addresses outside the sheet's column and row limits are skipped
       if (address.b() < 16384 && address.a() < 1048576) {
-        SheetCell cell = actionsFactory.getSelection().getSheetCell(address, false, sheetIndex);
+        SheetCell cell = actionsFactory.getSelection().getCell(address, false, sheetIndex);
         if(cell != null && cell.getCell() != null) {
           String cellText = cell.getDisplayText();
           if (cellText == null) {
@@ -328,7 +328,7 @@ public class AutoFillAction implements Undoable {
     SheetCell lastCell = null;
     for (org.apache.poi.ss.util.a address : cellTexts.keySet()) {
       // Passing true creates the cell if needed, so cells removed by the fill can be restored.
-      SheetCell cell = actionsFactory.getSelection().getSheetCell(address, true, sheetIndex);
+      SheetCell cell = actionsFactory.getSelection().getCell(address, true, sheetIndex);
       if (cell.getCell() != null) {
         if (cellFormatIds.containsKey(address)) {
           cell.getCell().c(cellFormatIds.get(address).intValue());

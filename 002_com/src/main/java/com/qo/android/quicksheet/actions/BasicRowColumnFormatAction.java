@@ -48,7 +48,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
   }
 
   private void applyFormatToCell(org.apache.poi.ss.util.a address) {
-    SheetCell cell = actionsFactory.getSelection().getSheetCell(address, true, this.sheetIndex);
+    SheetCell cell = actionsFactory.getSelection().getCell(address, true, this.sheetIndex);
     org.apache.poi.ssf.d sourceStyle = cell.getEffectiveStyle();
     // Creates or looks up a workbook style from the cell's effective style, copies it, and stores
     // the resulting index on the cell.

@@ -116,7 +116,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 		// Cleared first and set true again only on the macro path; otherwise the posted task is
 		// left to report completion.
 		executed = false;
-		final SheetCell cell = actionsFactory.getSelection().getSheetCell(cellAddress, sheetIndex);
+		final SheetCell cell = actionsFactory.getSelection().getCell(cellAddress, sheetIndex);
 		// A null old value is captured lazily from the cell on the first redo, so a later undo has
 		// text to put back.
 		if (oldValue == null)
@@ -189,7 +189,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 	public boolean undo()
 	{
 		executed = false;
-		final SheetCell cell = actionsFactory.getSelection().getSheetCell(cellAddress, sheetIndex);
+		final SheetCell cell = actionsFactory.getSelection().getCell(cellAddress, sheetIndex);
 		// Mirrors redo: a null new value is taken from the cell before the old text overwrites it.
 		if (newValue == null)
 		{

@@ -32,8 +32,8 @@ final class CellContentRedoTask implements Runnable {
 
 	action.actionsFactory.getSheetView().scrollToCell(action.cellAddress.a(), action.cellAddress.b());
 
-	action.actionsFactory.getSheetView().cursor.moveTo(action.actionsFactory.getSelection().getRow(),
-		action.actionsFactory.getSelection().getColumn());
+	action.actionsFactory.getSheetView().cursor.moveTo(action.actionsFactory.getSelection().getActiveRow(),
+		action.actionsFactory.getSelection().getActiveColumn());
 
 	action.executed = true;
     }

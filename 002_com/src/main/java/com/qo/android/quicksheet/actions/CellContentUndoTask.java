@@ -41,8 +41,8 @@ final class CellContentUndoTask implements Runnable {
 	action.actionsFactory.getSheetView().scrollToCell(action.cellAddress.a(), action.cellAddress.b());
 
 	// The cursor follows the current selection, which may differ from the changed cell.
-	action.actionsFactory.getSheetView().cursor.moveTo(action.actionsFactory.getSelection().getRow(),
-		action.actionsFactory.getSelection().getColumn());
+	action.actionsFactory.getSheetView().cursor.moveTo(action.actionsFactory.getSelection().getActiveRow(),
+		action.actionsFactory.getSelection().getActiveColumn());
 
 	action.executed = true;
     }

@@ -47,7 +47,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 		// not the cell's own sheet.
 		this.rowIndex = cell.b();
 		this.columnIndex = cell.d();
-		this.sheetIndex = actionsFactory.getSelection().getCurrentSheetIndex();
+		this.sheetIndex = actionsFactory.getSelection().getActiveSheet();
 		this.hyperlink = hyperlink;
 		this.originalCellValue = originalCellValue;
 		this.originalHyperlink = originalHyperlink;
@@ -127,16 +127,16 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 		// The listener is reset to the sheet controller on every run, replacing the one passed to
 		// the constructor.
 		listener = actionsFactory.getSheetController();
-		cell = actionsFactory.getSelection().getSheetCell(cellAdd, sheetIndex).ensureCell();
+		cell = actionsFactory.getSelection().getCell(cellAdd, sheetIndex).ensureCell();
 		if (cell != null)
 		{
 
 			// The current style index is captured on every redo so undo can put it back; with no
 			// effective style the workbook default index is used.
-			if (actionsFactory.getSelection().getCurrentSheetCell(cellAdd).getEffectiveStyle() == null)
+			if (actionsFactory.getSelection().getCell(cellAdd).getEffectiveStyle() == null)
 				originalStyle = actionsFactory.getSelection().getStyleDefaults().getDefaultStyleIndex();
 			else
-				originalStyle = actionsFactory.getSelection().getCurrentSheetCell(cellAdd).getEffectiveStyle().getIndex();
+				originalStyle = actionsFactory.getSelection().getCell(cellAdd).getEffectiveStyle().getIndex();
 
 			// If hyperlink has been removed
 			if ("".equals(newHyperlink))
@@ -149,7 +149,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 			{
 				// The effective style is applied as an explicit cell style before the link is
 				// attached, so undo's style reset has something to restore.
-				cell.c(actionsFactory.getSelection().getWorkbook().addFormat(actionsFactory.getSelection().getWorkbook().a(actionsFactory.getSelection().getCurrentSheetCell(cellAdd).getEffectiveStyle()))); // set the style for the cell
+				cell.c(actionsFactory.getSelection().getWorkbook().addFormat(actionsFactory.getSelection().getWorkbook().a(actionsFactory.getSelection().getCell(cellAdd).getEffectiveStyle()))); // set the style for the cell
 
 				cell.a(newCellValue, newHyperlink);
 
@@ -217,7 +217,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 		executed = false;
 		org.apache.poi.ss.util.a cellAdd = new org.apache.poi.ss.util.a(rowIndex, columnIndex, sheetIndex);
 		listener = actionsFactory.getSheetController();
-		cell = actionsFactory.getSelection().getSheetCell(cellAdd, sheetIndex).ensureCell();
+		cell = actionsFactory.getSelection().getCell(cellAdd, sheetIndex).ensureCell();
 		if (cell != null)
 		{
 			// Undo follows the same branches as redo with the original values; an empty original

@@ -44,7 +44,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 		this.verticalAlign = verticalAlign;
 		// The selected range is copied so later changes to the selection do not move this action's
 		// target.
-		this.range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelectedRange());
+		this.range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
 		this.sheetIndex = actionsFactory.getSelection().getWorkbook().getActiveSheetIndex();
 	}
 
@@ -137,7 +137,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 				org.apache.poi.ss.util.a cellAdd = new org.apache.poi.ss.util.a(rowIndex, columnIndex, sheetIndex);
 				// Passing false means cells are not created here; cells without a style are simply
 				// not recorded.
-				SheetCell cell = actionsFactory.getSelection().lookupSheetCell(cellAdd, false, sheetIndex);
+				SheetCell cell = actionsFactory.getSelection().getCell(cellAdd, false, sheetIndex);
 
 				if (cell != null && cell.getEffectiveStyle() != null)
 				{
@@ -155,7 +155,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 				org.apache.poi.ss.util.a cellAdd = new org.apache.poi.ss.util.a(rowIndex, columnIndex, sheetIndex);
 				// Passing true may create cells, so the second pass can also align cells that were
 				// empty.
-				SheetCell cell = actionsFactory.getSelection().lookupSheetCell(cellAdd, true, sheetIndex);
+				SheetCell cell = actionsFactory.getSelection().getCell(cellAdd, true, sheetIndex);
 
 				if (cell != null && cell.getCell() != null)
 				{
@@ -203,7 +203,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 			for (int columnIndex = firstColumnIndex; columnIndex <= lastColumnIndex; columnIndex++)
 			{
 				org.apache.poi.ss.util.a cellAdd = new org.apache.poi.ss.util.a(rowIndex, columnIndex, sheetIndex);
-				SheetCell cell = actionsFactory.getSelection().lookupSheetCell(cellAdd, true, sheetIndex);
+				SheetCell cell = actionsFactory.getSelection().getCell(cellAdd, true, sheetIndex);
 				if (cell != null && cell.getCell() != null)
 				{
 					// Uses the same merged-cell rule as redo so that undo touches exactly the

@@ -125,7 +125,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
                 a cellAddress = new a(r, c, sheetIndex);
                 // Passes true, unlike the first loop in the other actions, which passes false;
                 // only non-null cells get an entry, so undo leaves any other cell untouched.
-                SheetCell cell = factory.getSelection().getSheetCell(cellAddress, true, sheetIndex);
+                SheetCell cell = factory.getSelection().getCell(cellAddress, true, sheetIndex);
                 if (cell != null)
                 {
                     HashSet<BorderSettings> borderInfos = new HashSet<BorderSettings>();

@@ -45,7 +45,7 @@ public class CellRangeFillAction implements Undoable, Redoable
         this.fillColor = fillColor;
         // Range and sheet are taken from the current selection when the action is built; the range
         // is copied so later selection changes do not alter it.
-        this.range = new b(factory.getSelection().getRange());
+        this.range = new b(factory.getSelection().getSelection());
         this.sheetIndex = factory.getSelection().getActiveSheet().getIndex();
     }
 
@@ -130,7 +130,7 @@ public class CellRangeFillAction implements Undoable, Redoable
                 a cellAddress = new a(r, c, sheetIndex);
                 // The snapshot pass passes false and the apply pass passes true. Cells with no
                 // underlying cell are recorded as 0, so undo writes 0 to them.
-                cell = factory.getSelection().getSheetCell(cellAddress, false, sheetIndex);
+                cell = factory.getSelection().getCell(cellAddress, false, sheetIndex);
                 Integer color;
                 if (cell != null && cell.getCell() != null)
                 {
@@ -150,7 +150,7 @@ public class CellRangeFillAction implements Undoable, Redoable
             for (int c = startCol; c <= endCol; c++)
             {
                 a cellAddress = new a(r, c, sheetIndex);
-                cell = factory.getSelection().getSheetCell(cellAddress, true, sheetIndex);
+                cell = factory.getSelection().getCell(cellAddress, true, sheetIndex);
                 // Selected cells outside the range are skipped unless range.a() holds
                 onceAgain: if (cell != null && cell.getCell() != null)
                 {
@@ -204,7 +204,7 @@ public class CellRangeFillAction implements Undoable, Redoable
             for (int c = startCol; c <= endCol; c++)
             {
                 a ca = new a(r, c, sheetIndex);
-                cell = factory.getSelection().getSheetCell(ca, true, sheetIndex);
+                cell = factory.getSelection().getCell(ca, true, sheetIndex);
                 onceAgain: if (cell != null && cell.getCell() != null)
                 {
                     if (factory.getSheetView().isCellSelected(ca) && !range.isSingleCell())

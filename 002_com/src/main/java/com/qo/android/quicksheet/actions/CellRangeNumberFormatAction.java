@@ -45,7 +45,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     {
         this.factory = factory;
         this.numberFormat = numberFormat;
-        this.range = new b(factory.getSelection().getRange());
+        this.range = new b(factory.getSelection().getSelection());
         // The sheet index comes from getSheetIndex, while the fill action reads
         // getActiveSheet().getIndex().
         this.sheetIndex = factory.getSelection().getSheetIndex();
@@ -136,7 +136,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
             for (int c = startCol; c <= endCol; c++)
             {
                 a cellAddress = new a(r, c, sheetIndex);
-                cell = factory.getSelection().getSheetCell(cellAddress, false, sheetIndex);
+                cell = factory.getSelection().getCell(cellAddress, false, sheetIndex);
                 if (cell != null && cell.getCell() != null)
                 {
                     cf = cell.getCellStyle();
@@ -155,7 +155,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
             for (int c = startCol; c <= endCol; c++)
             {
                 a cellAddress = new a(r, c, sheetIndex);
-                cell = factory.getSelection().getSheetCell(cellAddress, true, sheetIndex);
+                cell = factory.getSelection().getCell(cellAddress, true, sheetIndex);
                 // Selected cells outside the range are skipped unless range.a() holds
                 if (cell != null && cell.getCell() != null)
                 {
@@ -208,7 +208,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
             for (int c = startCol; c <= endCol; c++)
             {
                 a ca = new a(r, c, sheetIndex);
-                cell = factory.getSelection().getSheetCell(ca, true, sheetIndex);
+                cell = factory.getSelection().getCell(ca, true, sheetIndex);
                 if (cell != null && cell.getCell() != null)
                 {
                     if (factory.getSheetView().isCellSelected(ca) && (!range.isSingleCell()))

@@ -62,8 +62,8 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         this.fontsByCell = fontsByCell;
         // The range is copied when the action is made, so a later change of selection does not
         // move the cells the action works on.
-        this.range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelectedRange());
-        this.sheetIndex = actionsFactory.getSelection().getFontKey().a();
+        this.range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
+        this.sheetIndex = actionsFactory.getSelection().getWorkbook().a();
     }
 
     /**
@@ -86,7 +86,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     {
         return AccessibilityAnnouncer
                 .describeFontChange(1, affectedProperties, font, cellFonts, 
-                        actionsFactory.getSelection().getFontKey().a(), 
+                        actionsFactory.getSelection().getWorkbook().a(), 
                         AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res), res);
     }
 
@@ -108,7 +108,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         XPOIColor rgbColor = null;
         int hssfColor = 0;
 
-        if(actionsFactory.getSelection().getFontKey() instanceof org.apache.poi.xssf.usermodel.s)
+        if(actionsFactory.getSelection().getWorkbook() instanceof org.apache.poi.xssf.usermodel.s)
         {
             JSONArray fontColor_obj = fontObject.getJSONArray("fontColor");
             rgbColor = JSONUtilityClass.colorFromJson(fontColor_obj);
@@ -120,10 +120,10 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
 
         IFont newfont = null;
 
-        if(actionsFactory.getSelection().getFontKey() instanceof org.apache.poi.xssf.usermodel.s)
+        if(actionsFactory.getSelection().getWorkbook() instanceof org.apache.poi.xssf.usermodel.s)
             newfont = JSONUtilityClass.createXssfFont(bold, italic, underline, strikeThrough, fontSize, name, rgbColor);
         else
-            newfont = JSONUtilityClass.createHssfFont(actionsFactory.getSelection().getFontKey(), bold, italic, underline, strikeThrough, fontSize, name, hssfColor);
+            newfont = JSONUtilityClass.createHssfFont(actionsFactory.getSelection().getWorkbook(), bold, italic, underline, strikeThrough, fontSize, name, hssfColor);
 
         return newfont;
     }
@@ -176,7 +176,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         ret_obj.put("fontName", newfont1.a());
         ret_obj.put("fontSize", newfont1.c());
 
-        if(actionsFactory.getSelection().getFontKey() instanceof org.apache.poi.xssf.usermodel.s)
+        if(actionsFactory.getSelection().getWorkbook() instanceof org.apache.poi.xssf.usermodel.s)
         {
             /** xssf font toJson **/
             XPOIColor color = ((XPOIFont) newfont1).getXPOIColor();
@@ -267,7 +267,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         List<SheetCell> scells = new ArrayList<SheetCell>();
         for(org.apache.poi.ss.util.a address : cells)
         {
-            SheetCell sc = actionsFactory.getSelection().getSheetCell(address);
+            SheetCell sc = actionsFactory.getSelection().getCell(address);
             scells.add(sc);
         }
         Map<SheetCell, IFont> result = new HashMap<SheetCell, IFont>();
@@ -276,7 +276,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
             org.apache.poi.ssf.d format = sc.getCellStyle();
             if(format != null)
             {
-                IFont font = format.a(actionsFactory.getSelection().getFontKey());
+                IFont font = format.a(actionsFactory.getSelection().getWorkbook());
                 if(font != null)
                 {
                     result.put(sc, font);
@@ -294,7 +294,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     @Override
     public boolean applyFormat()
     {
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
 
         /* Remember the old values */
         cellFonts = new HashMap<org.apache.poi.ss.util.a, IFont>();
@@ -311,7 +311,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                 org.apache.poi.ss.util.a cellLocation = new org.apache.poi.ss.util.a(i, j, sheetIndex);
                 // Passing false means no cell is created here; cells that do not exist get no
                 // entry in cellFonts.
-                SheetCell sheetCell = actionsFactory.getSelection().getSheetCell(cellLocation, false, sheetIndex);
+                SheetCell sheetCell = actionsFactory.getSelection().getCell(cellLocation, false, sheetIndex);
                 if(sheetCell != null)
                 {
                     org.apache.poi.ssf.d cellStyle = sheetCell.getEffectiveStyle();
@@ -337,7 +337,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                 pendingUndoCells.add(cellLocation);
                 // Passing true lets the lookup create the cell so the font can be applied to an
                 // empty position.
-                SheetCell cell = actionsFactory.getSelection().getSheetCell(cellLocation, true, sheetIndex);
+                SheetCell cell = actionsFactory.getSelection().getCell(cellLocation, true, sheetIndex);
                 if(cell != null)
                 {
                     if(cell.getCell() != null )
@@ -368,7 +368,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     {
         return AccessibilityAnnouncer
                 .describeFontChange(2, affectedProperties, font, null, 
-                        actionsFactory.getSelection().getFontKey().a(), 
+                        actionsFactory.getSelection().getWorkbook().a(), 
                         AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res), res);
     }
 
@@ -388,7 +388,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         newAffectedProperties.add(IFont.AFFECTED_PROPS.f);
         newAffectedProperties.add(IFont.AFFECTED_PROPS.h);
 
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
 
         int firstCol = range.b();
         int lastCol = range.f();
@@ -404,7 +404,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                 org.apache.poi.ss.util.a cellLocation = new org.apache.poi.ss.util.a(i, j, sheetIndex);
                 pendingRedoCells.add(cellLocation);
 
-                SheetCell cell = actionsFactory.getSelection().getSheetCell(cellLocation, true, sheetIndex);
+                SheetCell cell = actionsFactory.getSelection().getCell(cellLocation, true, sheetIndex);
 
                 if(cell != null)
                 {

@@ -44,8 +44,8 @@ public class CellRangeWrapAction implements Undoable, Redoable
 
         wrap = newWrap;
         // The selection is copied so the action keeps its cells if the selection changes later.
-        range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelectedRange());
-        sheetIndex = inputActionsFactory.getSelection().getFontKey().a();
+        range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
+        sheetIndex = inputActionsFactory.getSelection().getWorkbook().a();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
                 org.apache.poi.ss.util.a cellLocation = new org.apache.poi.ss.util.a(i, j, sheetIndex);
                 // Passing false means no cell is created while reading; cells that do not exist
                 // get no entry in wrapByCell.
-                SheetCell cell = actionsFactory.getSelection().getSheetCell(cellLocation, false, sheetIndex);
+                SheetCell cell = actionsFactory.getSelection().getCell(cellLocation, false, sheetIndex);
 
                 if(cell != null)
                 {
@@ -162,7 +162,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
 
                 org.apache.poi.ss.util.a cellLocation = new org.apache.poi.ss.util.a(i, j, sheetIndex);
 
-                SheetCell cell = actionsFactory.getSelection().getSheetCell(cellLocation, true, sheetIndex);
+                SheetCell cell = actionsFactory.getSelection().getCell(cellLocation, true, sheetIndex);
 
                 if(cell != null)
                 {
@@ -213,7 +213,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
             for(int j = firstCol; j <= lastCol; j++)
             {
                 org.apache.poi.ss.util.a cellLocation = new org.apache.poi.ss.util.a(i, j, sheetIndex);
-                SheetCell cell = actionsFactory.getSelection().getSheetCell(cellLocation, true, sheetIndex);
+                SheetCell cell = actionsFactory.getSelection().getCell(cellLocation, true, sheetIndex);
 
                 if(cell != null)
                 {

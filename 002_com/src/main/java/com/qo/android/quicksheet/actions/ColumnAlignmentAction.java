@@ -34,8 +34,8 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
 
     public ColumnAlignmentAction(ActionsFactory actionsFactory, short horizontalAlign, short verticalAlign)
     {
-        super(actionsFactory, actionsFactory.getSelection().getSelectedRange(),
-                actionsFactory.getSelection().getFontKey().a());
+        super(actionsFactory, actionsFactory.getSelection().getSelection(),
+                actionsFactory.getSelection().getWorkbook().a());
         this.horizontalAlign = horizontalAlign;
         this.verticalAlign = verticalAlign;
     }
@@ -48,7 +48,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     private void captureCellAlignments()
     {
         cellAlignments = new HashMap<org.apache.poi.ss.util.a, Pair<Short, Short>>();
-        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getFontKey().a(sheetIndex);
+        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
         int firstCol = range.b();
         int lastCol = range.f();
 
@@ -65,7 +65,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                     if(data.d() < firstCol || data.d() > lastCol)
                         continue;
                     org.apache.poi.ss.util.a cellRef = new org.apache.poi.ss.util.a(row.f_(), data.d(), sheetIndex);
-                    SheetCell cell = actionsFactory.getSelection().getSheetCell(cellRef, false, sheetIndex);
+                    SheetCell cell = actionsFactory.getSelection().getCell(cellRef, false, sheetIndex);
                     if(actionsFactory.getSheetView().isCellProtected(cellRef) && !range.isSingleCell() && !actionsFactory.getSheetController().allowsChange(cellRef, range))
                         continue;
                     if(cell == null)
@@ -102,7 +102,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     public String describeUndo(Resources res)
     {
         return AccessibilityAnnouncer.describeAlignmentChange(1, horizontalAlign, verticalAlign, cellAlignments, res, 
-                actionsFactory.getSelection().getActiveRange(),
+                actionsFactory.getSelection().getSelection(),
                 AccessibilityAnnouncer.describeColumnRange(range.b(), range.f(), res));
     }
 
@@ -148,7 +148,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
         int firstCol = range.b();
         int lastCol = range.f();
 
-        final org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        final org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
 
         for(int i = firstCol; i <= lastCol; i++)
@@ -194,7 +194,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     public String describeRedo(Resources res)
     {
         return AccessibilityAnnouncer.describeAlignmentChange(2, horizontalAlign, verticalAlign, null, res, 
-                actionsFactory.getSelection().getActiveRange(),
+                actionsFactory.getSelection().getSelection(),
                 AccessibilityAnnouncer.describeColumnRange(range.b(), range.f(), res));
     }
 
@@ -206,7 +206,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     public boolean redoFormat()
     {
         done = false;
-        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getFontKey().a(sheetIndex);
+        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
         int firstRow = range.a();
         int lastRow = range.c();
         if(rowStore != null)
@@ -238,7 +238,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                     }
                     // Passing true creates the cell if it is missing, so the setAlignment call
                     // below is made on the returned cell.
-                    SheetCell cell = actionsFactory.getSelection().getSheetCell(cellRef, true, sheetIndex);
+                    SheetCell cell = actionsFactory.getSelection().getCell(cellRef, true, sheetIndex);
                     if(actionsFactory.getSheetView().isCellProtected(cellRef) && !range.isSingleCell() && !actionsFactory.getSheetController().allowsChange(cellRef, range))
                         continue;
                     cell.setAlignment(impl.first, impl.second);
@@ -246,7 +246,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                 }
             }
         }
-        final org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        final org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         org.apache.poi.ssf.o rowStoreXssf = fontKey.a(sheetIndex);
 
         int firstCol = range.b();

@@ -38,7 +38,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
     {
         // The third argument passed to super comes from the selection's font key object rather
         // than from the selection's sheet index.
-        super(factory, factory.getSelection().getRange(), factory.getSelection().getFontKey().a());
+        super(factory, factory.getSelection().getSelection(), factory.getSelection().getWorkbook().a());
         
         this.newWrap = newWrap;
     }
@@ -49,7 +49,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         // restored.
         cellWrapStates = new HashMap<org.apache.poi.ss.util.a, Boolean>();
         
-        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getFontKey().a(sheetIndex);
+        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
         
         int startColumn = range.b();
         int endColumn = range.f();
@@ -64,7 +64,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                     if (cellData.d() >= startColumn && cellData.d() <= endColumn) {
                         
                         org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row.f_(), cellData.d(), sheetIndex);
-                        SheetCell sheetCell = actionsFactory.getSelection().getSheetCell(address, true, this.sheetIndex);
+                        SheetCell sheetCell = actionsFactory.getSelection().getCell(address, true, this.sheetIndex);
                         
                         // A visible cell in a partial range that isLocked reports as false is
                         // skipped. It is not recorded either, so undo will fall back to the column
@@ -147,7 +147,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         int startColumn = range.b();
         int endColumn = range.f();
         
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
         
         // Old column wraps are snapshotted before applyFormatToRange changes them. A column with
@@ -205,7 +205,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         Boolean cellWrap = false;
         Boolean rowWrap = false;
         
-        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getFontKey().a(sheetIndex);
+        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
         
         // Rows outside the range's row bounds are skipped. Inside them, every cell is visited,
         // whatever its column.
@@ -237,7 +237,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                         cellWrap = rowWrap;
                     }
                     SheetCell sheetCell = actionsFactory.getSelection()
-                            .getSheetCell(address, true, this.sheetIndex);
+                            .getCell(address, true, this.sheetIndex);
                     
                     if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
                         if (!actionsFactory.getSheetController().isLocked(address, range)) {
@@ -254,7 +254,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         }
         
         rowWrap = false;
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         rowStore = fontKey.a(sheetIndex);
         
         // From here on, startRow and endRow hold column bounds.

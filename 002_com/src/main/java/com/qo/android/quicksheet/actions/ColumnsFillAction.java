@@ -43,7 +43,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
      */
     public ColumnsFillAction(ActionsFactory actionsFactory, int newFillColor)
     {
-        super(actionsFactory, actionsFactory.getSelection().getRange(),
+        super(actionsFactory, actionsFactory.getSelection().getSelection(),
                 actionsFactory.getSelection().getSheetIndex());
         
         this.newFillColor = newFillColor;
@@ -98,7 +98,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         int startColumn = range.b();
         int endColumn = range.f();
         
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
         
         for (int columnIter = startColumn; columnIter <= endColumn; ++columnIter) {
@@ -125,7 +125,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         applyFormatToRange();
         
         cellFillColors = new HashMap<org.apache.poi.ss.util.a, Integer>();
-        org.apache.poi.ssf.o rowstore = actionsFactory.getSelection().getFontKey()
+        org.apache.poi.ssf.o rowstore = actionsFactory.getSelection().getWorkbook()
                 .a(sheetIndex);
         startColumn = range.b();
         endColumn = range.f();
@@ -144,7 +144,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
                                 cellData.d(),sheetIndex);
                         
                         SheetCell sheetCell = actionsFactory.getSelection()
-                                .getSheetCell(address, false, sheetIndex);
+                                .getCell(address, false, sheetIndex);
                         
                         // A visible cell in a partial range that isLocked reports as false is
                         // skipped and not recorded, so undo uses the column color for it.
@@ -214,7 +214,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
     {
         done = false;
         
-        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getFontKey().a(sheetIndex);
+        org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
         
         int startColumn = range.b();
         int endColumn = range.f();
@@ -247,7 +247,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
                         }
                         
                         SheetCell sheetCell = actionsFactory.getSelection()
-                                .getSheetCell(address, false, sheetIndex);
+                                .getCell(address, false, sheetIndex);
                         
                         if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
                             if (!actionsFactory.getSheetController().isLocked(address,
@@ -262,7 +262,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
                 }
             }
         }
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         rowStore = fontKey.a(sheetIndex);
         startColumn = range.b();
         endColumn = range.f();

@@ -42,7 +42,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
     public ColumnsTextFormatAction(ActionsFactory factory, IFont font,
             Set<IFont.AFFECTED_PROPS> affectedProps)
     {
-        super(factory, factory.getSelection().getRange(), factory.getSelection().getSheetIndex());
+        super(factory, factory.getSelection().getSelection(), factory.getSelection().getSheetIndex());
         
         this.newFont = font;
         this.affectedProperties = affectedProps;
@@ -82,7 +82,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
     {
         cellFonts = new HashMap<org.apache.poi.ss.util.a, IFont>();
         
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
         
         int startColumn = range.b();
@@ -99,7 +99,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                             && cellData.d() <= endColumn) {
                         
                         org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row.f_(), cellData.d(),sheetIndex);
-                        SheetCell sheetCell = actionsFactory.getSelection().getSheetCell(address, true, this.sheetIndex);
+                        SheetCell sheetCell = actionsFactory.getSelection().getCell(address, true, this.sheetIndex);
                         
                         if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
                             if (!actionsFactory.getSheetController().isLocked(address,
@@ -139,7 +139,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         affectedProperties,
                         newFont,
                         cellFonts,
-                        actionsFactory.getSelection().getFontKey().a(), 
+                        actionsFactory.getSelection().getWorkbook().a(), 
                         AccessibilityAnnouncer.describeColumnRange(
                                 range.b(), range.f(), r),
                         r);
@@ -217,7 +217,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         int startColumn = range.b();
         int endColumn = range.f();
         
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
         
         // store old fonts to be able to undo
@@ -275,7 +275,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         affectedProperties,
                         newFont,
                         null,
-                        actionsFactory.getSelection().getFontKey().a(),
+                        actionsFactory.getSelection().getWorkbook().a(),
                         AccessibilityAnnouncer.describeColumnRange(
                                 range.b(),
                                 range.f(), r), r);
@@ -297,7 +297,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         affectedProps.add(IFont.AFFECTED_PROPS.f);
         affectedProps.add(IFont.AFFECTED_PROPS.h);
         
-        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getFontKey();
+        org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
         
         // startRow and endRow hold column bounds throughout this method.
@@ -332,7 +332,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                             }
                         }
                         
-                        SheetCell sheetCell = actionsFactory.getSelection().getSheetCell(address, true, sheetIndex);
+                        SheetCell sheetCell = actionsFactory.getSelection().getCell(address, true, sheetIndex);
                         
                         if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
                             if (!actionsFactory.getSheetController().isLocked(address,
@@ -349,7 +349,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
             }
         }
         
-        fontKey = actionsFactory.getSelection().getFontKey();
+        fontKey = actionsFactory.getSelection().getWorkbook();
         rowStore = fontKey.a(sheetIndex);
         
         startRow = range.b();

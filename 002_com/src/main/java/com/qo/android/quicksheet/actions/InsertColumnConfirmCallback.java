@@ -27,7 +27,7 @@ final class InsertColumnConfirmCallback implements Action {
     		org.apache.poi.ssf.o sheet = action.sheetEditor.getWorkbook().b();
     		//                add column to active sheet
     		org.apache.poi.ss.util.b range = Quicksheet.getSelectedRange(action.sheetEditor,
-    				action.sheetEditor.getSelectionType());
+    				action.sheetEditor.getSheetState());
     		boolean canInsert = true;
     		if (sheet instanceof XPOISheet) {
     			HashSet<String> tables = ((XPOISheet) sheet).getTableNames();

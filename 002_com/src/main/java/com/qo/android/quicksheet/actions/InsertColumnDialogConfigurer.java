@@ -16,6 +16,6 @@ final class InsertColumnDialogConfigurer implements ActionStateUpdater<ActionIte
     public void update(ActionItem object) {
         object.setVisible(DeviceUtils.isActionVisible());
         // The item is disabled when the selection type is 3.
-        object.setEnabled(action.sheetEditor.getSelectionType() != 3);
+        object.setEnabled(action.sheetEditor.getSheetState() != 3);
     }
 }

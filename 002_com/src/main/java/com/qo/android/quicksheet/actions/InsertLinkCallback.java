@@ -19,7 +19,7 @@ final class InsertLinkCallback implements Action {
 		insertLinkUiAction.actionContext.onActionTriggered();
 
 		// The active sheet is read when clicked, not when the item was built.
-		int activeSheetIndex = insertLinkUiAction.sheetContext.getActiveSheetIndex();
+		int activeSheetIndex = insertLinkUiAction.sheetContext.getActiveSheet();
 
 		insertLinkUiAction.insertMenuDialog.showInsertLinkDialog(insertLinkUiAction.sheetEditor,
 				insertLinkUiAction.sheetContext.getSheet(activeSheetIndex));

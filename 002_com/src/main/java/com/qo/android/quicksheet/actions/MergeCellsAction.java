@@ -101,15 +101,15 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 	private void reapplyCellStyles() {
 		// re-apply the formula cells in the merged range
 
-		int topRow = actionsFactory.getSelection().getTopRow();
-		int leftCol = actionsFactory.getSelection().getLeftColumn();
+		int topRow = actionsFactory.getSelection().getSelectedRow();
+		int leftCol = actionsFactory.getSelection().getSelectedColumn();
 
 		// Formula cells are collected first and recalculated afterwards, so recalculation cannot
 		// change the cells being walked.
 		LinkedList<org.apache.poi.ssf.b> reApplyUs = new LinkedList<org.apache.poi.ssf.b>();
 		List<org.apache.poi.ss.util.a> list = range.a(topRow, leftCol);
 		for (org.apache.poi.ss.util.a curr : list) {
-			SheetCell sc = actionsFactory.getSelection().getSheetCell(curr, false);
+			SheetCell sc = actionsFactory.getSelection().getCell(curr, false);
 
 			if (sc.hasFormula()) {
 				org.apache.poi.ssf.b currFormulaCell = sc.getCell();
@@ -155,8 +155,8 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 	 */
 	public void captureOriginalState(org.apache.poi.ss.util.b mergeRange) {
 
-		int topRow = actionsFactory.getSelection().getTopRow();
-		int leftCol = actionsFactory.getSelection().getLeftColumn();
+		int topRow = actionsFactory.getSelection().getSelectedRow();
+		int leftCol = actionsFactory.getSelection().getSelectedColumn();
 
 		originalValues = new HashMap<org.apache.poi.ss.util.a, String>();
 		originalIndices = new HashMap<org.apache.poi.ss.util.a, Integer>();
@@ -164,7 +164,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		for (org.apache.poi.ss.util.a curr : list) {
 			// true is passed here while reapplyCellStyles passes false; this path also covers
 			// cells that are still empty.
-			SheetCell sc = actionsFactory.getSelection().getSheetCell(curr, true);
+			SheetCell sc = actionsFactory.getSelection().getCell(curr, true);
 			originalValues.put(curr, sc.getDisplayText());
 			org.apache.poi.ssf.d cf = sc.getCellStyle();
 			int index = actionsFactory.getSelection()
@@ -222,10 +222,10 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 
 		org.apache.poi.ss.util.a topLeft = range.getFirstCell();
 
-		int topRow = actionsFactory.getSelection().getTopRow();
-		int leftCol = actionsFactory.getSelection().getLeftColumn();
+		int topRow = actionsFactory.getSelection().getSelectedRow();
+		int leftCol = actionsFactory.getSelection().getSelectedColumn();
 
-		SheetCell topLeftCell = actionsFactory.getSelection().getSheetCell(topLeft, true);
+		SheetCell topLeftCell = actionsFactory.getSelection().getCell(topLeft, true);
 		org.apache.poi.ssf.d cf = topLeftCell.getEffectiveStyle();
 		// An empty top-left cell takes the text and style of the first non-empty cell in walk
 		// order, so the merged cell is not left blank.
@@ -274,7 +274,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 
 		List<org.apache.poi.ss.util.a> list = range.a(topRow, leftCol);
 		for (org.apache.poi.ss.util.a curr : list) {
-			SheetCell sc = actionsFactory.getSelection().getSheetCell(curr, false);
+			SheetCell sc = actionsFactory.getSelection().getCell(curr, false);
 
 			// blank out all other cells
 			if (sc != null && sc.getCell() != null && !curr.equals(topLeft)) {
@@ -298,7 +298,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 				org.apache.poi.ss.util.a ca = new org.apache.poi.ss.util.a(row, col, range.g());
 				// Looked up in range.g() rather than the active sheet, so merges on other sheets
 				// record the right cells.
-				SheetCell sc = actionsFactory.getSelection().getSheetCellInSheet(ca, true, range.g());
+				SheetCell sc = actionsFactory.getSelection().getCell(ca, true, range.g());
 				if (sc != null) {
 					HashSet<BorderSettings> spec = buildBorderSpecs(sc);
 					originalBorders.put(ca, spec);
@@ -348,8 +348,8 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 			return true;
 		}
 
-		int topRow = actionsFactory.getSelection().getTopRow();
-		int leftCol = actionsFactory.getSelection().getLeftColumn();
+		int topRow = actionsFactory.getSelection().getSelectedRow();
+		int leftCol = actionsFactory.getSelection().getSelectedColumn();
 
 		// Unmerging comes first so the restores below act on separate cells again.
 		actionsFactory.getSelection().unmergeCells(range, range.g());
@@ -373,7 +373,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 
 		List<org.apache.poi.ss.util.a> list = range.a(topRow, leftCol);
 		for (org.apache.poi.ss.util.a curr : list) {
-			SheetCell sc = actionsFactory.getSelection().getSheetCell(curr, true);
+			SheetCell sc = actionsFactory.getSelection().getCell(curr, true);
 
 			// Assumes both maps have an entry for every cell the range lists; a missing entry
 			// leaves the style index null.

@@ -548,7 +548,7 @@ public class PasteCellsAction implements Undoable {
 			if ((this.sourceCellTexts != null) && (this.sourceCellTexts.size() > 0)) {
 				Set<org.apache.poi.ss.util.a> cellAddresses = this.sourceCellTexts.keySet();
 				for (org.apache.poi.ss.util.a cellAddress : cellAddresses) {
-					SheetCell undoSheetCell = actionsFactory.getSelection().getCellAt(cellAddress, false, this.sourceSheetIndex);
+					SheetCell undoSheetCell = actionsFactory.getSelection().getCell(cellAddress, false, this.sourceSheetIndex);
 					undoSheetCell.setText(this.sourceCellTexts.get(cellAddress));
 					if (this.sourceStyleIndexes.containsKey(cellAddress)) {
 						undoSheetCell.getCell().a(this.sourceStyleIndexes.get(cellAddress).intValue());
@@ -561,7 +561,7 @@ public class PasteCellsAction implements Undoable {
 					int sourceRow = cellAddress.a() - this.sourceRange.a();
 					int sourceCol = cellAddress.b() - this.sourceRange.b();
 					org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(sourceRow + this.destRange.a(), sourceCol + this.destRange.b(), this.destSheetIndex);
-					undoSheetCell = actionsFactory.getSelection().getCellAt(address, false, this.destSheetIndex);
+					undoSheetCell = actionsFactory.getSelection().getCell(address, false, this.destSheetIndex);
 					undoSheetCell.setText("");
 					actionsFactory.getSheetView().updateCell(address);
 				}
@@ -569,14 +569,14 @@ public class PasteCellsAction implements Undoable {
 				List<org.apache.poi.ss.util.a> cellAddresses = (List<org.apache.poi.ss.util.a>) (List) this.destRange.a(actionsFactory.getSelection().getRowCount(),
 						actionsFactory.getSelection().getColumnCount());
 				for (org.apache.poi.ss.util.a cellAddress : cellAddresses) {
-					SheetCell undoSheetCell = actionsFactory.getSelection().findCell(cellAddress);
+					SheetCell undoSheetCell = actionsFactory.getSelection().getCell(cellAddress);
 					undoSheetCell.setText("");
 				}
 			}
 			if (this.destCellTexts != null) {
 				Set<org.apache.poi.ss.util.a> cellAddresses = this.destCellTexts.keySet();
 				for (org.apache.poi.ss.util.a cellAddress : cellAddresses) {
-					SheetCell undoSheetCell = actionsFactory.getSelection().getCellAt(cellAddress, false, this.destSheetIndex);
+					SheetCell undoSheetCell = actionsFactory.getSelection().getCell(cellAddress, false, this.destSheetIndex);
 					if (undoSheetCell != null) {
 						undoSheetCell.setText(this.destCellTexts.get(cellAddress));
 						if (this.destFontIndexes.containsKey(cellAddress)) {

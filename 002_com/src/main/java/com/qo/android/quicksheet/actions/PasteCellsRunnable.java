@@ -22,7 +22,7 @@ final class PasteCellsRunnable implements Runnable {
     public void run() {
         try {
             // set correct "paste" sheet state
-            pasteAction.actionsFactory.getSelection().setSheetState(pasteAction.selectionMode);
+            pasteAction.actionsFactory.getSelection().setSelectionMode(pasteAction.selectionMode);
 
             // Runs before the cut or copy of the source range.
             PasteCellsAction.access$400(pasteAction);

@@ -21,7 +21,7 @@ final class PasteErrorCleanupRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.pasteAction.actionsFactory.getSelection().setSheetState(parent.pasteAction.sheetLimit);
+        parent.pasteAction.actionsFactory.getSelection().setSelectionMode(parent.pasteAction.sheetLimit);
 
         // show toast
         String exceptionMessage = parent.pasteAction.context.getString(exception.getMessageResId());

@@ -14,7 +14,7 @@ final class PasteFinishRunnable implements Runnable {
     @Override
     public void run() {
         // restore sheet state
-        action.actionsFactory.getSelection().setSheetState(action.selectionMode);
+        action.actionsFactory.getSelection().setSelectionMode(action.selectionMode);
         // clear gridDrawer
         action.actionsFactory.getSheetView().clearGrid();
         // reset sheet view

@@ -15,7 +15,7 @@ final class RemoveSheetRunnable implements Runnable {
 			
 			// A sheet that is not active is shown first; removal waits for the refresh that
 			// follows.
-			if (action.sheetIndex != ActionsFactory.getInstance().getSelection().getActiveSheetIndex()) {
+			if (action.sheetIndex != ActionsFactory.getInstance().getSelection().getActiveSheet()) {
 				ActionsFactory.getInstance().getQuicksheet().addRefreshListener (new RemoveSheetUnregisterListener (this));
 				ActionsFactory.getInstance().getQuicksheet().showSheet (action.sheetIndex);
 				// Return so the sheet is not removed before it is shown.

@@ -36,7 +36,7 @@ public class ResizeColumnAction implements Undoable, Redoable {
         columnWidthDelta = widthDelta;
         // The selected range is copied when the action is built, so later selection changes do not
         // alter what the action describes.
-        range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelectedRange());
+        range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
         sheetIndex = sheet;
         notifyListeners = notify;
     }

@@ -35,7 +35,7 @@ public class ResizeRowAction implements Undoable, Redoable {
         rowIndex = row;
         oldRowHeight = oldHeight;
         rowHeightDelta = heightDelta;
-        range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelectedRange());
+        range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
         sheetIndex = sheet;
         notifyListeners = notify;
     }
@@ -45,7 +45,7 @@ public class ResizeRowAction implements Undoable, Redoable {
      */
     static void readCustomHeight(ResizeRowAction action) {
         // Leaves customHeight as it was when the sheet or the row is absent.
-        org.apache.poi.ssf.o rowStore = action.actionsFactory.getSelection().getWorkbookModel()
+        org.apache.poi.ssf.o rowStore = action.actionsFactory.getSelection().getWorkbook()
             .a(action.sheetIndex);
         if (rowStore != null) {
             org.apache.poi.ssf.m row = rowStore.b(action.rowIndex);

@@ -24,7 +24,7 @@ public class RestoreCleanUpAction implements Undoable {
         this.actionsFactory = actionsFactory;
 
         sheetIndex = actionsFactory.getSelection().getSheetIndex();
-        range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelectedRange());
+        range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
     }
 
     /**
@@ -32,7 +32,7 @@ public class RestoreCleanUpAction implements Undoable {
      */
     static boolean isValidSheetIndex(int index) {
         // The upper bound is inclusive, so an index equal to the workbook value passes the check.
-        if (index >= 0 && index <= ActionsFactory.getInstance().getSelection().getWorkbookModel().b()) {
+        if (index >= 0 && index <= ActionsFactory.getInstance().getSelection().getWorkbook().b()) {
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ final class RestoreCleanUpRunnable implements Runnable {
 			
 			// For a sheet that is not active, completion waits for the finish listener after the
 			// refresh.
-			if (action.sheetIndex != action.actionsFactory.getSelection().getActiveSheetIndex()) {
+			if (action.sheetIndex != action.actionsFactory.getSelection().getActiveSheet()) {
 				action.actionsFactory.getQuicksheet().addRefreshListener (new ActionFinishListener (this));
 				action.actionsFactory.getQuicksheet().showSheet (action.sheetIndex);
 				// The range is selected right after the sheet switch is requested.

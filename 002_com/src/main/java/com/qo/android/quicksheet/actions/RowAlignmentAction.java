@@ -43,7 +43,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
      *        the vertical align
      */
     public RowAlignmentAction(ActionsFactory actionsFactory, short alignment, short verticalAlign) {
-        super(actionsFactory, actionsFactory.getSelection().getSelectedRange(), actionsFactory
+        super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory
             .getSelection().getSheetIndex());
         horizontalAlign = alignment;
         this.verticalAlign = verticalAlign;
@@ -112,7 +112,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
 
         int startRowIndex = range.a();
         int endRowIndex = range.c();
-        org.apache.poi.ssf.o subRs = actionsFactory.getSelection().getWorkbookModel()
+        org.apache.poi.ssf.o subRs = actionsFactory.getSelection().getWorkbook()
             .a(sheetIndex);
         savedCellAlignments = new HashMap<org.apache.poi.ss.util.a, Pair<Short, Short>>();
         if (subRs != null) {
@@ -174,7 +174,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
 
         // aligning the row formats of the selection
         savedRowAlignments = new HashMap<Integer, Pair<Short, Short>>();
-        org.apache.poi.ssf.p styleManager = actionsFactory.getSelection().getWorkbookModel();
+        org.apache.poi.ssf.p styleManager = actionsFactory.getSelection().getWorkbook();
 
         org.apache.poi.ssf.o rowStore = styleManager.a(sheetIndex);
 
@@ -244,7 +244,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
     public boolean undo() {
         done = false;
         // revert the alignments for all selection.
-        org.apache.poi.ssf.o subRs = actionsFactory.getSelection().getWorkbookModel()
+        org.apache.poi.ssf.o subRs = actionsFactory.getSelection().getWorkbook()
             .a(sheetIndex);
         int startRowIndex = range.a();
         int endRowIndex = range.c();
@@ -296,7 +296,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
         }
 
         // restoring the row formats of the selection
-        org.apache.poi.ssf.p styleManager = actionsFactory.getSelection().getWorkbookModel();
+        org.apache.poi.ssf.p styleManager = actionsFactory.getSelection().getWorkbook();
 
         // Rows are restored on the sheet given by the style manager, not through sheetIndex as in
         // redo.

@@ -55,7 +55,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 		rowBorders = new HashMap<Integer, Set<BorderSettings>>();
 		// The style table result is used without a null check here, unlike refreshCellBorders()
 		// and execute().
-		o rStore = actionsFactory.getSelection().getStyleTable().a(sheetIndex);
+		o rStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
 		int startRow = range.a();
 		int endRow = range.c();
 		for (int i = startRow; i <= endRow; i++)
@@ -97,7 +97,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 	 */
 	private void refreshCellBorders()
 	{
-		o rowStore = actionsFactory.getSelection().getStyleTable().a(sheetIndex);
+		o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
 		if(rowStore==null){
 			return;
 		}
@@ -117,7 +117,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 				int column = cData.d();
 				int row = cData.b();
 				org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, sheetIndex);
-				SheetCell currCell = actionsFactory.getSelection().getCellAt(address, false, sheetIndex);
+				SheetCell currCell = actionsFactory.getSelection().getCell(address, false, sheetIndex);
 				if (currCell != null)
 				{
 					// When the range starts at row 0 and the cell is selected but lies outside the
@@ -238,7 +238,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 	 */
 	public RowBordersChangeAction(ActionsFactory actionsFactory, Set<BorderSettings> borderInfos)
 	{
-		super(actionsFactory, actionsFactory.getSelection().getRange(), actionsFactory.getSelection().getSheetIndex());
+		super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory.getSelection().getSheetIndex());
 		this.borderInfos = borderInfos;
 	}
 	
@@ -252,7 +252,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 		done = false;
 		applyFormatToColumns();
 		cellBorders = new HashMap<org.apache.poi.ss.util.a, Set<BorderSettings>>();
-		o rowStore = actionsFactory.getSelection().getStyleTable().a(sheetIndex);
+		o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
 		if (rowStore != null)
 		{
 			int firstRow = range.a();

@@ -81,7 +81,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	
 	public RowNumberFormatAction(ActionsFactory actionsFactory, String numberFormat)
 	{
-		super(actionsFactory, actionsFactory.getSelection().getRange(), actionsFactory.getSelection().getSheetIndex());
+		super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory.getSelection().getSheetIndex());
 		this.numberFormat = numberFormat;
 	}
 	
@@ -95,7 +95,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 		org.apache.poi.ssf.b cellData;
 		SheetCell c;
 		int rowIndex, colIndex;
-		o store = actionsFactory.getSelection().getStyleTable().a(sheetIndex);
+		o store = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
 		cellNumberFormats = new HashMap<org.apache.poi.ss.util.a, String>();
 		if (store != null)
 		{
@@ -118,7 +118,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 						rowIndex = cellData.b();
 						colIndex = cellData.d();
 						org.apache.poi.ss.util.a addr = new org.apache.poi.ss.util.a(rowIndex, colIndex, sheetIndex);
-						c = actionsFactory.getSelection().getCellAt(addr, false, sheetIndex);
+						c = actionsFactory.getSelection().getCell(addr, false, sheetIndex);
 						if (c != null)
 						{
 							if (actionsFactory.getSheetView().isInSelection(addr))
@@ -154,7 +154,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 		// Previous row-level format per row; rows with no record or no format are recorded as
 		// "General".
 		rowNumberFormats = new HashMap<Integer, String>();
-		final p fontKey = actionsFactory.getSelection().getStyleTable();
+		final p fontKey = actionsFactory.getSelection().getWorkbook();
 		o rowStore = fontKey.a(sheetIndex);
 		for (int i = range.a(); i <= range.c(); i++)
 		{
@@ -206,7 +206,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	public boolean undo()
 	{
 		done = false;
-		o rStore = actionsFactory.getSelection().getStyleTable().a(sheetIndex);
+		o rStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
 		int startRow = range.a();
 		int endRow = range.c();
 		if (rStore != null)
@@ -243,7 +243,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 						}
 					}
 					// Here the cell is fetched with true, unlike execute(), which passed false.
-					SheetCell currentCell = actionsFactory.getSelection().getCellAt(cAddress, true, sheetIndex);
+					SheetCell currentCell = actionsFactory.getSelection().getCell(cAddress, true, sheetIndex);
 					if (actionsFactory.getSheetView().isInSelection(cAddress))
 					{
 						if (range.a() == 0 && !actionsFactory.getSheetController().isCellInRange(cAddress, range))
@@ -254,7 +254,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 				}
 			}
 		}
-		final p fontKey = actionsFactory.getSelection().getStyleTable();
+		final p fontKey = actionsFactory.getSelection().getWorkbook();
 		// The row store comes from the style table's own current sheet index, not from sheetIndex
 		// as in execute().
 		final o rowStore = fontKey.a(fontKey.getActiveSheetIndex());

@@ -41,8 +41,8 @@ public class RowWrapAction extends BasicRowColumnFormatAction
 
     public RowWrapAction(ActionsFactory actionsFactory, boolean newWrap)
     {
-        super(actionsFactory, actionsFactory.getSelection().getSelectedRange(),
-              actionsFactory.getSelection().getActiveSheetIndex());
+        super(actionsFactory, actionsFactory.getSelection().getSelection(),
+              actionsFactory.getSelection().getActiveSheet());
         this.newWrap = newWrap;
     }
 
@@ -216,7 +216,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
 
         // If the action targets a sheet other than the active one, the undo command is registered
         // through a listener instead of being posted directly.
-        if (sheetIndex != actionsFactory.getSelection().getActiveSheetIndex())
+        if (sheetIndex != actionsFactory.getSelection().getActiveSheet())
         {
             actionsFactory.getQuicksheet().addListener(new RowWrapListener(this));
         }

@@ -38,8 +38,8 @@ public class RowsFillAction extends BasicRowColumnFormatAction
 
     public RowsFillAction(ActionsFactory actionsFactory, int newFillColor)
     {
-        super(actionsFactory, actionsFactory.getSelection().getSelectedRange(),
-              actionsFactory.getSelection().getActiveSheetIndex());
+        super(actionsFactory, actionsFactory.getSelection().getSelection(),
+              actionsFactory.getSelection().getActiveSheet());
         this.newFillColor = newFillColor;
         previousRowColors = new HashMap<Integer, Integer>();
     }
@@ -209,7 +209,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
 
         // If the action targets a sheet other than the active one, the undo command is registered
         // through a listener.
-        if (sheetIndex != actionsFactory.getSelection().getActiveSheetIndex())
+        if (sheetIndex != actionsFactory.getSelection().getActiveSheet())
         {
             actionsFactory.getQuicksheet().addListener(new RowsFillListener(this));
         }

@@ -93,7 +93,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                     }
                     org.apache.poi.ssf.b celldata = (org.apache.poi.ssf.b)iterator1.next();
                     org.apache.poi.ss.util.a celladdress = new org.apache.poi.ss.util.a(celldata.b(), celldata.d(), sheetIndex);
-                    SheetCell sheetcell = actionsFactory.getSelection().getSheetCell(celladdress, false, sheetIndex);
+                    SheetCell sheetcell = actionsFactory.getSelection().getCell(celladdress, false, sheetIndex);
                     IFont ifont;
                     if (sheetcell != null)
                     {
@@ -356,7 +356,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                     }
                     // With true, a sheet cell is requested for every address, and its result is
                     // used without a null check.
-                    SheetCell sheetcell = actionsFactory.getSelection().getSheetCell(celladdress, true, sheetIndex);
+                    SheetCell sheetcell = actionsFactory.getSelection().getCell(celladdress, true, sheetIndex);
                     if (!actionsFactory.getSheetView().isMergedCell(celladdress) || range.isSingleCell()
                         || actionsFactory.getSheetController().containsCell(celladdress, range))
                     {

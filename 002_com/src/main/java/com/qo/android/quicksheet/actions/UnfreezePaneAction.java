@@ -69,8 +69,8 @@ public class UnfreezePaneAction implements Undoable, Redoable
         // reported by index 0.
         int fRow = actionsFactory.getSheetController().getFreezePaneController().getFrozenRow(0);
         int fColumn = actionsFactory.getSheetController().getFreezePaneController().getFrozenColumn(0);
-        int newDeltaX = actionsFactory.getSelection().getRowTop(fRow);
-        int newDeltaY = actionsFactory.getSelection().getColumnLeft(fColumn);
+        int newDeltaX = actionsFactory.getSelection().getRowStart(fRow);
+        int newDeltaY = actionsFactory.getSelection().getColumnStart(fColumn);
         // The Y delta is taken from the column left and the X delta from the row top; the runnable
         // receives them in that order.
         actionsFactory.getSheetController().post(new UnfreezePaneRunnable(this, newDeltaY, newDeltaX));

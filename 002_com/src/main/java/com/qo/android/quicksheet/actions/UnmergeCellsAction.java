@@ -293,7 +293,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         //
         for (int rowId = firstRow + 1, rowLim = lastRow, colId = firstCol, sheetIndex = mergedRange.g(); rowId < rowLim; ++rowId) {
             // Left edge, without the corner rows, which were handled above.
-            SheetCell cell = actionsFactory.getSelection().getCellAt(rowId, colId, sheetIndex, true);
+            SheetCell cell = actionsFactory.getSelection().getCell(rowId, colId, sheetIndex, true);
 
             // apply cell format
             applyCellFormat(cell, cellStyle);
@@ -306,7 +306,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         //
         for (int rowId = firstRow + 1, rowLim = lastRow, colId = lastCol, sheetIndex = mergedRange.g(); rowId < rowLim; ++rowId) {
             // Right edge, without the corner rows.
-            SheetCell cell = actionsFactory.getSelection().getCellAt(rowId, colId, sheetIndex, true);
+            SheetCell cell = actionsFactory.getSelection().getCell(rowId, colId, sheetIndex, true);
 
             // apply cell format
             applyCellFormat(cell, cellStyle);
@@ -319,7 +319,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         //
         for (int colId = firstCol + 1, colLim = lastCol, rowId = firstRow, sheetIndex = mergedRange.g(); colId < colLim; ++colId) {
             // Top edge, without the corner columns.
-            SheetCell cell = actionsFactory.getSelection().getCellAt(rowId, colId, sheetIndex, true);
+            SheetCell cell = actionsFactory.getSelection().getCell(rowId, colId, sheetIndex, true);
 
             // apply cell format
             applyCellFormat(cell, cellStyle);
@@ -332,7 +332,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         //
         for (int colId = firstCol + 1, colLim = lastCol, rowId = lastRow, sheetIndex = mergedRange.g(); colId < colLim; ++colId) {
             // Bottom edge, without the corner columns.
-            SheetCell cell = actionsFactory.getSelection().getCellAt(rowId, colId, sheetIndex, true);
+            SheetCell cell = actionsFactory.getSelection().getCell(rowId, colId, sheetIndex, true);
 
             // apply cell format
             applyCellFormat(cell, cellStyle);
@@ -349,7 +349,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // columns; they get the format but no borders.
             for (int rowId = firstRow + 1, rowLim = lastRow, sheetIndex = mergedRange.g(); rowId < rowLim; ++rowId) {
                 for (int colId = firstCol + 1, colLim = lastCol; colId < colLim; ++colId) {
-                    SheetCell cell = actionsFactory.getSelection().getCellAt(rowId, colId, sheetIndex, true);
+                    SheetCell cell = actionsFactory.getSelection().getCell(rowId, colId, sheetIndex, true);
                     applyCellFormat(cell, cellStyle);
                 }
             }

@@ -229,8 +229,8 @@ public final class AutoFillEngine implements Callback {
 	 * Copies the size of the origin line to the fill line.
 	 */
 	private void copyRowHeight(int originRow, int fillRow) {
-		int originRowHeight = sheet.getRows().c(originRow);
-		sheet.getRows().g(fillRow, originRowHeight);
+		int originRowHeight = sheet.getCurrentSheet().c(originRow);
+		sheet.getCurrentSheet().g(fillRow, originRowHeight);
 	}
 
 	/**
@@ -694,7 +694,7 @@ public final class AutoFillEngine implements Callback {
 	/** Check whether a range is completely empty */
 	private boolean isRangeEmpty(CellRange R) {
 		org.apache.poi.ss.util.a cref = new org.apache.poi.ss.util.a(0, 0, sheet.getSheetIndex());
-		o rows = sheet.getRows();
+		o rows = sheet.getCurrentSheet();
 		R = R.copy();
 		R.normalize();
 		for (int j = R.getStartRow(); j <= R.getEndRow(); j++) {
@@ -717,7 +717,7 @@ public final class AutoFillEngine implements Callback {
 	 */
 	private SheetCell getOrCreateCell(final int ordinate, final int commit, boolean createIfMissing) {
 		final org.apache.poi.ss.util.a cref = new org.apache.poi.ss.util.a(ordinate, commit, fillRange.g());
-		SheetCell x = sheet.getSheetCell(cref, createIfMissing);
+		SheetCell x = sheet.getCell(cref, createIfMissing);
 		if (x == null)
 			throw new RuntimeException("docAdapter should give non-null QSCell2003");
 		if (x.getCell() == null && createIfMissing)
@@ -768,14 +768,14 @@ public final class AutoFillEngine implements Callback {
 	 * Copy row formats from originating row; set it to target...
 	 */
 	private void copyRowFormat(int originRow, int targetRow) {
-		m originRowObj = sheet.getRows().b(originRow);
+		m originRowObj = sheet.getCurrentSheet().b(originRow);
 		int rowFormat = 0;
 		if (originRowObj != null) {
 			org.apache.poi.ssf.d ct = originRowObj.a();
 			if (ct != null)
 				rowFormat = ct.a();
 		}
-		m targetRowObj = sheet.getRows().b(targetRow);
+		m targetRowObj = sheet.getCurrentSheet().b(targetRow);
 		// A missing target row is created only when the origin has a non-zero format, so filling
 		// never adds empty rows.
 		if (targetRowObj == null) {
@@ -786,7 +786,7 @@ public final class AutoFillEngine implements Callback {
 			if (rowFormat == 0)
 				return;
 
-			targetRowObj = sheet.getRows().a(targetRow);
+			targetRowObj = sheet.getCurrentSheet().a(targetRow);
 		}
 		targetRowObj.d(rowFormat);
 	}
@@ -851,7 +851,7 @@ public final class AutoFillEngine implements Callback {
 				/**
 				 * Now let the copy-paste helper transfer the formula.
 				 */
-				cellStyleCopier.copyFormula(sheet.getRows(), csd, false, target.getCell(), qss.getCell(), ffid);
+				cellStyleCopier.copyFormula(sheet.getCurrentSheet(), csd, false, target.getCell(), qss.getCell(), ffid);
 			}
 		}
 	}
@@ -1641,7 +1641,7 @@ public final class AutoFillEngine implements Callback {
 		} else if (wholeLine) {
 			cellsByIndex = null;
 		} else {
-			sheet.getRows();
+			sheet.getCurrentSheet();
 			org.apache.poi.ss.util.a cref = new org.apache.poi.ss.util.a(0, 0, sheet.getSheetIndex());
 			cellsByIndex = new Hashtable<Integer, AutofillCell>();
 			// Only cells present in the sheet are indexed, so cellsByIndex can have gaps;

@@ -204,7 +204,7 @@ public final class CellPictureCache
         boolean hidden = app.getSheetModel().isRowHidden(address.a()) || app.getSheetModel().isColumnHidden(address.b());
 
         // A hidden row or column does not hide a merge anchor, so the merged block still renders.
-        if (hidden && app.getSheetModel().isMergeAnchor(address, address.c()))
+        if (hidden && app.getSheetModel().isMergedStart(address, address.c()))
         {
             hidden = false;
         }

@@ -20,9 +20,9 @@ public final class CellPictures
     {
         int spanRow = 1;
 
-        if (sheetManager.isInMergedRange(address, address.c()))
+        if (sheetManager.isMergedCell(address, address.c()))
         {
-            if (sheetManager.isMergeAnchor(address, address.c()))
+            if (sheetManager.isMergedStart(address, address.c()))
             {
                 spanRow = sheetManager.getMergedRowSpan(address.a(), address.b(), address.c());
             }
@@ -46,13 +46,13 @@ public final class CellPictures
         if (cellHeight > 0 && cellWidth > 0)
         {
             // Check if it's within the merged range
-            if (sheetManager.isInMergedRange(address, address.c()))
+            if (sheetManager.isMergedCell(address, address.c()))
             {
                 // If it is and it's the anchor render the picture
-                if (sheetManager.isMergeAnchor(address, address.c()))
+                if (sheetManager.isMergedStart(address, address.c()))
                 {
                     // Non-anchor cells inside a merged range get no picture and return null.
-                    picture = sheetManager.getSheetCell(address).renderPicture(cellWidth, cellHeight, true);
+                    picture = sheetManager.getCell(address).renderPicture(cellWidth, cellHeight, true);
 
                     if (picture == null)
                     {
@@ -67,7 +67,7 @@ public final class CellPictures
                 // For cells outside merged ranges, render the picture
                 boolean columnVisible = true;
 
-                o rowStore = sheetManager.getActiveRowStore();
+                o rowStore = sheetManager.getCurrentSheet();
                 if (rowStore != null)
                 {
                     columnVisible = rowStore.c(address.b());
@@ -116,9 +116,9 @@ public final class CellPictures
     public static int getCellWidth(SheetManager sheetManager, a address)
     {
         int spanColumn = 1;
-        if (sheetManager.isInMergedRange(address, address.c()))
+        if (sheetManager.isMergedCell(address, address.c()))
         {
-            if (sheetManager.isMergeAnchor(address, address.c()))
+            if (sheetManager.isMergedStart(address, address.c()))
             {
                 spanColumn = sheetManager.getMergedColumnSpan(address.a(), address.b(), address.c());
             }

@@ -155,7 +155,7 @@ public class CopyPasteController {
                 final org.apache.poi.ss.util.b pasteAddress =
                         new org.apache.poi.ss.util.b(pastestartindexRow, pasteStartIndexColumn, pasteEndRow,
                                 pasteEndColumn, spreadsheet.getActiveSheet());
-                List<org.apache.poi.ss.util.b> allMerges = spreadsheet.getMergedRegions(pasteSheetIndex);
+                List<org.apache.poi.ss.util.b> allMerges = spreadsheet.getMergedRanges(pasteSheetIndex);
                 loop: for (org.apache.poi.ss.util.b oneOrigin : allMerges) {
                     org.apache.poi.ss.util.b one = oneOrigin.copy();
                     // Merge bounds are moved by -1 on each axis before the overlap test against

@@ -284,7 +284,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
         int startRow = selection.a();
         int endRow = selection.c();
         int sheetIndex = selection.g();
-        if (sheetController.hasMergedCell(new org.apache.poi.ss.util.a(startRow, startColumn, 0), sheetIndex))
+        if (sheetController.isMergedCell(new org.apache.poi.ss.util.a(startRow, startColumn, 0), sheetIndex))
             endRow = sheetController.getMergedLastRow(startRow, startColumn, sheetIndex);
         Undoable undoable;
 
@@ -318,7 +318,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
         int endColumn = selection.f();
         int sheetIndex = selection.g();
 
-        if (sheetController.hasMergedCell(new org.apache.poi.ss.util.a(startRow, startColumn, 0), sheetIndex))
+        if (sheetController.isMergedCell(new org.apache.poi.ss.util.a(startRow, startColumn, 0), sheetIndex))
             endColumn = sheetController.getMergedLastColumn(startRow, startColumn, sheetIndex);
         Undoable undoable;
 

@@ -117,12 +117,12 @@ public final class CopyPasteHelper {
             // size, so a whole-row or whole-column selection does not iterate up to the sheet
             // maximum. On a 10-column sheet, a range ending at column 255 becomes one ending at
             // column 9. The range passed in is changed in place.
-            if (sheetIndex == manager.getCurrentSheetIndex() && range.f() > manager.getColumnCount() - 1)
+            if (sheetIndex == manager.getActiveSheet() && range.f() > manager.getColumnCount() - 1)
                 range.e(manager.getColumnCount() - 1);
-            if (sheetIndex == manager.getCurrentSheetIndex() && range.c() > manager.getRowCount() - 1)
+            if (sheetIndex == manager.getActiveSheet() && range.c() > manager.getRowCount() - 1)
                 range.d(manager.getRowCount() - 1);
             // Stored so that a later paste can enforce the rule in checkPasteRegion.
-            pasteMode = manager.getSelectionMode();
+            pasteMode = manager.getSheetState();
             result = new HashMap<Integer, Map<Integer, b>>();
             o sheet = manager.getWorkbook().a(sheetIndex);
             for (int row = range.a(); row <= range.c(); row++) {
@@ -693,11 +693,11 @@ public final class CopyPasteHelper {
                 // cell, and with false for the pasted cell.
                 for (int i = firstTmpRow; i <= lastTmpRow; i++) {
                     if (firstTmpColumn > 0) {
-                        SheetCell cell = sheetManager.getSheetCell(i,
+                        SheetCell cell = sheetManager.getCell(i,
                             firstTmpColumn, sheet.f(), false);
                         if (!(cell.getCell() == null || cell.getCell().a() == null)) {
                             d cb = cell.getCell().a();
-                            SheetCell sideCell = sheetManager.getSheetCell(i,
+                            SheetCell sideCell = sheetManager.getCell(i,
                                 firstTmpColumn - 1, sheet.f(), true);
                             d sideCellStyle = sideCell.getCellStyle();
                             d newStyle = sheetManager.getWorkbook().a(sideCellStyle);
@@ -712,11 +712,11 @@ public final class CopyPasteHelper {
                     // Skips the right neighbour when the block already ends at the last column
                     // index the constant allows.
                     if (lastTmpColumn < org.apache.poi.ssf.utils.a.a_2 - 1) {
-                        SheetCell cell = sheetManager.getSheetCell(i,
+                        SheetCell cell = sheetManager.getCell(i,
                             lastTmpColumn, sheet.f(), false);
                         if (!(cell.getCell() == null || cell.getCell().a() == null)) {
                             d cb = cell.getCell().a();
-                            SheetCell sideCell = sheetManager.getSheetCell(i,
+                            SheetCell sideCell = sheetManager.getCell(i,
                                 lastTmpColumn + 1, sheet.f(), true);
                             d sideCellStyle = sideCell.getCellStyle();
                             d newStyle = sheetManager.getWorkbook().a(sideCellStyle);
@@ -733,11 +733,11 @@ public final class CopyPasteHelper {
                 // the edge cell. The lower one is skipped once lastTmpRow reaches 0xFFFF (65535).
                 for (int i = firstTmpColumn; i <= lastTmpColumn; i++) {
                     if (firstTmpRow > 0) {
-                        SheetCell rCell = sheetManager.getSheetCell(firstTmpRow,
+                        SheetCell rCell = sheetManager.getCell(firstTmpRow,
                             i, sheet.f(), false);
                         if (!(rCell.getCell() == null || rCell.getCell().a() == null)) {
                             d bfCell = rCell.getCell().a();
-                            SheetCell sideCell = sheetManager.getSheetCell(firstTmpRow - 1,
+                            SheetCell sideCell = sheetManager.getCell(firstTmpRow - 1,
                                 i, sheet.f(), true);
                             d sideCellStyle = sideCell.getCellStyle();
                             d newStyle = sheetManager.getWorkbook().a(sideCellStyle);
@@ -749,11 +749,11 @@ public final class CopyPasteHelper {
                         }
                     }
                     if (lastTmpRow < 0xFFFF) {
-                        SheetCell rCell = sheetManager.getSheetCell(lastTmpRow,
+                        SheetCell rCell = sheetManager.getCell(lastTmpRow,
                             i, sheet.f(), false);
                         if (!(rCell.getCell() == null || rCell.getCell().a() == null)) {
                             d bfCell = rCell.getCell().a();
-                            SheetCell sideCell = sheetManager.getSheetCell(lastTmpRow + 1,
+                            SheetCell sideCell = sheetManager.getCell(lastTmpRow + 1,
                                 i, sheet.f(), true);
                             d sideCellStyle = sideCell.getCellStyle();
                             d newStyle = sheetManager.getWorkbook().a(sideCellStyle);

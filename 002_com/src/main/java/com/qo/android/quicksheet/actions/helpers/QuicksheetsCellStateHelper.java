@@ -143,11 +143,11 @@ public class QuicksheetsCellStateHelper
     // Selection types 0 and 2 scan each cell of the range. Type 4 covers whole columns and type 3
     // whole rows; those first add the column or row formats, then those of non-empty cells in that
     // band.
-    if ((sheet.getSelectionType() == 2) || (sheet.getSelectionType() == 0)) {
+    if ((sheet.getSheetState() == 2) || (sheet.getSheetState() == 0)) {
       for (org.apache.poi.ss.util.a address : (List<org.apache.poi.ss.util.a>) (List) range.a(sheet.getRowCount(), sheet.getColumnCount())) {
         collectFormat(sheet.getCell(address).getFormat(), workbook);
       }
-    } else if (sheet.getSelectionType() == 4) {
+    } else if (sheet.getSheetState() == 4) {
       o poiSheet = workbook.a(workbook.getActiveSheetIndex());
       int firstColumn = range.b();
       int lastColumn = range.f();
@@ -156,14 +156,14 @@ public class QuicksheetsCellStateHelper
       }
       for (int row = 0; row < sheet.getRowCount(); row++)
         for (int column = firstColumn; column <= lastColumn; column++) {
-          SheetCell cell = sheet.getCell(row, column, sheet.getActiveSheetIndex(), false);
+          SheetCell cell = sheet.getCell(row, column, sheet.getActiveSheet(), false);
           if ((cell != null) && (cell.getValue() != null))
           {
             collectFormat(cell.getFormat(), workbook);
           }
         }
     }
-    else if (sheet.getSelectionType() == 3)
+    else if (sheet.getSheetState() == 3)
     {
       o poiSheet = workbook.a(workbook.getActiveSheetIndex());
       int firstRow = range.a();
@@ -175,7 +175,7 @@ public class QuicksheetsCellStateHelper
       }
       for (int row = firstRow; row <= lastRow; row++)
         for (int column = 0; column < sheet.getColumnCount(); column++) {
-          SheetCell cell = sheet.getCell(row, column, sheet.getActiveSheetIndex(), false);
+          SheetCell cell = sheet.getCell(row, column, sheet.getActiveSheet(), false);
           if ((cell != null) && (cell.getValue() != null))
           {
             collectFormat(cell.getFormat(), workbook);
@@ -249,7 +249,7 @@ public class QuicksheetsCellStateHelper
     builder = builder.setWrapText(wrapText);
 
     org.apache.poi.ss.util.b range = sheet.getSelection().copy();
-    int selectionType = sheet.getSelectionType();
+    int selectionType = sheet.getSheetState();
     SwitchStatus mergeStatus;
 
     // Merge is disabled for whole-row or whole-column selections and for ranges overlapping a
@@ -257,13 +257,13 @@ public class QuicksheetsCellStateHelper
     // For a single cell it is ON when the cell lies inside a merge, otherwise DISABLED.
     if ((selectionType != 4) && (selectionType != 3) && (!isInMergedRegion(sheet.getCurrentSheet(), range))) {
       if (!range.isSingleCell()) {
-        if ((sheet.hasMergedRegion(range.a(), range.g())) && (sheet.getMergedRegion(range.a(), range.g()).equals(range)))
+        if ((sheet.isInMergedRegion(range.a(), range.g())) && (sheet.getMergedRegion(range.a(), range.g()).equals(range)))
           mergeStatus = SwitchStatus.ON;
         else
           mergeStatus = SwitchStatus.OFF;
       }
       else {
-        if (sheet.isPartOfMergedRegion(range.a(), range.g()))
+        if (sheet.isInMergedRegion(range.a(), range.g()))
           mergeStatus = SwitchStatus.ON;
         else
           mergeStatus = SwitchStatus.DISABLED;
@@ -301,7 +301,7 @@ public class QuicksheetsCellStateHelper
    */
   public void toggleMerge(boolean merge) {
     org.apache.poi.ss.util.b selection = sheet.getSelection();
-    int selectionType = sheet.getSelectionType();
+    int selectionType = sheet.getSheetState();
     if ((selectionType == 4) || (selectionType == 3) || (isInMergedRegion(sheet.getCurrentSheet(), selection)))
     {
       return;
@@ -310,12 +310,12 @@ public class QuicksheetsCellStateHelper
     Undoable action = null;
     NoOpActionCallback callback = new NoOpActionCallback();
     if (!selection.isSingleCell()) {
-      if ((sheet.hasMergedRegion(selection.a(), selection.g())) && (sheet.getMergedRegion(selection.a(), selection.g()).equals(selection)) && (!merge))
+      if ((sheet.isInMergedRegion(selection.a(), selection.g())) && (sheet.getMergedRegion(selection.a(), selection.g()).equals(selection)) && (!merge))
       {
         action = createUnmergeAction(selection, callback);
       }
       else if (merge) {
-        List mergedRegions = sheet.getMergedRegions(sheet.getActiveSheetIndex());
+        List mergedRegions = sheet.getMergedRanges(sheet.getActiveSheet());
         LinkedList actions = new LinkedList();
         if (mergedRegions != null) {
           for (org.apache.poi.ss.util.b mergedRegion : (List<org.apache.poi.ss.util.b>) mergedRegions) {
@@ -334,7 +334,7 @@ public class QuicksheetsCellStateHelper
         actions.add(mergeAction);
         action = ActionsFactory.getInstance().createComplexAction(actions);
       }
-    } else if ((sheet.isPartOfMergedRegion(selection.a(), selection.g())) && (!merge))
+    } else if ((sheet.isInMergedRegion(selection.a(), selection.g())) && (!merge))
     {
       action = createUnmergeAction(selection, callback);
     }

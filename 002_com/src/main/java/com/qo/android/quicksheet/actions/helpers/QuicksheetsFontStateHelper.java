@@ -259,15 +259,15 @@ public class QuicksheetsFontStateHelper implements
         final p workbook = editor.getWorkbook();
 
         // Selection types 2 and 0 select cells, 4 whole columns and 3 whole rows
-        if (editor.getSelectionType() == 2
-                || editor.getSelectionType() == 0) {
+        if (editor.getSheetState() == 2
+                || editor.getSheetState() == 0) {
             List<org.apache.poi.ss.util.a> cellsAddresses =
                     selectedArea.a(editor.getRowCount(), editor.getColumnCount());
             for (org.apache.poi.ss.util.a add : cellsAddresses) {
                 SheetCell sheetCell = editor.getCell(add);
                 addFormat(sheetCell.getEffectiveStyle(), workbook);
             }
-        } else if (editor.getSelectionType() == 4) {
+        } else if (editor.getSheetState() == 4) {
             // The row store comes from the workbook's current sheet and holds both column-level
             // and row-level default styles.
             o rowStore = workbook.a(workbook.getActiveSheetIndex());
@@ -295,7 +295,7 @@ public class QuicksheetsFontStateHelper implements
                     addFormat(effectiveCell.getEffectiveStyle(), workbook);
                 }
             }
-        } else if (editor.getSelectionType() == 3) {
+        } else if (editor.getSheetState() == 3) {
             o rowStore = workbook.a(workbook.getActiveSheetIndex());
 
             // Add all rows from selection

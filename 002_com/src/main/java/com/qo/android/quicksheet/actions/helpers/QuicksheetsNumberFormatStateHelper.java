@@ -72,28 +72,28 @@ public class QuicksheetsNumberFormatStateHelper
      * A style with an empty format code counts as "General".
      */
     private void loadFormatState() {
-        cell = editor.getCell(new org.apache.poi.ss.util.a(editor.getCurrentRow(),
-                editor.getCurrentColumn(), editor.getCurrentSheet()));
+        cell = editor.getCell(new org.apache.poi.ss.util.a(editor.getActiveRow(),
+                editor.getActiveColumn(), editor.getCurrentSheet()));
 
         final String formatCode;
         // Selection types 2 and 0 select cells, 4 whole columns and 3 whole rows
-        if (editor.getSelectionType() == 2
-                || editor.getSelectionType() == 0) {
+        if (editor.getSheetState() == 2
+                || editor.getSheetState() == 0) {
             if (cell.getCellStyle() != null && !"".equals(cell.getCellStyle().a())) {
                 formatCode = cell.getCellStyle().a();
             } else {
                 formatCode = "General";
             }
-        } else if (editor.getSelectionType() == 4) {
-            d f = editor.getActiveRowStore().a(editor.getCurrentColumn());
+        } else if (editor.getSheetState() == 4) {
+            d f = editor.getCurrentSheet().a(editor.getActiveColumn());
             if (f != null) {
                 formatCode = f.a();
             } else {
                 formatCode = "General";
             }
-        } else if (editor.getSelectionType() == 3) {
+        } else if (editor.getSheetState() == 3) {
             // The row style is looked up by the current column index, not the current row.
-            m r = editor.getActiveRowStore().b(editor.getCurrentColumn());
+            m r = editor.getCurrentSheet().b(editor.getActiveColumn());
             d f = null;
             if (r != null) {
                 f = r.a();

@@ -72,7 +72,7 @@ public class AddColumnsTask {
 
         //Applying formats if they were present
         if (cellFormats != null) {
-            o rowStore = actionsFactory.getSelection().getSheetStore().getRowStore(sheetIndex);
+            o rowStore = actionsFactory.getSelection().getWorkbook().getRowStore(sheetIndex);
             Iterator<a> iterator = cellFormats.keySet().iterator();
             while (iterator.hasNext()) {
                 a cellAddress = iterator.next();
@@ -103,7 +103,7 @@ public class AddColumnsTask {
             Iterator<Integer> iterator = columnWidths.keySet().iterator();
             while (iterator.hasNext()) {
                 int col = iterator.next().intValue();
-                o rowStore = actionsFactory.getSelection().getSheetStore().
+                o rowStore = actionsFactory.getSelection().getWorkbook().
                         getRowStore(sheetIndex);
                 // Unlike the format pass, the row store is not null-checked here.
                 rowStore.e(col, columnWidths.get(col));
@@ -114,7 +114,7 @@ public class AddColumnsTask {
             Iterator<Integer> iterator = columnStyles.keySet().iterator();
             while (iterator.hasNext()) {
                 int col = iterator.next().intValue();
-                o rowStore = actionsFactory.getSelection().getSheetStore().
+                o rowStore = actionsFactory.getSelection().getWorkbook().
                         getRowStore(sheetIndex);
                 rowStore.g(col, columnStyles.get(col));
             }
@@ -143,8 +143,8 @@ public class AddColumnsTask {
         // A recalculation failure is only logged, so the insert still completes and the columns
         // are refreshed.
         try {
-            actionsFactory.getSelection().getSheetStore().getCalculator()
-                    .recalculate(actionsFactory.getSelection().getSheetStore(), null);
+            actionsFactory.getSelection().getWorkbook().getCalculator()
+                    .recalculate(actionsFactory.getSelection().getWorkbook(), null);
         } catch (Throwable e) {
             Log2.logException(e);
         }

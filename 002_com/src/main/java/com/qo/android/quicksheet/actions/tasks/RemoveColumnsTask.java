@@ -49,8 +49,8 @@ public class RemoveColumnsTask {
             // Removal and recalculation share one guard; if removal throws, removedCells stays as
             // before and the action receives that.
             removedCells = actionsFactory.getSelection().removeColumns(pos, colCount, sheetIndex);
-            actionsFactory.getSelection().getSheetStore().getCalculator()
-                    .recalculate(actionsFactory.getSelection().getSheetStore(), null);
+            actionsFactory.getSelection().getWorkbook().getCalculator()
+                    .recalculate(actionsFactory.getSelection().getWorkbook(), null);
         } catch (Throwable e) {
             Log2.logException(e);
         }

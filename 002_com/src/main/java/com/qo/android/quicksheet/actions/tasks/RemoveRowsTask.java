@@ -49,8 +49,8 @@ public class RemoveRowsTask {
         removedCells = actionsFactory.getSelection().removeRows(pos, rowCount, sheetIndex);
 
         try {
-            actionsFactory.getSelection().getSheetStore().getCalculator()
-                    .recalculate(actionsFactory.getSelection().getSheetStore(), null);
+            actionsFactory.getSelection().getWorkbook().getCalculator()
+                    .recalculate(actionsFactory.getSelection().getWorkbook(), null);
         }catch(Throwable e){
             Log2.logException(e);
         }

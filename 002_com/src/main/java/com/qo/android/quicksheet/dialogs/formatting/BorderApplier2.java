@@ -41,7 +41,7 @@ final class BorderApplier2 {
      * store, whole rows through the row store, and everything else cell by cell.
      */
     public void apply() {
-        p fontKey = owner.controller.getFontKey();
+        p fontKey = owner.controller.getWorkbook();
         // Cell-level path: used when the range is neither a column selection nor a row selection.
         if ((!range.isWholeColumn()) && (!range.isWholeRow())) {
             // A single cell, or a merged region counted as one cell, takes every border in the set

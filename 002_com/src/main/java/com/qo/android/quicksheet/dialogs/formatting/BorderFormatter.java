@@ -34,7 +34,7 @@ public final class BorderFormatter
      */
     private void addBottomBorder(HashSet<BorderSettings> borders, int row, int firstColumn, int lastColumn)
     {
-        SheetCell firstCell = this.controller.getCell(new org.apache.poi.ss.util.a(row, firstColumn, this.controller.getCurrentSheetIndex()), false, this.controller.getCurrentSheetIndex());
+        SheetCell firstCell = this.controller.getCell(new org.apache.poi.ss.util.a(row, firstColumn, this.controller.getActiveSheet()), false, this.controller.getActiveSheet());
         short style = 0;
         int color = 0;
         if (firstCell != null)
@@ -55,11 +55,11 @@ public final class BorderFormatter
         boolean uniform = true;
         for (int column = firstColumn; column <= lastColumn; column++)
         {
-            org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, this.controller.getCurrentSheetIndex());
+            org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, this.controller.getActiveSheet());
             // Cells that fail isCellValid are skipped and never break uniformity.
             if (this.controller.isCellValid(address))
             {
-                SheetCell cell = this.controller.getCell(address, false, this.controller.getCurrentSheetIndex());
+                SheetCell cell = this.controller.getCell(address, false, this.controller.getActiveSheet());
                 short cellStyle = 0;
                 int cellColor = 0;
                 // A missing cell counts as style 0 and color 0, so a row with gaps is uniform only
@@ -93,7 +93,7 @@ public final class BorderFormatter
      */
     private void addHorizontalBorder(HashSet<BorderSettings> borders, int firstRow, int lastRow, int firstColumn, int lastColumn)
     {
-        SheetCell firstCell = this.controller.getCell(new org.apache.poi.ss.util.a(firstRow + 1, firstColumn, this.controller.getCurrentSheetIndex()), false, this.controller.getCurrentSheetIndex());
+        SheetCell firstCell = this.controller.getCell(new org.apache.poi.ss.util.a(firstRow + 1, firstColumn, this.controller.getActiveSheet()), false, this.controller.getActiveSheet());
         short style = 0;
         int color = 0;
         if (firstCell != null)
@@ -115,10 +115,10 @@ public final class BorderFormatter
         {
             for (int column = firstColumn; column <= lastColumn; column++)
             {
-                org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, this.controller.getCurrentSheetIndex());
+                org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, this.controller.getActiveSheet());
                 if (this.controller.isCellValid(address))
                 {
-                    SheetCell cell = this.controller.getCell(address, false, this.controller.getCurrentSheetIndex());
+                    SheetCell cell = this.controller.getCell(address, false, this.controller.getActiveSheet());
                     int cellColor = 0;
                     short cellStyle = 0;
                     if (cell != null)
@@ -148,7 +148,7 @@ public final class BorderFormatter
      */
     private void addTopBorder(HashSet<BorderSettings> borders, int row, int firstColumn, int lastColumn, org.apache.poi.ss.util.a topLeft)
     {
-        SheetCell firstCell = this.controller.getCell(topLeft, false, this.controller.getCurrentSheetIndex());
+        SheetCell firstCell = this.controller.getCell(topLeft, false, this.controller.getActiveSheet());
         short style = 0;
         int color = 0;
         if (firstCell != null)
@@ -167,10 +167,10 @@ public final class BorderFormatter
         boolean uniform = true;
         for (int column = firstColumn; column <= lastColumn; column++)
         {
-            org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, this.controller.getCurrentSheetIndex());
+            org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, this.controller.getActiveSheet());
             if (this.controller.isCellValid(address))
             {
-                SheetCell cell = this.controller.getCell(address, false, this.controller.getCurrentSheetIndex());
+                SheetCell cell = this.controller.getCell(address, false, this.controller.getActiveSheet());
                 short cellStyle = 0;
                 int cellColor = 0;
                 if (cell != null)
@@ -229,7 +229,7 @@ public final class BorderFormatter
      */
     private void addRightBorder(HashSet<BorderSettings> borders, int firstRow, int lastRow, int column)
     {
-        int sheet = this.controller.getCurrentSheetIndex();
+        int sheet = this.controller.getActiveSheet();
         SheetCell firstCell = this.controller.getCell(new org.apache.poi.ss.util.a(firstRow, column, sheet), false, sheet);
         short style = 0;
         int color = 0;
@@ -280,7 +280,7 @@ public final class BorderFormatter
      */
     private void addVerticalBorder(HashSet<BorderSettings> borders, int firstRow, int lastRow, int firstColumn, int lastColumn)
     {
-        int sheet = this.controller.getCurrentSheetIndex();
+        int sheet = this.controller.getActiveSheet();
         SheetCell firstCell = this.controller.getCell(new org.apache.poi.ss.util.a(firstRow, firstColumn, sheet), false, sheet);
         short style = 0;
         int color = 0;
@@ -335,7 +335,7 @@ public final class BorderFormatter
      */
     private void addLeftBorder(HashSet<BorderSettings> borders, int firstRow, int lastRow, int column, org.apache.poi.ss.util.a topLeft)
     {
-        SheetCell firstCell = this.controller.getCell(topLeft, false, this.controller.getCurrentSheetIndex());
+        SheetCell firstCell = this.controller.getCell(topLeft, false, this.controller.getActiveSheet());
         short style = 0;
         int color = 0;
         if (firstCell != null)
@@ -354,10 +354,10 @@ public final class BorderFormatter
         boolean uniform = true;
         for (int row = firstRow; row <= lastRow; row++)
         {
-            org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, this.controller.getCurrentSheetIndex());
+            org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row, column, this.controller.getActiveSheet());
             if (this.controller.isCellValid(address))
             {
-                SheetCell cell = this.controller.getCell(address, false, this.controller.getCurrentSheetIndex());
+                SheetCell cell = this.controller.getCell(address, false, this.controller.getActiveSheet());
                 short cellStyle = 0;
                 int cellColor = 0;
                 if (cell != null)
@@ -386,8 +386,8 @@ public final class BorderFormatter
      */
     private void addVerticalBorderOfColumns(HashSet<BorderSettings> borders, org.apache.poi.ss.util.b range)
     {
-        int sheet = this.controller.getCurrentSheetIndex();
-        o sheetData = this.controller.getActiveSheet();
+        int sheet = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         int lastRow = -3 + sheetData.b();
         int firstColumn = range.b();
         int lastColumn = range.f();
@@ -446,8 +446,8 @@ public final class BorderFormatter
     {
         int color = 0;
         short style = 0;
-        int sheet = this.controller.getCurrentSheetIndex();
-        o sheetData = this.controller.getActiveSheet();
+        int sheet = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         int firstRow = range.a();
         int lastRow = range.c();
         int lastColumn = -3 + sheetData.g();
@@ -525,8 +525,8 @@ public final class BorderFormatter
     private void addLeftBorderOfColumns(HashSet<BorderSettings> borders, org.apache.poi.ss.util.b range)
     {
         int column = range.b();
-        int sheet = this.controller.getCurrentSheetIndex();
-        o sheetData = this.controller.getActiveSheet();
+        int sheet = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         int lastRow = -3 + sheetData.b();
         org.apache.poi.ssf.d format = sheetData.a(column);
         short style = 0;
@@ -577,7 +577,7 @@ public final class BorderFormatter
     {
         int firstRow = range.a();
         int lastRow = range.c();
-        int sheet = this.controller.getCurrentSheetIndex();
+        int sheet = this.controller.getActiveSheet();
         short style = 0;
         int color = 0;
         boolean uniform = true;
@@ -589,7 +589,7 @@ public final class BorderFormatter
             int cellColor;
             // findCell is used here rather than getCell; a missing or invalid cell counts as 0 and
             // 0.
-            if (this.controller.isCellValid(address) && (cell = this.controller.findCell(address, false, sheet)) != null)
+            if (this.controller.isCellValid(address) && (cell = this.controller.getCell(address, false, sheet)) != null)
             {
                 cellStyle = cell.getBorderStyles().getLeft();
                 cellColor = cell.getBorderColors().getLeft();
@@ -626,7 +626,7 @@ public final class BorderFormatter
     {
         int firstColumn = range.b();
         int lastColumn = range.f();
-        int sheet = this.controller.getCurrentSheetIndex();
+        int sheet = this.controller.getActiveSheet();
         short style = 0;
         int color = 0;
         boolean uniform = true;
@@ -672,8 +672,8 @@ public final class BorderFormatter
     private void addTopBorderOfRows(HashSet<BorderSettings> borders, org.apache.poi.ss.util.b range)
     {
         int firstColumn = range.b();
-        int sheet = this.controller.getCurrentSheetIndex();
-        o sheetData = this.controller.getActiveSheet();
+        int sheet = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         int lastColumn = sheetData.g();
         int firstRow = range.a();
         m rowData = sheetData.b(firstRow);
@@ -731,7 +731,7 @@ public final class BorderFormatter
         short style = 0;
         int firstColumn = range.b();
         int lastColumn = range.f();
-        o sheetData = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         boolean uniform = true;
         for (int column = firstColumn; column <= lastColumn; column++)
         {
@@ -772,8 +772,8 @@ public final class BorderFormatter
     private void addBottomBorderOfRows(HashSet<BorderSettings> borders, org.apache.poi.ss.util.b range)
     {
         int firstColumn = range.b();
-        int sheet = this.controller.getCurrentSheetIndex();
-        o sheetData = this.controller.getActiveSheet();
+        int sheet = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         int lastRow = range.c();
         int lastColumn = sheetData.g();
         m rowData = sheetData.b(lastRow);
@@ -828,8 +828,8 @@ public final class BorderFormatter
     private void addRightBorderOfColumns(HashSet<BorderSettings> borders, org.apache.poi.ss.util.b range)
     {
         int column = range.f();
-        int sheet = this.controller.getCurrentSheetIndex();
-        o sheetData = this.controller.getActiveSheet();
+        int sheet = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         int lastRow = -3 + sheetData.b();
         org.apache.poi.ssf.d format = sheetData.a(column);
         short style = 0;
@@ -881,7 +881,7 @@ public final class BorderFormatter
         short style = 0;
         int firstRow = range.a();
         int lastRow = range.c();
-        o sheetData = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         this.controller.getColumnCount();
         boolean uniform = true;
         for (int row = firstRow; row <= lastRow; row++)
@@ -933,7 +933,7 @@ public final class BorderFormatter
         {
             // Mode 3 scans whole rows and mode 4 whole columns; any other mode scans only the
             // selected rectangle.
-            if (this.controller.getSelectionMode() == 3)
+            if (this.controller.getSheetState() == 3)
             {
                 borders = new HashSet<>();
                 addLeftBorderOfRows(borders, selection);
@@ -948,7 +948,7 @@ public final class BorderFormatter
                     addHorizontalBorderOfRows(borders, selection);
                 }
             }
-            else if (this.controller.getSelectionMode() == 4)
+            else if (this.controller.getSheetState() == 4)
             {
                 borders = new HashSet<>();
                 addLeftBorderOfColumns(borders, selection);
@@ -971,7 +971,7 @@ public final class BorderFormatter
                 int firstColumn = selection.b();
                 int lastColumn = selection.f();
                 org.apache.poi.ss.util.a topLeft = selection.getFirstCell();
-                new org.apache.poi.ss.util.a(firstRow, lastColumn, this.controller.getCurrentSheetIndex());
+                new org.apache.poi.ss.util.a(firstRow, lastColumn, this.controller.getActiveSheet());
                 addLeftBorder(borders, firstRow, lastRow, firstColumn, topLeft);
                 addRightBorder(borders, firstRow, lastRow, lastColumn);
                 addTopBorder(borders, firstRow, firstColumn, lastColumn, topLeft);
@@ -993,7 +993,7 @@ public final class BorderFormatter
         else
         {
             borders = new HashSet<>();
-            SheetCell cell = this.controller.getCell(firstCell, false, this.controller.getCurrentSheetIndex());
+            SheetCell cell = this.controller.getCell(firstCell, false, this.controller.getActiveSheet());
             if (cell != null)
             {
                 org.apache.poi.ssf.d format = cell.getCellFormat();
@@ -1063,8 +1063,8 @@ public final class BorderFormatter
      */
     public void addHorizontalBorderOfColumns(HashSet<BorderSettings> borders, org.apache.poi.ss.util.b range)
     {
-        int sheet = this.controller.getCurrentSheetIndex();
-        o sheetData = this.controller.getActiveSheet();
+        int sheet = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         int lastRow = -3 + sheetData.b();
         int firstColumn = range.b();
         int lastColumn = range.f();
@@ -1144,7 +1144,7 @@ public final class BorderFormatter
     boolean isMergedSingleCell(org.apache.poi.ss.util.b range)
     {
         org.apache.poi.ss.util.a firstCell = range.getFirstCell();
-        boolean merged = this.controller.isMerged(firstCell, range.g());
+        boolean merged = this.controller.isMergedCell(firstCell, range.g());
         boolean result = false;
         if (merged)
         {
@@ -1171,7 +1171,7 @@ public final class BorderFormatter
      */
     public void addHorizontalBorderOfRows(HashSet<BorderSettings> borders, org.apache.poi.ss.util.b range)
     {
-        o sheetData = this.controller.getActiveSheet();
+        o sheetData = this.controller.getCurrentSheet();
         int firstRow = range.a();
         int lastRow = range.c();
         int lastColumn = sheetData.g();
@@ -1179,7 +1179,7 @@ public final class BorderFormatter
         {
             lastColumn = 254;
         }
-        int sheet = this.controller.getCurrentSheetIndex();
+        int sheet = this.controller.getActiveSheet();
         boolean uniform = true;
         int color = 0;
         short style = 0;

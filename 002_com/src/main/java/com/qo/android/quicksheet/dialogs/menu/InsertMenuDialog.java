@@ -220,7 +220,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
   {
     SheetManager localSheetManager = paramQuicksheetGridController.getDocumentController();
     int i = localSheetManager.getSelectedColumn();
-    SheetCell localSheetCell = localSheetManager.getSheetCell(localSheetManager.getSelectedRow(), i);
+    SheetCell localSheetCell = localSheetManager.getCell(localSheetManager.getSelectedRow(), i);
     j localj = null;
     if (localSheetCell != null)
     {

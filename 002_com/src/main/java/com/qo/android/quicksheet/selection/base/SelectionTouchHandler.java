@@ -112,10 +112,10 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
             // Mode 4 stretches the rect over the full content height and mode 3 over the full
             // width, matching the hit tests that ignore scroll on that axis.
-            if (sheet.getSheetModel().getSelectionMode() == 4) {
+            if (sheet.getSheetModel().getSheetState() == 4) {
                 rt = 0;
                 rb = sheet.getContentHeight();
-            } else if (sheet.getSheetModel().getSelectionMode() == 3) {
+            } else if (sheet.getSheetModel().getSheetState() == 3) {
                 rl = 0;
                 rr = sheet.getContentWidth();
             }
@@ -163,7 +163,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         } else {
             r = new org.apache.poi.ss.util.b(src);
             SheetManager model = sheet.getSheetModel();
-            List<org.apache.poi.ss.util.b> m = model.getMergedRegions(model.getActiveSheetIndex());
+            List<org.apache.poi.ss.util.b> m = model.getMergedRanges(model.getActiveSheet());
 
             if (m != null) {
                 for (org.apache.poi.ss.util.b merge : m) {
@@ -369,7 +369,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
     {
         // In mode 4 the handle lies in view coordinates on the vertical axis, so the scroll is
         // removed from y before the test.
-        if (sheet.getSheetModel().getSelectionMode() == 4) {
+        if (sheet.getSheetModel().getSheetState() == 4) {
             return handles.getLeftPoint().getBounds().contains((int) x, (int) y - vScroll);
         } else {
             return handles.getLeftPoint().getBounds().contains((int) x, (int) y);
@@ -378,7 +378,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
     private boolean hitsSecondHandle(float x, float y, int vScroll)
     {
-        if (sheet.getSheetModel().getSelectionMode() == 4) {
+        if (sheet.getSheetModel().getSheetState() == 4) {
             return handles.getRightPoint().getBounds().contains((int) x, (int) y - vScroll);
         } else {
             return handles.getRightPoint().getBounds().contains((int) x, (int) y);
@@ -387,7 +387,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
     private boolean hitsThirdHandle(float x, float y, int hScroll)
     {
-        if (sheet.getSheetModel().getSelectionMode() == 3) {
+        if (sheet.getSheetModel().getSheetState() == 3) {
             return handles.getTopPoint().getBounds().contains((int) x - hScroll, (int) y);
         } else {
             return handles.getTopPoint().getBounds().contains((int) x, (int) y);
@@ -397,7 +397,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
     private boolean hitsFourthHandle(float x, float y, int hScroll)
     {
-        if (sheet.getSheetModel().getSelectionMode() == 3) {
+        if (sheet.getSheetModel().getSheetState() == 3) {
             return handles.getBottomPoint().getBounds().contains((int) x - hScroll, (int) y);
         } else {
             return handles.getBottomPoint().getBounds().contains((int) x, (int) y);
@@ -417,9 +417,9 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
     public boolean hitsCornerHandle(float x, float y, int hScroll, int vScroll)
     {
-        if (sheet.getSheetModel().getSelectionMode() == 4) {
+        if (sheet.getSheetModel().getSheetState() == 4) {
             return handles.getAutofillPoint().getBounds().contains((int) x, (int) y - vScroll);
-        } else if (sheet.getSheetModel().getSelectionMode() == 3) {
+        } else if (sheet.getSheetModel().getSheetState() == 3) {
             return handles.getAutofillPoint().getBounds().contains((int) x - hScroll, (int) y);
         } else {
             return handles.getAutofillPoint().getBounds().contains((int) x, (int) y);
@@ -441,9 +441,9 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
         SheetManager sm = sheet.getSheetModel();
         if (rangeChanged) {
-            if (sm.getSelectionMode() == 4) {
+            if (sm.getSheetState() == 4) {
                 sm.notifySelectionChanged(4);
-            } else if (sm.getSelectionMode() == 3) {
+            } else if (sm.getSheetState() == 3) {
                 sm.notifySelectionChanged(3);
             } else {
                 sm.notifySelectionChanged(2);
@@ -471,7 +471,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
     protected void updateDrag(float x, float y, int hScroll, int vScroll)
     {
         SheetManager sm = sheet.getSheetModel();
-        int direction = sm.getSelectionMode();
+        int direction = sm.getSheetState();
         touchX = (int) x;
         touchY = (int) y;
 
@@ -511,7 +511,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
             } else if (activeTool instanceof SelectDragPoint) {
                 org.apache.poi.ss.util.b a;
                 SelectDragPoint sdp = (SelectDragPoint) activeTool;
-                a = new org.apache.poi.ss.util.b(sdp.getFirstColumn(), sdp.getFirstRow(), row, column, sm.getActiveSheetIndex());
+                a = new org.apache.poi.ss.util.b(sdp.getFirstColumn(), sdp.getFirstRow(), row, column, sm.getActiveSheet());
                 a.a();
                 a = onRangeSelected(a);
                 setSelectionRange(a);
@@ -519,7 +519,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
             } else if (activeTool instanceof ResizeHandle) {
                 org.apache.poi.ss.util.b a;
                 ResizeHandle sdp = (ResizeHandle) activeTool;
-                a = new org.apache.poi.ss.util.b(row, column, sdp.getWidth2(), sdp.getHeight2(), sm.getActiveSheetIndex());
+                a = new org.apache.poi.ss.util.b(row, column, sdp.getWidth2(), sdp.getHeight2(), sm.getActiveSheet());
                 a.a();
                 a = onRangeSelected(a);
                 setSelectionRange(a);
@@ -678,7 +678,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         org.apache.poi.ss.util.b s = new org.apache.poi.ss.util.b(a);
 
         SheetManager model = sheet.getSheetModel();
-        List<org.apache.poi.ss.util.b> list = model.getMergedRegions(model.getActiveSheetIndex());
+        List<org.apache.poi.ss.util.b> list = model.getMergedRanges(model.getActiveSheet());
         if (list != null) {
             for (org.apache.poi.ss.util.b merge : list) {
                 org.apache.poi.ss.util.b m = merge;
