@@ -21,7 +21,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
 {
     protected transient boolean done = false;
     transient QuicksheetGridController callbackRegistry;
-    private transient List<UnhideColumnsAction$ColumnRange> hiddenRanges;
+    private transient List<ColumnRange> hiddenRanges;
     private transient SheetManager sheet;
     private int firstCol;
     private int lastCol;
@@ -52,7 +52,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
     public String getDescription(Resources resources)
     {
         // Requires execute to have run first; before that hiddenRanges is null.
-        List<UnhideColumnsAction$ColumnRange> snapshot = hiddenRanges;
+        List<ColumnRange> snapshot = hiddenRanges;
         if (snapshot.size() == 1)
         {
             return AccessibilityAnnouncer.describeRowAction(true, snapshot.get(0).start, snapshot.get(0).end, resources);
@@ -60,7 +60,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
         StringBuilder adapted = new StringBuilder();
         AccessibilityStrings stringBundle = new AccessibilityStrings(resources);
         adapted.append(stringBundle.resources.getString(R.string.columns));
-        for (UnhideColumnsAction$ColumnRange range : snapshot)
+        for (ColumnRange range : snapshot)
         {
             if (range.start == range.end)
             {
@@ -112,7 +112,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
     public boolean redo()
     {
         done = false;
-        List<UnhideColumnsAction$ColumnRange> newRanges = new ArrayList<UnhideColumnsAction$ColumnRange>();
+        List<ColumnRange> newRanges = new ArrayList<ColumnRange>();
         TreeSet<Integer> orderedColumns = new TreeSet<Integer>();
         // Hidden columns are read from the active sheet, even though unhide uses sheetIndex.
         for (Integer i : sheet.getHiddenColumns(sheet.getActiveSheet()))
@@ -131,7 +131,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
             // A gap of more than one ends the current run at the previous column.
             if (prev != null && (currCol - prev) > 1)
             {
-                newRanges.add(new UnhideColumnsAction$ColumnRange(startCol, prev));
+                newRanges.add(new ColumnRange(startCol, prev));
                 startCol = null;
             }
             prev = currCol;
@@ -142,7 +142,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
             // The last element closes whatever run is open, including a single-column run.
             if (startCol != null && !it.hasNext())
             {
-                newRanges.add(new UnhideColumnsAction$ColumnRange(startCol, currCol));
+                newRanges.add(new ColumnRange(startCol, currCol));
                 startCol = null;
                 break;
             }
@@ -171,7 +171,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
         done = false;
         // Hides only the columns that were hidden before execute, leaving any visible column in
         // between as it was.
-        for (UnhideColumnsAction$ColumnRange r : hiddenRanges)
+        for (ColumnRange r : hiddenRanges)
         {
             sheet.hideColumns(r.start, r.end, sheetIndex, true);
         }
@@ -213,5 +213,20 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
         result = prime * result + lastCol;
         result = prime * result + sheetIndex;
         return result;
+    }
+
+    /**
+     * Inclusive column run; start equals end for a single column.
+     */
+    public static class ColumnRange
+    {
+        public final int end;
+        public final int start;
+
+        public ColumnRange(int i, int j)
+        {
+            start = i;
+            end = j;
+        }
     }
 }

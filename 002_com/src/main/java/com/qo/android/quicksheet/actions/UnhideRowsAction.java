@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
 
     /** The ranges. */
-    private transient List<UnhideRowsAction$RowRange> rowRanges;
+    private transient List<RowRange> rowRanges;
 
     /** The sheet controller. */
     private transient SheetManager   sheetController;
@@ -90,7 +90,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
     public String getDescription(Resources res) {
         // rowRanges is set only by redo, so this is meant to be called after redo has run at least
         // once.
-        List<UnhideRowsAction$RowRange> ranges = rowRanges;
+        List<RowRange> ranges = rowRanges;
         if (ranges.size() == 1) {
             return AccessibilityAnnouncer.describeColumnAction(true, ranges.get(0).start, ranges.get(0).end, res);
         } else {
@@ -100,7 +100,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
             // For several ranges the text lists each range as 1-based row numbers, e.g. rows 2 and
             // 4 to 6 become " 3 5 to 7".
             builder.append(strings.resources.getString(R.string.rows));
-            for (UnhideRowsAction$RowRange range : ranges) {
+            for (RowRange range : ranges) {
                 if (range.start == range.end) {
                     builder.append(" ").append(range.start + 1); //$NON-NLS-1$
                 } else {
@@ -148,7 +148,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
         finished = false;
 
         // Calculate the hidden ranges, before they change
-        List<UnhideRowsAction$RowRange> ranges = new ArrayList<UnhideRowsAction$RowRange>();
+        List<RowRange> ranges = new ArrayList<RowRange>();
         // Only rows hidden now and inside [firstRow, lastRow] are kept, so undo hides exactly
         // these rows again. This reads the active sheet, not sheetIndex.
         TreeSet<Integer> rows = new TreeSet<Integer>();
@@ -170,7 +170,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
             if (previous != null) {
                 // A gap of more than one closes the run that ended at the previous row.
                 if ((current.intValue() - previous.intValue()) > 1) {
-                    ranges.add(new UnhideRowsAction$RowRange(start, previous));
+                    ranges.add(new RowRange(start, previous));
                     // reset the "start" index
                     start = null;
                 }
@@ -180,7 +180,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
             }
             // Cover the last range, if the iteration ends here
             if ((start != null) && !iter.hasNext()) {
-                ranges.add(new UnhideRowsAction$RowRange(start, current));
+                ranges.add(new RowRange(start, current));
                 // reset the "start" index
                 start = null;
             }
@@ -211,7 +211,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
 
         // Re-hides only the runs recorded by the last redo, so rows that were visible before it
         // stay visible.
-        for (UnhideRowsAction$RowRange range : rowRanges) {
+        for (RowRange range : rowRanges) {
             // Hide the previously hidden ranges again
             sheetController.hideRows(range.start, range.end, sheetIndex, true);
         }
@@ -263,4 +263,22 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
         return result;
     }
 
+    /**
+     * Value object.
+     */
+    public static class RowRange {
+
+        public final int start;
+
+        public final int end;
+
+        /**
+         * Inclusive row bounds of one run of hidden rows; start equals end for a single row.
+         */
+        public RowRange(int start, int end) {
+            this.start = start;
+            this.end = end;
+        }
+
+    }
 }
