@@ -32,7 +32,7 @@ public final class FormulaInputHandler implements FunctionSelectionListener,
     this.controller = quicksheet.getGridController();
     this.activity = quicksheet.getGridController().getScrollManager();
     this.worksheet = quicksheet.getGridController().getDocumentController();
-    this.editor = quicksheet.getFormulaBarPresenter();
+    this.editor = quicksheet.getFormulaBar();
   }
 
   /**

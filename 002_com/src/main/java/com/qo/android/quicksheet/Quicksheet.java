@@ -364,7 +364,7 @@ public class Quicksheet extends BaseDocumentActivity
             // The actual switch runs on a posted grid task plus a new thread, so this method
             // returns before the sheet has changed.
             quicksheet.workbookManager.setReady(false);
-            org.apache.poi.ssf.e sheetData = quicksheet.gridController.getSheetManager().getWorkbook().getCalculator();
+            org.apache.poi.ssf.e sheetData = quicksheet.gridController.getDocumentController().getWorkbook().getCalculator();
             if (sheetData != null) {
                 sheetData.a_3();
             }
@@ -596,16 +596,16 @@ public class Quicksheet extends BaseDocumentActivity
             gridController.refreshSelection();
         }
 
-        gridController.getSheetManager().setSelection(workbookManager.getSelection());
+        gridController.getDocumentController().setSelection(workbookManager.getSelection());
 
         gridController.getCellActions().getSelectionHandler().refresh();
 
         // The active cell becomes the top-left corner of the synced selection, on the selection's
         // own sheet.
-        org.apache.poi.ss.util.b r = gridController.getSheetManager().getSelection();
+        org.apache.poi.ss.util.b r = gridController.getDocumentController().getSelection();
         org.apache.poi.ss.util.a pos = new org.apache.poi.ss.util.a(r.a(),
                         (r.b()), r.g());
-        gridController.getSheetManager().setCurrentCell(pos);
+        gridController.getDocumentController().setCurrentCell(pos);
         gridController.getSheetView().setActiveCell(pos);
         gridController.refreshHeaders();
         gridController.redraw();
@@ -922,8 +922,8 @@ public class Quicksheet extends BaseDocumentActivity
             DrawingBounds drawingBounds = gridController.getDrawingController().getSelectedDrawing();
             if (drawingBounds != null) {
                 org.apache.poi.ssf.chart.g chartContainer =
-                        gridController.getSheetManager().getChartStore()
-                                        .findChart(gridController.getSheetManager().getActiveSheet(),
+                        gridController.getDocumentController().getChartStore()
+                                        .findChart(gridController.getDocumentController().getActiveSheet(),
                                                         drawingBounds.getDrawingId());
                 if (chartContainer != null) {
                     selectedChartType = chartContainer.c();
@@ -1196,7 +1196,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public String getMimeType() {
-        org.apache.poi.ssf.p workbook = gridController.getSheetManager().getWorkbook();
+        org.apache.poi.ssf.p workbook = gridController.getDocumentController().getWorkbook();
         if (workbook instanceof org.apache.poi.hssf.usermodel.N) {
             //  xls mime type
             return MIME_TYPE_EXCEL;

@@ -169,7 +169,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     private void scrollSelectionIntoView() {
         if (quicksheet != null) {
-            quicksheet.getFormulaBarPresenter().requestBarFocus();
+            quicksheet.getFormulaBar().requestBarFocus();
             quicksheet.refreshCells();
             org.apache.poi.ssf.b cell = documentController.getActiveCellData();
             if (cell != null && !isSelectionVisible(false, false, true)
@@ -412,7 +412,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (quicksheet == null) {
             return new FormulaBarPresenter(null, scrollManager, documentController);
         } else {
-            return quicksheet.getFormulaBarPresenter();
+            return quicksheet.getFormulaBar();
         }
     }
 
@@ -1247,7 +1247,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             return true;
         }
         quicksheet.syncFormulaText();
-        return FormulaChecker.check(quicksheet.getFormulaBarPresenter().getFormulaBar().getText().toString(),
+        return FormulaChecker.check(quicksheet.getFormulaBar().getFormulaBar().getText().toString(),
                 documentController.getWorkbook()).isValid();
     }
 

@@ -31,7 +31,7 @@ final class SheetLoadLightRunnable implements Runnable {
         quicksheet.gridController.getGridView().setVisibility(View.VISIBLE);
         quicksheet.gridController.getGridView().requestFocus();
         quicksheet.gridController.requestRedraw();
-        quicksheet.stateFlags.setEnabled(true);
+        quicksheet.actionStateTracker.setEnabled(true);
 
     }
 }

@@ -39,7 +39,7 @@ final class SheetLoadRunnable implements Runnable {
         // Listeners are told the load started only after the grid is visible and a redraw is
         // requested.
         quicksheet.stateListener.onLoadStart();
-        quicksheet.stateFlags.setEnabled(true);
+        quicksheet.actionStateTracker.setEnabled(true);
 
         quicksheet.tabGroupSeparator = quicksheet.findViewById(R.id.tab_group_separator);
         if (quicksheet.tabGroupSeparator != null) {
@@ -48,7 +48,7 @@ final class SheetLoadRunnable implements Runnable {
         final View sheetContent = quicksheet.gridController.getGridView();
         // Tells accessibility users which sheet is now shown.
         AccessibilityAnnouncer.announce(sheetContent, quicksheet.getResources().getString(
-                R.string.showing_sheet, quicksheet.getActiveSheetName()));
+                R.string.showing_sheet, quicksheet.getCurrentSheetName()));
 
     }
 }

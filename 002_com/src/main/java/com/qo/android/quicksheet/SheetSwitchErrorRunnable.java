@@ -15,6 +15,6 @@ final class SheetSwitchErrorRunnable implements Runnable {
         switchTask.quicksheet.gridController.resetView();
         switchTask.quicksheet.gridController.refreshScrollLayout();
         switchTask.quicksheet.gridController.requestRedraw();
-        switchTask.quicksheet.stateFlags.setEnabled(true);
+        switchTask.quicksheet.actionStateTracker.setEnabled(true);
     }
 }

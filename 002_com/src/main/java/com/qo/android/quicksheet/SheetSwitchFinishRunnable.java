@@ -23,12 +23,12 @@ final class SheetSwitchFinishRunnable implements Runnable {
         switchTask.quicksheet.updateTitle();
         final View sheetContent = switchTask.quicksheet.gridController.getGridView();
         AccessibilityAnnouncer.announce(sheetContent, switchTask.quicksheet.getResources().getString(
-                R.string.showing_sheet, switchTask.quicksheet.getActiveSheetName()));
+                R.string.showing_sheet, switchTask.quicksheet.getCurrentSheetName()));
         switchTask.quicksheet.gridController.resetView();
         switchTask.quicksheet.gridController.getScrollManager().refreshCellTexts((HashSet) null);
         switchTask.quicksheet.gridController.refreshScrollLayout();
         switchTask.quicksheet.gridController.requestRedraw();
-        switchTask.quicksheet.stateFlags.setEnabled(true);
+        switchTask.quicksheet.actionStateTracker.setEnabled(true);
         // Scrolls to the selected cell only when it is outside the visible area.
         if (!switchTask.quicksheet.gridController.isVisibleArea(true)) {
             final int row = switchTask.quicksheet.workbookManager.getSelectedRow();

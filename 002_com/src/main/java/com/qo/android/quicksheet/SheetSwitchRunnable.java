@@ -33,8 +33,8 @@ final class SheetSwitchRunnable implements Runnable {
             final int currentColumn = quicksheet.workbookManager.getSelectedColumn();
             final int currentRow = quicksheet.workbookManager.getSelectedRow();
             // Menu item state holds the column and value holds the row for each sheet.
-            quicksheet.sheetMenuItems[quicksheet.getCurrentSheetIndex()].setState(currentColumn);
-            quicksheet.sheetMenuItems[quicksheet.getCurrentSheetIndex()].setValue(currentRow);
+            quicksheet.sheetMenuItems[quicksheet.getSelectedSheetIndex()].setState(currentColumn);
+            quicksheet.sheetMenuItems[quicksheet.getSelectedSheetIndex()].setValue(currentRow);
             quicksheet.workbookManager.removeSheet(sheetIndex);
             quicksheet.gridController.runOnUiThread(new SheetSwitchRevertRunnable(
                     SheetSwitchRunnable.this));

@@ -113,7 +113,7 @@ public class RemoveSheetAction implements Undoable, Redoable
     {
         // The label is the active sheet's name when called, which may not be the sheet that was
         // removed.
-        return AccessibilityAnnouncer.describeToggleState(2, quicksheet.getActiveSheetName(), resources);
+        return AccessibilityAnnouncer.describeToggleState(2, quicksheet.getCurrentSheetName(), resources);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class RemoveSheetAction implements Undoable, Redoable
     @Override
     public String getDescription(Resources resources)
     {
-        return AccessibilityAnnouncer.describeToggleState(1, quicksheet.getActiveSheetName(), resources);
+        return AccessibilityAnnouncer.describeToggleState(1, quicksheet.getCurrentSheetName(), resources);
     }
 
     @Override
