@@ -603,7 +603,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         }
         if (newY >= sheetModel.getFreezeState().getPane().b()) {
           final int offsetHeight =
-              getRowStart(newY) - sheetViewHolder.getFreezePaneController().getFreezePane().getHeight();
+              getRowStart(newY) - sheetViewHolder.getFreezePaneController().getFreezePane().getFrozenHeight();
           // The target row is under the frozen rows when its start, minus the frozen height, is
           // above scrollY. Scrolling by (offsetHeight - scrollY) lands scrollY exactly on
           // offsetHeight.

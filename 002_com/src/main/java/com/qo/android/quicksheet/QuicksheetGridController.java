@@ -1300,7 +1300,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         if (getFreezePaneController() != null) {
             if (documentController.isColumnFrozen(documentController.getActiveColumn())) {
-                offsetX = getFreezePaneController().getFrozenColumnOffset(getFreezePaneController().getFrozenWidth() - 1);
+                offsetX = getFreezePaneController().getColumnPixelOffset(getFreezePaneController().getFrozenWidth() - 1);
             } else {
                 startX = getFreezePaneController().getFrozenWidth();
             }
@@ -1308,7 +1308,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         if (getFreezePaneController() != null) {
             if (documentController.isRowFrozen(documentController.getActiveRow())) {
-                offsetY = getFreezePaneController().getFrozenRowOffset(getFreezePaneController().getFrozenHeight() - 1);
+                offsetY = getFreezePaneController().getRowPixelOffset(getFreezePaneController().getFrozenHeight() - 1);
             } else {
                 startY = getFreezePaneController().getFrozenHeight();
             }

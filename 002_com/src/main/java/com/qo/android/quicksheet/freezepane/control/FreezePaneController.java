@@ -90,7 +90,7 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
     /**
      * Returns row value for position on screen. Use this to find row from touch event
      */
-    public int getRowAt(final Point point) {
+    public int getScrollYAt(final Point point) {
         // All three checks are needed: without a pane, while hidden, or for a point outside the
         // frozen cells, the scroll position is used.
         if (freezePane != null && paneLayout.isShown() && freezePane.containsCell(point.x, point.y)) {
@@ -106,16 +106,16 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
         switch (location) {
             case COLUMN_FREEZE_PANE:
                 // Probes a cell just past the frozen columns, row 1.
-                return getRowAtCell(new IntPair(1, getFrozenColumnCount() + 1));
+                return getScrollYAt(new IntPair(1, getFrozenColumnCount() + 1));
 
             case CORNER_FREEZE_PANE:
-                return getRowAtCell(new IntPair(1, 1));
+                return getScrollYAt(new IntPair(1, 1));
 
             case NOT_FREEZE_PANE:
                 return gridController.getScrollManager().getScrollY();
             case ROW_FREEZE_PANE:
                 // Probes a cell just below the frozen rows, column 1.
-                return getRowAtCell(new IntPair(1 + getFrozenRowCount(), 1));
+                return getScrollYAt(new IntPair(1 + getFrozenRowCount(), 1));
         }
 
         return gridController.getScrollManager().getScrollY();
@@ -124,7 +124,7 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
     /**
      * Returns row value for cell coordinates
      */
-    public int getRowAtCell(final IntPair sheetCell) {
+    public int getScrollYAt(final IntPair sheetCell) {
         if (freezePane != null && paneLayout.isShown() && freezePane.containsInSheet(sheetCell.first, sheetCell.second)) {
             return freezePane.getRowAt(sheetCell);
         }
@@ -159,7 +159,7 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
     /**
      * Returns column value for position on screen. Use this to find column from touch event
      */
-    public int getColumnAt(final Point point) {
+    public int getScrollXAt(final Point point) {
         if (freezePane != null && paneLayout.isShown() && freezePane.containsCell(point.x, point.y)) {
             return freezePane.getColumnAt(point);
         }
@@ -172,15 +172,15 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
     public int getScrollXFor(final Location location) {
         switch (location) {
             case COLUMN_FREEZE_PANE:
-                return getColumnAtCell(new IntPair(1, getFrozenColumnCount() + 1));
+                return getScrollXAt(new IntPair(1, getFrozenColumnCount() + 1));
 
             case CORNER_FREEZE_PANE:
-                return getColumnAtCell(new IntPair(1, 1));
+                return getScrollXAt(new IntPair(1, 1));
 
             case NOT_FREEZE_PANE:
                 return gridController.getScrollManager().getScrollX();
             case ROW_FREEZE_PANE:
-                return getColumnAtCell(new IntPair(1 + getFrozenRowCount(), 1));
+                return getScrollXAt(new IntPair(1 + getFrozenRowCount(), 1));
         }
 
         return gridController.getScrollManager().getScrollX();
@@ -189,7 +189,7 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
     /**
      * Returns column value for cell coordinate
      */
-    public int getColumnAtCell(final IntPair sheetCell) {
+    public int getScrollXAt(final IntPair sheetCell) {
         if (freezePane != null && paneLayout.isShown() && freezePane.containsInSheet(sheetCell.first, sheetCell.second)) {
             return freezePane.getColumnAt(sheetCell);
         }
