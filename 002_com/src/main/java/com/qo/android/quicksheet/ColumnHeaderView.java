@@ -149,13 +149,13 @@ public final class ColumnHeaderView extends HeaderControl {
                     // When the column is selected, the resize is paired with an unhide of that
                     // single column in one composite entry, so a single undo reverts both. Sizes
                     // are divided by the scale to turn screen pixels into sheet units.
-                    Undoable resizeColumnAction = ActionsFactory.getInstance().createResizeColumnAction(getSheetModel().getActiveSheet(), focusIndex, oldSize / host.getScrollManager().getScale(), (distance - oldSize) / host.getScrollManager().getScale(), true);
+                    Undoable resizeColumnAction = ActionsFactory.getInstance().createResizeColumnAction(getSheetModel().getActiveSheet(), focusIndex, oldSize / host.getScrollManager().getZoom(), (distance - oldSize) / host.getScrollManager().getZoom(), true);
                     unhideColumnsAction = ActionsFactory.getInstance().createUnhideColumnsAction(focusIndex, focusIndex, getSheetModel().getActiveSheet());
 
                     Undoable chainedAction = ActionsFactory.getInstance().createCompositeAction(new Undoable[]{resizeColumnAction, unhideColumnsAction});
                     ActionsFactory.getInstance().addUndoEntry(chainedAction);
                 } else {
-                    Undoable resizeColumnAction = ActionsFactory.getInstance().createResizeColumnAction(getSheetModel().getActiveSheet(), focusIndex, oldSize / host.getScrollManager().getScale(), (distance) / host.getScrollManager().getScale(), true);
+                    Undoable resizeColumnAction = ActionsFactory.getInstance().createResizeColumnAction(getSheetModel().getActiveSheet(), focusIndex, oldSize / host.getScrollManager().getZoom(), (distance) / host.getScrollManager().getZoom(), true);
                     ActionsFactory.getInstance().addUndoEntry(resizeColumnAction);
                 }
             }

@@ -32,10 +32,10 @@ final class FreezePaneTouchHandler
 	private FreezePane.Location location = FreezePane.Location.UNKNOWN;
 	private final LongPressThread splitHelper;
 
-	private final GridController gridController;
+	private final QuicksheetGridController gridController;
 	private View view;
 
-	FreezePaneTouchHandler(final GridController gridController)
+	FreezePaneTouchHandler(final QuicksheetGridController gridController)
 	{
 		super();
 		this.gridController = gridController;

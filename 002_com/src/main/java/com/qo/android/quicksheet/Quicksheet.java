@@ -596,7 +596,7 @@ public class Quicksheet extends BaseDocumentActivity
             gridController.refreshSelection();
         }
 
-        gridController.getDocumentController().setSelection(workbookManager.getSelection());
+        gridController.getDocumentController().updateSelection(workbookManager.getSelection());
 
         gridController.getCellActions().getSelectionHandler().refresh();
 
@@ -1343,7 +1343,7 @@ public class Quicksheet extends BaseDocumentActivity
             }
         }else if(itemId == R.id.menu_quicksheet_edit_link){
             ((InsertMenuDialog) actionMenuDialogs).showEditLink(gridController,
-                            workbookManager.getHyperlink(workbookManager.getSelectedCell()));
+                            workbookManager.getHyperlink(workbookManager.getActiveCell()));
         }else if(itemId == R.id.menu_quicksheet_follow_link){
             // The return value is unused, and followLink resolves the link from the grid
             // controller.

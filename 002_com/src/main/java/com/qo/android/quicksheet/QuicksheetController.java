@@ -895,7 +895,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           int sheetIndex = model.getActiveSheet();
           org.apache.poi.ss.util.a cell = new org.apache.poi.ss.util.a(row, column, sheetIndex);
           if (model.isMergedRange(cell, sheetIndex)) {
-            org.apache.poi.ss.util.b range = model.getMergeRegion(cell);
+            org.apache.poi.ss.util.b range = model.getMergedRange(cell);
             // A merged cell is announced as a range, a chart cell gets no text, and other cells
             // are announced with their reference.
             builder.append(resources.getString(R.string.selected_range, range.getFirstCell().a(), range.getLastCell().a()));

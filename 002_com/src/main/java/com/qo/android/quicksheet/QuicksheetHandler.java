@@ -36,7 +36,7 @@ public final class QuicksheetHandler extends Handler {
             // Otherwise recalculation runs only when deferred loading is off, or when the document
             // is loaded and present.
             if (!DeviceUtils.isDeferredLoading() || (quicksheet.isLoaded() && quicksheet.workbookManager != null && quicksheet.workbookManager.document != null)) {
-                quicksheet.workbookManager.recalculate();
+                quicksheet.workbookManager.recalculateFormulas();
                 return;
             }
         }

@@ -280,7 +280,7 @@ public final class SheetDrawer {
         int right = boundsTo.getX() - scrollX;
         int bottom = boundsTo.getY() - scrollY;
 
-        final ZoomModel zoom = document.getZoomModel();
+        final ZoomModel zoom = document.getZoomManager();
         float usedZoom = zoom.getZoom();
         // Passes the chart its size in unzoomed units: 300 view pixels at zoom 1.5 gives 200.
         chart.a((int) ((right - left) / usedZoom));

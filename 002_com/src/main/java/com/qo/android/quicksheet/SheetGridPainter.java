@@ -432,7 +432,7 @@ import unnamed.CanvasLabelDrawer;
                         org.apache.poi.ss.util.a cellRef = new org.apache.poi.ss.util.a(rrow, ccolumn, sheet);
                         boolean anchor = this.viewModel.getSheetModel().isMergedAnchor(cellRef);
                         if (anchor) {
-                            org.apache.poi.ss.util.b globalAddress = this.viewModel.getSheetModel().findMergedRange(cellRef);
+                            org.apache.poi.ss.util.b globalAddress = this.viewModel.getSheetModel().getMergedRange(cellRef);
                             if (globalAddress != null) {
                                 cellRef = globalAddress.getFirstCell();
                             }

@@ -124,10 +124,10 @@ public final class SheetManager implements OnSheetChangeListener
     private final List                                    valueListeners      = new ArrayList();
     private final List<VisibilityListener>                visibilityListeners = new ArrayList<VisibilityListener>();
 
-    private final List<LayoutListener>                    layoutListeners;
+    private final List<LifecycleListener>                 layoutListeners;
     private final List<CellListener>                      cellListeners;
     private final List<ScrollListener>                    scrollListeners;
-    private final List<SheetListener>                     sheetListeners;
+    private final List<ProgressListener>                  sheetListeners;
 
     /** used for locking access to row offsets cache while it is rebuilt **/
     private final Object                                  rowOffsetsLock      = new Object();
@@ -142,10 +142,10 @@ public final class SheetManager implements OnSheetChangeListener
         // Copy-on-write so listeners can be removed while the list is being iterated, as
         // removeSelectionListener does.
         this.selectionListeners = new CopyOnWriteArrayList<SelectionListener>();
-        this.layoutListeners = new ArrayList<LayoutListener>();
+        this.layoutListeners = new ArrayList<LifecycleListener>();
         this.cellListeners = new ArrayList<CellListener>();
         this.scrollListeners = new ArrayList<ScrollListener>();
-        this.sheetListeners = new ArrayList<SheetListener>();
+        this.sheetListeners = new ArrayList<ProgressListener>();
 
         this.ready = true;
 
@@ -276,7 +276,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void notifyComplete()
     {
-        for (final SheetListener listener : sheetListeners)
+        for (final ProgressListener listener : sheetListeners)
         {
             if (listener != null)
             {
@@ -1176,7 +1176,7 @@ public final class SheetManager implements OnSheetChangeListener
         this.stateListener = listener;
     }
 
-    public void addSheetListener(final SheetListener listener)
+    public void addSheetListener(final ProgressListener listener)
     {
         if (listener != null)
         {
@@ -1194,7 +1194,7 @@ public final class SheetManager implements OnSheetChangeListener
         this.cellListeners.add(listener);
     }
 
-    public void addLayoutListener(final LayoutListener listener)
+    public void addLayoutListener(final LifecycleListener listener)
     {
         this.layoutListeners.add(listener);
     }
@@ -1891,7 +1891,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     private void notifyBeforeChange()
     {
-        Iterator<LayoutListener> iterator = this.layoutListeners.iterator();
+        Iterator<LifecycleListener> iterator = this.layoutListeners.iterator();
         while (iterator.hasNext())
         {
             iterator.next().onStart();
@@ -1901,10 +1901,10 @@ public final class SheetManager implements OnSheetChangeListener
 
     private void notifyAfterChange()
     {
-        Iterator<LayoutListener> iterator = this.layoutListeners.iterator();
+        Iterator<LifecycleListener> iterator = this.layoutListeners.iterator();
         while (iterator.hasNext())
         {
-            iterator.next().onEnd();
+            iterator.next().onStop();
         }
     }
 
@@ -2977,7 +2977,7 @@ public final class SheetManager implements OnSheetChangeListener
      */
     public void notifyProgress(final int percentComplete)
     {
-        for (final SheetListener listener : sheetListeners)
+        for (final ProgressListener listener : sheetListeners)
         {
             if (listener != null)
             {

@@ -196,8 +196,8 @@ public class AutoFillAction implements Undoable {
   public boolean redo() {
     // range is dereferenced before the null check below, so a null destRange throws here.
     org.apache.poi.ss.util.b range = this.destRange;
-    int maxRows = actionsFactory.getSelection().getMaxRow();
-    int maxColumns = actionsFactory.getSelection().getMaxColumn();
+    int maxRows = actionsFactory.getSelection().getMaxRows();
+    int maxColumns = actionsFactory.getSelection().getMaxColumns();
     // Clamps the snapshot to the used area of the sheet, so whole-column or whole-row destinations
     // do not enumerate every cell.
     if (range.c() < maxRows) {

@@ -255,8 +255,8 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
 
         // Counts become last valid indices. For example, 256 columns give a last column of 255,
         // which limits how far the range is expanded.
-        int maxRow = actionsFactory.getSelection().getMaxRowCount() - 1;
-        int maxCol = actionsFactory.getSelection().getMaxColumnCount() - 1;
+        int maxRow = actionsFactory.getSelection().getMaxRows() - 1;
+        int maxCol = actionsFactory.getSelection().getMaxColumns() - 1;
                 
         List<org.apache.poi.ss.util.a> subrange = range.a(maxRow, maxCol);
         fontsByCell = collectFonts(subrange);

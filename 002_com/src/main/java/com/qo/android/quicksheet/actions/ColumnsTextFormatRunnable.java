@@ -13,9 +13,9 @@ final class ColumnsTextFormatRunnable implements Runnable {
     action.actionsFactory.getSheetController().beginBatch();
     // State 4 is switched to only when it is not already active, so an existing selection in that
     // mode is not reset.
-    if(action.actionsFactory.getSheetView().getSheetManager().getSheetState() != 4) {
-      action.actionsFactory.getSheetView().getSheetManager().setSelectionMode(4);
-      action.actionsFactory.getSheetView().getSheetManager().updateSelection(new org.apache.poi.ss.util.b(action.range));
+    if(action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 4) {
+      action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(4);
+      action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
     }   
     action.actionsFactory.getSheetView().repaint();
     action.actionsFactory.getSheetController().flush();

@@ -20,8 +20,8 @@ final class ColumnsWidthRunnable implements Runnable {
     // Column widths are applied before the repaint and the reselection, all inside one batch.
     action.actionsFactory.getSelection().applyColumnWidths(this.startIndex, this.endIndex);
     action.actionsFactory.getSheetView().repaint();
-    action.actionsFactory.getSheetView().getSheetManager().setSelectionMode(4);
-    action.actionsFactory.getSheetView().getSheetManager().updateSelection(new org.apache.poi.ss.util.b(action.range));
+    action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(4);
+    action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
     action.actionsFactory.getSheetController().endBatch();
     // Setting this flag makes the owning action's isDone() report true once the width change is
     // applied.

@@ -242,7 +242,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 					first = false;
 					continue;
 				}
-				SheetCell sc = actionsFactory.getSelection().findSheetCell(curr);
+				SheetCell sc = actionsFactory.getSelection().getCell(curr);
 
 				if (sc != null && !sc.getDisplayText()
 						.equals("")) {

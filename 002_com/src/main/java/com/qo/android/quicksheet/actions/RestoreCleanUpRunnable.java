@@ -23,14 +23,14 @@ final class RestoreCleanUpRunnable implements Runnable {
 				action.actionsFactory.getQuicksheet().addRefreshListener (new ActionFinishListener (this));
 				action.actionsFactory.getQuicksheet().showSheet (action.sheetIndex);
 				// The range is selected right after the sheet switch is requested.
-				action.actionsFactory.getSheetView().getDocumentController().setSelectedRange (new org.apache.poi.ss.util.b (action.range));
+				action.actionsFactory.getSheetView().getSheetModel().setSelectedRange (new org.apache.poi.ss.util.b (action.range));
 					
 			} else {
 				action.completed = true;
 			}
 			
 			// Redraw is sent in both branches of a valid index.
-			action.actionsFactory.getSheetView().getDocumentController().sendRedrawMessage();
+			action.actionsFactory.getSheetView().getSheetModel().sendRedrawMessage();
 			
 		} else {
 			// An invalid index completes at once without switching.

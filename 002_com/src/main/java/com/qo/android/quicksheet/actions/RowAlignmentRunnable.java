@@ -12,11 +12,11 @@ final class RowAlignmentRunnable implements Runnable {
     public void run() {
         // Two passes: in the first, state 3 is set and the range selected; done is set only on a
         // run where the state is already 3.
-        if (action.actionsFactory.getSheetView().getDocumentController().getSheetState() != 3) {
+        if (action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 3) {
 
             // select edited range
-            action.actionsFactory.getSheetView().getDocumentController().setSheetState(3);
-            action.actionsFactory.getSheetView().getDocumentController().updateSelection(new org.apache.poi.ss.util.b(action.range));
+            action.actionsFactory.getSheetView().getSheetModel().setSheetState(3);
+            action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
             RowAlignmentAction.access$100(action);
             action.actionsFactory.getSheetView().onCopyPasteEnd();

@@ -11,9 +11,9 @@ final class RowBordersChangeApplyRunnable implements Runnable {
     @Override
     public void run() {
         // set new selection
-        action.actionsFactory.getSheetView().getDocumentController().setSheetState(3);
+        action.actionsFactory.getSheetView().getSheetModel().setSheetState(3);
         // Always sets state 3 and the selection before updating the borders.
-        action.actionsFactory.getSheetView().getDocumentController().updateSelection(new org.apache.poi.ss.util.b(action.range));
+        action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
         // apply borders to cells
         action.actionsFactory.getSheetView().updateBorders();
         // invalidate current view

@@ -11,11 +11,11 @@ final class RowBordersChangeRunnable implements Runnable {
     public void run() {
         // The state and selection are set only when the state is not 3 yet; the borders are
         // updated either way.
-        if (action.actionsFactory.getSheetView().getDocumentController().getSheetState() != 3) {
+        if (action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 3) {
 
             // select edited range
-            action.actionsFactory.getSheetView().getDocumentController().setSheetState(3);
-            action.actionsFactory.getSheetView().getDocumentController().updateSelection(new org.apache.poi.ss.util.b(action.range));
+            action.actionsFactory.getSheetView().getSheetModel().setSheetState(3);
+            action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
         }
         action.actionsFactory.getSheetView().updateBorders();

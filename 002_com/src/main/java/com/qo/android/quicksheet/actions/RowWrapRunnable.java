@@ -18,11 +18,11 @@ final class RowWrapRunnable implements Runnable {
 		action.actionsFactory.getSheetController().resetView();
 		
 		// In state 3 the wrap is not applied again; the view is only redrawn.
-		if (action.actionsFactory.getSheetView().getDocumentController().getState() != 3) {
+		if (action.actionsFactory.getSheetView().getSheetModel().getState() != 3) {
 			
-			action.actionsFactory.getSheetView().getDocumentController().setState(3);
+			action.actionsFactory.getSheetView().getSheetModel().setState(3);
 			// The range is selected before the wrap is applied, so the wrap acts on it.
-			action.actionsFactory.getSheetView().getDocumentController().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
 			
 			RowWrapAction.applyWrap (action);
 			action.actionsFactory.getSheetView().onCopyPasteEnd();

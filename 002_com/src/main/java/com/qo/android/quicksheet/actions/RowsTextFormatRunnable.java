@@ -18,10 +18,10 @@ final class RowsTextFormatRunnable implements Runnable {
 		action.actionsFactory.getSheetController().resetView();
 		
 		// In state 3 the text format is not applied again; only copy-paste end and redraw run.
-		if (action.actionsFactory.getSheetView().getDocumentController().getState() != 3) {
+		if (action.actionsFactory.getSheetView().getSheetModel().getState() != 3) {
 			
-			action.actionsFactory.getSheetView().getDocumentController().setState(3);
-			action.actionsFactory.getSheetView().getDocumentController().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			action.actionsFactory.getSheetView().getSheetModel().setState(3);
+			action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
 			
 			RowsTextFormatAction.applyTextFormat (action);
 			action.actionsFactory.getSheetView().onCopyPasteEnd();

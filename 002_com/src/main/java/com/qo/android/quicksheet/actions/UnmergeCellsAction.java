@@ -178,7 +178,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
     public void saveCellStates(org.apache.poi.ss.util.b range) {
         // Row and column limits bound the address list, so the loop stays inside the sheet.
         int wAnchor = actionsFactory.getSelection().getRowCount();
-        int hAnchor = actionsFactory.getSelection().getColumnLimit();
+        int hAnchor = actionsFactory.getSelection().getColumnCount();
         savedStyles = new HashMap<org.apache.poi.ss.util.a, String>();
         savedColors = new HashMap<org.apache.poi.ss.util.a, Integer>();
         // save text and style value of all the cells in the range including empty ones
@@ -387,7 +387,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         }
         // restore cells from saved text and style values
         int wAnchor = actionsFactory.getSelection().getRowCount();
-        int hAnchor = actionsFactory.getSelection().getColumnLimit();
+        int hAnchor = actionsFactory.getSelection().getColumnCount();
         Iterator<org.apache.poi.ss.util.a> iterAddresses =
                 ((List<org.apache.poi.ss.util.a>) (List) mergedRange.a(wAnchor, hAnchor)).iterator();
         while (iterAddresses.hasNext()) {

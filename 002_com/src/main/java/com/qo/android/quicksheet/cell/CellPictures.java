@@ -24,7 +24,7 @@ public final class CellPictures
         {
             if (sheetManager.isMergedStart(address, address.c()))
             {
-                spanRow = sheetManager.getMergedRowSpan(address.a(), address.b(), address.c());
+                spanRow = sheetManager.getMergeRowSpan(address.a(), address.b(), address.c());
             }
         }
 
@@ -73,7 +73,7 @@ public final class CellPictures
                     columnVisible = rowStore.c(address.b());
                 }
 
-                SheetCell cell = sheetManager.getSheetCellOrDefault(address, columnVisible);
+                SheetCell cell = sheetManager.getCell(address, columnVisible);
                 if (cell != null && cell.getCellStyle() != null)
                 {
                     CellTextRenderer cellRenderer = cell.hasRepeatFill() ? new NumberHashCell(cell) : new CellTextRenderer(cell);
@@ -120,7 +120,7 @@ public final class CellPictures
         {
             if (sheetManager.isMergedStart(address, address.c()))
             {
-                spanColumn = sheetManager.getMergedColumnSpan(address.a(), address.b(), address.c());
+                spanColumn = sheetManager.getMergeColumnSpan(address.a(), address.b(), address.c());
             }
         }
 

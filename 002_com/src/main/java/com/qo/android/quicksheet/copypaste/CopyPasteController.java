@@ -140,7 +140,7 @@ public class CopyPasteController {
                     && (copyStartIndexRow == copyEndRow) && (copyStartIndexColumn == copyEndColumn)) {
                 // A single merged cell is expanded to cover its whole merged region.
                 if (spreadsheet.isMergedCell(copiedRange.getFirstCell())) {
-                    org.apache.poi.ss.util.b rea = spreadsheet.getMergedRegion(copiedRange.getFirstCell());
+                    org.apache.poi.ss.util.b rea = spreadsheet.getMergedRange(copiedRange.getFirstCell());
                     copyEndRow = rea.c();
                     copyEndColumn = rea.f();
                 } else {

@@ -60,7 +60,7 @@ final class BorderApplier2 {
                 // neighbours would get the mirrored edge.
                 if (owner.controller.isMergedCell(topLeft_cell, i)) {
                     formatter.addCellBorders(set, topLeft_cell);
-                    cellRangeAddress = owner.controller.getMergedRegion(topLeft_cell, i);
+                    cellRangeAddress = owner.controller.getMergedRange(topLeft_cell, i);
                 } else {
                     cellRangeAddress = topLeft_cell.toRange();
                 }

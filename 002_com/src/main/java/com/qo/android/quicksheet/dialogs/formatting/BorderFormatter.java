@@ -1127,7 +1127,7 @@ public final class BorderFormatter
         {
             for (int column = firstColumn; column <= lastColumn; column++)
             {
-                this.controller.obtainCell(new org.apache.poi.ss.util.a(row, column, address.c()), true).applyBorders(borders);
+                this.controller.getCell(new org.apache.poi.ss.util.a(row, column, address.c()), true).applyBorders(borders);
             }
         }
     }
@@ -1148,7 +1148,7 @@ public final class BorderFormatter
         boolean result = false;
         if (merged)
         {
-            result = this.controller.getMergedRegion(firstCell, range.g()).a().equals(range.a());
+            result = this.controller.getMergedRange(firstCell, range.g()).a().equals(range.a());
         }
         return result;
     }

@@ -183,7 +183,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
   {
     // Number of columns being inserted, counting both ends: for example, 3 - 1 + 1 = 3.
     int i = 1 + (paramCellRangeAddress.f() - paramCellRangeAddress.b());
-    int j = -1 + paramSheetManager.getColumnLimit();
+    int j = -1 + paramSheetManager.getColumnCount();
     boolean withinLimit = true;
     // Only rows that exist are iterated, so a sheet with no rows always passes.
     Iterator localIterator = paramSheetManager.getWorkbook().a(paramCellRangeAddress.g()).a().iterator();

@@ -457,7 +457,7 @@ public final class DrawingController implements SelectionListener, Refreshable2,
 	public void rescale() {
 		if (view.isShown()) {
 			applyBounds();
-			float curScale = host.getScrollManager().getScale();
+			float curScale = host.getScrollManager().getZoom();
 			// Ratio between the new zoom and the old one; for example 2.0 over 1.0 doubles the
 			// origin and the size.
 			float multiplier = curScale / scale;
@@ -492,7 +492,7 @@ public final class DrawingController implements SelectionListener, Refreshable2,
 
 		unitWidth = host.getDocumentController().getDefaultColumnWidth();
 
-		scale = host.getScrollManager().getScale();
+		scale = host.getScrollManager().getZoom();
 
 		// The minimum is 3 default rows high and 2 default columns wide at the current zoom. This
 		// call also stores unitHeight, unitWidth and scale.

@@ -67,7 +67,7 @@ final class DrawingStateUpdater implements Runnable {
 		// Units and scale are read again here, so the minimum size matches this zoom.
 		controller.unitHeight = controller.host.getDocumentController().getDefaultRowHeight();
 		controller.unitWidth = controller.host.getDocumentController().getDefaultColumnWidth();
-		controller.scale = controller.host.getScrollManager().getScale();
+		controller.scale = controller.host.getScrollManager().getZoom();
 		controller.applyMinSize();
 		controller.view.show();
 		controller.view.invalidate();

@@ -236,7 +236,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                     // For a single cell inside a merged region, autofill starts from the whole
                     // merged region so the fill source is not cut short.
                     if (model.isMergedCell(addr)) {
-                        org.apache.poi.ss.util.b r1 = model.getMergedRegion(addr);
+                        org.apache.poi.ss.util.b r1 = model.getMergedRange(addr);
                         a = r1;
                     }
                 }
@@ -530,9 +530,9 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 cols[0] = r.b();
                 cols[1] = r.f();
                 if (activeTool instanceof LeftDragPoint) {
-                    clampToRange(-1, cols, sm.getMaxColumn(), column);
+                    clampToRange(-1, cols, sm.getMaxColumns(), column);
                 } else if (activeTool instanceof ColumnDirection) {
-                    clampToRange(1, cols, sm.getMaxColumn(), column);
+                    clampToRange(1, cols, sm.getMaxColumns(), column);
                 }
 
                 r.c(cols[0]);
@@ -546,9 +546,9 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 rows[0] = r.a();
                 rows[1] = r.c();
                 if (activeTool instanceof RowDirection) {
-                    clampToRange(-1, rows, sm.getMaxRow(), row);
+                    clampToRange(-1, rows, sm.getMaxRows(), row);
                 } else if (activeTool instanceof BottomDragPoint) {
-                    clampToRange(1, rows, sm.getMaxRow(), row);
+                    clampToRange(1, rows, sm.getMaxRows(), row);
                 }
 
                 r.b(rows[0]);

@@ -176,7 +176,7 @@ public final class ShapeRenderer {
         IFont font;
         short index = shape.c();
         if (shape instanceof H) {
-            font = context.getSheetView().getSheetModel().getWorkbook().a(index);
+            font = context.getSheetView().getDocumentController().getWorkbook().a(index);
         } else if (shape instanceof XPOIShape) {
             font = getShapeFont((XPOIShape) shape);
         } else {
@@ -266,7 +266,7 @@ public final class ShapeRenderer {
             paint.setStyle(Paint.Style.FILL);
             index = shape.c();
             if (shape instanceof H) {
-                font = context.getSheetView().getSheetModel().getWorkbook().a(index);
+                font = context.getSheetView().getDocumentController().getWorkbook().a(index);
             } else if (shape instanceof XPOIShape) {
                 font = getShapeFont((XPOIShape) shape);
             } else {
@@ -425,7 +425,7 @@ public final class ShapeRenderer {
                             IFont font;
 
                             if (shape instanceof H) {
-                                font = context.getSheetView().getSheetModel().getWorkbook().a(index);
+                                font = context.getSheetView().getDocumentController().getWorkbook().a(index);
                             } else if (shape instanceof XPOIShape) {
                                 font = getShapeFont((XPOIShape) shape);
                             } else {
