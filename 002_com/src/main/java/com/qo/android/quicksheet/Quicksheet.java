@@ -796,7 +796,7 @@ public class Quicksheet extends BaseDocumentActivity
         this.recalcListener = listener;
     }
 
-    public void addListener(Refreshable2 listener) {
+    public void addRefreshListener(Refreshable2 listener) {
         listeners.add(listener);
     }
 
@@ -1085,7 +1085,7 @@ public class Quicksheet extends BaseDocumentActivity
         }
     }
 
-    public void removeListener(Refreshable2 listener) {
+    public void removeRefreshListener(Refreshable2 listener) {
         listeners.remove(listener);
     }
 
@@ -1764,7 +1764,7 @@ public class Quicksheet extends BaseDocumentActivity
         }
 
         if (!isFinishing()){
-            addListener((Refreshable2) UndoRedoContainer.getInstance());
+            addRefreshListener((Refreshable2) UndoRedoContainer.getInstance());
             boolean istablet = DeviceUtils.isTablet(getResources());
             KeyDownListener keyDownListener = new KeyDownListener(
                             new KeyShortcutHandler(this,menuManager,exportAction,saveAction,fontStateHelper));

@@ -326,7 +326,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 
 		// When the merge is on a sheet that is not active, a finish listener is queued as well.
 		if (range.g() != actionsFactory.getSelection().getActiveSheet()) {
-			actionsFactory.getQuicksheet().enqueue(new MergeCellsFinishListener(this));
+			actionsFactory.getQuicksheet().addRefreshListener(new MergeCellsFinishListener(this));
 		}
 		actionsFactory.postDeferredUpdate(range, range.g());
 		return true;

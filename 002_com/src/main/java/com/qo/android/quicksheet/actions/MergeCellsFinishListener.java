@@ -26,7 +26,7 @@ final class MergeCellsFinishListener implements Refreshable2
         // Marks the merge done and unregisters itself, so later refreshes no longer reach this
         // listener.
         action.done = true;
-        action.actionsFactory.getQuicksheet().removeRefreshable(this);
+        action.actionsFactory.getQuicksheet().removeRefreshListener(this);
     }
 
 }

@@ -219,7 +219,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
         if (sheetIndex != actionsFactory.getSelection().getSheetIndex()) {
             // Another sheet is selected: hand the undo recording to a listener,
             // else just record undo.
-            actionsFactory.getQuicksheet().addFinishListener(new RowAlignmentFinishListener(this));
+            actionsFactory.getQuicksheet().addRefreshListener(new RowAlignmentFinishListener(this));
         } else {
             recordUndo();
         }

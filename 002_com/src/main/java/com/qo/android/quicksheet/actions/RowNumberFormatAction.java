@@ -188,7 +188,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 		// until that sheet is shown instead of posted now.
 		if(sheetIndex != actionsFactory.getSelection().getSheetIndex()){
 			RowNumberFormatListener listener = new RowNumberFormatListener(this);
-			actionsFactory.getQuicksheet().runLater(listener);
+			actionsFactory.getQuicksheet().addRefreshListener(listener);
 			actionsFactory.postDeferredUpdate(range, range.g());
 			return true;
 		}

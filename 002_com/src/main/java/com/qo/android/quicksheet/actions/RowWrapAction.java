@@ -218,7 +218,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
         // through a listener instead of being posted directly.
         if (sheetIndex != actionsFactory.getSelection().getActiveSheet())
         {
-            actionsFactory.getQuicksheet().addListener(new RowWrapListener(this));
+            actionsFactory.getQuicksheet().addRefreshListener(new RowWrapListener(this));
         }
         else
         {

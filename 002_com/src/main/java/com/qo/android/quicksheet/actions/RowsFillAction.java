@@ -211,7 +211,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
         // through a listener.
         if (sheetIndex != actionsFactory.getSelection().getActiveSheet())
         {
-            actionsFactory.getQuicksheet().addListener(new RowsFillListener(this));
+            actionsFactory.getQuicksheet().addRefreshListener(new RowsFillListener(this));
         }
         else
         {

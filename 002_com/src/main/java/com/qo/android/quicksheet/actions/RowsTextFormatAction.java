@@ -283,7 +283,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
         // its update now.
         if (sheetIndex != actionsFactory.getSelection().getActiveSheet())
         {
-            actionsFactory.getQuicksheet().addRefreshable(new RowsTextFormatListener(this));
+            actionsFactory.getQuicksheet().addRefreshListener(new RowsTextFormatListener(this));
         } else
         {
             registerCallback();

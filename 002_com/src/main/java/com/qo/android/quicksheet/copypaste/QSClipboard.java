@@ -68,7 +68,7 @@ public final class QSClipboard {
     }
 
     protected ClipboardManager getClipboardManager() {
-        return (ClipboardManager) Quicksheet.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        return (ClipboardManager) Quicksheet.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     protected CharSequence readClipboardText() {

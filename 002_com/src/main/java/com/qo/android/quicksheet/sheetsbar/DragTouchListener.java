@@ -142,7 +142,7 @@ final class DragTouchListener implements View.OnTouchListener {
 				controller.cancelScrollTimers();
 
 				// do the actual sheet reordering
-				int sheetId = controller.quicksheet.getSheetHost().getSheetManager().getActiveSheet();
+				int sheetId = controller.quicksheet.getGridController().getDocumentController().getActiveSheet();
 				Undoable reorderAction =
 						ActionsFactory.getInstance().createReorderSheetsAction(controller.listeners, sheetId, controller.dropIndex);
 				if (reorderAction instanceof ReorderSheetsAction) {

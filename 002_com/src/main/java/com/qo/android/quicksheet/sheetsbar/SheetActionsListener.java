@@ -28,7 +28,7 @@ final class SheetActionsListener implements SheetActions {
     }
 
     private void moveSheet(int direction) {
-        int activeSheetIndex = controller.quicksheet.getSheetHost().getSheetManager().getActiveSheet();
+        int activeSheetIndex = controller.quicksheet.getGridController().getDocumentController().getActiveSheet();
         // Moves the active sheet by direction, -1 for left and +1 for right, as an undoable
         // action. Listeners are not notified, unlike a drag drop.
         Undoable undoAction = ActionsFactory.getInstance().createReorderSheetsAction(controller.listeners, activeSheetIndex, activeSheetIndex
@@ -45,7 +45,7 @@ final class SheetActionsListener implements SheetActions {
 
     @Override
     public void onRowChanged(int row) {
-        SheetManager sheetManager = controller.quicksheet.getSheetHost().getSheetManager();
+        SheetManager sheetManager = controller.quicksheet.getGridController().getDocumentController();
         int sheetId = sheetManager.getActiveSheet();
         org.apache.poi.ss.util.a address = sheetManager.getSavedAddress(sheetId);
         int savedColumn = null == address ? 0 : address.b();
@@ -82,7 +82,7 @@ final class SheetActionsListener implements SheetActions {
     @Override
     public void onDeleteRequested() {
         // ask if the user really wants to delete the sheet
-        int sheetIndex = controller.quicksheet.getSheetHost().getSheetManager().getActiveSheet();
+        int sheetIndex = controller.quicksheet.getGridController().getDocumentController().getActiveSheet();
         String sheetName = controller.sheetNames.get(sheetIndex);
 
         // Nothing happens while the change-flags state is disabled.
@@ -103,7 +103,7 @@ final class SheetActionsListener implements SheetActions {
 
     @Override
     public void onColumnChanged(int column) {
-        SheetManager sheetManager = controller.quicksheet.getSheetHost().getSheetManager();
+        SheetManager sheetManager = controller.quicksheet.getGridController().getDocumentController();
         int sheetId = sheetManager.getActiveSheet();
         org.apache.poi.ss.util.a address = sheetManager.getSavedAddress(sheetId);
         int savedRow = null == address ? 0 : address.a();

@@ -18,7 +18,7 @@ final class TabStateProvider implements TabStateSource {
 
     @Override
     public TabMenuState getState() {
-        SheetManager sheetManager = controller.quicksheet.getSheetHost().getSheetManager();
+        SheetManager sheetManager = controller.quicksheet.getGridController().getDocumentController();
         int index = sheetManager.getActiveSheet();
         int sheetsCount = sheetManager.getWorkbook().getNumberOfSheets();
         org.apache.poi.ss.util.a savedAddress = sheetManager.getSavedAddress(index);

@@ -55,9 +55,9 @@ public final class KeyShortcutHandler {
      * announces "unchecked".
      */
     private void announceFontStyle(int styleCode) {
-        if (AccessibilityAnnouncer.isEnabled(quicksheet.getActivity())) {
+        if (AccessibilityAnnouncer.isEnabled(quicksheet)) {
             String styleText = null;
-            Resources resources = quicksheet.getActivity().getResources();
+            Resources resources = quicksheet.getResources();
             FontPaletteState fontState = fontStateHelper.getFontPaletteState();
             // Codes 1, 2 and 3 are bold, italic and underline; any other code announces nothing.
             switch (styleCode) {
@@ -82,7 +82,7 @@ public final class KeyShortcutHandler {
             }
             
             if (styleText != null) {
-                AccessibilityAnnouncer.announce(quicksheet.getActivity(), styleText, 8192);
+                AccessibilityAnnouncer.announce(quicksheet, styleText, 8192);
             }
         }
     }
