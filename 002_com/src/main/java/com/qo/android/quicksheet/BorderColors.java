@@ -21,7 +21,7 @@ public final class BorderColors {
         this.bottomBorderColor = bottomBorderColor;
     }
 
-    public int getLeftBorderColor() {
+    public int getLeft() {
         return leftBorderColor;
     }
 
@@ -29,7 +29,7 @@ public final class BorderColors {
         this.leftBorderColor = leftBorderColor;
     }
 
-    public int getTopBorderColor() {
+    public int getTop() {
         return topBorderColor;
     }
 
@@ -37,7 +37,7 @@ public final class BorderColors {
         this.topBorderColor = topBorderColor;
     }
 
-    public int getRightBorderColor() {
+    public int getRight() {
         return rightBorderColor;
     }
 
@@ -45,7 +45,7 @@ public final class BorderColors {
         this.rightBorderColor = rightBorderColor;
     }
 
-    public int getBottomBorderColor() {
+    public int getBottom() {
         return bottomBorderColor;
     }
 

@@ -20,7 +20,7 @@ public final class BorderStyles {
         this.bottomBorderStyle = bottomBorderStyle;
     }
 
-    public short getLeftBorderStyle() {
+    public short getLeft() {
         return leftBorderStyle;
     }
 
@@ -28,7 +28,7 @@ public final class BorderStyles {
         this.leftBorderStyle = leftBorderStyle;
     }
 
-    public short getTopBorderStyle() {
+    public short getTop() {
         return topBorderStyle;
     }
 
@@ -36,7 +36,7 @@ public final class BorderStyles {
         this.topBorderStyle = topBorderStyle;
     }
 
-    public short getRightBorderStyle() {
+    public short getRight() {
         return rightBorderStyle;
     }
 
@@ -44,7 +44,7 @@ public final class BorderStyles {
         this.rightBorderStyle = rightBorderStyle;
     }
 
-    public short getBottomBorderStyle() {
+    public short getBottom() {
         return bottomBorderStyle;
     }
 

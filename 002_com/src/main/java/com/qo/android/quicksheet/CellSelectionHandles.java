@@ -47,7 +47,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
 
         if (selectedColumn < freezeColumn)
         {
-            return controller.getFreezePaneController().getColumnAt(controller.getFreezePaneController().getColumnCount() - 1);
+            return controller.getFreezePaneController().getColumnAt(controller.getFreezePaneController().getFrozenColumnCount() - 1);
         }
         
         return x;
@@ -73,7 +73,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
 
         if (selectedRow < freezeRow)
         {
-            return controller.getFreezePaneController().getRowAt(controller.getFreezePaneController().getRowCount() - 1);
+            return controller.getFreezePaneController().getRowAt(controller.getFreezePaneController().getFrozenRowCount() - 1);
         }
         
         return y;

@@ -16,7 +16,7 @@ final class CursorTimerTask extends TimerTask
     {
         // The mode switch is posted to the grid view so it runs on the UI thread, and only while
         // the document state is 0.
-        if (controller.getDocumentController().getState() == 0)
+        if (controller.getDocumentController().getSheetState() == 0)
         {
             controller.getGridView().post(new CursorTimerPost(this));
         }

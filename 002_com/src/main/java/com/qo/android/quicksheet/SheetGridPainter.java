@@ -91,7 +91,7 @@ import unnamed.CanvasLabelDrawer;
             int ref_row = ref.a();
             int ref_col = ref.b();
             int col_start = viewModel.getColumnStart(x);
-            int borderColor = borderColors.getLeftBorderColor();
+            int borderColor = borderColors.getLeft();
             short borderStyle = borderStyles.leftBorderStyle;
             // A colored left border is skipped on the first visible column unless it also has a
             // style. Any nonzero style always qualifies.
@@ -267,10 +267,10 @@ import unnamed.CanvasLabelDrawer;
         private void drawRightBorder(Canvas canvas, org.apache.poi.ss.util.a ref, BorderColors borderColors, BorderStyles borderStyles,
                 int x, int y) {
             // The right border is skipped when this cell's own text spills over it.
-            if (((borderColors.getRightBorderColor() != 0) || (borderStyles.rightBorderStyle != 0))
+            if (((borderColors.getRight() != 0) || (borderStyles.rightBorderStyle != 0))
                     && !canOverflowRight(getCellPicture(ref), ref)) {
                 computeCellRect(cellBounds, ref, false, x, y);
-                linePaint.setColor(borderColors.getRightBorderColor());
+                linePaint.setColor(borderColors.getRight());
                 drawBorderLine(canvas, borderStyles.rightBorderStyle, cellBounds.right - 1, cellBounds.top,
                         cellBounds.right - 1, cellBounds.bottom, 1);
             }
@@ -286,7 +286,7 @@ import unnamed.CanvasLabelDrawer;
             int ref_row = ref.a();
             ref.b();
             int row_start = viewModel.getRowAt(y);
-            int borderColor = borderColors.getTopBorderColor();
+            int borderColor = borderColors.getTop();
             short borderStyle = borderStyles.topBorderStyle;
             // This mirrors the left-border rule: a color alone does not draw on the first visible
             // row, but any nonzero style does.
@@ -301,9 +301,9 @@ import unnamed.CanvasLabelDrawer;
 
         private void drawBottomBorder(Canvas canvas, org.apache.poi.ss.util.a ref, BorderColors borderColors, BorderStyles borderStyles,
                 int x, int y) {
-            if (((borderColors.getBottomBorderColor() != 0) || (borderStyles.bottomBorderStyle != 0))) {
+            if (((borderColors.getBottom() != 0) || (borderStyles.bottomBorderStyle != 0))) {
                 computeCellRect(cellBounds, ref, false, x, y);
-                linePaint.setColor(borderColors.getBottomBorderColor());
+                linePaint.setColor(borderColors.getBottom());
                 drawBorderLine(canvas, borderStyles.bottomBorderStyle, cellBounds.left, cellBounds.bottom - 1,
                         cellBounds.right, cellBounds.bottom - 1, 3);
             }
@@ -665,7 +665,7 @@ import unnamed.CanvasLabelDrawer;
                         // Per-cell borders are drawn only if at least one side has both a nonzero
                         // style and a nonzero color. After that, each side decides on its own
                         // whether to draw.
-                        boolean hasBorders = borderStyles.getLeftBorderStyle() != 0 && borderColors.getLeftBorderColor() != 0 || borderStyles.getTopBorderStyle() != 0 && borderColors.getTopBorderColor() != 0 || borderStyles.getRightBorderStyle() != 0 && borderColors.getRightBorderColor() != 0 || borderStyles.getBottomBorderStyle() != 0 && borderColors.getBottomBorderColor() != 0;
+                        boolean hasBorders = borderStyles.getLeft() != 0 && borderColors.getLeft() != 0 || borderStyles.getTop() != 0 && borderColors.getTop() != 0 || borderStyles.getRight() != 0 && borderColors.getRight() != 0 || borderStyles.getBottom() != 0 && borderColors.getBottom() != 0;
                         if (!hasBorders) continue;
                         this.drawLeftBorder(canvas, ref, borderColors, borderStyles, x, y);
                         this.drawRightBorder(canvas, ref, borderColors, borderStyles, x, y);

@@ -76,16 +76,16 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		BorderStyles borderStyles = sc.getBorderStyles();
 
 		BorderSettings leftSettings = new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.LEFT,
-				borderStyles.getLeftBorderStyle(), borderColors.getLeftBorderColor());
+				borderStyles.getLeft(), borderColors.getLeft());
 
 		BorderSettings rightSettings = new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.RIGHT,
-				borderStyles.getRightBorderStyle(), borderColors.getRightBorderColor());
+				borderStyles.getRight(), borderColors.getRight());
 
 		BorderSettings topSettings = new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.TOP,
-				borderStyles.getTopBorderStyle(), borderColors.getTopBorderColor());
+				borderStyles.getTop(), borderColors.getTop());
 
 		BorderSettings bottomSettings = new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.BOTTOM,
-				borderStyles.getBottomBorderStyle(), borderColors.getBottomBorderColor());
+				borderStyles.getBottom(), borderColors.getBottom());
 
 		spec.add(leftSettings);
 		spec.add(rightSettings);

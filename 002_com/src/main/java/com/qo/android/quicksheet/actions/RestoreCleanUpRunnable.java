@@ -23,7 +23,7 @@ final class RestoreCleanUpRunnable implements Runnable {
 				action.actionsFactory.getQuicksheet().addRefreshListener (new ActionFinishListener (this));
 				action.actionsFactory.getQuicksheet().showSheet (action.sheetIndex);
 				// The range is selected right after the sheet switch is requested.
-				action.actionsFactory.getSheetView().getSheetModel().setSelectedRange (new org.apache.poi.ss.util.b (action.range));
+				action.actionsFactory.getSheetView().getSheetModel().updateSelection (new org.apache.poi.ss.util.b (action.range));
 					
 			} else {
 				action.completed = true;

@@ -11,7 +11,7 @@ final class RowAlignmentApplyRunnable implements Runnable {
     @Override
     public void run() {
         // set new selection
-        action.actionsFactory.getSheetView().getSheetModel().setSheetState(3);
+        action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
         // Selects a copy of the range in state 3, then marks the action done.
         action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
         action.actionsFactory.getSheetView().isGridLayoutReady();

@@ -15,7 +15,7 @@ final class RowAlignmentRunnable implements Runnable {
         if (action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 3) {
 
             // select edited range
-            action.actionsFactory.getSheetView().getSheetModel().setSheetState(3);
+            action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
             action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
             RowAlignmentAction.access$100(action);

@@ -11,7 +11,7 @@ final class RowBordersChangeApplyRunnable implements Runnable {
     @Override
     public void run() {
         // set new selection
-        action.actionsFactory.getSheetView().getSheetModel().setSheetState(3);
+        action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
         // Always sets state 3 and the selection before updating the borders.
         action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
         // apply borders to cells

@@ -14,7 +14,7 @@ final class RowBordersChangeRunnable implements Runnable {
         if (action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 3) {
 
             // select edited range
-            action.actionsFactory.getSheetView().getSheetModel().setSheetState(3);
+            action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
             action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
         }

@@ -16,8 +16,8 @@ final class RowNumberFormatApplyRunnable implements Runnable {
 	public void run () {
 		
 		// Sets state 3 unconditionally, unlike the runnable that applies the formats.
-		action.actionsFactory.getSheetView().getSheetModel().setState(3);
-		action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+		action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
+		action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 		
 		action.actionsFactory.getSheetView().isHeaderActive();
 		action.actionsFactory.getSheetController().requestRedraw();

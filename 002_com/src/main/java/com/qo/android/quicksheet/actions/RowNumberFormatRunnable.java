@@ -18,12 +18,12 @@ final class RowNumberFormatRunnable implements Runnable {
 		action.actionsFactory.getSheetController().resetView();
 		
 		// In state 3 the formats are not applied again; only the header check and redraw run.
-		if (action.actionsFactory.getSheetView().getSheetModel().getState() != 3) {
+		if (action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 3) {
 			
-			action.actionsFactory.getSheetView().getSheetModel().setState(3);
+			action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
 			// The selection is set before the formats are applied, so they act on the action's
 			// range.
-			action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			RowNumberFormatAction.applyNumberFormats (action);
 			action.actionsFactory.getSheetView().isHeaderActive();

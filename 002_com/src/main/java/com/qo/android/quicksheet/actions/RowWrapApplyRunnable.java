@@ -18,8 +18,8 @@ final class RowWrapApplyRunnable implements Runnable {
 		// The view is reset before state and selection change, as in the wrap runnable.
 		action.actionsFactory.getSheetController().resetView();
 		
-		action.actionsFactory.getSheetView().getSheetModel().setState(3);
-		action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+		action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
+		action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 		
 		action.actionsFactory.getSheetView().isInEditMode();
 		action.actionsFactory.getSheetController().requestRedraw();

@@ -18,11 +18,11 @@ final class RowWrapRunnable implements Runnable {
 		action.actionsFactory.getSheetController().resetView();
 		
 		// In state 3 the wrap is not applied again; the view is only redrawn.
-		if (action.actionsFactory.getSheetView().getSheetModel().getState() != 3) {
+		if (action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 3) {
 			
-			action.actionsFactory.getSheetView().getSheetModel().setState(3);
+			action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
 			// The range is selected before the wrap is applied, so the wrap acts on it.
-			action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			RowWrapAction.applyWrap (action);
 			action.actionsFactory.getSheetView().onCopyPasteEnd();

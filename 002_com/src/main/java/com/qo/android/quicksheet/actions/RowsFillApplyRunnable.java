@@ -16,8 +16,8 @@ final class RowsFillApplyRunnable implements Runnable {
 	public void run () {
 		
 			// Sets state 3 unconditionally and finishes with done set.
-			action.actionsFactory.getSheetView().getSheetModel().setState(3);
-			action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
+			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			action.actionsFactory.getSheetView().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();

@@ -16,10 +16,10 @@ final class RowsFillRunnable implements Runnable {
 	public void run() {
 		
 		// Unlike the wrap runnable, there is no view reset before this check.
-		if (action.actionsFactory.getSheetView().getSheetModel().getState() != 3) {
+		if (action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 3) {
 			
-			action.actionsFactory.getSheetView().getSheetModel().setState(3);
-			action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
+			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			// The fill runs after the range is selected, so it acts on that range.
 			RowsFillAction.applyFill (action);

@@ -18,8 +18,8 @@ final class RowsTextFormatApplyRunnable implements Runnable {
 		// Resets the view first, then selects the range and redraws.
 		action.actionsFactory.getSheetController().resetView();
 		
-			action.actionsFactory.getSheetView().getSheetModel().setState(3);
-			action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
+			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			action.actionsFactory.getSheetView().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();

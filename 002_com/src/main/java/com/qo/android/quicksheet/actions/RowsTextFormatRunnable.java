@@ -18,10 +18,10 @@ final class RowsTextFormatRunnable implements Runnable {
 		action.actionsFactory.getSheetController().resetView();
 		
 		// In state 3 the text format is not applied again; only copy-paste end and redraw run.
-		if (action.actionsFactory.getSheetView().getSheetModel().getState() != 3) {
+		if (action.actionsFactory.getSheetView().getSheetModel().getSheetState() != 3) {
 			
-			action.actionsFactory.getSheetView().getSheetModel().setState(3);
-			action.actionsFactory.getSheetView().getSheetModel().setSelectedRange(new org.apache.poi.ss.util.b(action.range));
+			action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
+			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			RowsTextFormatAction.applyTextFormat (action);
 			action.actionsFactory.getSheetView().onCopyPasteEnd();

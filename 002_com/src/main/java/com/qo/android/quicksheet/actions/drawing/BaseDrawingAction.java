@@ -163,8 +163,8 @@ public abstract class BaseDrawingAction {
             int offsetX = 0;
             int offsetY = 0;
             if (sheetView.getFreezePaneController() != null) {
-                offsetX = sheetView.getFreezePaneController().getOffsetX(point);
-                offsetY = sheetView.getFreezePaneController().getOffsetY(point);
+                offsetX = sheetView.getFreezePaneController().getScrollXAt(point);
+                offsetY = sheetView.getFreezePaneController().getScrollYAt(point);
             }
             // The chart rectangle is shifted by the freeze-pane offsets so it can be compared
             // against the visible view area.

@@ -38,23 +38,23 @@ final class DrawingStateUpdater implements Runnable {
 			// 3: neither corner frozen. 11: wholly inside the top-left frozen corner. 5 and 7: in
 			// the frozen rows or the frozen columns alone.
 			controller.state = 3;
-		} else if (both && xEnd < controller.host.getFreezePaneController().getFrozenRight() && yEnd < controller.host.getFreezePaneController().getFrozenBottom()) {
+		} else if (both && xEnd < controller.host.getFreezePaneController().getFrozenWidth() && yEnd < controller.host.getFreezePaneController().getFrozenHeight()) {
 			controller.state = 11;
-		} else if (both && xStart >= controller.host.getFreezePaneController().getFrozenRight() && yEnd <= controller.host.getFreezePaneController().getFrozenBottom()) {
+		} else if (both && xStart >= controller.host.getFreezePaneController().getFrozenWidth() && yEnd <= controller.host.getFreezePaneController().getFrozenHeight()) {
 			controller.state = 5;
-		} else if (both && xEnd <= controller.host.getFreezePaneController().getFrozenRight() && yStart >= controller.host.getFreezePaneController().getFrozenBottom()) {
+		} else if (both && xEnd <= controller.host.getFreezePaneController().getFrozenWidth() && yStart >= controller.host.getFreezePaneController().getFrozenHeight()) {
 			controller.state = 7;
-		} else if (both && xStart < controller.host.getFreezePaneController().getFrozenRight() && xEnd >= controller.host.getFreezePaneController().getFrozenRight()) {
+		} else if (both && xStart < controller.host.getFreezePaneController().getFrozenWidth() && xEnd >= controller.host.getFreezePaneController().getFrozenWidth()) {
 			// 13 and 17 cross the freeze line in columns or in rows; 19, 23 and 29 have only the
 			// start corner frozen. Anything else is 31.
 			controller.state = 13;
-		} else if (both && yStart < controller.host.getFreezePaneController().getFrozenBottom() && yEnd >= controller.host.getFreezePaneController().getFrozenBottom()) {
+		} else if (both && yStart < controller.host.getFreezePaneController().getFrozenHeight() && yEnd >= controller.host.getFreezePaneController().getFrozenHeight()) {
 			controller.state = 17;
-		} else if (start && !end && yStart <= controller.host.getFreezePaneController().getFrozenBottom() && xStart >= controller.host.getFreezePaneController().getFrozenRight()) {
+		} else if (start && !end && yStart <= controller.host.getFreezePaneController().getFrozenHeight() && xStart >= controller.host.getFreezePaneController().getFrozenWidth()) {
 			controller.state = 19;
-		} else if (start && !end && yStart >= controller.host.getFreezePaneController().getFrozenBottom() && xStart <= controller.host.getFreezePaneController().getFrozenRight()) {
+		} else if (start && !end && yStart >= controller.host.getFreezePaneController().getFrozenHeight() && xStart <= controller.host.getFreezePaneController().getFrozenWidth()) {
 			controller.state = 23;
-		} else if (start && !end && yStart <= controller.host.getFreezePaneController().getFrozenBottom() && xStart <= controller.host.getFreezePaneController().getFrozenRight()) {
+		} else if (start && !end && yStart <= controller.host.getFreezePaneController().getFrozenHeight() && xStart <= controller.host.getFreezePaneController().getFrozenWidth()) {
 			controller.state = 29;
 		} else {
 			controller.state = 31;

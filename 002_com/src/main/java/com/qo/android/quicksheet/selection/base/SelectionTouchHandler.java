@@ -483,8 +483,8 @@ public class SelectionTouchHandler implements HideListener, ShowListener
             x = (float) x - hScroll;
             y = (float) y - vScroll;
 
-            int fhs = pf.getOffsetX((int) x);
-            int fvs = pf.getOffsetY((int) y);
+            int fhs = pf.getColumnPixelOffset((int) x);
+            int fvs = pf.getRowPixelOffset((int) y);
             x = (int) (x + fhs);
             y = (int) (y + fvs);
         }
