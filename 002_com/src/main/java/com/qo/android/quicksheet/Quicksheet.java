@@ -919,7 +919,7 @@ public class Quicksheet extends BaseDocumentActivity
     public boolean isUnsupportedChart(int chartType) {
         int selectedChartType = chartType;
         if (gridController.getDrawingController().hasSelectedDrawing()) {
-            DrawingBounds drawingBounds = gridController.getDrawingController().getSelectedDrawing();
+            DrawingBounds drawingBounds = gridController.getDrawingController().getShape();
             if (drawingBounds != null) {
                 org.apache.poi.ssf.chart.g chartContainer =
                         gridController.getDocumentController().getChartStore()
@@ -1624,7 +1624,7 @@ public class Quicksheet extends BaseDocumentActivity
                 ActionsFactory.getInstance().execute(action);
             } else {
                 final DrawingBounds drawingBounds =
-                        gridController.getDrawingController().getSelectedDrawing();
+                        gridController.getDrawingController().getShape();
                 if (drawingBounds != null) {
                     final Undoable action = ActionsFactory.getInstance().createDrawingAction(
                                     drawingBounds.getDrawingId(),actionId);

@@ -764,8 +764,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public void scrollToDragHandle() {
         if (drawingController != null && drawingController.isActive()) {
-            final int x = drawingController.getAnchorX();
-            final int y = drawingController.getAnchorY();
+            final int x = drawingController.getOriginX();
+            final int y = drawingController.getOriginY();
             final int deadzone = 50;
             int sX = deadzone + scrollManager.getScrollX();
             int sY = deadzone + scrollManager.getScrollY();

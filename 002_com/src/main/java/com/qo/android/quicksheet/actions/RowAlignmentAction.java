@@ -151,9 +151,9 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
                                 }
                             }
 
-                            if (sheetCell.getCellFormat() != null) {
+                            if (sheetCell.getCellStyle() != null) {
                                 savedCellAlignments.put(address, new Pair<Short, Short>(sheetCell
-                                        .getCellFormat().d(), sheetCell.getCellFormat().e()));
+                                        .getCellStyle().d(), sheetCell.getCellStyle().e()));
                             } else {
                                 // A cell with no format is saved as the default pair (1, 2), the
                                 // same value undo uses when nothing was saved.

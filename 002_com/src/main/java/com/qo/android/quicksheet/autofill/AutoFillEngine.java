@@ -1563,8 +1563,8 @@ public final class AutoFillEngine implements Callback {
 
 		SheetCell isheetNewCell = sheetCell;
 		SheetCell qso = cell.getSheetCell();
-		originAttributes.read(qso);
-		targetAttributes.read(isheetNewCell);
+		originAttributes.loadFrom(qso);
+		targetAttributes.loadFrom(isheetNewCell);
 
 		{
 			// An empty origin whose style index is 0, over a target whose style index is also 0,
@@ -1596,7 +1596,7 @@ public final class AutoFillEngine implements Callback {
 				isheetNewCell.setStyleIndex(originAttributes.getStyleIndex());
 			} else {
 
-				org.apache.poi.ssf.d ocellStyle = qso.getCellFormat();
+				org.apache.poi.ssf.d ocellStyle = qso.getCellStyle();
 				{
 
 					org.apache.poi.ssf.d rcf = sheet.getStyles().a(ocellStyle);

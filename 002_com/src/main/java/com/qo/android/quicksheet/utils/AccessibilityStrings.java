@@ -24,7 +24,7 @@ public final class AccessibilityStrings {
         return accessibilityStrings.resources.getString(R.string.selection_action_deleted);
     }
 
-    static String getResizedText(AccessibilityStrings accessibilityStrings, int size) {
+    static String formatWidth(AccessibilityStrings accessibilityStrings, int size) {
         return accessibilityStrings.resources.getString(R.string.accessibility_action_resized, size);
     }
 
@@ -32,7 +32,7 @@ public final class AccessibilityStrings {
      * A named color wins; otherwise a nonzero color gets the custom-color text, and zero gets "no
      * color applied" for the fill or font target.
      */
-    static String getColorChangedText(AccessibilityStrings accessibilityStrings, int color, boolean isFill) {
+    static String getColorText(AccessibilityStrings accessibilityStrings, int color, boolean isFill) {
         String colorName = ColorNames.getColorName(accessibilityStrings.resources, color);
         // A null or empty name falls through to the unnamed-color texts below.
         if (colorName != null && colorName.length() > 0) {
@@ -58,11 +58,11 @@ public final class AccessibilityStrings {
         return sb.append(text).toString();
     }
 
-    static String getAppliedText(AccessibilityStrings accessibilityStrings) {
+    static String getOnText(AccessibilityStrings accessibilityStrings) {
         return accessibilityStrings.resources.getString(R.string.accessibility_action_applied);
     }
 
-    static String getRemovedText(AccessibilityStrings accessibilityStrings) {
+    static String getOffText(AccessibilityStrings accessibilityStrings) {
         return accessibilityStrings.resources.getString(R.string.accessibility_action_removed);
     }
 
@@ -70,7 +70,7 @@ public final class AccessibilityStrings {
         return accessibilityStrings.resources.getString(R.string.accessibility_action_hidden);
     }
 
-    static String getVisibleText(AccessibilityStrings accessibilityStrings) {
+    static String getShownActionText(AccessibilityStrings accessibilityStrings) {
         return accessibilityStrings.resources.getString(R.string.accessibility_action_visible);
     }
 

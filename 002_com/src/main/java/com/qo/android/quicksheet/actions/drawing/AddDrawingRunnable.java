@@ -23,7 +23,7 @@ final class AddDrawingRunnable implements Runnable {
         DrawingBounds bounds = action.buildDrawingObject(position, index);
         // Adds only if the controller accepts the bounds; rejected bounds are dropped without
         // notice.
-        if (action.sheetView.getDrawingController().canAdd(bounds)) {
+        if (action.sheetView.getDrawingController().canFit(bounds)) {
             action.sheetView.getDrawingController().add(bounds);
         }
     }

@@ -62,7 +62,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
                     // The new chart takes the old one's place in the list, and drawingKey moves to
                     // its hashCode so the next undo or redo can find it.
                     iter.set(newType);
-                    DrawingBounds selectedDrawing = sheetView.getDrawingController().getSelectedDrawing();
+                    DrawingBounds selectedDrawing = sheetView.getDrawingController().getShape();
                     if (selectedDrawing != null) {
                         selectedDrawing.setAnchorRow(newType.hashCode());
                     }

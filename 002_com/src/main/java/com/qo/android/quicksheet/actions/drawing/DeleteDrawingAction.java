@@ -79,7 +79,7 @@ public class DeleteDrawingAction extends BaseDrawingAction implements Undoable {
 
     @Override
     protected boolean applyChange(boolean shouldChange) {
-        sheetView.getDrawingController().refreshDrawings();
+        sheetView.getDrawingController().refresh();
         return shouldChange;
     }
 

@@ -166,7 +166,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
      */
     @Override
     protected boolean revertChange(boolean shouldChange) {
-        sheetView.getDrawingController().refreshDrawings();
+        sheetView.getDrawingController().refresh();
         sheetView.onSelectionChangedAt(-1);
         return shouldChange;
     }

@@ -128,7 +128,7 @@ public final class AutofillCell {
 		
 		for (int i = start; i <= end; ++i) {
 			AutofillCell c = _fillingCells.get(i);
-			if (c.getCellType() == CellType.NULL || c.getCellType() == CellType.EMPTY || c.getSourceCell() == null)
+			if (c.getType() == CellType.NULL || c.getType() == CellType.EMPTY || c.getSheetCell() == null)
 				continue;
 
 			window.add(c);
@@ -153,11 +153,11 @@ public final class AutofillCell {
 		return subType;
 	}
 
-	public CellType getCellType() {
+	public CellType getType() {
 		return cellType;
 	}
 
-	public SheetCell getSourceCell() {
+	public SheetCell getSheetCell() {
 		return sourceCell;
 	}
 	
@@ -165,7 +165,7 @@ public final class AutofillCell {
 	 * Allowed only once, on a pending named date without a subtype, and only with another named
 	 * date type.
 	 */
-	public void setCellType(CellType unifiedType) {
+	public void setType(CellType unifiedType) {
 		if (!cellType.isDateName() || subType != CellSubType.NONE || !cciPending)
 			throw new RuntimeException("CCI state is not applicable for setNameType()");
 			
@@ -179,7 +179,7 @@ public final class AutofillCell {
 	/**
 	 * Only instances made with the three-argument constructor carry this flag. Others throw.
 	 */
-	public boolean isCompletelyEmpty() {
+	public boolean isEmpty() {
 		if (completelyEmpty == null)
 			throw new RuntimeException("Use of isCellCompletelyEmpty() method is not applicable for this object.");
 

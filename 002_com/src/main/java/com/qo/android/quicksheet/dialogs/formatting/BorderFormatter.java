@@ -39,7 +39,7 @@ public final class BorderFormatter
         int color = 0;
         if (firstCell != null)
         {
-            org.apache.poi.ssf.d format = firstCell.getCellFormat();
+            org.apache.poi.ssf.d format = firstCell.getCellStyle();
             if (format != null)
             {
                 style = format.j();
@@ -98,7 +98,7 @@ public final class BorderFormatter
         int color = 0;
         if (firstCell != null)
         {
-            org.apache.poi.ssf.d format = firstCell.getCellFormat();
+            org.apache.poi.ssf.d format = firstCell.getCellStyle();
             if (format != null)
             {
                 style = format.i();
@@ -153,7 +153,7 @@ public final class BorderFormatter
         int color = 0;
         if (firstCell != null)
         {
-            org.apache.poi.ssf.d format = firstCell.getCellFormat();
+            org.apache.poi.ssf.d format = firstCell.getCellStyle();
             if (format != null)
             {
                 style = format.i();
@@ -235,7 +235,7 @@ public final class BorderFormatter
         int color = 0;
         if (firstCell != null)
         {
-            org.apache.poi.ssf.d format = firstCell.getCellFormat();
+            org.apache.poi.ssf.d format = firstCell.getCellStyle();
             if (format != null)
             {
                 style = format.getBorderRight();
@@ -286,7 +286,7 @@ public final class BorderFormatter
         int color = 0;
         if (firstCell != null)
         {
-            org.apache.poi.ssf.d format = firstCell.getCellFormat();
+            org.apache.poi.ssf.d format = firstCell.getCellStyle();
             if (format != null)
             {
                 style = format.getBorderRight();
@@ -340,7 +340,7 @@ public final class BorderFormatter
         int color = 0;
         if (firstCell != null)
         {
-            org.apache.poi.ssf.d format = firstCell.getCellFormat();
+            org.apache.poi.ssf.d format = firstCell.getCellStyle();
             if (format != null)
             {
                 style = format.getBorderLeft();
@@ -996,7 +996,7 @@ public final class BorderFormatter
             SheetCell cell = this.controller.getCell(firstCell, false, this.controller.getActiveSheet());
             if (cell != null)
             {
-                org.apache.poi.ssf.d format = cell.getCellFormat();
+                org.apache.poi.ssf.d format = cell.getCellStyle();
                 if (format != null)
                 {
                     short[] leftRgba = format.f();

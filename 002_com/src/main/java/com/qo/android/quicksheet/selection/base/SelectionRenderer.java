@@ -162,18 +162,18 @@ public class SelectionRenderer
                 {
                     offx = touchHandler.getHandles().getLeftPoint().getWidth()/2 - selectIcon.getWidth() / 2;
                     offy = touchHandler.getHandles().getLeftPoint().getHeight()/2 - selectIcon.getHeight() / 2;
-                    Rect r = touchHandler.getHandles().getLeftPoint().getRect();
+                    Rect r = touchHandler.getHandles().getLeftPoint().getBounds();
                     drawIcon(canvas, selectIcon, offx + r.left - offsetx, offy + r.top, dragLabel);
                     
                     offx = touchHandler.getHandles().getRightPoint().getWidth()/2 - selectIcon.getWidth() / 2;
                     offy = touchHandler.getHandles().getRightPoint().getHeight()/2 - selectIcon.getHeight() / 2;
-                    r = touchHandler.getHandles().getRightPoint().getRect();
+                    r = touchHandler.getHandles().getRightPoint().getBounds();
                     drawIcon(canvas, selectIcon, offx + r.left - offsetx, offy + r.top, dragLabel);
                 }
 
                 if (autofill)
                 {
-                    Rect r = touchHandler.getHandles().getAutofillPoint().getRect();
+                    Rect r = touchHandler.getHandles().getAutofillPoint().getBounds();
                     drawIcon(canvas, autofillIcon, autofilloffx + r.left - offsetx, autofilloffy + r.top, autofillLabel);
                 }
             }
@@ -187,18 +187,18 @@ public class SelectionRenderer
                 {
                     offx = touchHandler.getHandles().getTopPoint().getWidth()/2 - selectIcon.getWidth() / 2;
                     offy = touchHandler.getHandles().getTopPoint().getHeight()/2 - selectIcon.getHeight() / 2;
-                    Rect r = touchHandler.getHandles().getTopPoint().getRect();
+                    Rect r = touchHandler.getHandles().getTopPoint().getBounds();
                     drawIcon(canvas, selectIcon, offx + r.left, offy + r.top - offsety, dragLabel);
 
                     offx = touchHandler.getHandles().getBottomPoint().getWidth()/2 - selectIcon.getWidth() / 2;
                     offy = touchHandler.getHandles().getBottomPoint().getHeight()/2 - selectIcon.getHeight() / 2;
-                    r = touchHandler.getHandles().getBottomPoint().getRect();
+                    r = touchHandler.getHandles().getBottomPoint().getBounds();
                     drawIcon(canvas, selectIcon, offx + r.left, offy + r.top - offsety, dragLabel);
                 }
                 
                 if (autofill)
                 {
-                    Rect r = touchHandler.getHandles().getAutofillPoint().getRect();
+                    Rect r = touchHandler.getHandles().getAutofillPoint().getBounds();
                     drawIcon(canvas, autofillIcon, autofilloffx + r.left, autofilloffy + r.top - offsety, autofillLabel);
                 }
             }
@@ -210,12 +210,12 @@ public class SelectionRenderer
                 // the drag grips are hidden while the range is being dragged
                 if (!rangeDragging)
                 {
-                    Rect r = touchHandler.getHandles().getTopLeftPoint().getRect();
+                    Rect r = touchHandler.getHandles().getTopLeftPoint().getBounds();
                     int offx = touchHandler.getHandles().getTopLeftPoint().getWidth()/2 - selectIcon.getWidth() / 2;
                     int offy = touchHandler.getHandles().getTopLeftPoint().getHeight()/2 - selectIcon.getHeight() / 2;
                     drawIcon(canvas, selectIcon, r.left + offx - offsetx, r.top + offy - offsety, dragLabel);
                     
-                    r = touchHandler.getHandles().getBottomRightPoint().getRect();
+                    r = touchHandler.getHandles().getBottomRightPoint().getBounds();
                     offx = touchHandler.getHandles().getBottomRightPoint().getWidth()/2 - selectIcon.getWidth() / 2;
                     offy = touchHandler.getHandles().getBottomRightPoint().getHeight()/2 - selectIcon.getHeight() / 2;
                     drawIcon(canvas, selectIcon, r.left + offx - offsetx, r.top + offy - offsety, dragLabel);
@@ -295,14 +295,14 @@ public class SelectionRenderer
                     // This moves the real grip position, not a copy, hence the refresh flag below.
                     touchHandler.getHandles().getAutofillPoint().setX(PointX);
                     touchHandler.getHandles().getAutofillPoint().setY(PointY);
-                    Rect r = touchHandler.getHandles().getAutofillPoint().getRect();
+                    Rect r = touchHandler.getHandles().getAutofillPoint().getBounds();
                     // Drawn without a label, unlike the other grips.
                     canvas.drawBitmap(autofillIcon, r.left + autofilloffx - offsetx, r.top + autofilloffy - offsety, null);
                     needsRefresh = true;
                 }
                 else if (autofill)
                 {
-                    Rect r = touchHandler.getHandles().getAutofillPoint().getRect();
+                    Rect r = touchHandler.getHandles().getAutofillPoint().getBounds();
                     drawIcon(canvas, autofillIcon, r.left + autofilloffx - offsetx, r.top + autofilloffy - offsety, autofillLabel);
                 }
             }
