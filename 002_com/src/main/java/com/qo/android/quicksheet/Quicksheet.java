@@ -505,7 +505,7 @@ public class Quicksheet extends BaseDocumentActivity
     protected void clearAutoRestoreState() {
         super.clearAutoRestoreState();
         onDocumentReady();
-        gridController.redraw();
+        gridController.requestRedraw();
     }
 
     @Override
@@ -518,7 +518,7 @@ public class Quicksheet extends BaseDocumentActivity
     protected void onAfterLoad(){
         super.onAfterLoad();
         gridController.getFloatingPanel().show();
-        gridController.redraw();
+        gridController.requestRedraw();
         updateTitleAndStatus();
     }
 
@@ -608,7 +608,7 @@ public class Quicksheet extends BaseDocumentActivity
         gridController.getDocumentController().setCurrentCell(pos);
         gridController.getSheetView().setActiveCell(pos);
         gridController.refreshHeaders();
-        gridController.redraw();
+        gridController.requestRedraw();
     }
 
     @Override
@@ -903,7 +903,7 @@ public class Quicksheet extends BaseDocumentActivity
         }
         if (gridController != null) {
             gridController.updateState();
-            gridController.redraw();
+            gridController.requestRedraw();
         }
     }
 
@@ -1444,7 +1444,7 @@ public class Quicksheet extends BaseDocumentActivity
         handler.sendMessage(message);
 
         gridController.getSheetView().onSheetLoaded();
-        gridController.redraw();
+        gridController.requestRedraw();
 
         // Tablets use 8 chart series and chart style 14.
         if (DeviceUtils.isTablet(getResources())) {

@@ -148,13 +148,13 @@ public final class RowHeaderControl extends HeaderControl {
                 if (getSheetModel().isRowFlagged(activeIndex)) {
                     // For a flagged row, the height change is combined with a row range action
                     // into one composite action.
-                    Undoable e1 = ActionsFactory.getInstance().createRowHeightAction(getSheetModel().getActiveSheet(), activeIndex, previousHeight / host.getScrollManager().getZoom(),
+                    Undoable e1 = ActionsFactory.getInstance().createResizeRowAction(getSheetModel().getActiveSheet(), activeIndex, previousHeight / host.getScrollManager().getZoom(),
                             (offset - previousHeight) / host.getScrollManager().getZoom(), true);
                     Undoable mergeAction = ActionsFactory.getInstance().createRowRangeAction(activeIndex, activeIndex, getSheetModel().getActiveSheet());
                     Undoable compositeAction = ActionsFactory.getInstance().createCompositeAction(new Undoable[] { e1, mergeAction });
                     ActionsFactory.getInstance().execute(compositeAction);
                 } else {
-                    Undoable e2 = ActionsFactory.getInstance().createRowHeightAction(getSheetModel().getActiveSheet(), activeIndex, previousHeight / host.getScrollManager().getZoom(),
+                    Undoable e2 = ActionsFactory.getInstance().createResizeRowAction(getSheetModel().getActiveSheet(), activeIndex, previousHeight / host.getScrollManager().getZoom(),
                             offset / host.getScrollManager().getZoom(), true);
                     ActionsFactory.getInstance().execute(e2);
                 }

@@ -629,7 +629,7 @@ public class SheetCell
             return;
         }
 
-        BordersChangeListener.AFFECTED_BORDERS affectedBorder = borderSettings.getAffectedBorder();
+        BordersChangeListener.AFFECTED_BORDERS affectedBorder = borderSettings.getBorders();
         short style = (short) borderSettings.getStyle();
         
         int alpha = Color.alpha(borderSettings.getColor());

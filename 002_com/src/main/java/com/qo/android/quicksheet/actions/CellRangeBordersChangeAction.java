@@ -93,7 +93,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
             object.put("color", color);
             // Stored as the enum ordinal, so reordering AFFECTED_BORDERS changes the meaning of
             // already serialized actions.
-            int affected = next.getAffectedBorder().ordinal();
+            int affected = next.getBorders().ordinal();
             object.put("affectedBorder", affected);
             int style = next.getStyle();
             object.put("style", style);

@@ -192,7 +192,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
             jo.put("color", borderInfo.getColor());
             // The border is stored by enum ordinal, so reordering AFFECTED_BORDERS would change
             // the meaning of saved actions.
-            jo.put("affectedBorder", borderInfo.getAffectedBorder().ordinal());
+            jo.put("affectedBorder", borderInfo.getBorders().ordinal());
             jo.put("style", borderInfo.getStyle());
 
             jsonBorderInfos.put(jo);

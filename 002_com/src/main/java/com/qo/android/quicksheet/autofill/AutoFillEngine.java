@@ -163,10 +163,10 @@ public final class AutoFillEngine implements Callback {
 	 */
 	private IndexedList<SheetCell> buildTargetCells(CellRange fillRange, IndexedList<AutofillCell> originCells) {
 		IndexedList<SheetCell> targetItems = new IndexedList<SheetCell>();
-		int fillStartRow = fillRange.getStartRow();
-		int fillEndRow = fillRange.getEndRow();
-		int fillStartCol = fillRange.getStartColumn();
-		int fillEndCol = fillRange.getEndColumn();
+		int fillStartRow = fillRange.getRowStart();
+		int fillEndRow = fillRange.getRowEnd();
+		int fillStartCol = fillRange.getColStart();
+		int fillEndCol = fillRange.getColEnd();
 		int totalOriginCells = originCells.size();
 
 		/**
@@ -697,8 +697,8 @@ public final class AutoFillEngine implements Callback {
 		o rows = sheet.getCurrentSheet();
 		R = R.copy();
 		R.normalize();
-		for (int j = R.getStartRow(); j <= R.getEndRow(); j++) {
-			for (int i = R.getStartColumn(); i <= R.getEndColumn(); i++) {
+		for (int j = R.getRowStart(); j <= R.getRowEnd(); j++) {
+			for (int i = R.getColStart(); i <= R.getColEnd(); i++) {
 
 				cref.a(j);
 				cref.b(i);
@@ -1222,10 +1222,10 @@ public final class AutoFillEngine implements Callback {
 		 */
 		IndexedList<AutofillCell> originCells = new IndexedList<AutofillCell>();
 
-		final int fillStartRow = oldRange.getStartRow();
-		final int fillEndRow = oldRange.getEndRow();
-		final int fillStartCol = oldRange.getStartColumn();
-		final int fillEndCol = oldRange.getEndColumn();
+		final int fillStartRow = oldRange.getRowStart();
+		final int fillEndRow = oldRange.getRowEnd();
+		final int fillStartCol = oldRange.getColStart();
+		final int fillEndCol = oldRange.getColEnd();
 
 		org.apache.poi.ss.util.a cref = new org.apache.poi.ss.util.a(0, 0, sheet.getSheetIndex());
 		final int xorientation = oldRange.getOrientation();

@@ -145,7 +145,7 @@ public class QuicksheetsCellStateHelper
     // band.
     if ((sheet.getSheetState() == 2) || (sheet.getSheetState() == 0)) {
       for (org.apache.poi.ss.util.a address : (List<org.apache.poi.ss.util.a>) (List) range.a(sheet.getRowCount(), sheet.getColumnCount())) {
-        collectFormat(sheet.getCell(address).getFormat(), workbook);
+        collectFormat(sheet.getCell(address).getCellStyle(), workbook);
       }
     } else if (sheet.getSheetState() == 4) {
       o poiSheet = workbook.a(workbook.getActiveSheetIndex());
@@ -159,7 +159,7 @@ public class QuicksheetsCellStateHelper
           SheetCell cell = sheet.getCell(row, column, sheet.getActiveSheet(), false);
           if ((cell != null) && (cell.getValue() != null))
           {
-            collectFormat(cell.getFormat(), workbook);
+            collectFormat(cell.getCellStyle(), workbook);
           }
         }
     }
@@ -178,7 +178,7 @@ public class QuicksheetsCellStateHelper
           SheetCell cell = sheet.getCell(row, column, sheet.getActiveSheet(), false);
           if ((cell != null) && (cell.getValue() != null))
           {
-            collectFormat(cell.getFormat(), workbook);
+            collectFormat(cell.getCellStyle(), workbook);
           }
         }
     }
@@ -221,7 +221,7 @@ public class QuicksheetsCellStateHelper
     for (int row = firstRow; row <= lastRow; row++) {
       for (int column = firstColumn; column <= lastColumn; column++) {
         SheetCell cell = sheet.getCell(row, column, false);
-        org.apache.poi.ssf.d format = cell.getFormat();
+        org.apache.poi.ssf.d format = cell.getCellStyle();
         if (format == null) {
           mixed = true;
           break outer;
