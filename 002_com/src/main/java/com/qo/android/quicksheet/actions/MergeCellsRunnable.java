@@ -37,7 +37,7 @@ final class MergeCellsRunnable implements Runnable
         action.actionsFactory.getSheetController().requestRedraw();
         if (null != action.callback)
         {
-            HasActionCallback$Callback callback = action.callback;
+            HasActionCallback.Callback callback = action.callback;
         }
         // On an inactive sheet the action stays not done here; completion comes through a
         // different path.

@@ -24,7 +24,7 @@ final class MergeCellsRunnable2 implements Runnable {
         action.actionsFactory.getSheetController().requestRedraw();
         if (action.callback != null) {
             // The callback is read but never invoked here.
-            HasActionCallback$Callback callback = action.callback;
+            HasActionCallback.Callback callback = action.callback;
         }
         // Set last, so isDone turns true only after the view was reset and redrawn.
         action.done = true;

@@ -7,7 +7,7 @@ import com.qo.android.quickcommon.undoredo.Redoable;
 import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.SheetCell;
 import com.qo.android.quicksheet.dialogs.formatting.BorderSettings;
-import com.qo.android.quicksheet.listeners.BordersChangeListener$AFFECTED_BORDERS;
+import com.qo.android.quicksheet.listeners.BordersChangeListener.AFFECTED_BORDERS;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
     /**
      * Set through setCallback.
      */
-    transient HasActionCallback$Callback              callback;
+    transient HasActionCallback.Callback              callback;
 
     /** The execution flag. */
     protected transient boolean executed        = false;
@@ -98,7 +98,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
      * @param my_color
      *            the color.
      */
-    private void addBorder(SheetCell pCell, BordersChangeListener$AFFECTED_BORDERS pDirection, int width, short[] my_color) {
+    private void addBorder(SheetCell pCell, AFFECTED_BORDERS pDirection, int width, short[] my_color) {
 
         // With no color array the border color is 0.
         int color = 0;
@@ -166,7 +166,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
      * @param pCallback
      *            the new callback
      */
-    public void setCallback(HasActionCallback$Callback pCallback) {
+    public void setCallback(HasActionCallback.Callback pCallback) {
         callback = pCallback;
     }
 
@@ -254,9 +254,9 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         // apply cell format
         applyCellFormat(cellTopLeftor, cellStyle);
         // apply top border
-        addBorder(cellTopLeftor, BordersChangeListener$AFFECTED_BORDERS.TOP, cellStyle.i(), cellStyle.h());
+        addBorder(cellTopLeftor, AFFECTED_BORDERS.TOP, cellStyle.i(), cellStyle.h());
         // apply left border
-        addBorder(cellTopLeftor, BordersChangeListener$AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
+        addBorder(cellTopLeftor, AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
 
         // reprocess top-right cell
         SheetCell cellTopRight = actionsFactory.getSelection().getCellInSheet(mergedRange.b(), mergedRange.g());
@@ -264,9 +264,9 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         // apply cell format
         applyCellFormat(cellTopRight, cellStyle);
         // apply top border
-        addBorder(cellTopRight, BordersChangeListener$AFFECTED_BORDERS.TOP, cellStyle.i(), cellStyle.h());
+        addBorder(cellTopRight, AFFECTED_BORDERS.TOP, cellStyle.i(), cellStyle.h());
         // apply right border
-        addBorder(cellTopRight, BordersChangeListener$AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
+        addBorder(cellTopRight, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
 
         // reprocess bottom-right cell
         SheetCell cellBottomRight = actionsFactory.getSelection().getCellInSheet(mergedRange.c(), mergedRange.g());
@@ -274,9 +274,9 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         // apply cell format
         applyCellFormat(cellBottomRight, cellStyle);
         // apply bottom border
-        addBorder(cellBottomRight, BordersChangeListener$AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
+        addBorder(cellBottomRight, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
         // apply right border
-        addBorder(cellBottomRight, BordersChangeListener$AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
+        addBorder(cellBottomRight, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
 
         // reprocess bottom-left cell
         SheetCell cellBottomLeft = actionsFactory.getSelection().getCellInSheet(mergedRange.d(), mergedRange.g());
@@ -284,9 +284,9 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         // apply cell format
         applyCellFormat(cellBottomLeft, cellStyle);
         // apply bottom border
-        addBorder(cellBottomLeft, BordersChangeListener$AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
+        addBorder(cellBottomLeft, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
         // apply left border
-        addBorder(cellBottomLeft, BordersChangeListener$AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
+        addBorder(cellBottomLeft, AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
 
         //
         // reprocess left border cells
@@ -298,7 +298,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // apply cell format
             applyCellFormat(cell, cellStyle);
             // apply left border
-            addBorder(cell, BordersChangeListener$AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
+            addBorder(cell, AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
         }
 
         //
@@ -311,7 +311,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // apply cell format
             applyCellFormat(cell, cellStyle);
             // apply right border
-            addBorder(cell, BordersChangeListener$AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
+            addBorder(cell, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
         }
 
         //
@@ -324,7 +324,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // apply cell format
             applyCellFormat(cell, cellStyle);
             // apply top border
-            addBorder(cell, BordersChangeListener$AFFECTED_BORDERS.TOP, cellStyle.i(), cellStyle.h());
+            addBorder(cell, AFFECTED_BORDERS.TOP, cellStyle.i(), cellStyle.h());
         }
 
         //
@@ -337,7 +337,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // apply cell format
             applyCellFormat(cell, cellStyle);
             // apply bottom border
-            addBorder(cell, BordersChangeListener$AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
+            addBorder(cell, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
         }
 
         //

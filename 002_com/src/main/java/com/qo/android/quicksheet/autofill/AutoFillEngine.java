@@ -14,7 +14,7 @@ import com.qo.android.quicksheet.autofill.instrumentation.FillSelection;
 import com.qo.android.quicksheet.autofill.instrumentation.IncrementType;
 import com.qo.android.quicksheet.autofill.instrumentation.IndexedList;
 import com.qo.android.quicksheet.autofill.instrumentation.MergedCellsHelper;
-import com.qo.android.quicksheet.autofill.instrumentation.MergedCellsHelper$Compatibility;
+import com.qo.android.quicksheet.autofill.instrumentation.MergedCellsHelper.Compatibility;
 import com.qo.android.quicksheet.autofill.instrumentation.NamedDateParser;
 import com.qo.android.quicksheet.copypaste.CopyPasteHelper;
 import com.qo.android.quicksheet.SheetManager;
@@ -1199,7 +1199,7 @@ public final class AutoFillEngine implements Callback {
 	/**
 	 * Return the compatibility list...
 	 */
-	public MergedCellsHelper$Compatibility getMergeCompatibility() {
+	public Compatibility getMergeCompatibility() {
 		return mergedCells.getCompatibility(resultRange, direction2);
 
 	}
@@ -1763,7 +1763,7 @@ public final class AutoFillEngine implements Callback {
 	 */
 	public boolean isMergeSafe() {
 		org.apache.poi.ss.util.b h = resultRange;
-		MergedCellsHelper$Compatibility m = mergedCells.getCompatibility(h, direction2);
+		Compatibility m = mergedCells.getCompatibility(h, direction2);
 		// Any other compatibility value, including values added later, counts as not merge-safe.
 		switch (m) {
 		case NO_MERGED_CELLS_AT_ALL:

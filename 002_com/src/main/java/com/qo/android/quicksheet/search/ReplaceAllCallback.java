@@ -1,11 +1,11 @@
 package com.qo.android.quicksheet.search;
 
-import com.qo.android.quicksheet.actions.ReplaceAllAction$Callback;
+import com.qo.android.quicksheet.actions.ReplaceAllAction.Callback;
 
 /**
  * Callback notified with the number of replacements made
  */
-final class ReplaceAllCallback implements ReplaceAllAction$Callback {
+final class ReplaceAllCallback implements Callback {
 
     private SearchReplaceEngine owner;
 

@@ -4,7 +4,7 @@ import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.QuicksheetController;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.actions.ReplaceAllAction;
-import com.qo.android.quicksheet.actions.ReplaceAllAction$Callback;
+import com.qo.android.quicksheet.actions.ReplaceAllAction.Callback;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +24,7 @@ public final class Replacer {
      * Builds one composite undo action holding a content change for every matching cell, scanning
      * from (0,0) to (endRow, endColumn).
      */
-    protected ReplaceAllAction collectReplacements(Pattern p, String replaceWith, int endRow, int endColumn, ReplaceAllAction$Callback callback) {
+    protected ReplaceAllAction collectReplacements(Pattern p, String replaceWith, int endRow, int endColumn, Callback callback) {
         ReplaceAllAction add =
                 (ReplaceAllAction) ActionsFactory.getInstance().createReplaceAllAction(callback);
         Matcher m;
@@ -74,7 +74,7 @@ public final class Replacer {
     /**
      * Replaces all occurrences in the sheet as a single undo entry
      */
-    protected void replaceAllInSheet(String text, String replaceWith, ReplaceAllAction$Callback callback) {
+    protected void replaceAllInSheet(String text, String replaceWith, Callback callback) {
         // LITERAL makes the search text match as plain text, unlike replaceInCell, which compiles
         // it as a regex.
         ReplaceAllAction replaceAllAction =
