@@ -502,20 +502,20 @@ public class Quicksheet extends BaseDocumentActivity
      * again and resets editingActive.
      */
     @Override
-    protected void clearAutoRestoreState() {
+    public void clearAutoRestoreState() {
         super.clearAutoRestoreState();
         onDocumentReady();
         gridController.requestRedraw();
     }
 
     @Override
-    protected void onBeforeLoad() {
+    public void onBeforeLoad() {
         super.onBeforeLoad();
         gridController.getFloatingPanel().hide();
     }
 
     @Override
-    protected void onAfterLoad(){
+    public void onAfterLoad(){
         super.onAfterLoad();
         gridController.getFloatingPanel().show();
         gridController.requestRedraw();
@@ -541,7 +541,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void onDocumentReady(){
+    public void onDocumentReady(){
         super.onDocumentReady();
         editingActive = false;
         fxContainer.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void onDocumentReopened() {
+    public void onDocumentReopened() {
         if (isAutoSaveEnabled()) {
             AutoRestoreManagerHolder.manager.clear();
         }
@@ -657,7 +657,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected Bitmap renderThumbnail(Rect cropRect) {
+    public Bitmap renderThumbnail(Rect cropRect) {
         // Returns null instead of a thumbnail while the grid controller or its view is not yet
         // created.
         if(getGridController()==null || getGridController().getGridView()==null){
@@ -739,7 +739,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void initActionMenu() {
+    public void initActionMenu() {
         actionMenuDialogs = new InsertMenuDialog(this);
     }
 
@@ -908,7 +908,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected boolean supportsHardwareAcceleration() {
+    public boolean supportsHardwareAcceleration() {
         return false;
     }
 
@@ -1468,7 +1468,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     /*Helper method to check if multi touch is enabled or not*/
     @Override
-    protected boolean isMultiTouchEnabled(){
+    public boolean isMultiTouchEnabled(){
         if ((workbookManager != null) && workbookManager.isWorkbookLoaded()){
             return true;
         }
@@ -1889,7 +1889,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         UndoRedoContainer.setInstance(undoRedoContainer);
         gridController.resume();
@@ -2077,7 +2077,7 @@ public class Quicksheet extends BaseDocumentActivity
      * and reopened if it was showing.
      */
     @Override
-    protected void onLocaleChanged() {
+    public void onLocaleChanged() {
         if (DeviceUtils.isTablet()) {
             if (formulaBuilderPanel.isShowing()) {
                 formulaBuilderPanel.dismiss();
@@ -2094,7 +2094,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void onSaveComplete() {
+    public void onSaveComplete() {
         exportAction.complete();
     }
 

@@ -34,7 +34,7 @@ public final class FormulaRangeSelection extends SelectionTouchHandler implement
     }
 
     @Override
-    protected b getSelectionRange() {
+    public b getSelectionRange() {
         return range;
     }
 
@@ -47,7 +47,7 @@ public final class FormulaRangeSelection extends SelectionTouchHandler implement
     }
 
     @Override
-    protected void initHandles(QuicksheetController context) {
+    public void initHandles(QuicksheetController context) {
         this.handles = new DragPointController(context);
     }
 
@@ -56,7 +56,7 @@ public final class FormulaRangeSelection extends SelectionTouchHandler implement
     }
 
     @Override
-    protected boolean hitsCornerHandle(float x, float y, int xMultiplier, int yMultiplier) {
+    public boolean hitsCornerHandle(float x, float y, int xMultiplier, int yMultiplier) {
         return false;
     }
 
@@ -66,7 +66,7 @@ public final class FormulaRangeSelection extends SelectionTouchHandler implement
     }
 
     @Override
-    protected void setSelectionRange(b cellRange) {
+    public void setSelectionRange(b cellRange) {
         // Handles move before range is replaced, and the listener sees the new range only after
         // both.
         super.updateHandles(cellRange);
@@ -80,7 +80,7 @@ public final class FormulaRangeSelection extends SelectionTouchHandler implement
     }
 
     @Override
-    protected void clearDragState() {
+    public void clearDragState() {
         this.activeTool = null;
     }
 

@@ -27,7 +27,7 @@ public final class RangeSelectionRenderer extends SelectionRenderer {
     }
 
     @Override
-    protected void loadIcons(Context ctx) {
+    public void loadIcons(Context ctx) {
         // If the drawable is not a BitmapDrawable, pointIcon stays unset.
         Drawable topAnchor = ctx.getResources().getDrawable(R.drawable.drag_formula_point_small);
         if (topAnchor instanceof BitmapDrawable) {
@@ -36,7 +36,7 @@ public final class RangeSelectionRenderer extends SelectionRenderer {
     }
 
     @Override
-    protected void initBorderPaint() {
+    public void initBorderPaint() {
         this.dashPaint = new Paint();
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setStrokeWidth(3);
@@ -46,7 +46,7 @@ public final class RangeSelectionRenderer extends SelectionRenderer {
     }
 
     @Override
-    protected void initFillPaint() {
+    public void initFillPaint() {
         this.fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
         // Same hue as the dashed border, with alpha 0x26 (about 15%) so cells stay readable.

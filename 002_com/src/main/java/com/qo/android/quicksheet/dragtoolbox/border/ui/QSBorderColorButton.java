@@ -30,7 +30,7 @@ public class QSBorderColorButton extends ColorButton
   }
 
   @Override
-  protected void updateIcon()
+  public void updateIcon()
   {
     // Layer order matters: the tinted mask is drawn first and the overlay icon sits above it.
     setImageDrawable(new LayerDrawable(new Drawable[] { tint(getContext().getResources().getDrawable(R.drawable.sm_tbox_color_icon_mask), this.color), getContext().getResources().getDrawable(R.drawable.sm_tbox_color_icon) }));
