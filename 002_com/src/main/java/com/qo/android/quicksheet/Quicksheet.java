@@ -364,7 +364,7 @@ public class Quicksheet extends BaseDocumentActivity
             // The actual switch runs on a posted grid task plus a new thread, so this method
             // returns before the sheet has changed.
             quicksheet.workbookManager.setReady(false);
-            org.apache.poi.ssf.e sheetData = quicksheet.gridController.getSheetManager().getWorkbook().getCalculator();
+            org.apache.poi.ssf.e sheetData = quicksheet.gridController.getDocumentController().getWorkbook().getCalculator();
             if (sheetData != null) {
                 sheetData.a_3();
             }
@@ -467,7 +467,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     final void scrollToKeyboardArea(int keyboardHeight) {
         final int activeRow = workbookManager.getActiveRow();
-        int rowOffsetInPixels = workbookManager.getRowTop(activeRow + 1);
+        int rowOffsetInPixels = workbookManager.getRowStart(activeRow + 1);
         rowOffsetInPixels -= gridController.getSheetView().getScrollTop();
         int visibleHeight = gridController.getSheetView().getVisibleHeight();
         int offeset = visibleHeight - keyboardHeight;
@@ -502,23 +502,23 @@ public class Quicksheet extends BaseDocumentActivity
      * again and resets editingActive.
      */
     @Override
-    protected void clearAutoRestoreState() {
+    public void clearAutoRestoreState() {
         super.clearAutoRestoreState();
         onDocumentReady();
-        gridController.redraw();
+        gridController.requestRedraw();
     }
 
     @Override
-    protected void onBeforeLoad() {
+    public void onBeforeLoad() {
         super.onBeforeLoad();
         gridController.getFloatingPanel().hide();
     }
 
     @Override
-    protected void onAfterLoad(){
+    public void onAfterLoad(){
         super.onAfterLoad();
         gridController.getFloatingPanel().show();
-        gridController.redraw();
+        gridController.requestRedraw();
         updateTitleAndStatus();
     }
 
@@ -541,7 +541,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void onDocumentReady(){
+    public void onDocumentReady(){
         super.onDocumentReady();
         editingActive = false;
         fxContainer.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void onDocumentReopened() {
+    public void onDocumentReopened() {
         if (isAutoSaveEnabled()) {
             AutoRestoreManagerHolder.manager.clear();
         }
@@ -596,19 +596,19 @@ public class Quicksheet extends BaseDocumentActivity
             gridController.refreshSelection();
         }
 
-        gridController.getSheetManager().setSelection(workbookManager.getSelection());
+        gridController.getDocumentController().updateSelection(workbookManager.getSelection());
 
         gridController.getCellActions().getSelectionHandler().refresh();
 
         // The active cell becomes the top-left corner of the synced selection, on the selection's
         // own sheet.
-        org.apache.poi.ss.util.b r = gridController.getSheetManager().getSelection();
+        org.apache.poi.ss.util.b r = gridController.getDocumentController().getSelection();
         org.apache.poi.ss.util.a pos = new org.apache.poi.ss.util.a(r.a(),
                         (r.b()), r.g());
-        gridController.getSheetManager().setCurrentCell(pos);
+        gridController.getDocumentController().setCurrentCell(pos);
         gridController.getSheetView().setActiveCell(pos);
         gridController.refreshHeaders();
-        gridController.redraw();
+        gridController.requestRedraw();
     }
 
     @Override
@@ -657,7 +657,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected Bitmap renderThumbnail(Rect cropRect) {
+    public Bitmap renderThumbnail(Rect cropRect) {
         // Returns null instead of a thumbnail while the grid controller or its view is not yet
         // created.
         if(getGridController()==null || getGridController().getGridView()==null){
@@ -739,7 +739,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void initActionMenu() {
+    public void initActionMenu() {
         actionMenuDialogs = new InsertMenuDialog(this);
     }
 
@@ -796,7 +796,7 @@ public class Quicksheet extends BaseDocumentActivity
         this.recalcListener = listener;
     }
 
-    public void addListener(Refreshable2 listener) {
+    public void addRefreshListener(Refreshable2 listener) {
         listeners.add(listener);
     }
 
@@ -903,12 +903,12 @@ public class Quicksheet extends BaseDocumentActivity
         }
         if (gridController != null) {
             gridController.updateState();
-            gridController.redraw();
+            gridController.requestRedraw();
         }
     }
 
     @Override
-    protected boolean supportsHardwareAcceleration() {
+    public boolean supportsHardwareAcceleration() {
         return false;
     }
 
@@ -919,11 +919,11 @@ public class Quicksheet extends BaseDocumentActivity
     public boolean isUnsupportedChart(int chartType) {
         int selectedChartType = chartType;
         if (gridController.getDrawingController().hasSelectedDrawing()) {
-            DrawingBounds drawingBounds = gridController.getDrawingController().getSelectedDrawing();
+            DrawingBounds drawingBounds = gridController.getDrawingController().getShape();
             if (drawingBounds != null) {
                 org.apache.poi.ssf.chart.g chartContainer =
-                        gridController.getSheetManager().getChartStore()
-                                        .findChart(gridController.getSheetManager().getActiveSheet(),
+                        gridController.getDocumentController().getChartStore()
+                                        .findChart(gridController.getDocumentController().getActiveSheet(),
                                                         drawingBounds.getDrawingId());
                 if (chartContainer != null) {
                     selectedChartType = chartContainer.c();
@@ -1085,7 +1085,7 @@ public class Quicksheet extends BaseDocumentActivity
         }
     }
 
-    public void removeListener(Refreshable2 listener) {
+    public void removeRefreshListener(Refreshable2 listener) {
         listeners.remove(listener);
     }
 
@@ -1196,7 +1196,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public String getMimeType() {
-        org.apache.poi.ssf.p workbook = gridController.getSheetManager().getWorkbook();
+        org.apache.poi.ssf.p workbook = gridController.getDocumentController().getWorkbook();
         if (workbook instanceof org.apache.poi.hssf.usermodel.N) {
             //  xls mime type
             return MIME_TYPE_EXCEL;
@@ -1267,7 +1267,7 @@ public class Quicksheet extends BaseDocumentActivity
             boolean canDeleteRow = true;
             if (workbookManager != null && workbookManager.getWorkbook() != null && workbookManager.getWorkbook().b() != null) {
                 org.apache.poi.ssf.o currentSheet = workbookManager.getWorkbook().b();
-                org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSelectionType());
+                org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSheetState());
                 if(currentSheet instanceof XPOISheet) {
                     HashSet<String> tables = ((XPOISheet)currentSheet).getTableNames();
                     if(tables != null) {
@@ -1296,7 +1296,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
                 }
                 if(canDeleteRow) {
-                    ((InsertMenuDialog) actionMenuDialogs).showDeleteRows(workbookManager, getSelectionRange(workbookManager, workbookManager.getSelectionType()));
+                    ((InsertMenuDialog) actionMenuDialogs).showDeleteRows(workbookManager, getSelectionRange(workbookManager, workbookManager.getSheetState()));
                 } else {
                     showColumnInsertDeleteError();
                 }
@@ -1305,7 +1305,7 @@ public class Quicksheet extends BaseDocumentActivity
             boolean canDeleteColumn = true;
             if (workbookManager != null && workbookManager.getWorkbook() != null && workbookManager.getWorkbook().b() != null) {
                 org.apache.poi.ssf.o currentSheet = workbookManager.getWorkbook().b();
-                org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSelectionType());
+                org.apache.poi.ss.util.b range = getSelectionRange(workbookManager, workbookManager.getSheetState());
                 if(currentSheet instanceof XPOISheet) {
                     HashSet<String> tables = ((XPOISheet)currentSheet).getTableNames();
                     if(tables != null) {
@@ -1343,7 +1343,7 @@ public class Quicksheet extends BaseDocumentActivity
             }
         }else if(itemId == R.id.menu_quicksheet_edit_link){
             ((InsertMenuDialog) actionMenuDialogs).showEditLink(gridController,
-                            workbookManager.getHyperlink(workbookManager.getSelectedCell()));
+                            workbookManager.getHyperlink(workbookManager.getActiveCell()));
         }else if(itemId == R.id.menu_quicksheet_follow_link){
             // The return value is unused, and followLink resolves the link from the grid
             // controller.
@@ -1444,7 +1444,7 @@ public class Quicksheet extends BaseDocumentActivity
         handler.sendMessage(message);
 
         gridController.getSheetView().onSheetLoaded();
-        gridController.redraw();
+        gridController.requestRedraw();
 
         // Tablets use 8 chart series and chart style 14.
         if (DeviceUtils.isTablet(getResources())) {
@@ -1468,7 +1468,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     /*Helper method to check if multi touch is enabled or not*/
     @Override
-    protected boolean isMultiTouchEnabled(){
+    public boolean isMultiTouchEnabled(){
         if ((workbookManager != null) && workbookManager.isWorkbookLoaded()){
             return true;
         }
@@ -1624,7 +1624,7 @@ public class Quicksheet extends BaseDocumentActivity
                 ActionsFactory.getInstance().execute(action);
             } else {
                 final DrawingBounds drawingBounds =
-                        gridController.getDrawingController().getSelectedDrawing();
+                        gridController.getDrawingController().getShape();
                 if (drawingBounds != null) {
                     final Undoable action = ActionsFactory.getInstance().createDrawingAction(
                                     drawingBounds.getDrawingId(),actionId);
@@ -1764,7 +1764,7 @@ public class Quicksheet extends BaseDocumentActivity
         }
 
         if (!isFinishing()){
-            addListener((Refreshable2) UndoRedoContainer.getInstance());
+            addRefreshListener((Refreshable2) UndoRedoContainer.getInstance());
             boolean istablet = DeviceUtils.isTablet(getResources());
             KeyDownListener keyDownListener = new KeyDownListener(
                             new KeyShortcutHandler(this,menuManager,exportAction,saveAction,fontStateHelper));
@@ -1889,7 +1889,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         UndoRedoContainer.setInstance(undoRedoContainer);
         gridController.resume();
@@ -2077,7 +2077,7 @@ public class Quicksheet extends BaseDocumentActivity
      * and reopened if it was showing.
      */
     @Override
-    protected void onLocaleChanged() {
+    public void onLocaleChanged() {
         if (DeviceUtils.isTablet()) {
             if (formulaBuilderPanel.isShowing()) {
                 formulaBuilderPanel.dismiss();
@@ -2094,7 +2094,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void onSaveComplete() {
+    public void onSaveComplete() {
         exportAction.complete();
     }
 

@@ -603,7 +603,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         }
         if (newY >= sheetModel.getFreezeState().getPane().b()) {
           final int offsetHeight =
-              getRowStart(newY) - sheetViewHolder.getFreezePaneController().getFreezePane().getHeight();
+              getRowStart(newY) - sheetViewHolder.getFreezePaneController().getFreezePane().getFrozenHeight();
           // The target row is under the frozen rows when its start, minus the frozen height, is
           // above scrollY. Scrolling by (offsetHeight - scrollY) lands scrollY exactly on
           // offsetHeight.
@@ -895,7 +895,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           int sheetIndex = model.getActiveSheet();
           org.apache.poi.ss.util.a cell = new org.apache.poi.ss.util.a(row, column, sheetIndex);
           if (model.isMergedRange(cell, sheetIndex)) {
-            org.apache.poi.ss.util.b range = model.getMergeRegion(cell);
+            org.apache.poi.ss.util.b range = model.getMergedRange(cell);
             // A merged cell is announced as a range, a chart cell gets no text, and other cells
             // are announced with their reference.
             builder.append(resources.getString(R.string.selected_range, range.getFirstCell().a(), range.getLastCell().a()));

@@ -169,9 +169,9 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     private void scrollSelectionIntoView() {
         if (quicksheet != null) {
-            quicksheet.getFormulaBarPresenter().requestBarFocus();
+            quicksheet.getFormulaBar().requestBarFocus();
             quicksheet.refreshCells();
-            org.apache.poi.ssf.b cell = documentController.getActiveCell();
+            org.apache.poi.ssf.b cell = documentController.getActiveCellData();
             if (cell != null && !isSelectionVisible(false, false, true)
                     && scrollManager.getCellAt(cell.b(), cell.d()).getEffectiveStyleIndex() == 2) {
                 int deltaY = scrollManager.getContentHeight() - getCurrentSelection().getSelectionRect().bottom;
@@ -412,7 +412,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (quicksheet == null) {
             return new FormulaBarPresenter(null, scrollManager, documentController);
         } else {
-            return quicksheet.getFormulaBarPresenter();
+            return quicksheet.getFormulaBar();
         }
     }
 
@@ -491,7 +491,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         // fixed reference that an empty or unreadable cell value is compared against.
         final Date epoch = new Date(0, 0, 0, 0, 0);
         final int type = getCurrentCellWidth();
-        final org.apache.poi.ssf.b data = documentController.getActiveCell();
+        final org.apache.poi.ssf.b data = documentController.getActiveCellData();
         boolean isFracValue = false;
         Date value = null;
         if (((type == 4) || (type == 5)) && (data != null)) {
@@ -764,8 +764,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public void scrollToDragHandle() {
         if (drawingController != null && drawingController.isActive()) {
-            final int x = drawingController.getAnchorX();
-            final int y = drawingController.getAnchorY();
+            final int x = drawingController.getOriginX();
+            final int y = drawingController.getOriginY();
             final int deadzone = 50;
             int sX = deadzone + scrollManager.getScrollX();
             int sY = deadzone + scrollManager.getScrollY();
@@ -790,7 +790,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             int row = documentController.getActiveRow();
             if (row - 2 > 0) {
                 final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getOffsetY();
-                org.apache.poi.ssf.o rs = documentController.getActiveRowStore();
+                org.apache.poi.ssf.o rs = documentController.getCurrentSheet();
                 if (rs != null) {
                     if (rs.f() && rs.b() != null && rs.b().b() > 0) {
                         scrollManager.scrollToRow(row);
@@ -880,7 +880,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public void onIndexChanged(int index) {
         if (drawingController != null && !drawingController.isActive()
                 && currentSelection.getSelectionRect().height() >= index
-                && (!documentController.getActiveRowStore().f() || documentController.getActiveRowStore().b() == null)) {
+                && (!documentController.getCurrentSheet().f() || documentController.getCurrentSheet().b() == null)) {
             scrollToActiveRow();
         }
 
@@ -1247,7 +1247,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             return true;
         }
         quicksheet.syncFormulaText();
-        return FormulaChecker.check(quicksheet.getFormulaBarPresenter().getFormulaBar().getText().toString(),
+        return FormulaChecker.check(quicksheet.getFormulaBar().getFormulaBar().getText().toString(),
                 documentController.getWorkbook()).isValid();
     }
 
@@ -1300,7 +1300,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         if (getFreezePaneController() != null) {
             if (documentController.isColumnFrozen(documentController.getActiveColumn())) {
-                offsetX = getFreezePaneController().getFrozenColumnOffset(getFreezePaneController().getFrozenWidth() - 1);
+                offsetX = getFreezePaneController().getColumnPixelOffset(getFreezePaneController().getFrozenWidth() - 1);
             } else {
                 startX = getFreezePaneController().getFrozenWidth();
             }
@@ -1308,7 +1308,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         if (getFreezePaneController() != null) {
             if (documentController.isRowFrozen(documentController.getActiveRow())) {
-                offsetY = getFreezePaneController().getFrozenRowOffset(getFreezePaneController().getFrozenHeight() - 1);
+                offsetY = getFreezePaneController().getRowPixelOffset(getFreezePaneController().getFrozenHeight() - 1);
             } else {
                 startY = getFreezePaneController().getFrozenHeight();
             }
@@ -1547,9 +1547,9 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * only when that axis is scrolled away from it.
      */
     public void keepRangeVisible(org.apache.poi.ss.util.b selectionRange) {
-        if (documentController.getActiveRowStore().b() != null) {
-            int row = documentController.getActiveRowStore().b().a();
-            int col = documentController.getActiveRowStore().b().b();
+        if (documentController.getCurrentSheet().b() != null) {
+            int row = documentController.getCurrentSheet().b().a();
+            int col = documentController.getCurrentSheet().b().b();
             int dx = 0;
             if (selectionRange.b() < row && selectionRange.f() >= row) {
                 dx = getScrollManager().getScrollX();

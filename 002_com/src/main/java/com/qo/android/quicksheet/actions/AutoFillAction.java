@@ -196,8 +196,8 @@ public class AutoFillAction implements Undoable {
   public boolean redo() {
     // range is dereferenced before the null check below, so a null destRange throws here.
     org.apache.poi.ss.util.b range = this.destRange;
-    int maxRows = actionsFactory.getSelection().getMaxRow();
-    int maxColumns = actionsFactory.getSelection().getMaxColumn();
+    int maxRows = actionsFactory.getSelection().getMaxRows();
+    int maxColumns = actionsFactory.getSelection().getMaxColumns();
     // Clamps the snapshot to the used area of the sheet, so whole-column or whole-row destinations
     // do not enumerate every cell.
     if (range.c() < maxRows) {
@@ -221,7 +221,7 @@ public class AutoFillAction implements Undoable {
     for (org.apache.poi.ss.util.a address : addresses) {
       // addresses outside the sheet's column and row limits are skipped
       if (address.b() < 16384 && address.a() < 1048576) {
-        SheetCell cell = actionsFactory.getSelection().getSheetCell(address, false, sheetIndex);
+        SheetCell cell = actionsFactory.getSelection().getCell(address, false, sheetIndex);
         if(cell != null && cell.getCell() != null) {
           String cellText = cell.getDisplayText();
           if (cellText == null) {
@@ -328,7 +328,7 @@ public class AutoFillAction implements Undoable {
     SheetCell lastCell = null;
     for (org.apache.poi.ss.util.a address : cellTexts.keySet()) {
       // Passing true creates the cell if needed, so cells removed by the fill can be restored.
-      SheetCell cell = actionsFactory.getSelection().getSheetCell(address, true, sheetIndex);
+      SheetCell cell = actionsFactory.getSelection().getCell(address, true, sheetIndex);
       if (cell.getCell() != null) {
         if (cellFormatIds.containsKey(address)) {
           cell.getCell().c(cellFormatIds.get(address).intValue());

@@ -93,7 +93,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
             object.put("color", color);
             // Stored as the enum ordinal, so reordering AFFECTED_BORDERS changes the meaning of
             // already serialized actions.
-            int affected = next.getAffectedBorder().ordinal();
+            int affected = next.getBorders().ordinal();
             object.put("affectedBorder", affected);
             int style = next.getStyle();
             object.put("style", style);
@@ -125,7 +125,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
                 a cellAddress = new a(r, c, sheetIndex);
                 // Passes true, unlike the first loop in the other actions, which passes false;
                 // only non-null cells get an entry, so undo leaves any other cell untouched.
-                SheetCell cell = factory.getSelection().getSheetCell(cellAddress, true, sheetIndex);
+                SheetCell cell = factory.getSelection().getCell(cellAddress, true, sheetIndex);
                 if (cell != null)
                 {
                     HashSet<BorderSettings> borderInfos = new HashSet<BorderSettings>();

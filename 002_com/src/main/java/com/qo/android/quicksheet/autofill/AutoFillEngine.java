@@ -14,7 +14,7 @@ import com.qo.android.quicksheet.autofill.instrumentation.FillSelection;
 import com.qo.android.quicksheet.autofill.instrumentation.IncrementType;
 import com.qo.android.quicksheet.autofill.instrumentation.IndexedList;
 import com.qo.android.quicksheet.autofill.instrumentation.MergedCellsHelper;
-import com.qo.android.quicksheet.autofill.instrumentation.MergedCellsHelper$Compatibility;
+import com.qo.android.quicksheet.autofill.instrumentation.MergedCellsHelper.Compatibility;
 import com.qo.android.quicksheet.autofill.instrumentation.NamedDateParser;
 import com.qo.android.quicksheet.copypaste.CopyPasteHelper;
 import com.qo.android.quicksheet.SheetManager;
@@ -163,10 +163,10 @@ public final class AutoFillEngine implements Callback {
 	 */
 	private IndexedList<SheetCell> buildTargetCells(CellRange fillRange, IndexedList<AutofillCell> originCells) {
 		IndexedList<SheetCell> targetItems = new IndexedList<SheetCell>();
-		int fillStartRow = fillRange.getStartRow();
-		int fillEndRow = fillRange.getEndRow();
-		int fillStartCol = fillRange.getStartColumn();
-		int fillEndCol = fillRange.getEndColumn();
+		int fillStartRow = fillRange.getRowStart();
+		int fillEndRow = fillRange.getRowEnd();
+		int fillStartCol = fillRange.getColStart();
+		int fillEndCol = fillRange.getColEnd();
 		int totalOriginCells = originCells.size();
 
 		/**
@@ -229,8 +229,8 @@ public final class AutoFillEngine implements Callback {
 	 * Copies the size of the origin line to the fill line.
 	 */
 	private void copyRowHeight(int originRow, int fillRow) {
-		int originRowHeight = sheet.getRows().c(originRow);
-		sheet.getRows().g(fillRow, originRowHeight);
+		int originRowHeight = sheet.getCurrentSheet().c(originRow);
+		sheet.getCurrentSheet().g(fillRow, originRowHeight);
 	}
 
 	/**
@@ -694,11 +694,11 @@ public final class AutoFillEngine implements Callback {
 	/** Check whether a range is completely empty */
 	private boolean isRangeEmpty(CellRange R) {
 		org.apache.poi.ss.util.a cref = new org.apache.poi.ss.util.a(0, 0, sheet.getSheetIndex());
-		o rows = sheet.getRows();
+		o rows = sheet.getCurrentSheet();
 		R = R.copy();
 		R.normalize();
-		for (int j = R.getStartRow(); j <= R.getEndRow(); j++) {
-			for (int i = R.getStartColumn(); i <= R.getEndColumn(); i++) {
+		for (int j = R.getRowStart(); j <= R.getRowEnd(); j++) {
+			for (int i = R.getColStart(); i <= R.getColEnd(); i++) {
 
 				cref.a(j);
 				cref.b(i);
@@ -717,7 +717,7 @@ public final class AutoFillEngine implements Callback {
 	 */
 	private SheetCell getOrCreateCell(final int ordinate, final int commit, boolean createIfMissing) {
 		final org.apache.poi.ss.util.a cref = new org.apache.poi.ss.util.a(ordinate, commit, fillRange.g());
-		SheetCell x = sheet.getSheetCell(cref, createIfMissing);
+		SheetCell x = sheet.getCell(cref, createIfMissing);
 		if (x == null)
 			throw new RuntimeException("docAdapter should give non-null QSCell2003");
 		if (x.getCell() == null && createIfMissing)
@@ -768,14 +768,14 @@ public final class AutoFillEngine implements Callback {
 	 * Copy row formats from originating row; set it to target...
 	 */
 	private void copyRowFormat(int originRow, int targetRow) {
-		m originRowObj = sheet.getRows().b(originRow);
+		m originRowObj = sheet.getCurrentSheet().b(originRow);
 		int rowFormat = 0;
 		if (originRowObj != null) {
 			org.apache.poi.ssf.d ct = originRowObj.a();
 			if (ct != null)
 				rowFormat = ct.a();
 		}
-		m targetRowObj = sheet.getRows().b(targetRow);
+		m targetRowObj = sheet.getCurrentSheet().b(targetRow);
 		// A missing target row is created only when the origin has a non-zero format, so filling
 		// never adds empty rows.
 		if (targetRowObj == null) {
@@ -786,7 +786,7 @@ public final class AutoFillEngine implements Callback {
 			if (rowFormat == 0)
 				return;
 
-			targetRowObj = sheet.getRows().a(targetRow);
+			targetRowObj = sheet.getCurrentSheet().a(targetRow);
 		}
 		targetRowObj.d(rowFormat);
 	}
@@ -851,7 +851,7 @@ public final class AutoFillEngine implements Callback {
 				/**
 				 * Now let the copy-paste helper transfer the formula.
 				 */
-				cellStyleCopier.copyFormula(sheet.getRows(), csd, false, target.getCell(), qss.getCell(), ffid);
+				cellStyleCopier.copyFormula(sheet.getCurrentSheet(), csd, false, target.getCell(), qss.getCell(), ffid);
 			}
 		}
 	}
@@ -1199,7 +1199,7 @@ public final class AutoFillEngine implements Callback {
 	/**
 	 * Return the compatibility list...
 	 */
-	public MergedCellsHelper$Compatibility getMergeCompatibility() {
+	public Compatibility getMergeCompatibility() {
 		return mergedCells.getCompatibility(resultRange, direction2);
 
 	}
@@ -1222,10 +1222,10 @@ public final class AutoFillEngine implements Callback {
 		 */
 		IndexedList<AutofillCell> originCells = new IndexedList<AutofillCell>();
 
-		final int fillStartRow = oldRange.getStartRow();
-		final int fillEndRow = oldRange.getEndRow();
-		final int fillStartCol = oldRange.getStartColumn();
-		final int fillEndCol = oldRange.getEndColumn();
+		final int fillStartRow = oldRange.getRowStart();
+		final int fillEndRow = oldRange.getRowEnd();
+		final int fillStartCol = oldRange.getColStart();
+		final int fillEndCol = oldRange.getColEnd();
 
 		org.apache.poi.ss.util.a cref = new org.apache.poi.ss.util.a(0, 0, sheet.getSheetIndex());
 		final int xorientation = oldRange.getOrientation();
@@ -1563,8 +1563,8 @@ public final class AutoFillEngine implements Callback {
 
 		SheetCell isheetNewCell = sheetCell;
 		SheetCell qso = cell.getSheetCell();
-		originAttributes.read(qso);
-		targetAttributes.read(isheetNewCell);
+		originAttributes.loadFrom(qso);
+		targetAttributes.loadFrom(isheetNewCell);
 
 		{
 			// An empty origin whose style index is 0, over a target whose style index is also 0,
@@ -1596,7 +1596,7 @@ public final class AutoFillEngine implements Callback {
 				isheetNewCell.setStyleIndex(originAttributes.getStyleIndex());
 			} else {
 
-				org.apache.poi.ssf.d ocellStyle = qso.getCellFormat();
+				org.apache.poi.ssf.d ocellStyle = qso.getCellStyle();
 				{
 
 					org.apache.poi.ssf.d rcf = sheet.getStyles().a(ocellStyle);
@@ -1641,7 +1641,7 @@ public final class AutoFillEngine implements Callback {
 		} else if (wholeLine) {
 			cellsByIndex = null;
 		} else {
-			sheet.getRows();
+			sheet.getCurrentSheet();
 			org.apache.poi.ss.util.a cref = new org.apache.poi.ss.util.a(0, 0, sheet.getSheetIndex());
 			cellsByIndex = new Hashtable<Integer, AutofillCell>();
 			// Only cells present in the sheet are indexed, so cellsByIndex can have gaps;
@@ -1763,7 +1763,7 @@ public final class AutoFillEngine implements Callback {
 	 */
 	public boolean isMergeSafe() {
 		org.apache.poi.ss.util.b h = resultRange;
-		MergedCellsHelper$Compatibility m = mergedCells.getCompatibility(h, direction2);
+		Compatibility m = mergedCells.getCompatibility(h, direction2);
 		// Any other compatibility value, including values added later, counts as not merge-safe.
 		switch (m) {
 		case NO_MERGED_CELLS_AT_ALL:

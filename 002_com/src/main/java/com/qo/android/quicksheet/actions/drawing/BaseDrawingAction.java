@@ -133,7 +133,7 @@ public abstract class BaseDrawingAction {
         }
         CellPosition origin = computeBounds(chartKey);
         DrawingBounds bounds = buildDrawingObject(origin, chartKey);
-        if (sheetView.getDrawingController().canAddDrawing(bounds)) {
+        if (sheetView.getDrawingController().canFit(bounds)) {
             sheetView.getDrawingController().addDrawing(bounds);
         }
         sheetView.getGridView().post(new ScrollToRunnable(BaseDrawingAction.this, origin));
@@ -163,8 +163,8 @@ public abstract class BaseDrawingAction {
             int offsetX = 0;
             int offsetY = 0;
             if (sheetView.getFreezePaneController() != null) {
-                offsetX = sheetView.getFreezePaneController().getOffsetX(point);
-                offsetY = sheetView.getFreezePaneController().getOffsetY(point);
+                offsetX = sheetView.getFreezePaneController().getScrollXAt(point);
+                offsetY = sheetView.getFreezePaneController().getScrollYAt(point);
             }
             // The chart rectangle is shifted by the freeze-pane offsets so it can be compared
             // against the visible view area.
