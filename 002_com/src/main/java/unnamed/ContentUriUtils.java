@@ -1,8 +1,14 @@
 package unnamed;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+
+import com.qo.android.utils.IoUtils;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * Queries on content uris.
@@ -30,6 +36,19 @@ public final class ContentUriUtils {
             if (cursor != null) {
                 cursor.close();
             }
+        }
+    }
+
+    /**
+     * Whether the uri's content can be read now (its provider is there and lets the app in).
+     */
+    public static boolean isAccessible(Context context, Uri uri) {
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            IoUtils.closeQuietly(in);
+            return in != null;
+        } catch (FileNotFoundException | SecurityException e) {
+            return false;
         }
     }
 }

@@ -422,6 +422,17 @@ public final class FileUtils {
     }
 
     /**
+     * Returns true if the URI is a plain path on the device, without a scheme.
+     *
+     * @param uri
+     *            the URI to analyze
+     * @return returns true if {@code uri} is of the form /path/to/file
+     */
+    public static boolean isLocalUri(Uri uri) {
+        return uri.getScheme() == null && uri.getPath() != null && uri.getPath().startsWith("/");
+    }
+
+    /**
      * Copies file from content URI to existing output file.
      * 
      * @param outFile
