@@ -17,4 +17,16 @@ public interface c {
 
     /** The number format of the axis labels, null for the one of the cells. */
     String getNumberFormat();
+
+    /** The bounds and the step between labels that the axis sets (0 where the chart picks them). */
+    y getScaling();
+
+    /** Whether the axis draws major gridlines across the plot area. */
+    boolean hasMajorGridlines();
+
+    /** Whether the axis stands at the left of the plot area. */
+    boolean c();
+
+    /** Whether the axis is shown. */
+    boolean d();
 }

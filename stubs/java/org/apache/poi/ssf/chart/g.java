@@ -64,6 +64,37 @@ public abstract class g extends org.apache.poi.ssf.h {
         return valueAxes.isEmpty() ? null : valueAxes.get(valueAxes.size() - 1);
     }
 
+    /** The other value axis (of the series on a secondary chart type), null if the chart has one. */
+    public c getSecondaryValueAxis() {
+        return valueAxes.size() > 1 ? valueAxes.get(0) : null;
+    }
+
+    /** The chart of a second chart type in the same plot area; null, as the model reads the first type only. */
+    public g getSecondaryChart() {
+        return null;
+    }
+
+    /** The fill of the chart area; automatic when it has none of its own. */
+    public abstract b getChartAreaFill();
+
+    /** The frame line of the chart area; automatic when it has none of its own. */
+    public abstract o getChartAreaLine();
+
+    /** The fill of the plot area; automatic when it has none of its own. */
+    public abstract b getPlotAreaFill();
+
+    /** Where the plot area sits in the chart. */
+    public abstract s getPlotArea();
+
+    /** Whether the plot area's layout gives its right and bottom edges rather than its width and height. */
+    public abstract boolean hasEdgeLayout();
+
+    /** The width of the chart on the sheet, in pixels. */
+    public abstract int d_();
+
+    /** The height of the chart on the sheet, in pixels. */
+    public abstract int getHeight();
+
     /** The legend, null if the chart has none. */
     public m getLegend() {
         return legend;

@@ -3,9 +3,21 @@ package org.apache.poi.ssf.chart;
 
 public class o {
     private final int[] rgb;
+    private final int pattern;
 
     public o(int[] rgb) {
+        this(rgb, 0);
+    }
+
+    /** A format of this colour and pattern: 0 solid, 5 none (not drawn). */
+    public o(int[] rgb, int pattern) {
         this.rgb = rgb;
+        this.pattern = pattern;
+    }
+
+    /** The pattern: 0 solid, 5 none. */
+    public int b() {
+        return pattern;
     }
 
     /** Red, green and blue (0-255), null when the chart picks the colour. */

@@ -8,4 +8,9 @@ public class u extends x {
     u(int type, XPOISheet sheet, XPOIStubObject chartTypeElement) {
         super(type, sheet, chartTypeElement);
     }
+
+    /** Whether the lines through the points are smoothed (scatter styles "smooth", "smoothMarker"). */
+    public boolean isSmooth() {
+        return getMarker() != null && getMarker().startsWith("smooth");
+    }
 }

@@ -13,12 +13,15 @@ public class v {
     protected String valuesRef;
     protected String categoriesRef;
     protected int index = -1;
-    protected int pointCount;
+    protected short pointCount;
+    protected l dataLabels;
+    protected String numberFormat;
     protected final Map<Integer, Double> values = new TreeMap<Integer, Double>();
     protected final Map<Integer, String> categories = new TreeMap<Integer, String>();
     protected o lineFormat = new o(null);
     protected b fillFormat = new b(null);
     protected final Map<Integer, b> pointFormats = new TreeMap<Integer, b>();
+    protected final Map<Integer, Integer> pointExplosions = new TreeMap<Integer, Integer>();
     /** The chart colours that series and points take in turn, as the Office theme's accents give them. */
     protected int[][] palette = {{68, 114, 196}, {237, 125, 49}, {165, 165, 165}, {255, 192, 0}, {91, 155, 213},
         {112, 173, 71}};
@@ -72,8 +75,28 @@ public class v {
         this.pointCount = pointCount;
     }
 
-    public int getPointCount() {
+    public short getPointCount() {
         return pointCount;
+    }
+
+    /** Whether the series draws a marker at each point. */
+    public boolean hasMarkers() {
+        return false;
+    }
+
+    /** Whether the series draws a line through its points. */
+    public boolean hasLine() {
+        return true;
+    }
+
+    /** What the series' data labels show, null if it has none. */
+    public l getDataLabels() {
+        return dataLabels;
+    }
+
+    /** The number format of the cached values, null for the general one. */
+    public String a_() {
+        return numberFormat;
     }
 
     /** Index of the series in its chart (which picks its colour), -1 if it has none. */
@@ -96,6 +119,12 @@ public class v {
 
     public b getFillFormat() {
         return fillFormat;
+    }
+
+    /** How far the point with this index stands out of its pie, in percent of the radius; -1 if it has no value of its own. */
+    public int getPointExplosion(int index) {
+        Integer explosion = pointExplosions.get(index);
+        return explosion == null ? -1 : explosion;
     }
 
     /** The fill format of the point with this index, null if it has none of its own. */

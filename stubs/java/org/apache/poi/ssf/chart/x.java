@@ -51,4 +51,10 @@ public abstract class x extends XPOIChart {
         kind.readModel();
         return kind;
     }
+
+    /** The angle of the first slice of a pie or doughnut, clockwise from the top, in degrees (c:firstSliceAng). */
+    public int getFirstSliceAngle() {
+        XPOIStubObject angle = getChartTypeElement().getChild("firstSliceAng");
+        return angle == null ? 0 : Integer.parseInt(angle.getAttribute("val"));
+    }
 }

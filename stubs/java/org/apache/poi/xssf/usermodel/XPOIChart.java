@@ -231,8 +231,81 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         holeSize = Integer.parseInt(value(chartTypeElement, XPOIFullName.a(c.c.getNamespace(), "holeSize"), "0"));
         secondPieSize = Integer.parseInt(value(chartTypeElement, c.aw, "0"));
         threeD = element.getChild(c.V) != null;
+        XPOIStubObject firstSeries = chartTypeElement.getChild(c.w);
+        if (firstSeries != null && firstSeries.getChild("explosion") != null) {
+            explosion = Integer.parseInt(firstSeries.getChild("explosion").getAttribute("val"));
+        }
         XPOIStubObject legendElement = element.getChild(c.aE);
-        legend = legendElement == null ? null : new org.apache.poi.ssf.chart.m(value(legendElement, c.aF, "r"));
+        legend = legendElement == null ? null : legendOf(legendElement);
+    }
+
+    /** The legend model of a c:legend: its position, the height of its manual layout and its frame (c:spPr/a:ln). */
+    private static org.apache.poi.ssf.chart.m legendOf(XPOIStubObject legend) {
+        XPOIStubObject layout = legend.getChild("layout");
+        XPOIStubObject manual = layout == null ? null : layout.getChild("manualLayout");
+        String height = manual == null ? null : value(manual, XPOIFullName.a(c.c.getNamespace(), "h"), null);
+        XPOIStubObject shape = legend.getChild(c.I);
+        XPOIStubObject line = shape == null ? null : shape.getChild(c.P);
+        return new org.apache.poi.ssf.chart.m(value(legend, c.aF, "r"), height == null ? 0f : Float.parseFloat(height), 0xffffffff,
+            line != null && line.getChild(c.K) == null);
+    }
+
+    /** The solid colour under this element's c:spPr, read as the first series reads its own (theme accents too). */
+    private int[] shapeColor(XPOIStubObject element, boolean line) {
+        XPOIStubObject shape = element == null ? null : element.getChild(c.I);
+        XPOIStubObject part = shape != null && line ? shape.getChild(c.P) : shape;
+        return part == null || series.isEmpty() ? null : ((XPOISeries) series.get(0)).colorOf(part);
+    }
+
+    @Override
+    public org.apache.poi.ssf.chart.b getChartAreaFill() {
+        return new org.apache.poi.ssf.chart.b(shapeColor(chartSpace, false));
+    }
+
+    @Override
+    public org.apache.poi.ssf.chart.o getChartAreaLine() {
+        return new org.apache.poi.ssf.chart.o(shapeColor(chartSpace, true));
+    }
+
+    @Override
+    public org.apache.poi.ssf.chart.b getPlotAreaFill() {
+        return new org.apache.poi.ssf.chart.b(shapeColor(plotArea, false));
+    }
+
+    /** Whether blank cells are drawn as zero (c:dispBlanksAs "zero") rather than as gaps. */
+    public boolean isBlankAsZero() {
+        return "zero".equals(value(element, XPOIFullName.a(c.c.getNamespace(), "dispBlanksAs"), "gap"));
+    }
+
+    @Override
+    public boolean hasEdgeLayout() {
+        XPOIStubObject layout = plotArea == null ? null : plotArea.getChild("layout");
+        XPOIStubObject manual = layout == null ? null : layout.getChild("manualLayout");
+        return manual != null && "edge".equals(value(manual, XPOIFullName.a(c.c.getNamespace(), "wMode"), null));
+    }
+
+    /** The width from the anchor's first cell and offset to its last, over the sheet's column widths. */
+    @Override
+    public int d_() {
+        realpoi.org.apache.poi.ss.usermodel.Sheet poiSheet = sheet.getPoiSheet();
+        float width = 0;
+        for (int column = anchor.getCol1(); column < anchor.getCol2(); column++) {
+            width += poiSheet.getColumnWidthInPixels(column);
+        }
+        return Math.round(width + (anchor.getDx2() - anchor.getDx1()) / (float) realpoi.org.apache.poi.util.Units.EMU_PER_PIXEL);
+    }
+
+    /** The height from the anchor's first cell and offset to its last, over the sheet's row heights. */
+    @Override
+    public int getHeight() {
+        realpoi.org.apache.poi.ss.usermodel.Sheet poiSheet = sheet.getPoiSheet();
+        float points = 0;
+        for (int row = anchor.getRow1(); row < anchor.getRow2(); row++) {
+            realpoi.org.apache.poi.ss.usermodel.Row cells = poiSheet.getRow(row);
+            points += cells == null ? poiSheet.getDefaultRowHeightInPoints() : cells.getHeightInPoints();
+        }
+        return Math.round(points * realpoi.org.apache.poi.util.Units.PIXEL_DPI / realpoi.org.apache.poi.util.Units.POINT_DPI
+            + (anchor.getDy2() - anchor.getDy1()) / (float) realpoi.org.apache.poi.util.Units.EMU_PER_PIXEL);
     }
 
     @Override
@@ -301,7 +374,7 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
     }
 
     public void a(XPOIChartLegend legend) {
-        this.legend = new org.apache.poi.ssf.chart.m(value(legend, c.aF, "r"));
+        this.legend = legendOf(legend);
     }
 
     public void b(XPOIChartLegend legend) {

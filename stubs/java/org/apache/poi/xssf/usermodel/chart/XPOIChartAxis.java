@@ -58,6 +58,33 @@ public class XPOIChartAxis extends XPOIStubObject implements org.apache.poi.ssf.
         return bound("max");
     }
 
+    @Override
+    public org.apache.poi.ssf.chart.y getScaling() {
+        XPOIStubObject unit = getChild("majorUnit");
+        Double min = getMinimum();
+        Double max = getMaximum();
+        return new org.apache.poi.ssf.chart.y(min == null ? 0 : min.intValue(), max == null ? 0 : max.intValue(),
+            unit == null ? 0 : (int) Double.parseDouble(unit.getAttribute("val")));
+    }
+
+    @Override
+    public boolean hasMajorGridlines() {
+        return getChild("majorGridlines") != null;
+    }
+
+    @Override
+    public boolean c() {
+        XPOIStubObject position = getChild(org.apache.poi.xssf.c.p);
+        return position != null && "l".equals(position.getAttribute("val"));
+    }
+
+    /** Shown unless its c:delete says so. */
+    @Override
+    public boolean d() {
+        XPOIStubObject delete = getChild("delete");
+        return delete == null || "0".equals(delete.getAttribute("val")) || "false".equals(delete.getAttribute("val"));
+    }
+
     private Double bound(String name) {
         XPOIStubObject scaling = getChild(org.apache.poi.xssf.c.aU);
         XPOIStubObject bound = scaling == null ? null : scaling.getChild(name);

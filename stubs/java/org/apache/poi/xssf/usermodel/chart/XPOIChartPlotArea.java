@@ -3,7 +3,7 @@ package org.apache.poi.xssf.usermodel.chart;
 
 import org.apache.poi.commonxml.model.XPOIStubObject;
 
-public class XPOIChartPlotArea extends XPOIStubObject {
+public class XPOIChartPlotArea extends XPOIStubObject implements org.apache.poi.ssf.chart.s {
     private final float x;
     private final float y;
     private final float width;
@@ -15,6 +15,34 @@ public class XPOIChartPlotArea extends XPOIStubObject {
         this.y = y;
         this.width = width;
         this.height = height;
+    }
+
+    @Override
+    public float a() {
+        return layout("x", x);
+    }
+
+    @Override
+    public float b() {
+        return layout("y", y);
+    }
+
+    @Override
+    public float c() {
+        return layout("w", width);
+    }
+
+    @Override
+    public float d() {
+        return layout("h", height);
+    }
+
+    /** A value the area was made with, else that of its manual layout (c:layout/c:manualLayout) in the tree. */
+    private float layout(String name, float given) {
+        XPOIStubObject layout = getChild("layout");
+        XPOIStubObject manual = layout == null ? null : layout.getChild("manualLayout");
+        XPOIStubObject value = manual == null ? null : manual.getChild(name);
+        return given != 0 || value == null ? given : Float.parseFloat(value.getAttribute("val"));
     }
 
     /** Left, top, width and height, as fractions of the chart; all 0 when the chart lays it out. */

@@ -151,6 +151,22 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         return line;
     }
 
+    /** A symbol of its own other than "none", else the chart's type: lines with markers (39-41), scatter but lines only. */
+    @Override
+    public boolean hasMarkers() {
+        if (symbol != null) {
+            return !"none".equals(symbol);
+        }
+        int type = chart.c();
+        return type >= 39 && type <= 41 || type == 55 || type == 56 || type == 58;
+    }
+
+    /** A line of its own, else the chart's type: all but scatter of markers only (55). */
+    @Override
+    public boolean hasLine() {
+        return line != null ? line.isDrawn() : chart.c() != 55;
+    }
+
     /** Reads name, index, marker, line, references and cached points from the series element. */
     public void readModel() {
         XPOIStubObject tx = element.getChild(c.y);
@@ -176,7 +192,11 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         this.values.clear();
         XPOIStubObject valueCache = cache(values());
         XPOIStubObject count = valueCache == null ? null : valueCache.getChild(c.E);
-        pointCount = count == null ? 0 : Integer.parseInt(count.getAttribute("val"));
+        pointCount = count == null ? 0 : Short.parseShort(count.getAttribute("val"));
+        XPOIStubObject format = valueCache == null ? null : valueCache.getChild(XPOIFullName.a(c.c.getNamespace(), "formatCode"));
+        numberFormat = format == null ? null : format.getAttribute("text");
+        XPOIStubObject labels = element.getChild(c.v) != null ? element.getChild(c.v) : chart.getChartTypeElement().getChild(c.v);
+        dataLabels = labels == null ? null : new org.apache.poi.ssf.chart.l(labels);
         for (XPOIStubObject point : valueCache == null ? new XPOIStubObject(c.aO).getChildren() : valueCache.getChildren()) {
             if (point.getName() == c.F) {
                 this.values.put(Integer.valueOf(point.getAttribute("idx")), Double.valueOf(point.getChild(c.D).getAttribute("text")));
@@ -255,19 +275,24 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
             }
         }
         XPOIStubObject outline = shape == null ? null : shape.getChild(c.P);
-        lineFormat = new org.apache.poi.ssf.chart.o(color(outline));
-        fillFormat = new org.apache.poi.ssf.chart.b(color(shape));
+        lineFormat = new org.apache.poi.ssf.chart.o(colorOf(outline), outline != null && outline.getChild(c.K) != null ? 5 : 0);
+        fillFormat = new org.apache.poi.ssf.chart.b(colorOf(shape));
         pointFormats.clear();
+        pointExplosions.clear();
         for (XPOIStubObject point : element.getChildren()) {
             if ("dPt".equals(point.getName().getLocalName()) && point.getChild(c.G) != null) {
                 pointFormats.put(Integer.valueOf(point.getChild(c.G).getAttribute("val")),
-                    new org.apache.poi.ssf.chart.b(color(point.getChild(c.I))));
+                    new org.apache.poi.ssf.chart.b(colorOf(point.getChild(c.I))));
+                if (point.getChild("explosion") != null) {
+                    pointExplosions.put(Integer.valueOf(point.getChild(c.G).getAttribute("val")),
+                        Integer.valueOf(point.getChild("explosion").getAttribute("val")));
+                }
             }
         }
     }
 
     /** The solid fill colour under this element: an RGB value or a theme accent; null for none or another kind. */
-    private int[] color(XPOIStubObject parent) {
+    public int[] colorOf(XPOIStubObject parent) {
         XPOIStubObject fill = parent == null ? null : parent.getChild("solidFill");
         XPOIStubObject rgb = fill == null ? null : fill.getChild("srgbClr");
         XPOIStubObject scheme = fill == null ? null : fill.getChild("schemeClr");

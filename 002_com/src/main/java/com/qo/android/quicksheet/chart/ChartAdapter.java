@@ -19,6 +19,6 @@ public final class ChartAdapter {
   }
 
   public int getEnd() {
-    return chart.b();
+    return chart.getHeight();
   }
 }

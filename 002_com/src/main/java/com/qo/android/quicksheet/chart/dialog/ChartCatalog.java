@@ -219,7 +219,7 @@ public final class ChartCatalog {
         } catch (Exception e) {
             Log2.logException(e);
         } finally {
-            IoUtils.close(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
         // Disables the listed chart types every time the catalog is loaded.
         resetSelections();

@@ -36,14 +36,14 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
         super(chart, zoom);
         this.chart = chart;
         this.series = this.chart.a();
-        this.plotLeft = getPlotArea().i();
-        this.plotBottom = getPlotArea().j() + getPlotArea().l();
-        this.pointCount = getPointCount();
-        axisMin = getPlotArea().x();
-        axisMax = getPlotArea().w();
+        this.plotLeft = getChartSettings().i();
+        this.plotBottom = getChartSettings().j() + getChartSettings().l();
+        this.pointCount = getSeriesCount();
+        axisMin = getChartSettings().getFirstStep();
+        axisMax = getChartSettings().getSecondStep();
         // The baseline of the value axis is the axis minimum.
-        baseValue = getPlotArea().x();
-        getPlotArea().w();
+        baseValue = getChartSettings().getFirstStep();
+        getChartSettings().getSecondStep();
     }
 
     /**
@@ -52,12 +52,12 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
     private ArrayList<PointF> computePoints(double[] valueTable) {
         // Horizontal step between points; the scale divided here is multiplied back in the x
         // position. A single point divides by zero.
-        float xStp = getPlotArea().k() / (float) ((pointCount - 1) * getScale());
+        float xStp = getChartSettings().k() / (float) ((pointCount - 1) * getScale());
         ArrayList<PointF> result = new ArrayList<PointF>();
         for (int i = 0; i < pointCount; i++) {
             // Maps a value already shifted by axisMin into pixels; for example, with an axis from
             // 0 to 100 and a plot height of 200, the value 50 sits 100 pixels above the bottom.
-            float yVal = (float) (Double.valueOf(valueTable[i]) * getPlotArea().l() / (axisMax - axisMin));
+            float yVal = (float) (Double.valueOf(valueTable[i]) * getChartSettings().l() / (axisMax - axisMin));
             result.add(new PointF(plotLeft + (float) getScale() * (xStp * i), plotBottom - yVal));
         }
         return result;
@@ -80,12 +80,12 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
                 p4 = lowerPoints.get(i + 1);
             }
             Path p = new Path();
-            double rightAxisMin = getPlotArea().x();
-            double rightAxisMax = getPlotArea().w();
+            double rightAxisMin = getChartSettings().getFirstStep();
+            double rightAxisMax = getChartSettings().getSecondStep();
 
             // Y of the value zero on the axis, used as the floor of unstacked areas.
-            float axisY = getPlotArea().j() + getPlotArea().l()
-                    - (float) (-rightAxisMin * getPlotArea().l() / (rightAxisMax - rightAxisMin));
+            float axisY = getChartSettings().j() + getChartSettings().l()
+                    - (float) (-rightAxisMin * getChartSettings().l() / (rightAxisMax - rightAxisMin));
             // With a lower outline each segment is a quadrilateral between two series; otherwise
             // it is closed down to the zero line.
             if (p3 != null && p4 != null) {
@@ -104,7 +104,7 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
             
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            applyColor(paint, color);
+            setPaintColor(paint, color);
             canvas.drawPath(p, paint);
             paint.setShader(null);
         }
@@ -118,10 +118,10 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
         double[] values = new double[pointCount];
         Map<Integer, Double> seriesValues = series.a();
         Double value;
-        for (int i = 0; i < getPointCount(); i++) {
+        for (int i = 0; i < getSeriesCount(); i++) {
             value = seriesValues.get(i);
             if (value == null) {
-                if (chart.b()) {
+                if (chart.isBlankAsZero()) {
                     value = 0.0;
                     if (minimizeValues) {
                         value = axisMin;
@@ -151,7 +151,7 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
     private double[] stackValues(double[] valueTable, double[] lastTable, v series, boolean isStacked100) {
         double[] values = new double[pointCount];
 
-        for (int i = 0; i < getPointCount(); i++) {
+        for (int i = 0; i < getSeriesCount(); i++) {
             double currentSeriesValue = valueTable[i];
             if (isStacked100) {
                 currentSeriesValue = percentOfTotal(this.series, series, i);
@@ -165,15 +165,15 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
 
     public TextPaint createLabelPaint() {
         TextPaint labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        applyColor(labelPaint, Color.BLACK);
+        setPaintColor(labelPaint, Color.BLACK);
         labelPaint.setAntiAlias(true);
         labelPaint.setStyle(Paint.Style.STROKE);
-        labelPaint.setTextSize(8f * zoom);
+        labelPaint.setTextSize(8f * scale);
         return labelPaint;
     }
 
     @Override
-    protected void drawContent(Canvas canvas) {
+    public void drawContent(Canvas canvas) {
         drawChart(canvas, chart);
     }
 
@@ -189,19 +189,19 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
      * Collects all values and draws graphics to the canvas. Looks at chart subtype and draws the chart with respect to it.
      */
     public void drawChart(Canvas canvas, org.apache.poi.ssf.chart.a chart) {
-        boolean stacked = chart.f();
-        boolean stacked100 = chart.g();
+        boolean stacked = chart.isStacked();
+        boolean stacked100 = chart.isPercentStacked();
         // Running unshifted totals of the series drawn so far; they start at zero.
         double[] lastTable = new double[pointCount];
 
         ArrayList<PointF> lastSeriesPoints = null;
         int currentFlatIndex = 0;
 
-        org.apache.poi.ssf.chart.g cAxis = chart.b();
+        org.apache.poi.ssf.chart.g cAxis = chart.getSecondaryChart();
         if (cAxis != null) {
             // Flat color indices continue after the series of the secondary chart, so colors do
             // not repeat.
-            currentFlatIndex += chart.b().a().size();
+            currentFlatIndex += chart.getSecondaryChart().a().size();
         }
 
         // baseline points of the value axis origin
@@ -216,7 +216,7 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
 
             int flatIndex = currentFlatIndex++;
             ArrayList<PointF> currentSeriesPoints;
-            int color = getSeriesColor(flatIndex, currentSeries, true);
+            int color = getPointColor(flatIndex, currentSeries, true);
             double[] valueTable;
             if (stacked) { //create stacked chart
                 valueTable = collectValues(currentSeries, false);
@@ -232,24 +232,24 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
                 currentSeriesPoints = computePoints(valueTable);
                 drawSeriesArea(canvas, color, currentSeriesPoints, lastSeriesPoints);
             }
-            ArrayList<String> dataLabels = getDataLabels(currentSeries);
+            ArrayList<String> dataLabels = buildLabels(currentSeries);
             if (dataLabels != null) {
                 for (int j = 0; j < pointCount; j++) {
-                    if (j < currentSeries.b()) {
+                    if (j < currentSeries.getPointCount()) {
                         float xPosition;
                         float yPosition;
                         // The last label is moved left by its width plus 5 pixels so it stays
                         // inside the plot.
                         if (j == pointCount - 1) {
-                            float textHeight = 8f * zoom;
-                            int textWidth = textMeasurer.getTextWidth(dataLabels.get(j), textHeight);
+                            float textHeight = 8f * scale;
+                            int textWidth = helper.measureTextWidthInt(dataLabels.get(j), textHeight);
                             xPosition = currentSeriesPoints.get(j).x - (textWidth + 5);
                             // Labels are centered vertically between this series and the outline
                             // below it.
-                            yPosition = currentSeriesPoints.get(j).y + (lastSeriesPoints.get(j).y - currentSeriesPoints.get(j).y) / 2 + textMeasurer.getTextHeight(createLabelPaint(), dataLabels.get(j)) / 2;
+                            yPosition = currentSeriesPoints.get(j).y + (lastSeriesPoints.get(j).y - currentSeriesPoints.get(j).y) / 2 + helper.measureTextHeight(createLabelPaint(), dataLabels.get(j)) / 2;
                         } else {
                             xPosition = currentSeriesPoints.get(j).x;
-                            yPosition = currentSeriesPoints.get(j).y + (lastSeriesPoints.get(j).y - currentSeriesPoints.get(j).y) / 2 + textMeasurer.getTextHeight(createLabelPaint(), dataLabels.get(j)) / 2;
+                            yPosition = currentSeriesPoints.get(j).y + (lastSeriesPoints.get(j).y - currentSeriesPoints.get(j).y) / 2 + helper.measureTextHeight(createLabelPaint(), dataLabels.get(j)) / 2;
                         }
                         allDataLabels.add(new DataLabel(new PointF(xPosition, yPosition), dataLabels.get(j)));
                     }

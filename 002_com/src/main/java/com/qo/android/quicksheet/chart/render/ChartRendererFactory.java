@@ -64,7 +64,7 @@ public final class ChartRendererFactory {
         } else if (chart instanceof n) {
             return new LineChartRenderer((n) chart, scale);
         } else if (chart instanceof a) {
-            return new GenericChartRenderer((a) chart, scale);
+            return new AreaChartRenderer((a) chart, scale);
         } else if (chart instanceof u) {
             return new LineChartRenderer2((u) chart, scale);
         } else if (chart instanceof j) {
@@ -90,8 +90,8 @@ public final class ChartRendererFactory {
         Picture picture = new Picture();
         
         try {
-            int width = (int) (getZoomScale() * new ChartAdapter(chart).getChartWidth());
-            int height = (int) (getZoomScale() * new ChartAdapter(chart).getChartHeight());
+            int width = (int) (getZoomScale() * new ChartAdapter(chart).getStart());
+            int height = (int) (getZoomScale() * new ChartAdapter(chart).getEnd());
             
             Canvas canvas = picture.beginRecording(width, height);
 
@@ -147,15 +147,15 @@ public final class ChartRendererFactory {
         if (gridItem != null) sb.append(gridItem.toString()).append(" ")
                                     .append(context.getResources().getString(R.string.chart)).append("\n");
 
-        if (chart.a() != null) sb.append(chart.a().a()).append("\n");
+        if (chart.getTitle() != null) sb.append(chart.getTitle().a()).append("\n");
         
         ChartSeriesRenderer renderer = ChartRendererFactory.createRenderer(chart, getZoomScale());
         if (renderer != null) {
             // Titles and label lists are included only when the renderer's settings say they are
             // shown.
-            if (chart.a() != null && chart.a().a() != null && renderer.getChartSettings().showsPrimaryTitle()) sb.append(chart.a().a().a()).append("\n");
+            if (chart.b() != null && chart.b().a() != null && renderer.getChartSettings().isReversed()) sb.append(chart.b().a().a()).append("\n");
 
-            if(renderer.getChartSettings().showsLegend()) {
+            if(renderer.getChartSettings().hasSeries()) {
                	String[] legendLabels = renderer.getChartSettings().getLegendLabels();
                	if(legendLabels != null){
 	                for(String legend : legendLabels){
@@ -166,10 +166,10 @@ public final class ChartRendererFactory {
             }
             
             
-            if (chart.b() != null && chart.b().a() != null && renderer.getChartSettings().showsSecondaryTitle()) sb.append(chart.b().a().a()).append("\n");
+            if (chart.getValueAxis() != null && chart.getValueAxis().a() != null && renderer.getChartSettings().hasTitleOffset()) sb.append(chart.getValueAxis().a().a()).append("\n");
             
-            if(renderer.getChartSettings().showsXLabels()){
-            	String[] xLabels = renderer.getChartSettings().getXLabels();
+            if(renderer.getChartSettings().isPrimaryVisible()){
+            	String[] xLabels = renderer.getChartSettings().getCategoryLabels();
             	if(xLabels != null){
 	                for(String xLabel : xLabels){
 	                   sb.append(" ").append(xLabel);
@@ -178,8 +178,8 @@ public final class ChartRendererFactory {
             	}
             }
             
-            if(renderer.getChartSettings().showsYLabels()){
-            	String[] yLabels = renderer.getChartSettings().getYLabels();
+            if(renderer.getChartSettings().isSecondaryVisible()){
+            	String[] yLabels = renderer.getChartSettings().getSecondaryLabels();
             	if(yLabels != null){
 		            for(String yLabel : yLabels){
 		               sb.append(" ").append(yLabel);

@@ -33,10 +33,10 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
         // Divides the category band among the series plus two half-gaps; b() is a percent gap and
         // a() a percent overlap, for example b()=150, a()=0, three series gives bandwidth / (3 +
         // 3), so each bar is a sixth of the band.
-        float barWidth = bandwidth / (2.0f * this.chart.b() / 100.0f + series.size() - (this.chart.a() / 100) * (series.size() - 1));
+        float barWidth = bandwidth / (2.0f * this.chart.getGapWidth() / 100.0f + series.size() - (this.chart.getOverlap() / 100) * (series.size() - 1));
         // With the 150 percent gap and a single category the bar width is taken as bandwidth / (2
         // + series count), ignoring overlap.
-        if (this.chart.b() == 150 && plot == 1) {
+        if (this.chart.getGapWidth() == 150 && plot == 1) {
             barWidth = bandwidth / (2.0f + series.size());
         }
         return barWidth;
@@ -69,13 +69,13 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
     }
     
     @Override
-	protected void drawContent(Canvas canvas){
+	public void drawContent(Canvas canvas){
     	// Overlap above zero routes to the stacked and overlapped drawing; zero or negative draws
     	// side-by-side clusters.
-    	if (this.chart.a() > 0) {
-	        drawColumns(canvas, chart.f(), chart.g());
+    	if (this.chart.getOverlap() > 0) {
+	        drawColumns(canvas, chart.isStacked(), chart.isPercentStacked());
 	    } else {
-	        drawClustered(canvas, chart.f(), chart.g());
+	        drawClustered(canvas, chart.isStacked(), chart.isPercentStacked());
 	    }
 	}
 
@@ -93,8 +93,8 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
 
         Paint paint = new Paint();
 
-        float baseX = getChartSettings().getAreaLeft();
-        float baseY = getChartSettings().getAreaTop() + getChartSettings().getAreaHeight();
+        float baseX = getChartSettings().i();
+        float baseY = getChartSettings().j() + getChartSettings().l();
 
         // Categories are laid out along the vertical axis, one band per point, with count taken as
         // the larger of the series count and plot height.
@@ -106,27 +106,27 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
         float[] last = new float[count]; // previous value at each point
         // Dividing by the scale keeps band positions in unscaled units; they are multiplied by the
         // scale again when the rectangle is set.
-        float bandwidth = getChartSettings().getAreaHeight() / (count * getScale());
+        float bandwidth = getChartSettings().l() / (count * getScale());
         float barWidth = computeBarWidth(chart, count, bandwidth);
-        float startPos = barWidth * (this.chart.b() / 100.0f) / 2.0f;
+        float startPos = barWidth * (this.chart.getGapWidth() / 100.0f) / 2.0f;
 
-        float min = getChartSettings().getAxisMin();
-        float max = getChartSettings().getAxisMax();
+        float min = getChartSettings().getFirstStep();
+        float max = getChartSettings().getSecondStep();
 
         // position of the base of the bars
         float y0 = baseX;
         // When the axis spans zero the baseline moves right to the zero line, for example min -20,
         // max 80, width 400 puts it 80 units in.
         if (min < 0 && max > 0) {
-            y0 = baseX + getChartSettings().getAreaWidth() * Math.abs(min) / (max - min);
+            y0 = baseX + getChartSettings().k() * Math.abs(min) / (max - min);
         }
 
         // top
-        float yend = baseX + getChartSettings().getAreaWidth();
+        float yend = baseX + getChartSettings().k();
         // Clamps the 100 percent end so stacked-100 bars stop at 100 even when the axis runs past
         // it.
         if (max > 100)
-            yend -= (max - 100) * getChartSettings().getAreaWidth() / (max - min);
+            yend -= (max - 100) * getChartSettings().k() / (max - min);
 
         // stack ends for positive and negative values at each point
         float[] lastTopValues = new float[count];
@@ -139,8 +139,8 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
         for (v coords : chart) {
             int color = this.getPointColor(index, coords, true);
             int[] rgb = null;
-            if (this.chart.a() != null && this.chart.a().a() != null && this.chart.a().a().b() != null) {
-                rgb = this.chart.a().a().b();
+            if (this.chart.getPlotArea() != null && this.chart.getPlotAreaFill() != null && this.chart.getPlotAreaFill().a() != null) {
+                rgb = this.chart.getPlotAreaFill().a();
             }
             // A series whose color matches that fill color is drawn as a black outline so it stays
             // visible.
@@ -166,7 +166,7 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
                 Map<Integer, Double> points = coords.a();
                 // Stacked series shift forward by their index, unstacked ones backward, scaled by
                 // the non-overlapping share of the bar.
-                float series_i_offset = barWidth * ((stacked ? 1 : -1) * index * (1 - this.chart.a() / 100.0f));
+                float series_i_offset = barWidth * ((stacked ? 1 : -1) * index * (1 - this.chart.getOverlap() / 100.0f));
 
                 float max_val = max100;
                 float min_val = min100;
@@ -178,10 +178,10 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
                 }
                 if (points.get(k) != null) {
                     Double value = points.get(k) - min_val;
-                    float top = value.floatValue() * getChartSettings().getAreaWidth() / (max_val * getScale());
+                    float top = value.floatValue() * getChartSettings().k() / (max_val * getScale());
 
                     float left = baseX;
-                    if (this.chart.f()) {
+                    if (this.chart.isStacked()) {
                         left = baseX + getScale() * last[k]; // last value
                     }
                     float right = baseX + top * getScale();
@@ -198,10 +198,10 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
                             // Only the first series subtracts a positive axis minimum, so the
                             // stack starts from the axis edge rather than zero.
                             if (index == 0 && min_val > 0) {
-                                top = (stackedValue - min_val) * getChartSettings().getAreaWidth() / (max_val - min_val);
+                                top = (stackedValue - min_val) * getChartSettings().k() / (max_val - min_val);
                             } else {
                                 float percentOfRange = (max_val - min_val);
-                                top = stackedValue * getChartSettings().getAreaWidth() / percentOfRange;
+                                top = stackedValue * getChartSettings().k() / percentOfRange;
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
                         barSeriesOffset = barWidth * index;
                         // Unstacked bars record the zero offset so the start of the next bar uses
                         // the baseline.
-                        last[k] = (float) (-min_val * getChartSettings().getAreaWidth() / (max_val * getScale()));
+                        last[k] = (float) (-min_val * getChartSettings().k() / (max_val * getScale()));
                     }
 
                     rect.set(leftBar, baseY - getScale() * (series_i_offset + (startPos + (barSeriesOffset + bandwidth * k))),
@@ -268,8 +268,8 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
     public void drawClustered(Canvas canvas, boolean stacked, boolean stacked100) {
         ArrayList<v> chart = this.chart.a();
         Paint paint = new Paint();
-        float baseX = getChartSettings().getAreaLeft();
-        float baseY = getChartSettings().getAreaTop() + getChartSettings().getAreaHeight();
+        float baseX = getChartSettings().i();
+        float baseY = getChartSettings().j() + getChartSettings().l();
 
         final int numPoints = getSeriesCount(); // number of points in the data
         final int plot = getPlotHeight();
@@ -277,26 +277,26 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
         // offset left and widths
         final int count = plot > numPoints ? plot : numPoints;
         float[] last = new float[count]; // previous value at each point
-        float bandwidth = getChartSettings().getAreaHeight() / (count * getScale());
+        float bandwidth = getChartSettings().l() / (count * getScale());
         float barWidth = computeBarWidth(chart, count, bandwidth);
-        float startPos = barWidth * (this.chart.b() / 100.0f) / 2.0f;
+        float startPos = barWidth * (this.chart.getGapWidth() / 100.0f) / 2.0f;
 
-        double min = getChartSettings().getAxisMin();
-        double range = getChartSettings().getAxisMax() - min;
+        double min = getChartSettings().getFirstStep();
+        double range = getChartSettings().getSecondStep() - min;
 
         // move the base of the bars to the zero line
-        if (getChartSettings().getAxisMin() < 0 && getChartSettings().getAxisMax() > 0) {
+        if (getChartSettings().getFirstStep() < 0 && getChartSettings().getSecondStep() > 0) {
             // Shifts the bar origin to the zero line when the axis crosses zero, as in the stacked
             // path.
-            baseX += getChartSettings().getAreaWidth() * Math.abs(getChartSettings().getAxisMin()) / (getChartSettings().getAxisMax() - getChartSettings().getAxisMin());
+            baseX += getChartSettings().k() * Math.abs(getChartSettings().getFirstStep()) / (getChartSettings().getSecondStep() - getChartSettings().getFirstStep());
         }
 
         int index = 0; // series index
         for (v coords : chart) {
             int color = this.getPointColor(index, coords, true);
             int[] rgb = null;
-            if (this.chart.a() != null && this.chart.a().a() != null && this.chart.a().a().b() != null) {
-                rgb = this.chart.a().a().b();
+            if (this.chart.getPlotArea() != null && this.chart.getPlotAreaFill() != null && this.chart.getPlotAreaFill().a() != null) {
+                rgb = this.chart.getPlotAreaFill().a();
             }
             if (rgb != null) {
                 if (Color.rgb(rgb[0], rgb[1], rgb[2]) == color) {
@@ -318,8 +318,8 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
                 float barSeriesWidth0 = barWidth + startPos;
                 // With zero overlap bars sit exactly one width apart; with a negative value the
                 // gap half is added between series.
-                float barWidthTemp = this.chart.a() == 0 ? barWidth : barSeriesWidth0;
-                float series_i_offset = barWidth * (index * (this.chart.a() / 100.0f));
+                float barWidthTemp = this.chart.getOverlap() == 0 ? barWidth : barSeriesWidth0;
+                float series_i_offset = barWidth * (index * (this.chart.getOverlap() / 100.0f));
 
                 if (stacked && stacked100) {
                     range = getValue(k);
@@ -327,12 +327,12 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
                 
                 if (points.get(k) != null) {
                     Double value = points.get(k) - min;
-                    float top = (float) (value * getChartSettings().getAreaWidth() / (range * getScale()));
+                    float top = (float) (value * getChartSettings().k() / (range * getScale()));
                     
                     float barSeriesOffset = 0;
                     if (!stacked) {
                         barSeriesOffset = barWidthTemp * index;
-                        last[k] = (float) (-min * getChartSettings().getAreaWidth() / (range * getScale()));
+                        last[k] = (float) (-min * getChartSettings().k() / (range * getScale()));
                     }
                     
                     value = points.get(k);
@@ -340,10 +340,10 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
                     // are measured from the zero line set above.
                     value -= min > 0 ? min : 0;
 
-                    top = (float) (value * getChartSettings().getAreaWidth() / range);
+                    top = (float) (value * getChartSettings().k() / range);
                     
                     float left = baseX;
-                    if (this.chart.f()) {
+                    if (this.chart.isStacked()) {
                         left = baseX + getScale() * last[k]; // last value
                     }
                     float right = baseX + top;

@@ -63,7 +63,7 @@ public final class DoughnutChartRenderer extends ChartSeriesRenderer
         double wedgeAngle = 360.0f / sumAbsVal;
         // Slices start at the top of the circle (-90 degrees in canvas terms), turned by the
         // chart's first-slice angle.
-        double wedgeStartAngle = -90 + doughnutChart.a();
+        double wedgeStartAngle = -90 + doughnutChart.getFirstSliceAngle();
 
         // Space left for rings once the percent share of the diameter is kept for the centre; with
         // diameter 200 and percent 50 this is 100.
@@ -196,7 +196,7 @@ public final class DoughnutChartRenderer extends ChartSeriesRenderer
 
         double sumAbsVal = sumAbsRingValues(series, i, pointNumber);
         double wedgeAngle = 360.0f / sumAbsVal;
-        double wedgeStartAngle = -90 + doughnutChart.a();
+        double wedgeStartAngle = -90 + doughnutChart.getFirstSliceAngle();
 
         final float r = (float) (diameter - diameter * (percent * 0.01f));
         final float incR = (float) ((double) (r / num) * (i + 1) + diameter * (percent * 0.01f));
@@ -304,7 +304,7 @@ public final class DoughnutChartRenderer extends ChartSeriesRenderer
     }
 
     @Override
-    protected void drawContent(Canvas canvas)
+    public void drawContent(Canvas canvas)
     {
         ArrayList<v> series = doughnutChart.a();
         Paint paint = new Paint();
@@ -312,7 +312,7 @@ public final class DoughnutChartRenderer extends ChartSeriesRenderer
 
         // hole size is capped at 100
         int holeVal = 100;
-        int holeValDoc = doughnutChart.i();
+        int holeValDoc = doughnutChart.getExplosion();
         if (holeValDoc <= holeVal)
         {
             holeVal = holeValDoc;
@@ -321,7 +321,7 @@ public final class DoughnutChartRenderer extends ChartSeriesRenderer
         if (series != null && series.size() > 0)
         {
             int num = series.size();
-            int percent = doughnutChart.j();
+            int percent = doughnutChart.getHoleSize();
             float diameter = Math.min(getChartSettings().k(), getChartSettings().l());
 
             // Rings are drawn from the last series to the first, so each smaller inner ring covers
@@ -371,7 +371,7 @@ public final class DoughnutChartRenderer extends ChartSeriesRenderer
         if (series != null && series.size() > 0)
         {
             int num = series.size();
-            int percent = doughnutChart.j();
+            int percent = doughnutChart.getHoleSize();
             float diameter = Math.min(getChartSettings().k(), getChartSettings().l());
 
             for (int i = series.size() - 1; i >= 0; i--)
@@ -383,7 +383,7 @@ public final class DoughnutChartRenderer extends ChartSeriesRenderer
 
     private int getFillColor()
     {
-        b area = doughnutChart.a().a();
+        b area = doughnutChart.getPlotAreaFill();
         if (area != null)
         {
             int[] rgb = area.a();

@@ -28,10 +28,10 @@ public final class LineChartRenderer extends ChartSeriesRenderer
     }
 
     @Override
-    protected void drawContent(Canvas canvas)
+    public void drawContent(Canvas canvas)
     {
-        boolean stacked = lineChart.f();
-        boolean percent = lineChart.g();
+        boolean stacked = lineChart.isStacked();
+        boolean percent = lineChart.isPercentStacked();
         drawSeries(canvas, stacked, percent);
     }
 
@@ -49,19 +49,19 @@ public final class LineChartRenderer extends ChartSeriesRenderer
         // Running total per category for stacked lines, carried from one series to the next.
         float[] stacked = new float[seriesNum];
 
-        final double baseMin = getChartSettings().x();
-        final double baseMax = getChartSettings().w();
+        final double baseMin = getChartSettings().getFirstStep();
+        final double baseMax = getChartSettings().getSecondStep();
         // Width of one category slot before scaling; points are placed at the centre of each slot.
         float pointHorizontalWidth = getChartSettings().k() / (seriesNum * getScale());
 
-        g dTable = lineChart.b();
+        g dTable = lineChart.getSecondaryChart();
 
         int k = 0;
 
         if (dTable != null)
         {
             // Series colour indexes start after the entries of the data table, when one exists.
-            k += lineChart.b().a().size();
+            k += lineChart.getSecondaryChart().a().size();
         }
 
         paint.setStyle(Paint.Style.STROKE);
@@ -80,7 +80,7 @@ public final class LineChartRenderer extends ChartSeriesRenderer
                 {
                     // Missing points either break the line, kept as null, or count as zero,
                     // depending on the chart setting.
-                    if (!lineChart.b())
+                    if (!lineChart.isBlankAsZero())
                     {
                         points.add(null);
                         continue;
@@ -114,7 +114,7 @@ public final class LineChartRenderer extends ChartSeriesRenderer
 
                 points.add(new PointF(xPos, yPos));
             }
-            if (ser.a())
+            if (ser.hasMarkers())
             {
                 drawPoints(canvas, points, paint);
             }

@@ -74,8 +74,8 @@ public final class LineChartRenderer2 extends ChartSeriesRenderer {
     }
 
     @Override
-    protected void drawContent(Canvas canvas) {
-        drawLines(canvas, chartData.f());
+    public void drawContent(Canvas canvas) {
+        drawLines(canvas, chartData.isSmooth());
     }
 
     private void drawLabels(Canvas canvas, ArrayList<PointF> points, ArrayList<String> labels) {
@@ -96,8 +96,8 @@ public final class LineChartRenderer2 extends ChartSeriesRenderer {
     public void drawLines(Canvas canvas, boolean smooth) {
         ArrayList<v> lines = chartData.a();
         Paint paint = new Paint();
-        float originX = getChartSettings().getOriginX();
-        float originY = getChartSettings().getOriginY() + getChartSettings().getSpacing();
+        float originX = getChartSettings().i();
+        float originY = getChartSettings().j() + getChartSettings().l();
         int catCount = getSeriesCount();
         int number = 0;
 
@@ -106,7 +106,7 @@ public final class LineChartRenderer2 extends ChartSeriesRenderer {
         double spread = getChartSettings().getSecondStep() - leftLimit;
         // Pixel distance between category positions: the span divided by axis max times scale;
         // multiplied by scale again per category below, so scale cancels.
-        float tickStep = (float) (getChartSettings().getSpan() / (getChartSettings().getAxisMax() * getScale()));
+        float tickStep = (float) (getChartSettings().k() / (getChartSettings().getAxisMax() * getScale()));
         for (v lineData : lines) {
             if (lineData == null) {
                 continue;
@@ -153,7 +153,7 @@ public final class LineChartRenderer2 extends ChartSeriesRenderer {
                 }
                 // Vertical offset in pixels: the value's distance from the first axis step, as a
                 // share of one step spread, times the plot height.
-                float range = (float) (((lineVals.get(i) - leftLimit) * getChartSettings().getSpacing() / (spread * getScale())));
+                float range = (float) (((lineVals.get(i) - leftLimit) * getChartSettings().l() / (spread * getScale())));
 
                 float x = originX + (float) (tickStep * (getScale() * (i + 1)));
                 float y = originY + getScale() * -range;
@@ -162,7 +162,7 @@ public final class LineChartRenderer2 extends ChartSeriesRenderer {
                     // left out of the path entirely.
                     if (catValues.size() > i) {
                         double spreadVal = catValues.get(i);
-                        x = (float) (originX + getScale() * ((spreadVal - scaleMin) * getChartSettings().getSpan() / (scaleRange * getScale())));
+                        x = (float) (originX + getScale() * ((spreadVal - scaleMin) * getChartSettings().k() / (scaleRange * getScale())));
                         linePath.add(new PointF(x, y));
                     }
 
@@ -171,10 +171,10 @@ public final class LineChartRenderer2 extends ChartSeriesRenderer {
                 }
 
             }
-            if (lineData.a()) {
+            if (lineData.hasMarkers()) {
                 drawPoints(canvas, linePath, paint);
             }
-            boolean draw = lineData.b();
+            boolean draw = lineData.hasLine();
 
             Path lastPath = new Path();
             // When line drawing is off the path stays empty, but markers and labels are still

@@ -30,7 +30,7 @@ public final class PieChartRenderer extends ChartSeriesRenderer
     }
 
     @Override
-    protected void drawContent(Canvas canvas)
+    public void drawContent(Canvas canvas)
     {
         ArrayList<v> series = pieChart.a();
         int seriesNum = getSeriesCount();
@@ -43,14 +43,14 @@ public final class PieChartRenderer extends ChartSeriesRenderer
             // Degrees per unit of absolute value; for values 3 and 1 each unit spans 90 degrees,
             // giving wedges of 270 and 90.
             double wedgeAngle = 360.0f / sumAbsValues(ser);
-            double wedgeStartAngle = -90 + pieChart.a();
+            double wedgeStartAngle = -90 + pieChart.getFirstSliceAngle();
 
             float diameter = Math.min(getChartSettings().k(), getChartSettings().l());
 
             // hole size is capped at 100
             int holeVal = 100;
 
-            int holeValDoc = pieChart.i();
+            int holeValDoc = pieChart.getExplosion();
 
             if (holeValDoc <= holeVal)
             {
@@ -73,7 +73,7 @@ public final class PieChartRenderer extends ChartSeriesRenderer
         for (int i = 0; i < pointsNum; i++)
         {
             // A per-point value of -1 means the point uses the chart-wide value.
-            int pcHoleVal = series.get(0).a(i);
+            int pcHoleVal = series.get(0).getPointExplosion(i);
             if (pcHoleVal == -1)
             {
                 pcHoleVal = holeVal;

@@ -44,7 +44,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
     public PieChartRenderer2(r chartGroup, float scale) {
         super(chartGroup, scale);
         this.chartGroup = chartGroup;
-        explosionPercent = this.chartGroup.n();
+        explosionPercent = this.chartGroup.getExplosion();
         // Explosion is capped at 100 so that pieSize below cannot fall under half of pieDiameter.
         if (explosionPercent > 100) {
             explosionPercent = 100;
@@ -54,13 +54,13 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
         // with l()=50, m()=100 and width 300, the divisor is 1 + 0.5 + 0.5 + 0.25 = 2.25, giving a
         // diameter of about 133.3.
         pieDiameter = availableWidth
-                / (1.0f + (float) chartGroup.l() / 100 + 0.5f * ((float) chartGroup.m() / 100) + 0.5f * ((float) chartGroup.l() / 100)
-                        * ((float) chartGroup.m() / 100));
+                / (1.0f + (float) chartGroup.getSecondPieSize() / 100 + 0.5f * ((float) chartGroup.getGapWidth() / 100) + 0.5f * ((float) chartGroup.getSecondPieSize() / 100)
+                        * ((float) chartGroup.getGapWidth() / 100));
         // pieSize starts equal to pieDiameter, then shrinks by half the explosion percent, so that
         // exploded slices still fit inside the diameter.
         pieSize = availableWidth
-                / (1.0f + (float) chartGroup.l() / 100 + 0.5f * ((float) chartGroup.m() / 100) + 0.5f * ((float) chartGroup.l() / 100)
-                        * ((float) chartGroup.m() / 100));
+                / (1.0f + (float) chartGroup.getSecondPieSize() / 100 + 0.5f * ((float) chartGroup.getGapWidth() / 100) + 0.5f * ((float) chartGroup.getSecondPieSize() / 100)
+                        * ((float) chartGroup.getGapWidth() / 100));
 
         // set with explosion
 
@@ -73,12 +73,12 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
 
         // holeSize is the diameter of the second pie, scaled from the shrunk main pie.
         // secondarySize uses the unshrunk diameter and only feeds the gap and the offset.
-        holeSize = chartGroup.l() * pieSize / 100;
+        holeSize = chartGroup.getSecondPieSize() * pieSize / 100;
 
-        secondarySize = chartGroup.l() * pieDiameter / 100;
+        secondarySize = chartGroup.getSecondPieSize() * pieDiameter / 100;
 
         // With a 133.3 diameter, a 66.7 second pie and m()=100, the gap is 200 * 100 / 200 = 100.
-        labelGap = (pieDiameter + secondarySize) * chartGroup.m() / 200.0;
+        labelGap = (pieDiameter + secondarySize) * chartGroup.getGapWidth() / 200.0;
 
         pieOffsetX = pieDiameter / 2 - (pieSize / 2);
 
@@ -148,10 +148,10 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
         int seriesCount = getSeriesCount();
 
         ArrayList<ChartSlice> processedSlices = new ArrayList<ChartSlice>();
-        if (chartGroup.f() || chartGroup.i() == 0) {
+        if (chartGroup.isAutoSplit() || chartGroup.i() == 0) {
 
             int numberOfSlices;
-            if (chartGroup.f()) {
+            if (chartGroup.isAutoSplit()) {
                 numberOfSlices = (int) Math.ceil((double) seriesCount / 3.0);
             } else {
                 numberOfSlices = chartGroup.j();
@@ -199,7 +199,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
 
             }
         } else if (chartGroup.i() == 1) {
-            double dissolvedSize = chartGroup.a();
+            double dissolvedSize = chartGroup.getSplitValue();
 
             for (int i = 0; i < seriesCount; i++) {
                 // Mode 1 takes every slice whose value is below the absolute threshold a().
@@ -293,7 +293,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
             setPaintColor(p, slice.getColor());
             p.setStyle(Paint.Style.FILL);
 
-            l labelInfo = series.a();
+            l labelInfo = series.getDataLabels();
             String name = buildLabel(fullTotal, Double.valueOf(slice.getValue()), labelInfo, slice.getLabel());
 
             RectF rect = getSegmentRect(slice, currentAngle, total);
@@ -370,7 +370,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
             setPaintColor(p, slice.getColor());
             p.setStyle(Paint.Style.FILL);
 
-            l labelInfo = series.a();
+            l labelInfo = series.getDataLabels();
             String name = buildLabel(fullTotal, Double.valueOf(slice.getValue()), labelInfo, slice.getLabel());
 
             if (name != null) {
@@ -394,7 +394,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
 
         }
 
-        l labelInfo = series.a();
+        l labelInfo = series.getDataLabels();
         // The combined wedge is labelled "Other", with its value and percent taken from the subset
         // total.
         String label = buildLabel(fullTotal, Double.valueOf(total), labelInfo, "Other");
@@ -564,7 +564,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
      * and text paint over them.
      */
     @Override
-    protected void drawContent(Canvas canvas) {
+    public void drawContent(Canvas canvas) {
         if (chartGroup.a() != null && chartGroup.a().size() != 0) {
 
             v series = (v) chartGroup.a().get(0);

@@ -16,7 +16,7 @@ public final class StackedBarRenderer extends PieChartRenderer2 {
 
     public StackedBarRenderer(e chart, float scale) {
         super(chart, scale);
-        this.chart = chart;
+        this.chartGroup = chart;
     }
 
     /**
@@ -25,7 +25,7 @@ public final class StackedBarRenderer extends PieChartRenderer2 {
     @Override
     protected float getLeaderStartX() {
         // The bar column begins just right of the pie area plus the label gap.
-        return getChartSettings().getAreaLeft() + pieDiameter + labelGap;
+        return (float) (getChartSettings().i() + pieDiameter + labelGap);
     }
 
     /**
@@ -33,10 +33,10 @@ public final class StackedBarRenderer extends PieChartRenderer2 {
      */
     @Override
     protected RectF computeLabelBounds() {
-        float left = getChartSettings().getAreaLeft() + pieDiameter + labelGap;
+        float left = (float) (getChartSettings().i() + pieDiameter + labelGap);
         // A strip half the hole size wide, centered vertically on the plot area.
-        return new RectF(left, getChartSettings().getAreaTop() + getChartSettings().getAreaHeight()/2.0f - holeSize / 2.0f, left
-                + holeSize / 2.0f, getChartSettings().getAreaTop() + getChartSettings().getAreaHeight()/2.0f + holeSize / 2.0f);
+        return new RectF(left, (float) (getChartSettings().j() + getChartSettings().l()/2.0f - holeSize / 2.0f), (float) (left
+                + holeSize / 2.0f), (float) (getChartSettings().j() + getChartSettings().l()/2.0f + holeSize / 2.0f));
     }
 
     /**

@@ -28,8 +28,8 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
     }
 
     @Override
-    protected void drawContent(Canvas canvas) {
-        drawStacked(canvas, this.chart.f(), this.chart.g());
+    public void drawContent(Canvas canvas) {
+        drawStacked(canvas, this.chart.isStacked(), this.chart.isPercentStacked());
     }
 
     /**
@@ -44,8 +44,8 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
 
         Paint paint = new Paint();
 
-        float baseX = getChartSettings().getAreaLeft();
-        float baseY = getChartSettings().getAreaTop() + getChartSettings().getAreaHeight();
+        float baseX = getChartSettings().i();
+        float baseY = getChartSettings().j() + getChartSettings().l();
 
         final int numPoints = getSeriesCount(); // number of points in the data
         final int plot = getPlotHeight();
@@ -53,23 +53,23 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
         // offset left and widths
         final int count = plot > numPoints ? plot : numPoints;
         float[] last = new float[count]; // previous value at each point
-        float bandwidth = getChartSettings().getAreaWidth() / (count * getScale());
+        float bandwidth = getChartSettings().k() / (count * getScale());
         // Same band division as the horizontal renderer, but bands run across the area width.
-        float barWidth = bandwidth / (2.0f * this.chart.b() / 100.0f + chartData.size() - (this.chart.a() / 100) * (chartData.size() - 1));
-        if (this.chart.b() == 150 && count == 1) {
+        float barWidth = bandwidth / (2.0f * this.chart.getGapWidth() / 100.0f + chartData.size() - (this.chart.getOverlap() / 100) * (chartData.size() - 1));
+        if (this.chart.getGapWidth() == 150 && count == 1) {
             barWidth = bandwidth / (2.0f + chartData.size());
         }
         
         float barOverlap;
         // Negative overlap gives a positive gap between bars; for -50 and width 10 the gap is 10 /
         // (1 + 2), about 3.33.
-        if (this.chart.a() < 0) {
-            barOverlap = barWidth / (1 - 1 / (this.chart.a() / 100.0f));
+        if (this.chart.getOverlap() < 0) {
+            barOverlap = barWidth / (1 - 1 / (this.chart.getOverlap() / 100.0f));
         }
         else {
             // Positive overlap becomes a negative step so each later series moves back onto the
             // previous bar.
-            barOverlap = -(barWidth * (this.chart.a() / 100.0f));
+            barOverlap = -(barWidth * (this.chart.getOverlap() / 100.0f));
         }
         
         float barIncrementalWidth = 0;
@@ -84,19 +84,19 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
         // the last bar's end, halved.
         float startPos = (bandwidth - ((barIncrementalWidth + barOverlap) * (chartData.size() - 1) + barWidth)) / 2.0f;
 
-        float min = getChartSettings().getAxisMin();
-        float max = getChartSettings().getAxisMax();
+        float min = getChartSettings().getFirstStep();
+        float max = getChartSettings().getSecondStep();
 
         // position of the base of the bars
         float y0 = baseY;
         if (min < 0 && max > 0) {
-            y0 = baseY - getChartSettings().getAreaHeight() * Math.abs(min) / (max - min);
+            y0 = baseY - getChartSettings().l() * Math.abs(min) / (max - min);
         }
 
         // top
-        float yend = baseY - getChartSettings().getAreaHeight();
+        float yend = baseY - getChartSettings().l();
         if (max > 100){
-            yend -= (max - 100) * getChartSettings().getAreaHeight() / (max - min);
+            yend -= (max - 100) * getChartSettings().l() / (max - min);
         }
 
         // stack ends for positive and negative values at each point
@@ -110,8 +110,8 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
         for (v coords : chartData) {
             int color = this.getPointColor(index, coords, true);
             int[] rgb = null;
-            if (this.chart.a() != null && this.chart.a().a() != null && this.chart.a().a().b() != null) {
-                rgb = this.chart.a().a().b();
+            if (this.chart.getPlotArea() != null && this.chart.getPlotAreaFill() != null && this.chart.getPlotAreaFill().a() != null) {
+                rgb = this.chart.getPlotAreaFill().a();
             }
             if (rgb != null) {
                 if (Color.rgb(rgb[0], rgb[1], rgb[2]) == color) {
@@ -145,7 +145,7 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
                     value -= min_val > 0 ? min_val : 0;
                     // Length in pixels; only a positive axis minimum is subtracted, so the bar
                     // starts from the axis edge.
-                    float right = value.floatValue() * getChartSettings().getAreaHeight() / (max_val - min_val);
+                    float right = value.floatValue() * getChartSettings().l() / (max_val - min_val);
                     
                     float top = y0;
                     float left = y0 - right;
@@ -156,7 +156,7 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
                             double percent = percentOfTotal(chartData, coords, k);
                             right = (float) (percent) * (y0 - yend) / 100.0f;
                         } else {
-                            right = (float) (value - 0.0) * getChartSettings().getAreaHeight() / (max_val - min_val);
+                            right = (float) (value - 0.0) * getChartSettings().l() / (max_val - min_val);
                         }
                     }
                     
@@ -173,7 +173,7 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
                     }
 
                     if (!stacked) {
-                        last[k] = (float) (-min_val * getChartSettings().getAreaHeight() / (max_val * getScale()));
+                        last[k] = (float) (-min_val * getChartSettings().l() / (max_val * getScale()));
                     }
                     
                     rect.set(baseX + getScale() * (startPos + (bandwidth * k + barIncrementalWidth * index) + barOverlap*index),

@@ -96,7 +96,7 @@ public final class ChartAxisLayout
         this.resolution = resolution;
         float w = width;
         float h = height;
-        org.apache.poi.ssf.chart.s pa = chartModel.a();
+        org.apache.poi.ssf.chart.s pa = chartModel.getPlotArea();
         float l = w * pa.a();
         float t = h * pa.b();
         float r = w * pa.c();
@@ -134,17 +134,17 @@ public final class ChartAxisLayout
         }
         // The third layout value is r alone, unless the model flag makes it the width r - l.
         float plotWidth = r;
-        if (chartModel.a())
+        if (chartModel.hasEdgeLayout())
         {
             plotWidth = r - l;
         }
         // Layout parameters
         setLayoutParams(l, t, plotWidth, b);
-        m pb = chartModel.a();
+        m pb = chartModel.getLegend();
         float m = originX;
         float pl = span;
         float end = m + pl;
-        if (chartModel.a())
+        if (chartModel.hasEdgeLayout())
         {
             end = end + originX;
         }
@@ -164,19 +164,19 @@ public final class ChartAxisLayout
             secondaryLabels = computeDefaultLabels();
             // For date-based charts the roles swap: default labels become secondary and axis-value
             // labels become category labels.
-            categoryLabels = computeLabelsFor(chartModel.b().a());
+            categoryLabels = computeLabelsFor(chartModel.getValueAxis().getScaling());
         }
         else
         {
             this.categoryLabels = computeDefaultLabels();
-            org.apache.poi.ssf.chart.c pbc = chartModel.b();
+            org.apache.poi.ssf.chart.c pbc = chartModel.getValueAxis();
             if (pbc != null)
             {
-                this.secondaryLabels = computeLabelsFor(pbc.a());
+                this.secondaryLabels = computeLabelsFor(pbc.getScaling());
             }
-            if (this.chartModel.a() != null && this.chartModel.c() != null)
+            if (this.chartModel.getSecondaryChart() != null && this.chartModel.getSecondaryValueAxis() != null)
             {
-                y exterAxis = this.chartModel.c().a();
+                y exterAxis = this.chartModel.getSecondaryValueAxis().getScaling();
                 float[] minMaxNTickGap = new float[] { 0, 0, 0 };
                 if (exterAxis != null)
                 {
@@ -184,10 +184,10 @@ public final class ChartAxisLayout
                     minMaxNTickGap[1] = (float) exterAxis.b();
                     minMaxNTickGap[2] = (float) exterAxis.c();
                 }
-                boolean isPercentageTicks = this.chartModel.a() instanceof p
-                        && ((p) this.chartModel.a()).f()
-                        && ((p) this.chartModel.a()).g();
-                this.tertiaryLabels = computeAxisLabels((float) findMinOfChart(this.chartModel.a()), (float) findMaxOfChart(this.chartModel.a()),
+                boolean isPercentageTicks = this.chartModel.getSecondaryChart() instanceof p
+                        && ((p) this.chartModel.getSecondaryChart()).isStacked()
+                        && ((p) this.chartModel.getSecondaryChart()).isPercentStacked();
+                this.tertiaryLabels = computeAxisLabels((float) findMinOfChart(this.chartModel.getSecondaryChart()), (float) findMaxOfChart(this.chartModel.getSecondaryChart()),
                         minMaxNTickGap, isPercentageTicks);
             }
         }
@@ -253,7 +253,7 @@ public final class ChartAxisLayout
             return null;
         }
         String units = null;
-        if (chartModel instanceof p && ((p) chartModel).g())
+        if (chartModel instanceof p && ((p) chartModel).isPercentStacked())
         {
             units = "%";
         }
@@ -349,7 +349,7 @@ public final class ChartAxisLayout
         // Here min and max are recomputed from the raw data values, not from the rounded bounds
         // above, and the step resets to 10. Max rounds to the nearest ten and min floors. For
         // example, data from 3 to 87 gives 0..90.
-        if (chartModel instanceof p && ((p) chartModel).g())
+        if (chartModel instanceof p && ((p) chartModel).isPercentStacked())
         {
             // round the axis max, min to multiples of ten.
             max = 10 * java.lang.Math.round(maxValue / 10.0f);
@@ -419,7 +419,7 @@ public final class ChartAxisLayout
             minMaxNTickGap[1] = (float) e.b();
             minMaxNTickGap[2] = (float) e.c();
         }
-        boolean isPercentageTicks = chartModel instanceof p && ((p) chartModel).f() && ((p) chartModel).g();
+        boolean isPercentageTicks = chartModel instanceof p && ((p) chartModel).isStacked() && ((p) chartModel).isPercentStacked();
         labels = computeAxisLabels((float) findMinOfChart(this.chartModel), (float) findMaxOfChart(this.chartModel), minMaxNTickGap, isPercentageTicks);
         // firstStep and secondStep receive the resolved axis min and max, not step sizes.
         firstStep = minMaxNTickGap[0];
@@ -595,9 +595,9 @@ public final class ChartAxisLayout
         double result = Double.MAX_VALUE;
         // Stacked models take the lowest value from the stacked range instead of scanning single
         // values.
-        if (model instanceof p && ((p) model).f()) // stacked chart
+        if (model instanceof p && ((p) model).isStacked()) // stacked chart
         {
-            result = computeStackedRange(((p) model).g(), (chartModel instanceof n || chartModel instanceof org.apache.poi.ssf.chart.a) ? true
+            result = computeStackedRange(((p) model).isPercentStacked(), (chartModel instanceof n || chartModel instanceof org.apache.poi.ssf.chart.a) ? true
                     : false)[1];
             return result;
         }
@@ -641,7 +641,7 @@ public final class ChartAxisLayout
             short count = 0;
             if (series != null)
             {
-                count = series.b();
+                count = series.getPointCount();
                 maxCount = maxCount < count ? count : maxCount;
             }
         }
@@ -859,13 +859,13 @@ public final class ChartAxisLayout
         double result = Double.MIN_VALUE;
         if (model instanceof p) // stacked chart
         {
-            if (((p) model).f())
+            if (((p) model).isStacked())
             {
-                result = computeStackedRange(((p) model).g(), (chartModel instanceof n || chartModel instanceof org.apache.poi.ssf.chart.a) ? true
+                result = computeStackedRange(((p) model).isPercentStacked(), (chartModel instanceof n || chartModel instanceof org.apache.poi.ssf.chart.a) ? true
                         : false)[0];
                 return result;
             }
-            else if ((((p) model).f()) && (((p) model).g()))
+            else if ((((p) model).isStacked()) && (((p) model).isPercentStacked()))
             {
                 result = 100;
                 return result;
@@ -924,9 +924,9 @@ public final class ChartAxisLayout
 
     public boolean isPrimaryVisible()
     {
-        if (this.chartModel.a() != null)
+        if (this.chartModel.b() != null)
         {
-            return this.chartModel.a().d();
+            return this.chartModel.b().d();
         }
         return true;
     }
@@ -948,9 +948,9 @@ public final class ChartAxisLayout
 
     public boolean isSecondaryVisible()
     {
-        if (this.chartModel.b() != null)
+        if (this.chartModel.getValueAxis() != null)
         {
-            return this.chartModel.b().d();
+            return this.chartModel.getValueAxis().d();
         }
         return true;
     }
@@ -972,9 +972,9 @@ public final class ChartAxisLayout
 
     public boolean isTertiaryVisible()
     {
-        if (this.chartModel.c() != null)
+        if (this.chartModel.getSecondaryValueAxis() != null)
         {
-            return this.chartModel.c().d();
+            return this.chartModel.getSecondaryValueAxis().d();
         }
         return true;
     }
@@ -986,7 +986,7 @@ public final class ChartAxisLayout
 
     public boolean hasSeries()
     {
-        if (this.chartModel.a() != null)
+        if (this.chartModel.getLegend() != null)
         {
             return true;
         }
@@ -1000,9 +1000,9 @@ public final class ChartAxisLayout
 
     public boolean isStackedBars()
     {
-        if (this.chartModel.a() != null)
+        if (this.chartModel.b() != null)
         {
-            if (this.chartModel.a().a())
+            if (this.chartModel.b().hasMajorGridlines())
             {
                 return true;
             }
@@ -1017,9 +1017,9 @@ public final class ChartAxisLayout
 
     public boolean isReversed()
     {
-        if (this.chartModel.a() != null)
+        if (this.chartModel.b() != null)
         {
-            if (this.chartModel.a().b())
+            if (this.chartModel.b().b())
             {
                 return true;
             }
@@ -1034,9 +1034,9 @@ public final class ChartAxisLayout
 
     public boolean hasTitleOffset()
     {
-        if (this.chartModel.b() != null)
+        if (this.chartModel.getValueAxis() != null)
         {
-            if (this.chartModel.b().b())
+            if (this.chartModel.getValueAxis().b())
             {
                 return true;
             }
@@ -1044,7 +1044,7 @@ public final class ChartAxisLayout
         return false;
     }
 
-    public float getOriginX()
+    public float i()
     {
         return originX;
     }
@@ -1069,19 +1069,31 @@ public final class ChartAxisLayout
         return true;
     }
 
-    public float getOriginY()
+    public float j()
     {
         return originY;
     }
 
-    public float getSpan()
+    public float k()
     {
         return span;
     }
 
-    public float getSpacing()
+    public float l()
     {
         return spacing;
+    }
+
+    /** The names of the series, as the legend lists them. */
+    public String[] getLegendLabels()
+    {
+        ArrayList<v> list = chartModel.a();
+        String[] labels = new String[list.size()];
+        for (int k = 0; k < labels.length; k++)
+        {
+            labels[k] = list.get(k).getName();
+        }
+        return labels;
     }
 
     public float getPlotLeft()

@@ -80,18 +80,18 @@ public abstract class ChartRenderer {
 
     /** Retrieves the value at a given index of the primary axis **/
     public double getValue(int index) {
-        return chartSettings.valueAt(index);
+        return chartSettings.getTickPositions()[index];
     }
 
     public double getSecondaryValue(int index) {
-        return chartSettings.secondaryValueAt(index);
+        return chartSettings.getSecondaryTicks()[index];
 
     }
 
     public double sumAbsValues(v series) {
         Map<Integer, Double> values = series.a();
         double sum = 0;
-        for (int i = 0; i < series.b(); i++) {
+        for (int i = 0; i < series.getPointCount(); i++) {
             if (values.get(i) != null) {
                 sum += Math.abs(values.get(Integer.valueOf(i)));
             }
@@ -109,21 +109,21 @@ public abstract class ChartRenderer {
 
     public int getSeriesCount() {
         if (seriesCountOverride == -1) {
-            return chartSettings.getValueCount();
+            return chartSettings.maxCategoryCount();
         } else {
             return seriesCountOverride;
         }
     }
 
     public int getPlotHeight() {
-        return chartSettings.getPlotAreaHeight();
+        return chartSettings.countLabelEntries();
     }
 
     /**
      * Builds the data label text for each value of the series, or returns null when the series has no label settings.
      */
     public ArrayList<String> buildLabels(v series) {
-        l labelInfo = series.a();
+        l labelInfo = series.getDataLabels();
         if (labelInfo == null) {
             return null;
         }
@@ -141,7 +141,7 @@ public abstract class ChartRenderer {
         } else {
             categoryLabels = chartSettings.getSecondaryLabels();
         }
-        final short serieses = series.b();
+        final short serieses = series.getPointCount();
         int categoryIndex = 1;
         if (categoryLabels != null) {
             // Category labels are split evenly among the series; for 12 labels and 3 series each
@@ -153,7 +153,7 @@ public abstract class ChartRenderer {
         for (int nb = 0; nb < serieses; nb++) {
             String temp = "";
             
-            if (labelInfo.j() && series.a() != null) {
+            if (labelInfo.j() && series.getName() != null) {
                 temp += series.a();
             }
             if (labelInfo.i() && categoryLabels != null) {
@@ -195,7 +195,7 @@ public abstract class ChartRenderer {
     }
 
     protected boolean isColorSet(b info) {
-        if (info != null && !info.a()) {
+        if (info != null && !info.isAutomatic()) {
             return true;
         }
         return false;
@@ -209,7 +209,7 @@ public abstract class ChartRenderer {
      */
     protected boolean isFillAutomatic(o fillFormat) {
         if (fillFormat == null || fillFormat.a() == null || fillFormat.b() == 5
-                || (fillFormat.a())) {
+                || (fillFormat.isAutomatic())) {
             return true;
         }
         return false;
@@ -279,7 +279,7 @@ public abstract class ChartRenderer {
     }
 
     public int getSeriesColor(int seriesNumber, v series) {
-        o fillFormat = series.a();
+        o fillFormat = series.getLineFormat();
         int newColor;
 
         // default to series color
@@ -311,8 +311,8 @@ public abstract class ChartRenderer {
 
         int[] colorValue = series.a(colIndex);
         newColor = Color.rgb(colorValue[0], colorValue[1], colorValue[2]);
-        b areaInfo = series.a();
-        b pointInfo = series.a(seriesNumber);
+        b areaInfo = series.getFillFormat();
+        b pointInfo = series.getPointFormat(seriesNumber);
         // A point without its own format falls back to the series area format.
         if (pointInfo == null) {
             pointInfo = areaInfo;

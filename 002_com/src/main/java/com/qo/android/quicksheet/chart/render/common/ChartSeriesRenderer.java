@@ -29,6 +29,9 @@ public class ChartSeriesRenderer extends ChartRenderer {
 
     public static int DEFAULT_STEP = 4;
 
+    /** How far pies and doughnuts keep inside the plot area: DEFAULT_STEP units at the renderer's scale. */
+    protected final float padding;
+
     private double absoluteSums[];
 
     public ChartSeriesRenderer(org.apache.poi.ssf.chart.g pChartType, float scale) {
@@ -36,6 +39,7 @@ public class ChartSeriesRenderer extends ChartRenderer {
         dataLabelRenderer = new LabelRenderer(this);
         legendRenderer = new LegendRenderer(this);
         titleRenderer = new TitleRenderer(this);
+        padding = DEFAULT_STEP * scale;
     }
 
     /**
@@ -104,7 +108,7 @@ public class ChartSeriesRenderer extends ChartRenderer {
 
         if (isSeriesMode) {
             // draw the background grid lines
-            plotAreaRenderer.drawGrid(chartType.a(), canvas);
+            plotAreaRenderer.drawGrid(chartType.getPlotArea(), canvas);
 
             // Classes of type d count as transposed unless they are also type i.
             boolean isTransposed = ((chartType instanceof org.apache.poi.ssf.chart.d) && !(chartType instanceof org.apache.poi.ssf.chart.i));
@@ -114,7 +118,7 @@ public class ChartSeriesRenderer extends ChartRenderer {
                 dataLabelRenderer.drawWrappedLabels(canvas, isTransposed);
             }
 
-            if (chartType.a() == null) {
+            if (chartType.getPlotArea() == null) {
                 if (chartSettings.isSecondaryVisible()) {
                     chartType.b();
                     dataLabelRenderer.drawLeftLabels(canvas, isTransposed);
@@ -123,28 +127,28 @@ public class ChartSeriesRenderer extends ChartRenderer {
 
                 // default: draw axis labels
                 if (chartSettings.isSecondaryVisible()) {
-                    dataLabelRenderer.drawAxisLabels(chartType.b(), canvas, isTransposed, true);
+                    dataLabelRenderer.drawAxisLabels(chartType.getValueAxis(), canvas, isTransposed, true);
 
                 }
                 if (chartSettings.isTertiaryVisible()) {
-                    dataLabelRenderer.drawAxisLabels(chartType.c(), canvas, isTransposed, false);
+                    dataLabelRenderer.drawAxisLabels(chartType.getSecondaryValueAxis(), canvas, isTransposed, false);
                 }
             }
 
             // Reversed means "draw on left"
             if (chartSettings.isReversed()) {
                 if (isTransposed)
-                    titleRenderer.drawRotatedTitle(chartType.a(), canvas);
+                    titleRenderer.drawRotatedTitle(chartType.b(), canvas);
                 else
-                    titleRenderer.drawTitleAt(chartType.a(), canvas, chartSettings.getHeight());
+                    titleRenderer.drawTitleAt(chartType.b(), canvas, chartSettings.getHeight());
             }
 
             // has title offset really means "draw opposite"
             if (chartSettings.hasTitleOffset()) {
                 if (isTransposed)
-                    titleRenderer.drawTitleAt(chartType.b(), canvas, chartSettings.getHeight());
+                    titleRenderer.drawTitleAt(chartType.getValueAxis(), canvas, chartSettings.getHeight());
                 else
-                    titleRenderer.drawRotatedTitle(chartType.b(), canvas);
+                    titleRenderer.drawRotatedTitle(chartType.getValueAxis(), canvas);
             }
         }
 
@@ -154,13 +158,13 @@ public class ChartSeriesRenderer extends ChartRenderer {
 
         // This rotated title is drawn whenever stacked bars are set, independent of isSeriesMode.
         if (chartSettings.isStackedBars()) { //Only for Stacked bars we have to draw this rotated text
-            titleRenderer.drawRotatedTitle(chartType.a(), canvas);
+            titleRenderer.drawRotatedTitle(chartType.b(), canvas);
         }
 
-        int originX = (int) chartSettings.getOriginX();
-        int originY = (int) chartSettings.getOriginY();
-        int width = (int) chartSettings.getSpan();
-        int height = (int) chartSettings.getSpacing();
+        int originX = (int) chartSettings.i();
+        int originY = (int) chartSettings.j();
+        int width = (int) chartSettings.k();
+        int height = (int) chartSettings.l();
 
         // Saving here lets the clip below be undone by restoreToCount at the end, so later drawing
         // is not clipped.
@@ -173,11 +177,11 @@ public class ChartSeriesRenderer extends ChartRenderer {
 
         // When a second chart type is present, its content is drawn with this renderer's layout
         // and series count, inside the same clip.
-        if (chartType.a() != null) {
+        if (chartType.getSecondaryChart() != null) {
             org.apache.poi.ssf.chart.g type = null;
             if (chartType instanceof XPOIChart) {
                 ((XPOIChart) chartType).b();
-                type = org.apache.poi.xssf.usermodel.chart.b.a().a(chartType.a(), chartType.a());
+                type = org.apache.poi.xssf.usermodel.chart.b.a().a(chartType.getSecondaryChart(), ((XPOIChart) chartType).getSheet());
                 if (type != null) {
                     ((XPOIChart) type).a((XPOIChart) chartType);
                 }
@@ -194,8 +198,8 @@ public class ChartSeriesRenderer extends ChartRenderer {
                 // type.
                 ChartSeriesRenderer secondaryRenderer = ChartRendererFactory.createRenderer(type, scale);
                 if (secondaryRenderer != null) {
-                    secondaryRenderer.getChartSettings().setLayoutParams(getChartSettings().getOriginX(),
-                            getChartSettings().getOriginY(), getChartSettings().getSpan(), getChartSettings().getSpacing());
+                    secondaryRenderer.getChartSettings().setLayoutParams(getChartSettings().i(),
+                            getChartSettings().j(), getChartSettings().k(), getChartSettings().l());
                     secondaryRenderer.setSeriesCount(getSeriesCount());
                     secondaryRenderer.drawContent(canvas);
                 }

@@ -35,7 +35,7 @@ public final class GridLineRenderer extends ChartRenderer {
 
     public void drawHorizontalGridLines(Canvas canvas) {
         float ticks[] = chartSettings.getSecondaryTicks();
-        float x = chartSettings.getOriginX();
+        float x = chartSettings.i();
 
         setPaintColor(axisPaint, axisColor);
         if (ticks != null) {

@@ -64,7 +64,7 @@ public final class LabelRenderer extends ChartRenderer {
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setTextSize(8 * scale);
 
-        final float origin = chartSettings.getOriginX();
+        final float origin = chartSettings.i();
         // The space left of the plot origin is the width the value labels must fit into.
         if (overflows(origin, textPaint)) {
             textPaint = fitTextSize(8, origin, textPaint, scale);
@@ -149,9 +149,9 @@ public final class LabelRenderer extends ChartRenderer {
                 float textX;
 
                 if (axis.c()) {
-                    textX = chartSettings.getOriginX() - textWidth - 3 * chartSettings.getLabelOffset();
+                    textX = chartSettings.i() - textWidth - 3 * chartSettings.getLabelOffset();
                 } else {
-                    textX = chartSettings.getOriginX() + chartSettings.getSpan() + 3 * chartSettings.getLabelOffset();
+                    textX = chartSettings.i() + chartSettings.k() + 3 * chartSettings.getLabelOffset();
                 }
                 Rect textRect = new Rect();
                 textPaint.getTextBounds(text, 0, text.length(), textRect);
@@ -168,8 +168,8 @@ public final class LabelRenderer extends ChartRenderer {
             }
         }
 
-        float x = chartSettings.getOriginX() + chartSettings.getSpan();
-        canvas.drawLine(x, chartSettings.getOriginY(), x, chartSettings.getOriginY() + chartSettings.getSpacing(), axisPaint);
+        float x = chartSettings.i() + chartSettings.k();
+        canvas.drawLine(x, chartSettings.j(), x, chartSettings.j() + chartSettings.l(), axisPaint);
     }
 
     public void drawLeftLabels(Canvas canvas, boolean inverted) {
@@ -188,7 +188,7 @@ public final class LabelRenderer extends ChartRenderer {
             float tickY = ticks[n];
             int textWidth = helper.measureTextWidthInt(text, textPaint.getTextSize());
             float textX;
-            textX = chartSettings.getOriginX() - textWidth - 3 * chartSettings.getLabelOffset();
+            textX = chartSettings.i() - textWidth - 3 * chartSettings.getLabelOffset();
             float textHeight = textPaint.getTextSize();
             float textY;
             if (!inverted) {

@@ -82,7 +82,7 @@ public final class LegendRenderer extends ChartRenderer {
             int idx;
             // For type p when f() is true, rows are filled in reverse list order. Color still uses
             // the row position i.
-            if (pPrimarySeries instanceof p && ((p) pPrimarySeries).f()) {
+            if (pPrimarySeries instanceof p && ((p) pPrimarySeries).isStacked()) {
                 idx = (numSeries - 1) - i;
             } else {
                 idx = i;
@@ -94,7 +94,7 @@ public final class LegendRenderer extends ChartRenderer {
             if (pPrimarySeries instanceof n) {
                 int color = getSeriesColor(i, series);
                 drawKeyLine(keyX, seriesY, keyWidth, color, canvas);
-                if (series.a()) {
+                if (series.hasMarkers()) {
                     drawKeyMarker(keyX, seriesY, keyWidth, color, canvas);
                 }
             } else if (pPrimarySeries instanceof org.apache.poi.ssf.chart.d || pPrimarySeries instanceof org.apache.poi.ssf.chart.a) {
@@ -104,11 +104,11 @@ public final class LegendRenderer extends ChartRenderer {
 
                 int color = getSeriesColor(i, series);
 
-                if (series.b()) {
+                if (series.hasLine()) {
                     drawKeyLine(keyX, seriesY, keyWidth, color, canvas);
                 }
 
-                if (series.a()) {
+                if (series.hasMarkers()) {
                     drawKeyMarker(keyX, seriesY, keyWidth, color, canvas);
                 }
             }
@@ -175,7 +175,7 @@ public final class LegendRenderer extends ChartRenderer {
         setPaintColor(labelPaint, Color.BLACK);
         for (int i = 0; i < numSeries; i++) {
             int idx;
-            if (pPrimarySeries instanceof p && ((p) pPrimarySeries).f()) {
+            if (pPrimarySeries instanceof p && ((p) pPrimarySeries).isStacked()) {
                 idx = (numSeries - 1) - i;
             } else {
                 idx = i;
@@ -184,9 +184,9 @@ public final class LegendRenderer extends ChartRenderer {
             v series = legendSeries.get(idx);
 
             // series.a() must not be null here, or measuring and length() fail.
-            String seriesTitle = series.a();
+            String seriesTitle = series.getName();
 
-            int seriesLabelSize = helper.measureWidth(seriesTitle, labelPaint.getTextSize());
+            int seriesLabelSize = helper.measureTextWidthInt(seriesTitle, labelPaint.getTextSize());
             // Titles of length 1 or less are never shortened. Otherwise one character at a time is
             // dropped until the title plus "..." fits, or one character is left.
             if (seriesLabelSize > textWidth && seriesTitle.length() > 1) {
@@ -194,7 +194,7 @@ public final class LegendRenderer extends ChartRenderer {
 
                 while (tooWide) {
                     seriesTitle = seriesTitle.substring(0, seriesTitle.length() - 1);
-                    seriesLabelSize = helper.measureWidth(seriesTitle + "...", labelPaint.getTextSize());
+                    seriesLabelSize = helper.measureTextWidthInt(seriesTitle + "...", labelPaint.getTextSize());
                     if (!(seriesLabelSize > textWidth && seriesTitle.length() > 1)) {
                         tooWide = false;
                     }
@@ -240,7 +240,7 @@ public final class LegendRenderer extends ChartRenderer {
             float h = chartSettings.getAxisSize();
 
             setPaintColor(strokePaint, Color.BLACK);
-            setPaintColor(fillPaint, pChartType.a().c());
+            setPaintColor(fillPaint, pChartType.getLegend().c());
 
             // The box grows to at least one text height per series. It is then moved up, or
             // clamped to the chart height, to stay on screen.
@@ -258,7 +258,7 @@ public final class LegendRenderer extends ChartRenderer {
             }
 
             canvas.drawRect(x, y, x + w, y + h, fillPaint);
-            if (isVisible(pChartType.a())) {
+            if (isVisible(pChartType.getLegend())) {
                 canvas.drawRect(x, y, x + w, y + h, strokePaint);
             }
 
@@ -308,12 +308,12 @@ public final class LegendRenderer extends ChartRenderer {
                     seriesTitle = labels[i];
                 }
 
-                int seriesLabelSizeLabel = helper.measureWidth(seriesTitle, labelPaint.getTextSize());
+                int seriesLabelSizeLabel = helper.measureTextWidthInt(seriesTitle, labelPaint.getTextSize());
                 if (seriesLabelSizeLabel > textWidthLabel && seriesTitle.length() > 1) {
                     boolean tooWide = true;
                     while (tooWide) {
                         seriesTitle = seriesTitle.substring(0, seriesTitle.length() - 1);
-                        seriesLabelSizeLabel = helper.measureWidth(seriesTitle + "...", labelPaint.getTextSize());
+                        seriesLabelSizeLabel = helper.measureTextWidthInt(seriesTitle + "...", labelPaint.getTextSize());
                         if (!(seriesLabelSizeLabel > textWidthLabel && seriesTitle.length() > 1)) {
                             tooWide = false;
                         }
@@ -341,15 +341,15 @@ public final class LegendRenderer extends ChartRenderer {
             float h = chartSettings.getAxisSize();
 
             setPaintColor(strokePaint, Color.BLACK);
-            setPaintColor(fillPaint, pChartType.a().c());
+            setPaintColor(fillPaint, pChartType.getLegend().c());
 
             canvas.drawRect(x, y, x + w, y + h, fillPaint);
-            if (isVisible(pChartType.a())) {
+            if (isVisible(pChartType.getLegend())) {
                 canvas.drawRect(x, y, x + w, y + h, strokePaint);
             }
 
             // The secondary type may be null. The helpers then list only the primary series.
-            g secondarySeries = pChartType.a();
+            g secondarySeries = pChartType.getSecondaryChart();
             drawSeriesLabels(pChartType, secondarySeries, x, y, w, h, canvas);
             drawSeriesKeys(pChartType, secondarySeries, x, y, w, h, canvas);
 

@@ -31,17 +31,17 @@ public final class PlotAreaRenderer extends ChartRenderer {
      * replaces it.
      */
     protected void drawSeriesBackground(org.apache.poi.ssf.chart.g type, Canvas canvas) {
-        if (type.a() == null) {
+        if (type.getPlotArea() == null) {
             return;
         }
-        float x = chartSettings.getOriginX();
-        float y = chartSettings.getOriginY();
-        float w = chartSettings.getSpan();
-        float h = chartSettings.getSpacing();
+        float x = chartSettings.i();
+        float y = chartSettings.j();
+        float w = chartSettings.k();
+        float h = chartSettings.l();
 
-        setPaintColor(fillPaint, type.a().d());
+        setPaintColor(fillPaint, android.graphics.Color.WHITE);
 
-        org.apache.poi.ssf.chart.b format = type.a().a();
+        org.apache.poi.ssf.chart.b format = type.getPlotAreaFill();
         if (format != null) {
             int[] color = format.a();
             if (color != null) {

@@ -40,9 +40,9 @@ public final class SwatchRenderer extends ChartRenderer {
         float width = chartSettings.getWidth();
         float height = chartSettings.getHeight();
         // Base colors are set first so a missing or colorless format still leaves a defined paint.
-        setPaintColor(linePaint, info.a().a());
-        setPaintColor(fillPaint, info.a().b());
-        b foreFillFormat = info.a();
+        setPaintColor(linePaint, Color.BLACK);
+        setPaintColor(fillPaint, Color.WHITE);
+        b foreFillFormat = info.getChartAreaFill();
         if (foreFillFormat != null) {
             int[] rgbs = foreFillFormat.a();
             if (rgbs != null) {
@@ -51,7 +51,7 @@ public final class SwatchRenderer extends ChartRenderer {
             }
         }
         canvas.drawRect(x, y, x + width, y + height, fillPaint);
-        o lineFillFormat = info.a();
+        o lineFillFormat = info.getChartAreaLine();
         if (lineFillFormat != null) {
             int[] rgbs = lineFillFormat.a();
             if (rgbs != null) {

@@ -25,10 +25,10 @@ public final class TickLineRenderer extends ChartRenderer {
         if (chartSettings.getSecondaryLabels() == null) return;
         boolean isTransposed = ((chartType instanceof org.apache.poi.ssf.chart.d) && !(chartType instanceof org.apache.poi.ssf.chart.i));
         setPaintColor(axisPaint, axisColor);
-        if ((isTransposed && chartType.b() != null && chartType.b().a())
-                || (!isTransposed && chartType.a() != null && chartType.a().a())) {
+        if ((isTransposed && chartType.getValueAxis() != null && chartType.getValueAxis().hasMajorGridlines())
+                || (!isTransposed && chartType.b() != null && chartType.b().hasMajorGridlines())) {
             float[] ticks = chartSettings.getTickPositions();
-            float yUpper = chartSettings.getOriginY();
+            float yUpper = chartSettings.j();
             if (ticks != null) {
                 for (float x : ticks) {
                     // Each tick runs from the top of the plot down by the bottom-edge distance.
@@ -37,8 +37,8 @@ public final class TickLineRenderer extends ChartRenderer {
             }
         } else {
             // With the axis flag off, only a single line is drawn at the left origin.
-            float x = chartSettings.getOriginX();
-            float yUpper = chartSettings.getOriginY();
+            float x = chartSettings.i();
+            float yUpper = chartSettings.j();
             canvas.drawLine(x, yUpper, x, yUpper + chartSettings.getBottomEdge(), axisPaint);
         }
     }
@@ -51,19 +51,19 @@ public final class TickLineRenderer extends ChartRenderer {
         if (chartSettings.getSecondaryLabels() == null) return;
         boolean isTransposed = ((chartType instanceof org.apache.poi.ssf.chart.d) && !(chartType instanceof org.apache.poi.ssf.chart.i));
         setPaintColor(axisPaint, axisColor);
-        if ((isTransposed && chartType.a() != null && chartType.a().a())
-                || (!isTransposed && chartType.b() != null && chartType.b().a())) {
+        if ((isTransposed && chartType.b() != null && chartType.b().hasMajorGridlines())
+                || (!isTransposed && chartType.getValueAxis() != null && chartType.getValueAxis().hasMajorGridlines())) {
             float ticks[] = chartSettings.getSecondaryTicks();
-            float originX = chartSettings.getOriginX();
+            float originX = chartSettings.i();
             if (ticks != null) {
                 for (float y : ticks) {
-                    canvas.drawLine(originX, y, originX + chartSettings.getSpan(), y, axisPaint);
+                    canvas.drawLine(originX, y, originX + chartSettings.k(), y, axisPaint);
                 }
             }
         } else {
-            float originX = chartSettings.getOriginX();
-            float originX2 = chartSettings.getOriginX() + chartSettings.getSpan();
-            // Uses getOrigin(), not getOriginY(), as the baseline height.
+            float originX = chartSettings.i();
+            float originX2 = chartSettings.i() + chartSettings.k();
+            // Uses getOrigin(), not j(), as the baseline height.
             float originY = chartSettings.getOrigin();
             canvas.drawLine(originX, originY, originX2, originY, axisPaint);
         }

@@ -56,11 +56,11 @@ public final class TitleRenderer extends ChartRenderer {
         setPaintColor(textPaint, Color.BLACK);
         // Characters are dropped from the end until the text fits the span. An empty string ends
         // the loop at width zero.
-        int textWidth = (int) helper.measureWidth(string, textPaint.getTextSize());
-        while (textWidth > chartSettings.getSpan()) {
+        int textWidth = (int) helper.measureTextWidthInt(string, textPaint.getTextSize());
+        while (textWidth > chartSettings.k()) {
             string = string.substring(0, string.length() - 1);
 
-            textWidth = (int) helper.measureWidth(string, textPaint.getTextSize());
+            textWidth = (int) helper.measureTextWidthInt(string, textPaint.getTextSize());
         }
 
         Rect bounds = new Rect();
@@ -94,11 +94,11 @@ public final class TitleRenderer extends ChartRenderer {
 
         setPaintColor(textPaint, Color.BLACK);
 
-        int textWidth = (int) helper.measureWidth(string, textPaint.getTextSize());
-        while (textWidth > chartSettings.getSpan()) {
+        int textWidth = (int) helper.measureTextWidthInt(string, textPaint.getTextSize());
+        while (textWidth > chartSettings.k()) {
             string = string.substring(0, string.length() - 1);
 
-            textWidth = (int) helper.measureWidth(string, textPaint.getTextSize());
+            textWidth = (int) helper.measureTextWidthInt(string, textPaint.getTextSize());
         }
         Rect bounds = new Rect();
         textPaint.getTextBounds(string, 0, string.length(), bounds);
@@ -107,7 +107,7 @@ public final class TitleRenderer extends ChartRenderer {
         // The title is centred between the area below the tick gap and the bottom passed in, and
         // centred horizontally in the span.
         float top = chartSettings.getOrigin() + chartSettings.getTickGap();
-        float titleXPosition = chartSettings.getOriginX() + (chartSettings.getSpan() - textWidth) / 2f;
+        float titleXPosition = chartSettings.i() + (chartSettings.k() - textWidth) / 2f;
         float titleYPosition = top + (bottom - top) / 2f + h / 2;
         canvas.drawText(string, titleXPosition, titleYPosition, textPaint);
 
@@ -142,7 +142,7 @@ public final class TitleRenderer extends ChartRenderer {
         int h = Math.abs(bounds.height());
 
         float titleXPosition = (chartSettings.getWidth() - textWidth) / 2f;
-        float titleYPosition = chartSettings.getOriginY() / 2f + h / 2;
+        float titleYPosition = chartSettings.j() / 2f + h / 2;
         pCanvas.drawText(string, titleXPosition, titleYPosition, boldTitlePaint);
 
         boldTitlePaint.setShader(null);
