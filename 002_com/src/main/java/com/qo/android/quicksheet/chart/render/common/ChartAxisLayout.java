@@ -193,7 +193,7 @@ public final class ChartAxisLayout
         }
         this.tickPositions = computeTickPositions();
         this.secondaryTicks = computeSecondaryTicks();
-        if (this.chartModel.a() != null)
+        if (this.chartModel.getSecondaryChart() != null)
         {
             this.tertiaryTicks = computeTertiaryTicks();
         }

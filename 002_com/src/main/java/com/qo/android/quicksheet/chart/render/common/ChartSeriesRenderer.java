@@ -118,7 +118,7 @@ public class ChartSeriesRenderer extends ChartRenderer {
                 dataLabelRenderer.drawWrappedLabels(canvas, isTransposed);
             }
 
-            if (chartType.getPlotArea() == null) {
+            if (chartType.getSecondaryChart() == null) {
                 if (chartSettings.isSecondaryVisible()) {
                     chartType.b();
                     dataLabelRenderer.drawLeftLabels(canvas, isTransposed);
