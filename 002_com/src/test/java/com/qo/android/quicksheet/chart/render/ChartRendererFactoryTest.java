@@ -56,6 +56,7 @@ public class ChartRendererFactoryTest {
         if (direction != null) {
             ((XDDFBarChartData) data).setBarDirection(direction);
         }
+        chart.getOrAddLegend();
         chart.plot(data);
     }
 
