@@ -18,6 +18,6 @@ final class ScrollToRunnable implements Runnable {
 
     @Override
     public void run() {
-        action.sheetView.scrollToPosition(position.getColumnIndex(), position.getRowIndex(), 50, 50);
+        action.sheetView.scrollToPosition(position.getX(), position.getY(), 50, 50);
     }
 }
