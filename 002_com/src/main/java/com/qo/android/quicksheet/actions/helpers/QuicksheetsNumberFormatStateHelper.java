@@ -242,7 +242,7 @@ public class QuicksheetsNumberFormatStateHelper
     private void applyFormatSpec(CurrencyInfo value) {
         NumberFormatInfo s = formatState;
         s.setCurrencyText(value.getCurrencyText());
-        s.setNumberPattern(value.getNumberPattern());
+        s.setNumberPattern(value.getDisplayName());
         final Locale locale = value.getLocale();
         s.setLocaleId(locale == null ? -1 : org.apache.poi.common.a.a(locale));
 
