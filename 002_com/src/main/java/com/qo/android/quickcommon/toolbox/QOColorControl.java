@@ -14,7 +14,7 @@ import com.qo.android.R;
 /**
  * Color control with a palette grid, a color picker and text/highlight mode buttons.
  */
-public class QOColorControl extends LinearLayout implements ToolboxEventSink {
+public class QOColorControl extends LinearLayout implements ToolboxObserver {
     /**
      * Sixteen-color default palette. PALETTE_WITH_NONE below swaps white for a leading TRANSPARENT
      * entry so index 0 can mean "no color".
