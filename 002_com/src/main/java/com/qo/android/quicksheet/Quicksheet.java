@@ -37,6 +37,7 @@ import com.qo.android.quickcommon.BaseDocumentActivity;
 import com.qo.android.quickcommon.HudView;
 import com.qo.android.quickcommon.InfoHudListener;
 import com.qo.android.quickcommon.LoadHandler;
+import com.qo.android.quickcommon.StreamWriter;
 import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactoryHolder;
 import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManagerHolder;
 import com.qo.android.quickcommon.dialogs.ReplacePanel;
@@ -529,7 +530,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public void onDocumentLoaded() {
-        if (isAutoSaveEnabled()) {
+        if (isAutoRestoreEnabled()) {
             AutoRestoreManagerHolder.manager.clear();
         }
         StateRegistry.INSTANCE.clear();
@@ -556,7 +557,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onDocumentReopened() {
-        if (isAutoSaveEnabled()) {
+        if (isAutoRestoreEnabled()) {
             AutoRestoreManagerHolder.manager.clear();
         }
     }
@@ -612,7 +613,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    public void onRefreshListener() {
+    public void onRefresh() {
         if (SheetEditState.INSTANCE.isEditable()) {
             dismissFormulaBuilder();
             hideFormulaHint();
@@ -685,6 +686,11 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     public EventContext getEventContext() {
         return EventContext.QUICKSHEET;
+    }
+
+    @Override
+    public StreamWriter createSaveAction() {
+        return new SheetStreamWriter(this);
     }
 
     @Override
@@ -828,7 +834,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public void loadDocument(InputStream stream) {
-        if (isAutoSaveEnabled()) {
+        if (isAutoRestoreEnabled()) {
             AutoRestoreManagerHolder.manager.recordDocument(document);
             if (AutoRestoreManagerHolder.manager.shouldRestore(document)) {
                 restoredFromAutosave = true;
@@ -945,7 +951,7 @@ public class Quicksheet extends BaseDocumentActivity
         // Message 38 triggers an autosave request before the base class handles the message as
         // well.
         if (message.what == 38) {
-            requestAutoSave();
+            clearAndSaveAutoRestore();
         }
         return super.handleMessage(message);
     }
@@ -1409,11 +1415,11 @@ public class Quicksheet extends BaseDocumentActivity
             formulaBar.showReadOnlyMode();
         }
 
-        if (isAutoSaveEnabled()) {
+        if (isAutoRestoreEnabled()) {
             AutoRestoreManagerHolder.manager.setUndoRedoManager(UndoRedoContainer.getInstance());
             ActionReaderFactoryHolder.getInstance().registerReader("com.qo.android.quicksheet.actions",
                             SheetIActionReaderFactory.getInstance());
-            startAutoSave();
+            startBackgroundWork();
         }
         fxLabelButton.setEnabled(SheetEditState.INSTANCE.isEditable());
         fxApplyButton.setEnabled(SheetEditState.INSTANCE.isEditable());
@@ -1755,7 +1761,7 @@ public class Quicksheet extends BaseDocumentActivity
         UndoRedoContainer.setInstance((UndoRedoContainer) null);
         undoRedoContainer = UndoRedoContainer.getInstance();
 
-        setupContentView(handler, R.layout.quicksheet);
+        initialize(handler, R.layout.quicksheet);
 
         // Without an action bar the activity finishes immediately and no menus are built.
         if (getActionBar() == null) {
@@ -1870,7 +1876,7 @@ public class Quicksheet extends BaseDocumentActivity
                             workbookManager.getActiveRow(), workbookManager.getActiveColumn());
         }
         final int itemId = item.getItemId();
-        super.dispatchMenuItem(itemId);
+        super.handleOptionsItem(itemId);
         Log2.verbose("TESTPOINT: MENU_ITEM_SELECTED [" + "title:" + item.getTitle() + "]");
         return false;
     }
@@ -1905,9 +1911,9 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     @Override
-    protected void requestAutoSave() {
-        if (isAutoSaveEnabled()) {
-            super.requestAutoSave();
+    public void clearAndSaveAutoRestore() {
+        if (isAutoRestoreEnabled()) {
+            super.clearAndSaveAutoRestore();
         }
     }
 
