@@ -89,10 +89,4 @@ public abstract class BaseDocumentActivity extends OfficeEditorActivity {
     public void onLoadFinished() {
         handleStartingIntent();
     }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        onMemoryWarning();
-    }
 }

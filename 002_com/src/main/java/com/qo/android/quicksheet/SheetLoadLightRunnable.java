@@ -24,7 +24,7 @@ final class SheetLoadLightRunnable implements Runnable {
         }
         quicksheet.gridController.refreshScrollLayout();
 
-        quicksheet.updateTitle();
+        quicksheet.updateTitleAndStatus();
         quicksheet.stateListener.onLoadStart();
 
         quicksheet.contentView.setVisibility(View.VISIBLE);

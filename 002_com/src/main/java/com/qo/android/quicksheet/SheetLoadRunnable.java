@@ -31,7 +31,7 @@ final class SheetLoadRunnable implements Runnable {
         quicksheet.configureSheetsBar();
 
         quicksheet.gridController.refreshScrollLayout();
-        quicksheet.updateTitle();
+        quicksheet.updateTitleAndStatus();
         quicksheet.contentView.setVisibility(View.VISIBLE);
         quicksheet.gridController.getGridView().setVisibility(View.VISIBLE);
         quicksheet.gridController.getGridView().requestFocus();

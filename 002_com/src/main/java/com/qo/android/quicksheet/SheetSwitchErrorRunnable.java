@@ -11,7 +11,7 @@ final class SheetSwitchErrorRunnable implements Runnable {
     public void run() {
         // Restores a usable view after the switch failed, without changing the current sheet.
         switchTask.quicksheet.resetSheetView();
-        switchTask.quicksheet.updateTitle();
+        switchTask.quicksheet.updateTitleAndStatus();
         switchTask.quicksheet.gridController.resetView();
         switchTask.quicksheet.gridController.refreshScrollLayout();
         switchTask.quicksheet.gridController.requestRedraw();

@@ -20,7 +20,7 @@ final class SheetSwitchFinishRunnable implements Runnable {
     public void run() {
         switchTask.quicksheet.setCurrentSheet(switchTask.sheetIndex);
         switchTask.quicksheet.resetSheetView();
-        switchTask.quicksheet.updateTitle();
+        switchTask.quicksheet.updateTitleAndStatus();
         final View sheetContent = switchTask.quicksheet.gridController.getGridView();
         AccessibilityAnnouncer.announce(sheetContent, switchTask.quicksheet.getResources().getString(
                 R.string.showing_sheet, switchTask.quicksheet.getCurrentSheetName()));

@@ -147,7 +147,7 @@ public class RemoveSheetAction implements Undoable, Redoable
         if (isValidIndex(sheetIndex))
         {
             executed = false;
-            quicksheet.getExecutor().post(new RemoveSheetRunnable(this));
+            quicksheet.getHandler().post(new RemoveSheetRunnable(this));
         }
         return true;
     }

@@ -17,7 +17,7 @@ final class RemoveSheetRunnable implements Runnable {
 			// follows.
 			if (action.sheetIndex != ActionsFactory.getInstance().getSelection().getActiveSheet()) {
 				ActionsFactory.getInstance().getQuicksheet().addRefreshListener (new RemoveSheetUnregisterListener (this));
-				ActionsFactory.getInstance().getQuicksheet().showSheet (action.sheetIndex);
+				ActionsFactory.getInstance().getQuicksheet().changeSheet (action.sheetIndex);
 				// Return so the sheet is not removed before it is shown.
 				return;
 			}

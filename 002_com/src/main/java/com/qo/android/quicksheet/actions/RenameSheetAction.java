@@ -102,7 +102,7 @@ public class RenameSheetAction implements Undoable, Redoable
         executed = false;
         // Applying the new name is left to the posted runnable; executed stays false until
         // something else sets it.
-        quicksheet.getExecutor().post(new RenameSheetRunnable(this));
+        quicksheet.getHandler().post(new RenameSheetRunnable(this));
         return true;
     }
 
@@ -118,7 +118,7 @@ public class RenameSheetAction implements Undoable, Redoable
         executed = false;
         // Posts a different runnable from redo; by name it is the one that applies the original
         // name.
-        quicksheet.getExecutor().post(new RenameSheetRefRunnable(this));
+        quicksheet.getHandler().post(new RenameSheetRefRunnable(this));
         return true;
     }
 

@@ -21,7 +21,7 @@ final class RestoreCleanUpRunnable implements Runnable {
 			// refresh.
 			if (action.sheetIndex != action.actionsFactory.getSelection().getActiveSheet()) {
 				action.actionsFactory.getQuicksheet().addRefreshListener (new ActionFinishListener (this));
-				action.actionsFactory.getQuicksheet().showSheet (action.sheetIndex);
+				action.actionsFactory.getQuicksheet().changeSheet (action.sheetIndex);
 				// The range is selected right after the sheet switch is requested.
 				action.actionsFactory.getSheetView().getSheetModel().updateSelection (new org.apache.poi.ss.util.b (action.range));
 					

@@ -100,14 +100,14 @@ public final class KeyShortcutHandler {
         int keyCode = event.getKeyCode();
         if (keyCode == 53) {
             if (event.getAction() == 0) {
-                this.quicksheet.performMenuAction(R.id.menu_quicksheet_redo);
+                this.quicksheet.handleOptionsItem(R.id.menu_quicksheet_redo);
                 this.quicksheet.getSheetView().refresh();
             }
             return true;
         }
         if (keyCode == 54) {
             if (event.getAction() == 0) {
-                this.quicksheet.performMenuAction(R.id.menu_quicksheet_undo);
+                this.quicksheet.handleOptionsItem(R.id.menu_quicksheet_undo);
                 this.quicksheet.getSheetView().refresh();
             }
             return true;
@@ -193,7 +193,7 @@ public final class KeyShortcutHandler {
         if (keyCode == 34) {
             if (event.getAction() == 0) {
                 dismissPopup();
-                quicksheet.performMenuAction(R.id.menu_quicksheet_find);
+                quicksheet.handleOptionsItem(R.id.menu_quicksheet_find);
             }
             return true;
         }

@@ -33,7 +33,7 @@ public final class FindAction implements Action, ActionStateUpdater<ActionItem> 
     @Override
     public void perform() {
         // Clears any current search bar before toggling, so toggleSearch starts from no bar.
-        this.quicksheet.setSearchBar((SearchBar) null);
+        this.quicksheet.setSearchPanel((SearchBar) null);
         toggleSearch();
     }
 
@@ -54,14 +54,14 @@ public final class FindAction implements Action, ActionStateUpdater<ActionItem> 
             if (this.quicksheet.multiTouchHandler() == null || !this.quicksheet.multiTouchListener().isActive()) {
                 // The presenter gets the sheet's multi-touch listener and the action context as
                 // its search callback.
-                this.quicksheet.setSearchBar(new SearchBarPresenter(this.quicksheet, this.quicksheet.multiTouchListener(), this.searchCallback));
+                this.quicksheet.setSearchPanel(new SearchBarPresenter(this.quicksheet, this.quicksheet.multiTouchListener(), this.searchCallback));
                 this.quicksheet.ensureOcmManager();
                 this.quicksheet.updateTitleAndStatus();
             } else if (this.quicksheet.multiTouchListener().isActive()) {
                 // The bar is hidden before the reference is cleared, and the title is refreshed
                 // after.
                 this.quicksheet.hideSearchBar();
-                this.quicksheet.setSearchBar((SearchBar) null);
+                this.quicksheet.setSearchPanel((SearchBar) null);
                 this.quicksheet.updateTitleAndStatus();
             }
         }
