@@ -233,7 +233,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
         {
             // Runs the cursor move on the UI thread through the sheet view, since the display
             // update happens there.
-            controller.getSheetView().runOnUiThread(new CursorToEndTask(this));
+            controller.getSheetView().post(new CursorToEndTask(this));
         }
     }
 

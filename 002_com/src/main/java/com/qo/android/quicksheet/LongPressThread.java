@@ -139,7 +139,7 @@ final class LongPressThread extends Thread
                 reset();
             }
 
-            controller.runOnSheet(new DelayedMotionEvent(this, localView, localEvent, x, y));
+            controller.post(new DelayedMotionEvent(this, localView, localEvent, x, y));
         }
     }
 }

@@ -1644,7 +1644,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public int findRowEnd(int row, int column, int sheetIndex) {
-    return sheetModel.getMergeLastRow(row, column, sheetIndex);
+    return sheetModel.getMergedLastRow(row, column, sheetIndex);
   }
 
   public int getColumnAt(int pixelCoordX) {
@@ -1656,7 +1656,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public int findColumnEnd(int row, int column, int sheetIndex) {
-    return sheetModel.getMergeLastColumn(row, column, sheetIndex);
+    return sheetModel.getMergedLastColumn(row, column, sheetIndex);
   }
 
   public int findRowStart(int row, int column, int sheetIndex) {

@@ -661,7 +661,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public void requestRedraw() {
         if (gridView != null) {
-            runOnUiThread(new RefreshTask(this));
+            post(new RefreshTask(this));
         }
     }
 
@@ -677,7 +677,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     /**
      * Does nothing before the activity is attached.
      */
-    public void runOnUiThread(Runnable runnable) {
+    public void post(Runnable runnable) {
         if (quicksheet != null) {
             quicksheet.runOnUiThread(runnable);
         }
@@ -893,7 +893,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     public void onSelectionChangedAt(final int index) {
-        runOnUiThread(new DispatchTask(this, index));
+        post(new DispatchTask(this, index));
     }
 
     /**
@@ -1353,12 +1353,12 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     @Override
     public void onMatchPosition(final int x, final int y) {
-        runOnUiThread(new ApplyScrollTask(this, x, y));
+        post(new ApplyScrollTask(this, x, y));
     }
 
     @Override
     public void onSearchDone() {
-        runOnUiThread(new InvalidateTask(this));
+        post(new InvalidateTask(this));
     }
 
     @Override
@@ -1368,7 +1368,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     @Override
     public void onCellReplaced(final int columnIndex, final int rowIndex, int callbackUid) {
-        runOnUiThread(new ScrollAndNotifyTask(this, columnIndex, rowIndex, callbackUid));
+        post(new ScrollAndNotifyTask(this, columnIndex, rowIndex, callbackUid));
     }
 
     @Override
@@ -1398,7 +1398,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (gridView == null) {
             initGridView(quicksheet);
         }
-        runOnUiThread(runnable);
+        post(runnable);
     }
 
     @Deprecated

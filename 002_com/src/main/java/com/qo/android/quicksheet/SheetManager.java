@@ -1030,7 +1030,7 @@ public final class SheetManager implements OnSheetChangeListener
         return cacheModel;
     }
 
-    public void refreshSheet()
+    public void refresh()
     {
         this.taskRunner.refresh();
     }
@@ -1399,7 +1399,7 @@ public final class SheetManager implements OnSheetChangeListener
     /**
      * Looks only at the workbook's current sheet, not at the sheet in the address.
      */
-    public boolean hasCellValue(final org.apache.poi.ss.util.a address)
+    public boolean hasCell(final org.apache.poi.ss.util.a address)
     {
         boolean hasCell = false;
 
@@ -1414,6 +1414,14 @@ public final class SheetManager implements OnSheetChangeListener
         }
 
         return hasCell;
+    }
+
+    /**
+     * Whether the address lies inside the sheet's row and column limits.
+     */
+    public boolean isCellValid(final org.apache.poi.ss.util.a address)
+    {
+        return address.a() >= 0 && address.a() < maxRows && address.b() >= 0 && address.b() < maxColumns;
     }
 
     public boolean isMergedStart(final org.apache.poi.ss.util.a address, final int sheetIndex)
@@ -2238,7 +2246,7 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public int getMergeRowSpan(final int row, final int column, final int sheet)
+    public int getMergedLastRow(final int row, final int column, final int sheet)
     {
         final org.apache.poi.ssf.utils.d cellModel = this.getSheetCache(sheet);
         if (cellModel != null)
@@ -2314,7 +2322,7 @@ public final class SheetManager implements OnSheetChangeListener
         updateSelection(newCols);
     }
 
-    public int getMergeColumnSpan(final int row, final int column, final int sheet)
+    public int getMergedLastColumn(final int row, final int column, final int sheet)
     {
         final org.apache.poi.ssf.utils.d cellModel = this.getSheetCache(sheet);
         if (cellModel != null)

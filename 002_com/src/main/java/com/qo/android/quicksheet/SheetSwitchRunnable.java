@@ -36,7 +36,7 @@ final class SheetSwitchRunnable implements Runnable {
             quicksheet.sheetMenuItems[quicksheet.getSelectedSheetIndex()].setState(currentColumn);
             quicksheet.sheetMenuItems[quicksheet.getSelectedSheetIndex()].setValue(currentRow);
             quicksheet.workbookManager.removeSheet(sheetIndex);
-            quicksheet.gridController.runOnUiThread(new SheetSwitchRevertRunnable(
+            quicksheet.gridController.post(new SheetSwitchRevertRunnable(
                     SheetSwitchRunnable.this));
 
             // trying to get saved column/row
@@ -52,7 +52,7 @@ final class SheetSwitchRunnable implements Runnable {
             quicksheet.workbookManager.clearCellCache();
 
             // setting the UI
-            quicksheet.gridController.runOnUiThread(new SheetSwitchFinishRunnable(
+            quicksheet.gridController.post(new SheetSwitchFinishRunnable(
                     SheetSwitchRunnable.this));
             quicksheet.gridController.resetView();
             quicksheet.gridController.refreshScrollLayout();
@@ -73,7 +73,7 @@ final class SheetSwitchRunnable implements Runnable {
                 // history is cleared in both cases.
                 if (exception instanceof OutOfMemoryError) {
                     message.what = 16;
-                    quicksheet.gridController.runOnUiThread(new SheetSwitchErrorRunnable(
+                    quicksheet.gridController.post(new SheetSwitchErrorRunnable(
                             SheetSwitchRunnable.this));
                 } else {
                     message.what = 15;

@@ -580,7 +580,7 @@ public class ActionsFactory
         // Without a sheet controller the update is skipped.
         if (sheetController != null)
         {
-            sheetController.runOnSheet(
+            sheetController.post(
                 new SetRowHeightRunnable(this, activeChildIdx, rowStore, range));
         }
     }

@@ -21,6 +21,6 @@ final class AutoFillRedoTask implements Runnable {
 	action.actionsFactory.getSheetController().getHighlighter().setCells((HashSet) null);
 	action.actionsFactory.getSheetController().clearCaches();
 	action.actionsFactory.getSheetController().redrawSelection();
-	action.actionsFactory.getSheetController().relayout();
+	action.actionsFactory.getSheetController().refreshScrollLayout();
     }
 }

@@ -20,6 +20,6 @@ final class AutoFillUndoTask implements Runnable {
 	action.actionsFactory.getSheetController().getHighlighter().setCells((HashSet) null);
 	action.actionsFactory.getSheetController().clearCaches();
 	action.actionsFactory.getSheetController().redrawSelection();
-	action.actionsFactory.getSheetController().relayout();
+	action.actionsFactory.getSheetController().refreshScrollLayout();
     }
 }

@@ -165,7 +165,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 		// CellContentUndoTask.
 		if (!fromMacroCommand)
 		{
-			actionsFactory.getSheetController().postTask(new CellContentUndoTask(this));
+			actionsFactory.getSheetController().post(new CellContentUndoTask(this));
 		}
 		else
 		{
@@ -207,7 +207,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 		}
 		if (!fromMacroCommand)
 		{
-			actionsFactory.getSheetController().postTask(new CellContentRedoTask(this));
+			actionsFactory.getSheetController().post(new CellContentRedoTask(this));
 		}
 		else
 		{

@@ -28,7 +28,7 @@ final class CellContentRedoTask implements Runnable {
 	    action.actionsFactory.postDeferredUpdate(selection, action.sheetIndex);
 	}
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 
 	action.actionsFactory.getSheetView().scrollToCell(action.cellAddress.a(), action.cellAddress.b());
 

@@ -36,7 +36,7 @@ final class CellContentUndoTask implements Runnable {
 	// new results.
 	action.actionsFactory.getSheetController().recalculate();
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 
 	action.actionsFactory.getSheetView().scrollToCell(action.cellAddress.a(), action.cellAddress.b());
 

@@ -270,7 +270,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
                 }
 
                 // Now post a follow-up task for this action.
-                factory.getSheetController().postTask(new CellRangeBordersUndoTask(this));
+                factory.getSheetController().post(new CellRangeBordersUndoTask(this));
             }
         }
         else

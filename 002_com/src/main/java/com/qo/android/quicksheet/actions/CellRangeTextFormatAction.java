@@ -358,7 +358,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
             applyRowFormat(fontKey, i);
         }
 
-        actionsFactory.getSheetController().postUpdate(new CellRangeTextFormatUndoTask(this, pendingUndoCells));
+        actionsFactory.getSheetController().post(new CellRangeTextFormatUndoTask(this, pendingUndoCells));
 
         return true;
     }
@@ -431,7 +431,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
             applyRowFormat(fontKey, i);
         }
 
-        actionsFactory.getSheetController().postUpdate(new CellRangeTextFormatRedoTask(this, pendingRedoCells));
+        actionsFactory.getSheetController().post(new CellRangeTextFormatRedoTask(this, pendingRedoCells));
 
         return true;
     }

@@ -24,7 +24,7 @@ final class CellRangeTextFormatRedoTask implements Runnable {
 	for (org.apache.poi.ss.util.a address : (ArrayList<org.apache.poi.ss.util.a>) items) {
 	    action.actionsFactory.getSheetView().refreshCell(address);
 	}
-	action.actionsFactory.getSheetController().relayout();
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().refreshScrollLayout();
+	action.actionsFactory.getSheetController().requestRedraw();
     }
 }

@@ -22,12 +22,12 @@ final class CellRangeTextFormatUndoTask implements Runnable {
 	action.actionsFactory.getSheetController().clearCaches();
 	action.actionsFactory.getSheetView().refreshCellStyles();
 	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
-	action.actionsFactory.getSheetController().relayout();
+	action.actionsFactory.getSheetController().refreshScrollLayout();
 	// Each stored address is redrawn one by one; an empty list skips this step.
 	for (org.apache.poi.ss.util.a address : (ArrayList<org.apache.poi.ss.util.a>) items) {
 	    action.actionsFactory.getSheetView().refreshCell(address);
 	}
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
     }
 }

@@ -180,7 +180,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
                 }
             }
         }
-        actionsFactory.getSheetController().postUpdate(new CellRangeWrapUndoTask(this));
+        actionsFactory.getSheetController().post(new CellRangeWrapUndoTask(this));
 
         return true;
     }
@@ -240,7 +240,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
             }
         }
 
-        actionsFactory.getSheetController().postUpdate(new CellRangeWrapRedoTask(this));
+        actionsFactory.getSheetController().post(new CellRangeWrapRedoTask(this));
 
         return true;
     }

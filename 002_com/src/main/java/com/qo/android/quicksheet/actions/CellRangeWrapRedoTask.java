@@ -16,8 +16,8 @@ final class CellRangeWrapRedoTask implements Runnable {
 	action.actionsFactory.getSheetController().clearCaches();
 	action.actionsFactory.getSheetView().refreshWrapping();
 	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
-	action.actionsFactory.getSheetController().relayout();
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().refreshScrollLayout();
+	action.actionsFactory.getSheetController().requestRedraw();
 	// Redo also leaves the action mergeable, the same as undo.
 	action.mergeable = true;
     }

@@ -16,8 +16,8 @@ final class CellRangeWrapUndoTask implements Runnable {
 	action.actionsFactory.getSheetController().clearCaches();
 	action.actionsFactory.getSheetView().refreshWrapping();
 	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
-	action.actionsFactory.getSheetController().relayout();
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().refreshScrollLayout();
+	action.actionsFactory.getSheetController().requestRedraw();
 	// After undo the action is marked mergeable again.
 	action.mergeable = true;
     }

@@ -185,7 +185,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
             }
         }
 
-        actionsFactory.getSheetController().postRowColumnUpdate(new ColumnAlignmentUndoTask(this));
+        actionsFactory.getSheetController().post(new ColumnAlignmentUndoTask(this));
 
         return true;
     }
@@ -272,7 +272,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
             }
         }
         actionsFactory.getSelection().refreshRows(firstCol, lastCol);
-        actionsFactory.getSheetController().postRowColumnUpdate(new ColumnAlignmentRedoTask(this));
+        actionsFactory.getSheetController().post(new ColumnAlignmentRedoTask(this));
 
         return true;
     }

@@ -11,9 +11,9 @@ final class ColumnAlignmentUndoTask implements Runnable {
     @Override
     public void run() {
 	// make sure the column range is selected again
-	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
-	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
-	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	if (action.actionsFactory.getSheetController().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetController().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 	}
 
 	// Alignment is redrawn here only when the factory is not enabled.
@@ -21,7 +21,7 @@ final class ColumnAlignmentUndoTask implements Runnable {
 	    action.actionsFactory.getSheetView().refreshAlignment();
 	}
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;
     }
 }

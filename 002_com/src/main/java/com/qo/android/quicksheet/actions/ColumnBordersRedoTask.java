@@ -11,12 +11,12 @@ final class ColumnBordersRedoTask implements Runnable {
     @Override
     public void run() {
 	// Redo resets mode 4 and the range unconditionally before redrawing borders.
-	action.actionsFactory.getSheetView().getCellSelection().setMode(4);
-	action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
+	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 
 	action.actionsFactory.getSheetView().refreshBorders();
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;
     }
 }

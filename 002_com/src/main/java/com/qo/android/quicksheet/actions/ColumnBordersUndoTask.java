@@ -11,15 +11,15 @@ final class ColumnBordersUndoTask implements Runnable {
     @Override
     public void run() {
 	// make sure the column range is selected again
-	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
-	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
-	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	if (action.actionsFactory.getSheetController().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetController().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 	}
 
 	// Borders are redrawn whether or not the selection had to be restored.
 	action.actionsFactory.getSheetView().refreshBorders();
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;
     }
 }

@@ -12,9 +12,9 @@ final class ColumnNumberFormatRedoTask implements Runnable {
     public void run() {
 	// Formats are redrawn before the column range is reselected.
 	action.actionsFactory.getSheetView().refreshNumberFormats();
-	action.actionsFactory.getSheetView().getCellSelection().setMode(4);
-	action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
+	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;
     }
 }

@@ -11,16 +11,16 @@ final class ColumnNumberFormatUndoTask implements Runnable {
     @Override
     public void run() {
 	// make sure the column range is selected again
-	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
-	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
-	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	if (action.actionsFactory.getSheetController().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetController().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 	}
 	// Number formats are redrawn only when the factory is not enabled.
 	if (!action.actionsFactory.isEnabled()) {
 	    action.actionsFactory.getSheetView().refreshNumberFormats();
 	}
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;
     }
 }

@@ -14,11 +14,11 @@ final class ColumnWrapRedoTask implements Runnable {
 
 	action.actionsFactory.getSheetView().refreshWrapping();
 
-	action.actionsFactory.getSheetView().getCellSelection().setMode(4);
-	action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
+	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 
-	action.actionsFactory.getSheetController().relayout();
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().refreshScrollLayout();
+	action.actionsFactory.getSheetController().requestRedraw();
 	// Unlike the other redo tasks, this one sets executed to false.
 	action.executed = false;
     }

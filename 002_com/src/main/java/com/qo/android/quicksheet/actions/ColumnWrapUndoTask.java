@@ -12,16 +12,16 @@ final class ColumnWrapUndoTask implements Runnable {
     public void run() {
 	action.actionsFactory.getSheetController().clearCaches();
 	// make sure the column range is selected again
-	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
-	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
-	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	if (action.actionsFactory.getSheetController().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetController().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 	}
 	// When the factory is enabled, wrapping is not redrawn and the sheet is neither laid out again
 	// nor refreshed. Only the executed flag is set.
 	if (!action.actionsFactory.isEnabled()) {
 	    action.actionsFactory.getSheetView().refreshWrapping();
-	    action.actionsFactory.getSheetController().relayout();
-	    action.actionsFactory.getSheetController().refresh();
+	    action.actionsFactory.getSheetController().refreshScrollLayout();
+	    action.actionsFactory.getSheetController().requestRedraw();
 	}
 	action.executed = true;
     }

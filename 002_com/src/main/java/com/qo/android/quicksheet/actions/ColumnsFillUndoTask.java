@@ -11,15 +11,15 @@ final class ColumnsFillUndoTask implements Runnable {
     @Override
     public void run() {
 	// make sure the column range is selected again
-	if (action.actionsFactory.getSheetView().getCellSelection().getMode() != 4) {
-	    action.actionsFactory.getSheetView().getCellSelection().setMode(4);
-	    action.actionsFactory.getSheetView().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	if (action.actionsFactory.getSheetController().getCellSelection().getMode() != 4) {
+	    action.actionsFactory.getSheetController().getCellSelection().setMode(4);
+	    action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 	}
 
 	// Cell styles are redrawn after the column selection is restored.
 	action.actionsFactory.getSheetView().refreshCellStyles();
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;
     }
 }

@@ -123,7 +123,7 @@ public class HideColumnsAction implements Undoable, Redoable, HasActionCallback 
         }
         // The sheet change happens on the calling thread; the view refresh is posted to the UI
         // thread.
-        dispatcher.runOnUiThread(new HideColumnsRedoCallback(this));
+        dispatcher.post(new HideColumnsRedoCallback(this));
         return true;
     }
 
@@ -137,7 +137,7 @@ public class HideColumnsAction implements Undoable, Redoable, HasActionCallback 
         finished = false;
         // Showing the columns always notifies, whether or not the action was replayed.
         sheetEditor.showColumns(firstCol, lastCol, sheetIndex, true);
-        dispatcher.runOnUiThread(new HideColumnsUndoCallback(this));
+        dispatcher.post(new HideColumnsUndoCallback(this));
         return true;
     }
 

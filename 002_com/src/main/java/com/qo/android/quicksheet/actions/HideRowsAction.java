@@ -118,7 +118,7 @@ public class HideRowsAction implements Undoable, Redoable, HasActionCallback {
         // Unlike the column action, shouldNotify is never reset here, so a replayed action stays
         // silent on every redo.
         sheetEditor.hideRows(firstRow, lastRow, sheetIndex, shouldNotify);
-        dispatcher.runOnUiThread(new HideRowsRedoCallback(this));
+        dispatcher.post(new HideRowsRedoCallback(this));
         return true;
     }
 
@@ -132,7 +132,7 @@ public class HideRowsAction implements Undoable, Redoable, HasActionCallback {
         finished = false;
         sheetEditor.showRows(firstRow, lastRow, sheetIndex, true);
         // The refresh runs later on the UI thread; callers must poll isFinished.
-        dispatcher.runOnUiThread(new HideRowsUndoCallback(this));
+        dispatcher.post(new HideRowsUndoCallback(this));
         return true;
     }
 

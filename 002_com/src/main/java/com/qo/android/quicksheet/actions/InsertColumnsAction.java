@@ -100,7 +100,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
                 null, null, null, true, null, columnLeft);
         t.execute();
         // Completion is posted to the UI thread after the task starts.
-        actionsFactory.getSheetController().runOnUiThread(new AddColumnsCompletion(this, t));
+        actionsFactory.getSheetController().post(new AddColumnsCompletion(this, t));
 
         return true;
     }
@@ -121,7 +121,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
         // Prepares the removal of this range before the removal task runs.
         actionsFactory.getSelection().prepareColumnRemoval(range);
         t.execute();
-        actionsFactory.getSheetController().runOnUiThread(new RemoveColumnsCompletion(this, t));
+        actionsFactory.getSheetController().post(new RemoveColumnsCompletion(this, t));
 
         return true;
     }

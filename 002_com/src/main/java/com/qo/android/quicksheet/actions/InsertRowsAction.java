@@ -111,7 +111,7 @@ public class InsertRowsAction implements Undoable, Redoable {
 		AddRowsTask art = new AddRowsTask(actionsFactory, range, sheetIndex, null, null, null, true,
 				null, rowAbove);
 		art.execute();
-		actionsFactory.getSheetController().runAfterTasks(new AddRowsCompletion(this, art));
+		actionsFactory.getSheetController().post(new AddRowsCompletion(this, art));
 		return true;
 	}
 
@@ -132,7 +132,7 @@ public class InsertRowsAction implements Undoable, Redoable {
 		// The selection is moved onto the inserted rows before the remove task runs.
 		actionsFactory.getSelection().updateSelection(range);
 		art.execute();
-		actionsFactory.getSheetController().runAfterTasks(new RemoveRowsRunnable(this, art));
+		actionsFactory.getSheetController().post(new RemoveRowsRunnable(this, art));
 		return true;
 	}
 

@@ -86,7 +86,7 @@ final class PasteCellsRunnable implements Runnable {
             }
         } catch (final MergedCellException mce) {
             // let's use a runnable for UI changes
-            pasteAction.actionsFactory.getSheetController().runOnUiThread(new PasteErrorCleanupRunnable(this, mce));
+            pasteAction.actionsFactory.getSheetController().post(new PasteErrorCleanupRunnable(this, mce));
         }
 
         // set row heights for source and destination sheets

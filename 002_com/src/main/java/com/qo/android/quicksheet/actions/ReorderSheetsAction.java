@@ -118,7 +118,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
         // runnable finishes.
         completed = false;
 
-        actionsFactory.getSheetController().runTask(new ReorderSheetsRunnable(this));
+        actionsFactory.getSheetController().post(new ReorderSheetsRunnable(this));
         return true;
     }
 
@@ -136,7 +136,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
 
         // Undo queues a different runnable from redo and uses the same two indices to move the
         // sheet back.
-        actionsFactory.getSheetController().runTask(new ReorderSheetsSwapRunnable(this));
+        actionsFactory.getSheetController().post(new ReorderSheetsSwapRunnable(this));
 
         return true;
     }

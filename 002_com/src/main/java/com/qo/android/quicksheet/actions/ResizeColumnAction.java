@@ -119,7 +119,7 @@ public class ResizeColumnAction implements Undoable, Redoable {
         if (oldColumnWidth + columnWidthDelta <= 0) {
             columnWidthDelta = -oldColumnWidth + 1;
         }
-        actionsFactory.getSheetController().runSheetTask(new ResizeColumnRunnable(this));
+        actionsFactory.getSheetController().post(new ResizeColumnRunnable(this));
 
         return true;
     }
@@ -142,7 +142,7 @@ public class ResizeColumnAction implements Undoable, Redoable {
 
         completed = false;
 
-        actionsFactory.getSheetController().runSheetTask(new ResizeColumnRedrawRunnable(this));
+        actionsFactory.getSheetController().post(new ResizeColumnRedrawRunnable(this));
 
         return true;
     }

@@ -18,7 +18,7 @@ final class ResizeColumnRunnable implements Runnable {
 	public void run() {
 		
 		// Width in cell units times current cell width, e.g. (10 + 5) * 2 = 30.
-		double newWidth = (action.oldColumnWidth + action.widthDelta) * action.actionsFactory.getSheetView().getCurrentCellWidth();
+		double newWidth = (action.oldColumnWidth + action.widthDelta) * action.actionsFactory.getSheetController().getCurrentCellWidth();
 		action.actionsFactory.getSelection().setColumnWidth (action.columnIndex,
 				newWidth, action.sheetIndex, action.notifyListeners);
 		

@@ -129,7 +129,7 @@ public class ResizeRowAction implements Undoable, Redoable {
             rowHeightDelta = -oldRowHeight;
         }
 
-        actionsFactory.getSheetController().runSheetTask(new ResizeRowRunnable(this));
+        actionsFactory.getSheetController().post(new ResizeRowRunnable(this));
 
         return true;
     }
@@ -150,7 +150,7 @@ public class ResizeRowAction implements Undoable, Redoable {
 
         completed = false;
 
-        actionsFactory.getSheetController().runSheetTask(new ResizeRowRedrawRunnable(this));
+        actionsFactory.getSheetController().post(new ResizeRowRedrawRunnable(this));
 
         return true;
     }

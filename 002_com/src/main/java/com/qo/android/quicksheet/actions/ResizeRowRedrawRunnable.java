@@ -18,7 +18,7 @@ final class ResizeRowRedrawRunnable implements Runnable {
 	public void run () {
 		
 		// Restores the old height alone, e.g. 4 * 2 = 8.
-		double newHeight = action.oldRowHeight * action.actionsFactory.getSheetView().getCurrentCellWidth();
+		double newHeight = action.oldRowHeight * action.actionsFactory.getSheetController().getCurrentCellWidth();
 		action.actionsFactory.getSelection().setRowHeight (action.rowIndex, 
 				newHeight, action.sheetIndex, 
 				action.customHeight, action.notifyListeners);

@@ -21,7 +21,7 @@ final class ResizeRowRunnable implements Runnable {
 		ResizeRowAction.prepareRowStyle (action);
 		
 		// Height in units times current cell width, e.g. (4 - 1) * 2 = 6.
-		double newHeight = (action.oldRowHeight + action.rowHeightDelta) * action.actionsFactory.getSheetView().getCurrentCellWidth();
+		double newHeight = (action.oldRowHeight + action.rowHeightDelta) * action.actionsFactory.getSheetController().getCurrentCellWidth();
 		// Marks the height custom on every apply; the restore uses the saved flag instead.
 		action.actionsFactory.getSelection().setRowHeight (action.rowIndex, 
 				newHeight, action.sheetIndex, 

@@ -90,7 +90,7 @@ public class RestoreCleanUpAction implements Undoable {
 
         completed = false;
 
-        actionsFactory.getSheetController().runSheetTask(new RestoreCleanUpRunnable(this));
+        actionsFactory.getSheetController().post(new RestoreCleanUpRunnable(this));
 
         return true;
     }

@@ -58,7 +58,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
     }
 
     final void recordUndo() {
-        actionsFactory.getSheetController().runSheetTask(new RowAlignmentRunnable(this));
+        actionsFactory.getSheetController().post(new RowAlignmentRunnable(this));
 
     }
 
@@ -324,7 +324,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
                 }
             }
         }
-        actionsFactory.getSheetController().runSheetTask(new RowAlignmentApplyRunnable(this));
+        actionsFactory.getSheetController().post(new RowAlignmentApplyRunnable(this));
         return true;
     }
 

@@ -14,7 +14,7 @@ final class RowAlignmentApplyRunnable implements Runnable {
         action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
         // Selects a copy of the range in state 3, then marks the action done.
         action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
-        action.actionsFactory.getSheetView().isGridLayoutReady();
+        action.actionsFactory.getSheetController().isGridLayoutReady();
         // invalidate current view
         action.actionsFactory.getSheetController().requestRedraw();
         // done

@@ -19,12 +19,12 @@ final class RowAlignmentRunnable implements Runnable {
             action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
             RowAlignmentAction.access$100(action);
-            action.actionsFactory.getSheetView().onCopyPasteEnd();
+            action.actionsFactory.getSheetController().onCopyPasteEnd();
             // invalidate current view
             action.actionsFactory.getSheetController().requestRedraw();
         } else {
             // finished, let's inform the view
-            action.actionsFactory.getSheetView().onCopyPasteEnd();
+            action.actionsFactory.getSheetController().onCopyPasteEnd();
             // invalidate current view
             action.actionsFactory.getSheetController().requestRedraw();
             // done

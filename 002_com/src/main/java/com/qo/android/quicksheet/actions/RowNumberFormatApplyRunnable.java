@@ -19,7 +19,7 @@ final class RowNumberFormatApplyRunnable implements Runnable {
 		action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
 		action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 		
-		action.actionsFactory.getSheetView().isHeaderActive();
+		action.actionsFactory.getSheetController().isHeaderActive();
 		action.actionsFactory.getSheetController().requestRedraw();
 		// Set last, so the action counts as done only after selection and redraw.
 		action.done = true;

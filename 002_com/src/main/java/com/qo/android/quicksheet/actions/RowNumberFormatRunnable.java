@@ -26,12 +26,12 @@ final class RowNumberFormatRunnable implements Runnable {
 			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			RowNumberFormatAction.applyNumberFormats (action);
-			action.actionsFactory.getSheetView().isHeaderActive();
+			action.actionsFactory.getSheetController().isHeaderActive();
 			action.actionsFactory.getSheetController().requestRedraw();
 			
 		} else {
 			
-			action.actionsFactory.getSheetView().isHeaderActive();
+			action.actionsFactory.getSheetController().isHeaderActive();
 			action.actionsFactory.getSheetController().requestRedraw();
 			// Done is set only here; the apply branch leaves it unset.
 			action.done = true;

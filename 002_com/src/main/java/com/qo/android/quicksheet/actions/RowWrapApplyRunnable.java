@@ -21,7 +21,7 @@ final class RowWrapApplyRunnable implements Runnable {
 		action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
 		action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 		
-		action.actionsFactory.getSheetView().isInEditMode();
+		action.actionsFactory.getSheetController().isInEditMode();
 		action.actionsFactory.getSheetController().requestRedraw();
 		// Set last, after the redraw request.
 		action.done = true;

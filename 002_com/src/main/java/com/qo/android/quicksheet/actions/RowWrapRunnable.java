@@ -25,14 +25,14 @@ final class RowWrapRunnable implements Runnable {
 			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			RowWrapAction.applyWrap (action);
-			action.actionsFactory.getSheetView().onCopyPasteEnd();
-			action.actionsFactory.getSheetView().isInEditMode();
+			action.actionsFactory.getSheetController().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().isInEditMode();
 			action.actionsFactory.getSheetController().cancelFreezeScroll();
 			action.actionsFactory.getSheetController().requestRedraw();
 			
 		} else {
 			
-			action.actionsFactory.getSheetView().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();
 		}
 		

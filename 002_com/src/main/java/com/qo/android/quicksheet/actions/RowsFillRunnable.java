@@ -23,12 +23,12 @@ final class RowsFillRunnable implements Runnable {
 			
 			// The fill runs after the range is selected, so it acts on that range.
 			RowsFillAction.applyFill (action);
-			action.actionsFactory.getSheetView().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();
 			
 		} else {
 			
-			action.actionsFactory.getSheetView().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();
 			// Done is set only when the fill is skipped.
 			action.done = true;

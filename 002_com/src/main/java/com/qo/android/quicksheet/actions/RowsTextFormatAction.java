@@ -47,7 +47,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
 
     final void registerCallback()
     {
-        actionsFactory.getSheetController().scheduleUpdate(new RowsTextFormatRunnable(this));
+        actionsFactory.getSheetController().post(new RowsTextFormatRunnable(this));
     }
 
     /**
@@ -396,7 +396,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                 .getZoomManager().getZoom());
             i++;
         } while (true);
-        actionsFactory.getSheetController().scheduleUpdate(new RowsTextFormatApplyRunnable(this));
+        actionsFactory.getSheetController().post(new RowsTextFormatApplyRunnable(this));
         return true;
     }
 

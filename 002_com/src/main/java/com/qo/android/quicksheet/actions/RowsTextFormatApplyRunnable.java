@@ -21,7 +21,7 @@ final class RowsTextFormatApplyRunnable implements Runnable {
 			action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
 			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
-			action.actionsFactory.getSheetView().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();
 			action.done = true;
 	}

@@ -24,12 +24,12 @@ final class RowsTextFormatRunnable implements Runnable {
 			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			RowsTextFormatAction.applyTextFormat (action);
-			action.actionsFactory.getSheetView().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();
 			
 		} else {
 			
-			action.actionsFactory.getSheetView().onCopyPasteEnd();
+			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();
 			// Done is set only when the text format is skipped.
 			action.done = true;

@@ -153,7 +153,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
         {
             shouldSync = true;
         }
-        callbackRegistry.scheduleUpdate(new UnhideColumnsRunnable(this));
+        callbackRegistry.post(new UnhideColumnsRunnable(this));
         return true;
     }
 
@@ -175,7 +175,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
         {
             sheet.hideColumns(r.start, r.end, sheetIndex, true);
         }
-        actionsFactory.getSheetController().scheduleUpdate(new UnhideColumnsCopyRunnable(this));
+        actionsFactory.getSheetController().post(new UnhideColumnsCopyRunnable(this));
         return true;
     }
 

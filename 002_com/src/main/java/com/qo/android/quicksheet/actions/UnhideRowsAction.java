@@ -195,7 +195,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
         }
 
         // change spreadsheet inside UI Thread
-        listenerHub.runOnUiThread(new UnhideRowsRunnable(this));
+        listenerHub.post(new UnhideRowsRunnable(this));
 
         return true;
     }
@@ -215,7 +215,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
             // Hide the previously hidden ranges again
             sheetController.hideRows(range.start, range.end, sheetIndex, true);
         }
-        actionsFactory.getSheetController().runOnUiThread(new UnhideRowsCopyRunnable(this));
+        actionsFactory.getSheetController().post(new UnhideRowsCopyRunnable(this));
         return true;
     }
 

@@ -356,7 +356,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         }
 
         // update the sheet
-        actionsFactory.getSheetController().runOnSheet(new UnmergeCellsUndoTask(this));
+        actionsFactory.getSheetController().post(new UnmergeCellsUndoTask(this));
 
         // the range is not on the active sheet, so wait for its refresh
         if (mergedRange.g() != actionsFactory.getSelection().getActiveSheet()) {
@@ -400,7 +400,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         }
         // merge the range again and update the sheet
         actionsFactory.getSelection().mergeRange(mergedRange, mergedRange.g());
-        actionsFactory.getSheetController().runOnSheet(new UnmergeCellsRedoTask(this));
+        actionsFactory.getSheetController().post(new UnmergeCellsRedoTask(this));
 
         // run postponed post-processing
         actionsFactory.postDeferredUpdate(mergedRange, mergedRange.g());

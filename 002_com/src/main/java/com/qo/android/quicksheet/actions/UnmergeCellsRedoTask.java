@@ -37,7 +37,7 @@ final class UnmergeCellsRedoTask implements Runnable {
 	    }
 	}
 
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 
 	if (action.callback != null) {
 	    HasActionCallback.Callback callback = action.callback;

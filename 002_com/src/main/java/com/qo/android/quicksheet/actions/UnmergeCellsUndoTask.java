@@ -16,7 +16,7 @@ final class UnmergeCellsUndoTask implements Runnable {
 	// Caches are cleared before refresh so the redraw does not reuse cell data from the merged
 	// state.
 	action.actionsFactory.getSheetController().clearCaches();
-	action.actionsFactory.getSheetController().refresh();
+	action.actionsFactory.getSheetController().requestRedraw();
 
 	if (action.callback != null) {
 	    HasActionCallback.Callback callback = action.callback;

@@ -24,7 +24,7 @@ public final class CellPictures
         {
             if (sheetManager.isMergedStart(address, address.c()))
             {
-                spanRow = sheetManager.getMergeRowSpan(address.a(), address.b(), address.c());
+                spanRow = sheetManager.getMergedLastRow(address.a(), address.b(), address.c());
             }
         }
 
@@ -120,7 +120,7 @@ public final class CellPictures
         {
             if (sheetManager.isMergedStart(address, address.c()))
             {
-                spanColumn = sheetManager.getMergeColumnSpan(address.a(), address.b(), address.c());
+                spanColumn = sheetManager.getMergedLastColumn(address.a(), address.b(), address.c());
             }
         }
 

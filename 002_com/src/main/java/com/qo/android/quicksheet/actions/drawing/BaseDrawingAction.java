@@ -42,7 +42,7 @@ public abstract class BaseDrawingAction {
      * Queues work on the UI thread that switches the view to the given sheet.
      */
     private void queueRefresh(int sheet) {
-        sheetView.runOnUiThread(new SetIndexRunnable(BaseDrawingAction.this, sheet));
+        sheetView.post(new SetIndexRunnable(BaseDrawingAction.this, sheet));
     }
 
     protected BaseDrawingAction() {
@@ -189,7 +189,7 @@ public abstract class BaseDrawingAction {
             return;
         }
         CellPosition origin = computeBounds(drawingKey);
-        sheetView.runOnUiThread(new AddDrawingRunnable(BaseDrawingAction.this, origin, drawingKey));
+        sheetView.post(new AddDrawingRunnable(BaseDrawingAction.this, origin, drawingKey));
     }
 
     /**

@@ -120,7 +120,7 @@ public class AddColumnsTask {
             }
         }
         // The sheet is refreshed before formulas are written so getCell sees the inserted columns.
-        actionsFactory.getSelection().refreshSheet();
+        actionsFactory.getSelection().refresh();
 
         if (formulas != null) {
             Iterator<a> iterator = formulas.keySet().iterator();

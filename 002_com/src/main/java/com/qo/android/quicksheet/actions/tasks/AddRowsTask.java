@@ -120,7 +120,7 @@ public class AddRowsTask {
             }
         }
         // Refresh comes before the formulas so getCell resolves against the new row layout.
-        actionsFactory.getSelection().refreshSheet();
+        actionsFactory.getSelection().refresh();
         if (formulas != null) {
             Iterator<a> iterator = formulas.keySet().iterator();
             while (iterator.hasNext()) {
