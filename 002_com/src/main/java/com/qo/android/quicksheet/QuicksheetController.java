@@ -445,7 +445,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public SheetCell getCellForRef(org.apache.poi.ss.util.a cellRef) {
-    return sheetModel.getCellRef(cellRef, false);
+    return sheetModel.getCell(cellRef, false);
   }
 
   /** Retrieves the text of the selected cell. */
@@ -894,7 +894,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           StringBuilder builder = new StringBuilder();
           int sheetIndex = model.getActiveSheet();
           org.apache.poi.ss.util.a cell = new org.apache.poi.ss.util.a(row, column, sheetIndex);
-          if (model.isMergedRange(cell, sheetIndex)) {
+          if (model.isMergedCell(cell, sheetIndex)) {
             org.apache.poi.ss.util.b range = model.getMergedRange(cell);
             // A merged cell is announced as a range, a chart cell gets no text, and other cells
             // are announced with their reference.

@@ -1216,10 +1216,10 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public boolean isRangeInView(org.apache.poi.ss.util.a anchor, org.apache.poi.ss.util.b selectionRange) {
         int row = anchor.a();
         int col = anchor.b();
-        int y1 = scrollManager.getMergeFirstColumn(row, col, anchor.c());
-        int x1 = scrollManager.getMergeFirstRow(row, col, anchor.c());
-        int y2 = scrollManager.getMergeLastColumn(row, col, anchor.c());
-        int x2 = scrollManager.getMergeLastRow(row, col, anchor.c());
+        int y1 = scrollManager.findColumnStart(row, col, anchor.c());
+        int x1 = scrollManager.findRowStart(row, col, anchor.c());
+        int y2 = scrollManager.findColumnEnd(row, col, anchor.c());
+        int x2 = scrollManager.findRowEnd(row, col, anchor.c());
         org.apache.poi.ss.util.a p1 = new org.apache.poi.ss.util.a(x1, y1, anchor.c());
         org.apache.poi.ss.util.a p2 = new org.apache.poi.ss.util.a(x2, y2, anchor.c());
         if (selectionRange.a(p1))

@@ -10,7 +10,7 @@ final class SheetRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Returns to the first sheet and restores the selected cell on it.
-        quicksheet.workbookManager.selectSheet(0);
+        quicksheet.workbookManager.switchSheet(0);
         quicksheet.workbookManager.restoreSelection(quicksheet.workbookManager.getSelectedRow(),
                 quicksheet.workbookManager.getSelectedColumn());
         quicksheet.gridController.onCopyPasteEnd();

@@ -249,7 +249,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         //
 
         // reprocess top-left cell
-        SheetCell cellTopLeftor = actionsFactory.getSelection().getCellInSheet(mergedRange.a(), mergedRange.g());
+        SheetCell cellTopLeftor = actionsFactory.getSelection().getCell(mergedRange.a(), mergedRange.g());
 
         // apply cell format
         applyCellFormat(cellTopLeftor, cellStyle);
@@ -259,7 +259,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellTopLeftor, AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
 
         // reprocess top-right cell
-        SheetCell cellTopRight = actionsFactory.getSelection().getCellInSheet(mergedRange.b(), mergedRange.g());
+        SheetCell cellTopRight = actionsFactory.getSelection().getCell(mergedRange.b(), mergedRange.g());
 
         // apply cell format
         applyCellFormat(cellTopRight, cellStyle);
@@ -269,7 +269,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellTopRight, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
 
         // reprocess bottom-right cell
-        SheetCell cellBottomRight = actionsFactory.getSelection().getCellInSheet(mergedRange.c(), mergedRange.g());
+        SheetCell cellBottomRight = actionsFactory.getSelection().getCell(mergedRange.c(), mergedRange.g());
 
         // apply cell format
         applyCellFormat(cellBottomRight, cellStyle);
@@ -279,7 +279,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellBottomRight, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
 
         // reprocess bottom-left cell
-        SheetCell cellBottomLeft = actionsFactory.getSelection().getCellInSheet(mergedRange.d(), mergedRange.g());
+        SheetCell cellBottomLeft = actionsFactory.getSelection().getCell(mergedRange.d(), mergedRange.g());
 
         // apply cell format
         applyCellFormat(cellBottomLeft, cellStyle);

@@ -286,7 +286,7 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
             return;
         }
 
-        final org.apache.poi.ss.util.a origin = sheetManager.getCellAddress(sheetManager.getActiveSheet());
+        final org.apache.poi.ss.util.a origin = sheetManager.getFirstCell(sheetManager.getActiveSheet());
 
         if (origin == null) {
             return;
