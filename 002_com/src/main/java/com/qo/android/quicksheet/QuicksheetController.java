@@ -1675,6 +1675,13 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     return sheetViewHolder.getGridHeight();
   }
 
+  /** Marks the cell's cached picture stale so that it is drawn again. */
+  public void invalidateCell(org.apache.poi.ss.util.a address) {
+    synchronized (cellLock) {
+      cellCache.invalidatePicture(address);
+    }
+  }
+
   public void clearCellViews() {
     clearCellViewsNow();
   }

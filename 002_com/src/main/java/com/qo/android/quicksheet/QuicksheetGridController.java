@@ -291,7 +291,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         }
         freezePaneController.resetLayout();
         invalidateLayout();
-        scrollManager.refreshScrollBounds();
+        scrollManager.updateScrollBounds();
         requestRedraw();
     }
 
@@ -642,7 +642,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * have changed heights.
      */
     public void refreshScrollLayout() {
-        scrollManager.refreshScrollBounds();
+        scrollManager.updateScrollBounds();
     }
 
     public void refreshScrollRanges() {
@@ -1213,7 +1213,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * True only when both the top-left and bottom-right corners of the merged area around the
      * anchor lie inside the range.
      */
-    public boolean isRangeInView(org.apache.poi.ss.util.a anchor, org.apache.poi.ss.util.b selectionRange) {
+    public boolean isCellInRange(org.apache.poi.ss.util.a anchor, org.apache.poi.ss.util.b selectionRange) {
         int row = anchor.a();
         int col = anchor.b();
         int y1 = scrollManager.findColumnStart(row, col, anchor.c());

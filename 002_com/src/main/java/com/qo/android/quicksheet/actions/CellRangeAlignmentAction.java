@@ -161,7 +161,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 				{
 					// A merged cell is aligned only when range.a() is true or its whole merged
 					// region lies inside the range.
-					if ((!actionsFactory.getSheetView().isMergedCell(cellAdd)) || this.range.isSingleCell() || actionsFactory.getSheetController().isMergedRegionInRange(cellAdd, this.range))
+					if ((!actionsFactory.getSheetView().isMergedCell(cellAdd)) || this.range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellAdd, this.range))
 					{
 						cell.setAlignment(horizontalAlign, verticalAlign);
 						actionsFactory.getSheetView().invalidateCell(cellAdd);
@@ -208,7 +208,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 				{
 					// Uses the same merged-cell rule as redo so that undo touches exactly the
 					// cells redo changed.
-					if ((!actionsFactory.getSheetView().isMergedCell(cellAdd)) || this.range.isSingleCell() || actionsFactory.getSheetController().isMergedRegionInRange(cellAdd, this.range))
+					if ((!actionsFactory.getSheetView().isMergedCell(cellAdd)) || this.range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellAdd, this.range))
 					{
 						// Fallback alignment when none was recorded for this cell
 						Pair<Short, Short> previousAlign = new Pair<Short, Short>((short) 1, (short) 2);

@@ -56,7 +56,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     {
         return AccessibilityAnnouncer.describeNumberFormat(1,
                 AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), originalFormats, numberFormat,
-                factory.getSheetController().getHostView().getContext());
+                factory.getSheetController().getGridView().getContext());
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     {
         return AccessibilityAnnouncer.describeNumberFormat(2,
                 AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), null, numberFormat, factory
-                        .getSheetController().getHostView().getContext());
+                        .getSheetController().getGridView().getContext());
     }
 
     @Override

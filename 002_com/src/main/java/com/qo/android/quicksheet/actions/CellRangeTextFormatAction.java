@@ -344,8 +344,8 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                     {
                         // A protected cell is still changed when range.a() is true or when the
                         // controller allows the change.
-                        if( !actionsFactory.getSheetView().isCellProtected(cellLocation)||
-                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                        if( !actionsFactory.getSheetView().isMergedCell(cellLocation)||
+                                range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellLocation, range))
                             cell.applyFontChanges(font, affectedProperties,fontsByCell);
                     }
                 }
@@ -410,8 +410,8 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                 {
                     if(cell.getCell() != null )
                     {
-                        if( !actionsFactory.getSheetView().isCellProtected(cellLocation)||
-                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                        if( !actionsFactory.getSheetView().isMergedCell(cellLocation)||
+                                range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellLocation, range))
                         {
                             IFont cellFont = cellFonts.get(cellLocation);
                             // Cells with no captured font, such as cells created during

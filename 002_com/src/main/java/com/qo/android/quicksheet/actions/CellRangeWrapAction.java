@@ -170,11 +170,11 @@ public class CellRangeWrapAction implements Undoable, Redoable
                     {
                         // The same protection test as in redoFormat, so undo and redo touch the
                         // same cells.
-                        if( !actionsFactory.getSheetView().isCellProtected(cellLocation) ||
-                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                        if( !actionsFactory.getSheetView().isMergedCell(cellLocation) ||
+                                range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellLocation, range))
                         {
                             cell.setWrapText(actionsFactory.getSelection(), wrap);
-                            actionsFactory.getSheetView().markCellChanged(cellLocation);
+                            actionsFactory.getSheetView().invalidateCell(cellLocation);
                         }
                     }
                 }
@@ -219,8 +219,8 @@ public class CellRangeWrapAction implements Undoable, Redoable
                 {
                     if(cell.getCell() != null)
                     {
-                        if( !actionsFactory.getSheetView().isCellProtected(cellLocation) ||
-                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                        if( !actionsFactory.getSheetView().isMergedCell(cellLocation) ||
+                                range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellLocation, range))
                         {
                             // A cell with no recorded flag, such as one created during
                             // applyFormat, is set to no wrap.
@@ -233,7 +233,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
                             }
 
                             cell.setWrapText(actionsFactory.getSelection(), wrap);
-                            actionsFactory.getSheetView().markCellChanged(cellLocation);
+                            actionsFactory.getSheetView().invalidateCell(cellLocation);
                         }
                     }
                 }

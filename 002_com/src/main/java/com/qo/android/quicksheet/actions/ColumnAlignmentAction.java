@@ -66,7 +66,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                         continue;
                     org.apache.poi.ss.util.a cellRef = new org.apache.poi.ss.util.a(row.f_(), data.d(), sheetIndex);
                     SheetCell cell = actionsFactory.getSelection().getCell(cellRef, false, sheetIndex);
-                    if(actionsFactory.getSheetView().isCellProtected(cellRef) && !range.isSingleCell() && !actionsFactory.getSheetController().allowsChange(cellRef, range))
+                    if(actionsFactory.getSheetView().isMergedCell(cellRef) && !range.isSingleCell() && !actionsFactory.getSheetController().isCellInRange(cellRef, range))
                         continue;
                     if(cell == null)
                         continue;
@@ -92,7 +92,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                         cellAlignments.put(cellRef, alignments);
                     }
                     cell.setAlignment(horizontalAlign, verticalAlign);
-                    actionsFactory.getSheetView().markCellChanged(cellRef);
+                    actionsFactory.getSheetView().invalidateCell(cellRef);
                 }
             }
         }
@@ -239,10 +239,10 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                     // Passing true creates the cell if it is missing, so the setAlignment call
                     // below is made on the returned cell.
                     SheetCell cell = actionsFactory.getSelection().getCell(cellRef, true, sheetIndex);
-                    if(actionsFactory.getSheetView().isCellProtected(cellRef) && !range.isSingleCell() && !actionsFactory.getSheetController().allowsChange(cellRef, range))
+                    if(actionsFactory.getSheetView().isMergedCell(cellRef) && !range.isSingleCell() && !actionsFactory.getSheetController().isCellInRange(cellRef, range))
                         continue;
                     cell.setAlignment(impl.first, impl.second);
-                    actionsFactory.getSheetView().markCellChanged(cellRef);
+                    actionsFactory.getSheetView().invalidateCell(cellRef);
                 }
             }
         }

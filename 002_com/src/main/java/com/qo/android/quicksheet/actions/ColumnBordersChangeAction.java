@@ -147,7 +147,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
                         {
                             boolean mergedCellContains = actionsFactory.getSheetView().isMergedCell(address);
 
-                            if (!mergedCellContains || range.isSingleCell() || actionsFactory.getSheetController().isMergedRegionInRange(address, range))
+                            if (!mergedCellContains || range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(address, range))
                             {
                                 actionsFactory.getSheetView().invalidateCell(address);
                             }

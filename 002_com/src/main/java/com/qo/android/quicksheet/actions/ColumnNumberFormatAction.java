@@ -82,7 +82,7 @@ public class ColumnNumberFormatAction
                             boolean mergedCellContains = actionsFactory.getSheetView().isMergedCell(address);
 
                             if ((mergedCellContains && !range.isSingleCell() && !actionsFactory.getSheetController()
-                                .isMergedRegionInRange(address, range)) || cell == null)
+                                .isCellInRange(address, range)) || cell == null)
                             {
                                 continue;
                             }
@@ -120,7 +120,7 @@ public class ColumnNumberFormatAction
         // map.
         return AccessibilityAnnouncer.describeNumberFormat(1,
             AccessibilityAnnouncer.describeColumnRange(range.b(), range.f(), res), formatsByCell, numberFormat,
-            actionsFactory.getSheetController().getView().getContext());
+            actionsFactory.getSheetController().getGridView().getContext());
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ColumnNumberFormatAction
     {
         return AccessibilityAnnouncer.describeNumberFormat(2,
             AccessibilityAnnouncer.describeColumnRange(range.b(), range.f(), res), null, numberFormat,
-            actionsFactory.getSheetController().getView().getContext());
+            actionsFactory.getSheetController().getGridView().getContext());
     }
 
     @Override
@@ -263,7 +263,7 @@ public class ColumnNumberFormatAction
                             boolean mergedCellContains = actionsFactory.getSheetView().isMergedCell(address);
 
                             if ((!mergedCellContains || range.isSingleCell() || actionsFactory.getSheetController()
-                                .isMergedRegionInRange(address, range)))
+                                .isCellInRange(address, range)))
                             {
                                 cell.setNumberFormat(format);
                                 actionsFactory.getSheetView().invalidateCell(address);

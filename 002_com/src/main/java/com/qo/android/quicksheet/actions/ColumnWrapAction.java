@@ -69,8 +69,8 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                         // A visible cell in a partial range that isLocked reports as false is
                         // skipped. It is not recorded either, so undo will fall back to the column
                         // value for it.
-                        if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
-                            if (!actionsFactory.getSheetController().isLocked(address, range)) {
+                        if (actionsFactory.getSheetView().isMergedCell(address) && !range.isWholeSheet()) {
+                            if (!actionsFactory.getSheetController().isCellInRange(address, range)) {
                                 continue;
                             }
                         }
@@ -92,7 +92,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                             }
                             sheetCell.setWrapText(actionsFactory.getSelection(),
                                     newWrap);
-                            actionsFactory.getSheetView().markCellUpdated(address);
+                            actionsFactory.getSheetView().invalidateCell(address);
                         }
                     }
                 }
@@ -239,8 +239,8 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                     SheetCell sheetCell = actionsFactory.getSelection()
                             .getCell(address, true, this.sheetIndex);
                     
-                    if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
-                        if (!actionsFactory.getSheetController().isLocked(address, range)) {
+                    if (actionsFactory.getSheetView().isMergedCell(address) && !range.isWholeSheet()) {
+                        if (!actionsFactory.getSheetController().isCellInRange(address, range)) {
                             continue;
                         }
                     }
@@ -248,7 +248,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                     // This has no null check, unlike apply, so a missing SheetCell throws.
                     sheetCell.setWrapText(actionsFactory.getSelection(),
                             cellWrap);
-                    actionsFactory.getSheetView().markCellUpdated(address);
+                    actionsFactory.getSheetView().invalidateCell(address);
                 }
             }
         }

@@ -148,8 +148,8 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
                         
                         // A visible cell in a partial range that isLocked reports as false is
                         // skipped and not recorded, so undo uses the column color for it.
-                        if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
-                            if (!actionsFactory.getSheetController().isLocked(address,
+                        if (actionsFactory.getSheetView().isMergedCell(address) && !range.isWholeSheet()) {
+                            if (!actionsFactory.getSheetController().isCellInRange(address,
                                     range)) {
                                 continue;
                             }
@@ -169,7 +169,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
                             // This passes the fill color to setBorderWidth, and undo uses the same
                             // call with the saved color.
                             sheetCell.setBorderWidth(newFillColor);
-                            actionsFactory.getSheetView().markCellUpdated(address);
+                            actionsFactory.getSheetView().invalidateCell(address);
                         }
                     }
                 }
@@ -249,15 +249,15 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
                         SheetCell sheetCell = actionsFactory.getSelection()
                                 .getCell(address, false, sheetIndex);
                         
-                        if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
-                            if (!actionsFactory.getSheetController().isLocked(address,
+                        if (actionsFactory.getSheetView().isMergedCell(address) && !range.isWholeSheet()) {
+                            if (!actionsFactory.getSheetController().isCellInRange(address,
                                     range)) {
                                 continue;
                             }
                         }
                         // No null check is made here, so a missing SheetCell throws.
                         sheetCell.setBorderWidth(cellFill);
-                        actionsFactory.getSheetView().markCellUpdated(address);
+                        actionsFactory.getSheetView().invalidateCell(address);
                     }
                 }
             }

@@ -101,8 +101,8 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row.f_(), cellData.d(),sheetIndex);
                         SheetCell sheetCell = actionsFactory.getSelection().getCell(address, true, this.sheetIndex);
                         
-                        if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
-                            if (!actionsFactory.getSheetController().isLocked(address,
+                        if (actionsFactory.getSheetView().isMergedCell(address) && !range.isWholeSheet()) {
+                            if (!actionsFactory.getSheetController().isCellInRange(address,
                                     range)) {
                                 continue;
                             }
@@ -119,7 +119,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                             sheetCell.applyFontChanges(newFont,
                                     affectedProperties,
                                     null);
-                            actionsFactory.getSheetView().markCellUpdated(address);
+                            actionsFactory.getSheetView().invalidateCell(address);
                         }
                     }
                 }
@@ -334,8 +334,8 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         
                         SheetCell sheetCell = actionsFactory.getSelection().getCell(address, true, sheetIndex);
                         
-                        if (actionsFactory.getSheetView().hasCellInView(address) && !range.isWholeSheet()) {
-                            if (!actionsFactory.getSheetController().isLocked(address,
+                        if (actionsFactory.getSheetView().isMergedCell(address) && !range.isWholeSheet()) {
+                            if (!actionsFactory.getSheetController().isCellInRange(address,
                                     range)) {
                                 continue;
                             }
@@ -343,7 +343,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         
                         // No null check is made here, so a missing SheetCell throws.
                         sheetCell.applyFontChanges(style, affectedProps, null);
-                        actionsFactory.getSheetView().markCellUpdated(address);
+                        actionsFactory.getSheetView().invalidateCell(address);
                     }
                 }
             }

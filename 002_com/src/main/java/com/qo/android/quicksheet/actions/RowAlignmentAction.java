@@ -144,7 +144,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
                             // default.
                             if (actionsFactory.getSheetView().isMergedCell(address)
                                     && !range.isSingleCell()) {
-                                if (!actionsFactory.getSheetController().isMergeInRange(address, range)) {
+                                if (!actionsFactory.getSheetController().isCellInRange(address, range)) {
                                     // This cell is part of a merge. Skipping its
                                     // alignment.
                                     continue;
@@ -280,7 +280,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
                             address, true, sheetIndex);
                     if (actionsFactory.getSheetView().isMergedCell(address)
                             && !range.isSingleCell()) {
-                        if (!actionsFactory.getSheetController().isMergeInRange(address, range)) {
+                        if (!actionsFactory.getSheetController().isCellInRange(address, range)) {
                             // This cell is part of a merge. Skipping its
                             // alignment.
                             continue;

@@ -128,7 +128,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 					{
 						continue;
 					}
-					actionsFactory.getSheetView().markCellChanged(address);
+					actionsFactory.getSheetView().invalidateCell(address);
 				}
 			}
 		}

@@ -48,7 +48,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	@Override
 	public String getDescription(final Resources res)
 	{
-		return AccessibilityAnnouncer.describeNumberFormat(1, AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res), cellNumberFormats, numberFormat, actionsFactory.getSheetController().getHost().getContext());
+		return AccessibilityAnnouncer.describeNumberFormat(1, AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res), cellNumberFormats, numberFormat, actionsFactory.getSheetController().getGridView().getContext());
 	}
 	
 	@Override
@@ -137,7 +137,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 								cellNumberFormats.put(addr, "General");
 							}
 							c.setNumberFormat(numberFormat);
-							actionsFactory.getSheetView().markCellChanged(addr);
+							actionsFactory.getSheetView().invalidateCell(addr);
 						}
 						else
 						{
@@ -199,7 +199,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	@Override
 	public String getUndoDescription(final Resources res)
 	{
-		return AccessibilityAnnouncer.describeNumberFormat(2, AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res), null, numberFormat, actionsFactory.getSheetController().getHost().getContext());
+		return AccessibilityAnnouncer.describeNumberFormat(2, AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res), null, numberFormat, actionsFactory.getSheetController().getGridView().getContext());
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 							continue;
 					}
 					currentCell.setNumberFormat(nFormat);
-					actionsFactory.getSheetView().markCellChanged(cAddress);
+					actionsFactory.getSheetView().invalidateCell(cAddress);
 				}
 			}
 		}

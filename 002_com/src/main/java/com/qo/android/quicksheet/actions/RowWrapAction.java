@@ -140,7 +140,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                         // Merged cells whose merged area lies outside the range are skipped and
                         // get no entry, so undo falls back to the row state for them.
                         if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.isSingleCell() &&
-                                        !actionsFactory.getSheetController().isMergedAreaInRange(cellAddress, range))
+                                        !actionsFactory.getSheetController().isCellInRange(cellAddress, range))
                         {
                             continue;
                         }
@@ -284,7 +284,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                     // yet, and the result is used without a null check.
                     SheetCell sheetCell = actionsFactory.getSelection().getCell(address, true, sheetIndex);
                     if (actionsFactory.getSheetView().isMergedCell(address) && !range.isSingleCell() &&
-                                    !actionsFactory.getSheetController().isMergedAreaInRange(address, range))
+                                    !actionsFactory.getSheetController().isCellInRange(address, range))
                     {
                         continue;
                     }

@@ -136,7 +136,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
                         // Merged cells whose merged area lies outside the range get no entry, so
                         // undo uses the row color for them.
                         if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.isSingleCell() &&
-                                        !actionsFactory.getSheetController().isMergedAreaInRange(cellAddress, range))
+                                        !actionsFactory.getSheetController().isCellInRange(cellAddress, range))
                         {
                             continue;
                         }
@@ -273,7 +273,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
                     // without a null check.
                     SheetCell sheetCell = actionsFactory.getSelection().getCell(cellAddress, true, sheetIndex);
                     if (actionsFactory.getSheetView().isMergedCell(cellAddress) && !range.isSingleCell() &&
-                                    !actionsFactory.getSheetController().isMergedAreaInRange(cellAddress, range))
+                                    !actionsFactory.getSheetController().isCellInRange(cellAddress, range))
                     {
                         continue;
                     }

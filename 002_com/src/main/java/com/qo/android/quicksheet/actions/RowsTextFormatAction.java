@@ -100,7 +100,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                         // A merged cell is skipped unless the range flag is set or the merged cell
                         // lies within the range, so a merged cell that only overlaps the range is
                         // left unchanged.
-                        if (actionsFactory.getSheetView().isMergedCell(celladdress) && !range.isSingleCell() && !actionsFactory.getSheetController().containsCell(celladdress, range))
+                        if (actionsFactory.getSheetView().isMergedCell(celladdress) && !range.isSingleCell() && !actionsFactory.getSheetController().isCellInRange(celladdress, range))
                             continue;
                         if (sheetcell.getCell() != null)
                         {
@@ -358,7 +358,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                     // used without a null check.
                     SheetCell sheetcell = actionsFactory.getSelection().getCell(celladdress, true, sheetIndex);
                     if (!actionsFactory.getSheetView().isMergedCell(celladdress) || range.isSingleCell()
-                        || actionsFactory.getSheetController().containsCell(celladdress, range))
+                        || actionsFactory.getSheetController().isCellInRange(celladdress, range))
                     {
                         sheetcell.applyFontChanges(ifont, affected, null);
                         actionsFactory.getSheetView().invalidateCell(celladdress);
