@@ -143,7 +143,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
               }
             }
             // Only visible cells are pushed to the controller, and only when range.a() is false.
-            if (actionsFactory.getSheetView().isCellVisible(ca) && !this.range.isSingleCell()) {
+            if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell()) {
               actionsFactory.getSheetController().applyRange(ca, this.range);
             }
           }
@@ -202,7 +202,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
               applyFormatToCell(ca.a().c());
             }
           }
-          if (actionsFactory.getSheetView().isCellVisible(ca) && !this.range.isSingleCell()) {
+          if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell()) {
             actionsFactory.getSheetController().applyRange(ca, this.range);
           }
         }

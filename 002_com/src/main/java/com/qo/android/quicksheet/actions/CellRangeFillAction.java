@@ -156,7 +156,7 @@ public class CellRangeFillAction implements Undoable, Redoable
                 {
                     // Cells that are selected yet lie outside the range are left alone while
                     // range.a() is false.
-                    if (factory.getSheetView().isCellSelected(cellAddress) && !range.isSingleCell())
+                    if (factory.getSheetView().isMergedCell(cellAddress) && !range.isSingleCell())
                     {
                         if (!factory.getSheetController().isCellInRange(cellAddress, range))
                         {
@@ -207,7 +207,7 @@ public class CellRangeFillAction implements Undoable, Redoable
                 cell = factory.getSelection().getCell(ca, true, sheetIndex);
                 onceAgain: if (cell != null && cell.getCell() != null)
                 {
-                    if (factory.getSheetView().isCellSelected(ca) && !range.isSingleCell())
+                    if (factory.getSheetView().isMergedCell(ca) && !range.isSingleCell())
                     {
                         if (!factory.getSheetController().isCellInRange(ca, range))
                         {

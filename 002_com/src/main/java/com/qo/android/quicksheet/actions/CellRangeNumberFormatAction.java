@@ -159,7 +159,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
                 // Selected cells outside the range are skipped unless range.a() holds
                 if (cell != null && cell.getCell() != null)
                 {
-                    if (factory.getSheetView().isCellSelected(cellAddress) && (!range.isSingleCell()))
+                    if (factory.getSheetView().isMergedCell(cellAddress) && (!range.isSingleCell()))
                     {
                         if (!factory.getSheetController().isCellInRange(cellAddress, range))
                         {
@@ -211,7 +211,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
                 cell = factory.getSelection().getCell(ca, true, sheetIndex);
                 if (cell != null && cell.getCell() != null)
                 {
-                    if (factory.getSheetView().isCellSelected(ca) && (!range.isSingleCell()))
+                    if (factory.getSheetView().isMergedCell(ca) && (!range.isSingleCell()))
                     {
                         if (!factory.getSheetController().isCellInRange(ca, range))
                         {

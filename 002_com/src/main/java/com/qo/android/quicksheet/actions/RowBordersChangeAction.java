@@ -122,7 +122,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 				{
 					// When the range starts at row 0 and the cell is selected but lies outside the
 					// range, the cell is not redrawn here.
-					boolean selectionInRange = actionsFactory.getSheetView().isInSelection(address) && range.a() == 0
+					boolean selectionInRange = actionsFactory.getSheetView().isMergedCell(address) && range.a() == 0
 							&& !actionsFactory.getSheetController().isCellInRange(address, range);
 					if (selectionInRange)
 					{

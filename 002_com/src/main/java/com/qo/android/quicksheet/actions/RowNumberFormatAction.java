@@ -121,7 +121,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 						c = actionsFactory.getSelection().getCell(addr, false, sheetIndex);
 						if (c != null)
 						{
-							if (actionsFactory.getSheetView().isInSelection(addr))
+							if (actionsFactory.getSheetView().isMergedCell(addr))
 							{
 								// When the range starts at row 0, selected cells outside the range
 								// are left untouched and not recorded.
@@ -244,7 +244,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 					}
 					// Here the cell is fetched with true, unlike execute(), which passed false.
 					SheetCell currentCell = actionsFactory.getSelection().getCell(cAddress, true, sheetIndex);
-					if (actionsFactory.getSheetView().isInSelection(cAddress))
+					if (actionsFactory.getSheetView().isMergedCell(cAddress))
 					{
 						if (range.a() == 0 && !actionsFactory.getSheetController().isCellInRange(cAddress, range))
 							continue;
