@@ -736,7 +736,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             col = getDocumentController().getColumnCount() - 1;
         }
         int sheetIndex = getDocumentController().getActiveSheet();
-        if (getDocumentController().hasMergedCells(sheetIndex)
+        if (getDocumentController().hasMerges(sheetIndex)
                 && getDocumentController().isMergedCellAt(row, col, sheetIndex)) {
             // The first row is read before col is overwritten, because both merged lookups need
             // the original row and column.

@@ -1662,6 +1662,11 @@ public final class SheetManager implements OnSheetChangeListener
         return chartManager.getCharts();
     }
 
+    public boolean hasMerges(final int sheet)
+    {
+        return !getMergedRanges(sheet).isEmpty();
+    }
+
     public List<org.apache.poi.ss.util.b> getMergedRanges(final int sheet)
     {
         final org.apache.poi.ssf.utils.d activeCache = this.getSheetCache(sheet);

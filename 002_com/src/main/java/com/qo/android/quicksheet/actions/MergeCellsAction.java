@@ -321,7 +321,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 						.getSelectedColumn());
 
 		// The merge is recorded only after values, styles and borders are set.
-		actionsFactory.getSelection().mergeCells(range, range.g());
+		actionsFactory.getSelection().applyRange(range, range.g());
 		actionsFactory.getSheetController().post(new MergeCellsRunnable(this));
 
 		// When the merge is on a sheet that is not active, a finish listener is queued as well.
@@ -352,7 +352,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		int leftCol = actionsFactory.getSelection().getSelectedColumn();
 
 		// Unmerging comes first so the restores below act on separate cells again.
-		actionsFactory.getSelection().unmergeCells(range, range.g());
+		actionsFactory.getSelection().removeRange(range, range.g());
 
 		if (originalBorders != null && actionsFactory.getSheetController() != null
 				&& actionsFactory.getSheetController()

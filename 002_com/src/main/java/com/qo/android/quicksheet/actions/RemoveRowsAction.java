@@ -347,7 +347,7 @@ public class RemoveRowsAction implements Undoable, Redoable
                 }
                 // Saved merge bounds are one-based, so one is taken off each before adding; a
                 // saved merge at 3..5 is added back at 2..4.
-                actionsFactory.getSelection().addMergedRange(
+                actionsFactory.getSelection().applyRange(
                         new org.apache.poi.ss.util.b(addr.a() - 1, addr.b() - 1, addr.c() - 1, addr.f() - 1, addr.g()),
                         sheetIndex);
             }

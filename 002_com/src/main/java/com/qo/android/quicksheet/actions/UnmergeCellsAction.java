@@ -231,7 +231,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         }
 
         // unmerge given range
-        actionsFactory.getSelection().unmergeRange(mergedRange, mergedRange.g());
+        actionsFactory.getSelection().removeRange(mergedRange, mergedRange.g());
 
         // get cell format
         org.apache.poi.ssf.d cellStyle = actionsFactory.getSelection().getCell(mergedRange.getFirstCell(), true).getCellStyle();
@@ -399,7 +399,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             cell.setCellType(savedColors.get(address));
         }
         // merge the range again and update the sheet
-        actionsFactory.getSelection().mergeRange(mergedRange, mergedRange.g());
+        actionsFactory.getSelection().applyRange(mergedRange, mergedRange.g());
         actionsFactory.getSheetController().post(new UnmergeCellsRedoTask(this));
 
         // run postponed post-processing
