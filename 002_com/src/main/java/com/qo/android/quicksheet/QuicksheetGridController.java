@@ -306,7 +306,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         requestRedraw();
     }
 
-    public void resetScroll() {
+    public void clearCaches() {
         scrollManager.clearCellViewsNow();
     }
 
