@@ -1294,6 +1294,14 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
+    /**
+     * Selects the single cell at row and column of the active sheet.
+     */
+    public void setActiveCell(final int row, final int column)
+    {
+        updateSelection(new org.apache.poi.ss.util.b(row, column, getActiveSheet()));
+    }
+
     public void updateSelection(final org.apache.poi.ss.util.b range)
     {
         // While suspended, the stored selection and the workbook's active cell stay unchanged, but

@@ -24,7 +24,7 @@ final class MergeCellsRunnable implements Runnable
     public void run()
     {
         action.actionsFactory.getSelection().setSelectionMode(0);
-        action.actionsFactory.getSelection().selectCell(action.range.a(), action.range.b());
+        action.actionsFactory.getSelection().setActiveCell(action.range.a(), action.range.b());
         action.actionsFactory.getSheetController().refreshSelection();
         org.apache.poi.ss.util.b copyRange = CopyPasteController.getInstance().getCopiedRange();
         // A copied range is cleared only when it was modified and intersects the merged range, per

@@ -20,7 +20,7 @@ final class UnmergeCellsRedoTask implements Runnable {
 	action.actionsFactory.getSelection().setMode(0);
 	// The selection mode is set first, then the cells are selected, so the select call works in
 	// mode 0.
-	action.actionsFactory.getSelection().select(action.mergedRange.a(), action.mergedRange.b());
+	action.actionsFactory.getSelection().setActiveCell(action.mergedRange.a(), action.mergedRange.b());
 
 	// Caches are cleared before the copied range is checked and the sheet refreshed, so both work
 	// on the unmerged layout.
