@@ -142,7 +142,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
                 applyFormatToCell(ca.a().e());
               }
             }
-            // Only visible cells are pushed to the controller, and only when range.a() is false.
+            // Only merged cells are pushed to the controller, and only when range.a() is false.
             if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell()) {
               actionsFactory.getSheetController().applyRange(ca, this.range);
             }

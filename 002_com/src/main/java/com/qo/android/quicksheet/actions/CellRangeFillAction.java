@@ -154,7 +154,7 @@ public class CellRangeFillAction implements Undoable, Redoable
                 // Selected cells outside the range are skipped unless range.a() holds
                 onceAgain: if (cell != null && cell.getCell() != null)
                 {
-                    // Cells that are selected yet lie outside the range are left alone while
+                    // Merged cells that lie outside the range are left alone while
                     // range.a() is false.
                     if (factory.getSheetView().isMergedCell(cellAddress) && !range.isSingleCell())
                     {

@@ -156,7 +156,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
             {
                 a cellAddress = new a(r, c, sheetIndex);
                 cell = factory.getSelection().getCell(cellAddress, true, sheetIndex);
-                // Selected cells outside the range are skipped unless range.a() holds
+                // Merged cells outside the range are skipped unless range.a() holds
                 if (cell != null && cell.getCell() != null)
                 {
                     if (factory.getSheetView().isMergedCell(cellAddress) && (!range.isSingleCell()))

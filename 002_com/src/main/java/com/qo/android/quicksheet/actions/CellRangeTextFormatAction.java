@@ -342,8 +342,8 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                 {
                     if(cell.getCell() != null )
                     {
-                        // A protected cell is still changed when range.a() is true or when the
-                        // controller allows the change.
+                        // A merged cell is still changed when range.a() is true or when its merged
+                        // area lies inside the range.
                         if( !actionsFactory.getSheetView().isMergedCell(cellLocation)||
                                 range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellLocation, range))
                             cell.applyFontChanges(font, affectedProperties,fontsByCell);

@@ -66,7 +66,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                         org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row.f_(), cellData.d(), sheetIndex);
                         SheetCell sheetCell = actionsFactory.getSelection().getCell(address, true, this.sheetIndex);
                         
-                        // A visible cell in a partial range that isLocked reports as false is
+                        // A merged cell in a partial range that isCellInRange reports as false is
                         // skipped. It is not recorded either, so undo will fall back to the column
                         // value for it.
                         if (actionsFactory.getSheetView().isMergedCell(address) && !range.isWholeSheet()) {

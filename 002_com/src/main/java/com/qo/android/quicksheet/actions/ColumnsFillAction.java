@@ -146,7 +146,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
                         SheetCell sheetCell = actionsFactory.getSelection()
                                 .getCell(address, false, sheetIndex);
                         
-                        // A visible cell in a partial range that isLocked reports as false is
+                        // A merged cell in a partial range that isCellInRange reports as false is
                         // skipped and not recorded, so undo uses the column color for it.
                         if (actionsFactory.getSheetView().isMergedCell(address) && !range.isWholeSheet()) {
                             if (!actionsFactory.getSheetController().isCellInRange(address,

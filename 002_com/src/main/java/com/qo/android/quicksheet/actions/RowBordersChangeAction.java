@@ -120,7 +120,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 				SheetCell currCell = actionsFactory.getSelection().getCell(address, false, sheetIndex);
 				if (currCell != null)
 				{
-					// When the range starts at row 0 and the cell is selected but lies outside the
+					// When the range starts at row 0 and the cell is merged but its area lies outside the
 					// range, the cell is not redrawn here.
 					boolean selectionInRange = actionsFactory.getSheetView().isMergedCell(address) && range.a() == 0
 							&& !actionsFactory.getSheetController().isCellInRange(address, range);

@@ -123,7 +123,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 						{
 							if (actionsFactory.getSheetView().isMergedCell(addr))
 							{
-								// When the range starts at row 0, selected cells outside the range
+								// When the range starts at row 0, merged cells outside the range
 								// are left untouched and not recorded.
 								if (range.a() == 0 && !actionsFactory.getSheetController().isCellInRange(addr, range))
 									continue;
