@@ -445,7 +445,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public SheetCell getCellForRef(org.apache.poi.ss.util.a cellRef) {
-    return sheetModel.getCellRef(cellRef, false);
+    return sheetModel.getCell(cellRef, false);
   }
 
   /** Retrieves the text of the selected cell. */
@@ -894,7 +894,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           StringBuilder builder = new StringBuilder();
           int sheetIndex = model.getActiveSheet();
           org.apache.poi.ss.util.a cell = new org.apache.poi.ss.util.a(row, column, sheetIndex);
-          if (model.isMergedRange(cell, sheetIndex)) {
+          if (model.isMergedCell(cell, sheetIndex)) {
             org.apache.poi.ss.util.b range = model.getMergedRange(cell);
             // A merged cell is announced as a range, a chart cell gets no text, and other cells
             // are announced with their reference.
@@ -1644,7 +1644,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public int findRowEnd(int row, int column, int sheetIndex) {
-    return sheetModel.getMergeLastRow(row, column, sheetIndex);
+    return sheetModel.getMergedLastRow(row, column, sheetIndex);
   }
 
   public int getColumnAt(int pixelCoordX) {
@@ -1656,7 +1656,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public int findColumnEnd(int row, int column, int sheetIndex) {
-    return sheetModel.getMergeLastColumn(row, column, sheetIndex);
+    return sheetModel.getMergedLastColumn(row, column, sheetIndex);
   }
 
   public int findRowStart(int row, int column, int sheetIndex) {
@@ -1673,6 +1673,13 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   public int getViewHeight() {
     return sheetViewHolder.getGridHeight();
+  }
+
+  /** Marks the cell's cached picture stale so that it is drawn again. */
+  public void invalidateCell(org.apache.poi.ss.util.a address) {
+    synchronized (cellLock) {
+      cellCache.invalidatePicture(address);
+    }
   }
 
   public void clearCellViews() {

@@ -291,7 +291,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         }
         freezePaneController.resetLayout();
         invalidateLayout();
-        scrollManager.refreshScrollBounds();
+        scrollManager.updateScrollBounds();
         requestRedraw();
     }
 
@@ -306,7 +306,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         requestRedraw();
     }
 
-    public void resetScroll() {
+    public void clearCaches() {
         scrollManager.clearCellViewsNow();
     }
 
@@ -642,7 +642,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * have changed heights.
      */
     public void refreshScrollLayout() {
-        scrollManager.refreshScrollBounds();
+        scrollManager.updateScrollBounds();
     }
 
     public void refreshScrollRanges() {
@@ -661,7 +661,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public void requestRedraw() {
         if (gridView != null) {
-            runOnUiThread(new RefreshTask(this));
+            post(new RefreshTask(this));
         }
     }
 
@@ -677,7 +677,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     /**
      * Does nothing before the activity is attached.
      */
-    public void runOnUiThread(Runnable runnable) {
+    public void post(Runnable runnable) {
         if (quicksheet != null) {
             quicksheet.runOnUiThread(runnable);
         }
@@ -736,7 +736,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             col = getDocumentController().getColumnCount() - 1;
         }
         int sheetIndex = getDocumentController().getActiveSheet();
-        if (getDocumentController().hasMergedCells(sheetIndex)
+        if (getDocumentController().hasMerges(sheetIndex)
                 && getDocumentController().isMergedCellAt(row, col, sheetIndex)) {
             // The first row is read before col is overwritten, because both merged lookups need
             // the original row and column.
@@ -893,7 +893,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     public void onSelectionChangedAt(final int index) {
-        runOnUiThread(new DispatchTask(this, index));
+        post(new DispatchTask(this, index));
     }
 
     /**
@@ -1213,13 +1213,13 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * True only when both the top-left and bottom-right corners of the merged area around the
      * anchor lie inside the range.
      */
-    public boolean isRangeInView(org.apache.poi.ss.util.a anchor, org.apache.poi.ss.util.b selectionRange) {
+    public boolean isCellInRange(org.apache.poi.ss.util.a anchor, org.apache.poi.ss.util.b selectionRange) {
         int row = anchor.a();
         int col = anchor.b();
-        int y1 = scrollManager.getMergeFirstColumn(row, col, anchor.c());
-        int x1 = scrollManager.getMergeFirstRow(row, col, anchor.c());
-        int y2 = scrollManager.getMergeLastColumn(row, col, anchor.c());
-        int x2 = scrollManager.getMergeLastRow(row, col, anchor.c());
+        int y1 = scrollManager.findColumnStart(row, col, anchor.c());
+        int x1 = scrollManager.findRowStart(row, col, anchor.c());
+        int y2 = scrollManager.findColumnEnd(row, col, anchor.c());
+        int x2 = scrollManager.findRowEnd(row, col, anchor.c());
         org.apache.poi.ss.util.a p1 = new org.apache.poi.ss.util.a(x1, y1, anchor.c());
         org.apache.poi.ss.util.a p2 = new org.apache.poi.ss.util.a(x2, y2, anchor.c());
         if (selectionRange.a(p1))
@@ -1353,12 +1353,12 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     @Override
     public void onMatchPosition(final int x, final int y) {
-        runOnUiThread(new ApplyScrollTask(this, x, y));
+        post(new ApplyScrollTask(this, x, y));
     }
 
     @Override
     public void onSearchDone() {
-        runOnUiThread(new InvalidateTask(this));
+        post(new InvalidateTask(this));
     }
 
     @Override
@@ -1368,7 +1368,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     @Override
     public void onCellReplaced(final int columnIndex, final int rowIndex, int callbackUid) {
-        runOnUiThread(new ScrollAndNotifyTask(this, columnIndex, rowIndex, callbackUid));
+        post(new ScrollAndNotifyTask(this, columnIndex, rowIndex, callbackUid));
     }
 
     @Override
@@ -1398,7 +1398,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (gridView == null) {
             initGridView(quicksheet);
         }
-        runOnUiThread(runnable);
+        post(runnable);
     }
 
     @Deprecated

@@ -1030,7 +1030,7 @@ public final class SheetManager implements OnSheetChangeListener
         return cacheModel;
     }
 
-    public void refreshSheet()
+    public void refresh()
     {
         this.taskRunner.refresh();
     }
@@ -1294,6 +1294,14 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
+    /**
+     * Selects the single cell at row and column of the active sheet.
+     */
+    public void setActiveCell(final int row, final int column)
+    {
+        updateSelection(new org.apache.poi.ss.util.b(row, column, getActiveSheet()));
+    }
+
     public void updateSelection(final org.apache.poi.ss.util.b range)
     {
         // While suspended, the stored selection and the workbook's active cell stay unchanged, but
@@ -1399,7 +1407,7 @@ public final class SheetManager implements OnSheetChangeListener
     /**
      * Looks only at the workbook's current sheet, not at the sheet in the address.
      */
-    public boolean hasCellValue(final org.apache.poi.ss.util.a address)
+    public boolean hasCell(final org.apache.poi.ss.util.a address)
     {
         boolean hasCell = false;
 
@@ -1414,6 +1422,14 @@ public final class SheetManager implements OnSheetChangeListener
         }
 
         return hasCell;
+    }
+
+    /**
+     * Whether the address lies inside the sheet's row and column limits.
+     */
+    public boolean isCellValid(final org.apache.poi.ss.util.a address)
+    {
+        return address.a() >= 0 && address.a() < maxRows && address.b() >= 0 && address.b() < maxColumns;
     }
 
     public boolean isMergedStart(final org.apache.poi.ss.util.a address, final int sheetIndex)
@@ -1652,6 +1668,11 @@ public final class SheetManager implements OnSheetChangeListener
     public List<org.apache.poi.ssf.chart.g> getCharts()
     {
         return chartManager.getCharts();
+    }
+
+    public boolean hasMerges(final int sheet)
+    {
+        return !getMergedRanges(sheet).isEmpty();
     }
 
     public List<org.apache.poi.ss.util.b> getMergedRanges(final int sheet)
@@ -2238,7 +2259,7 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public int getMergeRowSpan(final int row, final int column, final int sheet)
+    public int getMergedLastRow(final int row, final int column, final int sheet)
     {
         final org.apache.poi.ssf.utils.d cellModel = this.getSheetCache(sheet);
         if (cellModel != null)
@@ -2314,7 +2335,7 @@ public final class SheetManager implements OnSheetChangeListener
         updateSelection(newCols);
     }
 
-    public int getMergeColumnSpan(final int row, final int column, final int sheet)
+    public int getMergedLastColumn(final int row, final int column, final int sheet)
     {
         final org.apache.poi.ssf.utils.d cellModel = this.getSheetCache(sheet);
         if (cellModel != null)

@@ -142,8 +142,8 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
                 applyFormatToCell(ca.a().e());
               }
             }
-            // Only visible cells are pushed to the controller, and only when range.a() is false.
-            if (actionsFactory.getSheetView().isCellVisible(ca) && !this.range.isSingleCell()) {
+            // Only merged cells are pushed to the controller, and only when range.a() is false.
+            if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell()) {
               actionsFactory.getSheetController().applyRange(ca, this.range);
             }
           }
@@ -202,7 +202,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
               applyFormatToCell(ca.a().c());
             }
           }
-          if (actionsFactory.getSheetView().isCellVisible(ca) && !this.range.isSingleCell()) {
+          if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell()) {
             actionsFactory.getSheetController().applyRange(ca, this.range);
           }
         }

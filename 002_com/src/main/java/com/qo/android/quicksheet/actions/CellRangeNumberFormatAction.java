@@ -56,7 +56,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     {
         return AccessibilityAnnouncer.describeNumberFormat(1,
                 AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), originalFormats, numberFormat,
-                factory.getSheetController().getHostView().getContext());
+                factory.getSheetController().getGridView().getContext());
     }
 
     @Override
@@ -156,10 +156,10 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
             {
                 a cellAddress = new a(r, c, sheetIndex);
                 cell = factory.getSelection().getCell(cellAddress, true, sheetIndex);
-                // Selected cells outside the range are skipped unless range.a() holds
+                // Merged cells outside the range are skipped unless range.a() holds
                 if (cell != null && cell.getCell() != null)
                 {
-                    if (factory.getSheetView().isCellSelected(cellAddress) && (!range.isSingleCell()))
+                    if (factory.getSheetView().isMergedCell(cellAddress) && (!range.isSingleCell()))
                     {
                         if (!factory.getSheetController().isCellInRange(cellAddress, range))
                         {
@@ -187,7 +187,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     {
         return AccessibilityAnnouncer.describeNumberFormat(2,
                 AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), null, numberFormat, factory
-                        .getSheetController().getHostView().getContext());
+                        .getSheetController().getGridView().getContext());
     }
 
     @Override
@@ -211,7 +211,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
                 cell = factory.getSelection().getCell(ca, true, sheetIndex);
                 if (cell != null && cell.getCell() != null)
                 {
-                    if (factory.getSheetView().isCellSelected(ca) && (!range.isSingleCell()))
+                    if (factory.getSheetView().isMergedCell(ca) && (!range.isSingleCell()))
                     {
                         if (!factory.getSheetController().isCellInRange(ca, range))
                         {

@@ -342,10 +342,10 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                 {
                     if(cell.getCell() != null )
                     {
-                        // A protected cell is still changed when range.a() is true or when the
-                        // controller allows the change.
-                        if( !actionsFactory.getSheetView().isCellProtected(cellLocation)||
-                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                        // A merged cell is still changed when range.a() is true or when its merged
+                        // area lies inside the range.
+                        if( !actionsFactory.getSheetView().isMergedCell(cellLocation)||
+                                range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellLocation, range))
                             cell.applyFontChanges(font, affectedProperties,fontsByCell);
                     }
                 }
@@ -358,7 +358,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
             applyRowFormat(fontKey, i);
         }
 
-        actionsFactory.getSheetController().postUpdate(new CellRangeTextFormatUndoTask(this, pendingUndoCells));
+        actionsFactory.getSheetController().post(new CellRangeTextFormatUndoTask(this, pendingUndoCells));
 
         return true;
     }
@@ -410,8 +410,8 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
                 {
                     if(cell.getCell() != null )
                     {
-                        if( !actionsFactory.getSheetView().isCellProtected(cellLocation)||
-                                range.isSingleCell() || actionsFactory.getSheetController().allowsChange(cellLocation, range))
+                        if( !actionsFactory.getSheetView().isMergedCell(cellLocation)||
+                                range.isSingleCell() || actionsFactory.getSheetController().isCellInRange(cellLocation, range))
                         {
                             IFont cellFont = cellFonts.get(cellLocation);
                             // Cells with no captured font, such as cells created during
@@ -431,7 +431,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
             applyRowFormat(fontKey, i);
         }
 
-        actionsFactory.getSheetController().postUpdate(new CellRangeTextFormatRedoTask(this, pendingRedoCells));
+        actionsFactory.getSheetController().post(new CellRangeTextFormatRedoTask(this, pendingRedoCells));
 
         return true;
     }

@@ -48,7 +48,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	@Override
 	public String getDescription(final Resources res)
 	{
-		return AccessibilityAnnouncer.describeNumberFormat(1, AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res), cellNumberFormats, numberFormat, actionsFactory.getSheetController().getHost().getContext());
+		return AccessibilityAnnouncer.describeNumberFormat(1, AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res), cellNumberFormats, numberFormat, actionsFactory.getSheetController().getGridView().getContext());
 	}
 	
 	@Override
@@ -121,9 +121,9 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 						c = actionsFactory.getSelection().getCell(addr, false, sheetIndex);
 						if (c != null)
 						{
-							if (actionsFactory.getSheetView().isInSelection(addr))
+							if (actionsFactory.getSheetView().isMergedCell(addr))
 							{
-								// When the range starts at row 0, selected cells outside the range
+								// When the range starts at row 0, merged cells outside the range
 								// are left untouched and not recorded.
 								if (range.a() == 0 && !actionsFactory.getSheetController().isCellInRange(addr, range))
 									continue;
@@ -137,7 +137,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 								cellNumberFormats.put(addr, "General");
 							}
 							c.setNumberFormat(numberFormat);
-							actionsFactory.getSheetView().markCellChanged(addr);
+							actionsFactory.getSheetView().invalidateCell(addr);
 						}
 						else
 						{
@@ -199,7 +199,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	@Override
 	public String getUndoDescription(final Resources res)
 	{
-		return AccessibilityAnnouncer.describeNumberFormat(2, AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res), null, numberFormat, actionsFactory.getSheetController().getHost().getContext());
+		return AccessibilityAnnouncer.describeNumberFormat(2, AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res), null, numberFormat, actionsFactory.getSheetController().getGridView().getContext());
 	}
 	
 	@Override
@@ -244,13 +244,13 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 					}
 					// Here the cell is fetched with true, unlike execute(), which passed false.
 					SheetCell currentCell = actionsFactory.getSelection().getCell(cAddress, true, sheetIndex);
-					if (actionsFactory.getSheetView().isInSelection(cAddress))
+					if (actionsFactory.getSheetView().isMergedCell(cAddress))
 					{
 						if (range.a() == 0 && !actionsFactory.getSheetController().isCellInRange(cAddress, range))
 							continue;
 					}
 					currentCell.setNumberFormat(nFormat);
-					actionsFactory.getSheetView().markCellChanged(cAddress);
+					actionsFactory.getSheetView().invalidateCell(cAddress);
 				}
 			}
 		}

@@ -231,7 +231,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         }
 
         // unmerge given range
-        actionsFactory.getSelection().unmergeRange(mergedRange, mergedRange.g());
+        actionsFactory.getSelection().removeRange(mergedRange, mergedRange.g());
 
         // get cell format
         org.apache.poi.ssf.d cellStyle = actionsFactory.getSelection().getCell(mergedRange.getFirstCell(), true).getCellStyle();
@@ -249,7 +249,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         //
 
         // reprocess top-left cell
-        SheetCell cellTopLeftor = actionsFactory.getSelection().getCellInSheet(mergedRange.a(), mergedRange.g());
+        SheetCell cellTopLeftor = actionsFactory.getSelection().getCell(mergedRange.a(), mergedRange.g());
 
         // apply cell format
         applyCellFormat(cellTopLeftor, cellStyle);
@@ -259,7 +259,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellTopLeftor, AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
 
         // reprocess top-right cell
-        SheetCell cellTopRight = actionsFactory.getSelection().getCellInSheet(mergedRange.b(), mergedRange.g());
+        SheetCell cellTopRight = actionsFactory.getSelection().getCell(mergedRange.b(), mergedRange.g());
 
         // apply cell format
         applyCellFormat(cellTopRight, cellStyle);
@@ -269,7 +269,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellTopRight, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
 
         // reprocess bottom-right cell
-        SheetCell cellBottomRight = actionsFactory.getSelection().getCellInSheet(mergedRange.c(), mergedRange.g());
+        SheetCell cellBottomRight = actionsFactory.getSelection().getCell(mergedRange.c(), mergedRange.g());
 
         // apply cell format
         applyCellFormat(cellBottomRight, cellStyle);
@@ -279,7 +279,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellBottomRight, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
 
         // reprocess bottom-left cell
-        SheetCell cellBottomLeft = actionsFactory.getSelection().getCellInSheet(mergedRange.d(), mergedRange.g());
+        SheetCell cellBottomLeft = actionsFactory.getSelection().getCell(mergedRange.d(), mergedRange.g());
 
         // apply cell format
         applyCellFormat(cellBottomLeft, cellStyle);
@@ -356,7 +356,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         }
 
         // update the sheet
-        actionsFactory.getSheetController().runOnSheet(new UnmergeCellsUndoTask(this));
+        actionsFactory.getSheetController().post(new UnmergeCellsUndoTask(this));
 
         // the range is not on the active sheet, so wait for its refresh
         if (mergedRange.g() != actionsFactory.getSelection().getActiveSheet()) {
@@ -399,8 +399,8 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             cell.setCellType(savedColors.get(address));
         }
         // merge the range again and update the sheet
-        actionsFactory.getSelection().mergeRange(mergedRange, mergedRange.g());
-        actionsFactory.getSheetController().runOnSheet(new UnmergeCellsRedoTask(this));
+        actionsFactory.getSelection().applyRange(mergedRange, mergedRange.g());
+        actionsFactory.getSheetController().post(new UnmergeCellsRedoTask(this));
 
         // run postponed post-processing
         actionsFactory.postDeferredUpdate(mergedRange, mergedRange.g());
