@@ -53,6 +53,11 @@ public abstract class BaseDocumentActivity extends OfficeEditorActivity {
     public abstract void applyUndoableAction(int actionId);
 
     /**
+     * Makes the handler of this editor's load messages.
+     */
+    protected abstract LoadHandler createLoadHandler();
+
+    /**
      * The opening time is taken first, then the editor prepares and reads the stream.
      */
     @Override

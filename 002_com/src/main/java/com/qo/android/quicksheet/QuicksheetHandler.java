@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.qo.android.R;
+import com.qo.android.quickcommon.LoadHandler;
 
 import java.io.IOException;
 
@@ -15,7 +16,7 @@ import com.qo.logger.Log2;
 import unnamed.DeviceUtils;
 import unnamed.MemoryReleaser;
 
-public final class QuicksheetHandler extends Handler {
+public final class QuicksheetHandler extends LoadHandler {
     
     final Quicksheet quicksheet;
     
