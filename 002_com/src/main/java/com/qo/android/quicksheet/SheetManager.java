@@ -125,8 +125,8 @@ public final class SheetManager implements OnSheetChangeListener
     private final List<VisibilityListener>                visibilityListeners = new ArrayList<VisibilityListener>();
 
     private final List<LifecycleListener>                 layoutListeners;
-    private final List<CellListener>                      cellListeners;
-    private final List<ScrollListener>                    scrollListeners;
+    private final List<CellEditListener>                  cellListeners;
+    private final List<CellUpdateListener>                scrollListeners;
     private final List<ProgressListener>                  sheetListeners;
 
     /** used for locking access to row offsets cache while it is rebuilt **/
@@ -143,8 +143,8 @@ public final class SheetManager implements OnSheetChangeListener
         // removeSelectionListener does.
         this.selectionListeners = new CopyOnWriteArrayList<SelectionListener>();
         this.layoutListeners = new ArrayList<LifecycleListener>();
-        this.cellListeners = new ArrayList<CellListener>();
-        this.scrollListeners = new ArrayList<ScrollListener>();
+        this.cellListeners = new ArrayList<CellEditListener>();
+        this.scrollListeners = new ArrayList<CellUpdateListener>();
         this.sheetListeners = new ArrayList<ProgressListener>();
 
         this.ready = true;
@@ -287,7 +287,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     private void fireCellsCleared(final int start, final int end, final int sheet)
     {
-        final Iterator<CellListener> iterator = cellListeners.iterator();
+        final Iterator<CellEditListener> iterator = cellListeners.iterator();
 
         while (iterator.hasNext())
         {
@@ -297,11 +297,11 @@ public final class SheetManager implements OnSheetChangeListener
 
     private void fireCellsDeleted(final int start, final int end, final int sheet)
     {
-        final Iterator<ScrollListener> iterator = scrollListeners.iterator();
+        final Iterator<CellUpdateListener> iterator = scrollListeners.iterator();
 
         while (iterator.hasNext())
         {
-            final ScrollListener listener = iterator.next();
+            final CellUpdateListener listener = iterator.next();
             if (listener != null)
             {
                 listener.onCellsDeleted(start, end, sheet);
@@ -1131,11 +1131,11 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void fireCellsChanged(final int start, final int end, final int sheet)
     {
-        final Iterator<ScrollListener> iterator = scrollListeners.iterator();
+        final Iterator<CellEditListener> iterator = cellListeners.iterator();
 
         while (iterator.hasNext())
         {
-            final ScrollListener listener = iterator.next();
+            final CellEditListener listener = iterator.next();
             if (listener != null)
             {
                 listener.onCellsChanged(start, end, sheet);
@@ -1164,7 +1164,7 @@ public final class SheetManager implements OnSheetChangeListener
 
             clearCellCache();
 
-            for (final CellListener l : cellListeners)
+            for (final CellUpdateListener l : scrollListeners)
             {
                 l.onCellsMoved(col, row, sheetNo);
             }
@@ -1184,12 +1184,12 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public void addScrollListener(final ScrollListener listener)
+    public void addScrollListener(final CellUpdateListener listener)
     {
         this.scrollListeners.add(listener);
     }
 
-    public void addCellListener(final CellListener listener)
+    public void addCellListener(final CellEditListener listener)
     {
         this.cellListeners.add(listener);
     }
