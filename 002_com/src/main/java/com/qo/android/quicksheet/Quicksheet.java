@@ -469,8 +469,8 @@ public class Quicksheet extends BaseDocumentActivity
     final void scrollToKeyboardArea(int keyboardHeight) {
         final int activeRow = workbookManager.getActiveRow();
         int rowOffsetInPixels = workbookManager.getRowStart(activeRow + 1);
-        rowOffsetInPixels -= gridController.getSheetView().getScrollTop();
-        int visibleHeight = gridController.getSheetView().getVisibleHeight();
+        rowOffsetInPixels -= gridController.getScrollManager().getScrollTop();
+        int visibleHeight = gridController.getScrollManager().getVisibleHeight();
         int offeset = visibleHeight - keyboardHeight;
 
         if (workbookManager.getCurrentSheet() != null) {
@@ -481,7 +481,7 @@ public class Quicksheet extends BaseDocumentActivity
             if (!isParametrizedDrawn || workbookManager.getCurrentSheet().b() == null) {
 
                 if (rowOffsetInPixels > offeset) {
-                    gridController.getSheetView().scrollBy(0, rowOffsetInPixels -
+                    gridController.getScrollManager().scrollBy(0, rowOffsetInPixels -
                                     offeset + 10);
                 }
 
@@ -593,7 +593,7 @@ public class Quicksheet extends BaseDocumentActivity
             // non-null.
             formulaBuilderPanel.dismiss();
             formulaBuilderPanel.setAvailable(true);
-            gridController.getSheetView().stopEditing();
+            gridController.getScrollManager().stopEditing();
             gridController.refreshSelection();
         }
 
@@ -607,7 +607,7 @@ public class Quicksheet extends BaseDocumentActivity
         org.apache.poi.ss.util.a pos = new org.apache.poi.ss.util.a(r.a(),
                         (r.b()), r.g());
         gridController.getDocumentController().setCurrentCell(pos);
-        gridController.getSheetView().setActiveCell(pos);
+        gridController.getScrollManager().setActiveCell(pos);
         gridController.refreshHeaders();
         gridController.requestRedraw();
     }
@@ -1011,7 +1011,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (DeviceUtils.isTablet()) {
             formulaBuilderPanel.dismiss();
             exitFormulaMode();
-            formulaBar.setText((CharSequence) gridController.getSheetView().getFormulaText());
+            formulaBar.setText((CharSequence) gridController.getScrollManager().getFormulaText());
             hideFormulaHint();
         }
     }
@@ -1449,7 +1449,7 @@ public class Quicksheet extends BaseDocumentActivity
         message.what = 87;
         handler.sendMessage(message);
 
-        gridController.getSheetView().onSheetLoaded();
+        gridController.getScrollManager().onSheetLoaded();
         gridController.requestRedraw();
 
         // Tablets use 8 chart series and chart style 14.
@@ -1557,7 +1557,7 @@ public class Quicksheet extends BaseDocumentActivity
         final AutofillHandler autofill = workbookManager.getAutofillHandler();
         autofill.reset();
         clearDrawerCaches();
-        gridController.getSheetView().setHighlightedCells((HashSet) null);
+        gridController.getScrollManager().setHighlightedCells((HashSet) null);
         formulaBar.refresh();
     }
 
@@ -1872,7 +1872,7 @@ public class Quicksheet extends BaseDocumentActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (actionStateTracker.isActionEnabled()) {
             closeFormulaBuilder();
-            gridController.getSheetView().selectionHandler.selectCell(
+            gridController.getScrollManager().selectionHandler.selectCell(
                             workbookManager.getActiveRow(), workbookManager.getActiveColumn());
         }
         final int itemId = item.getItemId();
@@ -1953,15 +1953,15 @@ public class Quicksheet extends BaseDocumentActivity
         fontStateHelper = new QuicksheetsFontStateHelper(workbookManager);
         gridController = new QuicksheetGridController(this, menuManager, workbookManager, exportAction, saveAction, fontStateHelper);
         gridController.getGridView().setZoomLevelManager(zoomController);
-        formulaBar = new FormulaBarPresenter(this, gridController.getSheetView()
+        formulaBar = new FormulaBarPresenter(this, gridController.getScrollManager()
                         , workbookManager);
         formulaBar.setUndoRedoContainer(UndoRedoContainer.getInstance());
-        formulaBar.setSheetView(gridController.getSheetView());
+        formulaBar.setSheetView(gridController.getScrollManager());
         if (DeviceUtils.isTablet()) {
             formulaBar.setDismissListener(new DismissListener(this));
         }
-        gridController.getSheetView().addListener(formulaBar);
-        gridController.getSheetView().addClearListener((FormulaClearListener) formulaBar);
+        gridController.getScrollManager().addListener(formulaBar);
+        gridController.getScrollManager().addClearListener((FormulaClearListener) formulaBar);
         UndoRedoContainer.getInstance().addStateListener((UndoRedoStateListener) gridController);
         UndoRedoContainer.getInstance().addObserver((UndoRedoObserver) gridController);
         undoRedoContainer.addListener(new GridUndoRedoListener(this));
@@ -2050,7 +2050,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (search != null) {
             wasActive = searchPanel.isSearchActive();
             searchPanel.finishSearch();
-            gridController.getSheetView().clearSearchHighlights();
+            gridController.getScrollManager().clearSearchHighlights();
             menuManager.refresh();
         }
         return wasActive;
