@@ -29,7 +29,7 @@ final class ScrollAndNotifyTask implements Runnable
             Message message = new Message();
             message.what = 78;
             message.arg1 = messageArg;
-            controller.quicksheet.getMessageHandler().sendMessage(message);
+            controller.quicksheet.getHandler().sendMessage(message);
         }
     }
 }
