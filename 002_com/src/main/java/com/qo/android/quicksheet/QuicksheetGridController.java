@@ -906,7 +906,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // On a locked sheet, back-down only records its time; the matching up then falls
             // through to the consumed path.
             if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)
-                    && quicksheet.isSheetLocked()) {
+                    && documentController.isLocked()) {
                 lastDownTime = event.getDownTime();
             } else {
                 // Back-down while a drawing is active closes the drawing editor; its matching up

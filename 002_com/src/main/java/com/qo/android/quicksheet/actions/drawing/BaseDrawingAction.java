@@ -128,7 +128,7 @@ public abstract class BaseDrawingAction {
      * its bounds; scrolling to it is posted either way.
      */
     protected void refreshDrawing(int chartKey) {
-        if (ActionsFactory.getInstance().getQuicksheet().isLocked()) {
+        if (ActionsFactory.getInstance().getSelection().isLocked()) {
             return;
         }
         CellPosition origin = computeBounds(chartKey);
@@ -145,7 +145,7 @@ public abstract class BaseDrawingAction {
      */
     protected boolean applyChange(boolean shouldChange) {
         if (shouldChange) {
-            if (ActionsFactory.getInstance().getQuicksheet().isLocked()) {
+            if (ActionsFactory.getInstance().getSelection().isLocked()) {
                 return shouldChange;
             }
             // If the target sheet is not the one showing, the refresh is deferred through a
@@ -185,7 +185,7 @@ public abstract class BaseDrawingAction {
     }
 
     protected void queueInvalidate(int drawingKey) {
-        if (ActionsFactory.getInstance().getQuicksheet().isLocked()) {
+        if (ActionsFactory.getInstance().getSelection().isLocked()) {
             return;
         }
         CellPosition origin = computeBounds(drawingKey);
