@@ -137,7 +137,7 @@ public class RemoveSheetAction implements Undoable, Redoable
         }
         // Listeners are fetched even when the JSON object is null, since they are never
         // serialized.
-        listeners = quicksheet.getWorkbook().getSelectionListeners();
+        listeners = quicksheet.getSheetsBar().getListeners();
     }
 
     @Override

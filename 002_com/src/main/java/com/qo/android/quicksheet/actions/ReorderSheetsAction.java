@@ -104,7 +104,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
         restored = true;
 
         ActionsFactory actionsFactory = ActionsFactory.getInstance();
-        listeners = actionsFactory.getQuicksheet().getSheetTabs().getListeners();
+        listeners = actionsFactory.getQuicksheet().getSheetsBar().getListeners();
     }
 
     public void setNotifyListeners(boolean notifyListeners) {
