@@ -26,7 +26,7 @@ final class InsertColumnConfirmCallback implements Action {
     	if(action.sheetEditor != null && action.sheetEditor.getWorkbook() != null && action.sheetEditor.getWorkbook().b() != null){
     		org.apache.poi.ssf.o sheet = action.sheetEditor.getWorkbook().b();
     		//                add column to active sheet
-    		org.apache.poi.ss.util.b range = Quicksheet.getSelectedRange(action.sheetEditor,
+    		org.apache.poi.ss.util.b range = Quicksheet.getSelectionRange(action.sheetEditor,
     				action.sheetEditor.getSheetState());
     		boolean canInsert = true;
     		if (sheet instanceof XPOISheet) {
@@ -64,7 +64,7 @@ final class InsertColumnConfirmCallback implements Action {
     			}
     		}
     		if (!canInsert) {
-    			action.quicksheet.showCannotInsertColumnMessage();
+    			action.quicksheet.showColumnInsertDeleteError();
 
     		} else {
     			action.menu.insertColumnsWithinLimit(action.sheetEditor,

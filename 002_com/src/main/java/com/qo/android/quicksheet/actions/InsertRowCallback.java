@@ -22,6 +22,6 @@ final class InsertRowCallback implements Action {
 		// The position is worked out when clicked, from the sheet's current state, and the dialog
 		// enforces the row limit.
 		insertRowUiAction.insertMenuDialog.insertRowsWithinLimit(insertRowUiAction.sheetContext, 
-				Quicksheet.getInsertPosition(insertRowUiAction.sheetContext, insertRowUiAction.sheetContext.getSheetState()), insertAbove);
+				Quicksheet.getSelectionRange(insertRowUiAction.sheetContext, insertRowUiAction.sheetContext.getSheetState()), insertAbove);
 	}
 }
