@@ -51,16 +51,16 @@ public final class FindAction implements Action, ActionStateUpdater<ActionItem> 
      */
     public void toggleSearch() {
         if (this.quicksheet.canSearch()) {
-            if (this.quicksheet.multiTouchHandler() == null || !this.quicksheet.multiTouchListener().isActive()) {
+            if (this.quicksheet.multiTouchHandler() == null || !this.quicksheet.getSearchListener().isActive()) {
                 // The presenter gets the sheet's multi-touch listener and the action context as
                 // its search callback.
-                this.quicksheet.setSearchPanel(new SearchBarPresenter(this.quicksheet, this.quicksheet.multiTouchListener(), this.searchCallback));
+                this.quicksheet.setSearchPanel(new SearchBarPresenter(this.quicksheet, this.quicksheet.getSearchListener(), this.searchCallback));
                 this.quicksheet.ensureOcmManager();
                 this.quicksheet.updateTitleAndStatus();
-            } else if (this.quicksheet.multiTouchListener().isActive()) {
+            } else if (this.quicksheet.getSearchListener().isActive()) {
                 // The bar is hidden before the reference is cleared, and the title is refreshed
                 // after.
-                this.quicksheet.hideSearchBar();
+                this.quicksheet.finishSearch();
                 this.quicksheet.setSearchPanel((SearchBar) null);
                 this.quicksheet.updateTitleAndStatus();
             }
