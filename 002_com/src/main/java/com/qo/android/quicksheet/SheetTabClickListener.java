@@ -13,6 +13,6 @@ final class SheetTabClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the sheet tabs when clicked.
-        quicksheet.showSheetTabs();
+        quicksheet.setSheetBarVisible(View.VISIBLE);
     }
 }
