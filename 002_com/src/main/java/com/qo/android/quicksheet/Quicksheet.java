@@ -695,7 +695,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     protected LoadHandler createLoadHandler() {
-        return new QuicksheetLoadHandler(this);
+        return new QuicksheetHandler(this);
     }
 
     public SearchBar getSearchPanel() {
