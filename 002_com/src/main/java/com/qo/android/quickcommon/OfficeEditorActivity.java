@@ -1660,4 +1660,10 @@ public abstract class OfficeEditorActivity extends FragmentActivity
         ocmManager.convertToPdf(this);
     }
 
+    /**
+     * The manager of the running or last save; null before the first save.
+     */
+    public SaveManager getSaveController() {
+        return saveManager;
+    }
 }

@@ -115,4 +115,10 @@ public final class SaveManager {
         this.saving = saving;
     }
 
+    /**
+     * Cancels the running save: the written copy is not handed on.
+     */
+    public void abort() {
+        cancelled = true;
+    }
 }

@@ -13,7 +13,7 @@ final class ActionButtonClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         quicksheet.keyboardHelper.hide();
-        quicksheet.dismissPopups();
+        quicksheet.getGridController().dismissPopups();
         quicksheet.clearTransient();
         quicksheet.getToolbarState().reset();
         // A second tap on the button closes a menu that is already open. Keyboard, popups and

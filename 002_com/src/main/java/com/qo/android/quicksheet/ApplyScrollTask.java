@@ -19,7 +19,7 @@ final class ApplyScrollTask implements Runnable
         // Scroll-start is announced before jumping to the cell, and the page is then moved up one
         // step.
         if (controller.quicksheet != null){
-            controller.quicksheet.onScrollStart();
+            controller.notifyScrollStarted();
         }
         controller.scrollToCell(row, column);
         controller.scrollPageUp();

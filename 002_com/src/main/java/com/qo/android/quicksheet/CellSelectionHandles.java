@@ -103,7 +103,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
 
         }
 
-        int top_margin = quicksheet.getActionBarHeight();
+        int top_margin = quicksheet.getActionBar().getHeight();
 
         // The action bar height only counts while the palette view is shown; with it GONE the grid
         // starts at the top.

@@ -19,7 +19,7 @@ final class CopyClipboardClickListener implements OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed first, before the sheet action and editor are touched.
         dialog.dismiss();
-        owner.quicksheet.dismissAction();
+        owner.quicksheet.dismissFormulaBuilder();
         owner.editor.setDisplayText((CharSequence) owner.controller.getScrollManager().getCellText());
     }
 

@@ -19,7 +19,7 @@ final class DateSetHandler implements DatePickerDialog.OnDateSetListener
         String date = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
         try {
             controller.scrollManager.setCellText(controller.documentController.getSelectedRow(), controller.documentController.getSelectedColumn(), date);
-            controller.quicksheet.getInputBar().setText((CharSequence) date);
+            controller.quicksheet.getFormulaBar().setDisplayText((CharSequence) date);
         } catch (Exception e) {
             Log2.errorMessage(e.toString());
         }

@@ -13,7 +13,7 @@ final class DeferredUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        sheet.QSICanvasMouseDown();
+        sheet.onAmbient();
     }
 
 }

@@ -13,6 +13,6 @@ final class DisableSelectionTask implements Runnable
     public void run()
     {
         // This disables the sheet's touch controller.
-        host.quicksheet.getTouchController().setEnabled(false);
+        host.quicksheet.getZoomController().setVisible(false);
     }
 }

@@ -14,11 +14,11 @@ final class DismissListener implements OnBarTouchedListener
     {
         // This acts only while the sheet bar is visible. The refresher is hidden and the input bar
         // notified before the editor closes.
-        if (quicksheet.sheetBar != null && quicksheet.sheetBar.isShown())
+        if (quicksheet.sheetsBarContainer != null && quicksheet.sheetsBarContainer.isShown())
         {
-            quicksheet.gridRefresher.hide();
-            quicksheet.getInputBar().onContentChanged();
-            quicksheet.closeEditor();
+            quicksheet.gridController.dismissPopups();
+            quicksheet.getFormulaBar().updateFormula();
+            quicksheet.closeFormulaBuilder();
         }
 
     }

@@ -17,7 +17,7 @@ final class DocumentLoadedTask implements Runnable
         // Loading is finished only if the document is actually loaded.
         if (quicksheet.isDocumentLoaded())
         {
-            quicksheet.finishLoading();
+            quicksheet.onLoadComplete();
             Log2.verbose("TESTPOINT: DOCUMENT_LOADED_FULLY");
         }
 

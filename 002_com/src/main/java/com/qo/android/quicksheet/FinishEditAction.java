@@ -13,7 +13,7 @@ final class FinishEditAction implements Action {
     public void perform() {
         // Only leaves edit mode when no cell edit is in progress.
         if (!quicksheet.gridController.getSheetState().isEditing()) {
-            quicksheet.switchMode(0);
+            quicksheet.menuManager.setMode(0);
             quicksheet.gridController.getSheetState().endEdit();
             quicksheet.gridController.onCopyPasteEnd();
             quicksheet.gridController.clearCellSelection();

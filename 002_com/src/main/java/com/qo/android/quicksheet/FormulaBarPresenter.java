@@ -86,7 +86,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                         && !gridController.isInEditMode())
                 {
                     FormulaUtils.showIncorrectFunctionDialog(controller.getHostView());
-                    quickSheet.refreshEditor();
+                    quickSheet.enterFormulaMode();
                 }
                 else
                 {
@@ -101,13 +101,13 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             }
             else
             {
-                if (!quickSheet.canCommit())
+                if (!quickSheet.validateFormula())
                 {
                     // A refused commit returns before the selection moves, so the cursor stays on
                     // the cell being edited.
                     return;
                 }
-                quickSheet.commitChanges();
+                quickSheet.refreshSheetView();
             }
             // After a commit the selection advances one row, like Enter in a spreadsheet, and the
             // edit offset resets.
@@ -123,11 +123,11 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
 
             if (controller.getSheetView().isCellEditingAtOffset())
             {
-                quickSheet.refreshEditor();
+                quickSheet.enterFormulaMode();
             }
             else
             {
-                quickSheet.showFormulaBar();
+                quickSheet.setSheetBarVisible(View.GONE);
                 quickSheet.getFormulaHintContainer().setVisibility(View.VISIBLE);
             }
             // Any copy-paste mode is switched off after a commit.
@@ -248,7 +248,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                 && controller.getSheetView().getQuicksheet() != null
                 && !controller.getSheetView().isInEditMode())
         {
-            controller.getSheetView().getQuicksheet().getRootView()
+            controller.getSheetView().getQuicksheet().getGridView()
                     .post(new RestoreTextTask(this));
         }
     }
@@ -346,7 +346,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
 
     public boolean isBarVisible()
     {
-        if (quickSheet.getBarLayout().getVisibility() == View.VISIBLE)
+        if (quickSheet.getFxContainer().getVisibility() == View.VISIBLE)
         {
             return true;
         }
@@ -410,17 +410,17 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
      */
     public void updateFormula()
     {
-        quickSheet.getCellEditor().finishEditing();
+        quickSheet.exitFormulaMode();
         setDisplayText(controller.getCellForRef(
                 new org.apache.poi.ss.util.a(controller.getSelectedColumn(), controller.getSelectedRow()
-                        , quickSheet.getCellEditor().getSheetManager().getActiveSheet()))
+                        , quickSheet.getGridController().getDocumentController().getActiveSheet()))
                 .getFormula());
         setFormulaText(getFormulaText());
-        if (quickSheet.getCellEditor().isEditing())
+        if (quickSheet.getGridController().isInEditMode())
         {
             originalText = barModel.getCellFormula();
             setDisplayText(originalText);
-            quickSheet.showFormulaBar();
+            quickSheet.setSheetBarVisible(View.GONE);
         }
         hideKeyboard();
     }
@@ -460,11 +460,11 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
         }
         else
         {
-            quickSheet.cancelEdit();
+            quickSheet.exitFormulaMode();
         }
         hideKeyboard();
         formulaBar.clearFocus();
-        quickSheet.getFormulaHintContainer().setVisibility(View.GONE);
+        quickSheet.hideFormulaHint();
     }
 
     @Override
@@ -516,7 +516,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                         .toString ().startsWith ( "=" ) &&
                         !getController().getSheetView().isInEditMode ())
                 {
-                    quickSheet.refreshEditor();
+                    quickSheet.enterFormulaMode();
                 }
             }
         }
@@ -532,7 +532,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                         && !controller.getSheetView().isInEditMode())
                 {
                     FormulaUtils.showIncorrectFunctionDialog(quickSheet);
-                    quickSheet.refreshEditor();
+                    quickSheet.enterFormulaMode();
                 }
                 else
                 {
@@ -543,13 +543,13 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                     }
                 }
             }
-            if (!quickSheet.getCellEditor().isEditing() &&
-                    quickSheet.getTouchState().isEditPending())
+            if (!quickSheet.getGridController().isInEditMode() &&
+                    quickSheet.getGridController().isFormulaEditingTouch())
             {
-                quickSheet.showFormulaBar();
+                quickSheet.setSheetBarVisible(View.GONE);
             }
         }
-        quickSheet.updateToolbar();
+        quickSheet.refreshMenu();
     }
 
     /**
@@ -565,7 +565,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             {
                 if (!isBarVisible())
                 {
-                    quickSheet.startEditing();
+                    quickSheet.hideChrome();
                 }
                 else
                 {

@@ -130,7 +130,7 @@ public final class FormulaInputHandler implements FunctionSelectionListener,
 
     this.quicksheet.onFunctionInserted(function);
     // refresh sheet
-    this.quicksheet.refreshView();
+    this.quicksheet.getGridController().requestRedraw();
   }
 
   @Override

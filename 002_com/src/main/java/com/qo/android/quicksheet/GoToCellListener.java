@@ -17,6 +17,6 @@ final class GoToCellListener implements Action
     public void perform()
     {
         // This routes to the same handler as the Go To Cell menu item.
-        quicksheet.selectMenuItem(R.id.menu_quicksheet_go_to_cell);
+        quicksheet.handleOptionsItem(R.id.menu_quicksheet_go_to_cell);
     }
 }

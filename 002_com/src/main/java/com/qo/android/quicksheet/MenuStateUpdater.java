@@ -16,6 +16,6 @@ final class MenuStateUpdater implements ActionStateUpdater<ActionItem>
     public void update(ActionItem item)
     {
         // The item is enabled exactly when the user can edit.
-        item.setEnabled(quicksheet.permissions.canEdit());
+        item.setEnabled(quicksheet.workbookManager.canEdit());
     }
 }

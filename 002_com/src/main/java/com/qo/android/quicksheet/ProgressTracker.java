@@ -39,8 +39,8 @@ public final class ProgressTracker implements org.apache.poi.common.b {
      */
     public boolean a() {
         progress += step;
-        quicksheet.editor.post(new ProgressUpdater(this));
-        return Quicksheet.hasMoreWork();
+        quicksheet.handler.post(new ProgressUpdater(this));
+        return !quicksheet.isFinishing();
     }
 
     

@@ -240,7 +240,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         sheetControl.getRowHeader().getPainter().drawOverlay(canvas, rhContentWidth - 1, chHeight - 1);
         // Reports a zoom to the host once, on the first frame drawn after setFreeZoom.
         if (sheetControl.zooming) {
-            sheetControl.quicksheet.onZoomApplied();
+            sheetControl.notifyZoomEnded();
             sheetControl.zooming = false;
         }
         if (drawables != null) {

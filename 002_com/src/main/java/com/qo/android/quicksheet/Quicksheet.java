@@ -80,6 +80,7 @@ import com.qo.android.quicksheet.sheetsbar.RefreshListener;
 import com.qo.android.quicksheet.sheetsbar.SheetsBar;
 import com.qo.android.quicksheet.sheetsbar.SheetsBarController;
 import com.qo.android.quicksheet.utils.FormulaHint;
+import com.qo.android.quicksheet.utils.ExcelFunction;
 import com.qo.android.quicksheet.utils.KeyShortcutHandler;
 import com.qo.android.quicksheet.utils.KeyboardAwareLinearLayout;
 import com.qo.android.quicksheet.utils.OnStateChangeListener;
@@ -1382,7 +1383,7 @@ public class Quicksheet extends BaseDocumentActivity
                 closeWithResult(3);
             } else {
                 if (isSaveInProgress()) {
-                    stopSaving();
+                    stopBackgroundWork();
                     getSaveController().abort();
                     onSaveComplete();
                 } else {
@@ -1738,7 +1739,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        dismissPopupMenus();
+        gridController.dismissPopups();
         updateTitleAndStatus();
         super.onConfigurationChanged(newConfig);
         adjustForOrientation(newConfig.orientation);
@@ -1775,7 +1776,7 @@ public class Quicksheet extends BaseDocumentActivity
             KeyDownListener keyDownListener = new KeyDownListener(
                             new KeyShortcutHandler(this,menuManager,exportAction,saveAction,fontStateHelper));
 
-            MenuSetup.attach(menuManager, this, istablet ? null : ((ViewGroup) findViewById(R.id.phone_popup_container)), popupAnchor, new PaletteLayout(this),keyDownListener);
+            MenuSetup.attach(menuManager, this, istablet ? null : ((ViewGroup) findViewById(R.id.phone_popup_container)), popupAnchor, paletteController = new PaletteLayout(this),keyDownListener);
             MenuModelBuilder mobileMenu = new MenuModelBuilder();
             MenuModelBuilder conditionalModeBuilder = new MenuModelBuilder();
 
@@ -2122,6 +2123,70 @@ public class Quicksheet extends BaseDocumentActivity
         }
         if(gridController != null) {
             gridController.post(new RefreshDocumentTask(this));
+        }
+    }
+
+    /**
+     * Set once a sheet switch message was handled, whether or not the switch succeeded.
+     */
+    boolean sheetChanged;
+
+    /**
+     * The separator after the sheet tabs, looked up once the workbook is shown.
+     */
+    View tabGroupSeparator;
+
+    /**
+     * The palette that the menu shows for formatting, set when the menus are built.
+     */
+    PaletteLayout paletteController;
+
+    /**
+     * Whether a workbook has been read and can be shown, searched and zoomed.
+     */
+    public boolean isDocumentLoaded() {
+        return workbookManager != null && workbookManager.isWorkbookLoaded();
+    }
+
+    /**
+     * Whether this load replays the changes kept by autosave.
+     */
+    public boolean isRestoring() {
+        return restoredFromAutosave;
+    }
+
+    public LinearLayout getFormulaHintContainer() {
+        return formulaHintContainer;
+    }
+
+    /**
+     * Enables the fx button (only for an editable sheet) and the actions that change the sheet,
+     * then refreshes the menu to match.
+     */
+    void updateEditControls(boolean formulaButtonEnabled, boolean actionsEnabled) {
+        fxLabelButton.setEnabled(formulaButtonEnabled && SheetEditState.INSTANCE.isEditable());
+        actionStateTracker.setEnabled(actionsEnabled);
+        menuManager.refresh();
+    }
+
+    /**
+     * Gives the phone's palette container the palette's height; tablets have no such container.
+     */
+    void setPaletteHeight(int height) {
+        View container = findViewById(R.id.phone_popup_container);
+        if (container != null) {
+            container.getLayoutParams().height = height;
+            container.requestLayout();
+        }
+    }
+
+    /**
+     * Shows the syntax of the function just put into the formula as the formula hint.
+     */
+    void onFunctionInserted(ExcelFunction function) {
+        if (formulaHintContainer != null) {
+            formulaHintContainer.setVisibility(View.VISIBLE);
+            formulaHintView.setText(function.getSyntax());
         }
     }
 }

@@ -682,7 +682,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         return true;
       case KeyEvent.KEYCODE_BACK:
         // While the editor view is shown, Back cancels the formula bar edit instead of leaving.
-        if (sheetViewHolder.quicksheet.getEditorView().getVisibility() == View.VISIBLE) {
+        if (sheetViewHolder.quicksheet.getFxContainer().getVisibility() == View.VISIBLE) {
           formulaBar.onCancel();
           return true;
         } else {
@@ -691,7 +691,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       case KeyEvent.KEYCODE_ENTER:
         if (sheetViewHolder.getSheetState() != null) {
           if (!(sheetViewHolder.getSheetState().isBarVisible())) {
-            sheetViewHolder.getQuicksheet().openEditor();
+            sheetViewHolder.getQuicksheet().hideChrome();
           } else {
             sheetViewHolder.getSheetState().onCommit((View) null);
             sheetViewHolder.requestRedraw();
@@ -721,13 +721,13 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           }
           // The editor is made visible before the key is forwarded, so the bar receives the first
           // character.
-          sheetViewHolder.getQuicksheet().getEditorView().setVisibility(View.VISIBLE);
+          sheetViewHolder.getQuicksheet().getFxContainer().setVisibility(View.VISIBLE);
           // delegate the key direct into the bar
           sheetViewHolder.getSheetState().getFormulaBar().onKeyDown(keyCode, event);
           // delegate to state handler
           sheetViewHolder.getSheetState().onKey(v, keyCode, event);
           // update the edit state
-          sheetViewHolder.getQuicksheet().getEditState().setEnabled(false);
+          sheetViewHolder.getQuicksheet().actionStateTracker.setEnabled(false);
           sheetViewHolder.getSheetState().requestBarFocus();
           return true;
         }
@@ -869,13 +869,13 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     }
     // On large screens, pending edits are flushed before the selection changes.
     if (quicksheet != null && DeviceUtils.isLargeScreen(quicksheet.getResources()) && quicksheet instanceof Quicksheet) {
-      quicksheet.flushEdits();
+      quicksheet.syncFormulaText();
     }
     String formulaText = sheetViewHolder.getSheetState().getFormulaText();
     FormulaValidator validator = new FormulaValidator(getHostView());
     if (isAppend && !getSheetView().isInEditMode() && validator.isValidFormula(formulaText)
-        && sheetViewHolder.getQuicksheet().getEditState() != null
-        && !sheetViewHolder.getQuicksheet().getEditState().isEnabled()) {
+        && sheetViewHolder.getQuicksheet().actionStateTracker != null
+        && !sheetViewHolder.getQuicksheet().actionStateTracker.isEnabled()) {
       // While a formula is being typed, a tap completes the function name instead of moving. The
       // recursive call passes false, so completion runs only once.
       applyAutoComplete(formulaText, validator);
@@ -909,9 +909,9 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       // selectedColumn and selectedRow hold the previous selection, so the input is shown only
       // when the tap moved to another cell.
       if ((this.selectedColumn != column || selectedRow != row)
-          && sheetViewHolder.getQuicksheet().getEditState() != null && !sheetViewHolder.getQuicksheet().getEditState().isEnabled()) {
+          && sheetViewHolder.getQuicksheet().actionStateTracker != null && !sheetViewHolder.getQuicksheet().actionStateTracker.isEnabled()) {
         formulaBar.showInput();
-        ((Quicksheet) getHostView()).getEditorView().setVisibility(View.VISIBLE);
+        ((Quicksheet) getHostView()).getFxContainer().setVisibility(View.VISIBLE);
       }
     }
     sheetViewHolder.requestRedraw();
@@ -1834,7 +1834,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
    * function. */
   public void applyAutoComplete(String currentFormulaText, FormulaValidator validator) {
     if (validator.isValidFormula(currentFormulaText) && DeviceUtils.isSupported()) {
-      getSheetView().getQuicksheet().clearInput();
+      getSheetView().getQuicksheet().clearFormulaHint();
       getSheetView().setEditMode(true);
       // A bare function name gets "()". For example, "=SUM" becomes "=SUM()". substring(1) skips
       // the leading character.

@@ -170,7 +170,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     private void scrollSelectionIntoView() {
         if (quicksheet != null) {
             quicksheet.getFormulaBar().requestBarFocus();
-            quicksheet.refreshCells();
+            scrollManager.refreshCellTexts(null);
             org.apache.poi.ssf.b cell = documentController.getActiveCellData();
             if (cell != null && !isSelectionVisible(false, false, true)
                     && scrollManager.getCellAt(cell.b(), cell.d()).getEffectiveStyleIndex() == 2) {
@@ -312,7 +312,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void clearSelectionAndRedraw() {
         scrollManager.formulaBar.onCancel();
-        quicksheet.invalidateAll();
+        requestRedraw();
     }
 
     /**
@@ -326,7 +326,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void resetAndRedraw() {
         documentController.resetSelectionMode(0);
-        quicksheet.invalidateAll();
+        requestRedraw();
     }
 
     public void onCopyPasteEnd() {
@@ -344,10 +344,10 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     @Override
     public void onShow() {
-        quicksheet.clearCellViewsNow();
+        scrollManager.clearCellViewsNow();
 
         if (isInEditMode()) {
-            quicksheet.commitPending();
+            quicksheet.refreshSheetView();
         }
     }
 
@@ -451,7 +451,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public boolean handleCellTap(int offsetX, int offsetY) {
         boolean consumed = true;
-        if (!quicksheet.isLoading() && FeatureFlags.EDIT.isEnabled()) {
+        if (quicksheet.isDocumentLoaded() && FeatureFlags.EDIT.isEnabled()) {
             if ((documentController != null) && (scrollManager != null) && scrollManager.getDownEvent() != null) {
                 selecting = consumed;
                 int row = documentController.getRowAt((int) (scrollManager.getDownEvent().getY() + offsetY));
@@ -552,7 +552,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public void addMessageHandler(Message message) {
         requestFocusOnGrid();
 
-        if (!quicksheet.isLoading()) {
+        if (quicksheet.isDocumentLoaded()) {
             zoomController.handleMessage(message);
         }
         zoomController.applyZoom(zoomController.getZoomState().getLevel());
@@ -573,7 +573,6 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         documentController.addScrollListener(freezePaneController);
         documentController.addCellListener(freezePaneController);
         SheetChangeDispatcherHolder.dispatcher.addListener(freezePaneController);
-        quicksheet.setFreezePaneController(freezePaneController);
     }
 
     /**
@@ -605,7 +604,6 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             drawingController = new DrawingController(editor, this);
             editor.setListener(drawingController);
             scrollManager.addDrawingListener(drawingController);
-            quicksheet.setDrawingController(drawingController);
             documentController.addSelectionListener(drawingController);
             documentController.addRowListener(drawingController);
         }
@@ -626,7 +624,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * edited; every other state, including no scroll manager, blocks editing.
      */
     public boolean isEditingBlocked() {
-        if (scrollManager != null && !scrollManager.isInteractive() && !quicksheet.isEditingText()) {
+        if (scrollManager != null && !scrollManager.isInteractive() && !quicksheet.isEditingActive()) {
             return false;
         }
         return true;
@@ -937,7 +935,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * while a selection tool is active. Returning false lets the view apply its default handling.
      */
     public boolean onLongClick(View v) {
-        if (quicksheet.isLoading()
+        if (!quicksheet.isDocumentLoaded()
                 || (scrollManager.formulaBar != null && scrollManager.formulaBar.isBarFocused())
                 || isInEditMode() || (currentSelection.getActiveTool() != null)) {
             return false;
@@ -1084,7 +1082,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             event.offsetLocation(-rowHeader.getHeaderWidth(), 0);
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
-                getQuicksheet().endSelectionTouch();
+                getQuicksheet().exitFormulaMode();
                 getSheetState().clearPendingSelection();
             }
             notifyStateListeners();
@@ -1095,7 +1093,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             event.offsetLocation(0, -columnHeader.getHeaderHeight());
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
-                getQuicksheet().endSelectionTouch();
+                getQuicksheet().exitFormulaMode();
                 getSheetState().clearPendingSelection();
             }
             notifyStateListeners();
@@ -1138,7 +1136,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 dragging = false;
             } else if (event.getAction() == MotionEvent.ACTION_UP && !dragging) {
                 if (DeviceUtils.isTabletLayout()) {
-                    quicksheet.onTouchRelease();
+                    quicksheet.onAmbient();
                 }
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 dragging = true;
@@ -1331,7 +1329,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     @Override
     public void onText(String text) {
         gridView.requestLayout();
-        quicksheet.applyInput(text);
+        quicksheet.getFormulaBar().setDisplayText(text);
     }
 
     @Override

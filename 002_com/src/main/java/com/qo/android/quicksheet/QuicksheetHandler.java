@@ -30,13 +30,13 @@ public final class QuicksheetHandler extends LoadHandler {
             try {
                 SheetChangeDispatcherHolder.dispatcher.processPendingChanges();
             } catch (OutOfMemoryError err) {
-                quicksheet.releaseMemory();
+                quicksheet.onLowMemory();
                 return;
             }
         } else {
             // Otherwise recalculation runs only when deferred loading is off, or when the document
             // is loaded and present.
-            if (!DeviceUtils.isDeferredLoading() || (quicksheet.isLoaded() && quicksheet.workbookManager != null && quicksheet.workbookManager.document != null)) {
+            if (!DeviceUtils.isDeferredLoading() || (quicksheet.isDocumentLoaded() && quicksheet.workbookManager != null && quicksheet.workbookManager.document != null)) {
                 quicksheet.workbookManager.recalculateFormulas();
                 return;
             }
@@ -47,8 +47,8 @@ public final class QuicksheetHandler extends LoadHandler {
      * The toast is shown only if the dialog exists and at least one match was found.
      */
     protected void showSearchComplete(int count) {
-        if (quicksheet.replaceDialog != null) {
-            quicksheet.replaceDialog.dismiss();
+        if (quicksheet.searchPanel != null) {
+            quicksheet.searchPanel.finishSearch();
             if (count > 0) {
                 Toast.makeText(quicksheet, quicksheet.getString(R.string.dlg_search_complete, count), 1).show();
             }
@@ -56,12 +56,12 @@ public final class QuicksheetHandler extends LoadHandler {
     }
 
     protected void dispatchUiMessage(Message msg) {
-        quicksheet.editor.handleMessage(msg);
-        quicksheet.updateProgress();
+        quicksheet.gridController.addMessageHandler(msg);
+        quicksheet.updateTitleAndStatus();
     }
 
     protected void sendSelection(String id) {
-        quicksheet.editor.onUriReceived(id);
+        quicksheet.onUriReceived(id);
     }
 
     protected void setIndeterminateVisible(boolean toggle) {
@@ -85,15 +85,15 @@ public final class QuicksheetHandler extends LoadHandler {
         quicksheet.setProgress(0);
         quicksheet.setProgressBarVisibility(false);
         quicksheet.setProgressBarIndeterminateVisibility(false);
-        quicksheet.editor.post(new RecalcFinisher(this));
+        post(new RecalcFinisher(this));
     }
 
     /**
      * Unlike showSearchComplete, this does not check replaceDialog for null.
      */
     protected void showReplaceAllComplete(int count) {
-        quicksheet.replaceDialog.dismiss();
-        if (quicksheet.replaceDialog.isReplaceAll()) {
+        quicksheet.searchPanel.finishSearch();
+        if (quicksheet.gridController.getSearchController().isForward()) {
             Toast.makeText(quicksheet, quicksheet.getString(R.string.dlg_replace_all_complete, count), 1).show();
         }
     }
@@ -106,7 +106,7 @@ public final class QuicksheetHandler extends LoadHandler {
     }
 
     protected void dismissSearchDialog() {
-        quicksheet.replaceDialog.dismiss();
+        quicksheet.searchPanel.finishSearch();
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class QuicksheetHandler extends LoadHandler {
             case 18:
                 // sheetChanged is set even when the switch fails and the error dialog is shown.
                 changeSheet(msg.arg1);
-                quicksheet.editor.sheetChanged = true;
+                quicksheet.sheetChanged = true;
                 return;
                 
             case 56:
@@ -158,14 +158,14 @@ public final class QuicksheetHandler extends LoadHandler {
                 return;
                 
             case 79:
-                if (quicksheet.replaceDialog != null) {
-                    quicksheet.replaceDialog.hide();
+                if (quicksheet.searchPanel != null) {
+                    quicksheet.searchPanel.hideWindowProgress();
                 }
                 return;
                 
             case 80:
                 // Assumes replaceDialog is non-null, as do cases 78 and 89.
-                quicksheet.replaceDialog.setCount(msg.arg1);
+                quicksheet.searchPanel.setReplaceEnabled(msg.arg1);
                 return;
                 
             case 89:
@@ -173,15 +173,15 @@ public final class QuicksheetHandler extends LoadHandler {
                 return;
                 
             case 19:
-                if (quicksheet.replaceDialog != null) {
-                    quicksheet.replaceDialog.dismiss();
-                    quicksheet.clearSearch();
+                if (quicksheet.searchPanel != null) {
+                    quicksheet.searchPanel.finishSearch();
+                    quicksheet.gridController.getScrollManager().clearSearchHighlights();
                 }
                 return;
                 
             case 22:
-                if (quicksheet.replaceDialog != null) {
-                    quicksheet.replaceDialog.show();
+                if (quicksheet.searchPanel != null) {
+                    quicksheet.searchPanel.showSearchBar();
                 }
                 return;
                 
@@ -195,7 +195,7 @@ public final class QuicksheetHandler extends LoadHandler {
                 return;
                 
             case 36:
-                quicksheet.refreshSheets();
+                Quicksheet.reloadGrid(quicksheet);
                 return;
                 
             case 93:
@@ -215,8 +215,8 @@ public final class QuicksheetHandler extends LoadHandler {
 				// dialog has room to display.
 				Log2.verbose("TESTPOINT: STATE_DIALOG_OOM");
 				MemoryReleaser.instance.release();
-				if (quicksheet.editor.getStatusHolder().getWorkbook() != null) {
-					((org.apache.poi.xssf.usermodel.s) quicksheet.editor.getStatusHolder().getWorkbook()).j();
+				if (quicksheet.workbookManager.getWorkbook() != null) {
+					((org.apache.poi.xssf.usermodel.s) quicksheet.workbookManager.getWorkbook()).j();
 				}
 				quicksheet.showOutOfMemoryDialog();
 				return;
@@ -235,7 +235,7 @@ public final class QuicksheetHandler extends LoadHandler {
 
 			case 96:
 				try {
-					quicksheet.loadWorkbook();
+					quicksheet.loadDocument(quicksheet.getDocumentFile());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -18,9 +18,8 @@ final class RecalcFinisher implements Runnable {
 		public void run() {
             // Re-applies the current overflow action so the action bar is rebuilt after
             // recalculation.
-            handler.quicksheet.editor.createOcmActions().setOverflowAction(handler.quicksheet.editor.createOcmActions().getOverflowAction());
-            handler.quicksheet.editor.createOcmActions().getActionController().refresh();
-            handler.quicksheet.editor.onRecalcFinished();
+            handler.quicksheet.refreshMenu();
+            Quicksheet.notifyRecalcListener(handler.quicksheet);
         	
             if (((org.apache.poi.ssf.utils.c) new org.apache.poi.ssf.utils.g()).a()) {
                 Toast.makeText(handler.quicksheet, R.string.recalculation_OOM, 1).show();

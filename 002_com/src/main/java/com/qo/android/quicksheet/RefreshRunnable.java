@@ -13,7 +13,7 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-	sheet.refresh();
+	sheet.onRefreshRequested();
     }
 
 }

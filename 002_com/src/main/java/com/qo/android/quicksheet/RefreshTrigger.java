@@ -13,7 +13,7 @@ final class RefreshTrigger implements Refreshable
     public void refresh()
     {
         // This delegates to the grid refresher.
-        quicksheet.gridRefresher.refresh();
+        quicksheet.gridController.requestRedraw();
     }
 
 }

@@ -88,7 +88,7 @@ public final class ReplaceAllTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(result);
         // Runs after doInBackground returns, so the actions are refreshed once all replacements
         // are done.
-        quicksheet.editor.createOcmActions().refreshActions();
+        quicksheet.refreshMenu();
     }
 
 }

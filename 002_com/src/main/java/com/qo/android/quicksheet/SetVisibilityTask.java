@@ -23,7 +23,7 @@ final class SetVisibilityTask implements Runnable
         {
             quicksheet.footerView.setVisibility(visibility);
         }
-        quicksheet.bottomBar.setVisibility(visibility);
+        quicksheet.sheetsBar.setVisibility(visibility);
     }
 
 }

@@ -16,7 +16,7 @@ final class SheetDrawnReporter implements Runnable {
     @Override
     public void run() {
         // Posts message 18 with a 200 ms delay, carrying the sheet index in arg1.
-        quicksheet.onSheetDrawn();
+        quicksheet.onComplete();
         Message msg = new Message();
         msg.arg1 = sheetIndex;
         msg.what = 18;

@@ -16,7 +16,7 @@ final class SheetLoadLightRunnable implements Runnable {
     public void run() {
         if (quicksheet.isRestoring()) {
             quicksheet.workbookManager.resetWorkbook();
-            quicksheet.resetLoadState();
+            quicksheet.resetWorkbookState();
         }
         // Stops before touching views if the activity was destroyed.
         if (quicksheet.isDestroyed()) {
@@ -25,9 +25,9 @@ final class SheetLoadLightRunnable implements Runnable {
         quicksheet.gridController.refreshScrollLayout();
 
         quicksheet.updateTitleAndStatus();
-        quicksheet.stateListener.onLoadStart();
+        quicksheet.workbookManager.stateListener.onLoadStart();
 
-        quicksheet.contentView.setVisibility(View.VISIBLE);
+        quicksheet.getSheetLayout().setVisibility(View.VISIBLE);
         quicksheet.gridController.getGridView().setVisibility(View.VISIBLE);
         quicksheet.gridController.getGridView().requestFocus();
         quicksheet.gridController.requestRedraw();

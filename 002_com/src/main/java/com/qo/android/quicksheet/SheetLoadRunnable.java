@@ -18,27 +18,27 @@ final class SheetLoadRunnable implements Runnable {
         // When restoring, the workbook and load state are reset before the workbook is read again.
         if (quicksheet.isRestoring()) {
             quicksheet.workbookManager.resetWorkbook();
-            quicksheet.resetLoadState();
+            quicksheet.resetWorkbookState();
         }
         final org.apache.poi.ssf.p workbook = quicksheet.workbookManager.getWorkbook();
 
-        quicksheet.loadWorkbook(workbook);
+        Quicksheet.localizeSheetNames(quicksheet, workbook);
         // Loading may finish after the activity is destroyed. In that case no UI is touched.
         if (quicksheet.isDestroyed()) {
             return;
         }
-        quicksheet.sheetMenuItems = quicksheet.createSheetMenuItems(workbook);
-        quicksheet.configureSheetsBar();
+        quicksheet.sheetMenuItems = Quicksheet.createSelectedMenuItems(quicksheet, workbook);
+        Quicksheet.initSheetsBar(quicksheet);
 
         quicksheet.gridController.refreshScrollLayout();
         quicksheet.updateTitleAndStatus();
-        quicksheet.contentView.setVisibility(View.VISIBLE);
+        quicksheet.getSheetLayout().setVisibility(View.VISIBLE);
         quicksheet.gridController.getGridView().setVisibility(View.VISIBLE);
         quicksheet.gridController.getGridView().requestFocus();
         quicksheet.gridController.requestRedraw();
         // Listeners are told the load started only after the grid is visible and a redraw is
         // requested.
-        quicksheet.stateListener.onLoadStart();
+        quicksheet.workbookManager.stateListener.onLoadStart();
         quicksheet.actionStateTracker.setEnabled(true);
 
         quicksheet.tabGroupSeparator = quicksheet.findViewById(R.id.tab_group_separator);

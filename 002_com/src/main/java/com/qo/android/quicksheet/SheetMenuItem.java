@@ -27,9 +27,9 @@ final class SheetMenuItem extends ActionCallback
         setLabel(DeviceUtils.getLabel());
         // Enabled only when the user can edit, the palette can show, and a search controller
         // exists and is open, and the undo manager is not read-only.
-        final boolean isEnabled = quicksheet.permissions.canEdit()
-                && quicksheet.paletteController.canShow() && quicksheet.getSearchController() != null
-                && !quicksheet.getSearchController().isClosed() && !quicksheet.getUndoManager().isReadOnly();
+        final boolean isEnabled = quicksheet.workbookManager.canEdit()
+                && quicksheet.paletteController.canShow() && quicksheet.gridController.getSearchController() != null
+                && quicksheet.gridController.getSearchController().isSearchMode() && quicksheet.document.isWritable();
         setEnabled(isEnabled);
     }
 

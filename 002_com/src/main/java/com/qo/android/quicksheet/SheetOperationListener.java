@@ -24,8 +24,8 @@ final class SheetOperationListener implements SheetTabsListener {
         if (!EditingState.state.isSheetActive()) {
             return;
         }
-        quicksheet.ensureEditorClosed();
-        quicksheet.selectSheetTab(sheetIndex);
+        quicksheet.closeFormulaBuilder();
+        quicksheet.changeSheet(sheetIndex);
     }
 
     @Override
@@ -41,7 +41,7 @@ final class SheetOperationListener implements SheetTabsListener {
         quicksheet.workbookManager.clearModelCache();
         org.apache.poi.ssf.o rowStore = quicksheet.workbookManager.getWorkbook().a(insertBefore);
         quicksheet.workbookManager.getWorkbook().a(rowStore, count);
-        quicksheet.sheetMenuItems = quicksheet.rebuildSheetMenuItems(quicksheet.workbookManager.getWorkbook());
+        quicksheet.sheetMenuItems = Quicksheet.createPlainMenuItems(quicksheet, quicksheet.workbookManager.getWorkbook());
 
         List<String> sheetNames = new LinkedList<String>();
         for (final MenuItem2 item : quicksheet.sheetMenuItems) {
@@ -65,7 +65,7 @@ final class SheetOperationListener implements SheetTabsListener {
             quicksheet.gridController.getDrawingController().commitDrawing();
         }
 
-        quicksheet.updateTabSelection(count);
+        quicksheet.changeSheetAsync(count);
     }
 
     @Override
@@ -90,7 +90,7 @@ final class SheetOperationListener implements SheetTabsListener {
     @Override
     public void onIndexRemoved(int sheetIndex) {
         if (EditingState.state.isEnabled()) {
-            quicksheet.showSheetOptions(sheetIndex);
+            quicksheet.removeSheet(sheetIndex);
         }
     }
 
@@ -99,7 +99,7 @@ final class SheetOperationListener implements SheetTabsListener {
         if (!EditingState.state.isEnabled()) {
             return;
         }
-        quicksheet.ensureEditorClosed();
+        quicksheet.closeFormulaBuilder();
         // Any open cell editor is closed before a sheet is inserted.
         final Undoable command = ActionsFactory.getInstance().createInsertSheetAction(quicksheet);
         ActionsFactory.getInstance().removeAndRefresh(command);

@@ -22,7 +22,7 @@ final class SheetStreamWriter implements StreamWriter {
             quicksheet.workbookManager.getWorkbook().a(stream);
 
         } else {
-            InputStream inputStream = quicksheet.streamProvider.openStream(quicksheet);
+            InputStream inputStream = quicksheet.document.openInputStream(quicksheet);
             quicksheet.copyStream(inputStream, stream);
         }
     }

@@ -18,7 +18,7 @@ final class SheetSwitchFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        switchTask.quicksheet.setCurrentSheet(switchTask.sheetIndex);
+        switchTask.quicksheet.refreshSheetList(switchTask.sheetIndex);
         switchTask.quicksheet.resetSheetView();
         switchTask.quicksheet.updateTitleAndStatus();
         final View sheetContent = switchTask.quicksheet.gridController.getGridView();

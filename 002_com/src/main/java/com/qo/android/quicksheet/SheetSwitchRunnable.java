@@ -59,8 +59,8 @@ final class SheetSwitchRunnable implements Runnable {
             quicksheet.gridController.getScrollManager().updateVisibleRange();
             quicksheet.gridController.requestRedraw();
             // Takes a copy of the list, so refreshables may change the list during refresh.
-            Refreshable2[] items = quicksheet.refreshables
-                    .toArray(new Refreshable2[quicksheet.refreshables.size()]);
+            Refreshable2[] items = quicksheet.listeners
+                    .toArray(new Refreshable2[quicksheet.listeners.size()]);
             for (final Refreshable2 item : items) {
                 item.refresh();
             }

@@ -58,7 +58,7 @@ final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener
         {
             controller.scrollManager.setCellText(controller.documentController.getSelectedRow(), controller.documentController
                     .getSelectedColumn(), newTime.toString());
-            controller.quicksheet.getInputBar().setText((CharSequence) newTime.toString());
+            controller.quicksheet.getFormulaBar().setDisplayText((CharSequence) newTime.toString());
         }
         catch (Exception e)
         {

@@ -24,9 +24,9 @@ final class ToggleMenuItem extends ActionCallback
     {
         setLabel(DeviceUtils.getLabel());
         // Unlike SheetMenuItem, a null search controller is not checked here and would throw.
-        final boolean isEnabled = quicksheet.permissions.canEdit()
-                && quicksheet.paletteController.canToggle() && !quicksheet.getSearchController().isClosed()
-                && !quicksheet.getUndoManager().isReadOnly();
+        final boolean isEnabled = quicksheet.workbookManager.canEdit()
+                && quicksheet.paletteController.canToggle() && quicksheet.gridController.getSearchController().isSearchMode()
+                && quicksheet.document.isWritable();
         setEnabled(isEnabled);
     }
 

@@ -16,7 +16,7 @@ final class UndoRedoChangeListener implements UndoRedoListener
     public void onUndoRedoEvent(UndoRedoEvent event)
     {
         // Every undo/redo change refreshes the grid.
-        quicksheet.gridRefresher.refresh();
+        quicksheet.gridController.requestRedraw();
     }
 
 }

@@ -17,7 +17,7 @@ final class UndoRedoRefreshListener implements UndoRedoListener {
         if (Event.REDO_FINISHED == event.getEvent() || Event.UNDO_FINISHED == event.getEvent()
                 || Event.ACTION_ADDED == event.getEvent()) {
 
-            quicksheet.refreshUndoState();
+            quicksheet.refreshMenu();
         }
     }
 

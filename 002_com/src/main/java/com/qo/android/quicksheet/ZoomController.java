@@ -42,12 +42,12 @@ public final class ZoomController extends ZoomModel {
 
     @Override
     public void applyZoom() {
-        quicksheet.refreshZoom();
+        quicksheet.gridController.requestRedraw();
     }
 
     @Override
     public void onZoomStart() {
-        quicksheet.invalidateCaches();
+        quicksheet.clearDrawerCaches();
     }
 
     @Override

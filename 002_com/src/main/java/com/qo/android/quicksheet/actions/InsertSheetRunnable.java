@@ -13,10 +13,10 @@ final class InsertSheetRunnable implements Runnable {
 
     @Override
     public void run() {
-        action.quicksheet.setLoaded(action.loaded);
+        action.quicksheet.addSheet(action.loaded);
         if (action.loaded) {
             // A loaded sheet gets a detach listener; an unloaded one marks the action undone.
-            action.quicksheet.addDetachListener(new ActionDetachListener(this));
+            action.quicksheet.addRefreshListener(new ActionDetachListener(this));
         } else {
             action.undone = true;
         }

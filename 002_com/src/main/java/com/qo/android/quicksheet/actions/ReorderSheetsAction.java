@@ -74,7 +74,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
     public String getDescription(Resources resources) {
         // The new index comes before the old one here and the order is swapped in the revert
         // description, so each announcement reads in the direction of the step taken.
-        return AccessibilityAnnouncer.describeSheetMove(resources, actionsFactory.getQuicksheet().getSheetNames(),
+        return AccessibilityAnnouncer.describeSheetMove(resources, actionsFactory.getQuicksheet().getCurrentSheetName(),
                 newSheetIndex, oldSheetIndex, isNotifyListeners());
     }
 
@@ -125,7 +125,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
     @Override
     public String getUndoDescription(Resources resources) {
         
-        return AccessibilityAnnouncer.describeSheetMove(resources, actionsFactory.getQuicksheet().getSheetNames(),
+        return AccessibilityAnnouncer.describeSheetMove(resources, actionsFactory.getQuicksheet().getCurrentSheetName(),
                 oldSheetIndex, newSheetIndex, isNotifyListeners());
     }
 

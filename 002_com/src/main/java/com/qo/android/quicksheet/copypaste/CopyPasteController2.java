@@ -76,14 +76,14 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
      */
     public void updateMenus() {
         synchronized (this) {
-            if (sheet.isAttached()) {
+            if (!sheet.isDestroyed()) {
                 final boolean showMenu;
-                if (sheet.isAttached() && !updatePending && ((!touchDown || touchCancelled) && selectionHelper.isSelectionOnScreen())) {
+                if (!sheet.isDestroyed() && !updatePending && ((!touchDown || touchCancelled) && selectionHelper.isSelectionOnScreen())) {
                     boolean isSingleCell = sheetController.getSelection().isSingleCell();
                     boolean clipboardContainsObject = CopyPasteController.getInstance().isModified();
                     // A second selection of the same active cell counts only when a cell was
                     // recorded before, menu display is allowed and the view is not read-only.
-                    boolean cellSelectedTwice = ((lastCell != null) && canShowMenu && !sheet.getSheetView().isReadOnly() && lastCell.formatAsString().equals(sheetController.getActiveCell().a()));
+                    boolean cellSelectedTwice = ((lastCell != null) && canShowMenu && sheet.document.isWritable() && lastCell.formatAsString().equals(sheetController.getActiveCell().a()));
                     // Recorded after the comparison so the next call compares against this
                     // selection.
                     lastCell = sheetController.getActiveCell();
@@ -103,7 +103,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
      * detached.
      */
     private void postMenuUpdate() {
-        if (sheet.isAttached()) {
+        if (!sheet.isDestroyed()) {
             sheet.runOnUiThread(new CopyPasteUpdater(this));
         }
     }
@@ -331,7 +331,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
     }
 
     public void hideContextMenu() {
-        if (sheet.isAttached()) {
+        if (!sheet.isDestroyed()) {
             copyPasteMenu.setEnabled(false);
         }
     }

@@ -59,7 +59,7 @@ public final class SearchController implements SearchListener {
     public void setSearchMode(boolean isSearch) {
         // The search-mode flag is kept in the field named wrapAround.
         this.wrapAround = isSearch;
-        sheet.ag();
+        sheet.updateFormulaMode();
     }
 
     @Override

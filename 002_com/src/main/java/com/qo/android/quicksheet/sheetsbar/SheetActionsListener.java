@@ -70,7 +70,7 @@ final class SheetActionsListener implements SheetActions {
         // Renaming is available only on tablets.
         if (DeviceUtils.isTablet()) {
             if (controller.quicksheet != null) {
-                controller.quicksheet.dismissPopups();
+                controller.quicksheet.getGridController().dismissPopups();
             }
 
             // show the dialog

@@ -44,9 +44,9 @@ public final class KeyShortcutHandler {
      * Closes the editor panel if it is showing, before actions that change the view.
      */
     private void dismissPopup() {
-        if ((this.quicksheet.getSheetView().getEditorPanel() != null)
-                && (this.quicksheet.getSheetView().getEditorPanel().isShown())) {
-            this.quicksheet.getSheetView().getEditorPanel().dismiss();
+        if ((this.quicksheet.getGridController().getFloatingPanel() != null)
+                && (this.quicksheet.getGridController().getFloatingPanel().isShown())) {
+            this.quicksheet.getGridController().getFloatingPanel().hide();
         }
     }
 
@@ -101,14 +101,14 @@ public final class KeyShortcutHandler {
         if (keyCode == 53) {
             if (event.getAction() == 0) {
                 this.quicksheet.handleOptionsItem(R.id.menu_quicksheet_redo);
-                this.quicksheet.getSheetView().refresh();
+                this.quicksheet.getGridController().requestRedraw();
             }
             return true;
         }
         if (keyCode == 54) {
             if (event.getAction() == 0) {
                 this.quicksheet.handleOptionsItem(R.id.menu_quicksheet_undo);
-                this.quicksheet.getSheetView().refresh();
+                this.quicksheet.getGridController().requestRedraw();
             }
             return true;
         }
@@ -116,22 +116,22 @@ public final class KeyShortcutHandler {
         if (keyCode == 29) {
             dismissPopup();
             if (event.getAction() == 0) {
-                this.quicksheet.getSheetView().printDocument();
+                this.quicksheet.printDocument();
             }
             return true;
         }
         if (keyCode == 31) {
             if (event.getAction() == 0) {
                 dismissPopup();
-                SheetManager sheetManager = this.quicksheet.getSheetView().getSheetManager();
-                new InsertMenuDialog(this.quicksheet).copy(sheetManager, sheetManager.getSelection());
+                SheetManager sheetManager = this.quicksheet.getGridController().getDocumentController();
+                new InsertMenuDialog(this.quicksheet).copyCells(sheetManager, sheetManager.getSelection());
             }
             return true;
         }
         if (keyCode == 52) {
             if (event.getAction() == 0) {
                 dismissPopup();
-                SheetManager sheetManager = this.quicksheet.getSheetView().getSheetManager();
+                SheetManager sheetManager = this.quicksheet.getGridController().getDocumentController();
                 new InsertMenuDialog(this.quicksheet).cut(sheetManager, sheetManager.getSelection());
             }
             return true;
@@ -148,8 +148,8 @@ public final class KeyShortcutHandler {
             if (canPaste) {
                 if (event.getAction() == 0) {
                     dismissPopup();
-                    SheetManager sheetManager = this.quicksheet.getSheetView().getSheetManager();
-                    new InsertMenuDialog(this.quicksheet).paste(this.quicksheet.getSheetView(), sheetManager.getSelection());
+                    SheetManager sheetManager = this.quicksheet.getGridController().getDocumentController();
+                    new InsertMenuDialog(this.quicksheet).pasteCells(sheetManager, sheetManager.getSelection());
                 }
             }
             return true;
@@ -200,7 +200,7 @@ public final class KeyShortcutHandler {
         // Only key down is consumed here; key up falls through to false.
         if (keyCode == 157) {
             if ((event.getAction() == 0) && (event.getKeyCode() == 157)) {
-                if (this.quicksheet.getSheetView().getSheetManager().getSelectionInfo().canInsertRows()) {
+                if (this.quicksheet.getGridController().getDocumentController().getSelectionInfo().canInsertRows()) {
                     Message message = new Message();
                     // Message 9 with arg1 1 inserts rows, and 10 with -1 deletes them, as handled
                     // by the quicksheet handler.
@@ -212,7 +212,7 @@ public final class KeyShortcutHandler {
             }
         } else if (keyCode == 156) {
             if ((event.getAction() == 0) && (event.getKeyCode() == 156)) {
-                if (this.quicksheet.getSheetView().getSheetManager().getSelectionInfo().canDeleteRows()) {
+                if (this.quicksheet.getGridController().getDocumentController().getSelectionInfo().canDeleteRows()) {
                     Message message = new Message();
                     message.what = 10;
                     message.arg1 = -1;

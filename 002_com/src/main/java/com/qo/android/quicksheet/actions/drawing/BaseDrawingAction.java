@@ -151,7 +151,7 @@ public abstract class BaseDrawingAction {
             // If the target sheet is not the one showing, the refresh is deferred through a
             // callback and the view switches sheets first. Nothing is redrawn now.
             if (workbook.getActiveSheet() != sheetIndex) {
-                sheetView.getQuicksheet().scheduleCallback(new PreviousKeyCallback(BaseDrawingAction.this));
+                sheetView.getQuicksheet().setRecalcListener(new PreviousKeyCallback(BaseDrawingAction.this));
                 queueRefresh(sheetIndex);
                 return shouldChange;
             }
@@ -199,7 +199,7 @@ public abstract class BaseDrawingAction {
     protected boolean revertChange(boolean shouldChange) {
         if (shouldChange) {
             if (workbook.getActiveSheet() != sheetIndex) {
-                sheetView.getQuicksheet().scheduleCallback(new DrawingKeyCallback(BaseDrawingAction.this));
+                sheetView.getQuicksheet().setRecalcListener(new DrawingKeyCallback(BaseDrawingAction.this));
                 queueRefresh(sheetIndex);
                 return shouldChange;
             }

@@ -16,6 +16,6 @@ final class DrawingKeyCallback implements DismissListener2 {
     @Override
     public void onDismiss() {
 	action.refreshDrawing(action.drawingKey);
-	action.sheetView.getQuicksheet().setDismissListener(null);
+	action.sheetView.getQuicksheet().setRecalcListener(null);
     }
 }

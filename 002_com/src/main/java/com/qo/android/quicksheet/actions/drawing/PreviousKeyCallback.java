@@ -18,7 +18,7 @@ final class PreviousKeyCallback implements DismissListener2 {
     public void onDismiss() {
 	action.refreshDrawing(action.drawingIndex);
 	// Clearing the listener makes the callback fire only once.
-	action.sheetView.getQuicksheet().setDismissListener(null);
+	action.sheetView.getQuicksheet().setRecalcListener(null);
     }
 
 }

@@ -15,6 +15,6 @@ final class SetIndexRunnable implements Runnable {
 
     @Override
     public void run() {
-        action.sheetView.getQuicksheet().setCurrentIndex(index);
+        action.sheetView.getQuicksheet().changeSheet(index);
     }
 }

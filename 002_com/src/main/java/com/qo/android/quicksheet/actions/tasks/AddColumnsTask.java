@@ -159,7 +159,7 @@ public class AddColumnsTask {
      */
     public void finish() {
         if (actionsFactory.getQuicksheet() != null) {
-            actionsFactory.getQuicksheet().closeEditor();
+            actionsFactory.getQuicksheet().closeFormulaBuilder();
         }
         actionsFactory.getSheetController().endEditing();
         actionsFactory.getSheetController().resetSelection();

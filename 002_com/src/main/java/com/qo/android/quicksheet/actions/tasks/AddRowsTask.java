@@ -151,7 +151,7 @@ public class AddRowsTask {
 
     public void finish() {
         if (actionsFactory.getQuicksheet() != null) {
-            actionsFactory.getQuicksheet().closeEditor();
+            actionsFactory.getQuicksheet().closeFormulaBuilder();
         }
         actionsFactory.getSheetController().endEditing();
         actionsFactory.getSheetController().resetSelection();

@@ -21,7 +21,7 @@ final class BackKeyListener implements OnKeyListener {
         }
         // Consumed so that the dialog does not also handle back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            owner.quicksheet.dismissPanel();
+            owner.quicksheet.closeFormulaBuilder();
             return true;
         }
         return false;

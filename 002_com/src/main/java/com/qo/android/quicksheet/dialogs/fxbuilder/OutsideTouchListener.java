@@ -20,14 +20,14 @@ final class OutsideTouchListener implements OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             Rect rect = new Rect();
-            owner.quicksheet.getRestoreView().getGlobalVisibleRect(rect);
+            owner.quicksheet.getFxLabelButton().getGlobalVisibleRect(rect);
             // Raw screen coordinates are compared with each view's global visible rect. The same
             // Rect is reused for every check.
             boolean isRestoreOverlay = rect.contains((int) event.getRawX(), (int) event.getRawY());
-            owner.quicksheet.getBottomView().getGlobalVisibleRect(rect);
+            owner.quicksheet.getFxApplyButton().getGlobalVisibleRect(rect);
             boolean isBottomOverlay = rect.contains((int) event.getRawX(), (int) event.getRawY());
             isBottomOverlay = rect.contains((int) event.getRawX(), (int) event.getRawY());
-            owner.quicksheet.getSaveManager().getView().getGlobalVisibleRect(rect);
+            owner.quicksheet.getFxContainer().getGlobalVisibleRect(rect);
             boolean isSaveOverlay = rect.contains((int) event.getRawX(), (int) event.getRawY());
             owner.quicksheet.getStatusHolder().getView().getGlobalVisibleRect(rect);
             boolean isStatus = rect.contains((int) event.getRawX(), (int) event.getRawY());

@@ -13,6 +13,6 @@ final class DrawingInvalidateTask implements Runnable {
 		controller.view.hide();
 		controller.view.invalidate();
 		controller.committed = true;
-		controller.host.getQuicksheet().refreshViews();
+		controller.host.requestRedraw();
 	}
 }

@@ -71,7 +71,7 @@ final class DrawingStateUpdater implements Runnable {
 		controller.applyMinSize();
 		controller.view.show();
 		controller.view.invalidate();
-		controller.host.getQuicksheet().refreshViews();
+		controller.host.requestRedraw();
 
 		int activeSheetIndex = controller.host.getDocumentController().getWorkbook().getActiveSheetIndex();
 		org.apache.poi.ssf.chart.g chartAt = controller.host.getDocumentController().getCharts().findChart(activeSheetIndex, bounds.getAnchorRow());

@@ -42,7 +42,7 @@ public final class FindAction implements Action, ActionStateUpdater<ActionItem> 
      */
     @Override
     public void update(ActionItem findActionItem) {
-        findActionItem.setEnabled(this.quicksheet.canSearch());
+        findActionItem.setEnabled(this.quicksheet.isDocumentLoaded());
     }
 
     /**
@@ -50,12 +50,12 @@ public final class FindAction implements Action, ActionStateUpdater<ActionItem> 
      * current one, depending on the multi-touch state.
      */
     public void toggleSearch() {
-        if (this.quicksheet.canSearch()) {
-            if (this.quicksheet.multiTouchHandler() == null || !this.quicksheet.getSearchListener().isActive()) {
+        if (this.quicksheet.isDocumentLoaded()) {
+            if (this.quicksheet.multiTouchHandler == null || !this.quicksheet.getSearchListener().isActive()) {
                 // The presenter gets the sheet's multi-touch listener and the action context as
                 // its search callback.
                 this.quicksheet.setSearchPanel(new SearchBarPresenter(this.quicksheet, this.quicksheet.getSearchListener(), this.searchCallback));
-                this.quicksheet.ensureOcmManager();
+                this.quicksheet.startSearch();
                 this.quicksheet.updateTitleAndStatus();
             } else if (this.quicksheet.getSearchListener().isActive()) {
                 // The bar is hidden before the reference is cleared, and the title is refreshed
