@@ -12,22 +12,22 @@ final class ActionButtonClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        quicksheet.keyboardHelper.hide();
+        quicksheet.getFormulaBar().hideKeyboard();
         quicksheet.getGridController().dismissPopups();
-        quicksheet.clearTransient();
-        quicksheet.getToolbarState().reset();
+        quicksheet.hideFormulaHint();
+        quicksheet.menuManager.resetMenus();
         // A second tap on the button closes a menu that is already open. Keyboard, popups and
         // toolbar are reset first in every case.
-        if ((quicksheet.actionMenu != null) && quicksheet.actionMenu.isShowing()) {
-            quicksheet.actionMenu.hide();
+        if ((quicksheet.getActionBar() != null) && quicksheet.getActionBar().isShowing()) {
+            quicksheet.getActionBar().hide();
             return;
         }
-        quicksheet.prepareActionMenu();
-        if (quicksheet.actionMenu != null) {
-            quicksheet.actionMenu.show();
+        quicksheet.invalidateOptionsMenu();
+        if (quicksheet.getActionBar() != null) {
+            quicksheet.getActionBar().show();
         } else {
             // Falls back to the default menu when preparing the action menu produced none.
-            quicksheet.showDefaultMenu();
+            quicksheet.openOptionsMenu();
         }
     }
 }

@@ -17,8 +17,8 @@ final class FinishEditAction implements Action {
             quicksheet.gridController.getSheetState().endEdit();
             quicksheet.gridController.onCopyPasteEnd();
             quicksheet.gridController.clearCellSelection();
-            if (quicksheet.actionMenu != null) {
-                quicksheet.actionMenu.setVisible(true);
+            if (quicksheet.getActionBar() != null) {
+                quicksheet.getActionBar().show();
             }
         }
     }

@@ -2189,4 +2189,29 @@ public class Quicksheet extends BaseDocumentActivity
             formulaHintView.setText(function.getSyntax());
         }
     }
+
+    /**
+     * Message 86 shows the indeterminate progress; the load-completion sequence sends 87 to hide
+     * it.
+     */
+    @Override
+    public void onLoadStart() {
+        handler.sendEmptyMessage(86);
+    }
+
+    /**
+     * A refresh of the sheet's contents: the grid is drawn again.
+     */
+    @Override
+    public void onSheetOpened() {
+        gridController.requestRedraw();
+    }
+
+    /**
+     * The sheet ran short of memory while rendering: the user is told the graphics can't be shown.
+     */
+    @Override
+    public void onSheetClosed() {
+        showRenderError();
+    }
 }

@@ -17,14 +17,14 @@ final class SelectionStateRunnable implements Runnable {
     @Override
     public void run() {
         if (range.isSingleCell()) {
-            sheet.actionButton.setEnabled(true);
+            sheet.fxLabelButton.setEnabled(true);
         } else if (sheet.workbookManager.isLoadComplete()) {
-            sheet.actionButton.setEnabled(true);
+            sheet.fxLabelButton.setEnabled(true);
         } else {
-            sheet.actionButton.setEnabled(false);
+            sheet.fxLabelButton.setEnabled(false);
         }
         // Always runs, whichever branch set the button.
-        sheet.progressController.setProgress(-1);
+        sheet.setProgress(-1);
     }
 
 }

@@ -18,7 +18,7 @@ final class SheetSwitchFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        switchTask.quicksheet.refreshSheetList(switchTask.sheetIndex);
+        switchTask.quicksheet.gridController.getScrollManager().setSheetIndex(switchTask.sheetIndex);
         switchTask.quicksheet.resetSheetView();
         switchTask.quicksheet.updateTitleAndStatus();
         final View sheetContent = switchTask.quicksheet.gridController.getGridView();
@@ -36,9 +36,9 @@ final class SheetSwitchFinishRunnable implements Runnable {
             switchTask.quicksheet.gridController.scrollToCell(row, column);
         }
         if (DeviceUtils.isTablet(switchTask.quicksheet.getResources())) {
-            switchTask.quicksheet.tabletHelper.refresh();
+            switchTask.quicksheet.gridController.getDrawingController().refresh();
         }
-        switchTask.quicksheet.markActiveSheetTab();
+        switchTask.quicksheet.refreshSheetList(switchTask.sheetIndex);
         if (switchTask.quicksheet.gridController != null
                 && switchTask.quicksheet.gridController.getGridView() != null) {
             // Drops the cached sheet image so the new sheet is drawn fresh.
