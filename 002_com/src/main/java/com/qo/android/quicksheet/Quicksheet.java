@@ -2164,7 +2164,7 @@ public class Quicksheet extends BaseDocumentActivity
      * then refreshes the menu to match.
      */
     void updateEditControls(boolean formulaButtonEnabled, boolean actionsEnabled) {
-        fxLabelButton.setEnabled(formulaButtonEnabled && SheetEditState.INSTANCE.isEditable());
+        fxLabelButton.setEnabled(formulaButtonEnabled && DeviceUtils.isEditingEnabled());
         actionStateTracker.setEnabled(actionsEnabled);
         menuManager.refresh();
     }

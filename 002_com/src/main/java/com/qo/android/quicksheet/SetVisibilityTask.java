@@ -15,13 +15,13 @@ final class SetVisibilityTask implements Runnable
     public void run()
     {
         // Header and footer may be absent, but bottomBar is always set.
-        if (quicksheet.headerView != null)
+        if (quicksheet.sheetsBarContainer != null)
         {
-            quicksheet.headerView.setVisibility(visibility);
+            quicksheet.sheetsBarContainer.setVisibility(visibility);
         }
-        if (quicksheet.footerView != null)
+        if (quicksheet.tabGroupSeparator != null)
         {
-            quicksheet.footerView.setVisibility(visibility);
+            quicksheet.tabGroupSeparator.setVisibility(visibility);
         }
         quicksheet.sheetsBar.setVisibility(visibility);
     }
