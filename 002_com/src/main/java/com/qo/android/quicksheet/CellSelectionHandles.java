@@ -117,13 +117,13 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
         int top;
         int bottom;
 
-        // In sheet state 3 the box spans from the row header to the current scroll offset
+        // In sheet state 3 the box spans from the row header to the right edge of the view
         // horizontally, and only rows a through c vertically.
         if (selectionModel.getSheetState() == 3)
         {
             left = controller.getRowHeader().getWidth();
             top = top_margin + selectionModel.getRowStart(range.a()) - offsetY + controller.getColumnHeaderHeight();
-            right = controller.getScrollManager().getScrollOffset();
+            right = controller.getScrollManager().getViewWidth();
             bottom = top_margin + selectionModel.getRowStart(range.c() + 1) - offsetY + controller.getColumnHeaderHeight();
 
         }

@@ -18,7 +18,7 @@ final class DateSetHandler implements DatePickerDialog.OnDateSetListener
     {
         String date = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
         try {
-            controller.scrollManager.setCellText(controller.documentController.getSelectedRow(), controller.documentController.getSelectedColumn(), date);
+            controller.scrollManager.recordCellEdit(controller.documentController.getSelectedRow(), controller.documentController.getSelectedColumn(), date);
             controller.quicksheet.getInputBar().setText((CharSequence) date);
         } catch (Exception e) {
             Log2.errorMessage(e.toString());

@@ -24,6 +24,6 @@ final class DelayedMotionEvent implements Runnable {
     @Override
     public void run() {
         // Passes false as the last argument on every replay.
-        owner.controller.onLongPress(targetView, event, pointerX, pointerY, false);
+        owner.controller.onLongClick(targetView);
     }
 }

@@ -121,7 +121,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             formulaBar.requestFocus();
             formulaBar.invalidate();
 
-            if (controller.getSheetView().isCellEditingAtOffset())
+            if (controller.getSheetView().isInEditMode())
             {
                 quickSheet.refreshEditor();
             }

@@ -21,10 +21,10 @@ final class FormulaTextUpdater implements Runnable {
     // Selecting the cell being edited must not insert a reference to itself.
     if (owner.editor == null
         || owner.editor.getController() == null
-        || owner.editor.getController().getActiveGridController() == null
-        || range.contains(owner.editor.getController().getActiveGridController().getDocumentController()
+        || owner.editor.getController().getSheetView() == null
+        || range.contains(owner.editor.getController().getSheetView().getDocumentController()
                                                                     .getSelectedRow(),
-                                                                    owner.editor.getController().getActiveGridController()
+                                                                    owner.editor.getController().getSheetView()
                                                                        .getDocumentController()
                                                                        .getSelectedColumn()))
     {

@@ -325,8 +325,8 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     final void syncFormulaText() {
-        gridController.scrollManager.currentSelection.editor.setFormulaText(
-                        gridController.scrollManager.currentSelection.inputView.getText().toString());
+        gridController.scrollManager.formulaBar.setFormulaText(
+                        gridController.scrollManager.formulaBar.getFormulaBar().getText().toString());
     }
 
     final void createFormulaBuilder() {
@@ -469,8 +469,8 @@ public class Quicksheet extends BaseDocumentActivity
     final void scrollToKeyboardArea(int keyboardHeight) {
         final int activeRow = workbookManager.getActiveRow();
         int rowOffsetInPixels = workbookManager.getRowStart(activeRow + 1);
-        rowOffsetInPixels -= gridController.getScrollManager().getScrollTop();
-        int visibleHeight = gridController.getScrollManager().getVisibleHeight();
+        rowOffsetInPixels -= gridController.getScrollManager().getHeight();
+        int visibleHeight = gridController.getScrollManager().getContentHeight();
         int offeset = visibleHeight - keyboardHeight;
 
         if (workbookManager.getCurrentSheet() != null) {
@@ -495,7 +495,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     private boolean isSearchActive() {
-        return gridController.getSearchListener().isActive();
+        return gridController.getSearchController().isActive();
     }
 
     /**
@@ -512,13 +512,13 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     public void onBeforeLoad() {
         super.onBeforeLoad();
-        gridController.getFloatingPanel().hide();
+        gridController.getFreezePaneController().disableUpdates();
     }
 
     @Override
     public void onAfterLoad(){
         super.onAfterLoad();
-        gridController.getFloatingPanel().show();
+        gridController.getFreezePaneController().enableUpdates();
         gridController.requestRedraw();
         updateTitleAndStatus();
     }
@@ -593,13 +593,13 @@ public class Quicksheet extends BaseDocumentActivity
             // non-null.
             formulaBuilderPanel.dismiss();
             formulaBuilderPanel.setAvailable(true);
-            gridController.getScrollManager().stopEditing();
-            gridController.refreshSelection();
+            gridController.getScrollManager().dismissEditor();
+            gridController.onSelectionAltered();
         }
 
         gridController.getDocumentController().updateSelection(workbookManager.getSelection());
 
-        gridController.getCellActions().getSelectionHandler().refresh();
+        gridController.getCellSelection().refresh();
 
         // The active cell becomes the top-left corner of the synced selection, on the selection's
         // own sheet.
@@ -607,8 +607,8 @@ public class Quicksheet extends BaseDocumentActivity
         org.apache.poi.ss.util.a pos = new org.apache.poi.ss.util.a(r.a(),
                         (r.b()), r.g());
         gridController.getDocumentController().setCurrentCell(pos);
-        gridController.getScrollManager().setActiveCell(pos);
-        gridController.refreshHeaders();
+        gridController.getScrollManager().scrollToCell(pos.a(), pos.b());
+        gridController.getScrollManager().resetHeaders();
         gridController.requestRedraw();
     }
 
@@ -629,14 +629,14 @@ public class Quicksheet extends BaseDocumentActivity
         menuManager.dismissMenus();
         hideChrome();
         if (gridController != null) {
-            gridController.dismissPopups();
+            gridController.getCurrentSelection().dismissMenu();
         }
         ((InsertMenuDialog)actionMenuDialogs).reset(gridController);
     }
 
     public void resetWorkbookState() {
         workbookManager.reset();
-        gridController.resetState();
+        gridController.onResetSheet();
     }
 
     public void showUnsupportedSheetDialog() {
@@ -703,7 +703,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public SearchListener getSearchListener() {
-        return gridController.getSearchListener();
+        return gridController.getSearchController();
     }
 
     public ZoomControlsManager getZoomController() {
@@ -787,8 +787,8 @@ public class Quicksheet extends BaseDocumentActivity
             view.getLocationOnScreen(location);
             if (panelTop >= location[1]) {
                 view.setPadding(0, panel.getPanelView().getHeight(), 0, 0);
-                if (gridController.getFloatingPanel().isShown()) {
-                    gridController.getFloatingPanel().setTopOffset(panel.getPanelView().getHeight());
+                if (gridController.getFreezePaneController().isLayoutShown()) {
+                    gridController.getFreezePaneController().setTopIndent(panel.getPanelView().getHeight());
                 }
             }
         }
@@ -901,14 +901,14 @@ public class Quicksheet extends BaseDocumentActivity
         }
         // The apply button is hidden only when formula mode is off and the grid is not still
         // editing a formula.
-        if ((!formulaMode) && !gridController.isFormulaEditing()) {
+        if ((!formulaMode) && !gridController.isInEditMode()) {
             fxApplyButton.setVisibility(View.GONE);
             if (formulaBuilderPanel != null) {
                 formulaBuilderPanel.setAvailable(true);
             }
         }
         if (gridController != null) {
-            gridController.updateState();
+            gridController.notifyStateListeners();
             gridController.requestRedraw();
         }
     }
@@ -989,8 +989,8 @@ public class Quicksheet extends BaseDocumentActivity
         setFxChecked(true);
         formulaBuilder.show();
         fxApplyButton.setVisibility(View.VISIBLE);
-        gridController.startFormulaEditing();
-        gridController.setFormulaMode(true);
+        gridController.switchToFxSelection();
+        gridController.setEditMode(true);
     }
 
     public void hideFormulaHint() {
@@ -1004,21 +1004,21 @@ public class Quicksheet extends BaseDocumentActivity
         formulaHelper.reset();
         fxApplyButton.setVisibility(View.GONE);
         setFxChecked(false);
-        gridController.setFormulaMode(false);
+        gridController.setEditMode(false);
     }
 
     public void closeFormulaBuilder() {
         if (DeviceUtils.isTablet()) {
             formulaBuilderPanel.dismiss();
             exitFormulaMode();
-            formulaBar.setText((CharSequence) gridController.getScrollManager().getFormulaText());
+            formulaBar.setText((CharSequence) gridController.getScrollManager().getCellText());
             hideFormulaHint();
         }
     }
 
     public void updateFormulaMode() {
         boolean formulaModeButtonEnabled = false;
-        if (!ActionModeManager.getInstance().isActive(gridController.getMenuHelper().getActionMode())
+        if (!ActionModeManager.getInstance().isActive(menuManager.getActionMode())
                 && !isSearchActive()) {
             formulaModeButtonEnabled = true;
         }
@@ -1055,7 +1055,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onAmbient() {
-        if (!gridController.isFormulaEditing() && (fxApplyButton.getVisibility() == View.VISIBLE)) {
+        if (!gridController.isInEditMode() && (fxApplyButton.getVisibility() == View.VISIBLE)) {
             refreshSheetView();
             getFormulaBar().hideKeyboard();
         }
@@ -1086,8 +1086,8 @@ public class Quicksheet extends BaseDocumentActivity
     public void onPanelHidden() {
         findViewById(R.id.sheetGridLayout).setPadding(0, 0, 0, 0);
 
-        if (gridController.getFloatingPanel().isShown()) {
-            gridController.getFloatingPanel().setTopOffset(0);
+        if (gridController.getFreezePaneController().isLayoutShown()) {
+            gridController.getFreezePaneController().setTopIndent(0);
         }
     }
 
@@ -1107,7 +1107,7 @@ public class Quicksheet extends BaseDocumentActivity
             formulaIsValid = validateFormula();
             if (formulaIsValid) {
                 formulaBuilderPanel.dismiss();
-                gridController.applyFormula();
+                gridController.getSheetState().onCommit(null);
                 if (formulaBuilder != null) {
                     exitFormulaMode();
                 }
@@ -1119,7 +1119,7 @@ public class Quicksheet extends BaseDocumentActivity
             wbook.a();
             // Interaction stays off here, and the grid is reloaded by the queued async sheet
             // change.
-            gridController.setInteractive(false);
+            gridController.getDocumentController().suspend();
             sheetMenuItems = createMenuItems(workbookManager.getWorkbook(), true);
             // The names are collected before the active sheet moves, so the item colors still
             // reflect the previous active sheet.
@@ -1252,7 +1252,7 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     public void onOptionsItem(int itemId) {
         // Popups are dismissed before any menu action so none stay over the dialogs opened below.
-        getGridController().dismissPopups();
+        getGridController().getCurrentSelection().dismissMenu();
         if (itemId == android.R.id.home) {
             finish();
         } else if (itemId == R.id.menu_quicksheet_format){
@@ -1449,7 +1449,7 @@ public class Quicksheet extends BaseDocumentActivity
         message.what = 87;
         handler.sendMessage(message);
 
-        gridController.getScrollManager().onSheetLoaded();
+        gridController.onResetSheet();
         gridController.requestRedraw();
 
         // Tablets use 8 chart series and chart style 14.
@@ -1462,11 +1462,11 @@ public class Quicksheet extends BaseDocumentActivity
         // current selection and were not restored from autosave. For read-only documents, formula
         // editing is closed instead.
         if (document.isWritable() && gridController != null && gridController.scrollManager != null
-                && gridController.scrollManager.currentSelection != null && !restoredFromAutosave) {
+                && gridController.scrollManager.formulaBar != null && !restoredFromAutosave) {
             AccessibilityAnnouncer.announce((View) gridController.getGridView(),
                     (CharSequence) getResources().getString(R.string.showing_text_keyboard));
             gridController.getGridView().postDelayed(new ShowKeyboardTask(this), 200L);
-        } else if (!document.isWritable() && gridController.isFormulaEditing()) {
+        } else if (!document.isWritable() && gridController.isInEditMode()) {
             closeFormulaBuilder();
         }
         onLoadFinished();
@@ -1498,7 +1498,7 @@ public class Quicksheet extends BaseDocumentActivity
             formulaIsValid = validateFormula();
             if (formulaIsValid) {
                 formulaBuilderPanel.dismiss();
-                gridController.discardFormula();
+                gridController.getSheetState().onCancel();
                 if (formulaBuilder != null) {
                     exitFormulaMode();
                 }
@@ -1539,8 +1539,7 @@ public class Quicksheet extends BaseDocumentActivity
 
                     final org.apache.poi.ss.util.b r = workbookManager.getSelection();
                     if (r != null) {
-                        gridController.scrollManager.moveToCell(new org.apache.poi.ss.util.a(r.a(), r.b(),
-                                workbookManager.getActiveSheet()));
+                        gridController.scrollManager.scrollToCell(r.a(), r.b());
                     }
                 }
             }
@@ -1551,7 +1550,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (Clipboard.getInstance().hasContent()) {
             Clipboard.getInstance().clear();
             if (gridController != null) {
-                gridController.dismissPopups();
+                gridController.getCurrentSelection().dismissMenu();
             }
         }
         final AutofillHandler autofill = workbookManager.getAutofillHandler();
@@ -1577,7 +1576,7 @@ public class Quicksheet extends BaseDocumentActivity
                 if (formulaBuilderPanel != null) {
                     formulaIsValid = validateFormula();
                     if (formulaIsValid) {
-                        gridController.applyFormula();
+                        gridController.getSheetState().onCommit(null);
                         formulaBuilderPanel.dismiss();
                         if (formulaBuilder != null) {
                             exitFormulaMode();
@@ -1725,7 +1724,7 @@ public class Quicksheet extends BaseDocumentActivity
             if (!DeviceUtils.isTablet(getResources())) {
                 finish();
             } else {
-                if (gridController != null && gridController.isFormulaEditing()) {
+                if (gridController != null && gridController.isInEditMode()) {
                     closeFormulaBuilder();
                 } else if (backHandler.isShowing()) {
                     backHandler.dismiss();
@@ -1775,7 +1774,7 @@ public class Quicksheet extends BaseDocumentActivity
             KeyDownListener keyDownListener = new KeyDownListener(
                             new KeyShortcutHandler(this,menuManager,exportAction,saveAction,fontStateHelper));
 
-            MenuSetup.attach(menuManager, this, istablet ? null : ((ViewGroup) findViewById(R.id.phone_popup_container)), popupAnchor, new PaletteLayout(this),keyDownListener);
+            MenuSetup.attach(menuManager, this, istablet ? null : ((ViewGroup) findViewById(R.id.phone_popup_container)), popupAnchor, gridController.scrollManager.palette = new PaletteLayout(this),keyDownListener);
             MenuModelBuilder mobileMenu = new MenuModelBuilder();
             MenuModelBuilder conditionalModeBuilder = new MenuModelBuilder();
 
@@ -1861,7 +1860,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public void onLowMemory() {
-        gridController.releaseMemory();
+        gridController.clearCaches();
     }
 
     /**
@@ -1872,8 +1871,8 @@ public class Quicksheet extends BaseDocumentActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (actionStateTracker.isActionEnabled()) {
             closeFormulaBuilder();
-            gridController.getScrollManager().selectionHandler.selectCell(
-                            workbookManager.getActiveRow(), workbookManager.getActiveColumn());
+            gridController.getScrollManager().selectCell(
+                            workbookManager.getActiveRow(), workbookManager.getActiveColumn(), false);
         }
         final int itemId = item.getItemId();
         super.handleOptionsItem(itemId);
@@ -1885,7 +1884,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void onPause() {
         super.onPause();
         ActionModeManager actionModeManager = ActionModeManager.getInstance();
-        actionModeManager.finish(gridController.getMenuHelper().getActionMode());
+        actionModeManager.finish(menuManager.getActionMode());
     }
 
     @Override
@@ -1898,7 +1897,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void onResume() {
         super.onResume();
         UndoRedoContainer.setInstance(undoRedoContainer);
-        gridController.resume();
+        gridController.getDocumentController().resume();
     }
 
     @Override
@@ -2007,9 +2006,9 @@ public class Quicksheet extends BaseDocumentActivity
             formulaHintView.setTypeface(Typeface.MONOSPACE);
         }
 
-        gridController.initViews();
+        gridController.attachFormulaTextWatcher();
 
-        gridController.setFormulaInputHandler(formulaHelper);
+        gridController.setSheetListener(formulaHelper);
 
         LoadTracker.INSTANCE.start();
 
@@ -2021,7 +2020,7 @@ public class Quicksheet extends BaseDocumentActivity
         StateRegistry.INSTANCE.register(this);
         sheetsBarContainer = (ViewGroup) findViewById(R.id.sheets_bar_container);
         attachAutofill(workbookManager.getAutofillHandler());
-        gridController.initCallbacks();
+        gridController.registerDrawingListeners();
         keyboardLayout = (KeyboardAwareLinearLayout) findViewById(R.id.top_level_layout);
         keyboardLayout.setKeyboardListener(this);
 
@@ -2034,7 +2033,7 @@ public class Quicksheet extends BaseDocumentActivity
             formulaBuilderPanel.setAvailable(true);
         }
 
-        gridController.setAmbientListener((AmbientListener) this);
+        gridController.addStateListener((AmbientListener) this);
     }
 
     /**
@@ -2050,7 +2049,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (search != null) {
             wasActive = searchPanel.isSearchActive();
             searchPanel.finishSearch();
-            gridController.getScrollManager().clearSearchHighlights();
+            gridController.getScrollManager().setHighlightedCells(null);
             menuManager.refresh();
         }
         return wasActive;

@@ -490,7 +490,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
         if (sheetViewHolder.getDrawingController() != null) {
           if (sheetViewHolder.getDrawingController().isSelectable(bounds)) {
-            if (sheetViewHolder.commitEdit()) {
+            if (sheetViewHolder.validateFormulaInput()) {
               sheetViewHolder.getDrawingController().selectDrawing(bounds);
               // update the chart action for the selected chart
               if (chartAction != null) {
@@ -1751,7 +1751,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   public void dismissEditor() {
     if (sheetViewHolder != null) {
-      sheetViewHolder.dismissEditor();
+      sheetViewHolder.getCurrentSelection().dismissMenu();
     }
   }
 
@@ -1868,4 +1868,24 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   public boolean isChartAt(int row, int column) {
     return sheetModel.hasChartCell(row, column);
   }
+
+  /** Drops the cached pictures of the column's cells, so they are drawn again. */
+  public void invalidateColumn(int column) {
+    if (cellCache != null) {
+      synchronized (cellLock) {
+        cellCache.removeColumn(column);
+      }
+    }
+  }
+
+  /** Cells marked by search, auto-fill or paste; null clears the marks. */
+  private HashSet<org.apache.poi.ss.util.a> highlightedCells;
+
+  public void setHighlightedCells(HashSet<org.apache.poi.ss.util.a> cells) {
+    highlightedCells = cells;
+    refreshSheetView();
+  }
+
+  /** The formatting palette the activity shows above the grid. */
+  PaletteLayout palette;
 }

@@ -31,7 +31,7 @@ import com.qo.android.quicksheet.freezepane.ui.FreezePaneLayout;
 import com.qo.android.quicksheet.listeners.BordersChangeListener;
 import com.qo.android.quicksheet.listeners.OnActionListener;
 import com.qo.android.quicksheet.listeners.OnTextListener;
-import com.qo.android.quicksheet.recalc.FormulaChecker;
+import com.qo.android.quicksheet.recalc.FormulaUtils;
 import com.qo.android.quicksheet.search.OnSearchResultListener;
 import com.qo.android.quicksheet.search.OnUpdateListener;
 import com.qo.android.quicksheet.search.SearchController;
@@ -132,8 +132,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             scrollManager.refreshListeners();
         }
         getDocumentController().refreshState();
-        getScrollManager().setMarkedCells(null);
-        runOnUiThread(new ActionRefreshTask(this));
+        getScrollManager().setHighlightedCells(null);
+        requestRedraw();
     }
 
     /**
@@ -567,7 +567,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         FreezePaneLayout l = (FreezePaneLayout) o.findViewById(R.id.freezePaneLayout);
         freezePaneController = new FreezePaneController(l, documentController, this);
         currentSelection.addListener(freezePaneController);
-        scrollManager.addFreezeListener(freezePaneController);
+        scrollManager.addScrollListener(freezePaneController);
         documentController.addRowListener(freezePaneController);
         documentController.addSheetListener(freezePaneController);
         documentController.addScrollListener(freezePaneController);
@@ -604,7 +604,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             ResizableDrawingEditor editor = (ResizableDrawingEditor) activity.findViewById(R.id.drawingEditor);
             drawingController = new DrawingController(editor, this);
             editor.setListener(drawingController);
-            scrollManager.addDrawingListener(drawingController);
+            scrollManager.addScrollListener(drawingController);
             quicksheet.setDrawingController(drawingController);
             documentController.addSelectionListener(drawingController);
             documentController.addRowListener(drawingController);
@@ -744,7 +744,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             col = getDocumentController().getMergedFirstColumn(row, col, sheetIndex);
             row = firstRow;
         }
-        getScrollManager().showCell(row, col);
+        getScrollManager().scrollToCell(row, col);
         getDocumentController().setActiveCell(row, col);
         requestRedraw();
     }
@@ -793,7 +793,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 org.apache.poi.ssf.o rs = documentController.getCurrentSheet();
                 if (rs != null) {
                     if (rs.f() && rs.b() != null && rs.b().b() > 0) {
-                        scrollManager.scrollToRow(row);
+                        scrollManager.scrollVerticalTo(row);
                         return;
                     }
                     scrollManager.scrollBy(0, scroll);
@@ -1247,7 +1247,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             return true;
         }
         quicksheet.syncFormulaText();
-        return FormulaChecker.check(quicksheet.getFormulaBar().getFormulaBar().getText().toString(),
+        return FormulaUtils.parseFormula(quicksheet.getFormulaBar().getFormulaBar().getText().toString(),
                 documentController.getWorkbook()).isValid();
     }
 
@@ -1453,12 +1453,12 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         searchController.addUpdateListener(this);
 
         CellSelectionHandles selectionHandles = new CellSelectionHandles(this, documentController, quicksheet);
-        scrollManager.setSelectionHandles(selectionHandles);
+        scrollManager.addScrollListener(selectionHandles);
 
         if (DeviceUtils.isTabletLayout()) {
             copyPasteHandler = new CopyPasteController2(quicksheet, selectionHandles, documentController, this, actionContext);
             documentController.addSelectionListener(copyPasteHandler);
-            scrollManager.addCopyPasteListener(copyPasteHandler);
+            scrollManager.addScrollListener(copyPasteHandler);
         }
 
         documentController.addSelectionListener(selectionHandles);
@@ -1585,5 +1585,15 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             result = true;
         }
         return result;
+    }
+
+    /** Redraws the given columns when their sheet is the one shown. */
+    public void repaintColumns(int sheetIndex, int firstColumn, int lastColumn) {
+        if (sheetIndex == documentController.getActiveSheet()) {
+            for (int column = firstColumn; column <= lastColumn; column++) {
+                scrollManager.invalidateColumn(column);
+            }
+        }
+        requestRedraw();
     }
 }

@@ -13,7 +13,7 @@ final class RefreshTask implements Runnable
     public void run()
     {
         // The update message is sent before the redraw message.
-        controller.sendUpdateMessage();
+        controller.sendMessage19();
         controller.sendRedrawMessage();
     }
 }

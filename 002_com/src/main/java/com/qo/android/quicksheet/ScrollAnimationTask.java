@@ -40,7 +40,7 @@ final class ScrollAnimationTask extends TimerTask {
 
         // A step from an older animation generation is dropped, so a superseded fling cannot move
         // the view.
-        if (generation == owner.sheetViewHolder.getSheetView().getScrollGeneration()) {
+        if (generation == owner.sheetViewHolder.getGridView().getScrollGeneration()) {
           owner.sheetViewHolder.post(new ScrollToRunnable(this, newScrollX, newScrollY));
         }
       }

@@ -235,12 +235,12 @@ import unnamed.CanvasLabelDrawer;
         }
 
         private void computeCellRect(Rect rect, org.apache.poi.ss.util.a ref, boolean centered, int x, int y) {
-            viewModel.fillCellRect(rect, ref, centered, x, y);
+            viewModel.updateCellRect(rect, ref, centered, x, y);
         }
 
         // Fills the rect of a cell using the controller's current offsets.
         static void fillVisibleCellRect(SheetGridPainter painter, Rect rect, org.apache.poi.ss.util.a ref, boolean centered) {
-            painter.viewModel.fillCellRect(rect, ref, centered, painter.viewModel.getWidth(), painter.viewModel.getHeight());
+            painter.viewModel.updateCellRect(rect, ref, centered, painter.viewModel.getWidth(), painter.viewModel.getHeight());
         }
 
         /**

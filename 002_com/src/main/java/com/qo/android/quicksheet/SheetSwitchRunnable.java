@@ -29,7 +29,7 @@ final class SheetSwitchRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            quicksheet.gridController.getScrollManager().resetView();
+            quicksheet.gridController.resetView();
             final int currentColumn = quicksheet.workbookManager.getSelectedColumn();
             final int currentRow = quicksheet.workbookManager.getSelectedRow();
             // Menu item state holds the column and value holds the row for each sheet.

@@ -56,7 +56,7 @@ final class TimeSetHandler implements TimePickerDialog.OnTimeSetListener
 
         try
         {
-            controller.scrollManager.setCellText(controller.documentController.getSelectedRow(), controller.documentController
+            controller.scrollManager.recordCellEdit(controller.documentController.getSelectedRow(), controller.documentController
                     .getSelectedColumn(), newTime.toString());
             controller.quicksheet.getInputBar().setText((CharSequence) newTime.toString());
         }

@@ -277,7 +277,7 @@ public class AutoFillAction implements Undoable {
       applyZoomToRows();
     }
     if (actionsFactory.getSheetController() != null) {
-      actionsFactory.getSheetController().setCallback(new AutoFillUndoTask(this));
+      actionsFactory.getSheetController().post(new AutoFillUndoTask(this));
       InsertMenuDialog.resetSheet(actionsFactory.getSelection(),
           actionsFactory.getSheetController());
     }
@@ -394,7 +394,7 @@ public class AutoFillAction implements Undoable {
       applyZoomToRows();
     }
     if (actionsFactory.getSheetController() != null) {
-      actionsFactory.getSheetController().setCallback(new AutoFillRedoTask(this));
+      actionsFactory.getSheetController().post(new AutoFillRedoTask(this));
       InsertMenuDialog.resetSheet(actionsFactory.getSelection(),
           actionsFactory.getSheetController());
     }

@@ -18,9 +18,9 @@ final class AutoFillRedoTask implements Runnable {
     public void run() {
 	// This is the same sequence as the undo task. The highlight is cleared, caches are dropped,
 	// then the selection and layout are redrawn.
-	action.actionsFactory.getSheetController().getHighlighter().setCells((HashSet) null);
+	action.actionsFactory.getSheetView().setHighlightedCells((HashSet) null);
 	action.actionsFactory.getSheetController().clearCaches();
-	action.actionsFactory.getSheetController().redrawSelection();
+	action.actionsFactory.getSheetController().requestRedraw();
 	action.actionsFactory.getSheetController().refreshScrollLayout();
     }
 }

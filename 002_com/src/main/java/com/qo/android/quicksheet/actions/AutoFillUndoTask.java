@@ -17,9 +17,9 @@ final class AutoFillUndoTask implements Runnable {
     public void run() {
 	// Passing null to the highlighter drops the auto-fill highlight before caches are cleared and
 	// the layout is rebuilt.
-	action.actionsFactory.getSheetController().getHighlighter().setCells((HashSet) null);
+	action.actionsFactory.getSheetView().setHighlightedCells((HashSet) null);
 	action.actionsFactory.getSheetController().clearCaches();
-	action.actionsFactory.getSheetController().redrawSelection();
+	action.actionsFactory.getSheetController().requestRedraw();
 	action.actionsFactory.getSheetController().refreshScrollLayout();
     }
 }

@@ -142,9 +142,9 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
                 applyFormatToCell(ca.a().e());
               }
             }
-            // Only merged cells are pushed to the controller, and only when range.a() is false.
-            if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell()) {
-              actionsFactory.getSheetController().applyRange(ca, this.range);
+            // A merged cell is formatted only when the range holds its whole merged area.
+            if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell() && actionsFactory.getSheetController().isCellInRange(ca, this.range)) {
+              applyFormatToCell(ca);
             }
           }
         }
@@ -202,8 +202,8 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
               applyFormatToCell(ca.a().c());
             }
           }
-          if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell()) {
-            actionsFactory.getSheetController().applyRange(ca, this.range);
+          if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell() && actionsFactory.getSheetController().isCellInRange(ca, this.range)) {
+            applyFormatToCell(ca);
           }
         }
       }

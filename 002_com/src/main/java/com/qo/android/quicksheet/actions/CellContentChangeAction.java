@@ -160,7 +160,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 			}
 		}
 
-		actionsFactory.getSheetView().updateView();
+		actionsFactory.getSheetView().refreshSheetView();
 		// Edits from a macro finish synchronously; user edits hand completion to a posted
 		// CellContentUndoTask.
 		if (!fromMacroCommand)
@@ -198,7 +198,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 		String oldStr = oldValue != null ? oldValue : "";
 		cell.setText(oldStr);
 		actionsFactory.getSheetView().invalidateCell(cellAddress);
-		actionsFactory.getSheetView().updateView();
+		actionsFactory.getSheetView().refreshSheetView();
 		// Reapplied after the text is restored and the view is updated, so the flag from the last
 		// redo survives the undo.
 		if (textFormat)

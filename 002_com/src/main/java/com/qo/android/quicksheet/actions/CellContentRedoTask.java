@@ -32,8 +32,7 @@ final class CellContentRedoTask implements Runnable {
 
 	action.actionsFactory.getSheetView().scrollToCell(action.cellAddress.a(), action.cellAddress.b());
 
-	action.actionsFactory.getSheetView().cursor.moveTo(action.actionsFactory.getSelection().getActiveRow(),
-		action.actionsFactory.getSelection().getActiveColumn());
+	action.actionsFactory.getSheetView().updateFormulaBar();
 
 	action.executed = true;
     }

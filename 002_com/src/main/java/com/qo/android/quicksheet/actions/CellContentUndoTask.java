@@ -34,15 +34,14 @@ final class CellContentUndoTask implements Runnable {
 
 	// The sheet is recalculated before refresh so formulas depending on the restored value show
 	// new results.
-	action.actionsFactory.getSheetController().recalculate();
+	action.actionsFactory.getSheetView().recalculateFrom(action.cellAddress.a(), action.cellAddress.b());
 
 	action.actionsFactory.getSheetController().requestRedraw();
 
 	action.actionsFactory.getSheetView().scrollToCell(action.cellAddress.a(), action.cellAddress.b());
 
 	// The cursor follows the current selection, which may differ from the changed cell.
-	action.actionsFactory.getSheetView().cursor.moveTo(action.actionsFactory.getSelection().getActiveRow(),
-		action.actionsFactory.getSelection().getActiveColumn());
+	action.actionsFactory.getSheetView().updateFormulaBar();
 
 	action.executed = true;
     }

@@ -52,7 +52,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 	public String getDescription(Resources resources)
 	{
 		return AccessibilityAnnouncer.describeAlignmentChange(1, horizontalAlign, verticalAlign, previousAlignments, resources,
-				actionsFactory.getSelection().getCurrentSheet(), AccessibilityAnnouncer.describeRange(actionsFactory.getSheetView().getRangeLabel(range), resources));
+				actionsFactory.getSelection().getCurrentSheet(), AccessibilityAnnouncer.describeRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), resources));
 	}
 
 	/** {@inheritDoc} */
@@ -172,9 +172,9 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 
 		// Runs after the per-cell invalidation; the deferred update and format notice are keyed to
 		// the same range and sheet.
-		actionsFactory.getSheetView().invalidateAll();
+		actionsFactory.getSheetView().clearCellViews();
 		actionsFactory.postDeferredUpdate(range, sheetIndex);
-		actionsFactory.getSheetController().notifyFormatChanged();
+		actionsFactory.getSheetController().notifyStateListeners();
 		executed = true;
 		return true;
 	}
@@ -185,7 +185,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 		// Passes null for previous alignments, so the undo text is built without the saved
 		// per-cell values.
 		return AccessibilityAnnouncer.describeAlignmentChange(2, horizontalAlign, verticalAlign, null, resources,
-				actionsFactory.getSelection().getCurrentSheet(), AccessibilityAnnouncer.describeRange(actionsFactory.getSheetView().getRangeLabel(range), resources));
+				actionsFactory.getSelection().getCurrentSheet(), AccessibilityAnnouncer.describeRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), resources));
 	}
 
 	@Override
@@ -225,9 +225,9 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 			}
 		}
 
-		actionsFactory.getSheetView().invalidateAll();
+		actionsFactory.getSheetView().clearCellViews();
 		actionsFactory.postDeferredUpdate(range, sheetIndex);
-		actionsFactory.getSheetController().notifyFormatChanged();
+		actionsFactory.getSheetController().notifyStateListeners();
 		executed = true;
 		return true;
 	}

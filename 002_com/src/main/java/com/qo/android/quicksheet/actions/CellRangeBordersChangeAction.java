@@ -69,7 +69,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
         // The first argument is 1 here and 2 in getRedoDescription; undo passes the snapshot, redo
         // passes null.
         return AccessibilityAnnouncer.describeBorderStyle(1, originalBorders, AccessibilityAnnouncer.describeCellRange(
-                factory.getSheetView().toRangeString(range), res), res, borderInfos);
+                factory.getSheetView().clampRange(range.getNormalized()), res), res, borderInfos);
     }
 
     @Override
@@ -228,11 +228,11 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
         // The snapshot must be taken before applyBorders, otherwise undo would restore the new
         // borders.
         collectBorders();
-        if (factory.getSheetController() != null && factory.getSheetController().getCellOperations() != null)
+        if (factory.getSheetController() != null && factory.getSheetController().getFormattingState() != null)
         {
-            factory.getSheetController().getCellOperations().applyBorders(borderInfos, range, sheetIndex);
+            factory.getSheetController().getFormattingState().applyBorders(borderInfos, range, sheetIndex);
             factory.postDeferredUpdate(range, sheetIndex);
-            factory.getSheetController().refreshView();
+            factory.getSheetController().requestRedraw();
         }
         // Reports success even when no controller or cell operations exist and nothing was
         // applied.
@@ -244,7 +244,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
     public String getDescription( Resources res )
     {
         return AccessibilityAnnouncer.describeBorderStyle(2,
-                null, AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), res, borderInfos);
+                null, AccessibilityAnnouncer.describeCellRange(factory.getSheetView().clampRange(range.getNormalized()), res), res, borderInfos);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
         executed = false;
         if (originalBorders != null)
         {
-            if (factory.getSheetController() != null && factory.getSheetController().getCellOperations() != null)
+            if (factory.getSheetController() != null && factory.getSheetController().getFormattingState() != null)
             {
                 // undo changes to cell borders
                 for (Iterator<a> iterator=originalBorders.keySet().iterator(); iterator.hasNext();)
@@ -265,7 +265,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
                     HashSet<BorderSettings> originalBorderForCell = originalBorders.get(address);
                     if (originalBorderForCell != null)
                     {
-                        factory.getSheetController().getCellOperations().applyBorders(originalBorderForCell, range, sheetIndex);
+                        factory.getSheetController().getFormattingState().applyBorders(originalBorderForCell, range, sheetIndex);
                     }
                 }
 

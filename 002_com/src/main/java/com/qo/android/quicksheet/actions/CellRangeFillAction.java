@@ -53,7 +53,7 @@ public class CellRangeFillAction implements Undoable, Redoable
     public String getUndoDescription( Resources res )
     {
         return AccessibilityAnnouncer.describeFillColor(1, fillColor, originalColors,
-                AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), res);
+                AccessibilityAnnouncer.describeCellRange(factory.getSheetView().clampRange(range.getNormalized()), res), res);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class CellRangeFillAction implements Undoable, Redoable
             }
         }
         // Runs after the loop, so the view refreshes once rather than per cell.
-        factory.getSheetView().refreshCells();
+        factory.getSheetView().clearCellViews();
         factory.postDeferredUpdate(range, sheetIndex);
-        factory.getSheetController().refreshView();
+        factory.getSheetController().requestRedraw();
         executed = true;
         return true;
     }
@@ -183,7 +183,7 @@ public class CellRangeFillAction implements Undoable, Redoable
     public String getDescription( Resources res )
     {
         return AccessibilityAnnouncer.describeFillColor(2, fillColor, null,
-                AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), res);
+                AccessibilityAnnouncer.describeCellRange(factory.getSheetView().clampRange(range.getNormalized()), res), res);
     }
 
     @Override
@@ -224,9 +224,9 @@ public class CellRangeFillAction implements Undoable, Redoable
                 }
             }
         }
-        factory.getSheetView().refreshCells();
+        factory.getSheetView().clearCellViews();
         factory.postDeferredUpdate(range, sheetIndex);
-        factory.getSheetController().refreshView();
+        factory.getSheetController().requestRedraw();
         executed = true;
         return true;
     }

@@ -55,7 +55,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     public String getUndoDescription( Resources res )
     {
         return AccessibilityAnnouncer.describeNumberFormat(1,
-                AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), originalFormats, numberFormat,
+                AccessibilityAnnouncer.describeCellRange(factory.getSheetView().clampRange(range.getNormalized()), res), originalFormats, numberFormat,
                 factory.getSheetController().getGridView().getContext());
     }
 
@@ -174,10 +174,9 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
                 }
             }
         }
-        // refreshFormats is called rather than refreshCells, since only formatting changed.
-        factory.getSheetView().refreshFormats();
+        factory.getSheetView().clearCellViews();
         factory.postDeferredUpdate(range, sheetIndex);
-        factory.getSheetController().refreshView();
+        factory.getSheetController().requestRedraw();
         executed = true;
         return true;
     }
@@ -186,7 +185,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     public String getDescription( Resources res )
     {
         return AccessibilityAnnouncer.describeNumberFormat(2,
-                AccessibilityAnnouncer.describeCellRange(factory.getSheetView().toRangeString(range), res), null, numberFormat, factory
+                AccessibilityAnnouncer.describeCellRange(factory.getSheetView().clampRange(range.getNormalized()), res), null, numberFormat, factory
                         .getSheetController().getGridView().getContext());
     }
 
@@ -232,9 +231,9 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
                 }
             }
         }
-        factory.getSheetView().refreshFormats();
+        factory.getSheetView().clearCellViews();
         factory.postDeferredUpdate(range, sheetIndex);
-        factory.getSheetController().refreshView();
+        factory.getSheetController().requestRedraw();
         executed = true;
         return true;
     }

@@ -87,7 +87,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         return AccessibilityAnnouncer
                 .describeFontChange(1, affectedProperties, font, cellFonts, 
                         actionsFactory.getSelection().getWorkbook().a(), 
-                        AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res), res);
+                        AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), res), res);
     }
 
     /**
@@ -369,7 +369,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         return AccessibilityAnnouncer
                 .describeFontChange(2, affectedProperties, font, null, 
                         actionsFactory.getSelection().getWorkbook().a(), 
-                        AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res), res);
+                        AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), res), res);
     }
 
     /**

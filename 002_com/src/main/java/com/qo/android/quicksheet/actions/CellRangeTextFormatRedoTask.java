@@ -18,11 +18,11 @@ final class CellRangeTextFormatRedoTask implements Runnable {
     @Override
     public void run() {
 	action.actionsFactory.getSheetController().clearCaches();
-	action.actionsFactory.getSheetView().refreshCellStyles();
+	action.actionsFactory.getSheetView().clearCellViews();
 	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
 	// Here cells are refreshed before relayout, which is the reverse of the undo task's order.
 	for (org.apache.poi.ss.util.a address : (ArrayList<org.apache.poi.ss.util.a>) items) {
-	    action.actionsFactory.getSheetView().refreshCell(address);
+	    action.actionsFactory.getSheetView().invalidateCell(address);
 	}
 	action.actionsFactory.getSheetController().refreshScrollLayout();
 	action.actionsFactory.getSheetController().requestRedraw();

@@ -52,7 +52,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
     public String describeUndo(Resources res)
     {
         return AccessibilityAnnouncer.describeTextWrap(1, wrapByCell, 
-                AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res),
+                AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), res),
                 res,
                 wrap);
     }
@@ -189,7 +189,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
     public String describeRedo(Resources res)
     {
         return AccessibilityAnnouncer.describeTextWrap(2, null, 
-                AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res),
+                AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), res),
                 res,
                 wrap);
     }

@@ -14,7 +14,7 @@ final class CellRangeWrapRedoTask implements Runnable {
     @Override
     public void run() {
 	action.actionsFactory.getSheetController().clearCaches();
-	action.actionsFactory.getSheetView().refreshWrapping();
+	action.actionsFactory.getSheetView().clearCellViews();
 	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
 	action.actionsFactory.getSheetController().refreshScrollLayout();
 	action.actionsFactory.getSheetController().requestRedraw();

@@ -256,7 +256,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
         {
             actionsFactory.getSelection().invalidateRow(i);
 
-            actionsFactory.getSheetView().markRowChanged(i);
+            actionsFactory.getSheetView().invalidateColumn(i);
 
             org.apache.poi.ssf.d format = fontKey.a(rowStoreXssf.a(i));
             if(format != null)

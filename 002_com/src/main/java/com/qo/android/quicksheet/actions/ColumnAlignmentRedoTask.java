@@ -11,7 +11,7 @@ final class ColumnAlignmentRedoTask implements Runnable {
     @Override
     public void run() {
 	// Redo always redraws alignment and then reselects the column range in mode 4.
-	action.actionsFactory.getSheetView().refreshAlignment();
+	action.actionsFactory.getSheetView().clearCellViews();
 
 	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
 	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));

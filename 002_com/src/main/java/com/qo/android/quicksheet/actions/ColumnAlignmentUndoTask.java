@@ -18,7 +18,7 @@ final class ColumnAlignmentUndoTask implements Runnable {
 
 	// Alignment is redrawn here only when the factory is not enabled.
 	if (!action.actionsFactory.isEnabled()) {
-	    action.actionsFactory.getSheetView().refreshAlignment();
+	    action.actionsFactory.getSheetView().clearCellViews();
 	}
 
 	action.actionsFactory.getSheetController().requestRedraw();

@@ -14,7 +14,7 @@ final class ColumnBordersRedoTask implements Runnable {
 	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
 	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 
-	action.actionsFactory.getSheetView().refreshBorders();
+	action.actionsFactory.getSheetView().clearCellViews();
 
 	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;

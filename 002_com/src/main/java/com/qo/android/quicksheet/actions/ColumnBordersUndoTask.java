@@ -17,7 +17,7 @@ final class ColumnBordersUndoTask implements Runnable {
 	}
 
 	// Borders are redrawn whether or not the selection had to be restored.
-	action.actionsFactory.getSheetView().refreshBorders();
+	action.actionsFactory.getSheetView().clearCellViews();
 
 	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;

@@ -11,7 +11,7 @@ final class ColumnNumberFormatRedoTask implements Runnable {
     @Override
     public void run() {
 	// Formats are redrawn before the column range is reselected.
-	action.actionsFactory.getSheetView().refreshNumberFormats();
+	action.actionsFactory.getSheetView().clearCellViews();
 	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
 	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 	action.actionsFactory.getSheetController().requestRedraw();

@@ -17,7 +17,7 @@ final class ColumnNumberFormatUndoTask implements Runnable {
 	}
 	// Number formats are redrawn only when the factory is not enabled.
 	if (!action.actionsFactory.isEnabled()) {
-	    action.actionsFactory.getSheetView().refreshNumberFormats();
+	    action.actionsFactory.getSheetView().clearCellViews();
 	}
 
 	action.actionsFactory.getSheetController().requestRedraw();

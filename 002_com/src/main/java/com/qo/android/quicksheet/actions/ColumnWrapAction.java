@@ -264,7 +264,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         for (int columnIter = startRow; columnIter <= endRow; ++columnIter) {
             actionsFactory.getSelection().setActiveRow(columnIter);
             
-            actionsFactory.getSheetView().markRowUpdated(columnIter);
+            actionsFactory.getSheetView().invalidateColumn(columnIter);
             org.apache.poi.ssf.d cellFormat = fontKey.a(rowStore
                     .a(columnIter));
             if (cellFormat != null) {

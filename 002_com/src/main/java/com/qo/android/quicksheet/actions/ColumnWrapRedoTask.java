@@ -12,7 +12,7 @@ final class ColumnWrapRedoTask implements Runnable {
     public void run() {
 	action.actionsFactory.getSheetController().clearCaches();
 
-	action.actionsFactory.getSheetView().refreshWrapping();
+	action.actionsFactory.getSheetView().clearCellViews();
 
 	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
 	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));

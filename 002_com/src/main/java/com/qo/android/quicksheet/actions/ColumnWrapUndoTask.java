@@ -19,7 +19,7 @@ final class ColumnWrapUndoTask implements Runnable {
 	// When the factory is enabled, wrapping is not redrawn and the sheet is neither laid out again
 	// nor refreshed. Only the executed flag is set.
 	if (!action.actionsFactory.isEnabled()) {
-	    action.actionsFactory.getSheetView().refreshWrapping();
+	    action.actionsFactory.getSheetView().clearCellViews();
 	    action.actionsFactory.getSheetController().refreshScrollLayout();
 	    action.actionsFactory.getSheetController().requestRedraw();
 	}

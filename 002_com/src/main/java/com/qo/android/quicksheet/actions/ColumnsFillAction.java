@@ -268,7 +268,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         endColumn = range.f();
         for (int columnIter = startColumn; columnIter <= endColumn; ++columnIter) {
             actionsFactory.getSelection().setActiveRow(columnIter);
-            actionsFactory.getSheetView().markRowUpdated(columnIter);
+            actionsFactory.getSheetView().invalidateColumn(columnIter);
             org.apache.poi.ssf.d cellFormat = fontKey.a(rowStore
                     .a(columnIter));
             

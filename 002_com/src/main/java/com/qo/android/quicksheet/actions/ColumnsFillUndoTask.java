@@ -17,7 +17,7 @@ final class ColumnsFillUndoTask implements Runnable {
 	}
 
 	// Cell styles are redrawn after the column selection is restored.
-	action.actionsFactory.getSheetView().refreshCellStyles();
+	action.actionsFactory.getSheetView().clearCellViews();
 
 	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;

@@ -357,7 +357,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         
         for (int rowIter = startRow; rowIter <= endRow; ++rowIter) {
             actionsFactory.getSelection().setActiveRow(rowIter);
-            actionsFactory.getSheetView().markRowUpdated(rowIter);
+            actionsFactory.getSheetView().invalidateColumn(rowIter);
             org.apache.poi.ssf.d cellFormat = fontKey.a(rowStore
                     .a(rowIter));
             

@@ -16,13 +16,13 @@ final class ColumnsWidthRunnable implements Runnable {
 
   @Override
   public void run() {
-    action.actionsFactory.getSheetController().beginBatch();
+    action.actionsFactory.getSheetController().getFreezePaneController().disableUpdates();
     // Column widths are applied before the repaint and the reselection, all inside one batch.
     action.actionsFactory.getSelection().applyColumnWidths(this.startIndex, this.endIndex);
-    action.actionsFactory.getSheetView().repaint();
+    action.actionsFactory.getSheetView().refreshSheetView();
     action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(4);
     action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
-    action.actionsFactory.getSheetController().endBatch();
+    action.actionsFactory.getSheetController().getFreezePaneController().enableUpdates();
     // Setting this flag makes the owning action's isDone() report true once the width change is
     // applied.
     action.done = true;

@@ -14,7 +14,7 @@ final class HideRowsRedoCallback implements Runnable {
 		// layout is invalidated.
 		action.dispatcher.resetView();
 		action.actionsFactory.getSheetController().cancelFreezeScroll();
-		action.dispatcher.getScrollManager().refresh();
+		action.dispatcher.getScrollManager().updateScrollBounds();
 		action.dispatcher.invalidateLayout();
 		action.dispatcher.requestRedraw();
 		if (HideRowsAction.getActionCallback() != null) {

@@ -51,7 +51,7 @@ public class InsertSheetAction implements Undoable, Redoable {
 	public boolean redo() {
 		undone = false;
 		// The sheet is added later on the grid controller's queue, not inside this call.
-		quicksheet.getGridController().queue(new InsertSheetRunnable(this));
+		quicksheet.getGridController().post(new InsertSheetRunnable(this));
 		return true;
 	}
 

@@ -261,7 +261,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 					ncf = cf;
 				}
 				cf = ncf;
-				actionsFactory.getSheetView().refresh();
+				actionsFactory.getSheetView().clearCellViews();
 			}
 		}
 

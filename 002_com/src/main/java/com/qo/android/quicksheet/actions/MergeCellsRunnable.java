@@ -25,7 +25,7 @@ final class MergeCellsRunnable implements Runnable
     {
         action.actionsFactory.getSelection().setSelectionMode(0);
         action.actionsFactory.getSelection().setActiveCell(action.range.a(), action.range.b());
-        action.actionsFactory.getSheetController().refreshSelection();
+        action.actionsFactory.getSheetController().onSelectionAltered();
         org.apache.poi.ss.util.b copyRange = CopyPasteController.getInstance().getCopiedRange();
         // A copied range is cleared only when it was modified and intersects the merged range, per
         // copyRange.b.

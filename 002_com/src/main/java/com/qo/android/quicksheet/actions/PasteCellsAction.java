@@ -354,7 +354,7 @@ public class PasteCellsAction implements Undoable {
 				}
 			}
 		}
-		actionsFactory.getSheetController().update();
+		actionsFactory.getSheetController().requestRedraw();
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class PasteCellsAction implements Undoable {
 					CopyPasteController.getInstance().copy(actionsFactory.getSelection(), this.sourceRange, this.sourceSheetIndex);
 				}
 				actionsFactory.getSelection().notifyDataChanged();
-				actionsFactory.getSheetController().invalidate();
+				actionsFactory.getSheetController().requestRedraw();
 			}
 			actionsFactory.postDeferredUpdate(this.destRange, this.destSheetIndex);
 			if ((this.sourceCellTexts != null) && (this.sourceCellTexts.size() > 0)) {
@@ -553,7 +553,7 @@ public class PasteCellsAction implements Undoable {
 					if (this.sourceStyleIndexes.containsKey(cellAddress)) {
 						undoSheetCell.getCell().a(this.sourceStyleIndexes.get(cellAddress).intValue());
 					}
-					actionsFactory.getSheetView().updateCell(cellAddress);
+					actionsFactory.getSheetView().invalidateCell(cellAddress);
 
 					// Maps each source cell back to its destination counterpart by the same
 					// offset, e.g. source (7,2) from a source starting at (5,1) clears dest row
@@ -563,7 +563,7 @@ public class PasteCellsAction implements Undoable {
 					org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(sourceRow + this.destRange.a(), sourceCol + this.destRange.b(), this.destSheetIndex);
 					undoSheetCell = actionsFactory.getSelection().getCell(address, false, this.destSheetIndex);
 					undoSheetCell.setText("");
-					actionsFactory.getSheetView().updateCell(address);
+					actionsFactory.getSheetView().invalidateCell(address);
 				}
 			} else if (this.destRange != null) {
 				List<org.apache.poi.ss.util.a> cellAddresses = (List<org.apache.poi.ss.util.a>) (List) this.destRange.a(actionsFactory.getSelection().getRowCount(),
@@ -601,7 +601,7 @@ public class PasteCellsAction implements Undoable {
 							undoSheetCell.getCell().a(this.destStyleIndexes.get(cellAddress).intValue());
 						}
 					}
-					actionsFactory.getSheetView().updateCell(cellAddress);
+					actionsFactory.getSheetView().invalidateCell(cellAddress);
 				}
 			}
 			applyColumnChanges(false);

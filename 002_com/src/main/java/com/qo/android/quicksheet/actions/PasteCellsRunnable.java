@@ -45,7 +45,7 @@ final class PasteCellsRunnable implements Runnable {
                         }
                     }
                     // clear cached cell addresses
-                    pasteAction.actionsFactory.getSheetView().setCachedCells((HashSet) null);
+                    pasteAction.actionsFactory.getSheetView().clearCellViews();
                 } else {
                     // if there is no clipboard content - copy all
                     if (CopyPasteController.getInstance().getClipboardProvider().getClipboard().getItemCount() == 0) {
@@ -71,7 +71,7 @@ final class PasteCellsRunnable implements Runnable {
                 // Caches are cleared after the move, so the pasted cells are read again.
                 pasteAction.actionsFactory.getSelection().clearCellCache();
 
-                pasteAction.actionsFactory.getSheetView().setCachedCells((HashSet) null);
+                pasteAction.actionsFactory.getSheetView().clearCellViews();
                 // apply cell height / width changes
                 PasteCellsAction.access$900(pasteAction);
                 // re-apply column changes, if needed
@@ -101,7 +101,7 @@ final class PasteCellsRunnable implements Runnable {
         pasteAction.actionsFactory.getSheetController().refreshScrollLayout();
 
         // on destination cells' range perform sheet refresh
-        pasteAction.actionsFactory.getSheetController().refreshRange(pasteAction.destRange);
+        pasteAction.actionsFactory.getSheetView().clearCellViews();
 
         // restore last cells selection state and update selection boundaries
         InsertMenuDialog.resetSheet(pasteAction.actionsFactory.getSelection(), pasteAction.actionsFactory.getSheetController());

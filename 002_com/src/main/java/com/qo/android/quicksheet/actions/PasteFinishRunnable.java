@@ -16,7 +16,7 @@ final class PasteFinishRunnable implements Runnable {
         // restore sheet state
         action.actionsFactory.getSelection().setSelectionMode(action.selectionMode);
         // clear gridDrawer
-        action.actionsFactory.getSheetView().clearGrid();
+        action.actionsFactory.getSheetView().clearCellViews();
         // reset sheet view
         action.actionsFactory.getSheetController().resetView();
         // refresh scroll layout

@@ -338,11 +338,9 @@ public class RemoveColumnsAction implements Undoable, Redoable
         // Save copy of all drawings which are in the range
         chartSaveRestoreAction.saveDrawingBounds(new org.apache.poi.ss.util.b(0, first, org.apache.poi.ss.util.b.b, last, sheetIndex));
         final RemoveColumnsTask runnable = new RemoveColumnsTask(actionsFactory, range, sheetIndex, this, shiftLeft);
-        // The task runs right away; the posted runnable handles follow-up work and the flush
-        // pushes it through before redo returns.
+        // The task runs right away; the posted runnable handles follow-up work.
         runnable.execute();
         actionsFactory.getSheetController().post(new RemoveColumnsRunnable(this, runnable));
-        actionsFactory.getSheetController().getExecutor().flush();
         return true;
     }
 

@@ -303,7 +303,6 @@ public class RemoveRowsAction implements Undoable, Redoable
         // Every piece of saved state has to be taken before this task shifts the rows.
         final RemoveRowsTask runnable = new RemoveRowsTask(actionsFactory, range, sheetIndex, this, rowAbove);
         runnable.execute();
-        // Unlike the column action, the executor is not flushed after posting.
         actionsFactory.getSheetController().post(new RemoveRowsRunnable2(this, runnable));
         return true;
     }

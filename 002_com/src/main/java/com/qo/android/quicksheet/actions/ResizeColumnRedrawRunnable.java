@@ -33,7 +33,7 @@ final class ResizeColumnRedrawRunnable implements Runnable {
 		action.actionsFactory.getSheetController().refreshScrollRanges();
 		QuicksheetGridController controller = action.actionsFactory.getSheetController();
 		int column = action.columnIndex;
-		controller.onColumnWidthChanged();
+		controller.invalidateLayout();
 		// The deferred update for the range is posted after the width change.
 		action.actionsFactory.postDeferredUpdate (action.range, action.sheetIndex);
 		

@@ -33,10 +33,10 @@ final class ResizeColumnRunnable implements Runnable {
 		action.actionsFactory.getSheetController().refreshScrollRanges();
 		QuicksheetGridController controller = action.actionsFactory.getSheetController();
 		int column = action.columnIndex;
-		controller.onColumnWidthChanged();
+		controller.invalidateLayout();
 		action.actionsFactory.getSheetController().cancelFreezeScroll();
 		// Listeners hear of the resize only after layout and scroll ranges are refreshed.
-		action.actionsFactory.getSheetView().notifyColumnResized (action.columnIndex);
+		action.actionsFactory.getSheetView().notifyScrollListeners();
 		action.actionsFactory.getSheetController().requestRedraw();
 		action.completed = true;
 	}

@@ -34,7 +34,7 @@ final class ResizeRowRedrawRunnable implements Runnable {
 		action.actionsFactory.getSheetController().refreshScrollRanges();
 		QuicksheetGridController controller = action.actionsFactory.getSheetController();
 		int row = action.rowIndex;
-		controller.onRowHeightChanged();
+		controller.invalidateLayout();
 		// The deferred update for the range is posted after the height change.
 		action.actionsFactory.postDeferredUpdate (action.range, action.sheetIndex);
 		

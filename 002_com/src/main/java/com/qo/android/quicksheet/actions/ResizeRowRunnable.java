@@ -38,10 +38,10 @@ final class ResizeRowRunnable implements Runnable {
 		action.actionsFactory.getSheetController().refreshScrollRanges();
 		QuicksheetGridController controller = action.actionsFactory.getSheetController();
 		int row = action.rowIndex;
-		controller.onRowHeightChanged();
+		controller.invalidateLayout();
 		
 		action.actionsFactory.getSheetController().cancelFreezeScroll();
-		action.actionsFactory.getSheetView().notifyRowResized (action.rowIndex);
+		action.actionsFactory.getSheetView().notifyScrollListeners();
 		action.actionsFactory.getSheetController().requestRedraw();
 		action.completed = true;
 	}

@@ -15,7 +15,7 @@ final class RowBordersChangeApplyRunnable implements Runnable {
         // Always sets state 3 and the selection before updating the borders.
         action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
         // apply borders to cells
-        action.actionsFactory.getSheetView().updateBorders();
+        action.actionsFactory.getSheetView().clearCellViews();
         // invalidate current view
         action.actionsFactory.getSheetController().requestRedraw();
 

@@ -18,7 +18,7 @@ final class RowBordersChangeRunnable implements Runnable {
             action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
         }
-        action.actionsFactory.getSheetView().updateBorders();
+        action.actionsFactory.getSheetView().clearCellViews();
         // invalidate current view
         action.actionsFactory.getSheetController().requestRedraw();
 

@@ -17,10 +17,9 @@ final class UnfreezePaneRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// The scroll manager is asked about the cell only when it does not already contain it on
-		// this sheet.
-		if(!action.actionsFactory.getSheetController().getScrollManager().containsCell(new org.apache.poi.ss.util.a(row, column, action.sheetIndex))) {
-        	action.actionsFactory.getSheetController().getScrollManager().isCellVisible(row, column);
+		// The sheet scrolls to the cell only when the cell is outside the visible range.
+		if(!action.actionsFactory.getSheetController().getScrollManager().shouldRetain(new org.apache.poi.ss.util.a(row, column, action.sheetIndex))) {
+        	action.actionsFactory.getSheetController().getScrollManager().scrollToCell(row, column);
         }
 
 	}

@@ -33,7 +33,7 @@ final class UnmergeCellsRedoTask implements Runnable {
 	    // unmerged range; a null or unmodified copied range is kept.
 	    if (copiedRange.b(action.mergedRange)) {
 		CopyPasteController.getInstance().clear();
-		action.actionsFactory.getSheetController().clearCopyHighlight();
+		action.actionsFactory.getSheetController().cancelCopyPaste();
 	    }
 	}
 

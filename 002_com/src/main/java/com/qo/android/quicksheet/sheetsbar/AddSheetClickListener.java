@@ -21,6 +21,6 @@ final class AddSheetClickListener implements View.OnClickListener {
 		}
 
 		// The 50 ms delay lets the new tab be laid out before scrolling to the end.
-		controller.quicksheet.getGridController().getContentView().postDelayed(new ScrollToEndRunnable(controller), 50L);
+		controller.quicksheet.getGridController().getGridView().postDelayed(new ScrollToEndRunnable(controller), 50L);
 	}
 }

@@ -150,7 +150,7 @@ public class AddColumnsTask {
         }
         // Runs after recalculation so listeners see the final values.
         actionsFactory.getSelection().afterInsertColumns(pos, colCount, sheetIndex);
-        actionsFactory.getSheetController().refreshColumns();
+        actionsFactory.getSheetController().refreshScrollLayout();
         return null;
     }
 
@@ -161,11 +161,11 @@ public class AddColumnsTask {
         if (actionsFactory.getQuicksheet() != null) {
             actionsFactory.getQuicksheet().closeEditor();
         }
-        actionsFactory.getSheetController().endEditing();
-        actionsFactory.getSheetController().resetSelection();
+        actionsFactory.getSheetController().clearSelectionAndRedraw();
+        actionsFactory.getSheetController().resetAndRedraw();
         UndoRedoContainer.getInstance().setEnabled(false);
         InsertMenuDialog.resetSheet(actionsFactory.getSelection(), actionsFactory.getSheetController());
         actionsFactory.postDeferredUpdate(sourceRange, sheetIndex);
-        actionsFactory.getSheetController().getSelectionManager().setSelectedCells((HashSet) null);
+        actionsFactory.getSheetView().setHighlightedCells((HashSet) null);
     }
 }

@@ -145,7 +145,7 @@ public class AddRowsTask {
         } catch (Throwable e) {
             Log2.logException(e);
         }
-        actionsFactory.getSheetController().refreshRows();
+        actionsFactory.getSheetController().refreshScrollLayout();
         return null;
     }
 
@@ -153,11 +153,11 @@ public class AddRowsTask {
         if (actionsFactory.getQuicksheet() != null) {
             actionsFactory.getQuicksheet().closeEditor();
         }
-        actionsFactory.getSheetController().endEditing();
-        actionsFactory.getSheetController().resetSelection();
+        actionsFactory.getSheetController().clearSelectionAndRedraw();
+        actionsFactory.getSheetController().resetAndRedraw();
         UndoRedoContainer.getInstance().setEnabled(false);
         InsertMenuDialog.resetSheet(actionsFactory.getSelection(), actionsFactory.getSheetController());
         actionsFactory.postDeferredUpdate(sourceRange, sheetIndex);
-        actionsFactory.getSheetController().getSelectionManager().setSelectedCells((HashSet) null);
+        actionsFactory.getSheetView().setHighlightedCells((HashSet) null);
     }
 }

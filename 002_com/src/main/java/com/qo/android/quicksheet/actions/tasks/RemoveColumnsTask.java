@@ -54,7 +54,7 @@ public class RemoveColumnsTask {
         } catch (Throwable e) {
             Log2.logException(e);
         }
-        actionsFactory.getSheetController().refreshAfterColumnRemoval();
+        actionsFactory.getSheetController().refreshScrollLayout();
         return null;
     }
 
@@ -65,11 +65,11 @@ public class RemoveColumnsTask {
         if(action != null) {
         action.setSavedFormulas(removedCells);
         }
-        actionsFactory.getSheetController().endEditing();
-        actionsFactory.getSheetController().resetSelection();
+        actionsFactory.getSheetController().clearSelectionAndRedraw();
+        actionsFactory.getSheetController().resetAndRedraw();
         UndoRedoContainer.getInstance().setEnabled(false);
         InsertMenuDialog.resetSheet(actionsFactory.getSelection(), actionsFactory.getSheetController());
         actionsFactory.postDeferredUpdate(sourceRange, sheetIndex);
-        actionsFactory.getSheetController().getSelectionManager().setSelectedCells((HashSet) null);
+        actionsFactory.getSheetView().setHighlightedCells((HashSet) null);
     }
 }

@@ -37,8 +37,8 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
   public static void resetSheet(SheetManager paramSheetManager, QuicksheetGridController paramQuicksheetGridController)
   {
     paramSheetManager.clearCellCache();
-    paramQuicksheetGridController.getScrollManager().resetScroll();
-    paramQuicksheetGridController.getScrollManager().refreshScroll();
+    paramQuicksheetGridController.getScrollManager().resetHeaders();
+    paramQuicksheetGridController.getScrollManager().updateScrollBounds();
     paramQuicksheetGridController.requestRedraw();
   }
 
@@ -161,7 +161,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
   public void clearSelection(QuicksheetGridController paramQuicksheetGridController)
   {
     if ((paramQuicksheetGridController != null) && (paramQuicksheetGridController.getScrollManager() != null))
-      paramQuicksheetGridController.getScrollManager().setMode(0);
+      paramQuicksheetGridController.getScrollManager().getSheetModel().setSelectionMode(0);
     KeyboardManager.getInstance().showKeyboard(paramQuicksheetGridController.getSheetState().getEditorView());
   }
 

@@ -84,8 +84,8 @@ public final class DrawingController implements SelectionListener, Refreshable2,
 		final int startCol = startColumn();
 		final int startRow = startRow();
 
-		int maxCol = positionColumn(width, height) + host.getScrollManager().getViewportWidth();
-		int maxRow = positionRow(width, height) + host.getScrollManager().getViewportHeight();
+		int maxCol = positionColumn(width, height) + host.getScrollManager().getContentWidth();
+		int maxRow = positionRow(width, height) + host.getScrollManager().getContentHeight();
 
 		final int bottom = height + originY;
 		final int right = width + originX;
@@ -332,8 +332,8 @@ public final class DrawingController implements SelectionListener, Refreshable2,
 			posY = movedTop;
 		}
 
-		int maxCol = col + host.getScrollManager().getViewportWidth();
-		int maxRow = row + host.getScrollManager().getViewportHeight();
+		int maxCol = col + host.getScrollManager().getContentWidth();
+		int maxRow = row + host.getScrollManager().getContentHeight();
 
 		int toWidth = shape.getWidth();
 

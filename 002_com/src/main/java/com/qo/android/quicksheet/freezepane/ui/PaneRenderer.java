@@ -78,18 +78,18 @@ public final class PaneRenderer {
     public void drawBackground(Canvas canvas) {
         // The background is drawn only when the view option enables it. Fill is always drawn.
         if (sheetContext.getDocumentController().getViewOptions().isBackgroundEnabled()) {
-            sheetContext.getScrollManager().getPainter().drawBackground(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
+            sheetContext.getScrollManager().getGestureHelper().drawBackground(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
                 paneModel.getColumnOffset(), paneModel.getRowOffset());
         }
     }
 
     public void drawContent(Canvas canvas) {
-        sheetContext.getScrollManager().getPainter().drawContent(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
+        sheetContext.getScrollManager().getGestureHelper().drawContent(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
                 paneModel.getColumnSpan(), paneModel.getColumnOffset(), paneModel.getRowOffset());
     }
 
     public void drawOverlay(Canvas canvas) {
-        sheetContext.getScrollManager().getPainter().drawOverlay(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
+        sheetContext.getScrollManager().getGestureHelper().drawOverlay(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
                 paneModel.getColumnSpan(), paneModel.getColumnOffset(), paneModel.getRowOffset());
     }
 
@@ -146,8 +146,8 @@ public final class PaneRenderer {
         org.apache.poi.ss.util.b selectedRange = sheetContext.getDocumentController().getSelection();
 
         if (currentAddress != null && selectedRange != null) {
-            int scrollColumn = sheetContext.getScrollManager().getScrollColumn();
-            int scrollRow = sheetContext.getScrollManager().getScrollRow();
+            int scrollColumn = sheetContext.getScrollManager().getWidth();
+            int scrollRow = sheetContext.getScrollManager().getHeight();
 
             if (paneModel instanceof CornerFreezePane) {
                 // When the active cell is past both range edges, the clip is widened by 10 pixels

@@ -169,8 +169,8 @@ public final class DragPointController implements SelectionListener2 {
         // Saved before layout so refresh and reapply can repeat the last layout.
         lastRange = new org.apache.poi.ss.util.b(selection);
 
-        int leftOffset = controller.getLeftOffset();
-        int topOffset = controller.getTopOffset();
+        int leftOffset = controller.getWidth();
+        int topOffset = controller.getHeight();
 
         Rect selectionRect;
 

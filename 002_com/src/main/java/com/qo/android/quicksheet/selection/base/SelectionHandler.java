@@ -46,8 +46,8 @@ public final class SelectionHandler implements CopyPasteListener {
 
         Rect selectionRect;
 
-        int leftOffset = controller.getLeftOffset();
-        int topOffset = controller.getTopOffset();
+        int leftOffset = controller.getWidth();
+        int topOffset = controller.getHeight();
 
         org.apache.poi.ss.util.b selection = getSelection();
 
@@ -109,7 +109,7 @@ public final class SelectionHandler implements CopyPasteListener {
      */
     public void announceAction(final int pType, final org.apache.poi.ss.util.b pRange) {
 
-        final View controlView = controller.getSheetView().getControlView();
+        final View controlView = controller.getSheetView().getGridView();
         if (!AccessibilityAnnouncer.isEnabled(controlView))
             return;
 

@@ -84,8 +84,8 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
     public Rect getRectForRange(org.apache.poi.ss.util.b rangeAddr)
     {
-        int hScroll = sheet.getHorizontalScroll();
-        int vScroll = sheet.getVerticalScroll();
+        int hScroll = sheet.getWidth();
+        int vScroll = sheet.getHeight();
 
         Rect resultRect = getRangeRect(rangeAddr, hScroll, vScroll);
 
@@ -290,7 +290,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
             // Listeners hear the release before the controller gets the selection read after
             // finishDrag.
-            sheet.onSelectionChanged(selection);
+            sheet.showCopyPasteHint(selection);
 
             break;
         }
@@ -659,7 +659,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         r.top = handles.getTopPoint().getHeight() / 2;
         r.bottom = sheet.getContentHeight() - handles.getRightPoint().getHeight() / 2;
 
-        boolean isOut = !r.contains(lx - sheet.getHorizontalScroll(), ly - sheet.getVerticalScroll());
+        boolean isOut = !r.contains(lx - sheet.getWidth(), ly - sheet.getHeight());
         return isOut;
     }
 
@@ -888,7 +888,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
     public boolean isSelectionBlocked()
     {
         // Blocked while disabled or while a visible overlay is on the sheet view.
-        return !enabled || sheet.getSheetView().getOverlay() != null && sheet.getSheetView().getOverlay().isVisible();
+        return !enabled || sheet.getSheetView().getDrawingController() != null && sheet.getSheetView().getDrawingController().isActive();
 
     }
 

@@ -194,4 +194,9 @@ public class MenuManagerImpl implements ActionContext {
         }
         refresh();
     }
+
+    /** The action mode started through this context, or null when none is running. */
+    public ActionMode getActionMode() {
+        return actionMode;
+    }
 }
