@@ -158,12 +158,12 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   @Override
   public int getScrollX() {
-    return maxScrollX;
+    return scrollX;
   }
 
   @Override
   public int getScrollY() {
-    return maxScrollY;
+    return scrollY;
   }
 
   public int getFirstVisibleColumn() {

@@ -134,7 +134,7 @@ public final class RowHeaderControl extends HeaderControl {
 
     @Override
     public int getHeaderHeight() {
-        return host.getColumnHeaderHeight();
+        return host.getGridHeight();
     }
 
     @Override
