@@ -17,7 +17,7 @@ final class ToggleMenuItem extends ActionCallback
     @Override
     public void execute()
     {
-        quicksheet.paletteController.show();
+        quicksheet.gridController.scrollManager.palette.show();
     }
 
     public void updateState()
@@ -25,7 +25,7 @@ final class ToggleMenuItem extends ActionCallback
         setLabel(DeviceUtils.getLabel());
         // Unlike SheetMenuItem, a null search controller is not checked here and would throw.
         final boolean isEnabled = quicksheet.workbookManager.canEdit()
-                && quicksheet.paletteController.canToggle() && quicksheet.gridController.getSearchController().isSearchMode()
+                && quicksheet.gridController.scrollManager.palette.canToggle() && quicksheet.gridController.getSearchController().isSearchMode()
                 && quicksheet.document.isWritable();
         setEnabled(isEnabled);
     }
