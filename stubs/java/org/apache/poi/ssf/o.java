@@ -170,4 +170,14 @@ public abstract class o {
     /** Writes what changed in the sheet's drawing into the workbook before it is saved. */
     protected void writeDrawings() {
     }
+
+    /** Whether the sheet is hidden in its workbook. */
+    public boolean isHidden() {
+        return sheet.getWorkbook().isSheetHidden(sheet.getWorkbook().getSheetIndex(sheet));
+    }
+
+    /** Whether the sheet shows its grid lines. */
+    public boolean isGridVisible() {
+        return sheet.isDisplayGridlines();
+    }
 }

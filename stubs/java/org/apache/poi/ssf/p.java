@@ -224,4 +224,9 @@ public abstract class p {
         }
         return names;
     }
+
+    /** The style a cell has while nothing set one: 15 in .xls, where 0-14 are style records, 0 in .xlsx. */
+    public d getDefaultStyle() {
+        return style(workbook instanceof realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook ? 15 : 0);
+    }
 }

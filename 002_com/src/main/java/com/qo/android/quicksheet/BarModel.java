@@ -55,7 +55,7 @@ public final class BarModel
         {
             int r = formulaSource.getSelectedRow();
             int c = formulaSource.getSelectedColumn();
-            formula = formulaSource.getFormulaAt(r, c);
+            formula = formulaSource.getCellText(r, c);
         }
         return formula;
     }

@@ -53,7 +53,7 @@ public final class ColumnHeaderView extends HeaderControl {
     protected void handleDown(int coordinate, int offset, int size, boolean skip) {
         // The coordinate is relative to the header, so the scroll offset is added to find the
         // column under the finger.
-        int position = getSheetModel().findIndexAt(offset + coordinate);
+        int position = getSheetModel().getColumnAt(offset + coordinate);
         if (position < getSheetModel().getLineCount()) {
             int start = getSheetModel().getLineStart(position) - offset;
             int end = getSheetModel().getLineStart(position + 1) - offset;

@@ -13,6 +13,6 @@ final class CursorTimerPost implements Runnable
     public void run()
     {
         // This switches the document controller to mode 2.
-        task.controller.getDocumentController().setMode(2);
+        task.controller.getDocumentController().setSelectionMode(2);
     }
 }

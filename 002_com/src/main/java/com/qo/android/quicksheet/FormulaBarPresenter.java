@@ -112,7 +112,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             // After a commit the selection advances one row, like Enter in a spreadsheet, and the
             // edit offset resets.
             controller.selectNextRow();
-            controller.getSheetModel().setEditOffset(0);
+            controller.getSheetModel().setScrollOffset(0);
             if (controller.getSelectedColumn() < (controller.getSheetModel().getColumnCount() - 1))
             {
                 controller.scrollToCell(controller.getSelectedColumn(),
@@ -168,7 +168,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
     public void insertReference(int column, int row)
     {
         setDisplayText(controller.getSheetView().getDocumentController()
-                .getFormulaAt(column, row));
+                .getCellText(column, row));
     }
 
     /**

@@ -364,7 +364,7 @@ public class Quicksheet extends BaseDocumentActivity
             // The manager is marked not ready and actions are disabled before the switch starts.
             // The actual switch runs on a posted grid task plus a new thread, so this method
             // returns before the sheet has changed.
-            quicksheet.workbookManager.setReady(false);
+            quicksheet.workbookManager.ready = false;
             org.apache.poi.ssf.e sheetData = quicksheet.gridController.getDocumentController().getWorkbook().getCalculator();
             if (sheetData != null) {
                 sheetData.a_3();
@@ -606,7 +606,7 @@ public class Quicksheet extends BaseDocumentActivity
         org.apache.poi.ss.util.b r = gridController.getDocumentController().getSelection();
         org.apache.poi.ss.util.a pos = new org.apache.poi.ss.util.a(r.a(),
                         (r.b()), r.g());
-        gridController.getDocumentController().setCurrentCell(pos);
+        gridController.getDocumentController().setActiveCell(pos.a(), pos.b());
         gridController.getScrollManager().setActiveCell(pos);
         gridController.refreshHeaders();
         gridController.requestRedraw();
@@ -635,7 +635,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public void resetWorkbookState() {
-        workbookManager.reset();
+        workbookManager.clearCellCache();
         gridController.resetState();
     }
 
@@ -857,7 +857,7 @@ public class Quicksheet extends BaseDocumentActivity
             input = stream;
         }
         workbookManager.loadWorkbook(input, loadListener, loader, document.getUri().getPath(), document.isWritable());
-        workbookManager.prepareSheets();
+        workbookManager.refreshState();
         gridController.resetView();
         workbookManager.refresh();
         // Post-load work is posted so that it runs after the view reset and refresh above.
@@ -1127,12 +1127,10 @@ public class Quicksheet extends BaseDocumentActivity
             for (MenuItem2 tmpItem : sheetMenuItems) {
                 names.add(tmpItem.getLabel());
             }
-            try {
-                workbookManager.setActiveSheet(workbookManager.getWorkbook()
+            {
+                workbookManager.switchSheet(workbookManager.getWorkbook()
                                 .getNumberOfSheets() - 1);
-                workbookManager.updateSheet(workbookManager.getCurrentSheet());
-            } catch (IOException e) {
-                e.printStackTrace();
+                workbookManager.applyRowStore(workbookManager.getCurrentSheet());
             }
             sheetsBar.setSheets(names, workbookManager.getActiveSheet());
             changeSheetAsync(workbookManager.getWorkbook().getNumberOfSheets() - 1);
@@ -1349,11 +1347,11 @@ public class Quicksheet extends BaseDocumentActivity
             }
         }else if(itemId == R.id.menu_quicksheet_edit_link){
             ((InsertMenuDialog) actionMenuDialogs).showEditLink(gridController,
-                            workbookManager.getHyperlink(workbookManager.getActiveCell()));
+                            workbookManager.getActiveCellStyle());
         }else if(itemId == R.id.menu_quicksheet_follow_link){
             // The return value is unused, and followLink resolves the link from the grid
             // controller.
-            workbookManager.getCurrentHyperlink();
+            workbookManager.getActiveCellStyle();
             ((InsertMenuDialog) actionMenuDialogs).followLink(gridController);
         }
     }
@@ -1475,7 +1473,7 @@ public class Quicksheet extends BaseDocumentActivity
     /*Helper method to check if multi touch is enabled or not*/
     @Override
     public boolean isMultiTouchEnabled(){
-        if ((workbookManager != null) && workbookManager.isWorkbookLoaded()){
+        if ((workbookManager != null) && workbookManager.getWorkbook() != null){
             return true;
         }
         return false;
@@ -1512,7 +1510,7 @@ public class Quicksheet extends BaseDocumentActivity
                 if (selectedSheet >= 0 && selectedSheet < wbook.getNumberOfSheets()) {
                     wbook.a(Integer.valueOf(selectedSheet));
 
-                    try {
+                    {
                         int sheetIndex = workbookManager.getActiveSheet();
                         // After removal the previous sheet becomes active, and removing the first
                         // sheet keeps index 0. For example, removing index 2 activates 1.
@@ -1521,13 +1519,11 @@ public class Quicksheet extends BaseDocumentActivity
                         } else if (selectedSheet == 0) {
                             sheetIndex = 0;
                         }
-                        workbookManager.setActiveSheet(sheetIndex);
+                        workbookManager.switchSheet(sheetIndex);
                         if (!workbookManager.getCurrentSheet().a()) {
                             changeSheetAsync(workbookManager.getActiveSheet());
                         }
-                        workbookManager.updateSheet(workbookManager.getCurrentSheet());
-                    } catch (final IOException e) {
-                        e.printStackTrace();
+                        workbookManager.applyRowStore(workbookManager.getCurrentSheet());
                     }
 
                     sheetMenuItems = createMenuItems(workbookManager.getWorkbook(), true);
@@ -1571,7 +1567,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     public void changeSheet(int selectedSheet) {
         if (getSelectedSheetIndex() != selectedSheet) {
-            if (workbookManager.isWorkbookLoaded()) {
+            if (workbookManager.getWorkbook() != null) {
                 boolean formulaIsValid = true;
                 hideFormulaHint();
                 if (formulaBuilderPanel != null) {
@@ -1621,7 +1617,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public void applyUndoableAction(int actionId) {
-        if (workbookManager.canEdit()) {
+        if (!workbookManager.isLocked()) {
             if (isUnsupportedChart(actionId)) {
                 return;
             }
@@ -1672,7 +1668,7 @@ public class Quicksheet extends BaseDocumentActivity
             // Only xlsx workbooks not restored from autosave are refreshed after the first draw.
             if (workbookManager.workbook instanceof org.apache.poi.xssf.usermodel.s
                     && !restoredFromAutosave) {
-                workbookManager.refreshWorkbook();
+                workbookManager.saveSheet();
             }
         }
     }
@@ -1985,7 +1981,7 @@ public class Quicksheet extends BaseDocumentActivity
 
         gridController.setZoomControls(genericZoomController);
         workbookManager.setStateListener((StateListener) this);
-        workbookManager.setSelectionListener((SelectionListener2) this);
+        workbookManager.addSelectionListener((SelectionListener2) this);
 
         gridController.getGridView().addDrawable((OnCompleteListener) this);
         gridController.getGridView().setOnLongClickListener(gridController);
@@ -2118,7 +2114,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void onRefreshRequested() {
         // The manager is invalidated at once, and the document refresh is posted to the grid.
         if(workbookManager != null) {
-            workbookManager.invalidate();
+            workbookManager.invalidateCaches();
         }
         if(gridController != null) {
             gridController.post(new RefreshDocumentTask(this));

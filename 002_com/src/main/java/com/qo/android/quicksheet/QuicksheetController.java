@@ -271,7 +271,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public List<org.apache.poi.ssf.l> getHyperlinks() {
-    return sheetModel.getHyperlinkList();
+    return sheetModel.getMergedRegions();
   }
 
   public int getMergedWidth(int row, int column) {
@@ -460,7 +460,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public HashSet<org.apache.poi.ssf.c> getNamedRanges() {
-    return sheetModel.getSheetNames().getNames().getAll();
+    return sheetModel.getWorkbook().getNames().getAll();
   }
 
   public org.apache.poi.ss.util.a getMergedRegion(org.apache.poi.ss.util.a addr) {
@@ -515,7 +515,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   /** Returns false while the sheet model is busy. */
   public boolean isInteractive() {
     if (sheetModel != null
-        && sheetModel.isBusy()) {
+        && !sheetModel.isReady()) {
       return false;
     } else {
       return true;
@@ -1331,8 +1331,8 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   /** Starts the recalculation from the given cell. */
   public void recalculateFrom(int row, int column) {
-    if (getSheetModel().getSheetNames().getNames() != null) {
-      getSheetModel().getSheetNames().getNames().reset();
+    if (getSheetModel().getWorkbook().getNames() != null) {
+      getSheetModel().getWorkbook().getNames().reset();
     }
     startRecalc(new org.apache.poi.ss.util.a(row, column, sheetModel.getActiveSheet()));
   }
@@ -1802,13 +1802,13 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         }
         return;
       }
-      String currentSheetName = sheetModel.getSheetNames().getSheetName(sheetModel.getActiveSheet());
+      String currentSheetName = sheetModel.getWorkbook().getSheetName(sheetModel.getActiveSheet());
       for (org.apache.poi.ssf.c cellName : cellNames) {
         String sheetName = cellName.getSheetName();
         // Only names on the active sheet are invalidated, because the cache holds pictures for the
         // shown sheet.
         if (sheetName.equals(currentSheetName)) {
-          int sheetIndex = sheetModel.getSheetNames().getSheetIndex(sheetName);
+          int sheetIndex = sheetModel.getWorkbook().a(sheetName);
           if (cellCache != null) {
             synchronized (cellLock) {
               org.apache.poi.ss.util.a addr = new org.apache.poi.ss.util.a(cellName.a(), cellName.getCol(), sheetIndex);

@@ -325,7 +325,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     public void resetAndRedraw() {
-        documentController.resetSelectionMode(0);
+        documentController.setSelectionMode(0);
         quicksheet.invalidateAll();
     }
 
@@ -457,7 +457,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 int row = documentController.getRowAt((int) (scrollManager.getDownEvent().getY() + offsetY));
                 int col = documentController.getColumnAt((int) (scrollManager.getDownEvent().getX() + offsetX));
 
-                documentController.resetSelectionMode(0);
+                documentController.setSelectionMode(0);
 
                 // Chart taps and taps while the keyboard is active do not reach date handling; any
                 // pending cursor timer is cancelled first.
@@ -833,7 +833,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
             // Formula selection begins only after the listeners are swapped, so its first change
             // reaches fxSelection and not the base handles.
-            documentController.beginFormulaSelection();
+            documentController.suspend();
             fxSelection.setListener(sheetListener);
             currentSelection = fxSelection;
             // The snapshot is taken after currentSelection is switched, so it records the
@@ -853,7 +853,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         // the document controller.
         fxSelection.insertRowsOrColumns();
 
-        documentController.endFormulaSelection();
+        documentController.resume();
         currentSelection = baseSelection;
         currentSelection.snapshotSelection();
     }
@@ -958,7 +958,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 MotionEvent timerMotion = quicksheet.scrollListener.getLastEvent();
                 show = show && (timerMotion == null || timerMotion.getPointerCount() < 2);
             }
-            if (show && last != null && !isGridLayoutReady() && documentController.getEditState() == 0) {
+            if (show && last != null && !isGridLayoutReady() && documentController.getSheetState() == 0) {
                 // Screen coordinates are turned into sheet pixels by adding the scroll position
                 // before the row and column lookup.
                 int row = getDocumentController().getRowAt((int) (last.getY() + scrollManager.getScrollY()));

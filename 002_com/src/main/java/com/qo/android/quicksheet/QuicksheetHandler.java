@@ -36,7 +36,7 @@ public final class QuicksheetHandler extends LoadHandler {
         } else {
             // Otherwise recalculation runs only when deferred loading is off, or when the document
             // is loaded and present.
-            if (!DeviceUtils.isDeferredLoading() || (quicksheet.isLoaded() && quicksheet.workbookManager != null && quicksheet.workbookManager.document != null)) {
+            if (!DeviceUtils.isDeferredLoading() || (quicksheet.isLoaded() && quicksheet.workbookManager != null && quicksheet.workbookManager.workbook != null)) {
                 quicksheet.workbookManager.recalculateFormulas();
                 return;
             }

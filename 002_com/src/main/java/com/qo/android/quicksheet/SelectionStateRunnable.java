@@ -18,7 +18,7 @@ final class SelectionStateRunnable implements Runnable {
     public void run() {
         if (range.isSingleCell()) {
             sheet.actionButton.setEnabled(true);
-        } else if (sheet.workbookManager.isLoadComplete()) {
+        } else if (sheet.workbookManager.isReady()) {
             sheet.actionButton.setEnabled(true);
         } else {
             sheet.actionButton.setEnabled(false);

@@ -315,7 +315,7 @@ import unnamed.CanvasLabelDrawer;
          * is drawn for a hidden sheet.
          */
         public void drawGrid(Canvas canvas) {
-            if (this.viewModel.getSheetModel().getSheetStyles().isHidden())
+            if (this.viewModel.getSheetModel().getCurrentSheet().isHidden())
                 return;
             int x = this.viewModel.getWidth();
             int y = this.viewModel.getHeight();
@@ -323,7 +323,7 @@ import unnamed.CanvasLabelDrawer;
             int firstColumn = this.viewModel.getFirstVisibleColumn();
             int lastRow = this.viewModel.getLastVisibleRow();
             int lastColumn = this.viewModel.getLastVisibleColumn();
-            if (this.viewModel.getSheetModel().getSheetStyles().isGridVisible()) {
+            if (this.viewModel.getSheetModel().getCurrentSheet().isGridVisible()) {
                 this.drawGridLines(canvas, firstRow, firstColumn, lastRow, lastColumn, x, y);
             }
             this.drawCellContents(canvas, firstRow, firstColumn, lastRow, lastColumn, this.viewModel.getSheetModel().getActiveSheet(),
@@ -455,7 +455,7 @@ import unnamed.CanvasLabelDrawer;
                         int cellWidth = CellPictures.getCellHeight(this.viewModel.getSheetModel(), ref);
                         if (!this.isNullPicture(cellView)) {
                             if (this.isEmptyPicture(cellView)) {
-                                org.apache.poi.ssf.d colCellFormat = this.viewModel.getSheetModel().getSheetStyles().getColumnFormat(ref.b());
+                                org.apache.poi.ssf.d colCellFormat = this.viewModel.getSheetModel().getCurrentSheet().a(ref.b());
                                 org.apache.poi.ssf.g fillcolor;
                                 int defaultbg;
                                 // The empty-cell background comes from the column format fill,

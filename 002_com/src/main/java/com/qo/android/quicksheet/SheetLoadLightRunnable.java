@@ -15,7 +15,7 @@ final class SheetLoadLightRunnable implements Runnable {
     @Override
     public void run() {
         if (quicksheet.isRestoring()) {
-            quicksheet.workbookManager.resetWorkbook();
+            quicksheet.workbookManager.clearModelCache();
             quicksheet.resetLoadState();
         }
         // Stops before touching views if the activity was destroyed.

@@ -17,7 +17,7 @@ final class SheetLoadRunnable implements Runnable {
     public void run() {
         // When restoring, the workbook and load state are reset before the workbook is read again.
         if (quicksheet.isRestoring()) {
-            quicksheet.workbookManager.resetWorkbook();
+            quicksheet.workbookManager.clearModelCache();
             quicksheet.resetLoadState();
         }
         final org.apache.poi.ssf.p workbook = quicksheet.workbookManager.getWorkbook();

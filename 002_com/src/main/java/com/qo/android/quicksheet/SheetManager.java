@@ -168,6 +168,44 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     /**
+     * The sheet that was active before the last switchSheet, the one a reverted switch goes back to.
+     */
+    private int                                           previousSheetIndex  = 0;
+
+    /**
+     * The position the sheets bar saved for each sheet, by sheet index; a sheet without one starts
+     * at A1.
+     */
+    private final Map<Integer, org.apache.poi.ss.util.a>  savedAddresses      =
+        new ConcurrentHashMap<Integer, org.apache.poi.ss.util.a>();
+
+    public int getPreviousSheetIndex()
+    {
+        return previousSheetIndex;
+    }
+
+    /**
+     * Saves the address as the position of its sheet, replacing the one saved before.
+     */
+    public void saveAddress(final org.apache.poi.ss.util.a address)
+    {
+        savedAddresses.put(address.c(), address);
+    }
+
+    /**
+     * The position saved for the sheet, or null when none is.
+     */
+    public org.apache.poi.ss.util.a getSavedAddress(final int sheet)
+    {
+        return savedAddresses.get(sheet);
+    }
+
+    public void removeSavedAddress(final org.apache.poi.ss.util.a address)
+    {
+        savedAddresses.remove(address.c());
+    }
+
+    /**
      * Create undo action for the cell
      */
     private Undoable createCellUndo(final org.apache.poi.ss.util.a address, final boolean fromMacroCommand)
@@ -624,7 +662,7 @@ public final class SheetManager implements OnSheetChangeListener
         final int col = address.b();
         if (xlsxMode)
         {
-            cell = new XlsxSheetCell(row, col, zoom, workbook.a(sheetIndex), workbook, isRequestingEmptyContent);
+            cell = new QSCell2007(row, col, zoom, workbook.a(sheetIndex), workbook, isRequestingEmptyContent);
         }
         else
         {
@@ -2357,6 +2395,7 @@ public final class SheetManager implements OnSheetChangeListener
         synchronized (this)
         {
             System.gc();
+            previousSheetIndex = getActiveSheet();
             workbook.b(sheet);
             cacheCurrentSheetModel();
             if (workbook.b() != null && workbook.b().a() && stateListener != null)

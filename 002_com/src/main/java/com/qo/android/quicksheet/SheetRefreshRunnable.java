@@ -11,7 +11,7 @@ final class SheetRefreshRunnable implements Runnable {
     public void run() {
         // Returns to the first sheet and restores the selected cell on it.
         quicksheet.workbookManager.switchSheet(0);
-        quicksheet.workbookManager.restoreSelection(quicksheet.workbookManager.getSelectedRow(),
+        quicksheet.workbookManager.setActiveCell(quicksheet.workbookManager.getSelectedRow(),
                 quicksheet.workbookManager.getSelectedColumn());
         quicksheet.gridController.onCopyPasteEnd();
     }

@@ -18,10 +18,10 @@ public final class WorkbookLoadTask extends AsyncTask<Void, Void, Void> {
     {
         try
         {
-            // loading is false while the reload runs and is set back to true in finally, even
+            // ready is false while the reload runs and is set back to true in finally, even
             // after an error.
-            owner.loading = false;
-            owner.reloadWorkbook();
+            owner.ready = false;
+            owner.reloadFormulas();
             owner.commitUndo();
             owner.stateListener.onLoadComplete();
         }
@@ -32,7 +32,7 @@ public final class WorkbookLoadTask extends AsyncTask<Void, Void, Void> {
         }
         finally
         {
-            owner.loading = true;
+            owner.ready = true;
         }
 
 		return null;

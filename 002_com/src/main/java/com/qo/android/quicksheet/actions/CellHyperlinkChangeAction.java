@@ -134,7 +134,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 			// The current style index is captured on every redo so undo can put it back; with no
 			// effective style the workbook default index is used.
 			if (actionsFactory.getSelection().getCell(cellAdd).getEffectiveStyle() == null)
-				originalStyle = actionsFactory.getSelection().getStyleDefaults().getDefaultStyleIndex();
+				originalStyle = actionsFactory.getSelection().getWorkbook().getDefaultStyle().getIndex();
 			else
 				originalStyle = actionsFactory.getSelection().getCell(cellAdd).getEffectiveStyle().getIndex();
 

@@ -345,7 +345,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
             @Override
             public void run()
             {
-                actionsFactory.getSelection().updateRange(range);
+                actionsFactory.getSelection().updateSelection(range);
                 actionsFactory.getSheetController().repaintColumns(sheetIndex, range.b(), range.f());
             }
         });
@@ -381,7 +381,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
             @Override
             public void run()
             {
-                actionsFactory.getSelection().updateRange(range);
+                actionsFactory.getSelection().updateSelection(range);
                 actionsFactory.getSelection().refresh();
                 actionsFactory.getSheetController().repaintColumns(sheetIndex, range.b(), range.f());
             }

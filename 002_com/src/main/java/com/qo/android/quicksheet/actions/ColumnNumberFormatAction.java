@@ -193,7 +193,7 @@ public class ColumnNumberFormatAction
         {
             public void run()
             {
-                actionsFactory.getSelection().updateRange(range);
+                actionsFactory.getSelection().updateSelection(range);
                 actionsFactory.getSheetController().repaintColumns(sheetIndex, range.b(), range.f());
             }
         });
@@ -295,7 +295,7 @@ public class ColumnNumberFormatAction
         {
             public void run()
             {
-                actionsFactory.getSelection().updateRange(range);
+                actionsFactory.getSelection().updateSelection(range);
                 actionsFactory.getSelection().refresh();
                 actionsFactory.getSheetController().repaintColumns(sheetIndex, range.b(), range.f());
             }

@@ -89,7 +89,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
     public boolean redo() {
         // On a read-only sheet this does nothing but still reports success, and finished stays
         // unchanged.
-        if (!actionsFactory.getSelection().isEditable()) {
+        if (actionsFactory.getSelection().isLocked()) {
             return true;
         }
         finished = false;
@@ -112,7 +112,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
 
     @Override
     public boolean undo() {
-        if (!actionsFactory.getSelection().isEditable()) {
+        if (actionsFactory.getSelection().isLocked()) {
             return true;
         }
         finished = false;

@@ -22,7 +22,7 @@ final class InsertLinkCallback implements Action {
 		int activeSheetIndex = insertLinkUiAction.sheetContext.getActiveSheet();
 
 		insertLinkUiAction.insertMenuDialog.showInsertLinkDialog(insertLinkUiAction.sheetEditor,
-				insertLinkUiAction.sheetContext.getSheet(activeSheetIndex));
+				insertLinkUiAction.sheetContext.getWorkbook().a(activeSheetIndex));
 	}
 
 }

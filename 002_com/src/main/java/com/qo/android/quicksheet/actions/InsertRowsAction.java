@@ -101,7 +101,7 @@ public class InsertRowsAction implements Undoable, Redoable {
 	public boolean redo() {
 
 		// With no selection nothing runs, yet true is still returned and executed stays false.
-		if (!actionsFactory.getSelection().hasSelection()) {
+		if (actionsFactory.getSelection().getSelection() == null) {
 			return true;
 		}
 
@@ -123,7 +123,7 @@ public class InsertRowsAction implements Undoable, Redoable {
 	@Override
 	public boolean undo() {
 
-		if (!actionsFactory.getSelection().hasSelection()) {
+		if (actionsFactory.getSelection().getSelection() == null) {
 			return true;
 		}
 

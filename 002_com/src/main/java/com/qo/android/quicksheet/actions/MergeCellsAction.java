@@ -168,7 +168,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 			originalValues.put(curr, sc.getDisplayText());
 			org.apache.poi.ssf.d cf = sc.getCellStyle();
 			int index = actionsFactory.getSelection()
-					.getDefaultFormat()
+					.getWorkbook().getDefaultStyle()
 					.getIndex();
 			if (cf != null) {
 				index = cf.a();

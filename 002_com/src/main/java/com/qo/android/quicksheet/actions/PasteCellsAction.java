@@ -541,7 +541,7 @@ public class PasteCellsAction implements Undoable {
 				} else {
 					CopyPasteController.getInstance().copy(actionsFactory.getSelection(), this.sourceRange, this.sourceSheetIndex);
 				}
-				actionsFactory.getSelection().notifyDataChanged();
+				actionsFactory.getSelection().clearCellCache();
 				actionsFactory.getSheetController().invalidate();
 			}
 			actionsFactory.postDeferredUpdate(this.destRange, this.destSheetIndex);

@@ -297,7 +297,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
     {
         // Returns true even when editing is not allowed, so the caller cannot tell a skipped redo
         // from one that ran.
-        if (!actionsFactory.getSelection().canEdit())
+        if (actionsFactory.getSelection().isLocked())
         {
             return true;
         }
@@ -355,7 +355,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
     @Override
     public boolean undo()
     {
-        if (actionsFactory.getSelection().canEdit())
+        if (!actionsFactory.getSelection().isLocked())
         {
             executed = false;
             // The selection is reset to the removed range before the columns are reinserted.
@@ -419,7 +419,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
                 // The active cell is set through the sheet by column then row, the reverse of how
                 // anchorCell stores them.
                 actionsFactory.getSelection().getWorkbook().a(sheetIndex).h(anchorCell.b(), anchorCell.a());
-                actionsFactory.getSelection().refreshSelection();
+                actionsFactory.getSelection().reapplyRows();
                 return true;
             }
         }

@@ -258,7 +258,7 @@ public class RemoveRowsAction implements Undoable, Redoable
     {
         // Returns true even when editing is not allowed, so the caller cannot tell a skipped redo
         // from one that ran.
-        if (!actionsFactory.getSelection().canEdit())
+        if (actionsFactory.getSelection().isLocked())
         {
             return true;
         }
@@ -317,7 +317,7 @@ public class RemoveRowsAction implements Undoable, Redoable
     @Override
     public boolean undo()
     {
-        if (!actionsFactory.getSelection().canEdit())
+        if (actionsFactory.getSelection().isLocked())
         {
             return true;
         }
@@ -376,7 +376,7 @@ public class RemoveRowsAction implements Undoable, Redoable
         if (anchorCell != null)
         {
             actionsFactory.getSelection().getWorkbook().a(sheetIndex).h(anchorCell.b(), anchorCell.a());
-            actionsFactory.getSelection().refreshSelection();
+            actionsFactory.getSelection().reapplyRows();
         }
         // Set directly here; in the column action it is left to the posted runnable.
         executed = true;

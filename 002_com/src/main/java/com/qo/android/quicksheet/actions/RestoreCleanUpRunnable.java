@@ -30,7 +30,7 @@ final class RestoreCleanUpRunnable implements Runnable {
 			}
 			
 			// Redraw is sent in both branches of a valid index.
-			action.actionsFactory.getSheetView().getSheetModel().sendRedrawMessage();
+			action.actionsFactory.getSheetController().requestRedraw();
 			
 		} else {
 			// An invalid index completes at once without switching.

@@ -66,7 +66,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
     public String getDescription(Resources resources) {
         return AccessibilityAnnouncer.describeAlignmentChange(
                 1, horizontalAlign, verticalAlign, savedCellAlignments,
-                resources, actionsFactory.getSelection().getSelectionInfo(), AccessibilityAnnouncer
+                resources, actionsFactory.getSelection().getActiveCellData(), AccessibilityAnnouncer
                     .describeRowRange(range.a(), range.c(), resources));
     }
 
@@ -233,7 +233,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
         // revert action.
         return AccessibilityAnnouncer.describeAlignmentChange(
                 2, this.horizontalAlign, this.verticalAlign, null,
-                resources, actionsFactory.getSelection().getSelectionInfo(), AccessibilityAnnouncer
+                resources, actionsFactory.getSelection().getActiveCellData(), AccessibilityAnnouncer
                     .describeRowRange(range.a(), range.c(), resources));
     }
 

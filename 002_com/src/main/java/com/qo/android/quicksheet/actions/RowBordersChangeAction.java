@@ -216,9 +216,9 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 	{
 		if(actionsFactory.getSelection() != null)
 		{
-			if (actionsFactory.getSelection().getBorderApplier() != null)
+			if (actionsFactory.getSelection().getBorderFormatter() != null)
 			{
-				actionsFactory.getSelection().getBorderApplier().applyBorders(borders, range, sheetIndex);
+				actionsFactory.getSelection().getBorderFormatter().applyBorders(borders, range, sheetIndex);
 			}
 		}
 	}

@@ -28,6 +28,6 @@ final class SheetActionAvailabilityCheck implements AvailabilityCheck {
 	// The sheet is available only on a supported device, when its state is neither 3 nor 4, when
 	// it has a workbook, and when it is editable.
 	return DeviceUtils.isSupported() && (state != 3) && (state != 4)
-		&& (sheet.getWorkbook() != null) && sheet.isEditable();
+		&& (sheet.getWorkbook() != null) && !sheet.isLocked();
     }
 }

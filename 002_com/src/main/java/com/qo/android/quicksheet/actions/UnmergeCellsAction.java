@@ -189,7 +189,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             savedStyles.put(address, cell.getDisplayText());
             org.apache.poi.ssf.d cellStyle = cell.getCellStyle();
             // Cells without a style record the default style's value.
-            int foreColor = actionsFactory.getSelection().getDefaultStyle().c(); // default value
+            int foreColor = actionsFactory.getSelection().getWorkbook().getDefaultStyle().getIndex(); // default value
             if (cellStyle != null) {
                 foreColor = cellStyle.a();
             }

@@ -17,7 +17,7 @@ final class UnmergeCellsRedoTask implements Runnable {
     @Override
     public void run() {
 	// re-select the cells to unmerge
-	action.actionsFactory.getSelection().setMode(0);
+	action.actionsFactory.getSelection().setSelectionMode(0);
 	// The selection mode is set first, then the cells are selected, so the select call works in
 	// mode 0.
 	action.actionsFactory.getSelection().setActiveCell(action.mergedRange.a(), action.mergedRange.b());

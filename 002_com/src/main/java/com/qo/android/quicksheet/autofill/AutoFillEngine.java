@@ -705,7 +705,7 @@ public final class AutoFillEngine implements Callback {
 				if (sheet.hasCell(cref)) {
 					return false;
 				}
-				if (sheet.isCellUsed(cref, rows))
+				if (sheet.hasContent(cref, rows))
 					return false;
 			}
 		}
@@ -1599,8 +1599,8 @@ public final class AutoFillEngine implements Callback {
 				org.apache.poi.ssf.d ocellStyle = qso.getCellStyle();
 				{
 
-					org.apache.poi.ssf.d rcf = sheet.getStyles().a(ocellStyle);
-					int ir = sheet.getStyles().a(rcf);
+					org.apache.poi.ssf.d rcf = sheet.getWorkbook().a(ocellStyle);
+					int ir = sheet.getWorkbook().addFormat(rcf);
 
 					if (ir == 0)
 						throw new RuntimeException("Default style after create/add has index = 0");

@@ -62,7 +62,7 @@ public final class CellPictures
                     }
                 }
             }
-            else if (sheetManager.isRenderable(address))
+            else if (sheetManager.isCellValid(address))
             {
                 // For cells outside merged ranges, render the picture
                 boolean columnVisible = true;

@@ -56,7 +56,7 @@ public final class ChartManager implements ChartRangeListener,
 
   private void applySeriesRange(final v item, final org.apache.poi.ss.util.b range) {
     item.b(
-        quickSheet.getRangeValues(range));
+        quickSheet.getTextValues(range));
     item.b(
         quickSheet.getWorkbook().getSheetName(range.g()),
         range);
@@ -78,7 +78,7 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private void applyTitle(final v series, final org.apache.poi.ss.util.b range) {
-    final Map<Integer, String> title = quickSheet.getRangeValues(range);
+    final Map<Integer, String> title = quickSheet.getTextValues(range);
     String str = null;
     // Only the first key the iterator yields is used as the title; with no values the title
     // becomes null.
@@ -102,7 +102,7 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private void applyValues(final v series, final org.apache.poi.ss.util.b range) {
-    series.c(quickSheet.selection(range));
+    series.c(quickSheet.getNumericValues(range));
     // Only this setter quotes the sheet name; the category and title setters get it unquoted.
     series.c(SheetNameUtils.quote(quickSheet.getWorkbook().getSheetName(range.g())),
               range);
@@ -213,7 +213,7 @@ public final class ChartManager implements ChartRangeListener,
           && range.equals(resolveRange(chartTitle.a()));
 
       if (rangeIsTitle) {
-        Map<Integer, String> names = quickSheet.getRangeValues(range);
+        Map<Integer, String> names = quickSheet.getTextValues(range);
         String title = null;
         // An empty or null value map leaves the chart title unchanged rather than clearing it.
         if (names == null || names.size() <= 0) {
@@ -236,7 +236,7 @@ public final class ChartManager implements ChartRangeListener,
     for (final v series : chart.a()) {
       for (final org.apache.poi.ss.util.b range : ranges) {
         if (matchesCategories(series, range)) {
-          final Map<Integer, String> categories = quickSheet.selection(range);
+          final Map<Integer, String> categories = quickSheet.getTextValues(range);
           series.a(
               quickSheet.getWorkbook().getSheetName(range.g()),
               range);
@@ -287,7 +287,7 @@ public final class ChartManager implements ChartRangeListener,
               changedSeries = appendSeries(changedSeries, series);
             }
           } else {
-            final Map<Integer, String> cats = quickSheet.selection(newRange);
+            final Map<Integer, String> cats = quickSheet.getTextValues(newRange);
             series.a(
                 quickSheet.getWorkbook().getSheetName(newRange.g()),
                 newRange);

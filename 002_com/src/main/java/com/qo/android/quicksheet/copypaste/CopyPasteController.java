@@ -178,7 +178,7 @@ public class CopyPasteController {
             // A cut clears the source only after the paste, then empties the clipboard so it can't
             // be pasted twice.
             if (this.cutPending) {
-                o sourceBook = spreadsheet.getDocument().a()
+                o sourceBook = spreadsheet.getWorkbook()
                         .a(this.clipboardProvider.getClipboard().getCopiedSheetIndex());
                 if (sourceBook != null) {
                     this.pasteHelper.clearSource(this.clipboardProvider.getClipboard(), selection.a(),

@@ -63,7 +63,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
      * hyperlink the result is false.
      */
     public static boolean isInsertableSelection(SheetManager controller) {
-        org.apache.poi.ssf.j hyperlink = controller.getHyperlink();
+        org.apache.poi.ssf.j hyperlink = controller.getActiveCellStyle();
         if (hyperlink != null && (hyperlink.e() == 3 || hyperlink.e() == 1)) {
             return true;
         }
@@ -140,7 +140,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
 
     @Override
     public void followLink() {
-        sheetController.refreshActiveCell();
+        sheetController.removeCachedCell(sheetController.getActiveCell());
         menuHelper.showFunctionHelp(selectionHelper);
     }
 
@@ -151,7 +151,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
 
     @Override
     public void editLink() {
-        menuHelper.showChooserDialog(selectionHelper, sheetController.resolveCell(sheetController.getActiveCell()));
+        menuHelper.showChooserDialog(selectionHelper, sheetController.getCell(sheetController.getActiveCell()));
     }
 
     @Override

@@ -32,8 +32,8 @@ public final class SearchReplaceEngine implements OnSearchResultListener {
 
         // the basic listener for updating the grid is the sheet's event handler
         //
-        addUpdateListener((OnUpdateListener) sheet.getEventHandler());
-        addStateListener((OnStateListener) sheet.getEventHandler());
+        addUpdateListener((OnUpdateListener) sheet.getChartRangeManager());
+        addStateListener((OnStateListener) sheet.getChartRangeManager());
     }
 
     protected void notifyCleared() {

@@ -60,7 +60,7 @@ public class ChartSaveRestoreAction {
                 final b titleRange = key.titleRange;
                 if (titleRange != null) {
                     final p wb = factory.getSelection().getWorkbook();
-                    final Map<String, Object> cache = factory.getSelection().getCellMap(titleRange);
+                    final Map<Integer, String> cache = factory.getSelection().getTextValues(titleRange);
                     modelChart.a(wb.getSheetName(titleRange.g()), titleRange);
                     modelChart.a(cache);
                     // The count passed on is the size of the cell cache, cast to short. A map with
@@ -71,7 +71,7 @@ public class ChartSaveRestoreAction {
                 final b categoryRange = key.categoryRange;
                 if (categoryRange != null) {
                     p wb = factory.getSelection().getWorkbook();
-                    Map<String, Object> cache = factory.getSelection().getValueMap(categoryRange);
+                    Map<Integer, String> cache = factory.getSelection().getTextValues(categoryRange);
                     String sheetName = wb.getSheetName(categoryRange.g());
                     modelChart.b(cache);
                     modelChart.b(sheetName, categoryRange);
@@ -79,7 +79,7 @@ public class ChartSaveRestoreAction {
 
                 final b valuesRange = key.valuesRange;
                 if (valuesRange != null) {
-                    final Map<String, Object> valueCache = factory.getSelection().getValueMap(valuesRange);
+                    final Map<Integer, String> valueCache = factory.getSelection().getTextValues(valuesRange);
                     // only the first cached value is used
                     String valueRef = null;
                     // An empty cache passes null to a(String), so that series loses its value
@@ -97,7 +97,7 @@ public class ChartSaveRestoreAction {
                 final b nameRange = key.nameRange;
                 if (nameRange != null) {
                     final p wb = factory.getSelection().getWorkbook();
-                    final Map<String, Object> cache = factory.getSelection().getCellMap(nameRange);
+                    final Map<Integer, String> cache = factory.getSelection().getTextValues(nameRange);
                     final String sheetName = wb.getSheetName(nameRange.g());
                     modelChart.c(cache);
                     modelChart.c(sheetName, nameRange);

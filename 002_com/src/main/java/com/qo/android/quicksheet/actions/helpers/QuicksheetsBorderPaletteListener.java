@@ -103,7 +103,7 @@ public class QuicksheetsBorderPaletteListener
   public void onBorderChanged(int borderType, BorderStylePalette.BorderStyle style, ColorChoice colorChoice)
   {
     int styleId = ((Integer)borderStyleIds.get(style)).intValue();
-    Set selectedBorders = sheet.getBordersState().getSelectedBorders();
+    Set selectedBorders = sheet.getBorderFormatter().getBorders();
     if (selectedBorders.isEmpty())
       return;
     // type 9 clears every border of the selection

@@ -284,8 +284,8 @@ public class QuicksheetsFontStateHelper implements
             // Add the styles of existing cells in the selected columns
             for (int rowIndex = 0; rowIndex < editor.getRowCount(); rowIndex++) {
                 for (int columnIndex = firstColumn; columnIndex <= lastColumn; columnIndex++) {
-                    SheetCell effectiveCell = editor.getCellAt(rowIndex,
-                            columnIndex, editor.getCurrentSheet(), false);
+                    SheetCell effectiveCell = editor.getCell(rowIndex,
+                            columnIndex, false);
                     if (effectiveCell == null) {
                         continue;
                     }
@@ -314,8 +314,8 @@ public class QuicksheetsFontStateHelper implements
             // Add the styles of existing cells in the selected rows
             for (int rowIndex = firstRow; rowIndex <= lastRow; rowIndex++) {
                 for (int columnIndex = 0; columnIndex < editor.getColumnCount(); columnIndex++) {
-                    SheetCell effectiveCell = editor.getCellAt(rowIndex,
-                            columnIndex, editor.getCurrentSheet(), false);
+                    SheetCell effectiveCell = editor.getCell(rowIndex,
+                            columnIndex, false);
                     if (effectiveCell == null) {
                         continue;
                     }

@@ -131,7 +131,7 @@ public class AddRowsTask {
                 String formula = formulas.get(cellAddress);
                 // The cell is cleared first so no stale content survives before the formula is
                 // written back with its equals sign.
-                actionsFactory.getSelection().clearCellData(cellAddress);
+                actionsFactory.getSelection().removeCachedCell(cellAddress);
                 b copiedCell = actionsFactory.getSelection().getCell(cellAddress, true,
                         cellAddress.c());
                 copiedCell.a("=" + formula);

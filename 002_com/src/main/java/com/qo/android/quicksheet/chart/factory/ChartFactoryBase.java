@@ -119,7 +119,7 @@ public abstract class ChartFactoryBase implements ChartFactory {
         // Default name when the first cell does not qualify as a header, for example "Series2".
         String labelText = "Series" + index;
 
-        final SheetCell labelCell = sheet.getSheetCell(range.a(), col, range.g(), false);
+        final SheetCell labelCell = sheet.getCell(range.a(), col, range.g(), false);
 
         if (isNumericCell(labelCell)) {
             try {
@@ -135,7 +135,7 @@ public abstract class ChartFactoryBase implements ChartFactory {
             }
         }
 
-        Map<Integer, Double> values = sheet.getCellValues(valuesRange);
+        Map<Integer, Double> values = sheet.getNumericValues(valuesRange);
 
         data.a(sheet.getWorkbook().getSheetName(range.g()), valuesRange);
         data.a(values);
@@ -149,13 +149,13 @@ public abstract class ChartFactoryBase implements ChartFactory {
             if (range.b() != range.f()) {
                 // binding labels column
                 range = new org.apache.poi.ss.util.b(range.a(), range.b(), range.c(), range.b(), range.g());
-                data.b(sheet.getCellTexts(range));
+                data.b(sheet.getTextValues(range));
             }
         }
     }
     
     protected boolean isHeaderCell(int row, int col, int tab) {
-        SheetCell cell = sheet.getSheetCell(row, col, tab, false);
+        SheetCell cell = sheet.getCell(row, col, tab, false);
         return isNumericCell(cell);
     }
 

@@ -53,7 +53,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
 
         // The chart is built around chartElem, so every apply* step below edits the element that
         // is later placed inside the plot area.
-        chart = new XPOIChart(type, sheet.getWorksheet(), chartElem);
+        chart = new XPOIChart(type, (org.apache.poi.xssf.usermodel.XPOISheet) sheet.getCurrentSheet(), chartElem);
         aO.a(chart);
         chart.g(type);
         chart.a("");
@@ -154,7 +154,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
             // An unsupported type throws ChartNotSupportedException here. It is caught below, so
             // the method returns null and lastRange and lastChartHash keep their earlier values.
             chart = (XPOIChart) createChartByType(type, anchorCellAddr);
-            chart = (XPOIChart) org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet.getWorksheet());
+            chart = (XPOIChart) org.apache.poi.xssf.usermodel.chart.b.a().a(chart, (org.apache.poi.xssf.usermodel.XPOISheet) sheet.getCurrentSheet());
             chart.d(true);
             s.a().a(chart);
             // A copy is stored rather than the caller's object, so later changes to anchorAddr do
@@ -172,7 +172,7 @@ final class ChartTypeFactory extends ChartFactoryBase {
 
     @Override
     protected g finalizeChart(g chart) {
-        return org.apache.poi.xssf.usermodel.chart.b.a().a(chart, sheet.getWorksheet());
+        return org.apache.poi.xssf.usermodel.chart.b.a().a(chart, (org.apache.poi.xssf.usermodel.XPOISheet) sheet.getCurrentSheet());
     }
 
     @Override

@@ -213,14 +213,14 @@ public final class BorderFormatter
         if (cellData != null)
         {
             org.apache.poi.ssf.d oldFormat = cellData.a();
-            org.apache.poi.ssf.d newFormat = this.controller.getFormattingDocument().a(oldFormat);
+            org.apache.poi.ssf.d newFormat = this.controller.getWorkbook().a(oldFormat);
             // The copy must start from the old values so appliers change only their own sides.
             newFormat.a(oldFormat);
             for (BorderApplier applier : appliers)
             {
                 applier.apply(newFormat);
             }
-            cellData.c(this.controller.getFormattingDocument().addFormat(newFormat));
+            cellData.c(this.controller.getWorkbook().addFormat(newFormat));
         }
     }
 
@@ -1046,7 +1046,7 @@ public final class BorderFormatter
      */
     void applyStyleToRow(int row, int sheet, BorderApplier... appliers)
     {
-        m rowData = this.controller.getFormattingDocument().a(sheet).b(row);
+        m rowData = this.controller.getWorkbook().a(sheet).b(row);
         if (rowData != null)
         {
             Iterator iterator = rowData.cellIterator();
@@ -1158,7 +1158,7 @@ public final class BorderFormatter
      */
     void applyStyleToColumn(int column, int sheet, BorderApplier... appliers)
     {
-        Iterator iterator = this.controller.getFormattingDocument().a(sheet).a();
+        Iterator iterator = this.controller.getWorkbook().a(sheet).a();
         while (iterator.hasNext())
         {
             applyStyleToXf(((m) iterator.next()).b(column), appliers);

@@ -77,7 +77,7 @@ public final class PaneRenderer {
 
     public void drawBackground(Canvas canvas) {
         // The background is drawn only when the view option enables it. Fill is always drawn.
-        if (sheetContext.getDocumentController().getViewOptions().isBackgroundEnabled()) {
+        if (sheetContext.getDocumentController().getCurrentSheet().isGridVisible()) {
             sheetContext.getScrollManager().getPainter().drawBackground(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
                 paneModel.getColumnOffset(), paneModel.getRowOffset());
         }

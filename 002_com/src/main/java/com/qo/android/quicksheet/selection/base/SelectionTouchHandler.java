@@ -320,7 +320,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
     public void initHandles(QuicksheetController sheetController)
     {
         handles = new DragPointController(sheetController);
-        sheetController.getSheetModel().setDragPointController(handles);
+        sheetController.getSheetModel().addSelectionListener(handles);
     }
 
     public void setHost(SheetDimensions host)
@@ -442,11 +442,11 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         SheetManager sm = sheet.getSheetModel();
         if (rangeChanged) {
             if (sm.getSheetState() == 4) {
-                sm.notifySelectionChanged(4);
+                sm.notifyIndexSelected(4);
             } else if (sm.getSheetState() == 3) {
-                sm.notifySelectionChanged(3);
+                sm.notifyIndexSelected(3);
             } else {
-                sm.notifySelectionChanged(2);
+                sm.notifyIndexSelected(2);
             }
         }
 
