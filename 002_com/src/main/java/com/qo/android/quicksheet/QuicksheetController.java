@@ -708,10 +708,10 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
               // Backspace clears the cells and stops here. Forward delete deletes the cells and
               // then goes on to the text-input check.
               if (keyCode == KeyEvent.KEYCODE_DEL) {
-                sheetModel.clearCells();
+                sheetModel.clearSelection();
                 return true;
               }
-              sheetModel.deleteCells();
+              sheetModel.removeCell(sheetModel.getActiveCell());
             }
           }
           // handle text input by user

@@ -206,6 +206,14 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     /**
+     * Told the tab colour (palette index and colour) of the active sheet when the sheet menu is
+     * built; the sheet model draws no tabs, so it keeps nothing of it.
+     */
+    public void setSelectedFormat(final int colorIndex, final short color)
+    {
+    }
+
+    /**
      * Create undo action for the cell
      */
     private Undoable createCellUndo(final org.apache.poi.ss.util.a address, final boolean fromMacroCommand)
@@ -2691,7 +2699,7 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     @Override
-    public void onSheetChanged()
+    public void onColumnsChanged()
     {
     }
 
