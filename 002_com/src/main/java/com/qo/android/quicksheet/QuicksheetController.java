@@ -512,10 +512,10 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     return sheetModel.isMergeAnchor(row, col, sheetModel.getActiveSheet());
   }
 
-  /** Returns false while the sheet model is busy. */
+  /** Returns false while the sheet model is ready, true while a sheet switch or reload runs. */
   public boolean isInteractive() {
     if (sheetModel != null
-        && !sheetModel.isReady()) {
+        && sheetModel.isReady()) {
       return false;
     } else {
       return true;

@@ -168,21 +168,11 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     /**
-     * The sheet that was active before the last switchSheet, the one a reverted switch goes back to.
-     */
-    private int                                           previousSheetIndex  = 0;
-
-    /**
      * The position the sheets bar saved for each sheet, by sheet index; a sheet without one starts
      * at A1.
      */
     private final Map<Integer, org.apache.poi.ss.util.a>  savedAddresses      =
         new ConcurrentHashMap<Integer, org.apache.poi.ss.util.a>();
-
-    public int getPreviousSheetIndex()
-    {
-        return previousSheetIndex;
-    }
 
     /**
      * Saves the address as the position of its sheet, replacing the one saved before.
@@ -2403,7 +2393,6 @@ public final class SheetManager implements OnSheetChangeListener
         synchronized (this)
         {
             System.gc();
-            previousSheetIndex = getActiveSheet();
             workbook.b(sheet);
             cacheCurrentSheetModel();
             if (workbook.b() != null && workbook.b().a() && stateListener != null)
@@ -2412,6 +2401,8 @@ public final class SheetManager implements OnSheetChangeListener
             }
             cachedHiddenColumns = null;
             cachedHiddenRows = null;
+            // Quicksheet.switchSheet marks the model not ready when a switch starts; it ends here.
+            ready = true;
         }
     }
 

@@ -9,9 +9,9 @@ final class SheetSwitchRevertRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Switches back to the sheet that was active before.
+        // Switches the model to its active sheet again, now on the UI thread.
         switchTask.quicksheet.workbookManager.switchSheet(switchTask.quicksheet.workbookManager
-                .getPreviousSheetIndex());
+                .getActiveSheet());
         switchTask.quicksheet.gridController.onCopyPasteEnd();
     }
 }
