@@ -18,7 +18,7 @@ final class SelectionStateRunnable implements Runnable {
     public void run() {
         if (range.isSingleCell()) {
             sheet.fxLabelButton.setEnabled(true);
-        } else if (sheet.workbookManager.isLoadComplete()) {
+        } else if (sheet.workbookManager.isReady()) {
             sheet.fxLabelButton.setEnabled(true);
         } else {
             sheet.fxLabelButton.setEnabled(false);

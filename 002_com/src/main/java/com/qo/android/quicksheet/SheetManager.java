@@ -168,6 +168,42 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     /**
+     * The position the sheets bar saved for each sheet, by sheet index; a sheet without one starts
+     * at A1.
+     */
+    private final Map<Integer, org.apache.poi.ss.util.a>  savedAddresses      =
+        new ConcurrentHashMap<Integer, org.apache.poi.ss.util.a>();
+
+    /**
+     * Saves the address as the position of its sheet, replacing the one saved before.
+     */
+    public void saveAddress(final org.apache.poi.ss.util.a address)
+    {
+        savedAddresses.put(address.c(), address);
+    }
+
+    /**
+     * The position saved for the sheet, or null when none is.
+     */
+    public org.apache.poi.ss.util.a getSavedAddress(final int sheet)
+    {
+        return savedAddresses.get(sheet);
+    }
+
+    public void removeSavedAddress(final org.apache.poi.ss.util.a address)
+    {
+        savedAddresses.remove(address.c());
+    }
+
+    /**
+     * Told the tab colour (palette index and colour) of the active sheet when the sheet menu is
+     * built; the sheet model draws no tabs, so it keeps nothing of it.
+     */
+    public void setSelectedFormat(final int colorIndex, final short color)
+    {
+    }
+
+    /**
      * Create undo action for the cell
      */
     private Undoable createCellUndo(final org.apache.poi.ss.util.a address, final boolean fromMacroCommand)
@@ -624,7 +660,7 @@ public final class SheetManager implements OnSheetChangeListener
         final int col = address.b();
         if (xlsxMode)
         {
-            cell = new XlsxSheetCell(row, col, zoom, workbook.a(sheetIndex), workbook, isRequestingEmptyContent);
+            cell = new QSCell2007(row, col, zoom, workbook.a(sheetIndex), workbook, isRequestingEmptyContent);
         }
         else
         {
@@ -2365,6 +2401,8 @@ public final class SheetManager implements OnSheetChangeListener
             }
             cachedHiddenColumns = null;
             cachedHiddenRows = null;
+            // Quicksheet.switchSheet marks the model not ready when a switch starts; it ends here.
+            ready = true;
         }
     }
 
@@ -2652,7 +2690,7 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     @Override
-    public void onSheetChanged()
+    public void onColumnsChanged()
     {
     }
 

@@ -27,7 +27,7 @@ final class SheetMenuItem extends ActionCallback
         setLabel(DeviceUtils.getLabel());
         // Enabled only when the user can edit, the palette can show, and a search controller
         // exists and is open, and the undo manager is not read-only.
-        final boolean isEnabled = quicksheet.workbookManager.canEdit()
+        final boolean isEnabled = !quicksheet.workbookManager.isLocked()
                 && quicksheet.gridController.scrollManager.palette.canShow() && quicksheet.gridController.getSearchController() != null
                 && quicksheet.gridController.getSearchController().isSearchMode() && quicksheet.document.isWritable();
         setEnabled(isEnabled);

@@ -24,7 +24,7 @@ final class ToggleMenuItem extends ActionCallback
     {
         setLabel(DeviceUtils.getLabel());
         // Unlike SheetMenuItem, a null search controller is not checked here and would throw.
-        final boolean isEnabled = quicksheet.workbookManager.canEdit()
+        final boolean isEnabled = !quicksheet.workbookManager.isLocked()
                 && quicksheet.gridController.scrollManager.palette.canToggle() && quicksheet.gridController.getSearchController().isSearchMode()
                 && quicksheet.document.isWritable();
         setEnabled(isEnabled);

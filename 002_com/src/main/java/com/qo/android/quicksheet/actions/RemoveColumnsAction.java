@@ -106,7 +106,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
         shiftLeft = shiftLeft_p;
         chartSaveRestoreAction = new ChartSaveRestoreAction(actionsFactory);
         // Taken now, before any removal, because the active cell moves once columns shift.
-        anchorCell = actionsFactory.getSelection().getActiveCell(sheetIndex_p);
+        anchorCell = actionsFactory.getSelection().getActiveCell();
     }
 
     /**
@@ -297,7 +297,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
     {
         // Returns true even when editing is not allowed, so the caller cannot tell a skipped redo
         // from one that ran.
-        if (!actionsFactory.getSelection().canEdit())
+        if (actionsFactory.getSelection().isLocked())
         {
             return true;
         }
@@ -353,7 +353,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
     @Override
     public boolean undo()
     {
-        if (actionsFactory.getSelection().canEdit())
+        if (!actionsFactory.getSelection().isLocked())
         {
             executed = false;
             // The selection is reset to the removed range before the columns are reinserted.
@@ -417,7 +417,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
                 // The active cell is set through the sheet by column then row, the reverse of how
                 // anchorCell stores them.
                 actionsFactory.getSelection().getWorkbook().a(sheetIndex).h(anchorCell.b(), anchorCell.a());
-                actionsFactory.getSelection().refreshSelection();
+                actionsFactory.getSelection().reapplyRows();
                 return true;
             }
         }
