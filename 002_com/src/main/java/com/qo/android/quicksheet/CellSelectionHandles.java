@@ -7,7 +7,7 @@ import com.qo.android.R;
 import com.qo.android.quickcommon.selection.BoundsProvider;
 import com.qo.android.quickcommon.ui.AnchorProvider;
 
-public final class CellSelectionHandles implements BoundsProvider, AnchorProvider, SelectionListener
+public final class CellSelectionHandles implements BoundsProvider, AnchorProvider, SelectionListener, SelectionListener2
 {
     private final int handleMargin;
     private final QuicksheetGridController controller;

@@ -28,7 +28,7 @@ final class MenuCompletionListener implements DialogCallback {
 	    sheet.finish();
 	}else{
 	    // Wraps around: from the last index it returns to 0, so with 4 items index 3 goes to 0.
-	    sheet.switchSheet(sheet.getSelectedSheetIndex() == sheet.sheetMenuItems.length - 1 ? 0 : sheet.getSelectedSheetIndex() + 1);
+	    Quicksheet.switchSheet(sheet, sheet.getSelectedSheetIndex() == sheet.sheetMenuItems.length - 1 ? 0 : sheet.getSelectedSheetIndex() + 1);
 	}
     }
 

@@ -4,6 +4,7 @@ import com.qo.android.R;
 
 import com.qo.android.dialogs.ProgressDialog;
 import com.qo.android.quicksheet.search.OnStateListener;
+import com.qo.android.quicksheet.selection.fx.SelectionListener;
 
 import unnamed.DeviceUtils;
 import unnamed.Preconditions;
@@ -11,7 +12,7 @@ import unnamed.Preconditions;
 /**
  * Shows a modal wait dialog while a search runs and tracks a busy state.
  */
-public final class ProgressDialogController implements SelectionListener2, OnStateListener
+public final class ProgressDialogController implements SelectionListener, OnStateListener
 {
 	/**
 	 * 1 means busy and 0 means idle.

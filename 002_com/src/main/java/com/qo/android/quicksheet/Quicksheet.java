@@ -26,6 +26,7 @@ import com.google.android.apps.docs.quickoffice.EventContext;
 import com.google.android.apps.docs.quickoffice.analytics.AnalyticsEvent;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.SheetCommandAction;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.FindAction;
+import com.google.android.apps.docs.quickoffice.quicksheet.actions.PrintSheetAction;
 import com.google.android.apps.docs.quickoffice.actions.PrintAction;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.QuicksheetActionBase;
 import com.qo.android.R;
@@ -436,7 +437,7 @@ public class Quicksheet extends BaseDocumentActivity
      * sheetMenuItems must already be built, because the loop dereferences it without a null check.
      */
     final void refreshSheetList(int visibleSheetIndex) {
-        final List<CharSequence> names = new LinkedList<CharSequence>();
+        final List<String> names = new LinkedList<String>();
         for (MenuItem2 sheetMenuItem : sheetMenuItems) {
             names.add(sheetMenuItem.getLabel());
         }
@@ -761,7 +762,7 @@ public class Quicksheet extends BaseDocumentActivity
                 String oldName = workbook.getSheetName(sheetIndex);
                 workbook.a(sheetIndex, name);
                 sheetMenuItems = createMenuItems(workbookManager.getWorkbook(), true);
-                List<CharSequence> names = new LinkedList<CharSequence>();
+                List<String> names = new LinkedList<String>();
                 for (MenuItem2 tmpItem : sheetMenuItems) {
                     names.add(tmpItem.getLabel());
                 }
@@ -1123,7 +1124,7 @@ public class Quicksheet extends BaseDocumentActivity
             sheetMenuItems = createMenuItems(workbookManager.getWorkbook(), true);
             // The names are collected before the active sheet moves, so the item colors still
             // reflect the previous active sheet.
-            List<CharSequence> names = new LinkedList<CharSequence>();
+            List<String> names = new LinkedList<String>();
             for (MenuItem2 tmpItem : sheetMenuItems) {
                 names.add(tmpItem.getLabel());
             }
@@ -1531,7 +1532,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
 
                     sheetMenuItems = createMenuItems(workbookManager.getWorkbook(), true);
-                    final List<CharSequence> names = new LinkedList<CharSequence>();
+                    final List<String> names = new LinkedList<String>();
                     for (final MenuItem2 tmpItem : sheetMenuItems) {
                         names.add(tmpItem.getLabel());
                     }
@@ -1942,7 +1943,7 @@ public class Quicksheet extends BaseDocumentActivity
 
         saveAction = new QuicksheetActionBase(this, R.string.save_as);
         if (FeatureFlags.hasSecondaryActions()) {
-            secondaryActions = new PrintAction(this, menuManager, actionStateTracker);
+            secondaryActions = new PrintSheetAction(this, menuManager, actionStateTracker);
         }
 
         // The order matters here. The workbook manager comes before the helpers, and the grid

@@ -899,7 +899,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
             // A merged cell is announced as a range, a chart cell gets no text, and other cells
             // are announced with their reference.
             builder.append(resources.getString(R.string.selected_range, range.getFirstCell().a(), range.getLastCell().a()));
-          } else if (!model.isChartCell(cell)) {
+          } else if (!model.isChartCell(row, column)) {
             builder.append(cell.formatAsString() + " " + resources.getString(R.string.action_select));
           }
           AccessibilityAnnouncer.announce(grid, builder.toString());

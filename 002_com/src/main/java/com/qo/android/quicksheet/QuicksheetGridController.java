@@ -302,7 +302,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         // selection has been modified or added to
         documentController.flushEdits();
         SelectionHandler handler = getCellSelection();
-        handler.setSelection(4, documentController.getSelection());
+        handler.setSelection(documentController.getSelection());
         requestRedraw();
     }
 

@@ -465,7 +465,7 @@ import unnamed.CanvasLabelDrawer;
                                     short[] rgb = fillcolor.a();
                                     defaultbg = Color.argb(255, rgb[0], rgb[1], rgb[2]);
                                 } else {
-                                    org.apache.poi.ssf.m documentRow = this.viewModel.getSheetModel().getRow(ref.a());
+                                    org.apache.poi.ssf.m documentRow = this.viewModel.getSheetModel().getRow(sheet, ref.a());
                                     if (documentRow != null) {
                                         org.apache.poi.ssf.d rowCellFormat = documentRow.a();
                                         if (rowCellFormat != null) {

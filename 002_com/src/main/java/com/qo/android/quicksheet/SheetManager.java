@@ -103,7 +103,7 @@ public final class SheetManager implements OnSheetChangeListener
     private final ConcurrentHashMap<org.apache.poi.ss.util.a, SheetCell> cellCache =
         new ConcurrentHashMap<org.apache.poi.ss.util.a, SheetCell>();
 
-    private final List<SelectionListener>                 selectionListeners;
+    private final List<SelectionListener2>                 selectionListeners;
 
     private boolean                                       xlsxMode;
 
@@ -141,7 +141,7 @@ public final class SheetManager implements OnSheetChangeListener
 
         // Copy-on-write so listeners can be removed while the list is being iterated, as
         // removeSelectionListener does.
-        this.selectionListeners = new CopyOnWriteArrayList<SelectionListener>();
+        this.selectionListeners = new CopyOnWriteArrayList<SelectionListener2>();
         this.layoutListeners = new ArrayList<LifecycleListener>();
         this.cellListeners = new ArrayList<CellEditListener>();
         this.scrollListeners = new ArrayList<CellUpdateListener>();
@@ -1204,7 +1204,7 @@ public final class SheetManager implements OnSheetChangeListener
         this.visibilityListeners.add(listener);
     }
 
-    public void addSelectionListener(final SelectionListener listener)
+    public void addSelectionListener(final SelectionListener2 listener)
     {
         // Null and duplicate listeners are ignored.
         if (listener != null && !selectionListeners.contains(listener))
@@ -1310,12 +1310,12 @@ public final class SheetManager implements OnSheetChangeListener
         {
             this.selection = new org.apache.poi.ss.util.b(range);
             int selectionType = selectionType(selection);
-            updateSelectionMode(selectionType);
+            setSelectionMode(selectionType);
 
             this.workbook.b().d(selection.a());
             this.workbook.b().a((short) (selection.b()));
         }
-        for (final SelectionListener listener : this.selectionListeners)
+        for (final SelectionListener2 listener : this.selectionListeners)
         {
             if (listener != null)
             {
@@ -1852,12 +1852,12 @@ public final class SheetManager implements OnSheetChangeListener
         return false;
     }
 
-    public void removeSelectionListener(final SelectionListener listener)
+    public void removeSelectionListener(final SelectionListener2 listener)
     {
-        final Iterator<SelectionListener> currentListeners = selectionListeners.iterator();
+        final Iterator<SelectionListener2> currentListeners = selectionListeners.iterator();
         while (currentListeners.hasNext())
         {
-            final SelectionListener currentListener = currentListeners.next();
+            final SelectionListener2 currentListener = currentListeners.next();
             if (currentListener.equals(listener))
             {
                 selectionListeners.remove(currentListener);
@@ -2282,7 +2282,7 @@ public final class SheetManager implements OnSheetChangeListener
         return false;
     }
 
-    public List<SelectionListener> getSelectionListeners()
+    public List<SelectionListener2> getSelectionListeners()
     {
         return selectionListeners;
     }
@@ -2482,7 +2482,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void notifyIndexSelected(final int index)
     {
-        for (final SelectionListener listener : this.selectionListeners)
+        for (final SelectionListener2 listener : this.selectionListeners)
         {
             listener.onIndexSelected(index);
         }
@@ -2652,7 +2652,7 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     @Override
-    public void onSheetChanged()
+    public void onColumnsChanged()
     {
     }
 

@@ -82,7 +82,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public String describeUndo(Resources res)
+    public String getDescription(Resources res)
     {
         return AccessibilityAnnouncer
                 .describeFontChange(1, affectedProperties, font, cellFonts, 
@@ -292,7 +292,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
      * are kept apart so that no captured value is already changed.
      */
     @Override
-    public boolean applyFormat()
+    public boolean redo()
     {
         org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
 
@@ -364,7 +364,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public String describeRedo(Resources res)
+    public String getUndoDescription(Resources res)
     {
         return AccessibilityAnnouncer
                 .describeFontChange(2, affectedProperties, font, null, 
@@ -377,7 +377,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
      * the ones the action changed.
      */
     @Override
-    public boolean redoFormat()
+    public boolean undo()
     {
         Set<IFont.AFFECTED_PROPS> newAffectedProperties = new HashSet<IFont.AFFECTED_PROPS>();
         newAffectedProperties.add(IFont.AFFECTED_PROPS.a);
@@ -437,7 +437,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public boolean isMergeable()
+    public boolean isExecuted()
     {
         return false;
     }

@@ -49,7 +49,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
     }
 
     @Override
-    public String describeUndo(Resources res)
+    public String getDescription(Resources res)
     {
         return AccessibilityAnnouncer.describeTextWrap(1, wrapByCell, 
                 AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res),
@@ -123,7 +123,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
      * before the action.
      */
     @Override
-    public boolean applyFormat()
+    public boolean redo()
     {
         mergeable = false;
 
@@ -186,7 +186,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
     }
 
     @Override
-    public String describeRedo(Resources res)
+    public String getUndoDescription(Resources res)
     {
         return AccessibilityAnnouncer.describeTextWrap(2, null, 
                 AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res),
@@ -199,7 +199,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
      * wrapByCell is null.
      */
     @Override
-    public boolean redoFormat()
+    public boolean undo()
     {
         mergeable = false;
 
@@ -246,7 +246,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
     }
 
     @Override
-    public boolean isMergeable()
+    public boolean isExecuted()
     {
         return mergeable;
     }

@@ -99,7 +99,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public String describeUndo(Resources res)
+    public String getDescription(Resources res)
     {
         return AccessibilityAnnouncer.describeAlignmentChange(1, horizontalAlign, verticalAlign, cellAlignments, res, 
                 actionsFactory.getSelection().getSelection(),
@@ -138,7 +138,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
      * before the action.
      */
     @Override
-    public boolean applyFormat()
+    public boolean redo()
     {
         done = false;
 
@@ -191,7 +191,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public String describeRedo(Resources res)
+    public String getUndoDescription(Resources res)
     {
         return AccessibilityAnnouncer.describeAlignmentChange(2, horizontalAlign, verticalAlign, null, res, 
                 actionsFactory.getSelection().getSelection(),
@@ -203,7 +203,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
      * captured, or else to (1, 2). Each column's format then goes back to its old pair.
      */
     @Override
-    public boolean redoFormat()
+    public boolean undo()
     {
         done = false;
         org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);

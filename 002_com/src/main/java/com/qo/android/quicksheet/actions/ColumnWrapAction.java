@@ -136,7 +136,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public boolean apply()
+    public boolean redo()
     {
         // done is cleared here. The posted undo task is the only other place that can act on it.
         done = false;

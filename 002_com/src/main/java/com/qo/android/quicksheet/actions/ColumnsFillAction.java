@@ -88,7 +88,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public boolean apply()
+    public boolean redo()
     {
         done = false;
         // oldFill is not reset inside the loop. A column without a format or fill therefore

@@ -209,7 +209,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public boolean apply()
+    public boolean redo()
     {
         done = false;
         rowFonts = new HashMap<Integer, IFont>();

@@ -106,7 +106,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
         shiftLeft = shiftLeft_p;
         chartSaveRestoreAction = new ChartSaveRestoreAction(actionsFactory);
         // Taken now, before any removal, because the active cell moves once columns shift.
-        anchorCell = actionsFactory.getSelection().getActiveCell(sheetIndex_p);
+        anchorCell = actionsFactory.getSelection().getActiveCell();
     }
 
     /**

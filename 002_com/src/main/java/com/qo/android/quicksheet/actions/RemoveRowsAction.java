@@ -97,7 +97,7 @@ public class RemoveRowsAction implements Undoable, Redoable
         rowAbove = rowAbove_p;
         chartSaveRestoreAction = new ChartSaveRestoreAction(actionsFactory);
         // Captured before removal because the active cell moves once rows shift.
-        anchorCell = actionsFactory.getSelection().getActiveCell(sheetIndex_p);
+        anchorCell = actionsFactory.getSelection().getActiveCell();
     }
 
     /**

@@ -57,7 +57,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public String getTitle(Resources res)
+    public String getDescription(Resources res)
     {
         // Row range is taken from range.a() as first row and range.c() as last row, as in apply
         // and undo.
@@ -96,7 +96,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public boolean apply()
+    public boolean redo()
     {
         // Cleared here; set again elsewhere once the posted runnable completes.
         done = false;
@@ -230,7 +230,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public String getUndoTitle(Resources res)
+    public String getUndoDescription(Resources res)
     {
         String rowModifier = AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res);
 

@@ -55,7 +55,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public String getTitle(Resources res)
+    public String getDescription(Resources res)
     {
         String rowModifier = AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res);
 
@@ -91,7 +91,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public boolean apply()
+    public boolean redo()
     {
         done = false;
         // Components are split once because the row style setter takes them separately; 0x80FF0000
@@ -223,7 +223,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public String getUndoTitle(Resources res)
+    public String getUndoDescription(Resources res)
     {
         String rowModifier = AccessibilityAnnouncer.describeRowRange(range.a(), range.c(), res);
 

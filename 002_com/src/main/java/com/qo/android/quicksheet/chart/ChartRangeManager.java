@@ -523,7 +523,7 @@ public final class ChartRangeManager
     }
 
     @Override
-    public void onSelectionChanged(Set<c> set)
+    public void a(HashSet<c> set)
     {
         Set<a> selection = new HashSet<a>();
         Iterator<c> i = set.iterator();
@@ -630,7 +630,7 @@ public final class ChartRangeManager
         // extract the title range if available
         try
         {
-            h title = chart.a();
+            h title = chart.getTitle();
             // A chart without a title simply contributes no title range.
             range = (title != null) ? toRange(title.a()) : null;
         }

@@ -268,7 +268,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
         if (sheetController.getSheetState() != 3) {
             return SwitchStatus.DISABLED;
         } else {
-            if (sheetController.isRowHidden()) {
+            if (sheetController.isRowHidden(sheetController.getSelection().a())) {
                 return SwitchStatus.OFF;
             }
             return SwitchStatus.ON;
@@ -302,7 +302,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
         if (sheetController.getSheetState() != 4) {
             return SwitchStatus.DISABLED;
         } else {
-            if (sheetController.isColumnHidden()) {
+            if (sheetController.isColumnHidden(sheetController.getSelection().b())) {
                 return SwitchStatus.OFF;
             }
             return SwitchStatus.ON;

@@ -39,7 +39,7 @@ final class CurrencyListTask extends AsyncTask<Void, Void, List<CurrencyInfo>> {
     }
 
     @Override
-    protected List<CurrencyInfo> a() {
+    protected List<CurrencyInfo> doInBackground() {
         // We get all available currency Locales from CurrencyUtils.
         List<Locale> allLocales = CurrencyUtils.availableCurrencyLocales();
 
@@ -98,7 +98,7 @@ final class CurrencyListTask extends AsyncTask<Void, Void, List<CurrencyInfo>> {
     }
 
     @Override
-    protected void a(List<CurrencyInfo> result) {
+    protected void onPostExecute(List<CurrencyInfo> result) {
         currenciesHelper.onAllCurrenciesLoaded(result);
     }
 

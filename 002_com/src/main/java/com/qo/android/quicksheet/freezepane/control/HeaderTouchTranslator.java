@@ -33,6 +33,6 @@ public final class HeaderTouchTranslator {
             translatedY = gridController.getScrollManager().getScrollY();
         }
         // Both values are resolved before dispatch, so the grid never receives -1.
-        gridController.dispatchTouch(view, event, translatedX, translatedY);
+        gridController.dispatchTouchWithOffsets(view, event, translatedX, translatedY);
     }
 }

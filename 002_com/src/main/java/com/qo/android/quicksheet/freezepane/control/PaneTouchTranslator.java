@@ -30,7 +30,7 @@ public final class PaneTouchTranslator {
         // Pane coordinates leave out the headers, so the header width and height are added to map
         // into grid view coordinates.
         translatedEvent.offsetLocation(gridController.getRowHeaderWidth(), gridController.getColumnHeaderHeight());
-        gridController.dispatchTouch(view, translatedEvent, gridController.getScrollManager().getScrollX(), gridController.getScrollManager()
+        gridController.dispatchTouchWithOffsets(view, translatedEvent, gridController.getScrollManager().getScrollX(), gridController.getScrollManager()
                 .getScrollY());
     }
 
@@ -40,7 +40,7 @@ public final class PaneTouchTranslator {
     public void translateTouchAt(final View view, final MotionEvent motionEvent, final int dx, final int dy) {
         final MotionEvent translatedEvent = MotionEvent.obtain(motionEvent);
         translatedEvent.offsetLocation(gridController.getRowHeaderWidth(), gridController.getColumnHeaderHeight());
-        gridController.dispatchTouch(view, translatedEvent, dx, dy);
+        gridController.dispatchTouchWithOffsets(view, translatedEvent, dx, dy);
     }
 
     /**

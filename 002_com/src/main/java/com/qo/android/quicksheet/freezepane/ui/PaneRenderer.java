@@ -49,7 +49,7 @@ public final class PaneRenderer {
     private boolean isInSelectedRow(org.apache.poi.ss.util.b selectedRange) {
         // Reads the active cell of the current sheet on every call rather than taking it as a
         // parameter.
-        org.apache.poi.ss.util.a currentAddress = sheetContext.getDocumentController().getActiveCell(sheetContext.getDocumentController().getActiveSheet());
+        org.apache.poi.ss.util.a currentAddress = sheetContext.getDocumentController().getActiveCell();
         return selectedRange != null && currentAddress != null && selectedRange.b() == currentAddress.b();
     }
 
@@ -58,7 +58,7 @@ public final class PaneRenderer {
     }
 
     private boolean isInSelectedColumn(org.apache.poi.ss.util.b selectedRange) {
-        org.apache.poi.ss.util.a currentAddress = sheetContext.getDocumentController().getActiveCell(sheetContext.getDocumentController().getActiveSheet());
+        org.apache.poi.ss.util.a currentAddress = sheetContext.getDocumentController().getActiveCell();
         return selectedRange != null && currentAddress != null && selectedRange.a() == currentAddress.a();
     }
 
@@ -142,7 +142,7 @@ public final class PaneRenderer {
         boolean shouldDraw = true;
 
         Rect rect = new Rect(paneModel.getVisibleBounds());
-        org.apache.poi.ss.util.a currentAddress = sheetContext.getDocumentController().getActiveCell(sheetContext.getDocumentController().getActiveSheet());
+        org.apache.poi.ss.util.a currentAddress = sheetContext.getDocumentController().getActiveCell();
         org.apache.poi.ss.util.b selectedRange = sheetContext.getDocumentController().getSelection();
 
         if (currentAddress != null && selectedRange != null) {

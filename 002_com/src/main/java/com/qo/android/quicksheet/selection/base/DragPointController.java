@@ -179,7 +179,7 @@ public final class DragPointController implements SelectionListener2 {
 
         if (selection.isSingleCell()) {
 
-            selectionRect = controller.getCellRect(firstRow, true);
+            selectionRect = controller.getCellRect(new org.apache.poi.ss.util.a(firstRow, firstColumn, selection.g()), true);
 
         } else {
 

@@ -56,7 +56,7 @@ public final class SelectionHandler implements CopyPasteListener {
 
         if (selection.isSingleCell()) {
 
-            selectionRect = controller.getCellRect(firstRow, true);
+            selectionRect = controller.getCellRect(new org.apache.poi.ss.util.a(firstRow, firstColumn, selection.g()), true);
 
         } else {
 

@@ -235,7 +235,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                     SheetManager model = sheet.getSheetModel();
                     // For a single cell inside a merged region, autofill starts from the whole
                     // merged region so the fill source is not cut short.
-                    if (model.isMergedCell(addr)) {
+                    if (model.isMergedCell(addr, model.getActiveSheet())) {
                         org.apache.poi.ss.util.b r1 = model.getMergedRange(addr);
                         a = r1;
                     }
@@ -860,7 +860,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
     }
 
     @Override
-    public void onHide()
+    public void onShow()
     {
     }
 

@@ -39,7 +39,7 @@ public final class FormulaRangeSelection extends SelectionTouchHandler implement
     }
 
     @Override
-    protected void initScroller(Context ctx) {
+    public void init(Context ctx) {
         // The renderer keeps a back reference to this selection and casts it to
         // FormulaRangeSelection in draw.
         scrollController = new RangeSelectionRenderer(ctx);
@@ -84,7 +84,6 @@ public final class FormulaRangeSelection extends SelectionTouchHandler implement
         this.activeTool = null;
     }
 
-    @Override
     public boolean isChanged() {
         return changed;
     }

@@ -25,12 +25,12 @@ public final class PrintSheetAction extends PrintAction {
     }
 
     @Override
-    protected PageAttributes getPageAttributes() {
+    public PageAttributes getPageAttributes() {
         return null;
     }
 
     @Override
-    protected String getMimeType() {
+    public String getMimeType() {
         return this.sheet.getDocumentName();
     }
 
@@ -38,7 +38,7 @@ public final class PrintSheetAction extends PrintAction {
      * Printing is allowed only when the state flags report a modification.
      */
     @Override
-    protected boolean canPrint() {
+    public boolean canPrint() {
         return this.settings.isModified();
     }
 }

@@ -18,15 +18,15 @@ public final class SheetCommandAction extends SaveAction {
     }
 
     /**
-     * Returns this action, so running the command calls run() below.
+     * Returns this action, so running the command calls perform() below.
      */
     @Override
-    protected Action getCommand() {
+    public Action getCommand() {
         return this;
     }
 
     @Override
-    public void run() {
+    public void perform() {
         // The sheet decides whether a plain save or a save-as is needed.
         this.sheet.saveOrSaveAs();
     }
