@@ -15,7 +15,11 @@ public class ActionItem extends MenuEntry<ActionItem> {
 
     public ActionItem(int titleId, int iconId, Action action, ActionStateUpdater<ActionItem> stateUpdater,
             String label) {
-        super(new ActionLabel(titleId, iconId), label);
+        this(new ActionLabel(titleId, iconId), action, stateUpdater, label);
+    }
+
+    public ActionItem(ActionLabel actionLabel, Action action, ActionStateUpdater<ActionItem> stateUpdater, String label) {
+        super(actionLabel, label);
         this.action = Preconditions.checkNotNull(action);
         this.stateUpdater = stateUpdater;
     }

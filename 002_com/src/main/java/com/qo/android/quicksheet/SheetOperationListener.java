@@ -49,7 +49,7 @@ final class SheetOperationListener implements SheetTabsListener {
         }
         // Keeps the index inside the sheet count after the move. For example, with 3 sheets, count
         // 4 becomes 3.
-        if (count > quicksheet.workbookManager.getWorkbook().b()) {
+        if (count > quicksheet.workbookManager.getWorkbook().getNumberOfSheets()) {
             count--;
         }
         quicksheet.sheetsBar.setSheets(sheetNames, count);

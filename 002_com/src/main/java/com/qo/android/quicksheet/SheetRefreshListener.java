@@ -19,8 +19,8 @@ final class SheetRefreshListener implements DialogCallback {
     public void onAction() {
         AppState.INSTANCE.notifyChange();
         // The workbook can be null, so j() is only called when one exists.
-        if (sheet.workbookManager.getActiveSheet().getWorkbook() != null) {
-            (sheet.workbookManager.getActiveSheet().getWorkbook()).j();
+        if (sheet.workbookManager.getWorkbook() != null) {
+            (sheet.workbookManager.getWorkbook()).j();
         }
     }
 

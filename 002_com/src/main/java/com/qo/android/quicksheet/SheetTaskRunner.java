@@ -22,7 +22,7 @@ public final class SheetTaskRunner {
 
     public void scheduleRefresh() {
         // Each call queues a new task instance built with this runner.
-        executor.execute(new SheetPrepareTask(this));
+        executor.execute(new SheetPrepareTask(this, (byte) 0));
     }
     
     public void scheduleSave() {

@@ -384,7 +384,7 @@ public class AutoFillAction implements Undoable {
     applyRowHeights(sh);
     if (lastCell != null) {
       if (actionsFactory.getSheetController() != null) {
-        actionsFactory.getSheetView().invalidateCell(lastCell.getRow(), lastCell.getColumn());
+        actionsFactory.getSheetView().invalidateCell(new org.apache.poi.ss.util.a(lastCell.getRow(), lastCell.getColumn(), sheetIndex));
       }
     }
     actionsFactory.getSelection().setSelectionMode(selectionMode);

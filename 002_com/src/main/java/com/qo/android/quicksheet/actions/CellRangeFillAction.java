@@ -46,7 +46,7 @@ public class CellRangeFillAction implements Undoable, Redoable
         // Range and sheet are taken from the current selection when the action is built; the range
         // is copied so later selection changes do not alter it.
         this.range = new b(factory.getSelection().getSelection());
-        this.sheetIndex = factory.getSelection().getActiveSheet().getIndex();
+        this.sheetIndex = factory.getSelection().getActiveSheet();
     }
 
     @Override

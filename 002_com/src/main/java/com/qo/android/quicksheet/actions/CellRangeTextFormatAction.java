@@ -63,7 +63,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         // The range is copied when the action is made, so a later change of selection does not
         // move the cells the action works on.
         this.range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
-        this.sheetIndex = actionsFactory.getSelection().getWorkbook().a();
+        this.sheetIndex = actionsFactory.getSelection().getWorkbook().getActiveSheetIndex();
     }
 
     /**
@@ -86,7 +86,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     {
         return AccessibilityAnnouncer
                 .describeFontChange(1, affectedProperties, font, cellFonts, 
-                        actionsFactory.getSelection().getWorkbook().a(), 
+                        actionsFactory.getSelection().getWorkbook().getPalette(), 
                         AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res), res);
     }
 
@@ -368,7 +368,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     {
         return AccessibilityAnnouncer
                 .describeFontChange(2, affectedProperties, font, null, 
-                        actionsFactory.getSelection().getWorkbook().a(), 
+                        actionsFactory.getSelection().getWorkbook().getPalette(), 
                         AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().normalizeRange(range), res), res);
     }
 

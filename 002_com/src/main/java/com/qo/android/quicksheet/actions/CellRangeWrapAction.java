@@ -45,7 +45,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
         wrap = newWrap;
         // The selection is copied so the action keeps its cells if the selection changes later.
         range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
-        sheetIndex = inputActionsFactory.getSelection().getWorkbook().a();
+        sheetIndex = inputActionsFactory.getSelection().getWorkbook().getActiveSheetIndex();
     }
 
     @Override

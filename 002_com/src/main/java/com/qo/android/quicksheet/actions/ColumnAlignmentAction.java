@@ -35,7 +35,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     public ColumnAlignmentAction(ActionsFactory actionsFactory, short horizontalAlign, short verticalAlign)
     {
         super(actionsFactory, actionsFactory.getSelection().getSelection(),
-                actionsFactory.getSelection().getWorkbook().a());
+                actionsFactory.getSelection().getWorkbook().getActiveSheetIndex());
         this.horizontalAlign = horizontalAlign;
         this.verticalAlign = verticalAlign;
     }

@@ -52,7 +52,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
      */
     public ColumnBordersChangeAction(ActionsFactory actionsFactory, Set<BorderSettings> borderInfos)
     {
-        super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory.getSelection().getWorkbook().a());
+        super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory.getSelection().getWorkbook().getActiveSheetIndex());
         this.borderInfos = borderInfos;
     }
 

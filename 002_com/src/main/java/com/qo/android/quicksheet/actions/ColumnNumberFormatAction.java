@@ -39,7 +39,7 @@ public class ColumnNumberFormatAction
 
     public ColumnNumberFormatAction(ActionsFactory actionsFactory, String destinationNumberFormat)
     {
-        super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory.getSelection().getWorkbook().a());
+        super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory.getSelection().getWorkbook().getActiveSheetIndex());
         this.numberFormat = destinationNumberFormat;
     }
 

@@ -38,7 +38,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
     {
         // The third argument passed to super comes from the selection's font key object rather
         // than from the selection's sheet index.
-        super(factory, factory.getSelection().getSelection(), factory.getSelection().getWorkbook().a());
+        super(factory, factory.getSelection().getSelection(), factory.getSelection().getWorkbook().getActiveSheetIndex());
         
         this.newWrap = newWrap;
     }

@@ -139,7 +139,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         affectedProperties,
                         newFont,
                         cellFonts,
-                        actionsFactory.getSelection().getWorkbook().a(), 
+                        actionsFactory.getSelection().getWorkbook().getPalette(), 
                         AccessibilityAnnouncer.describeColumnRange(
                                 range.b(), range.f(), r),
                         r);
@@ -275,7 +275,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         affectedProperties,
                         newFont,
                         null,
-                        actionsFactory.getSelection().getWorkbook().a(),
+                        actionsFactory.getSelection().getWorkbook().getPalette(),
                         AccessibilityAnnouncer.describeColumnRange(
                                 range.b(),
                                 range.f(), r), r);

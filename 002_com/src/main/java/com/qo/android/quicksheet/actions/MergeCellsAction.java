@@ -318,7 +318,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		actionsFactory.getSheetView()
 				.selectCell(actionsFactory.getSelection()
 						.getSelectedRow(), actionsFactory.getSelection()
-						.getSelectedColumn());
+						.getSelectedColumn(), false);
 
 		// The merge is recorded only after values, styles and borders are set.
 		actionsFactory.getSelection().applyRange(range, range.g());
@@ -387,7 +387,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		actionsFactory.getSheetView()
 				.selectCell(actionsFactory.getSelection()
 						.getSelectedRow(), actionsFactory.getSelection()
-						.getSelectedColumn());
+						.getSelectedColumn(), false);
 
 		actionsFactory.getSheetController().post(new MergeCellsRunnable2(this));
 		actionsFactory.postDeferredUpdate(range, range.g());

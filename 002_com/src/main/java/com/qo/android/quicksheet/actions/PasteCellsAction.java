@@ -119,7 +119,7 @@ public class PasteCellsAction implements Undoable {
 					for (int j = 0; j < colCount; j++) {
 						org.apache.poi.ssf.b cell = row.b(sourceFirstCol + j);
 						org.apache.poi.ss.util.a cellAddress = new org.apache.poi.ss.util.a(sourceFirstRow + i, sourceFirstCol + j, action.sourceSheetIndex);
-						if (cell != null && sheetManager.isMergedCell(cellAddress)) {
+						if (cell != null && sheetManager.isMergedCell(cellAddress, action.sourceSheetIndex)) {
 							org.apache.poi.ss.util.b mergedRange = sheetManager.getMergedRange(cellAddress);
 							if (mergedRange != null) {
 								int destRow = destFirstRow + i;

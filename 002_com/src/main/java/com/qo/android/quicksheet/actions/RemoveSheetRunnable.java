@@ -11,7 +11,7 @@ final class RemoveSheetRunnable implements Runnable {
 	@Override
 	public void run () {
 		
-		if (RemoveSheetAction.isValidIndex(action, action.sheetIndex)) {
+		if (RemoveSheetAction.isSheetIndexValid(action, action.sheetIndex)) {
 			
 			// A sheet that is not active is shown first; removal waits for the refresh that
 			// follows.

@@ -32,7 +32,7 @@ public class RestoreCleanUpAction implements Undoable {
      */
     static boolean isValidSheetIndex(int index) {
         // The upper bound is inclusive, so an index equal to the workbook value passes the check.
-        if (index >= 0 && index <= ActionsFactory.getInstance().getSelection().getWorkbook().b()) {
+        if (index >= 0 && index <= ActionsFactory.getInstance().getSelection().getWorkbook().getNumberOfSheets()) {
             return true;
         }
         return false;

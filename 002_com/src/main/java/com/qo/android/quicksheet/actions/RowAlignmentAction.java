@@ -153,7 +153,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
 
                             if (sheetCell.getCellStyle() != null) {
                                 savedCellAlignments.put(address, new Pair<Short, Short>(sheetCell
-                                        .getCellStyle().d(), sheetCell.getCellStyle().e()));
+                                        .getCellStyle().getHorizontalAlign(), sheetCell.getCellStyle().getVerticalAlign()));
                             } else {
                                 // A cell with no format is saved as the default pair (1, 2), the
                                 // same value undo uses when nothing was saved.

@@ -195,7 +195,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
             }
             else
             {
-                wrap = cellF.a();
+                wrap = cellF.isWrapText();
             }
             previousRowWrap.put(i, wrap);
 

@@ -256,7 +256,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         // apply top border
         addBorder(cellTopLeftor, AFFECTED_BORDERS.TOP, cellStyle.i(), cellStyle.h());
         // apply left border
-        addBorder(cellTopLeftor, AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
+        addBorder(cellTopLeftor, AFFECTED_BORDERS.LEFT, cellStyle.getBorderLeft(), cellStyle.f());
 
         // reprocess top-right cell
         SheetCell cellTopRight = actionsFactory.getSelection().getCell(mergedRange.b(), mergedRange.g());
@@ -266,7 +266,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         // apply top border
         addBorder(cellTopRight, AFFECTED_BORDERS.TOP, cellStyle.i(), cellStyle.h());
         // apply right border
-        addBorder(cellTopRight, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
+        addBorder(cellTopRight, AFFECTED_BORDERS.RIGHT, cellStyle.getBorderRight(), cellStyle.g());
 
         // reprocess bottom-right cell
         SheetCell cellBottomRight = actionsFactory.getSelection().getCell(mergedRange.c(), mergedRange.g());
@@ -274,9 +274,9 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         // apply cell format
         applyCellFormat(cellBottomRight, cellStyle);
         // apply bottom border
-        addBorder(cellBottomRight, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
+        addBorder(cellBottomRight, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.getBottomBorderColor());
         // apply right border
-        addBorder(cellBottomRight, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
+        addBorder(cellBottomRight, AFFECTED_BORDERS.RIGHT, cellStyle.getBorderRight(), cellStyle.g());
 
         // reprocess bottom-left cell
         SheetCell cellBottomLeft = actionsFactory.getSelection().getCell(mergedRange.d(), mergedRange.g());
@@ -284,9 +284,9 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         // apply cell format
         applyCellFormat(cellBottomLeft, cellStyle);
         // apply bottom border
-        addBorder(cellBottomLeft, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
+        addBorder(cellBottomLeft, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.getBottomBorderColor());
         // apply left border
-        addBorder(cellBottomLeft, AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
+        addBorder(cellBottomLeft, AFFECTED_BORDERS.LEFT, cellStyle.getBorderLeft(), cellStyle.f());
 
         //
         // reprocess left border cells
@@ -298,7 +298,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // apply cell format
             applyCellFormat(cell, cellStyle);
             // apply left border
-            addBorder(cell, AFFECTED_BORDERS.LEFT, cellStyle.g(), cellStyle.f());
+            addBorder(cell, AFFECTED_BORDERS.LEFT, cellStyle.getBorderLeft(), cellStyle.f());
         }
 
         //
@@ -311,7 +311,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // apply cell format
             applyCellFormat(cell, cellStyle);
             // apply right border
-            addBorder(cell, AFFECTED_BORDERS.RIGHT, cellStyle.h(), cellStyle.g());
+            addBorder(cell, AFFECTED_BORDERS.RIGHT, cellStyle.getBorderRight(), cellStyle.g());
         }
 
         //
@@ -337,7 +337,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // apply cell format
             applyCellFormat(cell, cellStyle);
             // apply bottom border
-            addBorder(cell, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.i());
+            addBorder(cell, AFFECTED_BORDERS.BOTTOM, cellStyle.j(), cellStyle.getBottomBorderColor());
         }
 
         //

@@ -48,8 +48,8 @@ public final class AutoFillEngine implements Callback {
 	 */
 	private final org.apache.poi.ss.util.b fillRange;
 
-	private final AutofillCellAttributes originAttributes = new AutofillCellAttributes();
-	private final AutofillCellAttributes targetAttributes = new AutofillCellAttributes();
+	private final AutofillCellAttributes originAttributes = new AutofillCellAttributes((byte) 0);
+	private final AutofillCellAttributes targetAttributes = new AutofillCellAttributes((byte) 0);
 
 	/**
 	 * The original range we'd like to use as autofill origin. If whole rows /

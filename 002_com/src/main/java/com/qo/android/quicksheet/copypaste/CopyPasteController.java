@@ -89,7 +89,7 @@ public class CopyPasteController {
         org.apache.poi.ss.util.b copiedRange = clipboard.getCopiedRange();
         // An internal copy takes priority over external text rows.
         if (copiedRange != null) {
-            return this.pasteHelper.offsetRange(copiedRange.copy(), selection.copy());
+            return this.pasteHelper.offsetRange(copiedRange.copy(), selection.getFirstCell());
         }
 
         if (clipboard.getState() == QSClipboard.ROW_FOUND) {
@@ -107,7 +107,7 @@ public class CopyPasteController {
             copiedRange =
                     new org.apache.poi.ss.util.b(start.a(), start.b(), start.a() + rowCount - 1,
                             start.b() + columnCount - 1, start.c());
-            return this.pasteHelper.offsetRange(copiedRange.copy(), selection.copy());
+            return this.pasteHelper.offsetRange(copiedRange.copy(), selection.getFirstCell());
         }
 
         // With nothing to paste, the result is just the selection's start.
@@ -139,7 +139,7 @@ public class CopyPasteController {
             if ((spreadsheet.getActiveSheet() == this.clipboardProvider.getClipboard().getCopiedSheetIndex())
                     && (copyStartIndexRow == copyEndRow) && (copyStartIndexColumn == copyEndColumn)) {
                 // A single merged cell is expanded to cover its whole merged region.
-                if (spreadsheet.isMergedCell(copiedRange.getFirstCell())) {
+                if (spreadsheet.isMergedCell(copiedRange.getFirstCell(), spreadsheet.getActiveSheet())) {
                     org.apache.poi.ss.util.b rea = spreadsheet.getMergedRange(copiedRange.getFirstCell());
                     copyEndRow = rea.c();
                     copyEndColumn = rea.f();

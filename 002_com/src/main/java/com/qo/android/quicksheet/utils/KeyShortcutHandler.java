@@ -55,7 +55,7 @@ public final class KeyShortcutHandler {
      * announces "unchecked".
      */
     private void announceFontStyle(int styleCode) {
-        if (AccessibilityAnnouncer.isEnabled(quicksheet)) {
+        if (AccessibilityAnnouncer.isEnabled(quicksheet.getGridView())) {
             String styleText = null;
             Resources resources = quicksheet.getResources();
             FontPaletteState fontState = fontStateHelper.getFontPaletteState();
@@ -82,7 +82,7 @@ public final class KeyShortcutHandler {
             }
             
             if (styleText != null) {
-                AccessibilityAnnouncer.announce(quicksheet, styleText, 8192);
+                AccessibilityAnnouncer.announce(quicksheet.getGridView(), styleText, 8192);
             }
         }
     }

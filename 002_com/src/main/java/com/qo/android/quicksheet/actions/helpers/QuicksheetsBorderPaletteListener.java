@@ -58,8 +58,8 @@ public class QuicksheetsBorderPaletteListener
 
     Map bordersByType = new HashMap();
     Integer allBordersType = Integer.valueOf(0);
-    Preconditions.checkNotNull(outerBorders, "set1");
-    Preconditions.checkNotNull(innerBorders, "set2");
+    Preconditions.checkNotNull(outerBorders);
+    Preconditions.checkNotNull(innerBorders);
     // Type 0 is the union of outer and inner borders, giving all six edges.
     bordersByType.put(allBordersType, new UnionSetView(outerBorders, Sets.difference(innerBorders, outerBorders), innerBorders));
 

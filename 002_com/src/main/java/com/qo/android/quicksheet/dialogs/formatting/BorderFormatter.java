@@ -1025,7 +1025,7 @@ public final class BorderFormatter
                     }
                     // Each side gets its own style and color; no uniformity check is needed
                     // because only one cell or one merged region is involved.
-                    addAllBorders(borders, new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.LEFT, format.g(), leftColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.RIGHT, format.h(), rightColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.TOP, format.i(), topColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.BOTTOM, format.j(), bottomColor));
+                    addAllBorders(borders, new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.LEFT, format.getBorderLeft(), leftColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.RIGHT, format.getBorderRight(), rightColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.TOP, format.i(), topColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.BOTTOM, format.j(), bottomColor));
                 }
                 else
                 {

@@ -200,29 +200,29 @@ public class QSBorderChooserView extends View
     int j = i - 1;
     this.outerSegments = new BorderInfo[i];
     this.innerSegments = new BorderInfo[i];
-    BorderInfo localBorderInfo1 = new BorderInfo((byte)0);
+    BorderInfo localBorderInfo1 = new BorderInfo();
     localBorderInfo1.bounds = this.geometry.topRowRect(getMeasuredWidth());
     localBorderInfo1.key = 7;
     this.outerSegments[0] = localBorderInfo1;
-    BorderInfo localBorderInfo2 = new BorderInfo((byte)0);
+    BorderInfo localBorderInfo2 = new BorderInfo();
     localBorderInfo2.bounds = this.geometry.bottomRowRect(getMeasuredHeight(), getMeasuredWidth());
     localBorderInfo2.key = 11;
     this.outerSegments[j] = localBorderInfo2;
-    BorderInfo localBorderInfo3 = new BorderInfo((byte)0);
+    BorderInfo localBorderInfo3 = new BorderInfo();
     localBorderInfo3.bounds = this.geometry.centerColumnRect(getMeasuredHeight());
     localBorderInfo3.key = 13;
     this.innerSegments[0] = localBorderInfo3;
-    BorderInfo localBorderInfo4 = new BorderInfo((byte)0);
+    BorderInfo localBorderInfo4 = new BorderInfo();
     localBorderInfo4.bounds = this.geometry.rightColumnRect(getMeasuredHeight(), getMeasuredWidth());
     localBorderInfo4.key = 17;
     this.innerSegments[j] = localBorderInfo4;
     if (this.layoutMode == 1)
     {
-      BorderInfo localBorderInfo5 = new BorderInfo((byte)0);
+      BorderInfo localBorderInfo5 = new BorderInfo();
       localBorderInfo5.bounds = this.geometry.middleRowRect(getMeasuredHeight(), getMeasuredWidth());
       localBorderInfo5.key = 23;
       this.outerSegments[1] = localBorderInfo5;
-      BorderInfo localBorderInfo6 = new BorderInfo((byte)0);
+      BorderInfo localBorderInfo6 = new BorderInfo();
       localBorderInfo6.bounds = this.geometry.middleColumnRect(getMeasuredHeight(), getMeasuredWidth());
       localBorderInfo6.key = 29;
       this.innerSegments[1] = localBorderInfo6;
