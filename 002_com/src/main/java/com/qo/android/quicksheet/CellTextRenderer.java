@@ -713,7 +713,7 @@ public class CellTextRenderer {
                 displayText.setSpan(new AbsoluteSizeSpan((int) ((int) (style.b() / 20f) * source.getScale())), start,
                             end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                displayText.setSpan(new CustomTypefaceSpan(FontLookup.fontForName(style.a())), start, end,
+                displayText.setSpan(new CustomTypefaceSpan(FontLookup.fontForName(style.getFontName())), start, end,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 if (style.isSubscript()) {

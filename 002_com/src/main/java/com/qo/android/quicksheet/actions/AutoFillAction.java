@@ -304,7 +304,7 @@ public class AutoFillAction implements Undoable {
       // still treated as contained.
       extendedResultRange.i(1);
       extendedResultRange.h(1);
-      List<org.apache.poi.ss.util.b> mergedRegions = selection.getMergedRegions();
+      List<org.apache.poi.ss.util.b> mergedRegions = selection.getMergedRanges();
       if (mergedRegions != null && mergedRegions.size() != 0) {
         List<org.apache.poi.ss.util.b> newMergedRegions = new LinkedList<org.apache.poi.ss.util.b>();
         for (org.apache.poi.ss.util.b mashCell : mergedRegions) {

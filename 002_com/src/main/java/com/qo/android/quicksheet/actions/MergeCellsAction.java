@@ -171,7 +171,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 					.getDefaultFormat()
 					.getIndex();
 			if (cf != null) {
-				index = cf.a();
+				index = cf.getIndex();
 			}
 			originalIndices.put(curr, index);
 		}

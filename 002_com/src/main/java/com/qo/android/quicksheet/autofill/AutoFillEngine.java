@@ -773,7 +773,7 @@ public final class AutoFillEngine implements Callback {
 		if (originRowObj != null) {
 			org.apache.poi.ssf.d ct = originRowObj.a();
 			if (ct != null)
-				rowFormat = ct.a();
+				rowFormat = ct.getIndex();
 		}
 		m targetRowObj = sheet.getCurrentSheet().b(targetRow);
 		// A missing target row is created only when the origin has a non-zero format, so filling
@@ -786,7 +786,7 @@ public final class AutoFillEngine implements Callback {
 			if (rowFormat == 0)
 				return;
 
-			targetRowObj = sheet.getCurrentSheet().a(targetRow);
+			targetRowObj = sheet.getCurrentSheet().createRow(targetRow);
 		}
 		targetRowObj.d(rowFormat);
 	}

@@ -923,10 +923,10 @@ public final class CopyPasteHelper {
                                 }
                                 // The shift is the target position minus the source position, in
                                 // rows and columns.
-                                int rowShift = focusedCell.a()
-                                    - selectedCell.a();
-                                int colShift = focusedCell.c()
-                                    - selectedCell.c();
+                                int rowShift = focusedCell.b()
+                                    - selectedCell.b();
+                                int colShift = focusedCell.d()
+                                    - selectedCell.d();
                                 int formulaSheetNumber;
                                 if (sheet instanceof XPOISheet) {
                                     formulaSheetNumber = sheet.getWorkbook().a(sheet);
@@ -1096,7 +1096,7 @@ public final class CopyPasteHelper {
                     }
                     if (formula != null) {
                         if (sheet != null
-                            && sheet.getWorkbook().a() != sourceSheetIndex) {
+                            && sheet.getWorkbook().getActiveSheetIndex() != sourceSheetIndex) {
                             // sheet indices differ
                             w.e(
                                 formula, sourceSheetIndex);
@@ -1136,10 +1136,10 @@ public final class CopyPasteHelper {
                     // selected cells. Moving from row 2 to row 5 adds 3 to the row of every
                     // shiftable reference.
                     w.a(formula, focusedCell
-                        .a()
-                        - selectedCell.a(), focusedCell
-                        .c()
-                        - selectedCell.c());
+                        .b()
+                        - selectedCell.b(), focusedCell
+                        .d()
+                        - selectedCell.d());
 
                     final String fStr = org.apache.poi.hssf.model.e.a(sheet.getWorkbook(),
                         formula);

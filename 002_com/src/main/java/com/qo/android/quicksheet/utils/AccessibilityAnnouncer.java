@@ -526,7 +526,7 @@ public final class AccessibilityAnnouncer
                 targetResultForStyle = AccessibilityStrings.getColorText(strings, colorcode, false);
             }
         } else if (style.contains(AFFECTED_PROPS.e)) {
-            String fontname = sbft.a();
+            String fontname = sbft.getFontName();
             // In state 1 the font name must be shared by all changed cells. A null result from the
             // common lookup means the fonts differ.
             if (appState == 1 && (fontname = CommonAttributes.commonFontName(fontChanges)) == null) {

@@ -73,7 +73,7 @@ public class QuicksheetsNumberFormatStateHelper
      */
     private void loadFormatState() {
         cell = editor.getCell(new org.apache.poi.ss.util.a(editor.getActiveRow(),
-                editor.getActiveColumn(), editor.getCurrentSheet()));
+                editor.getActiveColumn(), editor.getActiveSheet()));
 
         final String formatCode;
         // Selection types 2 and 0 select cells, 4 whole columns and 3 whole rows

@@ -128,7 +128,7 @@ public class AddColumnsTask {
                 a cellAddress = iterator.next();
                 String formula = formulas.get(cellAddress);
                 b copiedCell = actionsFactory.getSelection().getCell(cellAddress, true,
-                        cellAddress.c());
+                        cellAddress.c()).ensureCell();
                 // Saved formulas are stored without the leading equals sign, which is added back
                 // here.
                 copiedCell.a("=" + formula);

@@ -133,7 +133,7 @@ public class AddRowsTask {
                 // written back with its equals sign.
                 actionsFactory.getSelection().clearCellData(cellAddress);
                 b copiedCell = actionsFactory.getSelection().getCell(cellAddress, true,
-                        cellAddress.c());
+                        cellAddress.c()).ensureCell();
                 copiedCell.a("=" + formula);
             }
         }

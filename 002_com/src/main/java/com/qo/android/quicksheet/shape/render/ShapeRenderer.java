@@ -215,7 +215,7 @@ public final class ShapeRenderer {
             // at zoom 2.
             int fontSize = (int) ((int) (font.b() / 20F) * context.getZoom());
             sb.setSpan(new AbsoluteSizeSpan(fontSize), 0, t.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            String fontName = font.a();
+            String fontName = font.getFontName();
             if (fontName == null) {
                 fontName = FontLookup.DEFAULT_FONT.getFamilyName();
             }
