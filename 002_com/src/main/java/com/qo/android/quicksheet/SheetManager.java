@@ -103,7 +103,7 @@ public final class SheetManager implements OnSheetChangeListener
     private final ConcurrentHashMap<org.apache.poi.ss.util.a, SheetCell> cellCache =
         new ConcurrentHashMap<org.apache.poi.ss.util.a, SheetCell>();
 
-    private final List<SelectionListener2>                 selectionListeners;
+    private final List<SelectionListener2>                selectionListeners;
 
     private boolean                                       xlsxMode;
 

@@ -268,7 +268,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
         if (sheetController.getSheetState() != 3) {
             return SwitchStatus.DISABLED;
         } else {
-            if (sheetController.isRowHidden(sheetController.getSelection().a())) {
+            if (sheetController.selectionHasHiddenRow()) {
                 return SwitchStatus.OFF;
             }
             return SwitchStatus.ON;
@@ -302,7 +302,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
         if (sheetController.getSheetState() != 4) {
             return SwitchStatus.DISABLED;
         } else {
-            if (sheetController.isColumnHidden(sheetController.getSelection().b())) {
+            if (sheetController.isSelectionHiddenColumn()) {
                 return SwitchStatus.OFF;
             }
             return SwitchStatus.ON;
