@@ -69,7 +69,6 @@ public final class ProgressDialogController implements SelectionListener, OnStat
 	{
 	}
 
-	@Override
 	public void onStateChanged(final int state)
 	{
 		// Every non-zero state marks busy, but only when the device is editable. State 0 clears

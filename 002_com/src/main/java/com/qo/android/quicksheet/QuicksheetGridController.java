@@ -57,7 +57,7 @@ import unnamed.DeviceUtils;
  * headers and the attached controllers.
  */
 public final class QuicksheetGridController implements View.OnKeyListener, View.OnLongClickListener, View.OnTouchListener,
-        UndoRedoListener, OnIndexChangedListener, OnDataChangedListener, OnCompleteListener, Refreshable, ChartChangeListener,
+        UndoRedoListener, OnIndexChangedListener, OnDataChangedListener, OnCompleteListener, ChartChangeListener,
         FormulaPopupListener, ShowListener, BordersChangeListener, OnTextListener, OnActionListener, SelectionListener2,
         OnUpdateListener, OnSearchResultListener {
 
@@ -1322,7 +1322,6 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         return ret;
     }
 
-    @Override
     public void onBackgroundTouch() {
         currentSelection.dismissMenu();
         scrollToDragHandle();

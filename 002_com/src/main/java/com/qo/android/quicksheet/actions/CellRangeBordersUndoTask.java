@@ -16,7 +16,7 @@ final class CellRangeBordersUndoTask implements Runnable {
 	// The immediate refresh happens only when the changed sheet is the one shown. The deferred
 	// update is posted either way.
 	if (action.actionsFactory.getSheetController().getCellSelection().getSheetIndex() == action.sheetIndex) {
-	    action.actionsFactory.getSheetController().refresh();
+	    action.factory.getSheetController().requestRedraw();
 	}
 
 	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
