@@ -57,7 +57,7 @@ import unnamed.DeviceUtils;
  * headers and the attached controllers.
  */
 public final class QuicksheetGridController implements View.OnKeyListener, View.OnLongClickListener, View.OnTouchListener,
-        UndoRedoListener, OnIndexChangedListener, OnDataChangedListener, OnCompleteListener, Refreshable, ChartChangeListener,
+        UndoRedoListener, OnIndexChangedListener, OnDataChangedListener, OnCompleteListener, ChartChangeListener,
         FormulaPopupListener, ShowListener, BordersChangeListener, OnTextListener, OnActionListener, SelectionListener2,
         OnUpdateListener, OnSearchResultListener {
 
@@ -302,7 +302,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         // selection has been modified or added to
         documentController.flushEdits();
         SelectionHandler handler = getCellSelection();
-        handler.setSelection(4, documentController.getSelection());
+        handler.setSelection(documentController.getSelection());
         requestRedraw();
     }
 
@@ -1322,7 +1322,6 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         return ret;
     }
 
-    @Override
     public void onBackgroundTouch() {
         currentSelection.dismissMenu();
         scrollToDragHandle();
