@@ -23,7 +23,7 @@ import android.widget.Toast;
 import android.widget.ZoomControls;
 
 import com.google.android.apps.docs.quickoffice.EventContext;
-import com.google.android.apps.docs.quickoffice.analytics.AnalyticsEvent;
+import com.google.android.apps.docs.quickoffice.analytics.EventLabels;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.SheetCommandAction;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.FindAction;
 import com.google.android.apps.docs.quickoffice.actions.PrintAction;
@@ -31,11 +31,10 @@ import com.google.android.apps.docs.quickoffice.quicksheet.actions.QuicksheetAct
 import com.qo.android.R;
 import com.qo.android.dialogs.CancellableDialog;
 import com.qo.android.filesystem.TempFileManager;
-import com.qo.android.filesystem.TempStreams;
-import com.qo.android.quickcommon.ActionModeManager;
+import com.qo.android.filesystem.FileUtils;
 import com.qo.android.quickcommon.BaseDocumentActivity;
 import com.qo.android.quickcommon.HudView;
-import com.qo.android.quickcommon.InfoHudListener;
+import com.qo.android.quickcommon.QuickActionsCallback;
 import com.qo.android.quickcommon.LoadHandler;
 import com.qo.android.quickcommon.StreamWriter;
 import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactoryHolder;
@@ -44,9 +43,7 @@ import com.qo.android.quickcommon.dialogs.ReplacePanel;
 import com.qo.android.quickcommon.dialogs.ReplacePanelCallback;
 import com.qo.android.quickcommon.search.SearchListener;
 import com.qo.android.quickcommon.search.SearchBar;
-import com.qo.android.quickcommon.undoredo.UndoRedoObserver;
 import com.qo.android.quickcommon.undoredo.Undoable;
-import com.qo.android.quickcommon.zoom.ZoomControlsManager;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.actions.ChartUiAction;
 import com.qo.android.quicksheet.actions.InsertColumnUiAction;
@@ -65,17 +62,17 @@ import com.qo.android.quicksheet.autofill.AutofillHandler;
 import com.qo.android.quicksheet.chart.factory.ChartFactoryProxy;
 import com.qo.android.quicksheet.chart.strategy.ChartStrategySelector;
 import com.qo.android.quicksheet.chart.strategy.I3DChartsStrategy;
-import com.qo.android.quicksheet.copypaste.Clipboard;
+import com.qo.android.quicksheet.copypaste.CopyPasteController;
 import com.qo.android.quicksheet.dialogs.fxbuilder.FxBuilderDialog;
 import com.qo.android.quicksheet.dialogs.fxbuilder.SymbolPanel;
 import com.qo.android.quicksheet.dialogs.fxbuilder.SymbolPanelListener;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
 import com.qo.android.quicksheet.dialogs.menu.MenuItem2;
 import com.qo.android.quicksheet.drawing.DrawingBounds;
-import com.qo.android.quicksheet.listeners.FormulaClearListener;
+import com.qo.android.quicksheet.listeners.OnClearListener;
 import com.qo.android.quicksheet.listeners.OnSheetChangeListener;
-import com.qo.android.quicksheet.listeners.SheetsBarListener;
-import com.qo.android.quicksheet.recalc.FormulaValidator;
+import com.qo.android.quicksheet.listeners.OnSelectionListener;
+import com.qo.android.quicksheet.recalc.FormulaUtils;
 import com.qo.android.quicksheet.sheetsbar.RefreshListener;
 import com.qo.android.quicksheet.sheetsbar.SheetsBar;
 import com.qo.android.quicksheet.sheetsbar.SheetsBarController;
@@ -105,10 +102,10 @@ import org.apache.poi.xssf.usermodel.XPOISheet;
 import org.apache.poi.xssf.usermodel.XPOITableData;
 
 import unnamed.AccessibilityAnnouncer;
+import unnamed.Action;
 import unnamed.ActionContext;
 import unnamed.ActionItem;
 import unnamed.DeviceUtils;
-import unnamed.EditorActionListener;
 import unnamed.FeatureFlags;
 import unnamed.InsertRowIcons;
 import unnamed.LoadTracker;
@@ -130,7 +127,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     private static long initialMemoryUsed;
 
-    private final EditorActionListener actionListener;
+    private final Action actionListener;
 
     View hostView;
 
@@ -150,7 +147,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     SearchBar searchPanel;
 
-    private ZoomControlsManager genericZoomController;
+    private com.qo.android.quickcommon.zoom.ZoomController genericZoomController;
 
     UndoRedoContainer undoRedoContainer;
 
@@ -302,7 +299,7 @@ public class Quicksheet extends BaseDocumentActivity
         for (int i = 0; i < size; i++) {
             // Both branches build the same non-checked item, so editability does not change the
             // result here.
-            if (SheetEditState.INSTANCE.isEditable()) {
+            if (DeviceUtils.isEditingEnabled()) {
                 menuItems[i] = new MenuItem2(wBook.getSheetName(i), false);
             } else {
                 menuItems[i] = new MenuItem2(wBook.getSheetName(i), false);
@@ -346,7 +343,7 @@ public class Quicksheet extends BaseDocumentActivity
     static void initSheetsBar(Quicksheet quicksheet) {
         quicksheet.refreshSheetList(quicksheet.getSelectedSheetIndex());
         quicksheet.sheetsBar.setRefreshListener(quicksheet);
-        quicksheet.sheetsBar.addListener(new SheetsBarActionListener(quicksheet));
+        quicksheet.sheetsBar.addListener(new SheetOperationListener(quicksheet));
         quicksheet.sheetsBar.setUndoRedoContainer(UndoRedoContainer.getInstance());
     }
 
@@ -377,14 +374,14 @@ public class Quicksheet extends BaseDocumentActivity
             Message resultMessage = new Message();
             resultMessage.what = -1;
             quicksheet.gridController.post(new PrepareSheetSwitchTask(quicksheet));
-            new Thread(new SheetSwitchTask(quicksheet, sheetIndex, resultMessage)).start();
+            new Thread(new SheetSwitchRunnable(quicksheet, sheetIndex, resultMessage)).start();
             if (errors.length() > 0) {
                 throw new IOException(errors.toString());
             }
         } catch (Throwable error) {
             // Any failure while starting the switch rolls back the undo container. The handler
             // then gets 16 for OutOfMemoryError and 15 for every other error.
-            UndoRedoContainer.getInstance().rollback();
+            UndoRedoContainer.getInstance().clear();
             Log2.error("Can't change sheet: ", error);
             if (error instanceof OutOfMemoryError) {
                 message.what = 16;
@@ -425,7 +422,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     static void reloadGrid(Quicksheet quicksheet) {
         quicksheet.gridController.resetView();
-        quicksheet.gridController.post(new GridReloadTask(quicksheet));
+        quicksheet.gridController.post(new SheetRefreshRunnable(quicksheet));
     }
 
     static void showNoOccurrenceFound(Quicksheet quicksheet) {
@@ -449,7 +446,7 @@ public class Quicksheet extends BaseDocumentActivity
      * changed later through a posted task, while the containers change immediately.
      */
     final void setSheetBarVisible(final int showSheetBar) {
-        gridController.post(new SheetBarVisibilityTask(this, showSheetBar));
+        gridController.post(new SetVisibilityTask(this, showSheetBar));
         final int partVisibility = (showSheetBar == View.VISIBLE)
                         ? View.GONE : View.VISIBLE;
         fxContainer.setVisibility(partVisibility);
@@ -550,7 +547,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void printDocument() {
-        analyticsTracker.track(getEventContext(), AnalyticsEvent.PRINT);
+        analyticsTracker.sendEvent(getEventContext(), EventLabels.LABEL_PRINT);
 
         secondaryActions.print();
     }
@@ -614,7 +611,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onRefresh() {
-        if (SheetEditState.INSTANCE.isEditable()) {
+        if (DeviceUtils.isEditingEnabled()) {
             dismissFormulaBuilder();
             hideFormulaHint();
         }
@@ -641,7 +638,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     public void showUnsupportedSheetDialog() {
         final CancellableDialog dialog = CancellableDialog.create(this,
-                        getString(R.string.sheet_type_not_supported), new UnsupportedSheetDialogListener(this));
+                        getString(R.string.sheet_type_not_supported), new MenuCompletionListener(this));
         dialog.lock();
         dialog.show();
     }
@@ -706,7 +703,7 @@ public class Quicksheet extends BaseDocumentActivity
         return gridController.getSearchListener();
     }
 
-    public ZoomControlsManager getZoomController() {
+    public com.qo.android.quickcommon.zoom.ZoomController getZoomController() {
         return genericZoomController;
     }
 
@@ -754,7 +751,7 @@ public class Quicksheet extends BaseDocumentActivity
      * task can receive both the old and new names. The menu items and the bar are rebuilt right
      * away so the tabs show the new name.
      */
-    public void renameSheet(int sheetIndex, String name, RenameSheetCallback callback) {
+    public void renameSheet(int sheetIndex, String name, CompletionListener callback) {
         if (workbookManager != null) {
             org.apache.poi.ssf.p workbook = workbookManager.getWorkbook();
             if (workbook != null) {
@@ -767,7 +764,7 @@ public class Quicksheet extends BaseDocumentActivity
                 }
                 sheetsBar.setSheets(names, workbookManager.getActiveSheet());
                 updateTitleAndStatus();
-                new RenameSheetTask(this, workbook.a(sheetIndex), oldName, callback).execute(new Void[0]);
+                new ReplaceAllTask(this, workbook.a(sheetIndex), oldName, callback).execute(new Void[0]);
             }
         }
     }
@@ -806,7 +803,7 @@ public class Quicksheet extends BaseDocumentActivity
         listeners.add(listener);
     }
 
-    public void addSheetsBarListener(SheetsBarListener listener) {
+    public void addSheetsBarListener(OnSelectionListener listener) {
         if (sheetsBar != null) {
             sheetsBar.addListener(listener);
         }
@@ -850,7 +847,11 @@ public class Quicksheet extends BaseDocumentActivity
         if (getIntent().getType().equals(MIME_TYPE_EXCEL)) {
             loader = new XlsLoader();
             org.apache.poi.hssf.record.formula.function.d.a(true);
-            input = TempStreams.buffer(stream, "xls_tmp_buffer");
+            try {
+                input = FileUtils.toFileInputStream(stream, "xls_tmp_buffer");
+            } catch (IOException e) {
+                throw new org.apache.poi.util.exceptions.StorageException("Cannot buffer the document", e);
+            }
         } else {
             loader = new XlsxLoader();
             org.apache.poi.hssf.record.formula.function.d.a(false);
@@ -870,15 +871,15 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     /**
-     * The hint is cleared for every range selection, but the range is appended to the formula only
-     * when the fx button exists and the sheet is editable.
+     * The hint is cleared for every range selection, but the action button follows the selection
+     * only when the fx button exists and the sheet is editable.
      */
     @Override
     public void onRangeSelected(org.apache.poi.ss.util.b range) {
         gridController.post(new ClearFormulaHintTask(this));
         if (fxLabelButton != null) {
-            if (SheetEditState.INSTANCE.isEditable()) {
-                gridController.post(new AppendRangeTask(this, range));
+            if (DeviceUtils.isEditingEnabled()) {
+                gridController.post(new SelectionStateRunnable(this, range));
             }
         }
     }
@@ -959,7 +960,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void showRenderError() {
         final CancellableDialog dialog = CancellableDialog.create(this,
                                 getString(R.string.unable_render_graphics_warning),
-                                new RenderErrorDialogListener(this));
+                                new SheetRefreshListener(this));
         // The TESTPOINT log lines are matched by test tooling, so their text should stay stable.
         Log2.verbose("TESTPOINT: Unable to render graphics due to insufficient memory");
         dialog.show();
@@ -1018,7 +1019,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     public void updateFormulaMode() {
         boolean formulaModeButtonEnabled = false;
-        if (!ActionModeManager.getInstance().isActive(gridController.getMenuHelper().getActionMode())
+        if (gridController.getMenuHelper().getActionMode() == null
                 && !isSearchActive()) {
             formulaModeButtonEnabled = true;
         }
@@ -1246,7 +1247,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onRowsChanged() {
-        handler.post(new RowsChangedTask(this));
+        handler.post(new RefreshRunnable(this));
     }
 
     @Override
@@ -1367,7 +1368,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onColumnsChanged() {
-        handler.post(new ColumnsChangedTask(this));
+        handler.post(new RefreshRunnable(this));
     }
 
     /**
@@ -1377,7 +1378,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public void finish() {
-        if (SheetEditState.INSTANCE.isEditable() && UndoRedoContainer.getInstance().hasChanges()) {
+        if (DeviceUtils.isEditingEnabled() && UndoRedoContainer.getInstance().hasChanges()) {
             if (operationMode == 1) {
                 closeWithResult(3);
             } else {
@@ -1397,7 +1398,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onSheetResized() {
-        handler.post(new SheetResizedTask(this));
+        handler.post(new RefreshRunnable(this));
     }
 
     /**
@@ -1409,7 +1410,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void onSheetScrolled() {
         actionStateTracker.setActionModified(true);
 
-        if (SheetEditState.INSTANCE.isEditable()) {
+        if (DeviceUtils.isEditingEnabled()) {
             formulaBar.showEditMode();
         } else {
             formulaBar.showReadOnlyMode();
@@ -1421,8 +1422,8 @@ public class Quicksheet extends BaseDocumentActivity
                             SheetIActionReaderFactory.getInstance());
             startBackgroundWork();
         }
-        fxLabelButton.setEnabled(SheetEditState.INSTANCE.isEditable());
-        fxApplyButton.setEnabled(SheetEditState.INSTANCE.isEditable());
+        fxLabelButton.setEnabled(DeviceUtils.isEditingEnabled());
+        fxApplyButton.setEnabled(DeviceUtils.isEditingEnabled());
         onDocumentDisplayed();
         LoadTracker.INSTANCE.markLoaded();
 
@@ -1483,7 +1484,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onLoadComplete() {
-        handler.post(new LoadCompleteTask(this));
+        handler.post(new SheetLoadRunnable(this));
     }
 
     /**
@@ -1548,8 +1549,8 @@ public class Quicksheet extends BaseDocumentActivity
         }
         // Clipboard content, autofill state, drawer caches and highlights are reset even when
         // removal was skipped.
-        if (Clipboard.getInstance().hasContent()) {
-            Clipboard.getInstance().clear();
+        if (!CopyPasteController.getInstance().isClipboardEmpty()) {
+            CopyPasteController.getInstance().clear();
             if (gridController != null) {
                 gridController.dismissPopups();
             }
@@ -1642,9 +1643,9 @@ public class Quicksheet extends BaseDocumentActivity
 
     public boolean validateFormula() {
         final String text = formulaBar.getInputView().getText().toString();
-        final boolean isValid = FormulaValidator.validate(text, workbookManager.getWorkbook()).isValid();
+        final boolean isValid = FormulaUtils.parseFormula(text, workbookManager.getWorkbook()).isEnabled();
         if (!isValid){
-            FormulaValidator.showError(this);
+            FormulaUtils.showIncorrectFunctionDialog(this);
             // The cursor is placed before the last character of the invalid text.
             formulaBar.setSelection(formulaBar.getText().length() - 1);
         }
@@ -1678,7 +1679,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public void closeWithResult(final int code) {
-        gridController.post(new CloseDocumentTask(this, code));
+        gridController.post(new ShowDialogRunnable(this, code));
     }
 
     /**
@@ -1819,8 +1820,8 @@ public class Quicksheet extends BaseDocumentActivity
                     createBottomActions(), (MenuEntry) fileActions.createFind(),
                     (MenuEntry) new ActionItem(
                     R.string.menu_qs_jump_to_cell, 0,
-                        new JumpToCellAction(this),
-                        new JumpToCellStateProvider(this), "Jump"),
+                        new GoToCellListener(this),
+                        new MenuStateUpdater(this), "Jump"),
             };
                 // Secondary actions are passed only when the feature flag created them in
                 // onDocumentInit, and null is passed otherwise.
@@ -1839,8 +1840,7 @@ public class Quicksheet extends BaseDocumentActivity
             menuManager.setMenuModel(mobileMenu.build());
             menuManager.register(0, conditionalModeBuilder.build());
             menuManager.register(0, actionListener);
-            undoRedoContainer.addListener(new UndoMenuUpdater(this));
-            undoRedoContainer.addListener(new RedoMenuUpdater(this));
+            undoRedoContainer.addListener(new UndoRedoRefreshListener(this));
         }
 
     }
@@ -1857,7 +1857,7 @@ public class Quicksheet extends BaseDocumentActivity
             }
         }
         LoadTracker.INSTANCE.stop();
-        Clipboard.getInstance().release();
+        CopyPasteController.getInstance().reset();
     }
 
     public void onLowMemory() {
@@ -1884,8 +1884,7 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     public void onPause() {
         super.onPause();
-        ActionModeManager actionModeManager = ActionModeManager.getInstance();
-        actionModeManager.finish(gridController.getMenuHelper().getActionMode());
+        menuManager.finishActionMode();
     }
 
     @Override
@@ -1934,7 +1933,7 @@ public class Quicksheet extends BaseDocumentActivity
         popupAnchor = findViewById(R.id.default_popup_anchor);
 
         zoomControls = new HudView((ViewStub) findViewById(
-                        R.id.info_hud), new InfoHudListener(this));
+                        R.id.info_hud), new QuickActionsCallback(this));
 
         fileActions = new FindAction(this, menuManager);
         exportAction = new SheetCommandAction(this);
@@ -1948,7 +1947,6 @@ public class Quicksheet extends BaseDocumentActivity
         // The order matters here. The workbook manager comes before the helpers, and the grid
         // controller comes before the formula bar, which uses its sheet view.
         final ZoomController zoomController = new ZoomController(this);
-        StateRegistry.INSTANCE.register(SheetEditState.INSTANCE);
         workbookManager = new SheetManager(zoomController);
         fontStateHelper = new QuicksheetsFontStateHelper(workbookManager);
         gridController = new QuicksheetGridController(this, menuManager, workbookManager, exportAction, saveAction, fontStateHelper);
@@ -1961,27 +1959,26 @@ public class Quicksheet extends BaseDocumentActivity
             formulaBar.setDismissListener(new DismissListener(this));
         }
         gridController.getScrollManager().addListener(formulaBar);
-        gridController.getScrollManager().addClearListener((FormulaClearListener) formulaBar);
-        UndoRedoContainer.getInstance().addStateListener((UndoRedoStateListener) gridController);
-        UndoRedoContainer.getInstance().addObserver((UndoRedoObserver) gridController);
-        undoRedoContainer.addListener(new GridUndoRedoListener(this));
+        gridController.getScrollManager().addClearListener((OnClearListener) formulaBar);
+        UndoRedoContainer.getInstance().addListener(gridController);
+        undoRedoContainer.addListener(new UndoRedoChangeListener(this));
 
         fxLabelButton = (ImageButton) findViewById(R.id.sheet_fx_label);
         fxLabelButton.setVisibility(View.INVISIBLE);
         fxLabelButton.setFocusable(false);
-        fxLabelButton.setEnabled(SheetEditState.INSTANCE.isEditable());
+        fxLabelButton.setEnabled(DeviceUtils.isEditingEnabled());
 
         fxApplyButton = (ImageButton) findViewById(R.id.sheet_fx_apply);
         fxApplyButton.setVisibility(View.GONE);
         fxApplyButton.setFocusable(false);
-        fxApplyButton.setEnabled(SheetEditState.INSTANCE.isEditable());
+        fxApplyButton.setEnabled(DeviceUtils.isEditingEnabled());
 
         fxLabelButton.setOnClickListener(new FxLabelClickListener(this));
 
         fxApplyButton.setOnClickListener(new FxApplyClickListener(this));
 
         ZoomControls zoomControlsView = (ZoomControls) findViewById(R.id.qs_zoom_controls);
-        genericZoomController = new ZoomControlsManager(zoomController, handler, zoomControlsView);
+        genericZoomController = new com.qo.android.quickcommon.zoom.ZoomController(zoomController, handler, zoomControlsView);
 
         gridController.setZoomControls(genericZoomController);
         workbookManager.setStateListener((StateListener) this);
@@ -2121,7 +2118,7 @@ public class Quicksheet extends BaseDocumentActivity
             workbookManager.invalidate();
         }
         if(gridController != null) {
-            gridController.post(new RefreshDocumentTask(this));
+            gridController.post(new SheetLoadLightRunnable(this));
         }
     }
 }

@@ -387,7 +387,7 @@ public final class SheetManager implements OnSheetChangeListener
         if (((org.apache.poi.hssf.usermodel.f) saver).b())
         {
             final UndoRedoContainer container = UndoRedoContainer.getInstance();
-            container.markSaved();
+            container.setChanged(false);
         }
         ((org.apache.poi.hssf.usermodel.f) saver).release();
     }

@@ -67,7 +67,7 @@ final class SheetSwitchRunnable implements Runnable {
 
         } catch (final Throwable exception) {
             try {
-                UndoRedoContainer.getInstance().reset();
+                UndoRedoContainer.getInstance().clear();
                 Log2.error("Can't change sheet: ", exception);
                 // Out-of-memory sends 16 and restores the view. Other failures send 15. The undo
                 // history is cleared in both cases.

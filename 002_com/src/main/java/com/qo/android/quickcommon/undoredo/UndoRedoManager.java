@@ -78,6 +78,24 @@ public class UndoRedoManager {
         return true;
     }
 
+    /**
+     * Drops both stacks: nothing is left to undo or redo. The sequence since the document opened
+     * stays, as the document keeps those edits.
+     */
+    public synchronized void clear() {
+        undoStack.clear();
+        redoStack.clear();
+    }
+
+    /**
+     * Takes an action that is being reverted off the stacks and out of the sequence.
+     */
+    public synchronized void remove(Undoable action) {
+        undoStack.remove(action);
+        redoStack.remove(action);
+        history.remove(action);
+    }
+
     public synchronized boolean hasChanges() {
         return !history.isEmpty();
     }

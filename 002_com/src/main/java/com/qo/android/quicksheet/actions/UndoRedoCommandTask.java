@@ -21,7 +21,6 @@ final class UndoRedoCommandTask implements Runnable {
 	// any pending redo history.
 	command.execute();
 	factory.refreshDrawing(command);
-	UndoRedoContainer.getInstance().clearRedoStack();
-	UndoRedoContainer.getInstance().pushUndo(command);
+	UndoRedoContainer.getInstance().add(command);
     }
 }

@@ -187,7 +187,7 @@ public class CopyPasteController {
                 this.clear();
             }
             this.modified = false;
-            UndoRedoContainer.onDataChanged();
+            UndoRedoContainer.getInstance().setChanged(true);
         }
     }
 

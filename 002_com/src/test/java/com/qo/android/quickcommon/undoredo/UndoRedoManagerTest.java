@@ -35,4 +35,25 @@ public class UndoRedoManagerTest {
                 UndoRedoEvent.Event.ACTION_ADDED, UndoRedoEvent.Event.UNDO_FINISHED, UndoRedoEvent.Event.UNDO_FINISHED),
                 events);
     }
+
+    @Test
+    public void aClearedEditIsNoLongerUndoneAndARemovedOneIsNeitherUndoneNorRestored() {
+        List<String> log = new ArrayList<String>();
+        UndoRedoManager manager = new UndoRedoManager();
+        RecordedEdit.apply(manager, log, "a");
+        manager.clear();
+        assertFalse(manager.undo());
+        RecordedEdit.apply(manager, log, "b");
+        RecordedEdit c = new RecordedEdit(log, "c");
+        c.redo();
+        manager.add(c);
+        manager.remove(c);
+        manager.undo();
+        assertFalse(manager.undo());
+
+        assertEquals(Arrays.asList("do a", "do b", "do c", "undo b"), log);
+        List<Undoable> restored = manager.getRestoreData().getActions();
+        assertEquals(3, restored.size());
+        assertFalse(restored.contains(c));
+    }
 }

@@ -1,6 +1,5 @@
 package com.qo.android.quicksheet.actions.tasks;
 
-import com.qo.android.quicksheet.UndoRedoContainer;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
 import com.qo.android.quicksheet.utils.AutoFitUtils;
@@ -163,7 +162,7 @@ public class AddColumnsTask {
         }
         actionsFactory.getSheetController().endEditing();
         actionsFactory.getSheetController().resetSelection();
-        UndoRedoContainer.getInstance().setEnabled(false);
+        actionsFactory.setEnabled(false);
         InsertMenuDialog.resetSheet(actionsFactory.getSelection(), actionsFactory.getSheetController());
         actionsFactory.postDeferredUpdate(sourceRange, sheetIndex);
         actionsFactory.getSheetController().getSelectionManager().setSelectedCells((HashSet) null);

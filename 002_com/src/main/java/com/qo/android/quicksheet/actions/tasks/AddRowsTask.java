@@ -1,6 +1,5 @@
 package com.qo.android.quicksheet.actions.tasks;
 
-import com.qo.android.quicksheet.UndoRedoContainer;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
 import com.qo.logger.Log2;
@@ -155,7 +154,7 @@ public class AddRowsTask {
         }
         actionsFactory.getSheetController().endEditing();
         actionsFactory.getSheetController().resetSelection();
-        UndoRedoContainer.getInstance().setEnabled(false);
+        actionsFactory.setEnabled(false);
         InsertMenuDialog.resetSheet(actionsFactory.getSelection(), actionsFactory.getSheetController());
         actionsFactory.postDeferredUpdate(sourceRange, sheetIndex);
         actionsFactory.getSheetController().getSelectionManager().setSelectedCells((HashSet) null);

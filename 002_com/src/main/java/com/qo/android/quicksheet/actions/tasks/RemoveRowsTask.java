@@ -1,6 +1,5 @@
 package com.qo.android.quicksheet.actions.tasks;
 
-import com.qo.android.quicksheet.UndoRedoContainer;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.actions.RemoveRowsAction;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
@@ -67,7 +66,7 @@ public class RemoveRowsTask {
         }
         actionsFactory.getSheetController().endEditing();
         actionsFactory.getSheetController().resetSelection();
-        UndoRedoContainer.getInstance().setEnabled(false);
+        actionsFactory.setEnabled(false);
         InsertMenuDialog.resetSheet(actionsFactory.getSelection(), actionsFactory.getSheetController());
         actionsFactory.postDeferredUpdate(sourceRange, sheetIndex);
         actionsFactory.getSheetController().getSelectionManager().setSelectedCells((HashSet) null);

@@ -1,0 +1,24 @@
+package com.qo.android.quicksheet;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * The fx button: switches formula mode on, or off when it is on.
+ */
+final class FxLabelClickListener implements OnClickListener {
+    private final Quicksheet quicksheet;
+
+    FxLabelClickListener(Quicksheet quicksheet) {
+        this.quicksheet = quicksheet;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (quicksheet.getFxApplyButton().getVisibility() == View.VISIBLE) {
+            quicksheet.exitFormulaMode();
+        } else {
+            quicksheet.enterFormulaMode();
+        }
+    }
+}
