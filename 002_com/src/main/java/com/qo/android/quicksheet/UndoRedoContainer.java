@@ -76,14 +76,13 @@ public class UndoRedoContainer extends UndoRedoManager
         this.changed = changed;
     }
 
-    @Override
-    public void onContentChanged() {
-        changed = true;
-    }
-
-    // Scrolling, touches on the headers and refreshes change nothing that can be undone.
+    // Scrolls, selections, touches on the headers and refreshes change nothing that can be undone.
     @Override
     public void onScrolled(int horizontal, int vertical) {
+    }
+
+    @Override
+    public void onContentChanged() {
     }
 
     @Override
