@@ -379,7 +379,7 @@ public class Quicksheet extends BaseDocumentActivity
                 throw new IOException(errors.toString());
             }
         } catch (Throwable error) {
-            // Any failure while starting the switch rolls back the undo container. The handler
+            // Any failure while starting the switch clears the undo stacks. The handler
             // then gets 16 for OutOfMemoryError and 15 for every other error.
             UndoRedoContainer.getInstance().clear();
             Log2.error("Can't change sheet: ", error);
