@@ -11,7 +11,7 @@ final class RenameSheetCallback implements CompletionListener {
 	}
 	
 	@Override
-	public void onComplete () {
+	public void onTaskFinished () {
 		
 		// Marks the rename finished from the completion callback.
 		parent.action.executed = true;

@@ -11,7 +11,7 @@ final class RenameSheetRefCallback implements CompletionListener {
 	}
 
 	@Override
-	public void onComplete () {
+	public void onTaskFinished () {
 		
 		// Marks the rename back finished from the completion callback.
 		parent.action.executed = true;
