@@ -97,7 +97,7 @@ public class RemoveRowsAction implements Undoable, Redoable
         rowAbove = rowAbove_p;
         chartSaveRestoreAction = new ChartSaveRestoreAction(actionsFactory);
         // Captured before removal because the active cell moves once rows shift.
-        anchorCell = actionsFactory.getSelection().getActiveCell(sheetIndex_p);
+        anchorCell = actionsFactory.getSelection().getActiveCell();
     }
 
     /**
@@ -258,7 +258,7 @@ public class RemoveRowsAction implements Undoable, Redoable
     {
         // Returns true even when editing is not allowed, so the caller cannot tell a skipped redo
         // from one that ran.
-        if (!actionsFactory.getSelection().canEdit())
+        if (actionsFactory.getSelection().isLocked())
         {
             return true;
         }
@@ -316,7 +316,7 @@ public class RemoveRowsAction implements Undoable, Redoable
     @Override
     public boolean undo()
     {
-        if (!actionsFactory.getSelection().canEdit())
+        if (actionsFactory.getSelection().isLocked())
         {
             return true;
         }
@@ -375,7 +375,7 @@ public class RemoveRowsAction implements Undoable, Redoable
         if (anchorCell != null)
         {
             actionsFactory.getSelection().getWorkbook().a(sheetIndex).h(anchorCell.b(), anchorCell.a());
-            actionsFactory.getSelection().refreshSelection();
+            actionsFactory.getSelection().reapplyRows();
         }
         // Set directly here; in the column action it is left to the posted runnable.
         executed = true;
