@@ -45,11 +45,11 @@ public class CellRangeWrapAction implements Undoable, Redoable
         wrap = newWrap;
         // The selection is copied so the action keeps its cells if the selection changes later.
         range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
-        sheetIndex = inputActionsFactory.getSelection().getWorkbook().a();
+        sheetIndex = inputActionsFactory.getSelection().getWorkbook().getActiveSheetIndex();
     }
 
     @Override
-    public String describeUndo(Resources res)
+    public String getDescription(Resources res)
     {
         return AccessibilityAnnouncer.describeTextWrap(1, wrapByCell, 
                 AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), res),
@@ -123,7 +123,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
      * before the action.
      */
     @Override
-    public boolean applyFormat()
+    public boolean redo()
     {
         mergeable = false;
 
@@ -186,7 +186,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
     }
 
     @Override
-    public String describeRedo(Resources res)
+    public String getUndoDescription(Resources res)
     {
         return AccessibilityAnnouncer.describeTextWrap(2, null, 
                 AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), res),
@@ -199,7 +199,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
      * wrapByCell is null.
      */
     @Override
-    public boolean redoFormat()
+    public boolean undo()
     {
         mergeable = false;
 
@@ -246,7 +246,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
     }
 
     @Override
-    public boolean isMergeable()
+    public boolean isExecuted()
     {
         return mergeable;
     }
