@@ -340,10 +340,10 @@ public final class QSCell2007 extends SheetCell {
      */
     @Override
     protected void updateBorderColors() {
-        borderColors.left = 0;
-        borderColors.right = 0;
-        borderColors.top = 0;
-        borderColors.bottom = 0;
+        borderColors.setLeftBorderColor(0);
+        borderColors.setRightBorderColor(0);
+        borderColors.setTopBorderColor(0);
+        borderColors.setBottomBorderColor(0);
 
         org.apache.poi.xssf.usermodel.h style1 = null;
 
@@ -358,18 +358,18 @@ public final class QSCell2007 extends SheetCell {
             }
 
             if (singleUpdate) {
-                borderColors.left = colorArgb(style1.a());
-                borderColors.right = colorArgb(style1.a());
-                borderColors.top = colorArgb(style1.a());
-                borderColors.bottom = colorArgb(style1.a());
+                borderColors.setLeftBorderColor(colorArgb(style1.a()));
+                borderColors.setRightBorderColor(colorArgb(style1.a()));
+                borderColors.setTopBorderColor(colorArgb(style1.a()));
+                borderColors.setBottomBorderColor(colorArgb(style1.a()));
             } else {
                 // fall back to the row's style
                 org.apache.poi.ssf.m row1 = sheet.b(row);
                 if (row1 != null && (style1 = (org.apache.poi.xssf.usermodel.h) row1.a()) != null) {
-                    borderColors.left = colorArgb(style1.a());
-                    borderColors.right = colorArgb(style1.a());
-                    borderColors.top = colorArgb(style1.a());
-                    borderColors.bottom = colorArgb(style1.a());
+                    borderColors.setLeftBorderColor(colorArgb(style1.a()));
+                    borderColors.setRightBorderColor(colorArgb(style1.a()));
+                    borderColors.setTopBorderColor(colorArgb(style1.a()));
+                    borderColors.setBottomBorderColor(colorArgb(style1.a()));
                 }
             }
         }

@@ -332,10 +332,8 @@ public class Quicksheet extends BaseDocumentActivity
     final void createFormulaBuilder() {
         if (DeviceUtils.isTablet()) {
             formulaBuilderPanel = new FxBuilderDialog(this, fxLabelButton);
-            formulaBuilderPanel.initialize();
-            formulaBuilderPanel.setInputHandler(formulaHelper);
-            formulaBuilderPanel.setGridController(gridController);
-            formulaBuilderPanel.setListener(this);
+            formulaBuilderPanel.addItemListener(formulaHelper);
+            formulaBuilderPanel.addSelectionListener(this);
         }
     }
 
@@ -585,14 +583,14 @@ public class Quicksheet extends BaseDocumentActivity
         if (validateFormula()) {
             hideFormulaHint();
             getFormulaBar().hideKeyboard();
-            formulaBar.reset();
+            formulaBar.resetSelection();
             if (formulaBuilder != null) {
                 exitFormulaMode();
             }
             // formulaBuilderPanel is only created on tablets, so this line needs it to be
             // non-null.
             formulaBuilderPanel.dismiss();
-            formulaBuilderPanel.setAvailable(true);
+            formulaBuilderPanel.setBusy(false);
             gridController.getScrollManager().stopEditing();
             gridController.refreshSelection();
         }
@@ -892,7 +890,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (formulaMode == true) {
             fxApplyButton.setVisibility(View.VISIBLE);
             if (formulaBuilderPanel != null) {
-                formulaBuilderPanel.setAvailable(false);
+                formulaBuilderPanel.setBusy(true);
             }
             scrollToKeyboardArea(keyboardHeight);
             updateEditControls(false, false);
@@ -904,7 +902,7 @@ public class Quicksheet extends BaseDocumentActivity
         if ((!formulaMode) && !gridController.isFormulaEditing()) {
             fxApplyButton.setVisibility(View.GONE);
             if (formulaBuilderPanel != null) {
-                formulaBuilderPanel.setAvailable(true);
+                formulaBuilderPanel.setBusy(false);
             }
         }
         if (gridController != null) {
@@ -924,7 +922,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     public boolean isUnsupportedChart(int chartType) {
         int selectedChartType = chartType;
-        if (gridController.getDrawingController().hasSelectedDrawing()) {
+        if (gridController.getDrawingController().isActive()) {
             DrawingBounds drawingBounds = gridController.getDrawingController().getShape();
             if (drawingBounds != null) {
                 org.apache.poi.ssf.chart.g chartContainer =
@@ -1011,7 +1009,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (DeviceUtils.isTablet()) {
             formulaBuilderPanel.dismiss();
             exitFormulaMode();
-            formulaBar.setText((CharSequence) gridController.getScrollManager().getFormulaText());
+            formulaBar.setDisplayText((CharSequence) gridController.getScrollManager().getFormulaText());
             hideFormulaHint();
         }
     }
@@ -1063,8 +1061,8 @@ public class Quicksheet extends BaseDocumentActivity
 
     public void resetToSheetMode(){
         hideChrome();
-        getFormulaBar().reset();
-        getFormulaBuilderPanel().setAvailable(false);
+        getFormulaBar().resetSelection();
+        getFormulaBuilderPanel().setBusy(true);
     }
 
     /**
@@ -1257,7 +1255,7 @@ public class Quicksheet extends BaseDocumentActivity
             finish();
         } else if (itemId == R.id.menu_quicksheet_format){
             if (gridController.getDrawingController() != null) {
-                gridController.getDrawingController().clearSelection();
+                gridController.getDrawingController().stopEditing();
             }
             gridController.showFormatDialog();
         } else if (itemId == R.id.menu_quicksheet_go_to_cell){
@@ -1410,9 +1408,9 @@ public class Quicksheet extends BaseDocumentActivity
         actionStateTracker.setActionModified(true);
 
         if (SheetEditState.INSTANCE.isEditable()) {
-            formulaBar.showEditMode();
+            formulaBar.enableBar();
         } else {
-            formulaBar.showReadOnlyMode();
+            formulaBar.disableBar();
         }
 
         if (isAutoRestoreEnabled()) {
@@ -1558,7 +1556,7 @@ public class Quicksheet extends BaseDocumentActivity
         autofill.reset();
         clearDrawerCaches();
         gridController.getScrollManager().setHighlightedCells((HashSet) null);
-        formulaBar.refresh();
+        formulaBar.updateFormula();
     }
 
     public void changeSheetAsync(int selectedIndex) {
@@ -1605,7 +1603,7 @@ public class Quicksheet extends BaseDocumentActivity
                 }
             }
             if (!fxContainer.isShown()) {
-                formulaBar.getInputView().setVisibility(View.VISIBLE);
+                formulaBar.getFormulaBar().setVisibility(View.VISIBLE);
                 fxContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -1625,28 +1623,28 @@ public class Quicksheet extends BaseDocumentActivity
             if (isUnsupportedChart(actionId)) {
                 return;
             }
-            if (!gridController.getDrawingController().hasSelectedDrawing()) {
-                final Undoable action = ActionsFactory.getInstance().createAction(actionId);
-                ActionsFactory.getInstance().execute(action);
+            if (!gridController.getDrawingController().isActive()) {
+                final Undoable action = ActionsFactory.getInstance().createInsertDrawingAction(actionId);
+                ActionsFactory.getInstance().addUndoEntry(action);
             } else {
                 final DrawingBounds drawingBounds =
                         gridController.getDrawingController().getShape();
                 if (drawingBounds != null) {
-                    final Undoable action = ActionsFactory.getInstance().createDrawingAction(
+                    final Undoable action = ActionsFactory.getInstance().createChangeTypeChartAction(
                                     drawingBounds.getDrawingId(),actionId);
-                    ActionsFactory.getInstance().execute(action);
+                    ActionsFactory.getInstance().addUndoEntry(action);
                 }
             }
         }
     }
 
     public boolean validateFormula() {
-        final String text = formulaBar.getInputView().getText().toString();
+        final String text = formulaBar.getFormulaBar().getText().toString();
         final boolean isValid = FormulaValidator.validate(text, workbookManager.getWorkbook()).isValid();
         if (!isValid){
             FormulaValidator.showError(this);
             // The cursor is placed before the last character of the invalid text.
-            formulaBar.setSelection(formulaBar.getText().length() - 1);
+            formulaBar.setCursorPosition(formulaBar.getFormulaText().length() - 1);
         }
         return isValid;
     }
@@ -1744,9 +1742,9 @@ public class Quicksheet extends BaseDocumentActivity
         adjustForOrientation(newConfig.orientation);
         sheetsBar.relayout();
         if (formulaBuilderPanel != null) {
-            formulaBuilderPanel.onOrientationChanged(newConfig.orientation);
+            formulaBuilderPanel.updateDescription(newConfig.orientation);
         }
-        getGridController().getGridView().requestRelayout(false);
+        getGridController().getGridView().requestLayout();
         // Below API 16 the menu is refreshed explicitly after a configuration change.
         if (Build.VERSION.SDK_INT < 16) {
             menuManager.refresh();
@@ -1956,9 +1954,8 @@ public class Quicksheet extends BaseDocumentActivity
         formulaBar = new FormulaBarPresenter(this, gridController.getScrollManager()
                         , workbookManager);
         formulaBar.setUndoRedoContainer(UndoRedoContainer.getInstance());
-        formulaBar.setSheetView(gridController.getScrollManager());
         if (DeviceUtils.isTablet()) {
-            formulaBar.setDismissListener(new DismissListener(this));
+            formulaBar.setOnBarTouchedListener(new DismissListener(this));
         }
         gridController.getScrollManager().addListener(formulaBar);
         gridController.getScrollManager().addClearListener((FormulaClearListener) formulaBar);
@@ -2031,7 +2028,7 @@ public class Quicksheet extends BaseDocumentActivity
         sheetLayout.setDrawingCacheQuality(1);
         setSheetBarVisible(View.VISIBLE);
         if (formulaBuilderPanel != null) {
-            formulaBuilderPanel.setAvailable(true);
+            formulaBuilderPanel.setBusy(false);
         }
 
         gridController.setAmbientListener((AmbientListener) this);
@@ -2066,7 +2063,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (formulaBuilderPanel == null) {
             return false;
         } else {
-            return formulaBuilderPanel.isShowing();
+            return formulaBuilderPanel.isSearchActive();
         }
     }
 
@@ -2085,10 +2082,10 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     public void onLocaleChanged() {
         if (DeviceUtils.isTablet()) {
-            if (formulaBuilderPanel.isShowing()) {
+            if (formulaBuilderPanel.isSearchActive()) {
                 formulaBuilderPanel.dismiss();
                 createFormulaBuilder();
-                formulaBuilderPanel.show();
+                formulaBuilderPanel.reset();
             } else {
                 createFormulaBuilder();
             }

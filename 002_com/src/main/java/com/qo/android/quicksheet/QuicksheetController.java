@@ -489,9 +489,9 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         final DrawingBounds bounds = new DrawingBounds(1, hashVal, rectA, sheetModel.getActiveSheet());
 
         if (sheetViewHolder.getDrawingController() != null) {
-          if (sheetViewHolder.getDrawingController().isSelectable(bounds)) {
+          if (sheetViewHolder.getDrawingController().canFit(bounds)) {
             if (sheetViewHolder.commitEdit()) {
-              sheetViewHolder.getDrawingController().selectDrawing(bounds);
+              sheetViewHolder.getDrawingController().startEditing(bounds);
               // update the chart action for the selected chart
               if (chartAction != null) {
                 chartAction.setChartType(ChartStrategyHolder.selector.resolve(chartShape.c()));
@@ -535,7 +535,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
                   && (event.getKeyCode() != KeyEvent.KEYCODE_Y) && (event.getKeyCode() != KeyEvent.KEYCODE_TAB)
                   && (!isNavigationKey(event.getKeyCode()));
           if (isDrawingSelected) {
-            sheetViewHolder.getDrawingController().cancelDrawing();
+            sheetViewHolder.getDrawingController().stopEditing();
             keyboardHandled = true;
           }
         }
@@ -703,7 +703,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         if (event != null && sheetViewHolder.getSheetState().getFormulaBar() != null) {
           if (keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_FORWARD_DEL) {
             if (sheetViewHolder.getDrawingController() != null && sheetViewHolder.getDrawingController().isActive()) {
-              sheetViewHolder.getDrawingController().commitDrawing();
+              sheetViewHolder.getDrawingController().onDelete();
             } else {
               // Backspace clears the cells and stops here. Forward delete deletes the cells and
               // then goes on to the text-input check.
@@ -910,7 +910,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       // when the tap moved to another cell.
       if ((this.selectedColumn != column || selectedRow != row)
           && sheetViewHolder.getQuicksheet().getEditState() != null && !sheetViewHolder.getQuicksheet().getEditState().isEnabled()) {
-        formulaBar.showInput();
+        formulaBar.showBar();
         ((Quicksheet) getHostView()).getEditorView().setVisibility(View.VISIBLE);
       }
     }
@@ -1357,8 +1357,8 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
    */
   public void recordCellEdit(int rowIndex, int colIndex, String text) {
     final SheetCell cell = sheetModel.getCell(rowIndex, colIndex);
-    Undoable manager = ActionsFactory.getInstance().createEditAction(new org.apache.poi.ss.util.a(rowIndex, colIndex, sheetModel.getActiveSheet()), cell.getContent(), text, sheetModel.getActiveSheet(), false);
-    ActionsFactory.getInstance().execute(manager);
+    Undoable manager = ActionsFactory.getInstance().createCellContentChangeAction(new org.apache.poi.ss.util.a(rowIndex, colIndex, sheetModel.getActiveSheet()), cell.getDisplayText(), text, sheetModel.getActiveSheet(), false);
+    ActionsFactory.getInstance().addUndoEntry(manager);
   }
 
   @Override
@@ -1517,7 +1517,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         str = quicksheet.getResources().getString(R.string.showing_copy_paste) + "\n" + rangeLabel;
       }
     }
-    sheetViewHolder.getGridView().setAccessibilityText(str);
+    sheetViewHolder.getGridView().setContentDescription(str);
   }
 
   private String formatRangeLabel(org.apache.poi.ss.util.b megaRange) {

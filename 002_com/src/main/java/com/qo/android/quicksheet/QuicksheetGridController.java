@@ -173,7 +173,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             quicksheet.refreshCells();
             org.apache.poi.ssf.b cell = documentController.getActiveCellData();
             if (cell != null && !isSelectionVisible(false, false, true)
-                    && scrollManager.getCellAt(cell.b(), cell.d()).getEffectiveStyleIndex() == 2) {
+                    && scrollManager.getCellAt(cell.b(), cell.d()).getStyleIndex() == 2) {
                 int deltaY = scrollManager.getContentHeight() - getCurrentSelection().getSelectionRect().bottom;
                 scrollManager.scrollBy(0, deltaY);
             }
@@ -283,11 +283,11 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public void onResetSheet() {
         scrollManager.resetHeaders();
-        getGridView().getSheetView().clearCellCache();
+        getGridView().getRowHeaderView().clearCaches();
         baseSelection.getHandles().clearSelectionAnchor();
         fxSelection.getHandles().clearSelectionAnchor();
         if (drawingController != null) {
-            drawingController.reset();
+            drawingController.stopEditing();
         }
         freezePaneController.resetLayout();
         invalidateLayout();
@@ -338,7 +338,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     @Override
     public void onHidden() {
         if (drawingController != null) {
-            drawingController.hide();
+            drawingController.stopEditing();
         }
     }
 
@@ -913,7 +913,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 // is swallowed.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)
                         && (drawingController != null) && drawingController.isActive()) {
-                    drawingController.hide();
+                    drawingController.stopEditing();
                     lastDownTime = event.getDownTime();
                     return true;
                 }
@@ -1085,7 +1085,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
                 getQuicksheet().endSelectionTouch();
-                getSheetState().clearPendingSelection();
+                getSheetState().resetSelection();
             }
             notifyStateListeners();
             this.columnHeader.onTouch(event, offsetX, offsetY);
@@ -1096,7 +1096,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
                 getQuicksheet().endSelectionTouch();
-                getSheetState().clearPendingSelection();
+                getSheetState().resetSelection();
             }
             notifyStateListeners();
             this.rowHeader.onTouch(event, offsetX, offsetY);
@@ -1146,7 +1146,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
             // Selection handles get the event only while the formula bar is not focused, and only
             // when the touch hits a handle or the selection, or when the selection is enabled.
-            if (!getSheetState().isBarFocusedState()) {
+            if (!getSheetState().isBarFocused()) {
                 if (isOnSelectionHandle(event, offsetX, offsetY) || currentSelection.isEnabled()) {
                     currentSelection.onTouch(event, offsetX, offsetY);
                 }
@@ -1167,7 +1167,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             int x2 = scrollManager.getSelectedColumn();
             int y2 = scrollManager.getSelectedRow();
             if ((x2 == x1) && (y2 == y1) && !scrollManager.getSheetView().isSelecting() && !isInEditMode()
-                    && !isLongPressActive() && !getSheetState().isBarFocusedState()) {
+                    && !isLongPressActive() && !getSheetState().isBarFocused()) {
 
                 // Any earlier timer is cancelled first, so at most one cursor task is pending.
                 if (scrollTimer != null) {
@@ -1232,7 +1232,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * Only a focused bar holding text the validator accepts counts as a formula-editing touch.
      */
     public boolean isFormulaEditingTouch() {
-        if (!getSheetState().isBarFocusedState()) {
+        if (!getSheetState().isBarFocused()) {
             return false;
         }
         return new FormulaValidator(getQuicksheet()).isValidFormula(getSheetState().getFormulaText());
@@ -1373,14 +1373,14 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     @Override
     public void onChartChanged(org.apache.poi.ssf.chart.g chart) {
-        gridView.getSheetView().updateChart(chart);
+        gridView.getRowHeaderView().invalidateChart(chart);
         requestRedraw();
     }
 
     @Override
     public void onChartsChanged(Set<org.apache.poi.ssf.chart.g> changedCharts) {
         for (org.apache.poi.ssf.chart.g chart : changedCharts) {
-            gridView.getSheetView().updateChart(chart);
+            gridView.getRowHeaderView().invalidateChart(chart);
         }
         requestRedraw();
     }
@@ -1442,8 +1442,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         gridView.setScrollDataSource(scrollManager);
         gridView.addDrawable(this);
         gridView.getOverlayRenderer().setSheetController(scrollManager);
-        gridView.getSheetView().setScrollSource(scrollManager);
-        gridView.getSheetView().setZoomManager(documentController.getZoomManager());
+        gridView.getRowHeaderView().setSheet(scrollManager);
+        gridView.getRowHeaderView().setZoom(documentController.getZoomManager());
 
         baseSelection.getDragHandles().initHandles(scrollManager);
         fxSelection.getDragHandles().initHandles(scrollManager);
@@ -1492,14 +1492,14 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             drawingController.addShowListener(fxSelection);
             drawingController.addShowListener(this);
             drawingController.setToolbar(quicksheet.getDrawingToolbar());
-            drawingController.addDrawingListener(baseSelection);
-            drawingController.addDrawingListener(fxSelection);
+            drawingController.addHideListener(baseSelection); drawingController.addShowListener(baseSelection);
+            drawingController.addHideListener(fxSelection); drawingController.addShowListener(fxSelection);
         }
     }
 
     public void attachFormulaTextWatcher() {
         formulaTextWatcher = new TextChangeListener(scrollManager.formulaBar);
-        scrollManager.formulaBar.getEditor().addOnTextChangedListener(formulaTextWatcher);
+        scrollManager.formulaBar.getFormulaBar().addOnTextChangedListener(formulaTextWatcher);
     }
 
     public void invalidateLayout() {

@@ -150,13 +150,13 @@ public final class RowHeaderControl extends HeaderControl {
                     // into one composite action.
                     Undoable e1 = ActionsFactory.getInstance().createResizeRowAction(getSheetModel().getActiveSheet(), activeIndex, previousHeight / host.getScrollManager().getZoom(),
                             (offset - previousHeight) / host.getScrollManager().getZoom(), true);
-                    Undoable mergeAction = ActionsFactory.getInstance().createRowRangeAction(activeIndex, activeIndex, getSheetModel().getActiveSheet());
+                    Undoable mergeAction = ActionsFactory.getInstance().createUnhideRowsAction(activeIndex, activeIndex, getSheetModel().getActiveSheet());
                     Undoable compositeAction = ActionsFactory.getInstance().createCompositeAction(new Undoable[] { e1, mergeAction });
-                    ActionsFactory.getInstance().execute(compositeAction);
+                    ActionsFactory.getInstance().addUndoEntry(compositeAction);
                 } else {
                     Undoable e2 = ActionsFactory.getInstance().createResizeRowAction(getSheetModel().getActiveSheet(), activeIndex, previousHeight / host.getScrollManager().getZoom(),
                             offset / host.getScrollManager().getZoom(), true);
-                    ActionsFactory.getInstance().execute(e2);
+                    ActionsFactory.getInstance().addUndoEntry(e2);
                 }
             } else {
                 // With no movement, only a redraw is needed to clear the drag line.

@@ -313,7 +313,7 @@ public class SheetCell
         Picture picture = null;
         
         int textWidth = 0;
-        TextRenderer formattedText = null;
+        CellTextRenderer formattedText = null;
 
         if (this.hasRepeatFill())
         {
@@ -321,7 +321,7 @@ public class SheetCell
         }
         else
         {
-            formattedText = new TextRenderer(this, heightOnly, cellWidth, cellHeight);
+            formattedText = new CellTextRenderer(this, heightOnly, cellWidth, cellHeight);
         }
 
         textWidth = formattedText.getTextWidth();        
@@ -630,7 +630,7 @@ public class SheetCell
         }
 
         BordersChangeListener.AFFECTED_BORDERS affectedBorder = borderSettings.getBorders();
-        short style = (short) borderSettings.getStyle();
+        short style = (short) borderSettings.getWidth();
         
         int alpha = Color.alpha(borderSettings.getColor());
         int red = Color.red(borderSettings.getColor());

@@ -729,7 +729,7 @@ public final class SheetManager implements OnSheetChangeListener
             for (int j = startCol; j < startCol + colCount; ++j)
             {
                 cellModel = getCell(i, j, sheet, false);
-                if (cellModel != null && cellModel.getAlignment() != null && cellModel.getAlignment().a())
+                if (cellModel != null && cellModel.getCellStyle() != null && cellModel.getCellStyle().isWrapText())
                 {
                     wrapCols.add(i);
                     break;
@@ -2205,7 +2205,7 @@ public final class SheetManager implements OnSheetChangeListener
     {
         final ActionsFactory factory = ActionsFactory.getInstance();
 
-        final Undoable undo = factory.createRemoveCellAction(address);
+        final Undoable undo = createCellUndo(address, false);
         factory.addUndoEntry(undo);
     }
 

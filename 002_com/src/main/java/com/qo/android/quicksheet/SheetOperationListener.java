@@ -61,8 +61,8 @@ final class SheetOperationListener implements SheetTabsListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (quicksheet.gridController.getDrawingController().hasPendingDrawing()) {
-            quicksheet.gridController.getDrawingController().commitDrawing();
+        if (quicksheet.gridController.getDrawingController().isActive()) {
+            quicksheet.gridController.getDrawingController().stopEditing();
         }
 
         quicksheet.updateTabSelection(count);
@@ -82,8 +82,8 @@ final class SheetOperationListener implements SheetTabsListener {
             ActionsFactory.getInstance().addRedoEntry(command);
         }
         // A pending drawing is committed after the rename.
-        if (quicksheet.gridController.getDrawingController().hasPendingDrawing()) {
-            quicksheet.gridController.getDrawingController().commitDrawing();
+        if (quicksheet.gridController.getDrawingController().isActive()) {
+            quicksheet.gridController.getDrawingController().stopEditing();
         }
     }
 

@@ -534,7 +534,7 @@ public class ActionsFactory
             return;
         }
 
-        final AddUndoRunnable addUndoRunnable = new AddUndoRunnable(this, action);
+        final UndoRunnable addUndoRunnable = new UndoRunnable(this, action);
 
         // The entry is posted as a runnable, so it reaches the undo container later instead of
         // being added during this call.

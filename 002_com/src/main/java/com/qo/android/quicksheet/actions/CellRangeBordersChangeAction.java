@@ -95,7 +95,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
             // already serialized actions.
             int affected = next.getBorders().ordinal();
             object.put("affectedBorder", affected);
-            int style = next.getStyle();
+            int style = next.getWidth();
             object.put("style", style);
             aJson.put(object);
         }

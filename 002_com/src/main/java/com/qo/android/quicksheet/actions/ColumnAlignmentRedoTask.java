@@ -13,8 +13,8 @@ final class ColumnAlignmentRedoTask implements Runnable {
 	// Redo always redraws alignment and then reselects the column range in mode 4.
 	action.actionsFactory.getSheetView().refreshAlignment();
 
-	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
-	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSelection().setSelectionMode(4);
+	action.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(action.range));
 	action.actionsFactory.getSheetController().requestRedraw();
 	action.executed = true;
     }

@@ -11,9 +11,9 @@ final class ColumnAlignmentUndoTask implements Runnable {
     @Override
     public void run() {
 	// make sure the column range is selected again
-	if (action.actionsFactory.getSheetController().getCellSelection().getMode() != 4) {
-	    action.actionsFactory.getSheetController().getCellSelection().setMode(4);
-	    action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	if (action.actionsFactory.getSelection().getSheetState() != 4) {
+	    action.actionsFactory.getSelection().setSelectionMode(4);
+	    action.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(action.range));
 	}
 
 	// Alignment is redrawn here only when the factory is not enabled.

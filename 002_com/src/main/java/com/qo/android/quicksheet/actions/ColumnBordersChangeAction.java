@@ -64,7 +64,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
     {
         if (actionsFactory.getSelection() != null && actionsFactory.getSelection().getBorderFormatter() != null)
         {
-            actionsFactory.getSelection().getBorderFormatter().applyBorders(borderInfos, cra, sheetIndex);
+            actionsFactory.getSelection().getBorderFormatter().addRangeBorders(borderInfos, cra, sheetIndex);
         }
     }
 
@@ -193,7 +193,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
             // The border is stored by enum ordinal, so reordering AFFECTED_BORDERS would change
             // the meaning of saved actions.
             jo.put("affectedBorder", borderInfo.getBorders().ordinal());
-            jo.put("style", borderInfo.getStyle());
+            jo.put("style", borderInfo.getWidth());
 
             jsonBorderInfos.put(jo);
         }

@@ -11,8 +11,8 @@ final class ColumnBordersRedoTask implements Runnable {
     @Override
     public void run() {
 	// Redo resets mode 4 and the range unconditionally before redrawing borders.
-	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
-	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSelection().setSelectionMode(4);
+	action.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
 	action.actionsFactory.getSheetView().refreshBorders();
 

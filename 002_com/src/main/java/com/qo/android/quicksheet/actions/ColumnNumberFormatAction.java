@@ -86,9 +86,9 @@ public class ColumnNumberFormatAction
                             {
                                 continue;
                             }
-                            if (cell.getStyle() != null)
+                            if (cell.getCellStyle() != null)
                             {
-                                org.apache.poi.ssf.d style = cell.getStyle();
+                                org.apache.poi.ssf.d style = cell.getCellStyle();
                                 if (style != null)
                                 {
                                     formatsByCell.put(address, style.a());

@@ -14,8 +14,8 @@ final class ColumnWrapRedoTask implements Runnable {
 
 	action.actionsFactory.getSheetView().refreshWrapping();
 
-	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
-	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSelection().setSelectionMode(4);
+	action.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
 	action.actionsFactory.getSheetController().refreshScrollLayout();
 	action.actionsFactory.getSheetController().requestRedraw();

@@ -12,9 +12,9 @@ final class ColumnWrapUndoTask implements Runnable {
     public void run() {
 	action.actionsFactory.getSheetController().clearCaches();
 	// make sure the column range is selected again
-	if (action.actionsFactory.getSheetController().getCellSelection().getMode() != 4) {
-	    action.actionsFactory.getSheetController().getCellSelection().setMode(4);
-	    action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	if (action.actionsFactory.getSelection().getSheetState() != 4) {
+	    action.actionsFactory.getSelection().setSelectionMode(4);
+	    action.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(action.range));
 	}
 	// When the factory is enabled, wrapping is not redrawn and the sheet is neither laid out again
 	// nor refreshed. Only the executed flag is set.

@@ -310,7 +310,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 		HashSet<BorderSettings> topLeftCellBorderSpec = buildBorderSpecs(topLeftCell);
 		actionsFactory.getSheetController()
 				.getFormattingState()
-				.applyBorders(topLeftCellBorderSpec, range, range.g());
+				.addRangeBorders(topLeftCellBorderSpec, range, range.g());
 
 		reapplyCellStyles();
 
@@ -366,7 +366,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 				if (spec != null) {
 					actionsFactory.getSheetController()
 							.getFormattingState()
-							.applyBorders(spec, singleCella, singleCella.g());
+							.addRangeBorders(spec, singleCella, singleCella.g());
 				}
 			}
 		}

@@ -23,25 +23,25 @@ final class SetRowHeightRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (actionsFactory.sheetManager.getActiveSheet() != sheetIndex) {
+        if (actionsFactory.selection.getActiveSheet() != sheetIndex) {
             // the range is on another sheet: store its position there
             rowStyle.d(range.a());
             rowStyle.a((short) range.b());
             // change the real sheet
-            if (actionsFactory.controller.getQuicksheet() != null) {
-                actionsFactory.controller.getQuicksheet().showSheet(sheetIndex);
+            if (actionsFactory.sheetController.getQuicksheet() != null) {
+                actionsFactory.sheetController.getQuicksheet().showSheet(sheetIndex);
             }
         } else {
-            if (!actionsFactory.controller.getScrollManager().isCellVisible(new org.apache.poi.ss.util.a(range.a(),
+            if (!actionsFactory.sheetController.getScrollManager().isCellVisible(new org.apache.poi.ss.util.a(range.a(),
                                                                                                               range.b(), sheetIndex))) {
                 // Scrolls only when the first cell is not visible.
-                actionsFactory.controller.getScrollManager().scrollToCell(range.a(), range.b());
+                actionsFactory.sheetController.getScrollManager().scrollToCell(range.a(), range.b());
             }
 
-            if (!actionsFactory.sheetManager.getSelection().equals(range)) {
+            if (!actionsFactory.selection.getSelection().equals(range)) {
                 // A copy is selected, so later selection changes do not change this range.
                 org.apache.poi.ss.util.b newRange = new org.apache.poi.ss.util.b(range);
-                actionsFactory.sheetManager.updateSelection(newRange);
+                actionsFactory.selection.updateSelection(newRange);
             }
         }
 

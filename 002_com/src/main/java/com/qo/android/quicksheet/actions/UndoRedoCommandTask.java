@@ -19,7 +19,7 @@ final class UndoRedoCommandTask implements Runnable {
     public void run() {
 	// The command runs before it is pushed. Clearing the redo stack means a new command discards
 	// any pending redo history.
-	command.execute();
+	command.redo();
 	factory.refreshDrawing(command);
 	UndoRedoContainer.getInstance().clearRedoStack();
 	UndoRedoContainer.getInstance().pushUndo(command);

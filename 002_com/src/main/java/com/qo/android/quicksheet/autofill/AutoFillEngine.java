@@ -183,7 +183,7 @@ public final class AutoFillEngine implements Callback {
 					int k = i % totalOriginCells;
 					// A missing origin cell means the matching target is fetched without being
 					// created; getTargetCell negates this flag.
-					boolean shallProcess = originCells.get(k).isCellMissing();
+					boolean shallProcess = originCells.get(k).isEmpty();
 
 					/**
 					 * Get from the cache or create
@@ -200,7 +200,7 @@ public final class AutoFillEngine implements Callback {
 					for (int r = fillStartRow; r >= fillEndRow; r--) {
 						int i = targetItems.size();
 						int k = i % totalOriginCells;
-						boolean shallProcess = originCells.get(k).isCellMissing();
+						boolean shallProcess = originCells.get(k).isEmpty();
 
 						/**
 						 * Get from the cache or create
@@ -278,7 +278,7 @@ public final class AutoFillEngine implements Callback {
 		/**
 		 * Get a relevant list...
 		 */
-		String[] mlist = sequenceLists.getNames(forcedCellType);
+		String[] mlist = sequenceLists.namesFor(forcedCellType);
 
 		/**
 		 * Configure the increment type and capitalization. Depending on the
@@ -288,7 +288,7 @@ public final class AutoFillEngine implements Callback {
 		IncrementType incrementType = IncrementType.SIMPLE_ADD;
 
 		// Take the items framing the sequence to be filled
-		ArrayList<AutofillCell> sequenceItems = AutofillCell.collectRange(originItems, startingCellIndex, endingCellIndex);
+		ArrayList<AutofillCell> sequenceItems = AutofillCell.collectCells(originItems, startingCellIndex, endingCellIndex);
 
 		final int totalOriginCells = originItems.size();
 
@@ -331,8 +331,8 @@ public final class AutoFillEngine implements Callback {
 			for (int i = 1; i < sequenceItems.size(); i++) {
 				AutofillCell lastCell = sequenceItems.get(i - 1);
 				AutofillCell currentCell = sequenceItems.get(i);
-				long lastTimeInMillis = lastCell.getLongValue();
-				long currentTimeInMillis = currentCell.getLongValue();
+				long lastTimeInMillis = lastCell.getTimeMillis();
+				long currentTimeInMillis = currentCell.getTimeMillis();
 
 				// A backwards index is taken as a wrap around the list. With 12 month names, going
 				// from index 11 to 1 gives 1 + 12 - 11 = 2.
@@ -386,7 +386,7 @@ public final class AutoFillEngine implements Callback {
 							cell.getSheetCell();
 
 							String text;
-							long lastTimeInMillis = cell.getLongValue();
+							long lastTimeInMillis = cell.getTimeMillis();
 							// Repeat loopCounter + 1 adds that many block steps; negative
 							// positions, which occur for UP and LEFT, are wrapped into the list
 							// before the modulo.
@@ -442,7 +442,7 @@ public final class AutoFillEngine implements Callback {
 		double normalizedFillStep = 0;
 
 		// Take the items framing the sequence to be filled
-		ArrayList<AutofillCell> sequenceItems = AutofillCell.collectRange(originItems, startingCellIndex, endingCellIndex);
+		ArrayList<AutofillCell> sequenceItems = AutofillCell.collectCells(originItems, startingCellIndex, endingCellIndex);
 		// A single numeric seed increments only when this is a single-vector fill and an increment
 		// is offered, or when hasFormat is set. Otherwise it duplicates.
 		if (sequenceItems.size() == 1) {
@@ -550,9 +550,9 @@ public final class AutoFillEngine implements Callback {
 							// it.
 							if (qsoo.getCell().e() == 1) {
 								SheetCell qso = target;
-								qso.setStyleIndex(0);
+								qso.ensureCell().c(0);
 								qso.getCell().a(amount);
-								String format = qso.getText();
+								String format = qso.getDisplayText();
 								qso.setText("");
 								copyCellContent(cell, target, false);
 								qso.setText(format);
@@ -873,7 +873,7 @@ public final class AutoFillEngine implements Callback {
 		long lock[] = new long[1];
 
 		// Take the items framing the sequence to be filled
-		ArrayList<AutofillCell> sequenceItems = AutofillCell.collectRange(originItems, startingCellIndex, endingCellIndex);
+		ArrayList<AutofillCell> sequenceItems = AutofillCell.collectCells(originItems, startingCellIndex, endingCellIndex);
 		if (sequenceItems.size() == 1) {
 			/**
 			 * If we have only one cell in the fill range, we support only FILL
@@ -923,7 +923,7 @@ public final class AutoFillEngine implements Callback {
 				 * Get time
 				 */
 				AutofillCell cell = sequenceItems.get(i);
-				long time = cell.getLongValue();
+				long time = cell.getTimeMillis();
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(time);
 
@@ -943,8 +943,8 @@ public final class AutoFillEngine implements Callback {
 			for (int i = 1; i < sequenceItems.size(); i++) {
 				AutofillCell lastCell = sequenceItems.get(i - 1);
 				AutofillCell currentCell = sequenceItems.get(i);
-				long lastTimeInMillis = lastCell.getLongValue();
-				long currentTimeInMillis = currentCell.getLongValue();
+				long lastTimeInMillis = lastCell.getTimeMillis();
+				long currentTimeInMillis = currentCell.getTimeMillis();
 
 				long newStepValue = currentTimeInMillis - lastTimeInMillis;
 
@@ -1054,7 +1054,7 @@ public final class AutoFillEngine implements Callback {
 
 						if (!cell.isEmpty()) {
 							SheetCell source = cell.getSheetCell();
-							long updatedTime = DateHelper.addIncrement(cell.getLongValue(), tIncType, lock, (loopCounter + 1), sameDayOfMonth);
+							long updatedTime = DateHelper.addIncrement(cell.getTimeMillis(), tIncType, lock, (loopCounter + 1), sameDayOfMonth);
 							/**
 							 * Check whether we work with date / time - and take
 							 * the right default format...
@@ -1351,13 +1351,13 @@ public final class AutoFillEngine implements Callback {
 		 * Iterate through the row and get the relevant sequences
 		 */
 		ArrayList<ArrayList<CellType>> datas = new ArrayList<ArrayList<CellType>>();
-		final IndexedList<AutofillCell> scci = plan.getOriginCells();
+		final IndexedList<AutofillCell> scci = plan.getCells();
 		CellType sequenceType = CellType.NULL;
 		boolean hasTextCandidates = false;
 		for (int i = 0; i < scci.size(); i++) {
 			AutofillCell qcc = scci.get(i);
-			if (qcc.getType().isTextual()) {
-				if (qcc.hasText()) {
+			if (qcc.getType().isDateName()) {
+				if (qcc.isCciPending()) {
 					hasTextCandidates = true;
 					break;
 				}
@@ -1366,7 +1366,7 @@ public final class AutoFillEngine implements Callback {
 
 		if (hasTextCandidates) {
 
-			ArrayList<AutofillCell> items = AutofillCell.collectRange(scci, 0, scci.size() - 1);
+			ArrayList<AutofillCell> items = AutofillCell.collectCells(scci, 0, scci.size() - 1);
 			for (int i = 0; i < items.size(); i++) {
 
 				ArrayList<CellType> listTypes;
@@ -1378,13 +1378,13 @@ public final class AutoFillEngine implements Callback {
 				 */
 				AutofillCell qcc = scci.get(i);
 
-				String text = qcc.getSheetCell().getText();
+				String text = qcc.getSheetCell().getDisplayText();
 
 				/**
 				 * Take candidate list for this item, store this list to the
 				 * array we keep for...
 				 */
-				listTypes = sequenceLists.getMatchingTypes(text);
+				listTypes = sequenceLists.matchingTypes(text);
 				datas.add(listTypes);
 
 				// An item matching exactly one name list fixes that type. The type is pushed
@@ -1492,15 +1492,15 @@ public final class AutoFillEngine implements Callback {
 			 * [qfii] contains the first and last cell to update.
 			 */
 			{
-				IndexedList<AutofillCell> originItems = qfii.getContext().getOriginCells();
-				IndexedList<SheetCell> targetItems = qfii.getContext().getTargetCells();
+				IndexedList<AutofillCell> originItems = qfii.getContext().getCells();
+				IndexedList<SheetCell> targetItems = qfii.getContext().getRawCells();
 				int startingCellIndex = qfii.getStartIndex();
 				int endingCellIndex = qfii.getEndIndex();
-				CellType forcedCellType = qfii.getType();
+				CellType forcedCellType = qfii.getCellType();
 				// These flags are passed on under different parameter names: isMultiCell becomes
 				// hasFormat, isSingleVector becomes fillStepStartedBySameFormattedCell, and
 				// isIncrementOffered becomes moreThanOneCellAsSelection.
-				boolean hasFormat = qfii.isMultiCell();
+				boolean hasFormat = qfii.isReversed();
 				boolean fillStepStartedBySameFormattedCell = qfii.getContext().getSelection().isSingleVector();
 				boolean moreThanOneCellAsSelectionDummy = qfii.getContext().getSelection().isIncrementOffered();
 
@@ -1572,8 +1572,8 @@ public final class AutoFillEngine implements Callback {
 			// sheet refreshed.
 			if (cell.isEmpty()) {
 				{
-					if (originAttributes.getStyleIndex() == 0) {
-						if (targetAttributes.getStyleIndex() == 0) {
+					if (originAttributes.getFontIndex() == 0) {
+						if (targetAttributes.getFontIndex() == 0) {
 							applyCellStyle(isheetNewCell.getRow(), isheetNewCell.getColumn());
 							sheet.refresh();
 							return;
@@ -1583,17 +1583,17 @@ public final class AutoFillEngine implements Callback {
 			}
 		}
 
-		String qsostring = qso.getText();
-		String hString = isheetNewCell.getText();
+		String qsostring = qso.getDisplayText();
+		String hString = isheetNewCell.getDisplayText();
 
 		final boolean updateValue = useDirectDoubleValues;
 
-		if (originAttributes.getStyleIndex() != targetAttributes.getStyleIndex()) {
+		if (originAttributes.getFontIndex() != targetAttributes.getFontIndex()) {
 			// A non-zero origin style index can be reused directly. Index 0 is resolved through
 			// the origin's cell format and registered in the style table, so the target gets an
 			// explicit non-zero index.
-			if (originAttributes.getStyleIndex() != 0) {
-				isheetNewCell.setStyleIndex(originAttributes.getStyleIndex());
+			if (originAttributes.getFontIndex() != 0) {
+				isheetNewCell.ensureCell().c(originAttributes.getFontIndex());
 			} else {
 
 				org.apache.poi.ssf.d ocellStyle = qso.getCellStyle();
@@ -1604,7 +1604,7 @@ public final class AutoFillEngine implements Callback {
 
 					if (ir == 0)
 						throw new RuntimeException("Default style after create/add has index = 0");
-					isheetNewCell.setStyleIndex(ir);
+					isheetNewCell.ensureCell().c(ir);
 				}
 			}
 		}
@@ -1628,7 +1628,7 @@ public final class AutoFillEngine implements Callback {
 		}
 
 		// The origin value is written last, after the text, so it is what the cell finally holds.
-		isheetNewCell.getCell().a(originAttributes.getValue());
+		isheetNewCell.setCellType(originAttributes.getCellTypeCode());
 	}
 
 	/**
@@ -1776,8 +1776,8 @@ public final class AutoFillEngine implements Callback {
 
 	public void applyCopiedValues(FillContext plan) {
 
-		final IndexedList<AutofillCell> originList = plan.getOriginCells();
-		final IndexedList<SheetCell> targetList = plan.getTargetCells();
+		final IndexedList<AutofillCell> originList = plan.getCells();
+		final IndexedList<SheetCell> targetList = plan.getRawCells();
 
 		boolean removeLut = false;
 		for (int xi = 0; xi < targetList.size(); xi++) {

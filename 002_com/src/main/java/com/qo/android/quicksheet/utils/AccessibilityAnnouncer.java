@@ -599,17 +599,17 @@ public final class AccessibilityAnnouncer
         // The starting position is the bottom of the default side: 9 (right bottom) for
         // right-aligned cell data, else 3 (left bottom). It stays in place when no branch below
         // matches.
-        if (CellFormatUtils.isRightAligned(cellData)) {
+        if (CellFormatUtils.isDefaultFormat(cellData)) {
             alignment.position = 9;
         } else {
             alignment.position = 3;
         }
         // horizontal 0 (general) counts as left or right depending on the cell
-        if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isRightAligned(cellData))) && vertical == 0) {
+        if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isDefaultFormat(cellData))) && vertical == 0) {
             alignment.position = 1;
-        } else if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isRightAligned(cellData))) && vertical == 1) {
+        } else if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isDefaultFormat(cellData))) && vertical == 1) {
             alignment.position = 2;
-        } else if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isRightAligned(cellData))) && vertical == 2) {
+        } else if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isDefaultFormat(cellData))) && vertical == 2) {
             alignment.position = 3;
         } else if (horizontal == 2 && vertical == 0) {
             alignment.position = 4;
@@ -617,11 +617,11 @@ public final class AccessibilityAnnouncer
             alignment.position = 5;
         } else if (horizontal == 2 && vertical == 2) {
             alignment.position = 6;
-        } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isRightAligned(cellData))) && vertical == 0) {
+        } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isDefaultFormat(cellData))) && vertical == 0) {
             alignment.position = 7;
-        } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isRightAligned(cellData))) && vertical == 1) {
+        } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isDefaultFormat(cellData))) && vertical == 1) {
             alignment.position = 8;
-        } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isRightAligned(cellData))) && vertical == 2) {
+        } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isDefaultFormat(cellData))) && vertical == 2) {
             alignment.position = 9;
         }
         StringBuilder builder = new StringBuilder("\n").append(feature).append(" ");

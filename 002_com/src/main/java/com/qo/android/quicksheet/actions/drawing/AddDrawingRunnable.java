@@ -24,7 +24,7 @@ final class AddDrawingRunnable implements Runnable {
         // Adds only if the controller accepts the bounds; rejected bounds are dropped without
         // notice.
         if (action.sheetView.getDrawingController().canFit(bounds)) {
-            action.sheetView.getDrawingController().add(bounds);
+            action.sheetView.getDrawingController().startEditing(bounds);
         }
     }
 }

@@ -134,7 +134,7 @@ public abstract class BaseDrawingAction {
         CellPosition origin = computeBounds(chartKey);
         DrawingBounds bounds = buildDrawingObject(origin, chartKey);
         if (sheetView.getDrawingController().canFit(bounds)) {
-            sheetView.getDrawingController().addDrawing(bounds);
+            sheetView.getDrawingController().startEditing(bounds);
         }
         sheetView.getGridView().post(new ScrollToRunnable(BaseDrawingAction.this, origin));
     }

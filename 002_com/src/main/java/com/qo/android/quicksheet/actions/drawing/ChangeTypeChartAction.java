@@ -57,7 +57,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
                 g newType = ChartFactoryProxy.getInstance().changeChartType(drawing, newChartType);
                 if (newType != null) {
                     if (sheetView.getGridView() != null) {
-                        sheetView.getGridView().getChartManager().removeChart(chartKey);
+                        sheetView.getGridView().getRowHeaderView().removeChartPicture(chartKey);
                     }
                     // The new chart takes the old one's place in the list, and drawingKey moves to
                     // its hashCode so the next undo or redo can find it.

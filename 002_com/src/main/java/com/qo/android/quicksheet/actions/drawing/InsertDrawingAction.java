@@ -49,7 +49,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
         if (chart != null) {
             workbook.getDrawingStore().addChart(sheetIndex, chart);
             if (sheetView.getGridView() != null) {
-                sheetView.getGridView().getChartManager().notifyChange();
+                sheetView.getGridView().getRowHeaderView().markInvalidated();
             }
             // The key is the chart's hashCode; the other drawing actions look charts up by this
             // value.

@@ -49,9 +49,9 @@ public class ResizeDrawingAction extends BaseDrawingAction implements Undoable {
      */
     private void waitUntilReady() {
 	sheetView.getCurrentSelection().setEnabled(false);
-	sheetView.getDrawingController().startResize();
+	sheetView.getDrawingController().stopEditing();
 	for (int i = 0; i < 10; i++) {
-	    if (sheetView.getDrawingController().isReady()) {
+	    if (sheetView.getDrawingController().isCommitted()) {
 		break;
 	    }
 	    try {

@@ -157,7 +157,7 @@ public class QuicksheetsCellStateHelper
       for (int row = 0; row < sheet.getRowCount(); row++)
         for (int column = firstColumn; column <= lastColumn; column++) {
           SheetCell cell = sheet.getCell(row, column, sheet.getActiveSheet(), false);
-          if ((cell != null) && (cell.getValue() != null))
+          if ((cell != null) && (cell.getCell() != null))
           {
             collectFormat(cell.getCellStyle(), workbook);
           }
@@ -176,7 +176,7 @@ public class QuicksheetsCellStateHelper
       for (int row = firstRow; row <= lastRow; row++)
         for (int column = 0; column < sheet.getColumnCount(); column++) {
           SheetCell cell = sheet.getCell(row, column, sheet.getActiveSheet(), false);
-          if ((cell != null) && (cell.getValue() != null))
+          if ((cell != null) && (cell.getCell() != null))
           {
             collectFormat(cell.getCellStyle(), workbook);
           }

@@ -7,9 +7,9 @@ package com.qo.android.quicksheet.autofill.instrumentation;
 public final class FillSelection implements Cloneable {
 
 	private final CellRange origin = new CellRange();
-	private boolean originMerged;
+	private boolean singleVector;
     private final CellRange target = new CellRange();
-	private boolean targetMerged;
+	private boolean incrementOffered;
 
 	public CellRange getOrigin() {
 		return origin;
@@ -30,12 +30,12 @@ public final class FillSelection implements Cloneable {
 		origin.set(rowStart, rowEnd, colStart, colEnd);
 	}
 
-	public void setOriginMerged(boolean originMerged) {
-		this.originMerged = originMerged;
+	public void setSingleVector(boolean singleVector) {
+		this.singleVector = singleVector;
 	}
 
-	public boolean isOriginMerged() {
-		return originMerged;
+	public boolean isSingleVector() {
+		return singleVector;
 	}
 
 	public CellRange getTarget() {
@@ -46,12 +46,12 @@ public final class FillSelection implements Cloneable {
 		target.set(rowStart, rowEnd, colStart, colEnd);
 	}
 
-	public void setTargetMerged(boolean targetMerged) {
-		this.targetMerged = targetMerged;
+	public void setIncrementOffered(boolean incrementOffered) {
+		this.incrementOffered = incrementOffered;
 	}
 
-	public boolean isTargetMerged() {
-		return targetMerged;
+	public boolean isIncrementOffered() {
+		return incrementOffered;
 	}
 
 	@Override

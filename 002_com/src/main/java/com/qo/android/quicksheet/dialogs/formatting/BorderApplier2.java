@@ -511,7 +511,7 @@ final class BorderApplier2 {
                             if (index == firstRow) { // top row
                                 newCellFormat.g(width);
                                 newCellFormat.c(alpha, red, green, blue);
-                                formatter.applyStyleToCell(index, sheet, new BorderApplier[]{new TopBorderRule(newCellFormat)});
+                                formatter.applyStyleToRow(index, sheet, new BorderApplier[]{new TopBorderRule(newCellFormat)});
                                 // Row 0 has no row above it.
                                 if (firstRow > 0) {
                                     int subIndex = index - 1;
@@ -532,7 +532,7 @@ final class BorderApplier2 {
                                     // The row above keeps the mirrored bottom edge in its own
                                     // stored format, so cells added to it later inherit that edge.
                                     snapRow.d(fontKey.a(newTopCellFormat));
-                                    formatter.applyStyleToCell(subIndex, sheet, new BorderApplier[]{new RightBottomBorderApplier(newTopCellFormat)});
+                                    formatter.applyStyleToRow(subIndex, sheet, new BorderApplier[]{new RightBottomBorderApplier(newTopCellFormat)});
                                 }
                             }
                             break;
@@ -541,7 +541,7 @@ final class BorderApplier2 {
 
                                 newCellFormat.h(width);
                                 newCellFormat.d(alpha, red, green, blue);
-                                formatter.applyStyleToCell(index, sheet, new BorderApplier[]{new RightBottomBorderApplier(newCellFormat)});
+                                formatter.applyStyleToRow(index, sheet, new BorderApplier[]{new RightBottomBorderApplier(newCellFormat)});
                                 // lastRow + 1 is not checked against the row limit here.
                                 int subIndex = index + 1;
                                 m snapRow = rowStore.b(subIndex);
@@ -557,7 +557,7 @@ final class BorderApplier2 {
                                         blue);
                                 newBottomCellFormat.g(width);
                                 snapRow.d(fontKey.a(newBottomCellFormat));
-                                formatter.applyStyleToCell(subIndex, sheet, new BorderApplier[]{new TopBorderRule(newBottomCellFormat)});
+                                formatter.applyStyleToRow(subIndex, sheet, new BorderApplier[]{new TopBorderRule(newBottomCellFormat)});
                             }
                             break;
                         case NONE: {
@@ -569,7 +569,7 @@ final class BorderApplier2 {
                             newCellFormat.d(0, 0, 0, 0);
                             newCellFormat.g((short) 0);
                             newCellFormat.c(0, 0, 0, 0);
-                            formatter.applyStyleToCell(index, sheet, new BorderApplier[]{new AllBordersApplier(newCellFormat)});
+                            formatter.applyStyleToRow(index, sheet, new BorderApplier[]{new AllBordersApplier(newCellFormat)});
                             break;
                         }
                         case HORIZONTAL:
@@ -581,17 +581,17 @@ final class BorderApplier2 {
                                 newCellFormat.d(alpha, red, green, blue);
                                 newCellFormat.g(width);
                                 newCellFormat.c(alpha, red, green, blue);
-                                formatter.applyStyleToCell(index, sheet, new BorderApplier[]{new TopBorderRule(newCellFormat), new RightBottomBorderApplier(newCellFormat)});
+                                formatter.applyStyleToRow(index, sheet, new BorderApplier[]{new TopBorderRule(newCellFormat), new RightBottomBorderApplier(newCellFormat)});
                             }
                             if (index == firstRow) { // top row
                                 newCellFormat.h(width);
                                 newCellFormat.d(alpha, red, green, blue);
-                                formatter.applyStyleToCell(index, sheet, new BorderApplier[]{new RightBottomBorderApplier(newCellFormat)});
+                                formatter.applyStyleToRow(index, sheet, new BorderApplier[]{new RightBottomBorderApplier(newCellFormat)});
                             }
                             if (index == lastRow) { // bottom row
                                 newCellFormat.g(width);
                                 newCellFormat.c(alpha, red, green, blue);
-                                formatter.applyStyleToCell(index, sheet, new BorderApplier[]{new TopBorderRule(newCellFormat)});
+                                formatter.applyStyleToRow(index, sheet, new BorderApplier[]{new TopBorderRule(newCellFormat)});
                             }
                             break;
                         case VERTICAL:
@@ -601,7 +601,7 @@ final class BorderApplier2 {
                             newCellFormat.a(alpha, red, green, blue);
                             newCellFormat.f(width);
                             newCellFormat.b(alpha, red, green, blue);
-                            formatter.applyStyleToCell(index, sheet, new BorderApplier[]{new LeftTopBorderApplier(newCellFormat), new LeftRightBorderApplier(newCellFormat)});
+                            formatter.applyStyleToRow(index, sheet, new BorderApplier[]{new LeftTopBorderApplier(newCellFormat), new LeftRightBorderApplier(newCellFormat)});
                             break;
                         default:
                             break;

@@ -1127,7 +1127,7 @@ public final class BorderFormatter
         {
             for (int column = firstColumn; column <= lastColumn; column++)
             {
-                this.controller.getCell(new org.apache.poi.ss.util.a(row, column, address.c()), true).applyBorders(borders);
+                this.controller.getCell(new org.apache.poi.ss.util.a(row, column, address.c()), true).applyBorderChanges(borders);
             }
         }
     }

@@ -47,7 +47,7 @@ final class FormulaKeyListener implements View.OnKeyListener
                 }
                 else
                 {
-                    this.host.confirm();
+                    this.host.applySelection();
                 }
                 break;
             default:

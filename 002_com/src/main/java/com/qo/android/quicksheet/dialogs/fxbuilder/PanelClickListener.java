@@ -18,6 +18,6 @@ final class PanelClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        host.confirm();
+        host.applySelection();
     }
 }

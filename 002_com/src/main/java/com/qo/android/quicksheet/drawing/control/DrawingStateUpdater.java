@@ -77,7 +77,7 @@ final class DrawingStateUpdater implements Runnable {
 		org.apache.poi.ssf.chart.g chartAt = controller.host.getDocumentController().getCharts().findChart(activeSheetIndex, bounds.getAnchorRow());
 		if (chartAt != null) {
 			Context context = ((QSDrawingEditorLayout) controller.view).getContext();
-			String message = controller.host.getGridView().getAccessibilitySupport().getChartDescriber().describe(context, chartAt);
+			String message = controller.host.getGridView().getRowHeaderView().getChartRenderer().describeChart(context, chartAt);
 			// Announces the chart anchored at this row, if there is one, for accessibility.
 			AccessibilityAnnouncer.announce(controller.host.getGridView(), message, 8192);
 		}

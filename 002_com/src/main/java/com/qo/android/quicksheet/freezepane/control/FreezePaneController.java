@@ -59,7 +59,7 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
         paneFactory = new FreezePaneFactory(controller, manager);
         viewBuilder = new FreezePaneViewBuilder(gridController.getQuicksheet(), view, controller);
         paneLayout.setListener(this);
-        controller.getGridView().addListener(this);
+        controller.getGridView().addSizeListener(this);
     }
 
     /**

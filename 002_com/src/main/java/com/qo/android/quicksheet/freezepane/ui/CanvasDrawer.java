@@ -37,7 +37,7 @@ public final class CanvasDrawer {
         int dy = topOffset;
         // The matching endRowHeaderDraw restores to this save count; the two calls must stay
         // paired.
-        int saveCount = sheetContext.getGridView().beginRowHeaderDraw(canvas, dy);
+        int saveCount = sheetContext.getGridView().clipFromY(canvas, dy);
 
         int top = paneModel.getVisibleBounds().top;
         int visibleHeight = paneModel.getVisibleBounds().bottom - top;
@@ -48,7 +48,7 @@ public final class CanvasDrawer {
 
         // One extra pixel of height is passed so the bottom label edge is not cut off.
         renderer.drawRowLabels(canvas, leftOffset, visibleHeight + 1, paneModel.getFirstRow(), paneModel.getFirstColumn() + 1, paneModel.getRowOffset());
-        sheetContext.getGridView().endRowHeaderDraw(canvas, dy, saveCount);
+        sheetContext.getGridView().restoreClipY(canvas, dy, saveCount);
     }
 
     public void setPaneModel(BaseFreezePane paneModel) {
@@ -57,7 +57,7 @@ public final class CanvasDrawer {
 
     public void drawLeftFrame(Canvas canvas) {
         int dx = leftOffset;
-        int saveCount = sheetContext.getGridView().beginColumnHeaderDraw(canvas, dx);
+        int saveCount = sheetContext.getGridView().clipFromX(canvas, dx);
 
         int left = paneModel.getVisibleBounds().left;
         int width = paneModel.getVisibleBounds().right - left;
@@ -69,7 +69,7 @@ public final class CanvasDrawer {
         // Width gets an extra pixel, the same as the row labels. The row and column arguments come
         // from the model's last row and last column.
         renderer.drawColumns(canvas, width + 1, topOffset, paneModel.getLastRow(), paneModel.getLastColumn() + 1, paneModel.getColumnOffset());
-        sheetContext.getGridView().endColumnHeaderDraw(canvas, dx, saveCount);
+        sheetContext.getGridView().restoreClipX(canvas, dx, saveCount);
     }
 
     public void drawDividers(Canvas canvas) {

@@ -133,7 +133,7 @@ public final class PaneRenderer {
         // Each of the clipped layers saves and restores, so its clip does not leak into the next
         // layer.
         canvas.clipRect(paneModel.getVisibleBounds());
-        sheetContext.getGridView().getHeaderLabelPainter().draw(canvas, paneModel.getColumnOffset(), paneModel.getRowOffset());
+        sheetContext.getGridView().getRowHeaderView().drawScrolled(canvas, paneModel.getColumnOffset(), paneModel.getRowOffset());
         canvas.restoreToCount(saveCount);
     }
 
@@ -214,7 +214,7 @@ public final class PaneRenderer {
         if (sheetContext.isHeaderActive()) {
             int save = canvas.save();
             canvas.clipRect(paneModel.getVisibleBounds());
-            sheetContext.getGridView().getSplitMarkerPainter().draw(canvas, paneModel.getColumnOffset(), paneModel.getRowOffset());
+            sheetContext.getGridView().getOverlayRenderer().drawSelection(canvas, paneModel.getColumnOffset(), paneModel.getRowOffset());
             canvas.restoreToCount(save);
         }
     }
@@ -222,7 +222,7 @@ public final class PaneRenderer {
     public void drawForeground(Canvas canvas) {
         int saveCount = canvas.save();
         canvas.clipRect(paneModel.getVisibleBounds());
-        sheetContext.getGridView().drawForeground(canvas, paneModel.getColumnOffset(), paneModel.getRowOffset());
+        sheetContext.getGridView().drawSelectionOverlay(canvas, paneModel.getColumnOffset(), paneModel.getRowOffset());
         canvas.restoreToCount(saveCount);
     }
 }

@@ -498,7 +498,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 org.apache.poi.ss.util.b r;
 
                 AutofillDragPoint adp = (AutofillDragPoint) activeTool;
-                r = adp.getSourceRange().c();
+                r = adp.getTargetRange().copy();
                 a = onRangeSelected(adp.dragTo(row, column));
                 org.apache.poi.ss.util.b adjusted = a.copy();
                 adp.adjustRange(adjusted);

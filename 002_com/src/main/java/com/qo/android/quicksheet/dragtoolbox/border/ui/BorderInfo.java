@@ -7,7 +7,7 @@ final class BorderInfo {
     /**
      * Fields are package-visible and set directly by other classes.
      */
-    int width;
+    int key;
 
     // line style, as drawn by BorderRenderer.drawBorderLine
     int style;
