@@ -21,4 +21,7 @@ public interface ActionContext {
     ActionMode startActionMode(ActionMode.Callback callback);
 
     void finishActionMode();
+
+    /** Asks the menus' entries for their state again, after an action changed it. */
+    void refresh();
 }

@@ -43,11 +43,10 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
         int selectedColumn = controller.documentController.getSelectedColumn();
 
         int freezeColumn = selectionModel.getLayoutInfo().getGrid().getColumnCount();
-        controller.getFreezePaneController().prepare();
 
         if (selectedColumn < freezeColumn)
         {
-            return controller.getFreezePaneController().getColumnAt(controller.getFreezePaneController().getFrozenColumnCount() - 1);
+            return controller.getFreezePaneController().getColumnPixelOffset(controller.getFreezePaneController().getFrozenColumnCount() - 1);
         }
         
         return x;
@@ -69,11 +68,10 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
         int selectedRow = controller.documentController.getSelectedRow();
 
         int freezeRow = selectionModel.getLayoutInfo().getGrid().getRowCount();
-        controller.getFreezePaneController().prepare();
 
         if (selectedRow < freezeRow)
         {
-            return controller.getFreezePaneController().getRowAt(controller.getFreezePaneController().getFrozenRowCount() - 1);
+            return controller.getFreezePaneController().getRowPixelOffset(controller.getFreezePaneController().getFrozenRowCount() - 1);
         }
         
         return y;
@@ -121,7 +119,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
         // horizontally, and only rows a through c vertically.
         if (selectionModel.getSheetState() == 3)
         {
-            left = controller.getRowHeader().getWidth();
+            left = controller.getRowHeader().getHeaderWidth();
             top = top_margin + selectionModel.getRowStart(range.a()) - offsetY + controller.getColumnHeaderHeight();
             right = controller.getScrollManager().getScrollOffset();
             bottom = top_margin + selectionModel.getRowStart(range.c() + 1) - offsetY + controller.getColumnHeaderHeight();

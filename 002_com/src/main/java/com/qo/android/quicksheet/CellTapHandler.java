@@ -13,7 +13,7 @@ final class CellTapHandler implements PositionAcceptor
     public boolean isSelectable(int row, int column)
     {
         // Zoom is turned off on every tap, even when edit mode then rejects the tap.
-        controller.zoomController.setEnabled(false);
+        controller.zoomController.setVisible(false);
         if (controller.isInEditMode()) return false;
         return controller.handleCellTap(row, column);
     }

@@ -169,7 +169,7 @@ public final class ColumnHeaderView extends HeaderControl {
             return 0;
         } else {
             // The base height of 15 scales with zoom. For example, a zoom of 2.0 gives 30.
-            labelSize = (int) (15.0F * (getSheetModel().getZoomManager().getZoomFactor()));
+            labelSize = (int) (15.0F * (getSheetModel().getZoomManager().getCurrentZoom()));
             return labelSize;
         }
     }

@@ -82,7 +82,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             if (!gridController.isInEditMode())
             {
                 if (!FormulaUtils.parseFormula(formulaBar.getText().toString(), controller
-                        .getSheetView().getDocumentController().getWorkbook()).isValid()
+                        .getSheetView().getDocumentController().getWorkbook()).isEnabled()
                         && !gridController.isInEditMode())
                 {
                     FormulaUtils.showIncorrectFunctionDialog(controller.getHostView());
@@ -528,7 +528,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             {
                 barModel.setFormulaText(formulaBar.getText().toString());
                 if (!FormulaUtils.parseFormula(formulaBar.getText().toString(), controller
-                        .getSheetView().getDocumentController().getWorkbook()).isValid()
+                        .getSheetView().getDocumentController().getWorkbook()).isEnabled()
                         && !controller.getSheetView().isInEditMode())
                 {
                     FormulaUtils.showIncorrectFunctionDialog(quickSheet);

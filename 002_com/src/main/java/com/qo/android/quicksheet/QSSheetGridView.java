@@ -221,10 +221,10 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
             sheetControl.getScrollManager().getGestureHelper().drawGrid(canvas);
         }
         rowHeaderView.draw(canvas);
-        sheetControl.getCurrentSelection().getOverlay().draw(canvas);
+        sheetControl.getCurrentSelection().getScrollController().draw(canvas);
         drawSelectionOverlay(canvas,
-                sheetControl.getCurrentSelection().getSelectionX(),
-                sheetControl.getCurrentSelection().getSelectionY());
+                sheetControl.getCurrentSelection().getHostX(),
+                sheetControl.getCurrentSelection().getHostY());
         if (sheetControl.isHeaderActive()) {
             overlayRenderer.drawSelectionBorders(canvas);
         }
@@ -237,7 +237,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         drawCellGrid(canvas, chHeight);
 
         // Offsets of minus one put the overlay on the last header pixel rather than just past it.
-        sheetControl.getRowHeader().getPainter().drawOverlay(canvas, rhContentWidth - 1, chHeight - 1);
+        sheetControl.getRowHeader().getRenderer().drawBackground(canvas, rhContentWidth - 1, chHeight - 1);
         // Reports a zoom to the host once, on the first frame drawn after setFreeZoom.
         if (sheetControl.zooming) {
             sheetControl.quicksheet.onZoomApplied();
@@ -252,7 +252,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
 
     public void drawCellGrid(Canvas canvas, int targetY) {
         int gsc = clipFromY(canvas, targetY);
-        sheetControl.getRowHeader().getPainter().draw(canvas);
+        sheetControl.getRowHeader().getRenderer().draw(canvas);
         restoreClipY(canvas, targetY, gsc);
     }
 
@@ -321,7 +321,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
 
     public void drawLeftHeaders(Canvas canvas, int targetX) {
         int chsc = clipFromX(canvas, targetX);
-        sheetControl.getColumnHeaderObject().getPainter().draw(canvas);
+        sheetControl.getColumnHeaderObject().getRenderer().draw(canvas);
         restoreClipX(canvas, targetX, chsc);
     }
 
@@ -464,8 +464,8 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
     }
 
     protected void setAccessiblePosition(MotionEvent event) {
-        int rowHeaderWidth = sheetControl.rowHeader.getContentWidth();
-        int columnHeaderWidth = sheetControl.columnHeader.getContentHeight();
+        int rowHeaderWidth = sheetControl.rowHeader.getHeaderWidth();
+        int columnHeaderWidth = sheetControl.columnHeader.getHeaderHeight();
         // Moves the event into cell-area coordinates for the tap, then puts it back so later
         // handlers see the original location.
         event.offsetLocation(-rowHeaderWidth, -columnHeaderWidth);
@@ -477,7 +477,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
     @Override
     public void setFreeZoom(float freeValue) {
         zoomLevelManager.setDefaultZoom(freeValue);
-        sheetControl.getZoomController().setZoomIndex(zoomLevelManager.findZoomIndex(freeValue));
+        sheetControl.getZoomController().updateButtons(zoomLevelManager.findZoomIndex(freeValue));
         requestFocus();
         zoomLevelManager.applyZoom();
         sheetControl.refreshScrollLayout();

@@ -63,7 +63,7 @@ import com.qo.android.quicksheet.actions.helpers.QuicksheetsFontStateHelper;
 import com.qo.android.quicksheet.actions.helpers.QuicksheetsNumberFormatStateHelper;
 import com.qo.android.quicksheet.autofill.AutofillHandler;
 import com.qo.android.quicksheet.chart.factory.ChartFactoryProxy;
-import com.qo.android.quicksheet.chart.strategy.ChartStrategySelector;
+import com.qo.android.quicksheet.chart.strategy.ChartStrategyHolder;
 import com.qo.android.quicksheet.chart.strategy.I3DChartsStrategy;
 import com.qo.android.quicksheet.copypaste.Clipboard;
 import com.qo.android.quicksheet.dialogs.fxbuilder.FxBuilderDialog;
@@ -312,13 +312,13 @@ public class Quicksheet extends BaseDocumentActivity
                     org.apache.poi.ssf.o sheet = workbookManager.getCurrentSheet();
                     short rgb = sheet.b();
                     int index = sheet.e();
-                    menuItems[i].setColor(rgb);
-                    menuItems[i].setColorIndex(index);
+                    menuItems[i].setState(rgb);
+                    menuItems[i].setValue(index);
                     workbookManager.setSelectedFormat(index, rgb);
                 }
             } else {
-                menuItems[i].setColor(-1);
-                menuItems[i].setColorIndex(-1);
+                menuItems[i].setState(-1);
+                menuItems[i].setValue(-1);
             }
         }
         return menuItems;
@@ -343,7 +343,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     static void initSheetsBar(Quicksheet quicksheet) {
         quicksheet.refreshSheetList(quicksheet.getSelectedSheetIndex());
-        quicksheet.sheetsBar.setRefreshListener(quicksheet);
+        quicksheet.sheetsBar.addRefreshListener(quicksheet);
         quicksheet.sheetsBar.addListener(new SheetsBarActionListener(quicksheet));
         quicksheet.sheetsBar.setUndoRedoContainer(UndoRedoContainer.getInstance());
     }
@@ -367,7 +367,7 @@ public class Quicksheet extends BaseDocumentActivity
             if (sheetData != null) {
                 sheetData.a_3();
             }
-            quicksheet.actionStateTracker.setActionEnabled(false);
+            quicksheet.actionStateTracker.setEnabled(false);
             quicksheet.clearDrawerCaches();
             // errors is never appended to here, so the IOException branch below only fires if that
             // changes.
@@ -415,7 +415,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     static void resetChartStrategy(Quicksheet quicksheet) {
         if (quicksheet.chartAction != null) {
-            I3DChartsStrategy strategy = ChartStrategySelector.INSTANCE.getStrategy(-1);
+            I3DChartsStrategy strategy = ChartStrategyHolder.selector.selectStrategy(-1);
             quicksheet.chartAction.setStrategy(strategy);
             quicksheet.menuManager.refresh();
         }
@@ -629,7 +629,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (gridController != null) {
             gridController.dismissPopups();
         }
-        ((InsertMenuDialog)actionMenuDialogs).reset(gridController);
+        InsertMenuDialog.resetSheet(workbookManager, gridController);
     }
 
     public void resetWorkbookState() {
@@ -928,14 +928,14 @@ public class Quicksheet extends BaseDocumentActivity
                 org.apache.poi.ssf.chart.g chartContainer =
                         gridController.getDocumentController().getChartStore()
                                         .findChart(gridController.getDocumentController().getActiveSheet(),
-                                                        drawingBounds.getDrawingId());
+                                                        drawingBounds.getAnchorRow());
                 if (chartContainer != null) {
                     selectedChartType = chartContainer.c();
                 }
             }
         }
-        if (ChartFactoryProxy.isUnsupportedType(selectedChartType)
-                || ChartFactoryProxy.isUnsupportedType(chartType)) {
+        if (!ChartFactoryProxy.isSupportedType(selectedChartType)
+                || !ChartFactoryProxy.isSupportedType(chartType)) {
             Toast.makeText(this, "This action is not supported for the selected chart type",
                             1).show();
             return true;
@@ -973,7 +973,7 @@ public class Quicksheet extends BaseDocumentActivity
             if (sheetGridView != null) {
                 SheetDrawer drawer = sheetGridView.getRowHeaderView();
                 if (drawer != null) {
-                    drawer.clearCache();
+                    drawer.clearCaches();
                 }
             }
         }
@@ -1259,7 +1259,7 @@ public class Quicksheet extends BaseDocumentActivity
             }
             gridController.showFormatDialog();
         } else if (itemId == R.id.menu_quicksheet_go_to_cell){
-            ((InsertMenuDialog)actionMenuDialogs).showGoToCell(gridController);
+            ((InsertMenuDialog)actionMenuDialogs).showDefaultDialog(gridController);
         }else if(itemId == R.id.menu_quicksheet_undo) {
             UndoRedoContainer.getInstance().undo();
         }else if(itemId == R.id.menu_quicksheet_redo) {
@@ -1300,7 +1300,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
                 }
                 if(canDeleteRow) {
-                    ((InsertMenuDialog) actionMenuDialogs).showDeleteRows(workbookManager, getSelectionRange(workbookManager, workbookManager.getSheetState()));
+                    ((InsertMenuDialog) actionMenuDialogs).insertCells(workbookManager, getSelectionRange(workbookManager, workbookManager.getSheetState()));
                 } else {
                     showColumnInsertDeleteError();
                 }
@@ -1340,7 +1340,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
                 }
                 if(canDeleteColumn) {
-                    ((InsertMenuDialog) actionMenuDialogs).showDeleteColumns(workbookManager, range);
+                    ((InsertMenuDialog) actionMenuDialogs).deleteCells(workbookManager, range);
                 } else {
                     showColumnInsertDeleteError();
                 }
@@ -1352,7 +1352,7 @@ public class Quicksheet extends BaseDocumentActivity
             // The return value is unused, and followLink resolves the link from the grid
             // controller.
             workbookManager.getCurrentHyperlink();
-            ((InsertMenuDialog) actionMenuDialogs).followLink(gridController);
+            ((InsertMenuDialog) actionMenuDialogs).showFunctionHelp(gridController);
         }
     }
 
@@ -1405,7 +1405,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public void onSheetScrolled() {
-        actionStateTracker.setActionModified(true);
+        actionStateTracker.setModified(true);
 
         if (SheetEditState.INSTANCE.isEditable()) {
             formulaBar.enableBar();
@@ -1429,7 +1429,7 @@ public class Quicksheet extends BaseDocumentActivity
         final int rowCount = workbookManager.getWorkbook().b().g();
 
         if (sheetsBar != null) {
-            final Rect sBarRect = sheetsBar.getBounds();
+            final Rect sBarRect = sheetsBar.getFirstTabBounds();
             final double x = ((sBarRect.right - sBarRect.left)/2.0 + sBarRect.left);
             final double y = ((sBarRect.bottom - sBarRect.top)/2.0 + sBarRect.top);
 
@@ -1631,7 +1631,7 @@ public class Quicksheet extends BaseDocumentActivity
                         gridController.getDrawingController().getShape();
                 if (drawingBounds != null) {
                     final Undoable action = ActionsFactory.getInstance().createChangeTypeChartAction(
-                                    drawingBounds.getDrawingId(),actionId);
+                                    drawingBounds.getAnchorRow(),actionId);
                     ActionsFactory.getInstance().addUndoEntry(action);
                 }
             }
@@ -1711,7 +1711,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Deprecated
     public boolean isActionEnabled() {
-        return actionStateTracker.isActionEnabled();
+        return actionStateTracker.isEnabled();
     }
 
     /**
@@ -1725,8 +1725,8 @@ public class Quicksheet extends BaseDocumentActivity
             } else {
                 if (gridController != null && gridController.isFormulaEditing()) {
                     closeFormulaBuilder();
-                } else if (backHandler.isShowing()) {
-                    backHandler.dismiss();
+                } else if (backHandler.isBusy()) {
+                    backHandler.clearBusy();
                 } else {
                     finish();
                 }
@@ -1804,7 +1804,7 @@ public class Quicksheet extends BaseDocumentActivity
             chartAction = new ChartUiAction(
                             menuManager,workbookManager,
                             this,
-                            ChartStrategySelector.INSTANCE.getStrategy(-1));
+                            ChartStrategyHolder.selector.selectStrategy(-1));
             gridController.setChartAction(chartAction);
             final InsertLinkUiAction insertLinkUiAction = new InsertLinkUiAction(menuManager,
                             workbookManager,
@@ -1868,7 +1868,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (actionStateTracker.isActionEnabled()) {
+        if (actionStateTracker.isEnabled()) {
             closeFormulaBuilder();
             gridController.getScrollManager().selectionHandler.selectCell(
                             workbookManager.getActiveRow(), workbookManager.getActiveColumn());
@@ -1916,7 +1916,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public boolean isActionModified() {
-        return actionStateTracker.isActionModified();
+        return actionStateTracker.isModified();
     }
 
     /**
@@ -1986,7 +1986,7 @@ public class Quicksheet extends BaseDocumentActivity
 
         gridController.getGridView().addDrawable((OnCompleteListener) this);
         gridController.getGridView().setOnLongClickListener(gridController);
-        zoomController.setGridView(gridController.getGridView());
+        zoomController.setView(gridController.getGridView());
 
         sheetsBar = new SheetsBarController((FrameLayout) findViewById(R.id.sheets_bar_container_root),
                 this);

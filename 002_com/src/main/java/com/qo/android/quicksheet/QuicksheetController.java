@@ -419,7 +419,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     // All cellCache access goes through cellLock, because the cache is also used by other threads,
     // such as recalculation and idle loading.
     synchronized (cellLock) {
-      picture = cellCache.getPicture(address);
+      picture = cellCache.getOrRequestPicture(address);
     }
     return picture;
   }
@@ -484,7 +484,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       final org.apache.poi.ssf.chart.g chartShape = sheetModel.getChartAt(row, column);
       final int hashVal = chartShape.hashCode();
       final QSSheetGridView gridView = sheetViewHolder.getGridView();
-      final Rect rectA = gridView.getRowHeaderView().getDrawingLayer().getDrawingRect(hashVal);
+      final Rect rectA = gridView.getRowHeaderView().getChartPictures().getBounds(hashVal);
       if (rectA != null) {
         final DrawingBounds bounds = new DrawingBounds(1, hashVal, rectA, sheetModel.getActiveSheet());
 
@@ -494,7 +494,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
               sheetViewHolder.getDrawingController().startEditing(bounds);
               // update the chart action for the selected chart
               if (chartAction != null) {
-                chartAction.setChartType(ChartStrategyHolder.selector.resolve(chartShape.c()));
+                chartAction.setStrategy(ChartStrategyHolder.selector.selectStrategy(chartShape.c()));
                 chartAction.setChartId(chartShape.c());
               }
             }
@@ -1383,7 +1383,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   public void setCellStyle(int sheetIndex) {
     if (cellCache != null) {
       synchronized (cellLock) {
-        cellCache.invalidateSheet(sheetIndex);
+        cellCache.invalidateAll();
       }
     }
   }
@@ -1391,7 +1391,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   public void setCellFlag(int currentSheetID) {
     if (cellCache != null) {
       synchronized (cellLock) {
-        cellCache.releaseSheet(currentSheetID);
+        cellCache.clearPictures();
       }
     }
   }
@@ -1431,7 +1431,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public void clearCellCache() {
-    cellCache.recycle();
+    cellCache.clearPictures();
   }
 
   public void setSheetIndex(int index) {
@@ -1463,7 +1463,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   public void clearCache() {
     if (cellCache != null) {
       synchronized (cellLock) {
-        cellCache.clearAll();
+        cellCache.clearPictures(); cellCache.clearMergedRanges();
       }
     }
   }

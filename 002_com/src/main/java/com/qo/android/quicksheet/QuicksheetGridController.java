@@ -154,7 +154,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void cancelCopyPaste() {
         if (copyPasteHandler != null) {
-            copyPasteHandler.cancel();
+            copyPasteHandler.hideContextMenu();
         }
     }
 
@@ -289,7 +289,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (drawingController != null) {
             drawingController.stopEditing();
         }
-        freezePaneController.resetLayout();
+        freezePaneController.clearFreezePane();
         invalidateLayout();
         scrollManager.updateScrollBounds();
         requestRedraw();
@@ -331,7 +331,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void onCopyPasteEnd() {
         if (copyPasteHandler != null) {
-            copyPasteHandler.finish();
+            copyPasteHandler.updateMenus();
         }
     }
 
@@ -553,9 +553,9 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         requestFocusOnGrid();
 
         if (!quicksheet.isLoading()) {
-            zoomController.handleMessage(message);
+            zoomController.handleZoomMessage(message);
         }
-        zoomController.applyZoom(zoomController.getZoomState().getLevel());
+        zoomController.updateButtons(zoomController.getZoomModel().getZoomIndex());
         invalidateLayout();
         requestRedraw();
         zooming = true;
@@ -667,7 +667,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void resetView() {
         scrollManager.refreshLayout();
-        currentSelection.getHandles().clearDragState();
+        currentSelection.getHandles().refresh();
 
         if (documentController.hasPendingRedraw()) {
             gridView.postRedraw();
@@ -691,7 +691,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!isInEditMode()) {
             int row = documentController.getActiveRow();
             if (row > 0) {
-                int scroll = scrollManager.getRowStart(row) - getCurrentSelection().getOffsetY();
+                int scroll = scrollManager.getRowStart(row) - getCurrentSelection().getHostY();
                 scrollManager.scrollBy(0, scroll);
             }
         }
@@ -789,7 +789,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!isInEditMode()) {
             int row = documentController.getActiveRow();
             if (row - 2 > 0) {
-                final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getOffsetY();
+                final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getHostY();
                 org.apache.poi.ssf.o rs = documentController.getCurrentSheet();
                 if (rs != null) {
                     if (rs.f() && rs.b() != null && rs.b().b() > 0) {
@@ -810,7 +810,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void setCopyPasteEnabled(boolean b) {
         if (copyPasteHandler != null) {
-            copyPasteHandler.setEnabled(b);
+            copyPasteHandler.setCanShowMenu(b);
         }
     }
 
@@ -967,7 +967,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 getDocumentController().selectColumn(col);
             }
             if (copyPasteHandler != null) {
-                copyPasteHandler.onLongPress();
+                copyPasteHandler.onTouchCancelled();
             }
         }
         return true;
@@ -1127,7 +1127,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // Dispatch to the grid
             boolean consumed = gridView.onTouchEvent(event);
             // dispatch to the controllers
-            zoomController.onTouchEvent(event);
+            zoomController.onTouch(event);
             if (copyPasteHandler != null) {
                 copyPasteHandler.onTouchEvent(event);
             }
@@ -1260,8 +1260,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * checkLocationVisibility true accepts partial overlap; false requires full containment.
      */
     public boolean isSelectionVisible(boolean checkLocationVisibility, boolean checkHorizontalVisibility, boolean checkVerticalVisibility) {
-        int cX = currentSelection.getOffsetX();
-        int cY = currentSelection.getOffsetY();
+        int cX = currentSelection.getHostX();
+        int cY = currentSelection.getHostY();
 
         // offset is applied in place to the rect returned by getSelectionRect, moving it into
         // content coordinates.
@@ -1445,8 +1445,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         gridView.getRowHeaderView().setSheet(scrollManager);
         gridView.getRowHeaderView().setZoom(documentController.getZoomManager());
 
-        baseSelection.getDragHandles().initHandles(scrollManager);
-        fxSelection.getDragHandles().initHandles(scrollManager);
+        baseSelection.initHandles(scrollManager);
+        fxSelection.initHandles(scrollManager);
 
         searchController = new SearchController(scrollManager);
         searchController.addSearchListener(this);

@@ -28,7 +28,7 @@ public final class QuicksheetHandler extends LoadHandler {
         // Format a() flushes pending sheet changes; on out of memory it frees memory and stops.
         if (org.apache.poi.ss.util.e.a.a() == SpreadSheetFormat.SSFormat.a) {
             try {
-                SheetChangeDispatcherHolder.dispatcher.processPendingChanges();
+                SheetChangeDispatcherHolder.dispatcher.notifyContentChanged();
             } catch (OutOfMemoryError err) {
                 quicksheet.releaseMemory();
                 return;
@@ -118,7 +118,7 @@ public final class QuicksheetHandler extends LoadHandler {
 
         switch (msg.what) {
             case 3:
-                quicksheet.menuManager.resetMenus();
+                quicksheet.menuManager.refresh();
                 processPendingWork();
                 return;
                 

@@ -78,7 +78,7 @@ public final class RowHeaderControl extends HeaderControl {
             } else {
                 // Outside the edge zone, a copy hint is shown only when the shared flag is set and
                 // e is false.
-                if (SheetChangeFlagsHolder.state.isSet()) {
+                if (SheetChangeFlagsHolder.state.hasPendingContent()) {
                     if (!e) {
                         showCopyHint(index);
                     }
@@ -188,7 +188,7 @@ public final class RowHeaderControl extends HeaderControl {
             max = "99999";
         }
 
-        width = getSheetModel().getFontSize() * getSheetModel().getZoomManager().getScale();
+        width = getSheetModel().getFontSize() * getSheetModel().getZoomManager().getCurrentZoom();
         int numericWidth = textMeasurer.measureTextWidthInt(max, width);
         // Padding is added on both sides; text 30 wide with padding 2 gives 34.
         headerWidth = numericWidth + 2 * padding;

@@ -273,15 +273,15 @@ public final class SheetDrawer {
         SheetManager document = sheet.getSheetModel();
         int sheetNumber = document.getActiveSheet();
         int hashcode = chart.hashCode();
-        CellPosition boundsFrom = ChartBoundsUtil.getTopLeft(document, sheetNumber, hashcode);
-        CellPosition boundsTo = ChartBoundsUtil.getBottomRight(document, sheetNumber, hashcode);
+        CellPosition boundsFrom = ChartBoundsUtil.getChartDrawing(document, sheetNumber, hashcode);
+        CellPosition boundsTo = ChartBoundsUtil.getChartDrawingFromBounds(document, sheetNumber, hashcode);
         int left = boundsFrom.getX() - scrollX;
         int top = boundsFrom.getY() - scrollY;
         int right = boundsTo.getX() - scrollX;
         int bottom = boundsTo.getY() - scrollY;
 
         final ZoomModel zoom = document.getZoomManager();
-        float usedZoom = zoom.getZoom();
+        float usedZoom = zoom.getCurrentZoom();
         // Passes the chart its size in unzoomed units: 300 view pixels at zoom 1.5 gives 200.
         chart.a((int) ((right - left) / usedZoom));
         chart.b((int) ((bottom - top) / usedZoom));

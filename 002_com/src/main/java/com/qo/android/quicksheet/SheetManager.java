@@ -103,7 +103,7 @@ public final class SheetManager implements OnSheetChangeListener
     private final ConcurrentHashMap<org.apache.poi.ss.util.a, SheetCell> cellCache =
         new ConcurrentHashMap<org.apache.poi.ss.util.a, SheetCell>();
 
-    private final List<SelectionListener>                 selectionListeners;
+    private final List<SelectionListener2>                 selectionListeners;
 
     private boolean                                       xlsxMode;
 
@@ -141,7 +141,7 @@ public final class SheetManager implements OnSheetChangeListener
 
         // Copy-on-write so listeners can be removed while the list is being iterated, as
         // removeSelectionListener does.
-        this.selectionListeners = new CopyOnWriteArrayList<SelectionListener>();
+        this.selectionListeners = new CopyOnWriteArrayList<SelectionListener2>();
         this.layoutListeners = new ArrayList<LifecycleListener>();
         this.cellListeners = new ArrayList<CellEditListener>();
         this.scrollListeners = new ArrayList<CellUpdateListener>();
@@ -1032,7 +1032,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void refresh()
     {
-        this.taskRunner.refresh();
+        this.taskRunner.scheduleRefresh();
     }
 
     public void setSheetIndex(final int sheetIndex)
@@ -1204,7 +1204,7 @@ public final class SheetManager implements OnSheetChangeListener
         this.visibilityListeners.add(listener);
     }
 
-    public void addSelectionListener(final SelectionListener listener)
+    public void addSelectionListener(final SelectionListener2 listener)
     {
         // Null and duplicate listeners are ignored.
         if (listener != null && !selectionListeners.contains(listener))
@@ -1258,7 +1258,7 @@ public final class SheetManager implements OnSheetChangeListener
 
             // Formulas are recalculated only when recalculation is enabled in the shared change
             // state.
-            if (SheetChangeFlagsHolder.state.isRecalcEnabled() == true)
+            if (SheetChangeFlagsHolder.state.isContentChanged() == true)
             {
                 recalculateFormulas();
             }
@@ -1315,7 +1315,7 @@ public final class SheetManager implements OnSheetChangeListener
             this.workbook.b().d(selection.a());
             this.workbook.b().a((short) (selection.b()));
         }
-        for (final SelectionListener listener : this.selectionListeners)
+        for (final SelectionListener2 listener : this.selectionListeners)
         {
             if (listener != null)
             {
@@ -1818,7 +1818,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void saveSheet()
     {
-        this.taskRunner.save();
+        this.taskRunner.scheduleSave();
     }
 
     public void setScrollOffset(final int scrollOffset)
@@ -1852,12 +1852,12 @@ public final class SheetManager implements OnSheetChangeListener
         return false;
     }
 
-    public void removeSelectionListener(final SelectionListener listener)
+    public void removeSelectionListener(final SelectionListener2 listener)
     {
-        final Iterator<SelectionListener> currentListeners = selectionListeners.iterator();
+        final Iterator<SelectionListener2> currentListeners = selectionListeners.iterator();
         while (currentListeners.hasNext())
         {
-            final SelectionListener currentListener = currentListeners.next();
+            final SelectionListener2 currentListener = currentListeners.next();
             if (currentListener.equals(listener))
             {
                 selectionListeners.remove(currentListener);
@@ -2060,7 +2060,7 @@ public final class SheetManager implements OnSheetChangeListener
                 {
                     if (c != null)
                     {
-                        chartRangeManager.addChart(c);
+                        chartRangeManager.updateChartRanges(c);
                     }
                 }
             }
@@ -2193,7 +2193,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void cancelTasks()
     {
-        this.taskRunner.cancel();
+        this.taskRunner.scheduleClose();
     }
 
     public void setStartColumn(final int startColumn)
@@ -2282,7 +2282,7 @@ public final class SheetManager implements OnSheetChangeListener
         return false;
     }
 
-    public List<SelectionListener> getSelectionListeners()
+    public List<SelectionListener2> getSelectionListeners()
     {
         return selectionListeners;
     }
@@ -2482,7 +2482,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void notifyIndexSelected(final int index)
     {
-        for (final SelectionListener listener : this.selectionListeners)
+        for (final SelectionListener2 listener : this.selectionListeners)
         {
             listener.onIndexSelected(index);
         }
@@ -2950,12 +2950,12 @@ public final class SheetManager implements OnSheetChangeListener
     public void onSheetScrolled()
     {
         // Order matters: recalculate first, then commit, then reload with recalculation.
-        if (SheetChangeFlagsHolder.state.isRecalcEnabled() == true)
+        if (SheetChangeFlagsHolder.state.isContentChanged() == true)
         {
             recalculateFormulas();
         }
         commitUndo();
-        if (SheetChangeFlagsHolder.state.isRecalcEnabled() == true)
+        if (SheetChangeFlagsHolder.state.isContentChanged() == true)
         {
             final WorkbookLoadTask task = new WorkbookLoadTask(this);
             task.execute(new Void[0]);
@@ -2989,7 +2989,7 @@ public final class SheetManager implements OnSheetChangeListener
         }
         catch (OutOfMemoryError error)
         {
-            SheetChangeDispatcherHolder.dispatcher.notifyOutOfMemory();
+            SheetChangeDispatcherHolder.dispatcher.notifyLowMemory();
         }
     }
 

@@ -17,7 +17,7 @@ final class ShowMenuThenCommitTask implements Runnable
         // Despite the class name, this resets the sheet and then commits the pending change; no
         // menu is shown.
         InsertMenuDialog.resetSheet(quicksheet.workbookManager, quicksheet.gridController);
-        SheetChangeDispatcherHolder.dispatcher.commit();
+        SheetChangeDispatcherHolder.dispatcher.notifyContentChanged();
     }
 
 }

@@ -28,7 +28,7 @@ public final class WorkbookLoadTask extends AsyncTask<Void, Void, Void> {
         catch (final OutOfMemoryError err)
         {
             // Only OutOfMemoryError is caught; other errors still run finally, then propagate.
-            SheetChangeDispatcherHolder.dispatcher.handleOutOfMemory();
+            SheetChangeDispatcherHolder.dispatcher.notifyLowMemory();
         }
         finally
         {

@@ -18,6 +18,6 @@ final class ActionFinishListener implements Refreshable2 {
         // once again, remove myself
         owner.action.actionsFactory.getQuicksheet().removeRefreshListener(this);
         // done
-        owner.action.done = true;
+        owner.action.completed = true;
     }
 }

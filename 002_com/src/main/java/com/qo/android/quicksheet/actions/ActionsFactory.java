@@ -330,7 +330,7 @@ public class ActionsFactory
         // Values are set after construction, so the action holds both the old and the new value
         // before it is returned.
         CellContentChangeAction cellAction = new CellContentChangeAction(this, iFrom, sheetIdx, fromMacro);
-        cellAction.setPreviousValue(prevNum);
+        cellAction.setOldValue(prevNum);
         cellAction.setNewValue(updNum);
         return cellAction;
     }

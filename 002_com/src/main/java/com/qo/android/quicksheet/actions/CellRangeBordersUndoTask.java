@@ -15,11 +15,11 @@ final class CellRangeBordersUndoTask implements Runnable {
     public void run() {
 	// The immediate refresh happens only when the changed sheet is the one shown. The deferred
 	// update is posted either way.
-	if (action.actionsFactory.getSelection().getSheetIndex() == action.sheetIndex) {
-	    action.actionsFactory.getSheetController().refresh();
+	if (action.factory.getSelection().getSheetIndex() == action.sheetIndex) {
+	    action.factory.getSheetController().refresh();
 	}
 
-	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
+	action.factory.postDeferredUpdate(action.range, action.sheetIndex);
 	action.executed = true;
     }
 }

@@ -16,6 +16,6 @@ final class ColumnAlignmentRedoTask implements Runnable {
 	action.actionsFactory.getSelection().setSelectionMode(4);
 	action.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(action.range));
 	action.actionsFactory.getSheetController().requestRedraw();
-	action.executed = true;
+	action.done = true;
     }
 }

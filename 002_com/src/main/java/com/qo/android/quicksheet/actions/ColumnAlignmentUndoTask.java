@@ -22,6 +22,6 @@ final class ColumnAlignmentUndoTask implements Runnable {
 	}
 
 	action.actionsFactory.getSheetController().requestRedraw();
-	action.executed = true;
+	action.done = true;
     }
 }

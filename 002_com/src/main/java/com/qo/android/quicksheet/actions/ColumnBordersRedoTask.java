@@ -17,6 +17,6 @@ final class ColumnBordersRedoTask implements Runnable {
 	action.actionsFactory.getSheetView().refreshBorders();
 
 	action.actionsFactory.getSheetController().requestRedraw();
-	action.executed = true;
+	action.done = true;
     }
 }

@@ -20,6 +20,6 @@ final class ColumnBordersUndoTask implements Runnable {
 	action.actionsFactory.getSheetView().refreshBorders();
 
 	action.actionsFactory.getSheetController().requestRedraw();
-	action.executed = true;
+	action.done = true;
     }
 }

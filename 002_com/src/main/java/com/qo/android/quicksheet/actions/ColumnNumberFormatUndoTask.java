@@ -21,6 +21,6 @@ final class ColumnNumberFormatUndoTask implements Runnable {
 	}
 
 	action.actionsFactory.getSheetController().requestRedraw();
-	action.executed = true;
+	action.done = true;
     }
 }

@@ -19,7 +19,7 @@ final class ColumnWrapRedoTask implements Runnable {
 
 	action.actionsFactory.getSheetController().refreshScrollLayout();
 	action.actionsFactory.getSheetController().requestRedraw();
-	// Unlike the other redo tasks, this one sets executed to false.
-	action.executed = false;
+	// Unlike the other redo tasks, this one sets done to false.
+	action.done = false;
     }
 }

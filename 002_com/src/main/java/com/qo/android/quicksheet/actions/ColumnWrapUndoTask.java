@@ -23,6 +23,6 @@ final class ColumnWrapUndoTask implements Runnable {
 	    action.actionsFactory.getSheetController().refreshScrollLayout();
 	    action.actionsFactory.getSheetController().requestRedraw();
 	}
-	action.executed = true;
+	action.done = true;
     }
 }

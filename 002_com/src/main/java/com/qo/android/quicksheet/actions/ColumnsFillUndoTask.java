@@ -20,6 +20,6 @@ final class ColumnsFillUndoTask implements Runnable {
 	action.actionsFactory.getSheetView().refreshCellStyles();
 
 	action.actionsFactory.getSheetController().requestRedraw();
-	action.executed = true;
+	action.done = true;
     }
 }

@@ -20,12 +20,12 @@ final class FillCompletionTask implements Runnable
     public void run()
     {
         // Clearing first means only the fill range stays selected, in whole-column mode.
-        fillAction.factory.getSheetView().clearSelection();
+        fillAction.actionsFactory.getSheetView().clearSelection();
         // 4 selects whole columns
-        fillAction.factory.getSheetView().getSelectionManager().setSelectionMode(4);
-        fillAction.factory.getSheetView().getSelectionManager().setSelectedRange(new org.apache.poi.ss.util.b(fillAction.fillRange));
-        fillAction.factory.getSheetController().repaint();
-        fillAction.finished = true;
+        fillAction.actionsFactory.getSelection().setSelectionMode(4);
+        fillAction.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(fillAction.range));
+        fillAction.actionsFactory.getSheetController().repaint();
+        fillAction.done = true;
     }
 
 }

@@ -16,7 +16,7 @@ final class InsertLinkCallback implements Action {
 	@Override
 	public void perform() {
 		// The action context is notified before the dialog is shown.
-		insertLinkUiAction.actionContext.onActionTriggered();
+		insertLinkUiAction.actionContext.refresh();
 
 		// The active sheet is read when clicked, not when the item was built.
 		int activeSheetIndex = insertLinkUiAction.sheetContext.getActiveSheet();

@@ -32,8 +32,8 @@ public class InsertUiAction extends BaseUiAction {
 
 		final MenuGroupBuilder menuGroup = new MenuGroupBuilder();
 
-		menuGroup.add(insertColumnUiAction.createInsertDialog(true));
-		menuGroup.add(insertColumnUiAction.createInsertDialog(false));
+		menuGroup.add(insertColumnUiAction.createActionItem(true));
+		menuGroup.add(insertColumnUiAction.createActionItem(false));
 
 		menuGroup.add(insertRowUiAction.createAction(true));
 		menuGroup.add(insertRowUiAction.createAction(false));

@@ -81,7 +81,7 @@ public class PasteCellsAction implements Undoable {
 	public PasteCellsAction(ActionsFactory af, Context quicksheet, org.apache.poi.ss.util.b range) {
 		this.actionsFactory = af;
 		this.context = quicksheet;
-		this.selectionMode = CopyPasteController.getInstance().getClipboardProvider().getClipboard().getSelectionMode();
+		this.selectionMode = CopyPasteController.getInstance().getClipboardProvider().getClipboard().getCopyType();
 		this.sheetLimit = actionsFactory.getSelection().getSheetState();
 		this.selection = range;
 		// Copies the copied range and the computed paste range so the action owns its own range
@@ -93,7 +93,7 @@ public class PasteCellsAction implements Undoable {
 		this.sourceSheetIndex = CopyPasteController.getInstance().getCopiedSheetIndex();
 		this.destSheetIndex = actionsFactory.getSelection().getActiveSheet();
 		this.cut = CopyPasteController.getInstance().isCutPending();
-		this.stubTexts = CopyPasteController.getInstance().getClipboardProvider().getClipboard().getStubTexts();
+		this.stubTexts = CopyPasteController.getInstance().getClipboardProvider().getClipboard().getClipboardRows();
 		
 		// Snapshot must follow the range assignments above, since it reads sourceRange, destRange
 		// and selectionMode.
@@ -166,7 +166,7 @@ public class PasteCellsAction implements Undoable {
 	 * Offsets in rowIndexes are relative to the source top row and are reapplied from destRange's
 	 * first row; undo=true hides, undo=false unhides.
 	 */
-	private void applyRowChanges(boolean undo) {
+	void applyRowChanges(boolean undo) {
 		if (this.rowIndexes != null && !this.rowIndexes.isEmpty()) {
 			Iterator<Integer> it = this.rowIndexes.iterator();
 			Integer i;
@@ -392,7 +392,7 @@ public class PasteCellsAction implements Undoable {
 					}
 					this.stubTexts.add(row);
 				}
-				CopyPasteController.getInstance().getClipboardProvider().getClipboard().setStubTexts(this.stubTexts);
+				CopyPasteController.getInstance().getClipboardProvider().getClipboard().setClipboardRows(this.stubTexts);
 			} else if (jsonObject.has("firstRowSource")) {
 				if (jsonObject.has("firstRowSource")) {
 					firstRowSource = jsonObject.getInt("firstRowSource");
@@ -510,7 +510,7 @@ public class PasteCellsAction implements Undoable {
 	public void applyRowHeightsToBoth() {
 		org.apache.poi.ssf.p workbook = actionsFactory.getSelection().getWorkbook();
 		org.apache.poi.ssf.o drawingSheetRowStoreSource = workbook.a(this.sourceSheetIndex);
-		float zoomValue = actionsFactory.getSelection().getZoomManager().getZoomValue();
+		float zoomValue = actionsFactory.getSelection().getZoomManager().getCurrentZoom();
 		org.apache.poi.ssf.o drawingSheetRowStoreDest = workbook.a(this.destSheetIndex);
 		applyRowHeights(drawingSheetRowStoreSource, this.sourceRange, zoomValue);
 		applyRowHeights(drawingSheetRowStoreDest, this.destRange, zoomValue);

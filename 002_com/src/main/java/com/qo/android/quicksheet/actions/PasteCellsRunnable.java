@@ -25,7 +25,7 @@ final class PasteCellsRunnable implements Runnable {
             pasteAction.actionsFactory.getSelection().setSelectionMode(pasteAction.selectionMode);
 
             // Runs before the cut or copy of the source range.
-            PasteCellsAction.access$400(pasteAction);
+            PasteCellsAction.createMergeActions(pasteAction);
             // in case of "cut" operation fill old range with blanks
             // fill source cells with blanks only when we've got
             // a valid cell selection
@@ -48,7 +48,7 @@ final class PasteCellsRunnable implements Runnable {
                     pasteAction.actionsFactory.getSheetView().setCachedCells((HashSet) null);
                 } else {
                     // if there is no clipboard content - copy all
-                    if (CopyPasteController.getInstance().getClipboardProvider().getClipboard().getItemCount() == 0) {
+                    if (CopyPasteController.getInstance().getClipboardProvider().getClipboard().getCellValues().size() == 0) {
                         // A copy fills the clipboard only when it is empty, so existing clipboard
                         // content is kept.
                         CopyPasteController.getInstance().copy(pasteAction.actionsFactory.getSelection(),
@@ -65,7 +65,7 @@ final class PasteCellsRunnable implements Runnable {
 
             PasteCellsAction copySnapshot = pasteAction;
 
-            CopyPasteController.getInstance().getClipboardProvider().getClipboard().getItemCount();
+            CopyPasteController.getInstance().getClipboardProvider().getClipboard().getCellValues().size();
 
             if (pasteAction.destRange != null) {
                 // Caches are cleared after the move, so the pasted cells are read again.
@@ -73,13 +73,13 @@ final class PasteCellsRunnable implements Runnable {
 
                 pasteAction.actionsFactory.getSheetView().setCachedCells((HashSet) null);
                 // apply cell height / width changes
-                PasteCellsAction.access$900(pasteAction);
+                PasteCellsAction.redoUndoActions(pasteAction);
                 // re-apply column changes, if needed
                 if (pasteAction.actionsFactory.getSelection().getActiveSheet() == pasteAction.destSheetIndex) {
                     // Column changes and the new selection are applied only when the destination
                     // sheet is shown.
                     pasteAction.applyColumnChanges(true);
-                    PasteCellsAction.access$1000(pasteAction, true);
+                    pasteAction.applyRowChanges(true);
 
                     pasteAction.actionsFactory.getSelection().updateSelection(pasteAction.destRange);
                 }

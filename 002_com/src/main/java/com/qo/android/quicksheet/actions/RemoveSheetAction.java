@@ -72,7 +72,7 @@ public class RemoveSheetAction implements Undoable, Redoable
         {
             for (OnSelectionListener listener : action.listeners)
             {
-                listener.onSheetRemoved(index);
+                listener.onIndexRemoved(index);
             }
         }
     }

@@ -12,6 +12,6 @@ final class RemoveSheetDeferredRunnable implements Runnable {
 	public void run () {
 		
 		// Runs from the task queue after the sheet has been shown.
-		RemoveSheetAction.removeSheet (parent.parent.action);
+		RemoveSheetAction.notifySheetRemoved(parent.parent.action);
 	}
 }

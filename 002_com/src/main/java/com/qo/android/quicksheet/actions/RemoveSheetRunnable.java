@@ -22,7 +22,7 @@ final class RemoveSheetRunnable implements Runnable {
 				return;
 			}
 				
-			RemoveSheetAction.removeSheet(action);
+			RemoveSheetAction.notifySheetRemoved(action);
 				
 		} else {
 			

@@ -65,7 +65,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
         // index, so listeners only hear of real moves.
         if (action.listeners != null && action.listeners.size() > 0 && fromIndex != toIndex) {
             for (OnSelectionListener listener : action.listeners) {
-                listener.onSheetMoved(fromIndex, toIndex);
+                listener.onRangeSelected(fromIndex, toIndex);
             }
         }
     }

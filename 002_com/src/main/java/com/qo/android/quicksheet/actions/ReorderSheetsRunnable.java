@@ -11,7 +11,7 @@ final class ReorderSheetsRunnable implements Runnable {
 	@Override
 	public void run () {
 		
-		ReorderSheetsAction.moveSheet (action, action.oldSheetIndex, action.newSheetIndex);
+		ReorderSheetsAction.notifySheetMoved(action, action.oldSheetIndex, action.newSheetIndex);
 		
 		// When restored, completion waits for the next refresh; otherwise it is immediate.
 		if (action.restored) {

@@ -12,7 +12,7 @@ final class ReorderSheetsSwapRunnable implements Runnable {
 	public void run () {
 		
 		// Moves the sheet with the indices swapped, from new back to old.
-		ReorderSheetsAction.moveSheet (action, action.newSheetIndex, action.oldSheetIndex);
+		ReorderSheetsAction.notifySheetMoved(action, action.newSheetIndex, action.oldSheetIndex);
 		action.completed = true;
 	}
 }

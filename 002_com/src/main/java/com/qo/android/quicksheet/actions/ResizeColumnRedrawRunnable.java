@@ -26,7 +26,7 @@ final class ResizeColumnRedrawRunnable implements Runnable {
 		action.actionsFactory.getSheetController().invalidateLayout();
 		
 		// Reverses the change, so a grow scrolls here, the opposite of the apply runnable.
-		if (action.widthDelta > 0) {
+		if (action.columnWidthDelta > 0) {
 			action.actionsFactory.getSheetController().scrollToRightEdge();
 		}
 		

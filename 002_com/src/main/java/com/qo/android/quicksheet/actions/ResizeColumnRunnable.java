@@ -18,7 +18,7 @@ final class ResizeColumnRunnable implements Runnable {
 	public void run() {
 		
 		// Width in cell units times current cell width, e.g. (10 + 5) * 2 = 30.
-		double newWidth = (action.oldColumnWidth + action.widthDelta) * action.actionsFactory.getSheetController().getCurrentCellWidth();
+		double newWidth = (action.oldColumnWidth + action.columnWidthDelta) * action.actionsFactory.getSheetController().getCurrentCellWidth();
 		action.actionsFactory.getSelection().setColumnWidth (action.columnIndex,
 				newWidth, action.sheetIndex, action.notifyListeners);
 		
@@ -26,7 +26,7 @@ final class ResizeColumnRunnable implements Runnable {
 		action.actionsFactory.getSheetController().invalidateLayout();
 		
 		// Only a shrink scrolls to the right edge; the restore runnable does so for a grow.
-		if (action.widthDelta < 0) {
+		if (action.columnWidthDelta < 0) {
 			action.actionsFactory.getSheetController().scrollToRightEdge();
 		}
 		

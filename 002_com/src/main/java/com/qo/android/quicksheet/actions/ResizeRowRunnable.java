@@ -18,7 +18,7 @@ final class ResizeRowRunnable implements Runnable {
 	public void run () {
 		
 		// The row style is prepared before the height is set.
-		ResizeRowAction.prepareRowStyle (action);
+		ResizeRowAction.readCustomHeight(action);
 		
 		// Height in units times current cell width, e.g. (4 - 1) * 2 = 6.
 		double newHeight = (action.oldRowHeight + action.rowHeightDelta) * action.actionsFactory.getSheetController().getCurrentCellWidth();

@@ -15,7 +15,7 @@ final class RestoreCleanUpRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		if (RestoreCleanUpAction.isValidIndex(action.sheetIndex)) {	
+		if (RestoreCleanUpAction.isValidSheetIndex(action.sheetIndex)) {	
 			
 			// For a sheet that is not active, completion waits for the finish listener after the
 			// refresh.

@@ -18,7 +18,7 @@ final class RowAlignmentRunnable implements Runnable {
             action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
             action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
-            RowAlignmentAction.access$100(action);
+            RowAlignmentAction.postFinishTask(action);
             action.actionsFactory.getSheetController().onCopyPasteEnd();
             // invalidate current view
             action.actionsFactory.getSheetController().requestRedraw();

@@ -25,7 +25,7 @@ final class RowNumberFormatRunnable implements Runnable {
 			// range.
 			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
-			RowNumberFormatAction.applyNumberFormats (action);
+			action.postNumberFormatRefresh();
 			action.actionsFactory.getSheetController().isHeaderActive();
 			action.actionsFactory.getSheetController().requestRedraw();
 			

@@ -24,7 +24,7 @@ final class RowWrapRunnable implements Runnable {
 			// The range is selected before the wrap is applied, so the wrap acts on it.
 			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
-			RowWrapAction.applyWrap (action);
+			RowWrapAction.scheduleRefresh(action);
 			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().isInEditMode();
 			action.actionsFactory.getSheetController().cancelFreezeScroll();

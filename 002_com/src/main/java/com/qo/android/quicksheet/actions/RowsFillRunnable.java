@@ -22,7 +22,7 @@ final class RowsFillRunnable implements Runnable {
 			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
 			// The fill runs after the range is selected, so it acts on that range.
-			RowsFillAction.applyFill (action);
+			RowsFillAction.scheduleRefresh(action);
 			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();
 			

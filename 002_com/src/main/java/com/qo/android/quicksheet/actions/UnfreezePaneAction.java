@@ -67,8 +67,8 @@ public class UnfreezePaneAction implements Undoable, Redoable
         sh.clearFreezePanes(sheetIndex);
         // Once the panes are cleared, scroll deltas come from the frozen row top and column left
         // reported by index 0.
-        int fRow = actionsFactory.getSheetController().getFreezePaneController().getFrozenRow(0);
-        int fColumn = actionsFactory.getSheetController().getFreezePaneController().getFrozenColumn(0);
+        int fRow = actionsFactory.getSheetController().getFreezePaneController().getFrozenRowCount();
+        int fColumn = actionsFactory.getSheetController().getFreezePaneController().getFrozenColumnCount();
         int newDeltaX = actionsFactory.getSelection().getRowStart(fRow);
         int newDeltaY = actionsFactory.getSelection().getColumnStart(fColumn);
         // The Y delta is taken from the column left and the X delta from the row top; the runnable

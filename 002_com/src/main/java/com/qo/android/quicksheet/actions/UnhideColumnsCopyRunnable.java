@@ -19,11 +19,9 @@ final class UnhideColumnsCopyRunnable implements Runnable {
 		action.callbackRegistry.cancelFreezeScroll();
 		action.callbackRegistry.requestRedraw();
 		
-		if (UnhideColumnsAction.getCache() != null) {
-		}
 		
 		// Set on every run.
-		action.skipped = true;
+		action.done = true;
 	}
 
 }

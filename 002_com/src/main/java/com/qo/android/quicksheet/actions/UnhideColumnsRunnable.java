@@ -23,11 +23,9 @@ final class UnhideColumnsRunnable implements Runnable {
 		action.callbackRegistry.cancelFreezeScroll();
 		action.callbackRegistry.requestRedraw();
 		
-		if (UnhideColumnsAction.getCache() != null) {
-		}
 		
 		// Set on every run, after the redraw request.
-		action.skipped = true;
+		action.done = true;
 	}
 
 }

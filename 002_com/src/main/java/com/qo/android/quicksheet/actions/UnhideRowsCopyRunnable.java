@@ -21,8 +21,6 @@ final class UnhideRowsCopyRunnable implements Runnable {
 		action.listenerHub.resetView();
 		action.listenerHub.requestRedraw();
 		
-		if (UnhideRowsAction.getCache() != null) {
-		}
 		
 		// Set on every run.
 		action.finished = true;

@@ -23,8 +23,6 @@ final class UnhideRowsRunnable implements Runnable {
 		action.listenerHub.cancelFreezeScroll();
 		action.listenerHub.requestRedraw();
 		
-		if (UnhideRowsAction.getCache() != null) {
-		}
 		
 		// Set on every run, after the redraw request.
 		action.finished = true;

@@ -72,7 +72,7 @@ public final class EditLinkDialog {
 
             QuicksheetGridController qgc = (QuicksheetGridController) listener;
             
-            float scale = qgc.getDocumentController().getZoomManager().getScale();
+            float scale = qgc.getDocumentController().getZoomManager().getCurrentZoom();
             if (cell instanceof org.apache.poi.xssf.usermodel.e) {
                 // Cells of type e are built with both coordinates reduced by one, unlike other
                 // cells.

@@ -86,7 +86,7 @@ final class SheetActionsListener implements SheetActions {
         String sheetName = controller.sheetNames.get(sheetIndex);
 
         // Nothing happens while the change-flags state is disabled.
-        if (SheetChangeFlagsHolder.state.isEnabled()) {
+        if (SheetChangeFlagsHolder.state.hasPendingContent()) {
 
             // Let listeners know
             for (RefreshListener listener : controller.refreshListeners) {

@@ -124,7 +124,7 @@ public final class KeyShortcutHandler {
             if (event.getAction() == 0) {
                 dismissPopup();
                 SheetManager sheetManager = this.quicksheet.getSheetView().getSheetManager();
-                new InsertMenuDialog(this.quicksheet).copy(sheetManager, sheetManager.getSelection());
+                new InsertMenuDialog(this.quicksheet).copyCells(sheetManager, sheetManager.getSelection());
             }
             return true;
         }
@@ -132,7 +132,7 @@ public final class KeyShortcutHandler {
             if (event.getAction() == 0) {
                 dismissPopup();
                 SheetManager sheetManager = this.quicksheet.getSheetView().getSheetManager();
-                new InsertMenuDialog(this.quicksheet).cut(sheetManager, sheetManager.getSelection());
+                new InsertMenuDialog(this.quicksheet).pasteCells(sheetManager, sheetManager.getSelection());
             }
             return true;
         }
@@ -160,7 +160,7 @@ public final class KeyShortcutHandler {
                 if (hasShiftModifier) {
                     this.shiftKeyAction.execute();
                 } else {
-                    this.keyAction.execute();
+                    this.keyAction.perform();
                 }
             }
             return true;
@@ -169,7 +169,7 @@ public final class KeyShortcutHandler {
             if (event.getAction() == 0) {
                 this.fontStateHelper.toggleBold();
                 // The state update comes before the announcement, which reads the font state.
-                this.editorController.updateState();
+                this.editorController.refresh();
                 announceFontStyle(1);
             }
             return true;
@@ -177,7 +177,7 @@ public final class KeyShortcutHandler {
         if (keyCode == 37) {
             if (event.getAction() == 0) {
                 this.fontStateHelper.toggleItalic();
-                this.editorController.updateState();
+                this.editorController.refresh();
                 announceFontStyle(2);
             }
             return true;
@@ -185,7 +185,7 @@ public final class KeyShortcutHandler {
         if (keyCode == 49) {
             if (event.getAction() == 0) {
                 this.fontStateHelper.toggleUnderline();
-                this.editorController.updateState();
+                this.editorController.refresh();
                 announceFontStyle(3);
             }
             return true;

@@ -55,7 +55,7 @@ final class CurrencyListTask extends AsyncTask<Void, Void, List<CurrencyInfo>> {
         List<CurrencyInfo> unorderedCurrencies = new ArrayList<>(filteredLocales.size());
 
         for (Locale filteredLocale : filteredLocales) {
-            CurrencyInfo currencyInfo = CurrenciesHelper.getCurrencyWithLocaleName(filteredLocale);
+            CurrencyInfo currencyInfo = CurrenciesHelper.createCurrencyInfo(filteredLocale);
 
             // A match for the device currency is kept aside rather than added here, so it appears
             // once, at the head of the list.
@@ -99,7 +99,7 @@ final class CurrencyListTask extends AsyncTask<Void, Void, List<CurrencyInfo>> {
 
     @Override
     protected void a(List<CurrencyInfo> result) {
-        currenciesHelper.onAllCurrenciesLoaded(result);
+        CurrenciesHelper.deliverCurrencies(currenciesHelper, result);
     }
 
 }

@@ -142,7 +142,7 @@ public final class DrawingController implements SelectionListener, Refreshable2,
 		int topGap = 0;
 		int leftGap = 0;
 
-		if (host.getFreezePaneController().hasFrozenPanes()) {
+		if (host.getFreezePaneController().isLayoutShown()) {
 			// States 3, 7 and 23 take a top gap of the frozen height; 3, 5 and 19 take a left gap
 			// of the frozen width.
 			switch (state) {
@@ -153,7 +153,7 @@ public final class DrawingController implements SelectionListener, Refreshable2,
 					break;
 			}
 		}
-		if (host.getFreezePaneController().hasFrozenPanes()) {
+		if (host.getFreezePaneController().isLayoutShown()) {
 			switch (state) {
 				case 3:
 				case 5:

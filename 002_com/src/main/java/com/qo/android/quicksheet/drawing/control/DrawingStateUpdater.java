@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.qo.android.quicksheet.drawing.DrawingBounds;
 import com.qo.android.quicksheet.drawing.ui.QSDrawingEditorLayout;
+import com.qo.android.quicksheet.freezepane.model.FreezePane.Location;
 
 import unnamed.AccessibilityAnnouncer;
 
@@ -29,8 +30,8 @@ final class DrawingStateUpdater implements Runnable {
 		int xEnd = xStart + controller.shape.getWidth();
 		// Tests whether the top-left and bottom-right corners lie in frozen panes; the order of
 		// the branches below matters, as the first match wins.
-		boolean start = controller.host.getFreezePaneController().isFrozenAt(xStart, yStart);
-		boolean end = controller.host.getFreezePaneController().isFrozenAt(xEnd, yEnd);
+		boolean start = controller.host.getFreezePaneController().getLocationAt(xStart, yStart) != Location.NOT_FREEZE_PANE;
+		boolean end = controller.host.getFreezePaneController().getLocationAt(xEnd, yEnd) != Location.NOT_FREEZE_PANE;
 		boolean both = start && end;
 		boolean none = !(start || end);
 

@@ -82,7 +82,7 @@ public final class AnchorUtils
         if (sheetManager.getWorkbook() != null) {
             final int xOffset = x - startColumn;
             final int yOffset = y - startRow;
-            final float zoom = sheetManager.getZoomManager().getZoom();
+            final float zoom = sheetManager.getZoomManager().getCurrentZoom();
 
             // For this workbook type the offsets are absolute EMU values after removing zoom.
             // Example: 50 px at zoom 2.0 is 25 points, which is 317500 EMU.
@@ -136,7 +136,7 @@ public final class AnchorUtils
     public static CellPosition toPosition(final SheetManager sheetManager, final DrawingAnchor anchor) {
         // The anchor getters are used here with the meaning this conversion expects, so keep each
         // pairing as it is when changing either method.
-        final float zoom = sheetManager.getZoomManager().getZoom();
+        final float zoom = sheetManager.getZoomManager().getCurrentZoom();
         final int startColumn = sheetManager.getColumnStart(anchor.getSheetIndex());
 
         int startOffset = 0;

@@ -566,4 +566,11 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
 
         paneLayout.post(new RestoreStateTask(this, state));
     }
+
+    /**
+     * Ends a scroll that a frozen pane holds: touches go back to the scrolling area.
+     */
+    public void cancelScroll() {
+        paneLayout.endDeferredReset();
+    }
 }

@@ -203,7 +203,7 @@ public final class PaneRenderer {
             if (shouldDraw) {
                 int save = canvas.save();
                 canvas.clipRect(rect);
-                sheetContext.getCurrentSelection().getPainter().draw(canvas, paneModel.getColumnOffset(), paneModel.getRowOffset());
+                sheetContext.getCurrentSelection().getScrollController().drawSelection(canvas, paneModel.getColumnOffset(), paneModel.getRowOffset());
                 canvas.restoreToCount(save);
             }
         }

@@ -337,4 +337,13 @@ public final class DragPointController implements SelectionListener2 {
 
         layoutPoints(selection);
     }
+
+    /**
+     * Forgets the last laid out range, so that a later reapply does not bring back a cell of
+     * another sheet.
+     */
+    public void clearSelectionAnchor() {
+
+        lastRange = new org.apache.poi.ss.util.b(0, 0, 0, 0, 0);
+    }
 }

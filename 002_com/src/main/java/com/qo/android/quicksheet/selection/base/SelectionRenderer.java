@@ -120,7 +120,7 @@ public class SelectionRenderer
         
         // The early return on a null selectIcon also skips the autofill grip, even when
         // autofillIcon is present.
-        if (touchHandler.handlesVisible())
+        if (touchHandler.isDragAllowed())
         {
             if (selectIcon == null)
                 return;
@@ -332,7 +332,7 @@ public class SelectionRenderer
         // Grip hit sizes follow the select icon; with no icon the handles keep their previous
         // size.
         if (selectIcon != null)
-          touchHandler.getHandles().setSize(selectIcon.getWidth(), selectIcon.getHeight());
+          touchHandler.getHandles().setPointSize(selectIcon.getWidth(), selectIcon.getHeight());
     }
 
     public void initFillPaint()

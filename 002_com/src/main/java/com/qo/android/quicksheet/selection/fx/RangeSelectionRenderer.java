@@ -31,18 +31,18 @@ public final class RangeSelectionRenderer extends SelectionRenderer {
         // If the drawable is not a BitmapDrawable, pointIcon stays unset.
         Drawable topAnchor = ctx.getResources().getDrawable(R.drawable.drag_formula_point_small);
         if (topAnchor instanceof BitmapDrawable) {
-            pointIcon = ((BitmapDrawable) topAnchor).getBitmap();
+            selectIcon = ((BitmapDrawable) topAnchor).getBitmap();
         }
     }
 
     @Override
     public void initBorderPaint() {
-        this.dashPaint = new Paint();
-        dashPaint.setStyle(Paint.Style.STROKE);
-        dashPaint.setStrokeWidth(3);
-        dashPaint.setColor(0xFFF5A623);
+        this.outlinePaint = new Paint();
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(3);
+        outlinePaint.setColor(0xFFF5A623);
         // Dashes and gaps are both 10 px long.
-        dashPaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
+        outlinePaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
     }
 
     @Override
@@ -57,11 +57,11 @@ public final class RangeSelectionRenderer extends SelectionRenderer {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         // Selection must be a FormulaRangeSelection, or this cast throws.
-        b initialRange = ((FormulaRangeSelection) selection).getInitialRange();
+        b initialRange = ((FormulaRangeSelection) touchHandler).getInitialRange();
         if (initialRange != null) {
-            int x = selection.getHostX();
-            int y = selection.getHostY();
-            Rect r = selection.getRectForRange(initialRange);
+            int x = touchHandler.getHostX();
+            int y = touchHandler.getHostY();
+            Rect r = touchHandler.getRectForRange(initialRange);
             // Range rectangles are in host coordinates; subtracting the host offset moves them
             // into canvas space.
             r.offset(-x, -y);

@@ -2,6 +2,7 @@ package com.google.android.apps.docs.editors.menu;
 
 import android.app.Activity;
 import android.view.ActionMode;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -9,8 +10,11 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import unnamed.Action;
 import unnamed.ActionContext;
 import unnamed.ActionItem;
 import unnamed.ActionMenu;
@@ -43,6 +47,14 @@ public class MenuManagerImpl implements ActionContext {
 
     private ActionMode actionMode;
 
+    /** The pop-up on screen, null when none is. */
+    private MenuPopup shownPopup;
+
+    /** The contextual bar's menu and its done action of each editing mode. */
+    private final Map<Integer, MenuModel> modeMenus = new HashMap<Integer, MenuModel>();
+
+    private final Map<Integer, Action> modeDoneActions = new HashMap<Integer, Action>();
+
     public MenuManagerImpl(Activity activity) {
         this.activity = activity;
     }
@@ -71,6 +83,7 @@ public class MenuManagerImpl implements ActionContext {
     }
 
     /** Asks every shown entry's state updater again and applies the answer to its item. */
+    @Override
     public void refresh() {
         for (int i = 0; i < shownEntries.size(); i++) {
             apply(shownEntries.get(i), shownItems.get(i));
@@ -88,9 +101,10 @@ public class MenuManagerImpl implements ActionContext {
         PopupMenu popupMenu = gravity == null ? new PopupMenu(activity, anchor)
                 : new PopupMenu(activity, anchor, gravity);
         addItems(popupMenu.getMenu(), model, true);
-        popupMenu.setOnDismissListener(dismissListener);
+        shownPopup = new MenuPopup(popupMenu);
+        popupMenu.setOnDismissListener(new PopupCloser(this, shownPopup, dismissListener));
         popupMenu.show();
-        return new MenuPopup(popupMenu);
+        return shownPopup;
     }
 
     @Override
@@ -193,5 +207,62 @@ public class MenuManagerImpl implements ActionContext {
             }
         }
         refresh();
+    }
+
+    /** The pop-up closed (picked, dismissed or touched outside). */
+    void onPopupClosed(MenuPopup popup) {
+        if (shownPopup == popup) {
+            shownPopup = null;
+        }
+    }
+
+    /** Closes the pop-up on screen; false when there was none. */
+    public boolean dismissMenus() {
+        MenuPopup popup = shownPopup;
+        if (popup == null) {
+            return false;
+        }
+        popup.dismiss();
+        shownPopup = null;
+        return true;
+    }
+
+    /** Back closes the pop-up on screen first. */
+    public boolean handleBackKey(KeyEvent event) {
+        return dismissMenus();
+    }
+
+    /** The menu that the contextual bar shows in the given editing mode. */
+    public void register(int mode, MenuModel model) {
+        modeMenus.put(mode, model);
+    }
+
+    /** What runs when the user closes the contextual bar of the given editing mode. */
+    public void register(int mode, Action doneAction) {
+        modeDoneActions.put(mode, doneAction);
+    }
+
+    /**
+     * Opens the contextual bar of an editing mode with the mode's menu; nothing happens without a
+     * registered menu or while a bar is open.
+     */
+    public void setMode(int mode) {
+        MenuModel model = modeMenus.get(mode);
+        if (model == null || actionMode != null) {
+            return;
+        }
+        startActionMode(new ModeCallback(this, model, modeDoneActions.get(mode)));
+    }
+
+    /** The user closed the contextual bar. */
+    void onModeClosed(ActionMode mode) {
+        if (actionMode == mode) {
+            actionMode = null;
+        }
+    }
+
+    /** Fills the contextual bar of an editing mode. */
+    void addModeItems(Menu menu, MenuModel model) {
+        addItems(menu, model, true);
     }
 }

@@ -95,7 +95,7 @@ final class PrintLoader extends AsyncTask<Void, Void, Void> {
   protected void finish() {
     // Clears the flag set in PrintAction.execute and asks the callback to refresh action states.
     action.printing = false;
-    action.callback.updateActions();
+    action.callback.refresh();
   }
 
   @Override
