@@ -18,7 +18,7 @@ final class DelayedRefreshRunnable implements Runnable {
   public void run () {
     // The bounds for the range are recomputed into the shared cellBounds rect before the listener
     // reads it.
-    owner.countCellBounds(owner.cellBounds, range, true);
+    SheetGridPainter.fillVisibleCellRect(owner, owner.cellBounds, range, true);
     owner.listener.onVisibleRectChanged(owner.cellBounds);
     // The pending counter is reset to 20 only after the listener has been notified.
     owner.pendingCount.set(20);

@@ -550,7 +550,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void printDocument() {
         analyticsTracker.track(getEventContext(), AnalyticsEvent.PRINT);
 
-        secondaryActions.print();
+        secondaryActions.execute();
     }
 
     @Override
@@ -1812,7 +1812,7 @@ public class Quicksheet extends BaseDocumentActivity
             final InsertColumnUiAction insertColumnAction = new InsertColumnUiAction(this,workbookManager,(InsertMenuDialog) actionMenuDialogs, gridController);
             InsertRowUiAction insertRowAction = new InsertRowUiAction(workbookManager,(InsertMenuDialog) actionMenuDialogs,gridController);
             insertAction = new InsertUiAction(menuManager, insertColumnAction, insertRowAction, chartAction, insertLinkUiAction);
-            conditionalModeBuilder.addEntry((MenuEntry) insertAction.createMenuItem());
+            conditionalModeBuilder.addEntry((MenuEntry) insertAction.getMenu());
             MenuEntry[] menuEntries = {
                     createBottomActions(), (MenuEntry) fileActions.createFind(),
                     (MenuEntry) new ActionItem(
@@ -2020,7 +2020,7 @@ public class Quicksheet extends BaseDocumentActivity
         attachAutofill(workbookManager.getAutofillHandler());
         gridController.initCallbacks();
         keyboardLayout = (KeyboardAwareLinearLayout) findViewById(R.id.top_level_layout);
-        keyboardLayout.setKeyboardListener(this);
+        keyboardLayout.addKeyboardListener(this);
 
         sheetLayout = (FrameLayout) findViewById(R.id.sheetLayout);
         // Drawing cache quality 1 is passed as-is to the view.

@@ -101,8 +101,8 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     @Override
     public String describeUndo(Resources res)
     {
-        return AccessibilityAnnouncer.describeAlignmentChange(1, horizontalAlign, verticalAlign, cellAlignments, res, 
-                actionsFactory.getSelection().getSelection(),
+        return AccessibilityAnnouncer.describeAlignment(1, horizontalAlign, verticalAlign, cellAlignments, res, 
+                actionsFactory.getSelection().getActiveCellData(),
                 AccessibilityAnnouncer.describeColumnRange(range.b(), range.f(), res));
     }
 
@@ -193,8 +193,8 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     @Override
     public String describeRedo(Resources res)
     {
-        return AccessibilityAnnouncer.describeAlignmentChange(2, horizontalAlign, verticalAlign, null, res, 
-                actionsFactory.getSelection().getSelection(),
+        return AccessibilityAnnouncer.describeAlignment(2, horizontalAlign, verticalAlign, null, res, 
+                actionsFactory.getSelection().getActiveCellData(),
                 AccessibilityAnnouncer.describeColumnRange(range.b(), range.f(), res));
     }
 

@@ -49,4 +49,6 @@ public class InsertUiAction extends BaseUiAction {
 		return menu;
 	}
 
+	/** The Insert menu the constructor builds. */
+	private final ActionMenu menu;
 }

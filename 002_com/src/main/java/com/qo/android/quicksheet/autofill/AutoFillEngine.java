@@ -851,7 +851,7 @@ public final class AutoFillEngine implements Callback {
 				/**
 				 * Now let the copy-paste helper transfer the formula.
 				 */
-				cellStyleCopier.copyFormula(sheet.getCurrentSheet(), csd, false, target.getCell(), qss.getCell(), ffid);
+				cellStyleCopier.adjustFormulas(sheet.getCurrentSheet(), csd, false, target.getCell(), qss.getCell(), ffid);
 			}
 		}
 	}

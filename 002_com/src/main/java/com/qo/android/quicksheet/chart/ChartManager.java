@@ -104,7 +104,7 @@ public final class ChartManager implements ChartRangeListener,
   private void applyValues(final v series, final org.apache.poi.ss.util.b range) {
     series.c(quickSheet.selection(range));
     // Only this setter quotes the sheet name; the category and title setters get it unquoted.
-    series.c(SheetNameUtils.quote(quickSheet.getWorkbook().getSheetName(range.g())),
+    series.c(SheetNameUtils.quoteSheetName(quickSheet.getWorkbook().getSheetName(range.g())),
               range);
   }
 

@@ -583,7 +583,7 @@ public final class AccessibilityAnnouncer
             Pair<String, String> defaultAlignment = new Pair<String, String>("1", "2");
             Pair<String, String> commonAlignment;
             if (alignmentChanges != null && alignmentChanges.size() > 0) {
-                commonAlignment = CommonAttributes.commonAlignment(alignmentChanges);
+                commonAlignment = CommonAttributes.commonPair(alignmentChanges);
             } else {
                 commonAlignment = defaultAlignment;
             }

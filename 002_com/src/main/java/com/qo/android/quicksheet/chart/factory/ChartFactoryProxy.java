@@ -82,7 +82,7 @@ public final class ChartFactoryProxy implements ChartFactory {
             delegate = new NullChartFactory();
         }
         delegate.setSheet(sheet);
-        sheet.getChartManager().addChartItemListener(this);
+        sheet.getChartManager().addSeriesListener(this);
     }
         
     @Override

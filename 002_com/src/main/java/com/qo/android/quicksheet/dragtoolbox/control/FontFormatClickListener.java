@@ -21,6 +21,6 @@ final class FontFormatClickListener implements View.OnClickListener {
 			return;
 		}
 		FontFormatListener listener = tabView.listener;
-		tabView.formatButton.isChecked();
+		tabView.boldButton.isChecked();
 	}
 }

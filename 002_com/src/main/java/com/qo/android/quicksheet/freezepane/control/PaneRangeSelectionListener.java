@@ -39,7 +39,7 @@ final class PaneRangeSelectionListener implements ModelCallback {
                                              lastRow,  sheet.getColumnAt(model.getColumnOffset() + model.getVisibleBounds().right),
                                              model.getColumnSpan()));
         // The pane is made non-interactive once its range has been set.
-        controller.paneLayout.setInteractive(false);
+        controller.paneLayout.enablePassThrough();
     }
 
 }

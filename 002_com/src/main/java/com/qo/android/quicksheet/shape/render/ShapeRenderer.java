@@ -217,7 +217,7 @@ public final class ShapeRenderer {
             sb.setSpan(new AbsoluteSizeSpan(fontSize), 0, t.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             String fontName = font.a();
             if (fontName == null) {
-                fontName = FontLookup.DEFAULT_FONT.getFamilyName();
+                fontName = FontLookup.DEFAULT_FONT.getDisplayName();
             }
             sb.setSpan(new TypefaceSpan(fontName), 0, t.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }

@@ -69,7 +69,7 @@ public abstract class PrintAction extends ActionCallback {
   protected File createPrintFile() throws IOException {
     FileOutputStream fos = activity.openFileOutput("printfile",
         Context.MODE_PRIVATE);
-    activity.writeDocument(fos);
+    activity.writeStream(fos);
     return activity.getFileStreamPath("printfile");
   }
 

@@ -28,7 +28,7 @@ final class LayoutUpdateTask implements Runnable {
         // applied to them.
         chooserView.setLayout(layout);
         chooserView.initSegments();
-        QSBorderChooserView.applyBorderMaps(chooserView, styles, colors);
+        QSBorderChooserView.applyProperties(chooserView, styles, colors);
         chooserView.refresh();
     }
 }
