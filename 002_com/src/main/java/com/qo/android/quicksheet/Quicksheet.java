@@ -2098,7 +2098,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onSaveComplete() {
-        exportAction.complete();
+        menuManager.refresh();
     }
 
     @Override

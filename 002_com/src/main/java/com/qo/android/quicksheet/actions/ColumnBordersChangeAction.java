@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import com.qo.android.quicksheet.actions.util.JSONUtilityClass;
 import com.qo.android.quicksheet.dialogs.formatting.BorderSettings;
+import com.qo.android.quicksheet.SheetCell;
 import com.qo.android.quicksheet.listeners.BordersChangeListener.AFFECTED_BORDERS;
 
 import java.util.HashMap;
