@@ -555,7 +555,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!quicksheet.isLoading()) {
             zoomController.handleZoomMessage(message);
         }
-        zoomController.updateButtons(zoomController.getZoomModel().getZoomIndex());
+        zoomController.getZoomModel().applyZoom();
         invalidateLayout();
         requestRedraw();
         zooming = true;
