@@ -22,6 +22,6 @@ public interface ActionContext {
 
     void finishActionMode();
 
-    /** Asks the menus' entries for their state again, after an action changed it. */
+    /** Asks the shown entries for their state again, as after an action ran. */
     void refresh();
 }

@@ -7,81 +7,71 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The rendered pictures of the sheet's charts, each with its render state and its last bounds on
- * the screen, kept by the chart's hash code. Charts render on other threads, so every access
- * locks the holder.
+ * The recorded pictures of the sheet's charts, by the chart's hash code, with the state of their
+ * rendering and the bounds they were last drawn in. Rendering runs on another thread than drawing,
+ * so every access is synchronized.
  */
-public final class QSChartPictureHolder
-{
-    /** A chart's picture is being rendered, or its render has finished. */
-    public enum ChartState
-    {
-        INPROGRESS, READY
+public final class QSChartPictureHolder {
+
+    /** Where a chart's rendering stands. */
+    public enum ChartState {
+        INPROGRESS, DONE
     }
 
     private final Map<Integer, ChartPictureHolder> charts = new HashMap<Integer, ChartPictureHolder>();
 
-    private ChartPictureHolder holder(int hashcode)
-    {
-        ChartPictureHolder holder = charts.get(hashcode);
-        if (holder == null)
-        {
+    private ChartPictureHolder entry(int hash) {
+        ChartPictureHolder holder = charts.get(hash);
+        if (holder == null) {
             holder = new ChartPictureHolder();
-            charts.put(hashcode, holder);
+            charts.put(hash, holder);
         }
         return holder;
     }
 
-    public synchronized void setState(int hashcode, ChartState state)
-    {
-        holder(hashcode).state = state;
+    public synchronized void setState(int hash, ChartState state) {
+        entry(hash).state = state;
     }
 
-    /** Null for a chart that has never been rendered. */
-    public synchronized ChartState getState(int hashcode)
-    {
-        ChartPictureHolder holder = charts.get(hashcode);
+    /** The chart's state, null if it was never rendered. */
+    public synchronized ChartState getState(int hash) {
+        ChartPictureHolder holder = charts.get(hash);
         return holder == null ? null : holder.state;
     }
 
-    /** The finished render: the chart is ready to be rendered again. */
-    public synchronized void setPicture(int hashcode, Picture picture)
-    {
-        ChartPictureHolder holder = holder(hashcode);
+    /** Keeps the rendered picture; its rendering is done. */
+    public synchronized void setPicture(int hash, Picture picture) {
+        ChartPictureHolder holder = entry(hash);
         holder.picture = picture;
-        holder.state = ChartState.READY;
+        holder.state = ChartState.DONE;
     }
 
-    public synchronized Picture getPicture(int hashcode)
-    {
-        ChartPictureHolder holder = charts.get(hashcode);
+    /** The last rendered picture, null if none. */
+    public synchronized Picture getPicture(int hash) {
+        ChartPictureHolder holder = charts.get(hash);
         return holder == null ? null : holder.picture;
     }
 
-    public synchronized void setBounds(int hashcode, Rect bounds)
-    {
-        holder(hashcode).bounds = bounds;
+    public synchronized void setBounds(int hash, Rect bounds) {
+        entry(hash).bounds = bounds;
     }
 
-    /** Null for a chart that has not been drawn on the screen. */
-    public synchronized Rect getBounds(int hashcode)
-    {
-        ChartPictureHolder holder = charts.get(hashcode);
-        return holder == null ? null : holder.bounds;
+    public synchronized boolean hasBounds(int hash) {
+        ChartPictureHolder holder = charts.get(hash);
+        return holder != null && holder.bounds != null;
     }
 
-    public synchronized boolean hasBounds(int hashcode)
-    {
-        return getBounds(hashcode) != null;
+    public synchronized void remove(int hash) {
+        charts.remove(hash);
     }
 
-    public synchronized void remove(int hashcode)
-    {
-        charts.remove(hashcode);
-    }
-
-    public synchronized void clear()
-    {
+    public synchronized void clear() {
         charts.clear();
+    }
+
+    /** The bounds the chart was last drawn in, null if none. */
+    public synchronized Rect getBounds(int hash) {
+        ChartPictureHolder holder = charts.get(hash);
+        return holder == null ? null : holder.bounds;
     }
 }
