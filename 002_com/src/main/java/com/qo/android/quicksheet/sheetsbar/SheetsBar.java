@@ -30,4 +30,9 @@ public interface SheetsBar {
      */
     void setSheets(List<String> sheets, int sheetIndex);
 
+    /**
+     * Builds the tabs again for the bar's new size, with the same sheets and active tab.
+     */
+    void relayout();
+
 }

@@ -374,4 +374,14 @@ public final class SheetsBarController implements OnClickListener, SheetsBar {
 			}
 		}
 	}
+
+	/**
+	 * Nothing to build before the first setSheets.
+	 */
+	@Override
+	public void relayout() {
+		if (sheetNames != null) {
+			setSheets(sheetNames, activeIndex);
+		}
+	}
 }
