@@ -154,7 +154,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void cancelCopyPaste() {
         if (copyPasteHandler != null) {
-            copyPasteHandler.cancel();
+            copyPasteHandler.hideContextMenu();
         }
     }
 
@@ -173,7 +173,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             scrollManager.refreshCellTexts(null);
             org.apache.poi.ssf.b cell = documentController.getActiveCellData();
             if (cell != null && !isSelectionVisible(false, false, true)
-                    && scrollManager.getCellAt(cell.b(), cell.d()).getEffectiveStyleIndex() == 2) {
+                    && scrollManager.getCellAt(cell.b(), cell.d()).getStyleIndex() == 2) {
                 int deltaY = scrollManager.getContentHeight() - getCurrentSelection().getSelectionRect().bottom;
                 scrollManager.scrollBy(0, deltaY);
             }
@@ -283,13 +283,13 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public void onResetSheet() {
         scrollManager.resetHeaders();
-        getGridView().getSheetView().clearCellCache();
+        getGridView().getRowHeaderView().clearCaches();
         baseSelection.getHandles().clearSelectionAnchor();
         fxSelection.getHandles().clearSelectionAnchor();
         if (drawingController != null) {
-            drawingController.reset();
+            drawingController.stopEditing();
         }
-        freezePaneController.resetLayout();
+        freezePaneController.clearFreezePane();
         invalidateLayout();
         scrollManager.updateScrollBounds();
         requestRedraw();
@@ -331,14 +331,14 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void onCopyPasteEnd() {
         if (copyPasteHandler != null) {
-            copyPasteHandler.finish();
+            copyPasteHandler.updateMenus();
         }
     }
 
     @Override
     public void onHidden() {
         if (drawingController != null) {
-            drawingController.hide();
+            drawingController.stopEditing();
         }
     }
 
@@ -555,7 +555,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (quicksheet.isDocumentLoaded()) {
             zoomController.handleMessage(message);
         }
-        zoomController.applyZoom(zoomController.getZoomState().getLevel());
+        zoomController.getZoomModel().applyZoom();
         invalidateLayout();
         requestRedraw();
         zooming = true;
@@ -665,7 +665,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void resetView() {
         scrollManager.refreshLayout();
-        currentSelection.getHandles().clearDragState();
+        currentSelection.getHandles().refresh();
 
         if (documentController.hasPendingRedraw()) {
             gridView.postRedraw();
@@ -689,7 +689,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!isInEditMode()) {
             int row = documentController.getActiveRow();
             if (row > 0) {
-                int scroll = scrollManager.getRowStart(row) - getCurrentSelection().getOffsetY();
+                int scroll = scrollManager.getRowStart(row) - getCurrentSelection().getHostY();
                 scrollManager.scrollBy(0, scroll);
             }
         }
@@ -787,7 +787,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!isInEditMode()) {
             int row = documentController.getActiveRow();
             if (row - 2 > 0) {
-                final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getOffsetY();
+                final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getHostY();
                 org.apache.poi.ssf.o rs = documentController.getCurrentSheet();
                 if (rs != null) {
                     if (rs.f() && rs.b() != null && rs.b().b() > 0) {
@@ -808,7 +808,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void setCopyPasteEnabled(boolean b) {
         if (copyPasteHandler != null) {
-            copyPasteHandler.setEnabled(b);
+            copyPasteHandler.setCanShowMenu(b);
         }
     }
 
@@ -911,7 +911,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 // is swallowed.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)
                         && (drawingController != null) && drawingController.isActive()) {
-                    drawingController.hide();
+                    drawingController.stopEditing();
                     lastDownTime = event.getDownTime();
                     return true;
                 }
@@ -965,7 +965,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 getDocumentController().selectColumn(col);
             }
             if (copyPasteHandler != null) {
-                copyPasteHandler.onLongPress();
+                copyPasteHandler.onTouchCancelled();
             }
         }
         return true;
@@ -1125,7 +1125,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // Dispatch to the grid
             boolean consumed = gridView.onTouchEvent(event);
             // dispatch to the controllers
-            zoomController.onTouchEvent(event);
+            zoomController.onTouch(event);
             if (copyPasteHandler != null) {
                 copyPasteHandler.onTouchEvent(event);
             }
@@ -1144,7 +1144,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
             // Selection handles get the event only while the formula bar is not focused, and only
             // when the touch hits a handle or the selection, or when the selection is enabled.
-            if (!getSheetState().isBarFocusedState()) {
+            if (!getSheetState().isBarFocused()) {
                 if (isOnSelectionHandle(event, offsetX, offsetY) || currentSelection.isEnabled()) {
                     currentSelection.onTouch(event, offsetX, offsetY);
                 }
@@ -1165,7 +1165,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             int x2 = scrollManager.getSelectedColumn();
             int y2 = scrollManager.getSelectedRow();
             if ((x2 == x1) && (y2 == y1) && !scrollManager.getSheetView().isSelecting() && !isInEditMode()
-                    && !isLongPressActive() && !getSheetState().isBarFocusedState()) {
+                    && !isLongPressActive() && !getSheetState().isBarFocused()) {
 
                 // Any earlier timer is cancelled first, so at most one cursor task is pending.
                 if (scrollTimer != null) {
@@ -1230,7 +1230,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * Only a focused bar holding text the validator accepts counts as a formula-editing touch.
      */
     public boolean isFormulaEditingTouch() {
-        if (!getSheetState().isBarFocusedState()) {
+        if (!getSheetState().isBarFocused()) {
             return false;
         }
         return new FormulaValidator(getQuicksheet()).isValidFormula(getSheetState().getFormulaText());
@@ -1258,8 +1258,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * checkLocationVisibility true accepts partial overlap; false requires full containment.
      */
     public boolean isSelectionVisible(boolean checkLocationVisibility, boolean checkHorizontalVisibility, boolean checkVerticalVisibility) {
-        int cX = currentSelection.getOffsetX();
-        int cY = currentSelection.getOffsetY();
+        int cX = currentSelection.getHostX();
+        int cY = currentSelection.getHostY();
 
         // offset is applied in place to the rect returned by getSelectionRect, moving it into
         // content coordinates.
@@ -1370,14 +1370,14 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     @Override
     public void onChartChanged(org.apache.poi.ssf.chart.g chart) {
-        gridView.getSheetView().updateChart(chart);
+        gridView.getRowHeaderView().invalidateChart(chart);
         requestRedraw();
     }
 
     @Override
     public void onChartsChanged(Set<org.apache.poi.ssf.chart.g> changedCharts) {
         for (org.apache.poi.ssf.chart.g chart : changedCharts) {
-            gridView.getSheetView().updateChart(chart);
+            gridView.getRowHeaderView().invalidateChart(chart);
         }
         requestRedraw();
     }
@@ -1439,11 +1439,11 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         gridView.setScrollDataSource(scrollManager);
         gridView.addDrawable(this);
         gridView.getOverlayRenderer().setSheetController(scrollManager);
-        gridView.getSheetView().setScrollSource(scrollManager);
-        gridView.getSheetView().setZoomManager(documentController.getZoomManager());
+        gridView.getRowHeaderView().setSheet(scrollManager);
+        gridView.getRowHeaderView().setZoom(documentController.getZoomManager());
 
-        baseSelection.getDragHandles().initHandles(scrollManager);
-        fxSelection.getDragHandles().initHandles(scrollManager);
+        baseSelection.initHandles(scrollManager);
+        fxSelection.initHandles(scrollManager);
 
         searchController = new SearchController(scrollManager);
         searchController.addSearchListener(this);
@@ -1489,14 +1489,14 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             drawingController.addShowListener(fxSelection);
             drawingController.addShowListener(this);
             drawingController.setToolbar(quicksheet.getDrawingToolbar());
-            drawingController.addDrawingListener(baseSelection);
-            drawingController.addDrawingListener(fxSelection);
+            drawingController.addHideListener(baseSelection); drawingController.addShowListener(baseSelection);
+            drawingController.addHideListener(fxSelection); drawingController.addShowListener(fxSelection);
         }
     }
 
     public void attachFormulaTextWatcher() {
         formulaTextWatcher = new TextChangeListener(scrollManager.formulaBar);
-        scrollManager.formulaBar.getEditor().addOnTextChangedListener(formulaTextWatcher);
+        scrollManager.formulaBar.getFormulaBar().addOnTextChangedListener(formulaTextWatcher);
     }
 
     public void invalidateLayout() {

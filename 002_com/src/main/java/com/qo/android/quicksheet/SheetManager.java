@@ -765,7 +765,7 @@ public final class SheetManager implements OnSheetChangeListener
             for (int j = startCol; j < startCol + colCount; ++j)
             {
                 cellModel = getCell(i, j, sheet, false);
-                if (cellModel != null && cellModel.getAlignment() != null && cellModel.getAlignment().a())
+                if (cellModel != null && cellModel.getCellStyle() != null && cellModel.getCellStyle().isWrapText())
                 {
                     wrapCols.add(i);
                     break;
@@ -1068,7 +1068,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void refresh()
     {
-        this.taskRunner.refresh();
+        this.taskRunner.scheduleRefresh();
     }
 
     public void setSheetIndex(final int sheetIndex)
@@ -1294,7 +1294,7 @@ public final class SheetManager implements OnSheetChangeListener
 
             // Formulas are recalculated only when recalculation is enabled in the shared change
             // state.
-            if (SheetChangeFlagsHolder.state.isRecalcEnabled() == true)
+            if (SheetChangeFlagsHolder.state.isContentChanged() == true)
             {
                 recalculateFormulas();
             }
@@ -1854,7 +1854,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void saveSheet()
     {
-        this.taskRunner.save();
+        this.taskRunner.scheduleSave();
     }
 
     public void setScrollOffset(final int scrollOffset)
@@ -2096,7 +2096,7 @@ public final class SheetManager implements OnSheetChangeListener
                 {
                     if (c != null)
                     {
-                        chartRangeManager.addChart(c);
+                        chartRangeManager.updateChartRanges(c);
                     }
                 }
             }
@@ -2229,7 +2229,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void cancelTasks()
     {
-        this.taskRunner.cancel();
+        this.taskRunner.scheduleClose();
     }
 
     public void setStartColumn(final int startColumn)
@@ -2241,7 +2241,7 @@ public final class SheetManager implements OnSheetChangeListener
     {
         final ActionsFactory factory = ActionsFactory.getInstance();
 
-        final Undoable undo = factory.createRemoveCellAction(address);
+        final Undoable undo = createCellUndo(address, false);
         factory.addUndoEntry(undo);
     }
 
@@ -2988,12 +2988,12 @@ public final class SheetManager implements OnSheetChangeListener
     public void onSheetScrolled()
     {
         // Order matters: recalculate first, then commit, then reload with recalculation.
-        if (SheetChangeFlagsHolder.state.isRecalcEnabled() == true)
+        if (SheetChangeFlagsHolder.state.isContentChanged() == true)
         {
             recalculateFormulas();
         }
         commitUndo();
-        if (SheetChangeFlagsHolder.state.isRecalcEnabled() == true)
+        if (SheetChangeFlagsHolder.state.isContentChanged() == true)
         {
             final WorkbookLoadTask task = new WorkbookLoadTask(this);
             task.execute(new Void[0]);
@@ -3027,7 +3027,7 @@ public final class SheetManager implements OnSheetChangeListener
         }
         catch (OutOfMemoryError error)
         {
-            SheetChangeDispatcherHolder.dispatcher.notifyOutOfMemory();
+            SheetChangeDispatcherHolder.dispatcher.notifyLowMemory();
         }
     }
 

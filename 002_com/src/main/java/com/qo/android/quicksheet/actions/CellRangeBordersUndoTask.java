@@ -19,7 +19,7 @@ final class CellRangeBordersUndoTask implements Runnable {
 	    action.factory.getSheetController().requestRedraw();
 	}
 
-	action.actionsFactory.postDeferredUpdate(action.range, action.sheetIndex);
+	action.factory.postDeferredUpdate(action.range, action.sheetIndex);
 	action.executed = true;
     }
 }

@@ -15,6 +15,6 @@ final class ColumnNumberFormatRedoTask implements Runnable {
 	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
 	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
 	action.actionsFactory.getSheetController().requestRedraw();
-	action.executed = true;
+	action.done = true;
     }
 }

@@ -14,12 +14,12 @@ final class ColumnWrapRedoTask implements Runnable {
 
 	action.actionsFactory.getSheetView().clearCellViews();
 
-	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
-	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSelection().setSelectionMode(4);
+	action.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(action.range));
 
 	action.actionsFactory.getSheetController().refreshScrollLayout();
 	action.actionsFactory.getSheetController().requestRedraw();
-	// Unlike the other redo tasks, this one sets executed to false.
-	action.executed = false;
+	// Unlike the other redo tasks, this one sets done to false.
+	action.done = false;
     }
 }
