@@ -21,4 +21,7 @@ public interface ActionContext {
     ActionMode startActionMode(ActionMode.Callback callback);
 
     void finishActionMode();
+
+    /** Asks the shown entries for their state again, as after an action ran. */
+    void refresh();
 }

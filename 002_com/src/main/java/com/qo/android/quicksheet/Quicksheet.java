@@ -27,6 +27,7 @@ import com.google.android.apps.docs.quickoffice.analytics.AnalyticsEvent;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.SheetCommandAction;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.FindAction;
 import com.google.android.apps.docs.quickoffice.actions.PrintAction;
+import com.google.android.apps.docs.quickoffice.quicksheet.actions.PrintSheetAction;
 import com.google.android.apps.docs.quickoffice.quicksheet.actions.QuicksheetActionBase;
 import com.qo.android.R;
 import com.qo.android.dialogs.CancellableDialog;
@@ -552,7 +553,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void printDocument() {
         analyticsTracker.track(getEventContext(), AnalyticsEvent.PRINT);
 
-        secondaryActions.print();
+        secondaryActions.execute();
     }
 
     @Override
@@ -1941,7 +1942,7 @@ public class Quicksheet extends BaseDocumentActivity
 
         saveAction = new QuicksheetActionBase(this, R.string.save_as);
         if (FeatureFlags.hasSecondaryActions()) {
-            secondaryActions = new PrintAction(this, menuManager, actionStateTracker);
+            secondaryActions = new PrintSheetAction(this, menuManager, actionStateTracker);
         }
 
         // The order matters here. The workbook manager comes before the helpers, and the grid

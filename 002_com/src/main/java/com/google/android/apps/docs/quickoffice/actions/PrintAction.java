@@ -55,7 +55,7 @@ public abstract class PrintAction extends ActionCallback {
       activity.saveBeforeAction(13);
       return;
     } else {
-      // Set before the loader starts so refreshEnabled disables the action until
+      // Set before the loader starts so updateState disables the action until
       // PrintLoader.finish clears it.
       printing = true;
       new PrintLoader(this).execute();
@@ -69,7 +69,7 @@ public abstract class PrintAction extends ActionCallback {
   protected File createPrintFile() throws IOException {
     FileOutputStream fos = activity.openFileOutput("printfile",
         Context.MODE_PRIVATE);
-    activity.writeDocument(fos);
+    activity.writeStream(fos);
     return activity.getFileStreamPath("printfile");
   }
 
@@ -89,7 +89,8 @@ public abstract class PrintAction extends ActionCallback {
    * Enabled only while the subclass allows printing and no print job started here is still
    * loading.
    */
-  public void refreshEnabled() {
+  @Override
+  public void updateState() {
     boolean enabled = canPrint() && !printing;
     setEnabled(enabled);
   }

@@ -27,6 +27,9 @@ final class PrintLoader extends AsyncTask<Void, Void, Void> {
 
   private PrintAction action;
 
+  /** The failure message, shown once the loader is back on the UI thread; 0 for none. */
+  private int messageId;
+
   PrintLoader(PrintAction action) {
     this.action = action;
   }
@@ -72,15 +75,13 @@ final class PrintLoader extends AsyncTask<Void, Void, Void> {
       }
       printManager.print(fileName, printDocumentAdapter, pab.build());
     } catch (IOException e) {
-      // On either failure the error is logged and a long toast is shown; the method still returns
-      // null, so finish runs.
+      // On either failure the error is logged and a long toast is shown from onPostExecute; the
+      // method still returns null, so finish runs.
       Log.e("PrintLoader", "Could not save document to file", e);
-      Toast.makeText(context, R.string.print_loading_document_failed,
-          Toast.LENGTH_LONG).show();
+      messageId = R.string.print_loading_document_failed;
     } catch (FileTooLargeToProcessException e) {
       Log.e("PrintLoader", "The document is too big to print", e);
-      Toast.makeText(context, R.string.print_document_too_big,
-          Toast.LENGTH_LONG).show();
+      messageId = R.string.print_document_too_big;
     }
     return null;
   }
@@ -89,13 +90,16 @@ final class PrintLoader extends AsyncTask<Void, Void, Void> {
   @Override
   protected void onPostExecute(Void result) {
     // Runs on the UI thread after the background work, whether printing succeeded or failed.
+    if (messageId != 0) {
+      Toast.makeText(action.activity, messageId, Toast.LENGTH_LONG).show();
+    }
     finish();
   }
 
   protected void finish() {
     // Clears the flag set in PrintAction.execute and asks the callback to refresh action states.
     action.printing = false;
-    action.callback.updateActions();
+    action.callback.refresh();
   }
 
   @Override

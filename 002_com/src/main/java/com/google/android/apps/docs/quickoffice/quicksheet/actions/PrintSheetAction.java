@@ -25,20 +25,20 @@ public final class PrintSheetAction extends PrintAction {
     }
 
     @Override
-    protected PageAttributes getPageAttributes() {
+    public PageAttributes getPageAttributes() {
         return null;
     }
 
     @Override
-    protected String getMimeType() {
-        return this.sheet.getDocumentName();
+    public String getMimeType() {
+        return this.sheet.document.getMimeType();
     }
 
     /**
      * Printing is allowed only when the state flags report a modification.
      */
     @Override
-    protected boolean canPrint() {
+    public boolean canPrint() {
         return this.settings.isModified();
     }
 }
