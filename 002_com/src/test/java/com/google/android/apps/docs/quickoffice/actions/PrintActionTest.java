@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.widget.TextView;
 
 import com.google.android.apps.docs.quickoffice.printing.PageAttributes;
 import com.google.android.apps.docs.quickoffice.printing.klp.PdfPrintDocumentAdapterTest;
@@ -37,12 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Print as the editor runs it: the document is written to the print file and handed to the print
  * manager with the adapter and the document's paper; what the adapter writes is what a print
- * service gets. A document of 40 MiB or more is refused with the code's message.
+ * service gets. A document of 40 MiB or more is refused with the code's message; without a network
+ * only the warning shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PrintActionTest.ShadowPrintManager.class)
@@ -101,7 +106,7 @@ public class PrintActionTest {
     }
 
     /** Runs the action, as picked from the menu, until its loader is done. */
-    private static void print(FileEditor editor) throws Exception {
+    private static PrintAction print(FileEditor editor) throws Exception {
         PrintAction action = new PrintAction(editor, editor.menuManager) {
             public String getMimeType() {
                 return "application/pdf";
@@ -121,6 +126,7 @@ public class PrintActionTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(action.printing);
+        return action;
     }
 
     @Test
@@ -148,5 +154,18 @@ public class PrintActionTest {
 
         assertNull(ShadowPrintManager.adapter);
         assertEquals("Print document too big", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutNetworkOnlyTheWarningShows() throws Exception {
+        FileEditor editor = open();
+        ConnectivityManager connectivity = (ConnectivityManager) editor.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        print(editor);
+
+        assertNull(ShadowPrintManager.adapter);
+        assertEquals("Print network warning", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
     }
 }
