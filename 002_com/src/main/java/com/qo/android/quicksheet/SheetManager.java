@@ -103,7 +103,7 @@ public final class SheetManager implements OnSheetChangeListener
     private final ConcurrentHashMap<org.apache.poi.ss.util.a, SheetCell> cellCache =
         new ConcurrentHashMap<org.apache.poi.ss.util.a, SheetCell>();
 
-    private final List<SelectionListener>                 selectionListeners;
+    private final List<SelectionListener2>                selectionListeners;
 
     private boolean                                       xlsxMode;
 
@@ -141,7 +141,7 @@ public final class SheetManager implements OnSheetChangeListener
 
         // Copy-on-write so listeners can be removed while the list is being iterated, as
         // removeSelectionListener does.
-        this.selectionListeners = new CopyOnWriteArrayList<SelectionListener>();
+        this.selectionListeners = new CopyOnWriteArrayList<SelectionListener2>();
         this.layoutListeners = new ArrayList<LifecycleListener>();
         this.cellListeners = new ArrayList<CellEditListener>();
         this.scrollListeners = new ArrayList<CellUpdateListener>();
@@ -165,6 +165,42 @@ public final class SheetManager implements OnSheetChangeListener
         // register for change dispatcher notifications.
         SheetChangeDispatcherHolder.dispatcher.addListener(this);
 
+    }
+
+    /**
+     * The position the sheets bar saved for each sheet, by sheet index; a sheet without one starts
+     * at A1.
+     */
+    private final Map<Integer, org.apache.poi.ss.util.a>  savedAddresses      =
+        new ConcurrentHashMap<Integer, org.apache.poi.ss.util.a>();
+
+    /**
+     * Saves the address as the position of its sheet, replacing the one saved before.
+     */
+    public void saveAddress(final org.apache.poi.ss.util.a address)
+    {
+        savedAddresses.put(address.c(), address);
+    }
+
+    /**
+     * The position saved for the sheet, or null when none is.
+     */
+    public org.apache.poi.ss.util.a getSavedAddress(final int sheet)
+    {
+        return savedAddresses.get(sheet);
+    }
+
+    public void removeSavedAddress(final org.apache.poi.ss.util.a address)
+    {
+        savedAddresses.remove(address.c());
+    }
+
+    /**
+     * Told the tab colour (palette index and colour) of the active sheet when the sheet menu is
+     * built; the sheet model draws no tabs, so it keeps nothing of it.
+     */
+    public void setSelectedFormat(final int colorIndex, final short color)
+    {
     }
 
     /**
@@ -387,7 +423,7 @@ public final class SheetManager implements OnSheetChangeListener
         if (((org.apache.poi.hssf.usermodel.f) saver).b())
         {
             final UndoRedoContainer container = UndoRedoContainer.getInstance();
-            container.markSaved();
+            container.setChanged(false);
         }
         ((org.apache.poi.hssf.usermodel.f) saver).release();
     }
@@ -624,7 +660,7 @@ public final class SheetManager implements OnSheetChangeListener
         final int col = address.b();
         if (xlsxMode)
         {
-            cell = new XlsxSheetCell(row, col, zoom, workbook.a(sheetIndex), workbook, isRequestingEmptyContent);
+            cell = new QSCell2007(row, col, zoom, workbook.a(sheetIndex), workbook, isRequestingEmptyContent);
         }
         else
         {
@@ -1107,7 +1143,7 @@ public final class SheetManager implements OnSheetChangeListener
         if (row == null)
         {
             // Creates the row when it does not exist yet, so a height can be set on an empty row.
-            row = workbook.a(sheetIndex).a(rowIndex);
+            row = workbook.a(sheetIndex).createRow(rowIndex);
         }
         row.b((short) ((int) (20.0F * (int) (height / this.getZoomManager().getCurrentZoom()))));
         row.c(isHidden);
@@ -1204,7 +1240,7 @@ public final class SheetManager implements OnSheetChangeListener
         this.visibilityListeners.add(listener);
     }
 
-    public void addSelectionListener(final SelectionListener listener)
+    public void addSelectionListener(final SelectionListener2 listener)
     {
         // Null and duplicate listeners are ignored.
         if (listener != null && !selectionListeners.contains(listener))
@@ -1310,12 +1346,12 @@ public final class SheetManager implements OnSheetChangeListener
         {
             this.selection = new org.apache.poi.ss.util.b(range);
             int selectionType = selectionType(selection);
-            updateSelectionMode(selectionType);
+            setSelectionMode(selectionType);
 
             this.workbook.b().d(selection.a());
             this.workbook.b().a((short) (selection.b()));
         }
-        for (final SelectionListener listener : this.selectionListeners)
+        for (final SelectionListener2 listener : this.selectionListeners)
         {
             if (listener != null)
             {
@@ -1852,12 +1888,12 @@ public final class SheetManager implements OnSheetChangeListener
         return false;
     }
 
-    public void removeSelectionListener(final SelectionListener listener)
+    public void removeSelectionListener(final SelectionListener2 listener)
     {
-        final Iterator<SelectionListener> currentListeners = selectionListeners.iterator();
+        final Iterator<SelectionListener2> currentListeners = selectionListeners.iterator();
         while (currentListeners.hasNext())
         {
-            final SelectionListener currentListener = currentListeners.next();
+            final SelectionListener2 currentListener = currentListeners.next();
             if (currentListener.equals(listener))
             {
                 selectionListeners.remove(currentListener);
@@ -2282,7 +2318,7 @@ public final class SheetManager implements OnSheetChangeListener
         return false;
     }
 
-    public List<SelectionListener> getSelectionListeners()
+    public List<SelectionListener2> getSelectionListeners()
     {
         return selectionListeners;
     }
@@ -2365,6 +2401,8 @@ public final class SheetManager implements OnSheetChangeListener
             }
             cachedHiddenColumns = null;
             cachedHiddenRows = null;
+            // Quicksheet.switchSheet marks the model not ready when a switch starts; it ends here.
+            ready = true;
         }
     }
 
@@ -2482,7 +2520,7 @@ public final class SheetManager implements OnSheetChangeListener
 
     public void notifyIndexSelected(final int index)
     {
-        for (final SelectionListener listener : this.selectionListeners)
+        for (final SelectionListener2 listener : this.selectionListeners)
         {
             listener.onIndexSelected(index);
         }
@@ -2652,7 +2690,7 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     @Override
-    public void onSheetChanged()
+    public void onColumnsChanged()
     {
     }
 

@@ -63,7 +63,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         // The range is copied when the action is made, so a later change of selection does not
         // move the cells the action works on.
         this.range = new org.apache.poi.ss.util.b(actionsFactory.getSelection().getSelection());
-        this.sheetIndex = actionsFactory.getSelection().getWorkbook().a();
+        this.sheetIndex = actionsFactory.getSelection().getWorkbook().getActiveSheetIndex();
     }
 
     /**
@@ -82,11 +82,11 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public String describeUndo(Resources res)
+    public String getDescription(Resources res)
     {
         return AccessibilityAnnouncer
                 .describeFontChange(1, affectedProperties, font, cellFonts, 
-                        actionsFactory.getSelection().getWorkbook().a(), 
+                        actionsFactory.getSelection().getWorkbook().getPalette(), 
                         AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), res), res);
     }
 
@@ -292,7 +292,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
      * are kept apart so that no captured value is already changed.
      */
     @Override
-    public boolean applyFormat()
+    public boolean redo()
     {
         org.apache.poi.ssf.p fontKey = actionsFactory.getSelection().getWorkbook();
 
@@ -364,11 +364,11 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public String describeRedo(Resources res)
+    public String getUndoDescription(Resources res)
     {
         return AccessibilityAnnouncer
                 .describeFontChange(2, affectedProperties, font, null, 
-                        actionsFactory.getSelection().getWorkbook().a(), 
+                        actionsFactory.getSelection().getWorkbook().getPalette(), 
                         AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), res), res);
     }
 
@@ -377,7 +377,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
      * the ones the action changed.
      */
     @Override
-    public boolean redoFormat()
+    public boolean undo()
     {
         Set<IFont.AFFECTED_PROPS> newAffectedProperties = new HashSet<IFont.AFFECTED_PROPS>();
         newAffectedProperties.add(IFont.AFFECTED_PROPS.a);
@@ -437,7 +437,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public boolean isMergeable()
+    public boolean isExecuted()
     {
         return false;
     }

@@ -52,7 +52,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
      */
     public ColumnBordersChangeAction(ActionsFactory actionsFactory, Set<BorderSettings> borderInfos)
     {
-        super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory.getSelection().getWorkbook().a());
+        super(actionsFactory, actionsFactory.getSelection().getSelection(), actionsFactory.getSelection().getWorkbook().getActiveSheetIndex());
         this.borderInfos = borderInfos;
     }
 
@@ -345,7 +345,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
             @Override
             public void run()
             {
-                actionsFactory.getSelection().updateRange(range);
+                actionsFactory.getSelection().updateSelection(range);
                 actionsFactory.getSheetController().repaintColumns(sheetIndex, range.b(), range.f());
             }
         });
@@ -381,7 +381,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
             @Override
             public void run()
             {
-                actionsFactory.getSelection().updateRange(range);
+                actionsFactory.getSelection().updateSelection(range);
                 actionsFactory.getSelection().refresh();
                 actionsFactory.getSheetController().repaintColumns(sheetIndex, range.b(), range.f());
             }

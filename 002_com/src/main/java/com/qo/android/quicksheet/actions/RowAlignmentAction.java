@@ -66,7 +66,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
     public String getDescription(Resources resources) {
         return AccessibilityAnnouncer.describeAlignmentChange(
                 1, horizontalAlign, verticalAlign, savedCellAlignments,
-                resources, actionsFactory.getSelection().getSelectionInfo(), AccessibilityAnnouncer
+                resources, actionsFactory.getSelection().getActiveCellData(), AccessibilityAnnouncer
                     .describeRowRange(range.a(), range.c(), resources));
     }
 
@@ -153,7 +153,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
 
                             if (sheetCell.getCellStyle() != null) {
                                 savedCellAlignments.put(address, new Pair<Short, Short>(sheetCell
-                                        .getCellStyle().d(), sheetCell.getCellStyle().e()));
+                                        .getCellStyle().getHorizontalAlign(), sheetCell.getCellStyle().getVerticalAlign()));
                             } else {
                                 // A cell with no format is saved as the default pair (1, 2), the
                                 // same value undo uses when nothing was saved.
@@ -233,7 +233,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
         // revert action.
         return AccessibilityAnnouncer.describeAlignmentChange(
                 2, this.horizontalAlign, this.verticalAlign, null,
-                resources, actionsFactory.getSelection().getSelectionInfo(), AccessibilityAnnouncer
+                resources, actionsFactory.getSelection().getActiveCellData(), AccessibilityAnnouncer
                     .describeRowRange(range.a(), range.c(), resources));
     }
 

@@ -58,8 +58,8 @@ public class QuicksheetsBorderPaletteListener
 
     Map bordersByType = new HashMap();
     Integer allBordersType = Integer.valueOf(0);
-    Preconditions.checkNotNull(outerBorders, "set1");
-    Preconditions.checkNotNull(innerBorders, "set2");
+    Preconditions.checkNotNull(outerBorders);
+    Preconditions.checkNotNull(innerBorders);
     // Type 0 is the union of outer and inner borders, giving all six edges.
     bordersByType.put(allBordersType, new UnionSetView(outerBorders, Sets.difference(innerBorders, outerBorders), innerBorders));
 
@@ -103,7 +103,7 @@ public class QuicksheetsBorderPaletteListener
   public void onBorderChanged(int borderType, BorderStylePalette.BorderStyle style, ColorChoice colorChoice)
   {
     int styleId = ((Integer)borderStyleIds.get(style)).intValue();
-    Set selectedBorders = sheet.getBordersState().getSelectedBorders();
+    Set selectedBorders = sheet.getBorderFormatter().getBorders();
     if (selectedBorders.isEmpty())
       return;
     // type 9 clears every border of the selection

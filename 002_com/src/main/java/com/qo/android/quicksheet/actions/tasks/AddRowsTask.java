@@ -1,6 +1,5 @@
 package com.qo.android.quicksheet.actions.tasks;
 
-import com.qo.android.quicksheet.UndoRedoContainer;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
 import com.qo.logger.Log2;
@@ -131,9 +130,9 @@ public class AddRowsTask {
                 String formula = formulas.get(cellAddress);
                 // The cell is cleared first so no stale content survives before the formula is
                 // written back with its equals sign.
-                actionsFactory.getSelection().clearCellData(cellAddress);
+                actionsFactory.getSelection().removeCachedCell(cellAddress);
                 b copiedCell = actionsFactory.getSelection().getCell(cellAddress, true,
-                        cellAddress.c());
+                        cellAddress.c()).ensureCell();
                 copiedCell.a("=" + formula);
             }
         }
@@ -155,7 +154,7 @@ public class AddRowsTask {
         }
         actionsFactory.getSheetController().clearSelectionAndRedraw();
         actionsFactory.getSheetController().resetAndRedraw();
-        UndoRedoContainer.getInstance().setEnabled(false);
+        actionsFactory.setEnabled(false);
         InsertMenuDialog.resetSheet(actionsFactory.getSelection(), actionsFactory.getSheetController());
         actionsFactory.postDeferredUpdate(sourceRange, sheetIndex);
         actionsFactory.getSheetView().setHighlightedCells((HashSet) null);

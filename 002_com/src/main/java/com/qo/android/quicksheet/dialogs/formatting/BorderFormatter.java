@@ -213,14 +213,14 @@ public final class BorderFormatter
         if (cellData != null)
         {
             org.apache.poi.ssf.d oldFormat = cellData.a();
-            org.apache.poi.ssf.d newFormat = this.controller.getFormattingDocument().a(oldFormat);
+            org.apache.poi.ssf.d newFormat = this.controller.getWorkbook().a(oldFormat);
             // The copy must start from the old values so appliers change only their own sides.
             newFormat.a(oldFormat);
             for (BorderApplier applier : appliers)
             {
                 applier.apply(newFormat);
             }
-            cellData.c(this.controller.getFormattingDocument().addFormat(newFormat));
+            cellData.c(this.controller.getWorkbook().addFormat(newFormat));
         }
     }
 
@@ -1025,7 +1025,7 @@ public final class BorderFormatter
                     }
                     // Each side gets its own style and color; no uniformity check is needed
                     // because only one cell or one merged region is involved.
-                    addAllBorders(borders, new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.LEFT, format.g(), leftColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.RIGHT, format.h(), rightColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.TOP, format.i(), topColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.BOTTOM, format.j(), bottomColor));
+                    addAllBorders(borders, new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.LEFT, format.getBorderLeft(), leftColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.RIGHT, format.getBorderRight(), rightColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.TOP, format.i(), topColor), new BorderSettings(BordersChangeListener.AFFECTED_BORDERS.BOTTOM, format.j(), bottomColor));
                 }
                 else
                 {
@@ -1046,7 +1046,7 @@ public final class BorderFormatter
      */
     void applyStyleToRow(int row, int sheet, BorderApplier... appliers)
     {
-        m rowData = this.controller.getFormattingDocument().a(sheet).b(row);
+        m rowData = this.controller.getWorkbook().a(sheet).b(row);
         if (rowData != null)
         {
             Iterator iterator = rowData.cellIterator();
@@ -1158,7 +1158,7 @@ public final class BorderFormatter
      */
     void applyStyleToColumn(int column, int sheet, BorderApplier... appliers)
     {
-        Iterator iterator = this.controller.getFormattingDocument().a(sheet).a();
+        Iterator iterator = this.controller.getWorkbook().a(sheet).a();
         while (iterator.hasNext())
         {
             applyStyleToXf(((m) iterator.next()).b(column), appliers);
