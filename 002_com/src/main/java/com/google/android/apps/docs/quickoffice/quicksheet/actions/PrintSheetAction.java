@@ -31,7 +31,7 @@ public final class PrintSheetAction extends PrintAction {
 
     @Override
     public String getMimeType() {
-        return this.sheet.getDocumentName();
+        return this.sheet.document.getMimeType();
     }
 
     /**
