@@ -180,4 +180,42 @@ public abstract class o {
     public boolean isGridVisible() {
         return sheet.isDisplayGridlines();
     }
+
+    /** Hides the columns first to last. */
+    public void hideColumns(int first, int last) {
+        setColumnsHidden(first, last, true);
+    }
+
+    public void showColumns(int first, int last) {
+        setColumnsHidden(first, last, false);
+    }
+
+    private void setColumnsHidden(int first, int last, boolean hidden) {
+        for (int column = first; column <= last; column++) {
+            sheet.setColumnHidden(column, hidden);
+        }
+        workbook.saved = false;
+    }
+
+    /** Hides the rows first to last, making the rows that do not exist yet. */
+    public void hideRows(int first, int last) {
+        for (int index = first; index <= last; index++) {
+            createRow(index).row.setZeroHeight(true);
+        }
+    }
+
+    public void showRows(int first, int last) {
+        for (int index = first; index <= last; index++) {
+            m row = b(index);
+            if (row != null) {
+                row.row.setZeroHeight(false);
+            }
+        }
+        workbook.saved = false;
+    }
+
+    /** Whether the sheet shows its row and column headings. */
+    public boolean isDisplayRowColHeadings() {
+        return sheet.isDisplayRowColHeadings();
+    }
 }

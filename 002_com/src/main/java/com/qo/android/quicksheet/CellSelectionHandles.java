@@ -35,14 +35,14 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
      */
     private int clampStartIndex(int x)
     {
-        if (controller.getFreezePaneController() == null || selectionModel.getLayoutInfo().getGrid() == null)
+        if (controller.getFreezePaneController() == null || controller.getFreezePaneController().getFreezePane() == null)
         {
             return x;
         }
         
         int selectedColumn = controller.documentController.getSelectedColumn();
 
-        int freezeColumn = selectionModel.getLayoutInfo().getGrid().getColumnCount();
+        int freezeColumn = controller.getFreezePaneController().getFrozenColumnCount();
         controller.getFreezePaneController().prepare();
 
         if (selectedColumn < freezeColumn)
@@ -61,14 +61,14 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
      */
     private int clampEndIndex(int y)
     {
-        if (controller.getFreezePaneController() == null || selectionModel.getLayoutInfo().getGrid() == null)
+        if (controller.getFreezePaneController() == null || controller.getFreezePaneController().getFreezePane() == null)
         {
             return y;
         }
         
         int selectedRow = controller.documentController.getSelectedRow();
 
-        int freezeRow = selectionModel.getLayoutInfo().getGrid().getRowCount();
+        int freezeRow = controller.getFreezePaneController().getFrozenRowCount();
         controller.getFreezePaneController().prepare();
 
         if (selectedRow < freezeRow)

@@ -29,7 +29,7 @@ public final class ColumnHeaderRenderer extends HeaderRenderer {
         int labelSize = owner.getHeaderHeight();
         int viewHeight = owner.getViewWidth();
         int scrollPosition = owner.getLineOffset(viewHeight);
-        int lastPosition = owner.getSheetModel().getLastColumn();
+        int lastPosition = owner.getSheetModel().getColumnCount();
 
         drawBackground2(canvas, viewWidth, labelSize);
         
@@ -75,7 +75,7 @@ public final class ColumnHeaderRenderer extends HeaderRenderer {
             // The separator is never drawn left of the leading area's border line.
             int edgePosition = Math.max(start - 1, -1 + owner.getComputedWidth());
             canvas.drawLine(edgePosition, 0.f, edgePosition, labelSize - 1, getBorderPaint());
-            if (owner.getSheetModel().isColumnSelected(currentIndex)) {
+            if (owner.getSheetModel().isColumnHidden(currentIndex)) {
                 canvas.drawLine(edgePosition + 1, 0.f, edgePosition + 1, labelSize - 1, shadowPaint);
             }
 
@@ -124,9 +124,8 @@ public final class ColumnHeaderRenderer extends HeaderRenderer {
 
     @Override
     protected boolean isHighlighted(int index) {
-        // A column counts as highlighted when a neighbour on either side is selected, not the
-        // column itself.
-        if (owner.getSheetModel().isColumnSelected(index + 1) || owner.getSheetModel().isColumnSelected(index - 1)) {
+        // A column counts as highlighted when a neighbour on either side is hidden.
+        if (owner.getSheetModel().isColumnHidden(index + 1) || owner.getSheetModel().isColumnHidden(index - 1)) {
             return true;
         }
         return false;

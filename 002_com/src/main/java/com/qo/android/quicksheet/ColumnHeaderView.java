@@ -41,8 +41,8 @@ public final class ColumnHeaderView extends HeaderControl {
             int offset = position - touchStart;
             // Clamps the drag so the column keeps at least one pixel. For example, with a size of
             // 40 and an offset of -45, the offset becomes -39, leaving 1.
-            if (offset + getSheetModel().getLineInfo(0, focusIndex).getSize() <= 0) {
-                offset = 1 + -getSheetModel().getLineInfo(0, focusIndex).getSize();
+            if (offset + getSheetModel().getColumnWidthAt(focusIndex) <= 0) {
+                offset = 1 + -getSheetModel().getColumnWidthAt(focusIndex);
             }
             offsetSecond = offset;
             host.requestRedraw();
@@ -54,9 +54,9 @@ public final class ColumnHeaderView extends HeaderControl {
         // The coordinate is relative to the header, so the scroll offset is added to find the
         // column under the finger.
         int position = getSheetModel().getColumnAt(offset + coordinate);
-        if (position < getSheetModel().getLineCount()) {
-            int start = getSheetModel().getLineStart(position) - offset;
-            int end = getSheetModel().getLineStart(position + 1) - offset;
+        if (position < getSheetModel().getColumnCount()) {
+            int start = getSheetModel().getColumnStart(position) - offset;
+            int end = getSheetModel().getColumnStart(position + 1) - offset;
             if (isEdgeZone(coordinate, start, end)) {
                 // A touch in the left half of an edge zone resizes the previous column, because
                 // that edge is its right border. Column 0 has no previous column, so the touch is
@@ -143,10 +143,10 @@ public final class ColumnHeaderView extends HeaderControl {
             if (distance == 0) {
                 host.requestRedraw();
             } else {
-                int oldSize = getSheetModel().getLineInfo(0, focusIndex).getSize();
-                if (getSheetModel().isColumnSelected(focusIndex)) {
+                int oldSize = getSheetModel().getColumnWidthAt(focusIndex);
+                if (getSheetModel().isColumnHidden(focusIndex)) {
                     Undoable unhideColumnsAction;
-                    // When the column is selected, the resize is paired with an unhide of that
+                    // When the column is hidden, the resize is paired with an unhide of that
                     // single column in one composite entry, so a single undo reverts both. Sizes
                     // are divided by the scale to turn screen pixels into sheet units.
                     Undoable resizeColumnAction = ActionsFactory.getInstance().createResizeColumnAction(getSheetModel().getActiveSheet(), focusIndex, oldSize / host.getScrollManager().getZoom(), (distance - oldSize) / host.getScrollManager().getZoom(), true);

@@ -308,11 +308,11 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             int sheet = controller.getSheetModel().getSheetIndex();
 
             if (controller.getSheetModel().hasMerges(sheet)
-                    && controller.getSheetModel().isInMergedRange(refColumn, refRow, sheet))
+                    && controller.getSheetModel().hasCellMark(refColumn, refRow, sheet))
             {
-                int newRefColumn = controller.getSheetModel().getMergeRow(refColumn, refRow,
+                int newRefColumn = controller.getSheetModel().getMergedFirstRow(refColumn, refRow,
                         sheet);
-                int newRefRow = controller.getSheetModel().getMergeColumn(newRefColumn, refRow,
+                int newRefRow = controller.getSheetModel().getMergedFirstColumn(newRefColumn, refRow,
                         sheet);
                 refColumn = newRefColumn;
                 refRow = newRefRow;

@@ -58,7 +58,7 @@ public abstract class HeaderControl {
     }
 
     public int getLineOffset(int index) {
-        return getSheetModel().getLineOffset(index);
+        return getSheetModel().getColumnAt(index);
     }
 
     protected abstract String formatLabel(int index);
@@ -122,8 +122,8 @@ public abstract class HeaderControl {
     public abstract int getHeaderHeight();
 
     public int getLineSize(int index) {
-        // Reads getLineIndex on the model, not a size.
-        return getSheetModel().getLineIndex(index);
+        // Reads the row at the offset on the model, not a size.
+        return getSheetModel().getRowAt(index);
     }
 
     public String getLabelText(int index) {
@@ -151,7 +151,7 @@ public abstract class HeaderControl {
     protected abstract void onRelease(int position);
 
     public boolean isInMergedRange() {
-        return getSheetModel().isMergedAt(getFirstIndex(), getSecondIndex(), getSheetModel().getActiveSheet());
+        return getSheetModel().hasCellMark(getFirstIndex(), getSecondIndex(), getSheetModel().getActiveSheet());
     }
 
     public boolean isFilteredLine(int i) {
@@ -180,7 +180,7 @@ public abstract class HeaderControl {
     }
 
     public int getLineEnd(int index) {
-        return getSheetModel().getLineEnd(index);
+        return getSheetModel().getRowStart(index);
     }
 
     public void setCurrentIndex(int j) {
@@ -208,11 +208,11 @@ public abstract class HeaderControl {
     }
 
     public int getFirstIndex() {
-        return getSheetModel().getSelectedRowOrColumn();
+        return getSheetModel().getSelectedRow();
     }
 
     public int getSecondIndex() {
-        return getSheetModel().getSelectedRowOrColumnEnd();
+        return getSheetModel().getSelectedColumn();
     }
 
     public int getComputedWidth() {

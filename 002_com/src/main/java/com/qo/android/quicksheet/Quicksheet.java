@@ -930,8 +930,8 @@ public class Quicksheet extends BaseDocumentActivity
             DrawingBounds drawingBounds = gridController.getDrawingController().getShape();
             if (drawingBounds != null) {
                 org.apache.poi.ssf.chart.g chartContainer =
-                        gridController.getDocumentController().getChartStore()
-                                        .findChart(gridController.getDocumentController().getActiveSheet(),
+                        gridController.getDocumentController().getChartManager()
+                                        .findChartById(gridController.getDocumentController().getActiveSheet(),
                                                         drawingBounds.getDrawingId());
                 if (chartContainer != null) {
                     selectedChartType = chartContainer.c();

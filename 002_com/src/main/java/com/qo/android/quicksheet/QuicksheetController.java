@@ -206,7 +206,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   public void refreshLayout() {
     sheetModel.setContentWidth(getContentWidth());
-    sheetModel.setContentHeight(getContentHeight());
+    sheetModel.setScrollOffset(getContentHeight());
     sheetModel.invalidateCaches();
     sheetModel.clearCellCache();
     clearCache();
@@ -478,7 +478,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
    */
   private boolean selectChartAt(int row, int column) {
     if (isChartAt(row, column)) {
-      if (!sheetModel.hasChartAt(row, column) || !DeviceUtils.isSupported()) {
+      if (!sheetModel.isChartCell(row, column) || !DeviceUtils.isSupported()) {
         return false;
       }
       final org.apache.poi.ssf.chart.g chartShape = sheetModel.getChartAt(row, column);
@@ -509,7 +509,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public boolean isMergedAnchor(int row, int col) {
-    return sheetModel.isMergeAnchor(row, col, sheetModel.getActiveSheet());
+    return sheetModel.hasCellFlag(row, col, sheetModel.getActiveSheet());
   }
 
   /** Returns false while the sheet model is ready, true while a sheet switch or reload runs. */
@@ -598,10 +598,10 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         } else {
           newY = findAdjacentRow(-1);
         }
-        if (sheetModel.getFreezeState().getPane() == null) {
+        if (sheetModel.getFirstCell(sheetModel.getActiveSheet()) == null) {
           break;
         }
-        if (newY >= sheetModel.getFreezeState().getPane().b()) {
+        if (newY >= sheetModel.getFirstCell(sheetModel.getActiveSheet()).a()) {
           final int offsetHeight =
               getRowStart(newY) - sheetViewHolder.getFreezePaneController().getFreezePane().getFrozenHeight();
           // The target row is under the frozen rows when its start, minus the frozen height, is
@@ -643,10 +643,10 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         } else {
           newX = findAdjacentColumn(-1);
         }
-        if (sheetModel.getFreezeState().getPane() == null) {
+        if (sheetModel.getFirstCell(sheetModel.getActiveSheet()) == null) {
           break;
         }
-        if (newX >= sheetModel.getFreezeState().getPane().a()) {
+        if (newX >= sheetModel.getFirstCell(sheetModel.getActiveSheet()).b()) {
           final int offsetWidth = getColumnStart(newX) - sheetViewHolder.getFreezePaneController().getFrozenWidth();
           // This is the horizontal counterpart: scrolling ends with scrollX equal to offsetWidth,
           // so the column appears right after the frozen columns.
@@ -800,7 +800,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     int targetRow = sheetModel.getSelectedRow();
     int targetColumn = sheetModel.getSelectedColumn();
     XPOIChart xChart =
-        (XPOIChart) sheetModel.getChartSource().getChartByHash(getSheetModel().getSelection().g(), highlightedChartHash);
+        (XPOIChart) sheetModel.getChartManager().findChartById(getSheetModel().getSelection().g(), highlightedChartHash);
     int chartBounds[] = new int[4];
     chartBounds[0] = xChart.e();
     chartBounds[1] = xChart.d();
@@ -863,7 +863,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   public void selectCell(int row, int column, boolean isAppend) {
     // A tap inside a merged region selects the region's first cell. The row is replaced first, and
     // the column lookup then uses the new row.
-    if (this.sheetModel.hasMerges(this.sheetModel.getActiveSheet()) && this.sheetModel.isMerged(row, column, this.sheetModel.getActiveSheet())) {
+    if (this.sheetModel.hasMerges(this.sheetModel.getActiveSheet()) && this.sheetModel.hasCellMark(row, column, this.sheetModel.getActiveSheet())) {
       row = this.sheetModel.getMergedFirstRow(row, column, this.sheetModel.getActiveSheet());
       column = this.sheetModel.getMergedFirstColumn(row, column, this.sheetModel.getActiveSheet());
     }
@@ -1012,9 +1012,9 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     int frozenOffsetX = 0;
     final FreezePaneController freezeCtl = sheetViewHolder.getFreezePaneController();
     if (freezeCtl != null) {
-      org.apache.poi.ssf.utils.f frozenPane = sheetModel.getFreezeState().getPane();
+      org.apache.poi.ss.util.a frozenPane = sheetModel.getFirstCell(sheetModel.getActiveSheet());
       if (frozenPane != null) {
-        final int freezePaneColumn = sheetModel.getFreezeState().getPane().a();
+        final int freezePaneColumn = frozenPane.b();
         // scrolling beyond the fixed area
         if (index >= freezePaneColumn) {
           frozenOffsetX = sheetViewHolder.getFreezePaneController().getFrozenWidth();
@@ -1072,9 +1072,9 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     int frozenOffsetY = 0;
     final FreezePaneController freezeCtl = sheetViewHolder.getFreezePaneController();
     if (freezeCtl != null) {
-      org.apache.poi.ssf.utils.f frozenPane = sheetModel.getFreezeState().getPane();
+      org.apache.poi.ss.util.a frozenPane = sheetModel.getFirstCell(sheetModel.getActiveSheet());
       if (frozenPane != null) {
-        final int freezePaneRow = sheetModel.getFreezeState().getPane().b();
+        final int freezePaneRow = frozenPane.a();
         // scrolling beyond the fixed area
         if (index >= freezePaneRow) {
           frozenOffsetY = sheetViewHolder.getFreezePaneController().getFrozenHeight();
@@ -1134,7 +1134,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   /** Scrolls the sheet to the starting cell of the current selection when there is no freeze
    * pane. */
   private void scrollToSelectionStart() {
-    if (sheetModel.getFreezeState().getPane() == null) {
+    if (sheetModel.getFirstCell(sheetModel.getActiveSheet()) == null) {
       org.apache.poi.ss.util.a ref = sheetModel.getSelection().getFirstCell();
       scrollToCell(ref.a(), ref.b());
     }
@@ -1143,7 +1143,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   /** Scrolls the sheet to the ending cell of the current selection when there is no freeze
    * pane. */
   private void scrollToSelectionEnd() {
-    if (sheetModel.getFreezeState().getPane() == null) {
+    if (sheetModel.getFirstCell(sheetModel.getActiveSheet()) == null) {
       org.apache.poi.ss.util.a ref = sheetModel.getSelection().getLastCell();
       scrollToCell(ref.a(), ref.b());
     }
@@ -1293,7 +1293,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     int xP = sheetModel.getColumnAt(deltaX);
     int yP = sheetModel.getRowAt(deltaY);
     if (!sheetViewHolder.isCellInSelection(yP, xP)) {
-      sheetModel.setActiveRow(yP);
+      sheetModel.removeCellsInRow(yP);
     }
 
     if (sheetViewHolder.getDrawingController() != null && sheetViewHolder.getDrawingController().isActive()) {
@@ -1308,7 +1308,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
    *          The row to scroll to
    */
   public void ensureRowVisible(int row) {
-    if (sheetModel.getFreezeState().getPane() != null && row == sheetModel.getFreezeState().getPane().b()) {
+    if (sheetModel.getFirstCell(sheetModel.getActiveSheet()) != null && row == sheetModel.getFirstCell(sheetModel.getActiveSheet()).a()) {
       // The amount is the pixel offset of row 0 minus the current scrollY, so scrollY becomes that
       // offset and the first unfrozen row shows below the frozen rows.
       scrollBy(0, sheetViewHolder.getFreezePaneController().getRowPixelOffset(0) + -getHeight());
@@ -1323,7 +1323,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
    *          The column to scroll to
    */
   public void ensureColumnVisible(int column) {
-    if (sheetModel.getFreezeState().getPane() != null && column == sheetModel.getFreezeState().getPane().a()) {
+    if (sheetModel.getFirstCell(sheetModel.getActiveSheet()) != null && column == sheetModel.getFirstCell(sheetModel.getActiveSheet()).b()) {
       // This is the column counterpart: scrollX moves to the pixel offset of column 0.
       scrollBy(sheetViewHolder.getFreezePaneController().getColumnPixelOffset(0) + -getWidth(), 0);
     }
@@ -1373,7 +1373,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   @Deprecated
   public boolean isMergedAt(int row, int column) {
-    return sheetModel.isMerged(row, column, sheetModel.getActiveSheet());
+    return sheetModel.hasCellMark(row, column, sheetModel.getActiveSheet());
   }
 
   public boolean isMergedCell(org.apache.poi.ss.util.a addr) {
@@ -1473,7 +1473,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public List<org.apache.poi.ssf.n> getPictures() {
-    return sheetModel.getPictureList();
+    return sheetModel.getDrawings();
   }
 
   /** Announces the selected cell or range to accessibility services. */
@@ -1488,7 +1488,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       int col = cellRef.b();
       str = null;
       // nothing is announced for a cell under a chart
-      final boolean isChartAt = sheetModel.hasChartAt(row, col);
+      final boolean isChartAt = sheetModel.isChartCell(row, col);
       if (!isChartAt) {
         SheetCell cell = sheetModel.getCell(row, col);
         if (isMergedAt(row, col)) {
@@ -1559,10 +1559,10 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   /** Scrolls so that the given cell is visible, unless its row or column is fixed. */
   public void scrollToCell(int row, int column) {
     // Fixed (frozen) rows and columns never change the scroll on their own axis.
-    if (!sheetModel.isColumnFixed(column)) {
+    if (!sheetModel.isColumnFrozen(column)) {
       scrollX = clampHorizontalScroll(column, scrollX, maxScrollX);
     }
-    if (!sheetModel.isRowFixed(row)) {
+    if (!sheetModel.isRowFrozen(row)) {
       scrollY = clampVerticalScroll(row, scrollY, maxScrollY);
     }
     updateVisibleRange();
@@ -1573,7 +1573,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   /** Scrolls vertically to the specified row. */
   public void scrollVerticalTo(int row) {
-    if (!sheetModel.isRowFixed(row)) {
+    if (!sheetModel.isRowFrozen(row)) {
       scrollY = clampVerticalScroll(row, scrollY, maxScrollY);
     }
     updateVisibleRange();
@@ -1584,7 +1584,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   /** Scrolls horizontally to the specified column. */
   public void scrollHorizontalTo(int column) {
-    if (!sheetModel.isColumnFixed(column)) {
+    if (!sheetModel.isColumnFrozen(column)) {
       scrollX = clampHorizontalScroll(column, scrollX, maxScrollX);
     }
     updateVisibleRange();
@@ -1866,7 +1866,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public boolean isChartAt(int row, int column) {
-    return sheetModel.hasChartCell(row, column);
+    return sheetModel.isChartCell(row, column);
   }
 
   /** Drops the cached pictures of the column's cells, so they are drawn again. */

@@ -105,7 +105,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     /**
      * The touch handler is created before initSheet because sheet setup wires listeners that may
-     * refer to it. The layout listener is registered only when the grid view was found.
+     * refer to it. The selection listener is registered only when the grid view was found.
      */
     public QuicksheetGridController(final OfficeEditorActivity activity, final ActionContext actionContext,
             SheetManager documentController, final SaveAction saveAction, final MakeCopyAction makeCopyAction,
@@ -114,7 +114,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         this.documentController = documentController;
         initSheet(activity, actionContext, saveAction, makeCopyAction, stateHelper);
         if (gridView != null) {
-            documentController.getLayoutListeners().addListener(this);
+            documentController.addSelectionListener(this);
         }
 
     }
@@ -703,8 +703,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * scrolls by -200.
      */
     public void scrollToRightEdge() {
-        int navigated = scrollManager.getColumnStart(getDocumentController().getRightColumn()) - scrollManager.getScrollX();
-        int delta = getDocumentController().getVisibleWidth() - getRowHeaderWidth();
+        int navigated = scrollManager.getColumnStart(getDocumentController().getColumnCount()) - scrollManager.getScrollX();
+        int delta = getGridWidth() - getRowHeaderWidth();
         if (navigated < delta) {
             scrollManager.scrollBy(navigated - delta, 0);
         }
@@ -714,9 +714,9 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * Same rule vertically, with the visible height minus the column header height as the limit.
      */
     public void scrollToBottomEdge() {
-        int max = scrollManager.getRowStart(getDocumentController().getBottomRow());
+        int max = scrollManager.getRowStart(getDocumentController().getRowCount());
         int navigated = max - scrollManager.getScrollY();
-        int padding = getDocumentController().getVisibleHeight();
+        int padding = getGridHeight();
         int edge = getColumnHeaderHeight();
         int delta = padding - edge;
         if (navigated < delta) {
@@ -737,7 +737,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         }
         int sheetIndex = getDocumentController().getActiveSheet();
         if (getDocumentController().hasMerges(sheetIndex)
-                && getDocumentController().isMergedCellAt(row, col, sheetIndex)) {
+                && getDocumentController().hasCellMark(row, col, sheetIndex)) {
             // The first row is read before col is overwritten, because both merged lookups need
             // the original row and column.
             int firstRow = getDocumentController().getMergedFirstRow(row, col, sheetIndex);
@@ -869,7 +869,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public void syncScrollPosition() {
         documentController.getColumnAt(scrollManager.getScrollX());
         int firstVisibleRow = documentController.getRowAt(scrollManager.getScrollY());
-        documentController.setFirstVisibleRow(firstVisibleRow);
+        documentController.setStartColumn(firstVisibleRow);
     }
 
     /**
@@ -963,8 +963,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 // before the row and column lookup.
                 int row = getDocumentController().getRowAt((int) (last.getY() + scrollManager.getScrollY()));
                 int col = getDocumentController().getColumnAt((int) (last.getX() + scrollManager.getScrollX()));
-                getDocumentController().selectRow(row);
-                getDocumentController().selectColumn(col);
+                getDocumentController().selectFromRow(row);
+                getDocumentController().selectLastColumn(col);
             }
             if (copyPasteHandler != null) {
                 copyPasteHandler.onLongPress();

@@ -54,13 +54,13 @@ public final class RowHeaderControl extends HeaderControl {
 
         // Parameters are passed as (position, x, y), so x holds the touch position along the
         // header here.
-        int index = getSheetModel().getLineIndex(x + scrollY);
+        int index = getSheetModel().getRowAt(x + scrollY);
 
         if (index < getSheetModel().getRowCount()) {
 
-            int lineEnd = getSheetModel().getLineEnd(index) - scrollY;
+            int lineEnd = getSheetModel().getRowStart(index) - scrollY;
             // Edges of the touched row and the next one, in view coordinates after scrolling.
-            int nextLineEnd = getSheetModel().getLineEnd(index + 1) - scrollY;
+            int nextLineEnd = getSheetModel().getRowStart(index + 1) - scrollY;
 
             if (isEdgeTouch(x, lineEnd, nextLineEnd)) {
                 // A touch in the upper half near an edge resizes the row above; row 0 has nothing
@@ -145,8 +145,8 @@ public final class RowHeaderControl extends HeaderControl {
             // resize the line
             if (offset != 0) {
                 int previousHeight = getSheetModel().getCell(activeIndex, 0).getPixelHeight();
-                if (getSheetModel().isRowFlagged(activeIndex)) {
-                    // For a flagged row, the height change is combined with a row range action
+                if (getSheetModel().isRowHidden(activeIndex)) {
+                    // For a hidden row, the height change is combined with a row range action
                     // into one composite action.
                     Undoable e1 = ActionsFactory.getInstance().createResizeRowAction(getSheetModel().getActiveSheet(), activeIndex, previousHeight / host.getScrollManager().getZoom(),
                             (offset - previousHeight) / host.getScrollManager().getZoom(), true);
@@ -175,8 +175,8 @@ public final class RowHeaderControl extends HeaderControl {
         String max = "999";
         // Uses the larger of the highest row and column index, so the width fits whichever is
         // bigger.
-        int lastColInd = getSheetModel().getMaxRowIndex();
-        int lastRowInd = getSheetModel().getMaxColumnIndex();
+        int lastColInd = getSheetModel().getRowCount();
+        int lastRowInd = getSheetModel().getColumnCount();
         lastColInd = Math.max(lastColInd, lastRowInd);
         // Below 1000 the width is sized for three digits, below 10000 for four, and otherwise for
         // five.

@@ -29,10 +29,10 @@ public final class RowHeaderRenderer extends HeaderRenderer {
     public void draw(Canvas canvas) {
         int width = owner.getHeaderWidth();
         int height = owner.getHeaderHeight();
-        // The first row comes from the view height through getLineSize, and the last from the
-        // column header size.
+        // The first row comes from the view height through getLineSize, and the last is the
+        // row count.
         int t = owner.getLineSize(owner.getViewHeight());
-        int b = owner.getSheetModel().getColumnHeaderSize();
+        int b = owner.getSheetModel().getRowCount();
         drawBackgroundRect(canvas, width, height);
         drawRightBorder(canvas, width, height);
         drawRowLabels(canvas, width, height, t, b, owner.getViewHeight());
@@ -79,8 +79,8 @@ public final class RowHeaderRenderer extends HeaderRenderer {
                 labelDrawer.drawLabel(0, tOffset, i, bOffset, context.getString(string.accessibility_row_header, owner.getLabelText(index)));
             }
             canvas.drawLine(0, tOffset - 1, i - 1, tOffset - 1, getBorderPaint());
-            if (owner.getSheetModel().isRowFlagged(index)) {
-                // Flagged rows get a shadow line one pixel under the border.
+            if (owner.getSheetModel().isRowHidden(index)) {
+                // Hidden rows get a shadow line one pixel under the border.
                 canvas.drawLine(0, tOffset - 1 + 1, i - 1, tOffset - 1 + 1, shadowPaint);
             }
             // The row equal to toLine gets its border but no label.
@@ -123,8 +123,8 @@ public final class RowHeaderRenderer extends HeaderRenderer {
      */
     @Override
     protected boolean isHighlighted(int i) {
-        // Highlighted when a flagged row sits directly above or below.
-        if (owner.getSheetModel().isRowFlagged(i + 1) || owner.getSheetModel().isRowFlagged(i - 1)) {
+        // Highlighted when a hidden row sits directly above or below.
+        if (owner.getSheetModel().isRowHidden(i + 1) || owner.getSheetModel().isRowHidden(i - 1)) {
             return true;
         }
         return false;

@@ -439,7 +439,7 @@ import unnamed.CanvasLabelDrawer;
                         }
                         org.apache.poi.ss.util.b mergedRegion = this.viewModel.getRangeAt(cellRef);
                         org.apache.poi.ss.util.a ref;
-                        if (mergedRegion != null && this.viewModel.getSheetModel().isInsideMerge(cellRef)) {
+                        if (mergedRegion != null && this.viewModel.getSheetModel().isMergedCell(cellRef, sheet)) {
                             // Inside a merge, only the column at the merge's left edge (or the
                             // first visible column, if that is further right) is handled. The
                             // other covered columns are skipped, so the merged area is drawn once.

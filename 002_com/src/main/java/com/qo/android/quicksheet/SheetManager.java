@@ -1180,10 +1180,10 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     /**
-     * Changes the cell flags, then drops every cache derived from layout: limits, offsets, merge
+     * Inserts the columns, then drops every cache derived from layout: limits, offsets, merge
      * model, hidden columns, and all cached cells. Only then are the cell listeners told.
      */
-    public void setCellFlag(final int col, final int row, final int sheetNo, final boolean isHidden)
+    public void insertColumns(final int col, final int row, final int sheetNo, final boolean isHidden)
     {
         if ((workbook != null) && (sheetNo >= 0) && (sheetNo < workbook.getNumberOfSheets()))
         {
@@ -2096,7 +2096,7 @@ public final class SheetManager implements OnSheetChangeListener
                 {
                     if (c != null)
                     {
-                        chartRangeManager.addChart(c);
+                        chartRangeManager.updateChartRanges(c);
                     }
                 }
             }
@@ -2406,12 +2406,12 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public void setRowFlags(final int row, final int length, final int sheet, final boolean doNotify)
+    public void hideColumns(final int row, final int length, final int sheet, final boolean doNotify)
     {
         final org.apache.poi.ssf.o store = workbook.a(sheet);
         if (store != null)
         {
-            store.b(row, length);
+            store.hideColumns(row, length);
             cachedHiddenColumns = null;
             if (doNotify)
             {
@@ -2422,10 +2422,10 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public void removeCellRange(final int row, final int length, final int sheet, final boolean doNotify)
+    public void unhideColumns(final int row, final int length, final int sheet, final boolean doNotify)
     {
 
-        workbook.a(sheet).a(row, length);
+        workbook.a(sheet).showColumns(row, length);
 
         cachedHiddenColumns = null;
         if (doNotify)
@@ -2437,9 +2437,9 @@ public final class SheetManager implements OnSheetChangeListener
 
     }
 
-    public void resetCells(final int row, final int height, final int sheet, final boolean doNotify)
+    public void hideRows(final int row, final int height, final int sheet, final boolean doNotify)
     {
-        workbook.a(sheet).d(row, height);
+        workbook.a(sheet).hideRows(row, height);
         cachedHiddenRows = null;
         if (doNotify)
         {
@@ -2449,9 +2449,9 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public void clearRowFlags(final int row, final int height, final int sheet, final boolean doNotify)
+    public void unhideRows(final int row, final int height, final int sheet, final boolean doNotify)
     {
-        workbook.a(sheet).c(row, height);
+        workbook.a(sheet).showRows(row, height);
         cachedHiddenRows = null;
         if (doNotify)
         {
@@ -2855,7 +2855,7 @@ public final class SheetManager implements OnSheetChangeListener
                         {
                             this.rowOffsets[rowCounter] = offset;
                             int rowHeight = this.columnWidth(store, rowCounter);
-                            if (!isColumnHidden(rowCounter) && (rowHeight != 0))
+                            if (!isRowHidden(rowCounter) && (rowHeight != 0))
                             {
                                 offset = (int) (offset + this.scaledPixels(rowHeight));
                             }
@@ -2877,7 +2877,7 @@ public final class SheetManager implements OnSheetChangeListener
                         {
                             this.columnOffsets[colCounter] = offset;
                             int colWidth = this.toPixels(colCounter);
-                            if (!isRowHidden(colCounter) && (colWidth != 0))
+                            if (!isColumnHidden(colCounter) && (colWidth != 0))
                             {
                                 offset = (int) (offset + this.scaledPixels(colWidth));
                             }
@@ -3049,5 +3049,60 @@ public final class SheetManager implements OnSheetChangeListener
     {
         workbook.b();
         recalculateFormulas();
+    }
+
+    /**
+     * Content width of the grid in pixels (the view less the row header), as the controller last
+     * laid it out.
+     */
+    private int                                           contentWidth;
+
+    /** Set when the layout was rebuilt and the grid has yet to be redrawn. */
+    private volatile boolean                              layoutDirty;
+
+    public void setContentWidth(final int contentWidth)
+    {
+        this.contentWidth = contentWidth;
+    }
+
+    public void setLayoutDirty(final boolean layoutDirty)
+    {
+        this.layoutDirty = layoutDirty;
+    }
+
+    /**
+     * Whether the column lies left of the active sheet's freeze origin, so it stays on screen when
+     * the sheet scrolls sideways.
+     */
+    public boolean isColumnFrozen(final int column)
+    {
+        final org.apache.poi.ss.util.a origin = getFirstCell(getActiveSheet());
+        return origin != null && column < origin.b();
+    }
+
+    /** Whether the row lies above the active sheet's freeze origin. */
+    public boolean isRowFrozen(final int row)
+    {
+        final org.apache.poi.ss.util.a origin = getFirstCell(getActiveSheet());
+        return origin != null && row < origin.a();
+    }
+
+    /** Number of columns the merged region at the cell spans; 1 for a cell that is not merged. */
+    public int getMergedWidth(final int row, final int column, final int sheet)
+    {
+        return getMergedLastColumn(row, column, sheet) - getMergedFirstColumn(row, column, sheet) + 1;
+    }
+
+    /** Number of rows the merged region at the cell spans; 1 for a cell that is not merged. */
+    public int getMergedHeight(final int row, final int column, final int sheet)
+    {
+        return getMergedLastRow(row, column, sheet) - getMergedFirstRow(row, column, sheet) + 1;
+    }
+
+    /** Whether the active sheet shows its row and column headings; true while no workbook is loaded. */
+    public boolean isHeaderVisible()
+    {
+        final org.apache.poi.ssf.o sheet = getCurrentSheet();
+        return sheet == null || sheet.isDisplayRowColHeadings();
     }
 }

@@ -55,7 +55,7 @@ final class SheetOperationListener implements OnSelectionListener {
         quicksheet.sheetsBar.setSheets(sheetNames, count);
 
         try {
-            quicksheet.workbookManager.removeSheet(count);
+            quicksheet.workbookManager.switchSheet(count);
             quicksheet.workbookManager.getSelection().selectIndex(count);
 
         } catch (IOException e) {

@@ -35,7 +35,7 @@ final class SheetSwitchRunnable implements Runnable {
             // Menu item state holds the column and value holds the row for each sheet.
             quicksheet.sheetMenuItems[quicksheet.getSelectedSheetIndex()].setState(currentColumn);
             quicksheet.sheetMenuItems[quicksheet.getSelectedSheetIndex()].setValue(currentRow);
-            quicksheet.workbookManager.removeSheet(sheetIndex);
+            quicksheet.workbookManager.switchSheet(sheetIndex);
             quicksheet.gridController.post(new SheetSwitchRevertRunnable(
                     SheetSwitchRunnable.this));
 

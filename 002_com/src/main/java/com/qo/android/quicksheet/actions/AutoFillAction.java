@@ -267,7 +267,7 @@ public class AutoFillAction implements Undoable {
     }
     // Layout and the cell cache are cleared even after a failure, so the view reflects whatever
     // part of the fill was applied.
-    actionsFactory.getSelection().invalidateLayout();
+    actionsFactory.getSelection().invalidateCaches();
     actionsFactory.getSelection().clearCellCache();
     // The selection moves only if the user is still on the sheet that was filled.
     if (actionsFactory.getSelection().getActiveSheet() == sheetIndex) {
@@ -321,7 +321,7 @@ public class AutoFillAction implements Undoable {
             }
           }          
         }// for
-        selection.replaceMergedRegions(newMergedRegions);
+        selection.removeRanges((LinkedList<org.apache.poi.ss.util.b>) newMergedRegions);
       }
     }
 
@@ -335,7 +335,7 @@ public class AutoFillAction implements Undoable {
         }
 
         if(cellTexts.get(address)==null){
-          org.apache.poi.ssf.m row = actionsFactory.getSelection().getOrCreateRow(sheetIndex, cell.getRow());
+          org.apache.poi.ssf.m row = actionsFactory.getSelection().getWorkbook().a(sheetIndex).createRow(cell.getRow());
           if(row != null) {
             row.a(cell.getCell());
           }

@@ -131,7 +131,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
         if (row != null && row.a() != null && row.a().a() != sh.c()) {
           for (int j = startCol; j <= endCol; j++) {
             org.apache.poi.ss.util.a ca = new org.apache.poi.ss.util.a(row.f_(), j, sheetIndex);
-            if (!actionsFactory.getSelection().isCellMerged(ca)) {
+            if (!actionsFactory.getSelection().isMergedCell(ca, sheetIndex)) {
               // The first and last columns also format the neighbouring cell given by d() or e(),
               // so the edge of the range gets styled too.
               if (j == startCol) {

@@ -168,8 +168,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
         captureCellAlignments();
         for(int i = firstCol; i <= lastCol; i++)
         {
-            // invalidateRow is given the column index i.
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInColumn(i);
 
             // The column format comes back through fontKey.a(...), changes, and goes through
             // fontKey.a(format) again before it is stored. The value that is stored is the one
@@ -254,7 +253,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
 
         for(int i = firstCol; i <= lastCol; i++)
         {
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInColumn(i);
 
             actionsFactory.getSheetView().invalidateColumn(i);
 
@@ -271,7 +270,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                 }
             }
         }
-        actionsFactory.getSelection().refreshRows(firstCol, lastCol);
+        actionsFactory.getSelection().removeCellsInColumns(firstCol, lastCol);
         actionsFactory.getSheetController().post(new ColumnAlignmentRedoTask(this));
 
         return true;

@@ -162,7 +162,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
     {
         for (int i = range.b(), lastX = range.f(); i <= lastX; ++i)
         {
-            actionsFactory.getSelection().invalidateColumn(i);
+            actionsFactory.getSelection().removeCellsInColumn(i);
         }
     }
 

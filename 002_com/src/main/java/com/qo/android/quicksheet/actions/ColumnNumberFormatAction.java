@@ -178,7 +178,7 @@ public class ColumnNumberFormatAction
         collectFormats();
         for (int i = startX; i <= endX; i++)
         {
-            actionsFactory.getSelection().invalidateColumn(i);
+            actionsFactory.getSelection().removeCellsInColumn(i);
             org.apache.poi.ssf.d style = rs.a(i);
             // The column style goes through the workbook before its format is changed. The
             // workbook result is then stored back as the column's style.
@@ -278,7 +278,7 @@ public class ColumnNumberFormatAction
         org.apache.poi.ssf.o rowStore = fontKey.a(sheetIndex);
         for (int i = range.b(), lastX = range.f(); i <= lastX; ++i)
         {
-            actionsFactory.getSelection().invalidateColumn(i);
+            actionsFactory.getSelection().removeCellsInColumn(i);
             actionsFactory.getSheetView().invalidateColumn(i);
             org.apache.poi.ssf.d style = rowStore.a(i);
             style = fontKey.a(style);
@@ -290,7 +290,7 @@ public class ColumnNumberFormatAction
                 rowStore.g(i, fontKey.a(style));
             }
         }
-        actionsFactory.getSelection().invalidateColumns(range.b(), range.f());
+        actionsFactory.getSelection().removeCellsInColumns(range.b(), range.f());
         actionsFactory.getSheetController().post(new Runnable()
         {
             public void run()

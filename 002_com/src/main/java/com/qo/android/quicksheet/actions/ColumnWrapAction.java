@@ -167,8 +167,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         applyWrapToCells();
         
         for (int columnIter = startColumn; columnIter <= endColumn; ++columnIter) {
-            // Each column index is passed to setActiveRow as the active position.
-            actionsFactory.getSelection().setActiveRow(columnIter);
+            actionsFactory.getSelection().removeCellsInColumn(columnIter);
             
             // The column format is copied through the font key before it is edited, then
             // registered again and stored with g.
@@ -262,7 +261,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         endRow = range.f();
         
         for (int columnIter = startRow; columnIter <= endRow; ++columnIter) {
-            actionsFactory.getSelection().setActiveRow(columnIter);
+            actionsFactory.getSelection().removeCellsInColumn(columnIter);
             
             actionsFactory.getSheetView().invalidateColumn(columnIter);
             org.apache.poi.ssf.d cellFormat = fontKey.a(rowStore
@@ -277,7 +276,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                 }
             }
         }
-        actionsFactory.getSelection().refreshRows(startRow, endRow);
+        actionsFactory.getSelection().removeCellsInColumns(startRow, endRow);
         
         actionsFactory.getSheetController().post(new ColumnWrapRedoTask(this));
         

@@ -183,7 +183,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         int g = Color.green(newFillColor);
         int b = Color.blue(newFillColor);
         for (int columnIter = startColumn; columnIter <= endColumn; ++columnIter) {
-            actionsFactory.getSelection().setActiveRow(columnIter);
+            actionsFactory.getSelection().removeCellsInColumn(columnIter);
             
             // The column format is copied through the font key, edited, and then stored back for
             // that column with g.
@@ -267,7 +267,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         startColumn = range.b();
         endColumn = range.f();
         for (int columnIter = startColumn; columnIter <= endColumn; ++columnIter) {
-            actionsFactory.getSelection().setActiveRow(columnIter);
+            actionsFactory.getSelection().removeCellsInColumn(columnIter);
             actionsFactory.getSheetView().invalidateColumn(columnIter);
             org.apache.poi.ssf.d cellFormat = fontKey.a(rowStore
                     .a(columnIter));
@@ -285,8 +285,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
             }
         }
         
-        // The column bounds are passed to refreshRows.
-        actionsFactory.getSelection().refreshRows(startColumn, endColumn);
+        actionsFactory.getSelection().removeCellsInColumns(startColumn, endColumn);
         
         actionsFactory.getSheetController().post(new FillCompletionTask(this));
         

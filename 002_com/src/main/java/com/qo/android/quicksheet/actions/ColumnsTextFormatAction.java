@@ -74,7 +74,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         for (Iterator rows = rowStore.a(); rows.hasNext();) {
             org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) rows.next();
             AutoFitUtils.autoFitRow(actionsFactory.getSelection(),
-                    this.sheetIndex, row, actionsFactory.getSelection().getViewport().getScale());
+                    this.sheetIndex, row, actionsFactory.getSelection().getZoomManager().getCurrentZoom());
         }
     }
     
@@ -241,7 +241,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         applyFontToCells();
         
         for (int columnIter = startColumn; columnIter <= endColumn; ++columnIter) {
-            actionsFactory.getSelection().setActiveRow(columnIter);
+            actionsFactory.getSelection().removeCellsInColumn(columnIter);
             
             org.apache.poi.ssf.d cellFormat = fontKey
                     .a(rowStore.a(columnIter));
@@ -356,7 +356,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         endRow = range.f();
         
         for (int rowIter = startRow; rowIter <= endRow; ++rowIter) {
-            actionsFactory.getSelection().setActiveRow(rowIter);
+            actionsFactory.getSelection().removeCellsInColumn(rowIter);
             actionsFactory.getSheetView().invalidateColumn(rowIter);
             org.apache.poi.ssf.d cellFormat = fontKey.a(rowStore
                     .a(rowIter));

@@ -17,8 +17,8 @@ final class ColumnsWidthRunnable implements Runnable {
   @Override
   public void run() {
     action.actionsFactory.getSheetController().getFreezePaneController().disableUpdates();
-    // Column widths are applied before the repaint and the reselection, all inside one batch.
-    action.actionsFactory.getSelection().applyColumnWidths(this.startIndex, this.endIndex);
+    // The columns' cached cells are dropped before the repaint and the reselection, all inside one batch.
+    action.actionsFactory.getSelection().removeCellsInColumns(this.startIndex, this.endIndex);
     action.actionsFactory.getSheetView().refreshSheetView();
     action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(4);
     action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));

@@ -67,7 +67,7 @@ public class FreezePaneAction implements Undoable, Redoable {
 		s.getWorkbook().a(sheetIndex).h(columnIndex, rowIndex);
 		// The constructed cell is discarded; the call has no effect on state.
 		new org.apache.poi.ss.util.a(rowIndex, columnIndex, sheetIndex);
-		s.onFreezePaneCreated();
+		s.notifyComplete();
 		return true;
 	}
 
@@ -80,7 +80,7 @@ public class FreezePaneAction implements Undoable, Redoable {
 	public boolean undo() {
 		SheetManager s = actionsFactory.getSelection();
 		s.getWorkbook().a(sheetIndex).B_();
-		s.onFreezePaneRemoved(sheetIndex);
+		s.notifyProgress(sheetIndex);
 		return true;
 	}
 

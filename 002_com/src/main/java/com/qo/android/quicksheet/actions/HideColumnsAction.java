@@ -136,7 +136,7 @@ public class HideColumnsAction implements Undoable, Redoable, HasActionCallback 
     public boolean undo() {
         finished = false;
         // Showing the columns always notifies, whether or not the action was replayed.
-        sheetEditor.showColumns(firstCol, lastCol, sheetIndex, true);
+        sheetEditor.unhideColumns(firstCol, lastCol, sheetIndex, true);
         dispatcher.post(new HideColumnsUndoCallback(this));
         return true;
     }

@@ -130,7 +130,7 @@ public class HideRowsAction implements Undoable, Redoable, HasActionCallback {
     @Override
     public boolean undo() {
         finished = false;
-        sheetEditor.showRows(firstRow, lastRow, sheetIndex, true);
+        sheetEditor.unhideRows(firstRow, lastRow, sheetIndex, true);
         // The refresh runs later on the UI thread; callers must poll isFinished.
         dispatcher.post(new HideRowsUndoCallback(this));
         return true;

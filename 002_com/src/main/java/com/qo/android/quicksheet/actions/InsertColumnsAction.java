@@ -119,7 +119,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
 
         RemoveColumnsTask t = new RemoveColumnsTask(actionsFactory, range, sheetIndex, null, columnLeft);
         // Prepares the removal of this range before the removal task runs.
-        actionsFactory.getSelection().prepareColumnRemoval(range);
+        actionsFactory.getSelection().removeCellsInColumns(range.b(), range.f());
         t.execute();
         actionsFactory.getSheetController().post(new RemoveColumnsCompletion(this, t));
 

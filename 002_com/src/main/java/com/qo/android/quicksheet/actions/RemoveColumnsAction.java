@@ -376,7 +376,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
                         // with all its bounds moved back by one.
                         if (addr.a(currentAddr))
                         {
-                            actionsFactory.getSelection().replaceMergedRange(
+                            actionsFactory.getSelection().removeRange(
                                     new org.apache.poi.ss.util.b(currentAddr.a() - 1, currentAddr.b() - 1, currentAddr.c() - 1, currentAddr
                                             .f() - 1, currentAddr.g()), sheetIndex);
                             break;

@@ -185,7 +185,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
         for (int i = startIndex; i <= endIndex; i++) {
 
             // Set the range of rows which are getting affected
-            actionsFactory.getSelection().addAffectedRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rowStore.b(i);
             boolean existing = (row != null);
 
@@ -304,7 +304,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
         int startIndex = range.a();
         int endIndex = range.c();
         for (int i = startIndex; i <= endIndex; i++) {
-            actionsFactory.getSelection().addAffectedRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rowStore.b(i);
             boolean existing = (row != null);
 

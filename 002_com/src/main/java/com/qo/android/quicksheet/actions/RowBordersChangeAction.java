@@ -143,7 +143,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 		int lastRow = range.c();
 		for (int i = firstRow; i <= lastRow; i++)
 		{
-			actionsFactory.getSelection().invalidateRow(i);
+			actionsFactory.getSelection().removeCellsInRow(i);
 		}
 	}
 	

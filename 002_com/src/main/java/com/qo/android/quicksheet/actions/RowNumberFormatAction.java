@@ -158,7 +158,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 		o rowStore = fontKey.a(sheetIndex);
 		for (int i = range.a(); i <= range.c(); i++)
 		{
-			actionsFactory.getSelection().invalidateRow(i);
+			actionsFactory.getSelection().removeCellsInRow(i);
 			m row = rowStore.b(i);
 			boolean isNotNull = true;
 			if (row == null)
@@ -260,7 +260,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 		final o rowStore = fontKey.a(fontKey.getActiveSheetIndex());
 		for (int i = range.a(); i <= range.c(); i++)
 		{
-			actionsFactory.getSelection().invalidateRow(i);
+			actionsFactory.getSelection().removeCellsInRow(i);
 			m row = rowStore.b(i);
 			if (row == null)
 			{

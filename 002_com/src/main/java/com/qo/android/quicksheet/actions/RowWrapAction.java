@@ -176,7 +176,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
         // Range is inclusive at both ends; rows 3 to 5 give three iterations.
         for (int i = firstRow; i <= lastRow; ++i)
         {
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rs.b(i);
             boolean created = false;
             if (row == null)
@@ -210,8 +210,8 @@ public class RowWrapAction extends BasicRowColumnFormatAction
 
             // Row height is refitted after each row's wrap change because wrapped text can need
             // more height.
-            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getLayoutContext()
-                                                                                                  .getMeasurer());
+            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getZoomManager()
+                                                                                                  .getCurrentZoom());
         }
 
         // If the action targets a sheet other than the active one, the undo command is registered
@@ -302,7 +302,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
         int lastRow = range.c();
         for (int i = firstRow; i <= lastRow; ++i)
         {
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rs.b(i);
             if (row == null)
             {
@@ -317,8 +317,8 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                 row.d(fk.a(style));
             }
 
-            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getLayoutContext()
-                                                                                                  .getMeasurer());
+            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getZoomManager()
+                                                                                                  .getCurrentZoom());
         }
 
         // Refresh runs after all cells and rows are restored.

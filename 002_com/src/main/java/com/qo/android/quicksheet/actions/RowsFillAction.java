@@ -169,7 +169,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
         int lastRow = range.c();
         for (int i = firstRow; i <= lastRow; ++i)
         {
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rs.b(i);
             boolean created = false;
             if (row == null)
@@ -290,7 +290,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
         int lastRow = range.c();
         for (int i = firstRow; i <= lastRow; ++i)
         {
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rs.b(i);
             if (row == null)
             {

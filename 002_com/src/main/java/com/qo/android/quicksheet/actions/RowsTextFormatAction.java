@@ -230,7 +230,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
             {
                 break;
             }
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rowstore.b(i);
             IFont ifont;
             boolean flag;
@@ -378,7 +378,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
             {
                 break;
             }
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rowstore1.b(i);
             if (row == null)
             {

@@ -64,7 +64,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
         SheetManager sh = actionsFactory.getSelection();
         org.apache.poi.ssf.o rs = sh.getWorkbook().a(sheetIndex);
         rs.B_();
-        sh.clearFreezePanes(sheetIndex);
+        sh.notifyProgress(sheetIndex);
         // Once the panes are cleared, scroll deltas come from the frozen row top and column left
         // reported by index 0.
         int fRow = actionsFactory.getSheetController().getFreezePaneController().getFrozenRow(0);
@@ -92,7 +92,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
         // Column is passed before row here, the reverse of how the constructor reads the pane
         // address.
         rs.h(columnIndex, rowIndex);
-        sh.refreshFreezePanes();
+        sh.notifyComplete();
         return true;
     }
 

@@ -104,7 +104,7 @@ public final class AutoFillEngine implements Callback {
 			if (!this.fillRange.isWholeColumn())
 				throw new RuntimeException("Original range- cols selected; autofill range- not cols selected...");
 
-			int lastColumn = this.sheet.getLastColumn();
+			int lastColumn = this.sheet.getRowCount() - 1;
 			this.originalRange.d(lastColumn + 1);
 			this.fillRange.d(lastColumn + 1);
 		} else if (this.originalRange.isWholeRow()) {
@@ -113,7 +113,7 @@ public final class AutoFillEngine implements Callback {
 			if (!this.fillRange.isWholeRow())
 				throw new RuntimeException("Original range- rows selected; autofill range- not rows selected...");
 
-			int lastRow = this.sheet.getLastRow();
+			int lastRow = this.sheet.getColumnCount() - 1;
 			this.originalRange.e(lastRow + 1);
 			this.fillRange.e(lastRow + 1);
 		}

@@ -173,8 +173,8 @@ public final class ChartManager implements ChartRangeListener,
     charts.add(chart);
     sheet.a(charts);
 
-    // The drawing layer is told after the sheet list is updated.
-    quickSheet.getDrawingManager().addChart(chart);
+    // The chart's ranges are registered after the sheet list is updated.
+    quickSheet.getChartRangeManager().updateChartRanges(chart);
 
   }
 

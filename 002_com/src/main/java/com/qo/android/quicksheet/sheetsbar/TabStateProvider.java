@@ -29,7 +29,7 @@ final class TabStateProvider implements TabStateSource {
 
         return TabMenuState.builder().setTitle(controller.sheetNames.get(index)).setDraggable(DeviceUtils.isTablet())
                 .setRow(null == savedAddress ? 0 : savedAddress.a()).setColumn(null == savedAddress ? 0 : savedAddress.b())
-                .setScrollX(sheetManager.getScrollX()).setScrollY(sheetManager.getScrollY()).setCanMoveRight(canMoveRight).setCanMoveLeft(canMoveLeft).setCanDelete(DeviceUtils.isTablet() && sheetsCount > 1).build();
+                .setScrollX(controller.quicksheet.getGridController().getScrollManager().getScrollX()).setScrollY(controller.quicksheet.getGridController().getScrollManager().getScrollY()).setCanMoveRight(canMoveRight).setCanMoveLeft(canMoveLeft).setCanDelete(DeviceUtils.isTablet() && sheetsCount > 1).build();
     }
     
 }

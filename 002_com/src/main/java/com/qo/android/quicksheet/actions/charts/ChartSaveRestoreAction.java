@@ -105,7 +105,7 @@ public class ChartSaveRestoreAction {
             }
         }
         savedCharts.clear();
-        factory.getSelection().refreshCharts();
+        factory.getSelection().rebuildChartRanges();
     }
 
     /**
@@ -114,7 +114,7 @@ public class ChartSaveRestoreAction {
      * at save time.
      */
     public void saveCharts(b encompassedChartsRange) {
-        final List<g> encompassedCharts = factory.getSelection().getChartStore().getChartsInRange(encompassedChartsRange);
+        final List<g> encompassedCharts = factory.getSelection().getChartRangeManager().findChartsAt(encompassedChartsRange);
 
         for (g chart : encompassedCharts) {
             if (chart == null) {

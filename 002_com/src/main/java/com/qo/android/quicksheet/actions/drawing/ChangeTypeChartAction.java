@@ -42,7 +42,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
     private g swapChartType(int newChartType) {
         g existingChart = null;
         // Charts are matched by hashCode, which is the same value stored as drawingKey.
-        ListIterator iter = workbook.getDrawingStore().getCharts(sheetIndex).listIterator();
+        ListIterator iter = workbook.getChartsAt(sheetIndex).listIterator();
         while (iter.hasNext()) {
             g drawing = (g) iter.next();
             if (drawing == null) {

@@ -63,7 +63,7 @@ public class DeleteDrawingAction extends BaseDrawingAction implements Undoable {
         switch (drawingType) {
             case 1:
                 boolean successful;
-                successful = workbook.getDrawingStore().removeDrawing(sheetIndex, drawingKey);
+                successful = workbook.getChartManager().deleteChart(sheetIndex, drawingKey);
                 // The override below only refreshes drawings; the base class's visibility and
                 // sheet-switch handling is not used.
                 result = applyChange(successful);
@@ -93,7 +93,7 @@ public class DeleteDrawingAction extends BaseDrawingAction implements Undoable {
                 result = revertChange(successful);
                 // Reads the type from the reinserted chart's bounds; this runs even when the
                 // insert failed.
-                int chartType = workbook.getDrawingStore().getDrawingBounds(sheetIndex, drawingKey).c();
+                int chartType = workbook.getChartManager().findChartById(sheetIndex, drawingKey).c();
                 sheetView.onSelectionChangedAt(chartType);
                 break;
             default:

@@ -47,7 +47,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
         chart = ChartFactoryProxy.getInstance().createChart(chartId, anchor);
 
         if (chart != null) {
-            workbook.getDrawingStore().addChart(sheetIndex, chart);
+            workbook.getChartManager().addChart(sheetIndex, chart);
             if (sheetView.getGridView() != null) {
                 sheetView.getGridView().getChartManager().notifyChange();
             }
@@ -151,7 +151,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
         switch (drawingType) {
             case 1:
                 boolean successful;
-                successful = workbook.getDrawingStore().removeDrawing(sheetIndex, drawingKey);
+                successful = workbook.getChartManager().deleteChart(sheetIndex, drawingKey);
                 result = revertChange(successful);
                 break;
             default:

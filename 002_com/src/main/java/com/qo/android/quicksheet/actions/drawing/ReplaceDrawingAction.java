@@ -120,8 +120,8 @@ public class ReplaceDrawingAction extends BaseDrawingAction implements Undoable 
 	// apply changes
 	switch (drawingType) {
 	case 1:
-	    result = workbook.getDrawingController()
-		    .replaceDrawing(sheetIndex, drawingKey, anchor, anchor2);
+	    result = workbook.getChartManager()
+		    .moveChartAnchors(sheetIndex, drawingKey, anchor, anchor2);
 	    // Undo uses drawingIndex, so it must be set here before undo can run.
 	    drawingIndex = drawingKey;
 	    result = applyChange(result);
@@ -142,8 +142,8 @@ public class ReplaceDrawingAction extends BaseDrawingAction implements Undoable 
 	boolean result = false;
 	switch (drawingType) {
 	case 1:
-	    result = workbook.getDrawingController()
-		    .replaceDrawing(sheetIndex, drawingIndex, oldDrawing, currentDrawing);
+	    result = workbook.getChartManager()
+		    .moveChartAnchors(sheetIndex, drawingIndex, oldDrawing, currentDrawing);
 	    result = revertChange(result);
 	    executed = true;
 	    break;

@@ -117,8 +117,8 @@ public class ResizeDrawingAction extends BaseDrawingAction implements Undoable {
 	    // apply changes
 	    switch (drawingType) {
 	    case 1:
-		result = workbook.getDrawingController()
-			.resizeDrawing(sheetIndex, anchor, drawingKey);
+		result = workbook.getChartManager()
+			.setChartAnchor(sheetIndex, anchor, drawingKey);
 		// Undo resizes by drawingIndex, so it is set only after a chart resize.
 		drawingIndex = drawingKey;
 		result = applyChange(result);
@@ -144,7 +144,7 @@ public class ResizeDrawingAction extends BaseDrawingAction implements Undoable {
 	    switch (drawingType) {
 	    case 1:
 		// Uses the anchor saved by execute; undo before any execute passes null.
-		result = workbook.getDrawingController().resizeDrawing(sheetIndex, oldDrawing,
+		result = workbook.getChartManager().setChartAnchor(sheetIndex, oldDrawing,
 			drawingIndex);
 		result = revertChange(result);
 		executed = true;

@@ -257,13 +257,13 @@ public class QuicksheetsCellStateHelper
     // For a single cell it is ON when the cell lies inside a merge, otherwise DISABLED.
     if ((selectionType != 4) && (selectionType != 3) && (!isInMergedRegion(sheet.getCurrentSheet(), range))) {
       if (!range.isSingleCell()) {
-        if ((sheet.isInMergedRegion(range.a(), range.g())) && (sheet.getMergedRegion(range.a(), range.g()).equals(range)))
+        if ((sheet.isMergedCell(range.getFirstCell(), range.g())) && (sheet.getMergedRange(range.getFirstCell(), range.g()).equals(range)))
           mergeStatus = SwitchStatus.ON;
         else
           mergeStatus = SwitchStatus.OFF;
       }
       else {
-        if (sheet.isInMergedRegion(range.a(), range.g()))
+        if (sheet.isMergedCell(range.getFirstCell(), range.g()))
           mergeStatus = SwitchStatus.ON;
         else
           mergeStatus = SwitchStatus.DISABLED;
@@ -310,7 +310,7 @@ public class QuicksheetsCellStateHelper
     Undoable action = null;
     NoOpActionCallback callback = new NoOpActionCallback();
     if (!selection.isSingleCell()) {
-      if ((sheet.isInMergedRegion(selection.a(), selection.g())) && (sheet.getMergedRegion(selection.a(), selection.g()).equals(selection)) && (!merge))
+      if ((sheet.isMergedCell(selection.getFirstCell(), selection.g())) && (sheet.getMergedRange(selection.getFirstCell(), selection.g()).equals(selection)) && (!merge))
       {
         action = createUnmergeAction(selection, callback);
       }
@@ -334,7 +334,7 @@ public class QuicksheetsCellStateHelper
         actions.add(mergeAction);
         action = ActionsFactory.getInstance().createComplexAction(actions);
       }
-    } else if ((sheet.isInMergedRegion(selection.a(), selection.g())) && (!merge))
+    } else if ((sheet.isMergedCell(selection.getFirstCell(), selection.g())) && (!merge))
     {
       action = createUnmergeAction(selection, callback);
     }

@@ -137,7 +137,7 @@ public class AddColumnsTask {
         AutoFitUtils.autoFitColumn(actionsFactory.getSelection(), sheetIndex);
         //Update the rows that hold wrap-text cells
         if (!changedRows.isEmpty()) {
-            actionsFactory.getSelection().updateRows(changedRows, sheetIndex);
+            actionsFactory.getSelection().autoFitWrappedRows(changedRows, sheetIndex);
         }
         // A recalculation failure is only logged, so the insert still completes and the columns
         // are refreshed.
@@ -147,8 +147,8 @@ public class AddColumnsTask {
         } catch (Throwable e) {
             Log2.logException(e);
         }
-        // Runs after recalculation so listeners see the final values.
-        actionsFactory.getSelection().afterInsertColumns(pos, colCount, sheetIndex);
+        // Charts re-read their ranges after recalculation, so they show the final values.
+        actionsFactory.getSelection().rebuildChartRanges();
         actionsFactory.getSheetController().refreshScrollLayout();
         return null;
     }

@@ -47,7 +47,7 @@ public class RemoveColumnsTask {
         try {
             // Removal and recalculation share one guard; if removal throws, removedCells stays as
             // before and the action receives that.
-            removedCells = actionsFactory.getSelection().removeColumns(pos, colCount, sheetIndex);
+            removedCells = actionsFactory.getSelection().deleteCells(pos, colCount, sheetIndex);
             actionsFactory.getSelection().getWorkbook().getCalculator()
                     .recalculate(actionsFactory.getSelection().getWorkbook(), null);
         } catch (Throwable e) {

@@ -45,7 +45,7 @@ public class RemoveRowsTask {
         }
         // Outside the guard, so a removal failure propagates and skips the recalculation and
         // refresh.
-        removedCells = actionsFactory.getSelection().removeRows(pos, rowCount, sheetIndex);
+        removedCells = actionsFactory.getSelection().clearCells(pos, rowCount, sheetIndex);
 
         try {
             actionsFactory.getSelection().getWorkbook().getCalculator()

@@ -76,7 +76,7 @@ public final class ChartFactoryProxy implements ChartFactory {
         
         // Each call replaces the delegate, discarding its series count and style, and registers
         // this proxy as a listener again.
-        if ( sheet.supportsCharts() ) {
+        if ( sheet.isXlsxMode() ) {
             delegate = new ChartTypeFactory();
         } else {
             delegate = new NullChartFactory();

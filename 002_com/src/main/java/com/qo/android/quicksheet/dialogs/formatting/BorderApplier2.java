@@ -357,10 +357,9 @@ final class BorderApplier2 {
             for (BorderSettings bs : (Set<BorderSettings>) set) {
                 BordersChangeListener.AFFECTED_BORDERS selectedBorder = bs.getBorders();
 
-                // ensureColumn runs before the column format is read, so that rowStore.a(index)
-                // has an entry to return.
+                // The column's cached cells are dropped before its format is read and changed.
                 for (int index = j; index <= k; index++) {
-                    formatter.controller.ensureColumn(index);
+                    formatter.controller.removeCellsInColumn(index);
                     d cellFormat = rowStore.a(index);
                     // The format is copied through fontKey before it is edited, so the stored
                     // format is not changed in place. The edited copy is written back at the end
@@ -486,7 +485,7 @@ final class BorderApplier2 {
             int lastRow = range.copy().c();
             o rowStore = fontKey.a(sheet);
             for (int index = firstRow; index <= lastRow; index++) {
-                formatter.controller.ensureRow(index);
+                formatter.controller.removeCellsInRow(index);
                 // rowStore.b returns null for a row that does not exist yet. In that case
                 // rowStore.a creates it, so row.a() below always has a row.
                 m row = rowStore.b(index);

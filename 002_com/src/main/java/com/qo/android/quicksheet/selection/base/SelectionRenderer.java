@@ -151,9 +151,9 @@ public class SelectionRenderer
                 autofilloffy = touchHandler.getHandles().getAutofillPoint().getHeight()/2 - autofillIcon.getHeight() / 2;
             }
             
-            // With scroll mode 4 only the left and right grips are used, and only x is shifted by
-            // the scroll offset, so y scrolling is not applied to them.
-            if (quickSheet.getSheetModel().getScrollX() == 4)
+            // With selection mode 4 (whole columns) only the left and right grips are used, and only
+            // x is shifted by the scroll offset, so y scrolling is not applied to them.
+            if (quickSheet.getSheetModel().getSheetState() == 4)
             {
                 int offx;
                 int offy;
@@ -178,7 +178,7 @@ public class SelectionRenderer
                 }
             }
             else
-            if (quickSheet.getSheetModel().getScrollX() == 3)
+            if (quickSheet.getSheetModel().getSheetState() == 3)
             {
                 int offx;
                 int offy;

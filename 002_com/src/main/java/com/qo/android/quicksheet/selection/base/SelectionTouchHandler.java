@@ -560,7 +560,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 boolean isOut;
                 int lx = (int) x;
                 int ly = (int) y;
-                if (sheet.getSheetModel().getFreezePane().isFrozen()) {
+                if (sheet.getSheetView().getFreezePaneController().getFreezePane() != null) {
                     Rect r = new Rect();
                     FreezePaneController freezePane = sheet.getSheetView().getFreezePaneController();
                     int row2 = sheet.getSheetModel().getSelectedRow();
