@@ -2278,7 +2278,7 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public boolean isInsideUsedRows(final int row)
+    public boolean isRowFrozen(final int row)
     {
         final org.apache.poi.ssf.o rowStore = getCurrentSheet();
         if (rowStore == null)
@@ -2328,7 +2328,7 @@ public final class SheetManager implements OnSheetChangeListener
     {
     }
 
-    public boolean isInsideUsedColumns(final int col)
+    public boolean isColumnFrozen(final int col)
     {
         final org.apache.poi.ssf.o rowStore = getCurrentSheet();
         if (rowStore == null)
@@ -3068,23 +3068,6 @@ public final class SheetManager implements OnSheetChangeListener
     public void setLayoutDirty(final boolean layoutDirty)
     {
         this.layoutDirty = layoutDirty;
-    }
-
-    /**
-     * Whether the column lies left of the active sheet's freeze origin, so it stays on screen when
-     * the sheet scrolls sideways.
-     */
-    public boolean isColumnFrozen(final int column)
-    {
-        final org.apache.poi.ss.util.a origin = getFirstCell(getActiveSheet());
-        return origin != null && column < origin.b();
-    }
-
-    /** Whether the row lies above the active sheet's freeze origin. */
-    public boolean isRowFrozen(final int row)
-    {
-        final org.apache.poi.ss.util.a origin = getFirstCell(getActiveSheet());
-        return origin != null && row < origin.a();
     }
 
     /** Number of columns the merged region at the cell spans; 1 for a cell that is not merged. */
