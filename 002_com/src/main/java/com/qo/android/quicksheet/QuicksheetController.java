@@ -1293,7 +1293,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     int xP = sheetModel.getColumnAt(deltaX);
     int yP = sheetModel.getRowAt(deltaY);
     if (!sheetViewHolder.isCellInSelection(yP, xP)) {
-      sheetModel.removeCellsInRow(yP);
+      sheetModel.setStartColumn(yP);
     }
 
     if (sheetViewHolder.getDrawingController() != null && sheetViewHolder.getDrawingController().isActive()) {
