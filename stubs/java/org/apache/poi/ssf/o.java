@@ -214,6 +214,22 @@ public abstract class o {
         workbook.saved = false;
     }
 
+    /** Width of columns without one of their own, in characters. */
+    public int getDefaultColumnWidth() {
+        return sheet.getDefaultColumnWidth();
+    }
+
+    /**
+     * Told how many columns the view has laid out; the fork's sheet grew its column list to it, POI's sheet needs no
+     * notice.
+     */
+    public void e(int columns) {
+    }
+
+    /** Told how many rows the view has laid out; as e(int), nothing to do on POI's sheet. */
+    public void f(int rows) {
+    }
+
     /** Whether the sheet shows its row and column headings. */
     public boolean isDisplayRowColHeadings() {
         return sheet.isDisplayRowColHeadings();

@@ -874,13 +874,13 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     /**
      * Scrolls to the active row only with an inactive drawing, a selection at least index tall and
-     * no active row store entry; the layout is refreshed in every case.
+     * no frozen pane on the sheet; the layout is refreshed in every case.
      */
     @Override
     public void onIndexChanged(int index) {
         if (drawingController != null && !drawingController.isActive()
                 && currentSelection.getSelectionRect().height() >= index
-                && (!documentController.getCurrentSheet().f() || documentController.getCurrentSheet().b() == null)) {
+                && documentController.getCurrentSheet().getFreezePane() == null) {
             scrollToActiveRow();
         }
 

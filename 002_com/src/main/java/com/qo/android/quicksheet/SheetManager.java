@@ -569,11 +569,11 @@ public final class SheetManager implements OnSheetChangeListener
         {
             return 0;
         }
-        int widthTwips = rowStore.a();
+        int widthTwips = rowStore.getDefaultRowHeight();
         final org.apache.poi.ssf.m row = rowStore.b(colIndex);
         if (row != null)
         {
-            widthTwips = row.d();
+            widthTwips = row.b();
         }
 
         int colWidth = (int) (widthTwips / 20F);
@@ -890,7 +890,7 @@ public final class SheetManager implements OnSheetChangeListener
             org.apache.poi.ssf.o rowStore = this.workbook.a(activeSheet);
             if (rowStore != null)
             {
-                org.apache.poi.ssf.utils.f cell = rowStore.b();
+                org.apache.poi.ssf.utils.f cell = rowStore.getFreezePane();
                 if (cell != null)
                 {
                     firstCell = new org.apache.poi.ss.util.a(cell.b(), cell.a(), activeSheet);
@@ -1542,7 +1542,7 @@ public final class SheetManager implements OnSheetChangeListener
     public int toPixels(final int width)
     {
         // Converts column width units to pixels at 7 px per 256 units: 2560 gives 70.
-        final int pixels = (7 * this.workbook.a(this.workbook.getActiveSheetIndex()).a(width)) >> 8;
+        final int pixels = (7 * this.workbook.a(this.workbook.getActiveSheetIndex()).getColumnWidth(width)) >> 8;
         return pixels;
     }
 
@@ -2285,7 +2285,7 @@ public final class SheetManager implements OnSheetChangeListener
         {
             return false;
         }
-        else if (rowStore.f() && (rowStore.b() != null) && (row <= rowStore.b().b() - 1))
+        else if ((rowStore.getFreezePane() != null) && (row <= rowStore.getFreezePane().b() - 1))
         {
             return true;
         }
@@ -2335,7 +2335,7 @@ public final class SheetManager implements OnSheetChangeListener
         {
             return false;
         }
-        else if (rowStore.f() && (col <= rowStore.b().a() - 1))
+        else if ((rowStore.getFreezePane() != null) && (col <= rowStore.getFreezePane().a() - 1))
         {
             return true;
         }
@@ -2759,7 +2759,7 @@ public final class SheetManager implements OnSheetChangeListener
     public int getDefaultColumnWidth()
     {
         // Default width in characters times 7 px. For example, 8 gives 56.
-        final int pixels = (7 * (256 * this.workbook.b().c())) >> 8;
+        final int pixels = (7 * (256 * this.workbook.b().getDefaultColumnWidth())) >> 8;
         return pixels;
     }
 
