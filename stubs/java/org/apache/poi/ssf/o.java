@@ -230,6 +230,139 @@ public abstract class o {
     public void f(int rows) {
     }
 
+    /**
+     * Inserts more + 1 rows at index, moving the rows from there down; with inheritStyle the new rows take the style of
+     * the row above.
+     */
+    public void a(int index, int more, boolean inheritStyle) {
+        int count = more + 1;
+        if (index <= sheet.getLastRowNum()) {
+            sheet.shiftRows(index, sheet.getLastRowNum(), count);
+            rewrap();
+        }
+        m above = index > 0 ? b(index - 1) : null;
+        if (inheritStyle && above != null && above.a() != null) {
+            for (int i = index; i < index + count; i++) {
+                createRow(i).d(above.a());
+            }
+        }
+        workbook.saved = false;
+    }
+
+    /**
+     * Inserts more + 1 columns at column, moving the columns from there right with their widths and hidden state; with
+     * inheritStyle the new columns take the style of the column left of them.
+     */
+    public void b(int column, int more, boolean inheritStyle) {
+        int count = more + 1;
+        int last = lastColumn();
+        if (column <= last) {
+            sheet.shiftColumns(column, last, count);
+            for (int c = last; c >= column; c--) {
+                moveColumnLayout(c, c + count);
+            }
+            rewrap();
+        }
+        realpoi.org.apache.poi.ss.usermodel.CellStyle left = column > 0 ? sheet.getColumnStyle(column - 1) : null;
+        for (int c = column; c < column + count; c++) {
+            clearColumnLayout(c);
+            if (inheritStyle && left != null) {
+                sheet.setDefaultColumnStyle(c, left);
+            }
+        }
+        workbook.saved = false;
+    }
+
+    /**
+     * Removes more + 1 columns from column, moving the columns after them left. Gives the formula of every formula cell
+     * as it was, by address, so putting the columns back can restore the references the removal broke.
+     */
+    public java.util.HashMap<org.apache.poi.ss.util.a, String> a(int column, int more) {
+        java.util.HashMap<org.apache.poi.ss.util.a, String> formulas = formulas();
+        int count = more + 1;
+        for (Row row : sheet) {
+            for (int c = column; c < column + count; c++) {
+                realpoi.org.apache.poi.ss.usermodel.Cell cell = row.getCell(c);
+                if (cell != null) {
+                    row.removeCell(cell);
+                }
+            }
+        }
+        int last = lastColumn();
+        if (column + count <= last) {
+            sheet.shiftColumns(column + count, last, -count);
+            for (int c = column + count; c <= last; c++) {
+                moveColumnLayout(c, c - count);
+            }
+        }
+        for (int c = Math.max(column, last - count + 1); c <= last; c++) {
+            clearColumnLayout(c);
+        }
+        rewrap();
+        workbook.saved = false;
+        return formulas;
+    }
+
+    /** Removes more + 1 rows from index, moving the rows after them up; gives the formulas as a(int, int) does. */
+    public java.util.HashMap<org.apache.poi.ss.util.a, String> b(int index, int more) {
+        java.util.HashMap<org.apache.poi.ss.util.a, String> formulas = formulas();
+        int count = more + 1;
+        for (int i = index; i < index + count; i++) {
+            Row row = sheet.getRow(i);
+            if (row != null) {
+                sheet.removeRow(row);
+            }
+        }
+        if (index + count <= sheet.getLastRowNum()) {
+            sheet.shiftRows(index + count, sheet.getLastRowNum(), -count);
+        }
+        rewrap();
+        workbook.saved = false;
+        return formulas;
+    }
+
+    private java.util.HashMap<org.apache.poi.ss.util.a, String> formulas() {
+        java.util.HashMap<org.apache.poi.ss.util.a, String> formulas = new java.util.HashMap<org.apache.poi.ss.util.a, String>();
+        for (Row row : sheet) {
+            for (realpoi.org.apache.poi.ss.usermodel.Cell cell : row) {
+                if (cell.getCellType() == realpoi.org.apache.poi.ss.usermodel.CellType.FORMULA) {
+                    formulas.put(new org.apache.poi.ss.util.a(cell.getRowIndex(), cell.getColumnIndex(), f()), cell.getCellFormula());
+                }
+            }
+        }
+        return formulas;
+    }
+
+    /** The last column that holds a cell or has a width or hidden state of its own. */
+    private int lastColumn() {
+        int withCells = g();
+        int defaultWidth = sheet.getDefaultColumnWidth() * 256;
+        for (int c = sheet.getWorkbook().getSpreadsheetVersion().getLastColumnIndex(); c > withCells; c--) {
+            if (sheet.isColumnHidden(c) || sheet.getColumnWidth(c) != defaultWidth) {
+                return c;
+            }
+        }
+        return withCells;
+    }
+
+    private void moveColumnLayout(int from, int to) {
+        sheet.setColumnWidth(to, sheet.getColumnWidth(from));
+        sheet.setColumnHidden(to, sheet.isColumnHidden(from));
+    }
+
+    private void clearColumnLayout(int column) {
+        sheet.setColumnWidth(column, sheet.getDefaultColumnWidth() * 256);
+        sheet.setColumnHidden(column, false);
+    }
+
+    /** Wraps the rows again after rows or columns moved: POI's .xlsx sheet makes new row objects when it shifts. */
+    private void rewrap() {
+        rows.clear();
+        for (Row row : sheet) {
+            wrap(row);
+        }
+    }
+
     /** Whether the sheet shows its row and column headings. */
     public boolean isDisplayRowColHeadings() {
         return sheet.isDisplayRowColHeadings();

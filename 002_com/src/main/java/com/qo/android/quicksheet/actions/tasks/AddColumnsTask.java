@@ -50,8 +50,8 @@ public class AddColumnsTask {
 
     public Void execute() {
 
-        // The count is end minus start, so a range spanning columns 2 to 4 inserts 2 columns, not
-        // 3.
+        // The count is end minus start; the sheet inserts one more, so a range spanning columns 2 to 4
+        // inserts 3 columns.
         int colCount = (sourceRange.f()) - sourceRange.b();
 
         int pos;

@@ -47,7 +47,7 @@ public class AddRowsTask {
     }
 
     public Void execute() {
-        // End minus start, so a range over rows 5 to 7 inserts 2 rows.
+        // End minus start; the sheet inserts one more, so a range over rows 5 to 7 inserts 3 rows.
         int rowCount = (sourceRange.c()) - sourceRange.a();
 
         int pos;

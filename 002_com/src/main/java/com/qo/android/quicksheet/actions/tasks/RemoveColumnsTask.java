@@ -34,7 +34,7 @@ public class RemoveColumnsTask {
     }
 
     public Void execute() {
-        // End minus start, as in insertion: columns 2 to 4 give a count of 2.
+        // End minus start, as in insertion; the sheet removes one more, so columns 2 to 4 are all removed.
         int colCount = (sourceRange.f()) - sourceRange.b();
         int pos;
         // Shift left removes from the range start; otherwise removal starts just after the end

@@ -34,7 +34,7 @@ public class RemoveRowsTask {
     }
 
     public Void execute() {
-        // End minus start: rows 5 to 7 give a count of 2.
+        // End minus start; the sheet removes one more, so rows 5 to 7 are all removed.
         int rowCount = (sourceRange.c()) - sourceRange.a();
         int pos;
         // Shift up removes from the range start; otherwise removal starts just after the last row.
