@@ -2473,7 +2473,7 @@ public final class SheetManager implements OnSheetChangeListener
         final org.apache.poi.ssf.utils.d workbookCache = this.getSheetCache(sheet);
         if (workbookCache != null)
         {
-            result = workbookCache.a();
+            result = !workbookCache.a().isEmpty();
         }
         return result;
     }
