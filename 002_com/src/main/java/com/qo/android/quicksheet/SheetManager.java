@@ -1806,9 +1806,9 @@ public final class SheetManager implements OnSheetChangeListener
         if ((workbook != null) && (sheet >= 0) && (sheet < workbook.getNumberOfSheets()))
         {
             final org.apache.poi.ssf.o store = workbook.a(sheet);
-            // A new row does not inherit style when the row above is hidden and store.a(row - 1)
-            // is 0.
-            if (isRowHidden(row - 1) && store.a(row - 1) == 0)
+            // A new row does not inherit style when the row above is hidden and
+            // store.getColumnWidth(row - 1) (the fork's int a(int), as toPixels reads it) is 0.
+            if (isRowHidden(row - 1) && store.getColumnWidth(row - 1) == 0)
             {
                 inheritStyle = false;
             }
