@@ -87,7 +87,7 @@ public abstract class HeaderControl {
         int firstCol = getSheetModel().getMergedFirstColumn(getFirstIndex(), getSecondIndex(), getSheetModel().getActiveSheet());
         int lastRow = getSheetModel().getMergedLastRow(getFirstIndex(), getSecondIndex(), getSheetModel().getActiveSheet());
         int lastCol = getSheetModel().getMergedLastColumn(getFirstIndex(), getSecondIndex(), getSheetModel().getActiveSheet());
-        return new org.apache.poi.ss.util.b(firstRow, lastRow, firstCol, lastCol, getSheetModel().getActiveSheet());
+        return new org.apache.poi.ss.util.b(firstRow, firstCol, lastRow, lastCol, getSheetModel().getActiveSheet());
     }
 
     public void refreshRenderer() {
