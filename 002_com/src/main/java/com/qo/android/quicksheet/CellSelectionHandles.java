@@ -35,7 +35,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
      */
     private int clampStartIndex(int x)
     {
-        if (controller.getFreezePaneController() == null || selectionModel.getLayoutInfo().getGrid() == null)
+        if (controller.getFreezePaneController() == null || controller.getFreezePaneController().getFreezePane() == null)
         {
             return x;
         }
@@ -60,7 +60,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
      */
     private int clampEndIndex(int y)
     {
-        if (controller.getFreezePaneController() == null || selectionModel.getLayoutInfo().getGrid() == null)
+        if (controller.getFreezePaneController() == null || controller.getFreezePaneController().getFreezePane() == null)
         {
             return y;
         }

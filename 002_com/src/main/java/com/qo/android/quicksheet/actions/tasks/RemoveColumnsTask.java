@@ -34,7 +34,7 @@ public class RemoveColumnsTask {
     }
 
     public Void execute() {
-        // End minus start, as in insertion: columns 2 to 4 give a count of 2.
+        // End minus start, as in insertion; the sheet removes one more, so columns 2 to 4 are all removed.
         int colCount = (sourceRange.f()) - sourceRange.b();
         int pos;
         // Shift left removes from the range start; otherwise removal starts just after the end
@@ -47,7 +47,7 @@ public class RemoveColumnsTask {
         try {
             // Removal and recalculation share one guard; if removal throws, removedCells stays as
             // before and the action receives that.
-            removedCells = actionsFactory.getSelection().removeColumns(pos, colCount, sheetIndex);
+            removedCells = actionsFactory.getSelection().deleteCells(pos, colCount, sheetIndex);
             actionsFactory.getSelection().getWorkbook().getCalculator()
                     .recalculate(actionsFactory.getSelection().getWorkbook(), null);
         } catch (Throwable e) {
