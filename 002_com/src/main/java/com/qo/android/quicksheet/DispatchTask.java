@@ -15,6 +15,6 @@ final class DispatchTask implements Runnable
     public void run()
     {
         // This forwards the stored value to the chart action unchanged.
-        controller.chartAction.dispatchValue(value);
+        controller.chartAction.setChartId(value);
     }
 }

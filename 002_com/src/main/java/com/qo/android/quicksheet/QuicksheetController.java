@@ -494,7 +494,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
               sheetViewHolder.getDrawingController().selectDrawing(bounds);
               // update the chart action for the selected chart
               if (chartAction != null) {
-                chartAction.setChartType(ChartStrategyHolder.selector.resolve(chartShape.c()));
+                chartAction.setStrategy(ChartStrategyHolder.selector.selectStrategy(chartShape.c()));
                 chartAction.setChartId(chartShape.c());
               }
             }

@@ -381,12 +381,12 @@ public final class ShapeRenderer {
                 bounds = rrect;
                 Rect rect = bounds;
                 oval_paint.setStyle(Paint.Style.FILL);
-                // For L shapes, a zero e() means no fill and a zero f() means no border; other
-                // shapes are always filled white with a black border.
-                oval_paint.setColor((shape != null && (shape instanceof L) && ((L) shape).e() == 0)?0x00000000:0xFFFFFFFF);
+                // L shapes may have no fill or no border; other shapes are always filled white with
+                // a black border.
+                oval_paint.setColor((shape != null && (shape instanceof L) && ((L) shape).isNoFill())?0x00000000:0xFFFFFFFF);
                 canvas.drawRect(rect.left, rect.top, rect.right, rect.bottom, oval_paint);
                 oval_paint.setStyle(Paint.Style.STROKE);
-                oval_paint.setColor((shape != null && (shape instanceof L) && ((L) shape).f() == 0)?0x00000000:0xFF000000);
+                oval_paint.setColor((shape != null && (shape instanceof L) && ((L) shape).isNoLine())?0x00000000:0xFF000000);
                 canvas.drawRect(rect.left, rect.top, rect.right, rect.bottom, oval_paint);
                 drawTextBox(canvas, oval_paint, shape, rect);
 
