@@ -7,7 +7,7 @@ import com.qo.android.R;
 import com.qo.android.quickcommon.selection.BoundsProvider;
 import com.qo.android.quickcommon.ui.AnchorProvider;
 
-public final class CellSelectionHandles implements BoundsProvider, AnchorProvider, SelectionListener
+public final class CellSelectionHandles implements BoundsProvider, AnchorProvider, SelectionListener, SelectionListener2
 {
     private final int handleMargin;
     private final QuicksheetGridController controller;
@@ -103,7 +103,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
 
         }
 
-        int top_margin = quicksheet.getActionBarHeight();
+        int top_margin = quicksheet.getActionBar().getHeight();
 
         // The action bar height only counts while the palette view is shown; with it GONE the grid
         // starts at the top.

@@ -13,12 +13,12 @@ final class FinishEditAction implements Action {
     public void perform() {
         // Only leaves edit mode when no cell edit is in progress.
         if (!quicksheet.gridController.getSheetState().isEditing()) {
-            quicksheet.switchMode(0);
+            quicksheet.menuManager.setMode(0);
             quicksheet.gridController.getSheetState().endEdit();
             quicksheet.gridController.onCopyPasteEnd();
             quicksheet.gridController.clearCellSelection();
-            if (quicksheet.actionMenu != null) {
-                quicksheet.actionMenu.setVisible(true);
+            if (quicksheet.getActionBar() != null) {
+                quicksheet.getActionBar().show();
             }
         }
     }

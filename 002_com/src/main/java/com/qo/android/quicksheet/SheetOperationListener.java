@@ -3,7 +3,7 @@ package com.qo.android.quicksheet;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.copypaste.CopyPasteController;
 import com.qo.android.quicksheet.dialogs.menu.MenuItem2;
-import com.qo.android.quicksheet.listeners.SheetTabsListener;
+import com.qo.android.quicksheet.listeners.OnSelectionListener;
 import com.qo.android.quickcommon.undoredo.Undoable;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /** Listens to various user interactions w/ the sheet operations */
-final class SheetOperationListener implements SheetTabsListener {
+final class SheetOperationListener implements OnSelectionListener {
     private Quicksheet quicksheet;
 
     SheetOperationListener(Quicksheet quicksheet) {
@@ -24,8 +24,8 @@ final class SheetOperationListener implements SheetTabsListener {
         if (!EditingState.state.isSheetActive()) {
             return;
         }
-        quicksheet.ensureEditorClosed();
-        quicksheet.selectSheetTab(sheetIndex);
+        quicksheet.closeFormulaBuilder();
+        quicksheet.changeSheet(sheetIndex);
     }
 
     @Override
@@ -41,7 +41,7 @@ final class SheetOperationListener implements SheetTabsListener {
         quicksheet.workbookManager.clearModelCache();
         org.apache.poi.ssf.o rowStore = quicksheet.workbookManager.getWorkbook().a(insertBefore);
         quicksheet.workbookManager.getWorkbook().a(rowStore, count);
-        quicksheet.sheetMenuItems = quicksheet.rebuildSheetMenuItems(quicksheet.workbookManager.getWorkbook());
+        quicksheet.sheetMenuItems = Quicksheet.createPlainMenuItems(quicksheet, quicksheet.workbookManager.getWorkbook());
 
         List<String> sheetNames = new LinkedList<String>();
         for (final MenuItem2 item : quicksheet.sheetMenuItems) {
@@ -49,7 +49,7 @@ final class SheetOperationListener implements SheetTabsListener {
         }
         // Keeps the index inside the sheet count after the move. For example, with 3 sheets, count
         // 4 becomes 3.
-        if (count > quicksheet.workbookManager.getWorkbook().b()) {
+        if (count > quicksheet.workbookManager.getWorkbook().getNumberOfSheets()) {
             count--;
         }
         quicksheet.sheetsBar.setSheets(sheetNames, count);
@@ -65,7 +65,7 @@ final class SheetOperationListener implements SheetTabsListener {
             quicksheet.gridController.getDrawingController().commitDrawing();
         }
 
-        quicksheet.updateTabSelection(count);
+        quicksheet.changeSheetAsync(count);
     }
 
     @Override
@@ -90,7 +90,7 @@ final class SheetOperationListener implements SheetTabsListener {
     @Override
     public void onIndexRemoved(int sheetIndex) {
         if (EditingState.state.isEnabled()) {
-            quicksheet.showSheetOptions(sheetIndex);
+            quicksheet.removeSheet(sheetIndex);
         }
     }
 
@@ -99,7 +99,7 @@ final class SheetOperationListener implements SheetTabsListener {
         if (!EditingState.state.isEnabled()) {
             return;
         }
-        quicksheet.ensureEditorClosed();
+        quicksheet.closeFormulaBuilder();
         // Any open cell editor is closed before a sheet is inserted.
         final Undoable command = ActionsFactory.getInstance().createInsertSheetAction(quicksheet);
         ActionsFactory.getInstance().removeAndRefresh(command);

@@ -59,15 +59,15 @@ final class SheetSwitchRunnable implements Runnable {
             quicksheet.gridController.getScrollManager().updateVisibleRange();
             quicksheet.gridController.requestRedraw();
             // Takes a copy of the list, so refreshables may change the list during refresh.
-            Refreshable2[] items = quicksheet.refreshables
-                    .toArray(new Refreshable2[quicksheet.refreshables.size()]);
+            Refreshable2[] items = quicksheet.listeners
+                    .toArray(new Refreshable2[quicksheet.listeners.size()]);
             for (final Refreshable2 item : items) {
                 item.refresh();
             }
 
         } catch (final Throwable exception) {
             try {
-                UndoRedoContainer.getInstance().reset();
+                UndoRedoContainer.getInstance().clear();
                 Log2.error("Can't change sheet: ", exception);
                 // Out-of-memory sends 16 and restores the view. Other failures send 15. The undo
                 // history is cleared in both cases.

@@ -304,7 +304,7 @@ public class AutoFillAction implements Undoable {
       // still treated as contained.
       extendedResultRange.i(1);
       extendedResultRange.h(1);
-      List<org.apache.poi.ss.util.b> mergedRegions = selection.getMergedRegions();
+      List<org.apache.poi.ss.util.b> mergedRegions = selection.getMergedRanges();
       if (mergedRegions != null && mergedRegions.size() != 0) {
         List<org.apache.poi.ss.util.b> newMergedRegions = new LinkedList<org.apache.poi.ss.util.b>();
         for (org.apache.poi.ss.util.b mashCell : mergedRegions) {
@@ -384,7 +384,7 @@ public class AutoFillAction implements Undoable {
     applyRowHeights(sh);
     if (lastCell != null) {
       if (actionsFactory.getSheetController() != null) {
-        actionsFactory.getSheetView().invalidateCell(lastCell.getRow(), lastCell.getColumn());
+        actionsFactory.getSheetView().invalidateCell(new org.apache.poi.ss.util.a(lastCell.getRow(), lastCell.getColumn(), sheetIndex));
       }
     }
     actionsFactory.getSelection().setSelectionMode(selectionMode);

@@ -139,7 +139,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         affectedProperties,
                         newFont,
                         cellFonts,
-                        actionsFactory.getSelection().getWorkbook().a(), 
+                        actionsFactory.getSelection().getWorkbook().getPalette(), 
                         AccessibilityAnnouncer.describeColumnRange(
                                 range.b(), range.f(), r),
                         r);
@@ -209,7 +209,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public boolean apply()
+    public boolean redo()
     {
         done = false;
         rowFonts = new HashMap<Integer, IFont>();
@@ -275,7 +275,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
                         affectedProperties,
                         newFont,
                         null,
-                        actionsFactory.getSelection().getWorkbook().a(),
+                        actionsFactory.getSelection().getWorkbook().getPalette(),
                         AccessibilityAnnouncer.describeColumnRange(
                                 range.b(),
                                 range.f(), r), r);

@@ -1,6 +1,5 @@
 package com.qo.android.quicksheet.actions.tasks;
 
-import com.qo.android.quicksheet.UndoRedoContainer;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
 import com.qo.android.quicksheet.utils.AutoFitUtils;
@@ -159,11 +158,11 @@ public class AddColumnsTask {
      */
     public void finish() {
         if (actionsFactory.getQuicksheet() != null) {
-            actionsFactory.getQuicksheet().closeEditor();
+            actionsFactory.getQuicksheet().closeFormulaBuilder();
         }
         actionsFactory.getSheetController().clearSelectionAndRedraw();
         actionsFactory.getSheetController().resetAndRedraw();
-        UndoRedoContainer.getInstance().setEnabled(false);
+        actionsFactory.setEnabled(false);
         InsertMenuDialog.resetSheet(actionsFactory.getSelection(), actionsFactory.getSheetController());
         actionsFactory.postDeferredUpdate(sourceRange, sheetIndex);
         actionsFactory.getSheetView().setHighlightedCells((HashSet) null);
