@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.qo.android.filesystem.TempFileManager;
 import com.qo.android.quicksheet.WorkbookFiles;
 
+import realpoi.org.apache.poi.ddf.EscherBoolProperty;
+import realpoi.org.apache.poi.ddf.EscherPropertyTypes;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFPatriarch;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFRichTextString;
@@ -43,6 +45,9 @@ public class XlsShapesTest {
         bare.setLineStyle(HSSFShape.LINESTYLE_NONE);
         HSSFSimpleShape framed = drawing.createSimpleShape(new HSSFClientAnchor(0, 0, 0, 0, (short) 5, 2, (short) 7, 6));
         framed.setShapeType(HSSFSimpleShape.OBJECT_TYPE_RECTANGLE);
+        // the flags as Excel writes them: fFilled off where it is used, fLine used and on
+        framed.getOptRecord().setEscherProperty(new EscherBoolProperty(EscherPropertyTypes.FILL__NOFILLHITTEST, 0x00100000));
+        framed.getOptRecord().setEscherProperty(new EscherBoolProperty(EscherPropertyTypes.LINESTYLE__NOLINEDRAWDASH, 0x00080008));
         drawing.createTextbox(new HSSFClientAnchor(0, 0, 0, 0, (short) 1, 8, (short) 4, 10))
             .setString(new HSSFRichTextString("Note"));
         drawing.createComment(new HSSFClientAnchor(0, 0, 0, 0, (short) 6, 8, (short) 8, 12));
@@ -51,11 +56,11 @@ public class XlsShapesTest {
 
         p workbook = WorkbookFiles.load(out.toByteArray(), false, new WorkbookFiles.Progress());
         List<n> shapes = workbook.a(0).d();
+        assertEquals(3, shapes.size());
         assertEquals(Arrays.asList(L.class, L.class, H.class),
             Arrays.asList(shapes.get(0).getClass(), shapes.get(1).getClass(), shapes.get(2).getClass()));
-        assertEquals(3, shapes.size());
         L rectangle = (L) shapes.get(0);
-        assertEquals(Arrays.asList(true, true, false, false), Arrays.asList(rectangle.isNoFill(), rectangle.isNoLine(),
+        assertEquals(Arrays.asList(true, true, true, false), Arrays.asList(rectangle.isNoFill(), rectangle.isNoLine(),
             ((L) shapes.get(1)).isNoFill(), ((L) shapes.get(1)).isNoLine()));
         assertEquals(Arrays.asList(1, 2, 3, 6), Arrays.asList(rectangle.d(), rectangle.e(), rectangle.f(), rectangle.g()));
         rectangle.c(4);
