@@ -1,5 +1,5 @@
-// Replacement of the fork's .xls shape, backed by Apache POI's HSSFSimpleShape; its anchor offsets are in
-// 1/1024 of the column and 1/256 of the row, and its text's font is one of the workbook's fonts, by index.
+// Replacement of the fork's .xls shape: a text box (POI's HSSFTextbox), and the base of the other simple shapes (L);
+// backed by Apache POI's HSSFSimpleShape, its anchor offsets in 1/1024 of the column and 1/256 of the row.
 package org.apache.poi.hssf.usermodel;
 
 import realpoi.org.apache.poi.hssf.usermodel.HSSFClientAnchor;
