@@ -61,6 +61,11 @@ public class m {
         return row.getZeroHeight();
     }
 
+    public void c(boolean hidden) {
+        row.setZeroHeight(hidden);
+        sheet.workbook.saved = false;
+    }
+
     /** The row's style, null for a row without one. */
     public d a() {
         return row.isFormatted() ? sheet.workbook.style(row.getRowStyle().getIndex()) : null;

@@ -167,6 +167,32 @@ public abstract class o {
         workbook.saved = false;
     }
 
+    /** The frozen pane, null if the sheet has none. */
+    public org.apache.poi.ssf.utils.f getFreezePane() {
+        realpoi.org.apache.poi.ss.util.PaneInformation pane = sheet.getPaneInformation();
+        if (pane == null || !pane.isFreezePane()) {
+            return null;
+        }
+        return new org.apache.poi.ssf.utils.f(pane.getVerticalSplitPosition(), pane.getHorizontalSplitPosition());
+    }
+
+    /** Freezes the columns left of column and the rows above row. */
+    public void h(int column, int row) {
+        sheet.createFreezePane(column, row);
+        workbook.saved = false;
+    }
+
+    /** Removes the frozen pane. */
+    public void B_() {
+        sheet.createFreezePane(0, 0);
+        workbook.saved = false;
+    }
+
+    /** Notes that the workbook changed since it was read or written. */
+    protected void markChanged() {
+        workbook.saved = false;
+    }
+
     /** Writes what changed in the sheet's drawing into the workbook before it is saved. */
     protected void writeDrawings() {
     }

@@ -38,7 +38,7 @@ public class XPOISheet extends org.apache.poi.ssf.o {
 
     @Override
     protected org.apache.poi.ssf.j wrap(Hyperlink link) {
-        return new XPOIHyperLink((XSSFHyperlink) link);
+        return new XPOIHyperLink((XSSFHyperlink) link, sheet.getSheetName());
     }
 
     public HashSet<String> getTableNames() {
@@ -141,5 +141,24 @@ public class XPOISheet extends org.apache.poi.ssf.o {
                 }
             }
         }
+    }
+
+    /** The sheet's hyperlinks. */
+    List<XPOIHyperLink> getHyperlinks() {
+        List<XPOIHyperLink> links = new ArrayList<XPOIHyperLink>();
+        for (XSSFHyperlink link : ((XSSFSheet) sheet).getHyperlinkList()) {
+            links.add(new XPOIHyperLink(link, sheet.getSheetName()));
+        }
+        return links;
+    }
+
+    void addHyperlink(XPOIHyperLink link) {
+        ((XSSFSheet) sheet).addHyperlink(link.getPoiLink());
+        markChanged();
+    }
+
+    void removeHyperlink(XPOIHyperLink link) {
+        ((XSSFSheet) sheet).removeHyperlink(link.getPoiLink());
+        markChanged();
     }
 }

@@ -168,7 +168,7 @@ public class CellTextRenderer {
                             ((XPOIFont) font).c(properties.a());
                             ((XPOIFont) font).a(properties.d());
                             ((XPOIFont) font).a(properties.a());
-                            ((XPOIFont) font).d(properties.g());
+                            ((XPOIFont) font).d(properties.isStrikeout());
                             ((XPOIFont) font).a(properties.a());
                             ((XPOIFont) font).a(properties.a());
                             boolean underline;

@@ -854,7 +854,7 @@ public final class SheetManager implements OnSheetChangeListener
             org.apache.poi.ssf.o rowStore = this.workbook.a(activeSheet);
             if (rowStore != null)
             {
-                org.apache.poi.ssf.utils.f cell = rowStore.b();
+                org.apache.poi.ssf.utils.f cell = rowStore.getFreezePane();
                 if (cell != null)
                 {
                     firstCell = new org.apache.poi.ss.util.a(cell.b(), cell.a(), activeSheet);
@@ -1237,7 +1237,7 @@ public final class SheetManager implements OnSheetChangeListener
             applyFormatMode();
             org.apache.poi.xssf.usermodel.l stylesSource =
                 org.apache.poi.xssf.usermodel.l.a();
-            stylesSource.a();
+            stylesSource.getHyperlinks();
             workbook = loader.load(is, archive);
 
             if (fromTemplate && workbook != null)

@@ -125,18 +125,18 @@ public class RemoveColumnsAction implements Undoable, Redoable
             final org.apache.poi.ssf.o sheet = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
             savedHyperlinks = new ArrayList<org.apache.poi.ssf.j>();
             final org.apache.poi.xssf.usermodel.l hyperlinkHelper = org.apache.poi.xssf.usermodel.l.a();
-            Collection<org.apache.poi.ssf.j> sheetHyperlinks = (Collection<org.apache.poi.ssf.j>) (Collection) hyperlinkHelper.a();
+            Collection<org.apache.poi.ssf.j> sheetHyperlinks = (Collection<org.apache.poi.ssf.j>) (Collection) hyperlinkHelper.getHyperlinks();
             for (org.apache.poi.ssf.j hyperlink : sheetHyperlinks)
             {
                 // Hyperlink bounds are compared one higher than the zero-based column arguments;
                 // for columns 2..4 a link spanning 3..5 in these units matches. Only links on this
                 // sheet that overlap the range are kept.
-                if (((XPOIHyperLink) hyperlink).f().equals(((XPOISheet) sheet).a().a()) && hyperlink.c() <= (endCol + 1)
+                if (((XPOIHyperLink) hyperlink).f().equals(((XPOISheet) sheet).getPoiSheet().getSheetName()) && hyperlink.c() <= (endCol + 1)
                         && hyperlink.d() >= (beginCol + 1))
                 {
                     // A copy is stored rather than the live link, so the removal cannot change
                     // what undo puts back.
-                    savedHyperlinks.add(((XPOIHyperLink) hyperlink).a());
+                    savedHyperlinks.add(((XPOIHyperLink) hyperlink).copy());
                 }
             }
         }
@@ -399,7 +399,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
                 for (org.apache.poi.ssf.j hyperlink : savedHyperlinks)
                 {
                     // Removing old.
-                    org.apache.poi.ssf.j oldHyperlink = hyperlinkHelper.a(((XPOIHyperLink) hyperlink).c(), ((XPOIHyperLink) hyperlink).f());
+                    org.apache.poi.ssf.j oldHyperlink = hyperlinkHelper.a(((XPOIHyperLink) hyperlink).getCellRef(), ((XPOIHyperLink) hyperlink).f());
                     if (oldHyperlink != null)
                     {
                         hyperlinkHelper.b(oldHyperlink);

@@ -117,16 +117,16 @@ public class RemoveRowsAction implements Undoable, Redoable
             savedHyperlinks = new ArrayList<org.apache.poi.ssf.j>();
             // Save all current hyperlinks in the rows.
             final org.apache.poi.xssf.usermodel.l hyperlinkHelper = org.apache.poi.xssf.usermodel.l.a();
-            Collection<org.apache.poi.ssf.j> sheetHyperlinks = (Collection<org.apache.poi.ssf.j>) (Collection) hyperlinkHelper.a();
+            Collection<org.apache.poi.ssf.j> sheetHyperlinks = (Collection<org.apache.poi.ssf.j>) (Collection) hyperlinkHelper.getHyperlinks();
             for (org.apache.poi.ssf.j hyperlink : sheetHyperlinks)
             {
                 // Rows are compared one higher than the zero-based arguments; a link is kept when
                 // it lies on this sheet and overlaps the removed rows.
-                if (((XPOIHyperLink) hyperlink).f().equals(((XPOISheet) sheet).a().a())
+                if (((XPOIHyperLink) hyperlink).f().equals(((XPOISheet) sheet).getPoiSheet().getSheetName())
                         && hyperlink.e_() <= (endRow + 1) && hyperlink.getFirstRow() >= (beginRow + 1))
                 {
                     // A copy is stored so the later removal of rows cannot change the saved link.
-                    savedHyperlinks.add(((XPOIHyperLink) hyperlink).a());
+                    savedHyperlinks.add(((XPOIHyperLink) hyperlink).copy());
                 }
             }
         }
@@ -358,7 +358,7 @@ public class RemoveRowsAction implements Undoable, Redoable
             for (org.apache.poi.ssf.j hyperlink : savedHyperlinks)
             {
                 // Removing old.
-                org.apache.poi.ssf.j oldHyperlink = hyperlinkHelper.a(((XPOIHyperLink) hyperlink).c(), ((XPOIHyperLink) hyperlink).f());
+                org.apache.poi.ssf.j oldHyperlink = hyperlinkHelper.a(((XPOIHyperLink) hyperlink).getCellRef(), ((XPOIHyperLink) hyperlink).f());
                 if (oldHyperlink != null)
                 {
                     hyperlinkHelper.b(oldHyperlink);

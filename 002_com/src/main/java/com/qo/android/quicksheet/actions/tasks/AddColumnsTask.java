@@ -72,7 +72,7 @@ public class AddColumnsTask {
 
         //Applying formats if they were present
         if (cellFormats != null) {
-            o rowStore = actionsFactory.getSelection().getWorkbook().getRowStore(sheetIndex);
+            o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
             Iterator<a> iterator = cellFormats.keySet().iterator();
             while (iterator.hasNext()) {
                 a cellAddress = iterator.next();
@@ -104,7 +104,7 @@ public class AddColumnsTask {
             while (iterator.hasNext()) {
                 int col = iterator.next().intValue();
                 o rowStore = actionsFactory.getSelection().getWorkbook().
-                        getRowStore(sheetIndex);
+                        a(sheetIndex);
                 // Unlike the format pass, the row store is not null-checked here.
                 rowStore.e(col, columnWidths.get(col));
 
@@ -115,7 +115,7 @@ public class AddColumnsTask {
             while (iterator.hasNext()) {
                 int col = iterator.next().intValue();
                 o rowStore = actionsFactory.getSelection().getWorkbook().
-                        getRowStore(sheetIndex);
+                        a(sheetIndex);
                 rowStore.g(col, columnStyles.get(col));
             }
         }

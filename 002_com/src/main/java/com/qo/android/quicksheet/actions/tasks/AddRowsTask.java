@@ -63,7 +63,7 @@ public class AddRowsTask {
         // Rows must exist before formats, heights, styles and formulas are applied to them.
         actionsFactory.getSelection().insertRows(pos, rowCount, sheetIndex, shiftDown);
         if (rowFormats != null) {
-            o rowStore = actionsFactory.getSelection().getWorkbook().getRowStore(sheetIndex);
+            o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
             Iterator<Integer> iterator = rowFormats.keySet().iterator();
             while (iterator.hasNext()) {
                 Integer rowIndex = iterator.next();
@@ -92,7 +92,7 @@ public class AddRowsTask {
             }
         }
         if (rowHeights != null) {
-            o rowStore = actionsFactory.getSelection().getWorkbook().getRowStore(sheetIndex);
+            o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
             if (rowStore != null) {
                 Iterator<Integer> iterator = rowHeights.keySet().iterator();
                 while (iterator.hasNext()) {
@@ -107,7 +107,7 @@ public class AddRowsTask {
             }
         }
         if (rowStyles != null) {
-            o rowStore = actionsFactory.getSelection().getWorkbook().getRowStore(sheetIndex);
+            o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
             if (rowStore != null) {
                 Iterator<Integer> iterator = rowStyles.keySet().iterator();
                 while (iterator.hasNext()) {

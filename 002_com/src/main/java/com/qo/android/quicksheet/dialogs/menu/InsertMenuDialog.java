@@ -186,7 +186,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
     int j = -1 + paramSheetManager.getColumnCount();
     boolean withinLimit = true;
     // Only rows that exist are iterated, so a sheet with no rows always passes.
-    Iterator localIterator = paramSheetManager.getWorkbook().a(paramCellRangeAddress.g()).a().iterator();
+    Iterator localIterator = paramSheetManager.getWorkbook().a(paramCellRangeAddress.g()).a();
     // The last columns of every row, which the insertion would push out, must hold no content
     search:
     while (localIterator.hasNext())
