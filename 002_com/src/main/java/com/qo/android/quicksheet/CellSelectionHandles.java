@@ -5,9 +5,8 @@ import android.view.View;
 
 import com.qo.android.R;
 import com.qo.android.quickcommon.selection.BoundsProvider;
-import com.qo.android.quickcommon.ui.AnchorProvider;
 
-public final class CellSelectionHandles implements BoundsProvider, AnchorProvider, SelectionListener
+public final class CellSelectionHandles implements BoundsProvider, SelectionListener2, SelectionListener
 {
     private final int handleMargin;
     private final QuicksheetGridController controller;
@@ -82,7 +81,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
     @Override
     public Rect getBounds()
     {
-        org.apache.poi.ss.util.b range = selectionModel.getSelection().getRangeHolder().getRange();
+        org.apache.poi.ss.util.b range = selectionModel.getSelection();
 
         // When the range's c or f index is nonzero, both are capped to the last row and column the
         // sheet reports, so offsets are never asked for past the grid. This mutates the shared

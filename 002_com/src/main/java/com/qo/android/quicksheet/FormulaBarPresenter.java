@@ -501,7 +501,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
     public void onFocusChange(View v, boolean hasFocus)
     {
         // Handled only on tablets. On other devices focus changes do nothing here.
-        if (barModel == null || controller == null || !DeviceUtils.isTabletDevice())
+        if (barModel == null || controller == null || !DeviceUtils.isTablet())
         {
             return;
         }

@@ -83,7 +83,7 @@ public final class FormulaInputHandler implements FunctionSelectionListener,
   }
 
   final void insertFunction(ExcelFunction function) {
-    if (!DeviceUtils.isAvailable()) return;
+    if (!DeviceUtils.isSupported()) return;
     final String funcName = function.getName();
     String txt = "=" + funcName + "()";
     int pos;

@@ -76,7 +76,7 @@ public final class ProgressDialogController implements SelectionListener2, OnSta
 		switch (state)
 		{
 			default:
-				if (DeviceUtils.isEditable())
+				if (DeviceUtils.isEditingEnabled())
 				{
 					markBusy();
 				}

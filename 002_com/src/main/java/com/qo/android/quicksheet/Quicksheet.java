@@ -302,7 +302,7 @@ public class Quicksheet extends BaseDocumentActivity
         for (int i = 0; i < size; i++) {
             // Both branches build the same non-checked item, so editability does not change the
             // result here.
-            if (SheetEditState.INSTANCE.isEditable()) {
+            if (DeviceUtils.isEditingEnabled()) {
                 menuItems[i] = new MenuItem2(wBook.getSheetName(i), false);
             } else {
                 menuItems[i] = new MenuItem2(wBook.getSheetName(i), false);
@@ -614,7 +614,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onRefresh() {
-        if (SheetEditState.INSTANCE.isEditable()) {
+        if (DeviceUtils.isEditingEnabled()) {
             dismissFormulaBuilder();
             hideFormulaHint();
         }
@@ -877,7 +877,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void onRangeSelected(org.apache.poi.ss.util.b range) {
         gridController.post(new ClearFormulaHintTask(this));
         if (fxLabelButton != null) {
-            if (SheetEditState.INSTANCE.isEditable()) {
+            if (DeviceUtils.isEditingEnabled()) {
                 gridController.post(new AppendRangeTask(this, range));
             }
         }
@@ -1377,7 +1377,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public void finish() {
-        if (SheetEditState.INSTANCE.isEditable() && UndoRedoContainer.getInstance().hasChanges()) {
+        if (DeviceUtils.isEditingEnabled() && UndoRedoContainer.getInstance().hasChanges()) {
             if (operationMode == 1) {
                 closeWithResult(3);
             } else {
@@ -1409,7 +1409,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void onSheetScrolled() {
         actionStateTracker.setActionModified(true);
 
-        if (SheetEditState.INSTANCE.isEditable()) {
+        if (DeviceUtils.isEditingEnabled()) {
             formulaBar.showEditMode();
         } else {
             formulaBar.showReadOnlyMode();
@@ -1421,8 +1421,8 @@ public class Quicksheet extends BaseDocumentActivity
                             SheetIActionReaderFactory.getInstance());
             startBackgroundWork();
         }
-        fxLabelButton.setEnabled(SheetEditState.INSTANCE.isEditable());
-        fxApplyButton.setEnabled(SheetEditState.INSTANCE.isEditable());
+        fxLabelButton.setEnabled(DeviceUtils.isEditingEnabled());
+        fxApplyButton.setEnabled(DeviceUtils.isEditingEnabled());
         onDocumentDisplayed();
         LoadTracker.INSTANCE.markLoaded();
 
@@ -1948,7 +1948,6 @@ public class Quicksheet extends BaseDocumentActivity
         // The order matters here. The workbook manager comes before the helpers, and the grid
         // controller comes before the formula bar, which uses its sheet view.
         final ZoomController zoomController = new ZoomController(this);
-        StateRegistry.INSTANCE.register(SheetEditState.INSTANCE);
         workbookManager = new SheetManager(zoomController);
         fontStateHelper = new QuicksheetsFontStateHelper(workbookManager);
         gridController = new QuicksheetGridController(this, menuManager, workbookManager, exportAction, saveAction, fontStateHelper);
@@ -1969,12 +1968,12 @@ public class Quicksheet extends BaseDocumentActivity
         fxLabelButton = (ImageButton) findViewById(R.id.sheet_fx_label);
         fxLabelButton.setVisibility(View.INVISIBLE);
         fxLabelButton.setFocusable(false);
-        fxLabelButton.setEnabled(SheetEditState.INSTANCE.isEditable());
+        fxLabelButton.setEnabled(DeviceUtils.isEditingEnabled());
 
         fxApplyButton = (ImageButton) findViewById(R.id.sheet_fx_apply);
         fxApplyButton.setVisibility(View.GONE);
         fxApplyButton.setFocusable(false);
-        fxApplyButton.setEnabled(SheetEditState.INSTANCE.isEditable());
+        fxApplyButton.setEnabled(DeviceUtils.isEditingEnabled());
 
         fxLabelButton.setOnClickListener(new FxLabelClickListener(this));
 

@@ -868,7 +868,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       column = this.sheetModel.getMergedFirstColumn(row, column, this.sheetModel.getActiveSheet());
     }
     // On large screens, pending edits are flushed before the selection changes.
-    if (quicksheet != null && DeviceUtils.isLargeScreen(quicksheet.getResources()) && quicksheet instanceof Quicksheet) {
+    if (quicksheet != null && DeviceUtils.isTablet(quicksheet.getResources()) && quicksheet instanceof Quicksheet) {
       quicksheet.flushEdits();
     }
     String formulaText = sheetViewHolder.getSheetState().getFormulaText();
@@ -1713,7 +1713,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   @Override
   public void onIdle() {
     if (sheetViewHolder != null && sheetViewHolder.getQuicksheet() != null) {
-      DeviceUtils.isLargeScreen(sheetViewHolder.getQuicksheet().getResources());
+      DeviceUtils.isTablet(sheetViewHolder.getQuicksheet().getResources());
     }
     // update the view
     this.refreshSheetView();

@@ -51,6 +51,7 @@ import java.util.Timer;
 
 import unnamed.ActionContext;
 import unnamed.DeviceUtils;
+import unnamed.FeatureFlags;
 
 /**
  * Routes touch, key, scroll and selection events to the spreadsheet grid, its
@@ -600,7 +601,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         // The drawing editor and its controller exist only on tablet layouts; elsewhere
         // drawingController stays null and every use is null-checked.
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             ResizableDrawingEditor editor = (ResizableDrawingEditor) activity.findViewById(R.id.drawingEditor);
             drawingController = new DrawingController(editor, this);
             editor.setListener(drawingController);
@@ -1137,7 +1138,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 dragging = false;
             } else if (event.getAction() == MotionEvent.ACTION_UP && !dragging) {
-                if (DeviceUtils.isTabletLayout()) {
+                if (DeviceUtils.isTablet()) {
                     quicksheet.onTouchRelease();
                 }
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -1455,7 +1456,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         CellSelectionHandles selectionHandles = new CellSelectionHandles(this, documentController, quicksheet);
         scrollManager.setSelectionHandles(selectionHandles);
 
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             copyPasteHandler = new CopyPasteController2(quicksheet, selectionHandles, documentController, this, actionContext);
             documentController.addSelectionListener(copyPasteHandler);
             scrollManager.addCopyPasteListener(copyPasteHandler);
@@ -1487,7 +1488,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * same check.
      */
     public void registerDrawingListeners() {
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             drawingController.addShowListener(baseSelection);
             drawingController.addShowListener(fxSelection);
             drawingController.addShowListener(this);

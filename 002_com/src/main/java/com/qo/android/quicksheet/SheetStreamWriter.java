@@ -18,7 +18,7 @@ final class SheetStreamWriter implements StreamWriter {
     public void write(OutputStream stream) {
         // An editable device serializes the in-memory workbook. Otherwise the source stream is
         // copied unchanged.
-        if (DeviceUtils.isEditable()) {
+        if (DeviceUtils.isEditingEnabled()) {
             quicksheet.workbookManager.getWorkbook().a(stream);
 
         } else {

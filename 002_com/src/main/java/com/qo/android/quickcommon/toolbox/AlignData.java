@@ -7,6 +7,9 @@ public class AlignData {
 
     public int alignment;
 
+    public AlignData() {
+    }
+
     public AlignData(AlignData other) {
         this.alignment = other.alignment;
     }

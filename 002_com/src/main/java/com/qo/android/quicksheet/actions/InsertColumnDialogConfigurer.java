@@ -14,7 +14,7 @@ final class InsertColumnDialogConfigurer implements ActionStateUpdater<ActionIte
 
     @Override
     public void update(ActionItem object) {
-        object.setVisible(DeviceUtils.isActionVisible());
+        object.setVisible(DeviceUtils.isSupported());
         // The item is disabled when the selection type is 3.
         object.setEnabled(action.sheetEditor.getSheetState() != 3);
     }

@@ -20,7 +20,7 @@ final class InsertLinkStateUpdater implements ActionStateUpdater<ActionItem> {
 
 	@Override
 	public void update(ActionItem actionItem) {
-		boolean enabled = DeviceUtils.isEditable()
+		boolean enabled = DeviceUtils.isEditingEnabled()
 				&& insertLinkUiAction.selectionTracker.isEnabled()
 				&& !CopyPasteController2.isInsertableSelection(insertLinkUiAction.sheetContext);
 		actionItem.setEnabled(enabled);

@@ -17,7 +17,7 @@ final class InsertRowStateUpdater implements ActionStateUpdater<ActionItem> {
 
 	@Override
 	public void update(ActionItem actionItem) {
-		actionItem.setEnabled(DeviceUtils.isEditable());
+		actionItem.setEnabled(DeviceUtils.isEditingEnabled());
 		// Visibility depends on sheet state alone, not on whether the device is editable.
 		actionItem.setVisible(insertRowUiAction.sheetContext.getSheetState() != 4);
 	}

@@ -279,7 +279,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
     public void setRowsHidden(boolean hidden) {
         // Hides rows from the selection start row to its end row; when the start cell is merged,
         // the end row becomes the merged area's last row instead.
-        org.apache.poi.ss.util.b selection = sheetController.getSelection().getRange();
+        org.apache.poi.ss.util.b selection = sheetController.getSelection();
         int startColumn = selection.b();
         int startRow = selection.a();
         int endRow = selection.c();
@@ -312,7 +312,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
     @Override
     public void setColumnsHidden(boolean hidden) {
         // Same as setRowsHidden, but over columns, with the merged area's last column as the end.
-        org.apache.poi.ss.util.b selection = sheetController.getSelection().getRange();
+        org.apache.poi.ss.util.b selection = sheetController.getSelection();
         int startColumn = selection.b();
         int startRow = selection.a();
         int endColumn = selection.f();

@@ -67,7 +67,7 @@ final class DragTouchListener implements View.OnTouchListener {
 				// a smaller drag handle area for smaller devices
 				float firstRatio = 0.15f;
 				float secondRatio = 0.85f;
-				if (DeviceUtils.isSmallScreen(controller.quicksheet.getResources())) {
+				if (DeviceUtils.isSmallTablet(controller.quicksheet.getResources())) {
 					firstRatio = 0.01f;
 					secondRatio = 0.9f;
 				}

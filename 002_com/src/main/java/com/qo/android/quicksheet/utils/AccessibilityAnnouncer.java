@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.Pair;
 
 import com.qo.android.R;
-import com.qo.android.quickcommon.ui.CellAlignment;
+import com.qo.android.quickcommon.toolbox.AlignData;
 import com.qo.android.quicksheet.dialogs.formatting.BorderSettings;
 import com.qo.android.quicksheet.dragtoolbox.control.CellFormatUtils;
 import com.qo.android.quicksheet.listeners.BordersChangeListener.AFFECTED_BORDERS;
@@ -595,38 +595,38 @@ public final class AccessibilityAnnouncer
             horizontal = Short.parseShort(commonAlignment.first);
             vertical = Short.parseShort(commonAlignment.second);
         }
-        CellAlignment alignment = new CellAlignment();
+        AlignData alignment = new AlignData();
         // The starting position is the bottom of the default side: 9 (right bottom) for
         // right-aligned cell data, else 3 (left bottom). It stays in place when no branch below
         // matches.
         if (CellFormatUtils.isRightAligned(cellData)) {
-            alignment.position = 9;
+            alignment.alignment = 9;
         } else {
-            alignment.position = 3;
+            alignment.alignment = 3;
         }
         // horizontal 0 (general) counts as left or right depending on the cell
         if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isRightAligned(cellData))) && vertical == 0) {
-            alignment.position = 1;
+            alignment.alignment = 1;
         } else if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isRightAligned(cellData))) && vertical == 1) {
-            alignment.position = 2;
+            alignment.alignment = 2;
         } else if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isRightAligned(cellData))) && vertical == 2) {
-            alignment.position = 3;
+            alignment.alignment = 3;
         } else if (horizontal == 2 && vertical == 0) {
-            alignment.position = 4;
+            alignment.alignment = 4;
         } else if (horizontal == 2 && vertical == 1) {
-            alignment.position = 5;
+            alignment.alignment = 5;
         } else if (horizontal == 2 && vertical == 2) {
-            alignment.position = 6;
+            alignment.alignment = 6;
         } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isRightAligned(cellData))) && vertical == 0) {
-            alignment.position = 7;
+            alignment.alignment = 7;
         } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isRightAligned(cellData))) && vertical == 1) {
-            alignment.position = 8;
+            alignment.alignment = 8;
         } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isRightAligned(cellData))) && vertical == 2) {
-            alignment.position = 9;
+            alignment.alignment = 9;
         }
         StringBuilder builder = new StringBuilder("\n").append(feature).append(" ");
         int alignmentTextId;
-        switch (alignment.position) {
+        switch (alignment.alignment) {
             case 1:
                 alignmentTextId = R.string.accessibility_align_left_top;
                 break;

@@ -251,7 +251,7 @@ public class QuicksheetsFontStateHelper implements
      */
     private void loadSelectedFormats() {
         xlsxMode = editor.getWorkbook() instanceof s;
-        final org.apache.poi.ss.util.b selectedArea = editor.getSelection().getSelectedRange();
+        final org.apache.poi.ss.util.b selectedArea = editor.getSelection();
 
         cellFormats = new CopyOnWriteArrayList<d>();
         fonts = new CopyOnWriteArrayList<IFont>();

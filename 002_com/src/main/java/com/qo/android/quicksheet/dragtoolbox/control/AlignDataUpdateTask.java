@@ -17,7 +17,7 @@ final class AlignDataUpdateTask
   public void run()
   {
     // values 1..9: each group of three selects one button, the remainder by 3 the other
-    int i = this.tabView.alignData.value;
+    int i = this.tabView.alignData.alignment;
     if ((i > 0) && (i <= 3)) {
       this.tabView.selectHorizontalAlignment(1);
     } else if ((i >= 4) && (i <= 6)) {

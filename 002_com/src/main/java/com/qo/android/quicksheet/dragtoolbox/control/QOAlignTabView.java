@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.qo.android.quickcommon.ui.CellAlignment;
+import com.qo.android.quickcommon.toolbox.AlignData;
 import com.qo.android.quickcommon.ui.CheckableImageButton;
 import com.qo.android.quickcommon.ui.ToolbarMarker;
 import com.qo.android.quickcommon.ui.WidgetMarker;
@@ -18,7 +18,7 @@ public class QOAlignTabView
   extends FrameLayout
   implements ToolbarMarker
 {
-  CellAlignment alignData;
+  AlignData alignData;
   
   boolean wrapData;
   
@@ -83,7 +83,7 @@ public class QOAlignTabView
    * The value is stored first, because the posted task reads the field when it runs, not when it
    * is posted.
    */
-  public void setAlignData(CellAlignment paramCellAlignment)
+  public void setAlignData(AlignData paramCellAlignment)
   {
     this.alignData = paramCellAlignment;
     post(new AlignDataUpdateTask(this));

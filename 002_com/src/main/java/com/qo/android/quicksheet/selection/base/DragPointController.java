@@ -8,7 +8,7 @@ import com.qo.android.quicksheet.QuicksheetController;
 import com.qo.android.quicksheet.Quicksheet;
 import com.qo.android.quicksheet.SelectionListener2;
 
-import unnamed.AutofillSupport;
+import unnamed.DeviceUtils;
 
 /**
  * Specifies initiations, positioning and display of drag points.
@@ -219,7 +219,7 @@ public final class DragPointController implements SelectionListener2 {
         // The coordinates were made relative by subtracting the offsets; this adds them back.
         selectionRect.offset(leftOffset, topOffset);
 
-        boolean drawAutofill = AutofillSupport.isAvailable();
+        boolean drawAutofill = DeviceUtils.isSupported();
 
         if (controller.getSheetModel().getSheetState() == 4) {
 

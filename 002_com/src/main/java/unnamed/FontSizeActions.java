@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The font palette's size control.
+ */
+public interface FontSizeActions {
+
+    void setFontSize(float fontSize);
+}
