@@ -72,9 +72,9 @@ import com.qo.android.quicksheet.dialogs.fxbuilder.SymbolPanelListener;
 import com.qo.android.quicksheet.dialogs.menu.InsertMenuDialog;
 import com.qo.android.quicksheet.dialogs.menu.MenuItem2;
 import com.qo.android.quicksheet.drawing.DrawingBounds;
-import com.qo.android.quicksheet.listeners.FormulaClearListener;
+import com.qo.android.quicksheet.listeners.OnClearListener;
 import com.qo.android.quicksheet.listeners.OnSheetChangeListener;
-import com.qo.android.quicksheet.listeners.SheetsBarListener;
+import com.qo.android.quicksheet.listeners.OnSelectionListener;
 import com.qo.android.quicksheet.recalc.FormulaValidator;
 import com.qo.android.quicksheet.sheetsbar.RefreshListener;
 import com.qo.android.quicksheet.sheetsbar.SheetsBar;
@@ -806,7 +806,7 @@ public class Quicksheet extends BaseDocumentActivity
         listeners.add(listener);
     }
 
-    public void addSheetsBarListener(SheetsBarListener listener) {
+    public void addSheetsBarListener(OnSelectionListener listener) {
         if (sheetsBar != null) {
             sheetsBar.addListener(listener);
         }
@@ -1960,7 +1960,7 @@ public class Quicksheet extends BaseDocumentActivity
             formulaBar.setDismissListener(new DismissListener(this));
         }
         gridController.getScrollManager().addListener(formulaBar);
-        gridController.getScrollManager().addClearListener((FormulaClearListener) formulaBar);
+        gridController.getScrollManager().addClearListener((OnClearListener) formulaBar);
         UndoRedoContainer.getInstance().addStateListener((UndoRedoStateListener) gridController);
         UndoRedoContainer.getInstance().addObserver((UndoRedoObserver) gridController);
         undoRedoContainer.addListener(new GridUndoRedoListener(this));

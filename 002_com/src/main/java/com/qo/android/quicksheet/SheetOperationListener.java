@@ -3,7 +3,7 @@ package com.qo.android.quicksheet;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.copypaste.CopyPasteController;
 import com.qo.android.quicksheet.dialogs.menu.MenuItem2;
-import com.qo.android.quicksheet.listeners.SheetTabsListener;
+import com.qo.android.quicksheet.listeners.OnSelectionListener;
 import com.qo.android.quickcommon.undoredo.Undoable;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /** Listens to various user interactions w/ the sheet operations */
-final class SheetOperationListener implements SheetTabsListener {
+final class SheetOperationListener implements OnSelectionListener {
     private Quicksheet quicksheet;
 
     SheetOperationListener(Quicksheet quicksheet) {
