@@ -108,7 +108,7 @@ import unnamed.AccessibilityAnnouncer;
 import unnamed.ActionContext;
 import unnamed.ActionItem;
 import unnamed.DeviceUtils;
-import unnamed.EditorActionListener;
+import unnamed.Action;
 import unnamed.FeatureFlags;
 import unnamed.InsertRowIcons;
 import unnamed.LoadTracker;
@@ -130,7 +130,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     private static long initialMemoryUsed;
 
-    private final EditorActionListener actionListener;
+    private final Action actionListener;
 
     View hostView;
 

@@ -21,7 +21,7 @@ final class SheetOperationListener implements OnSelectionListener {
     @Override
     public void onIndexSelected(int sheetIndex) {
         // Sheet tab selection is ignored while no sheet is active.
-        if (!EditingState.state.isSheetActive()) {
+        if (!SheetChangeFlagsHolder.state.isSheetActive()) {
             return;
         }
         quicksheet.ensureEditorClosed();
@@ -70,7 +70,7 @@ final class SheetOperationListener implements OnSelectionListener {
 
     @Override
     public void onValueSelected(int sheetIndex, String sheetName) {
-        if (!EditingState.state.isEnabled() || quicksheet.workbookManager == null) {
+        if (!SheetChangeFlagsHolder.state.isEnabled() || quicksheet.workbookManager == null) {
             return;
         }
         final org.apache.poi.ssf.p workbook = quicksheet.workbookManager.getWorkbook();
@@ -89,14 +89,14 @@ final class SheetOperationListener implements OnSelectionListener {
 
     @Override
     public void onIndexRemoved(int sheetIndex) {
-        if (EditingState.state.isEnabled()) {
+        if (SheetChangeFlagsHolder.state.isEnabled()) {
             quicksheet.showSheetOptions(sheetIndex);
         }
     }
 
     @Override
     public void onSelectionRefresh() {
-        if (!EditingState.state.isEnabled()) {
+        if (!SheetChangeFlagsHolder.state.isEnabled()) {
             return;
         }
         quicksheet.ensureEditorClosed();
