@@ -194,7 +194,7 @@ public final class FunctionRegistry {
         } catch (Exception e) {
             Log2.logException(e);
         } finally {
-            IoUtils.close(is);
+            IoUtils.closeQuietly(is);
         }
     }
 
