@@ -116,7 +116,7 @@ public abstract class HeaderControl {
     }
 
     public boolean isHiddenLine(int index) {
-        return getSheetModel().getSelection().isHidden(index);
+        return getSheetModel().getSelection().contains(index);
     }
 
     public abstract int getHeaderHeight();
@@ -155,7 +155,7 @@ public abstract class HeaderControl {
     }
 
     public boolean isFilteredLine(int i) {
-        return getSheetModel().getSelection().isSelected(i);
+        return getSheetModel().getSelection().containsRow(i);
     }
 
     public int getCellIndex(int y) {
