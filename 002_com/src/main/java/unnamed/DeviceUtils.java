@@ -94,4 +94,12 @@ public final class DeviceUtils {
     public static boolean isGedStyle(Resources resources) {
         return isTablet(resources);
     }
+
+    /**
+     * Whether a workbook's parts are read after its first sheet shows (so that work on the whole
+     * workbook must wait for them). Workbooks are read whole before they show, so never.
+     */
+    public static boolean isDeferredLoading() {
+        return false;
+    }
 }
