@@ -12,8 +12,10 @@ import realpoi.org.apache.poi.ss.usermodel.FormulaError;
 import realpoi.org.apache.poi.ss.usermodel.Hyperlink;
 
 public abstract class b {
-    protected final Cell cell;
-    protected final m row;
+    protected Cell cell;
+    protected m row;
+    /** What the cell held when it was taken out of its row (see m.a(b)); null while it is in a row. */
+    private Content kept;
 
     protected b(Cell cell, m row) {
         this.cell = cell;
@@ -27,7 +29,7 @@ public abstract class b {
 
     /** Column index. */
     public int d() {
-        return cell.getColumnIndex();
+        return kept != null ? kept.column : cell.getColumnIndex();
     }
 
     /** Type: 0 number, 1 text, 2 formula, 3 blank, 4 boolean, 5 error. */
@@ -121,7 +123,7 @@ public abstract class b {
 
     /** Index of the cell's style in the workbook. */
     public short g() {
-        return cell.getCellStyle().getIndex();
+        return kept != null ? kept.style : cell.getCellStyle().getIndex();
     }
 
     public void c(int styleIndex) {
@@ -131,10 +133,67 @@ public abstract class b {
 
     /** The cell's style. */
     public d a() {
-        return row.sheet.workbook.style(cell.getCellStyle().getIndex());
+        return row.sheet.workbook.style(g());
     }
 
     protected void changed() {
         row.sheet.workbook.saved = false;
+    }
+
+    /** Takes the cell out of its row, keeping what it holds for {@link #attach(m)}. */
+    void detach() {
+        kept = new Content(cell);
+        cell.getRow().removeCell(cell);
+        changed();
+    }
+
+    /** Puts the cell (taken out of a row, or still in one) into the row, in its column, with what it holds. */
+    void attach(m target) {
+        Content content = kept != null ? kept : new Content(cell);
+        Cell into = target.row.createCell(content.column);
+        content.restore(into);
+        cell = into;
+        row = target;
+        kept = null;
+        changed();
+    }
+
+    /** A cell's value, formula and style, apart from the cell (rich text keeps its text only; hyperlinks stay with the sheet). */
+    private static final class Content {
+        final int column;
+        final short style;
+        final CellType type;
+        final double number;
+        final String text;
+        final boolean bool;
+        final byte error;
+        final String formula;
+
+        Content(Cell cell) {
+            column = cell.getColumnIndex();
+            style = cell.getCellStyle().getIndex();
+            type = cell.getCellType();
+            CellType value = type == CellType.FORMULA ? cell.getCachedFormulaResultType() : type;
+            number = value == CellType.NUMERIC ? cell.getNumericCellValue() : 0;
+            text = value == CellType.STRING ? cell.getStringCellValue() : null;
+            bool = value == CellType.BOOLEAN && cell.getBooleanCellValue();
+            error = value == CellType.ERROR ? cell.getErrorCellValue() : 0;
+            formula = type == CellType.FORMULA ? cell.getCellFormula() : null;
+        }
+
+        void restore(Cell cell) {
+            cell.setCellStyle(cell.getSheet().getWorkbook().getCellStyleAt(style));
+            if (formula != null) {
+                cell.setCellFormula(formula);
+            } else if (type == CellType.NUMERIC) {
+                cell.setCellValue(number);
+            } else if (type == CellType.STRING) {
+                cell.setCellValue(text);
+            } else if (type == CellType.BOOLEAN) {
+                cell.setCellValue(bool);
+            } else if (type == CellType.ERROR) {
+                cell.setCellErrorValue(error);
+            }
+        }
     }
 }

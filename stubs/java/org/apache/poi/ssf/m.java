@@ -61,6 +61,22 @@ public class m {
         return row.getZeroHeight();
     }
 
+    /** Takes the cell out of this row; the cell keeps what it held until it is put into a row again (c(b)). */
+    public void a(b cell) {
+        cells.remove(cell.d());
+        cell.detach();
+    }
+
+    /** Puts the cell into this row, in its column, in place of any cell there. */
+    public void c(b cell) {
+        b old = cells.get(cell.d());
+        if (old != null && old != cell) {
+            row.removeCell(old.cell);
+        }
+        cell.attach(this);
+        cells.put(cell.d(), cell);
+    }
+
     public void c(boolean hidden) {
         row.setZeroHeight(hidden);
         sheet.workbook.saved = false;
