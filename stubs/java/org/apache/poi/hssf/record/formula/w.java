@@ -1,5 +1,18 @@
-// Replacement of the fork's helpers that move the references of formula tokens when cells are copied or moved.
+// Replacement of the fork's helpers that move the references of formula tokens when cells are copied or moved
+// (to other cells or to another sheet).
 package org.apache.poi.hssf.record.formula;
+
+import realpoi.org.apache.poi.ss.SpreadsheetVersion;
+import realpoi.org.apache.poi.ss.formula.NameIdentifier;
+import realpoi.org.apache.poi.ss.formula.SheetIdentifier;
+import realpoi.org.apache.poi.ss.formula.ptg.Area3DPtg;
+import realpoi.org.apache.poi.ss.formula.ptg.Area3DPxg;
+import realpoi.org.apache.poi.ss.formula.ptg.AreaPtg;
+import realpoi.org.apache.poi.ss.formula.ptg.Ref3DPtg;
+import realpoi.org.apache.poi.ss.formula.ptg.Ref3DPxg;
+import realpoi.org.apache.poi.ss.formula.ptg.RefPtg;
+import realpoi.org.apache.poi.ss.util.AreaReference;
+import realpoi.org.apache.poi.ss.util.CellReference;
 
 public class w {
     /** Whether the cell (row, column) lies in the range top..bottom, left..right. */
@@ -34,6 +47,34 @@ public class w {
                 ((aa) token).shift(rows, columns, false);
             } else if (token instanceof j) {
                 ((j) token).shift(rows, columns, false);
+            }
+        }
+    }
+
+    /**
+     * Makes the references to the formula's own sheet name the sheet with this index of the open workbook
+     * (hssf.usermodel.chart.b.a), so that the formula, put on another sheet, still refers to the same cells.
+     */
+    public static void e(T[] formula, int sheetIndex) {
+        org.apache.poi.ssf.p workbook = org.apache.poi.hssf.usermodel.chart.b.a;
+        String name = workbook.getSheetName(sheetIndex);
+        boolean xls = workbook instanceof org.apache.poi.hssf.usermodel.N;
+        int sheet = xls ? org.apache.poi.hssf.usermodel.q.a((org.apache.poi.hssf.usermodel.N) workbook).getExternalSheetIndex(name)
+                : sheetIndex;
+        SheetIdentifier id = new SheetIdentifier(null, new NameIdentifier(name, false));
+        SpreadsheetVersion version = xls ? SpreadsheetVersion.EXCEL97 : SpreadsheetVersion.EXCEL2007;
+        for (int i = 0; i < formula.length; i++) {
+            if (formula[i] instanceof Z) {
+                RefPtg ref = (RefPtg) formula[i].toPoi();
+                CellReference cell = new CellReference(ref.getRow(), ref.getColumn(), !ref.isRowRelative(), !ref.isColRelative());
+                formula[i] = new W(xls ? new Ref3DPtg(cell, sheet) : new Ref3DPxg(id, cell), sheet);
+            } else if (formula[i] instanceof c) {
+                AreaPtg area = (AreaPtg) formula[i].toPoi();
+                AreaReference range = new AreaReference(
+                        new CellReference(area.getFirstRow(), area.getFirstColumn(), !area.isFirstRowRelative(), !area.isFirstColRelative()),
+                        new CellReference(area.getLastRow(), area.getLastColumn(), !area.isLastRowRelative(), !area.isLastColRelative()),
+                        version);
+                formula[i] = new d(xls ? new Area3DPtg(range, sheet) : new Area3DPxg(id, range), sheet);
             }
         }
     }
