@@ -5,7 +5,7 @@ package org.apache.poi.ssf;
 import realpoi.org.apache.poi.ss.usermodel.ClientAnchor;
 import realpoi.org.apache.poi.ss.usermodel.Shape;
 
-public class n extends h {
+public abstract class n extends h {
     protected final Shape shape;
 
     public n(Shape shape, ClientAnchor anchor, p workbook) {
@@ -21,4 +21,13 @@ public class n extends h {
     public String getShapeName() {
         return shape.getShapeName();
     }
+
+    /** Horizontal alignment of the shape's text, coded as a cell's: 0 general, 1 left, 2 center, 3 right, 5 justify. */
+    public abstract short a_();
+
+    /** The arrow head at the start of the shape's line: 0 none, else its kind. */
+    public abstract int l();
+
+    /** The arrow head at the end of the shape's line: 0 none, else its kind. */
+    public abstract int m();
 }

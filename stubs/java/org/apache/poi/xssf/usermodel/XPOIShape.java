@@ -1,6 +1,9 @@
 // Replacement of the fork's .xlsx shape, backed by Apache POI's XSSFSimpleShape; its anchor offsets are in EMU.
 package org.apache.poi.xssf.usermodel;
 
+import org.openxmlformats.schemas.drawingml.x2006.main.CTLineProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,5 +27,40 @@ public class XPOIShape extends org.apache.poi.ssf.n {
             paragraphs.add(new XPOIParagraph(paragraph));
         }
         return paragraphs;
+    }
+
+    @Override
+    public short a_() {
+        List<XSSFTextParagraph> paragraphs = ((XSSFSimpleShape) shape).getTextParagraphs();
+        if (paragraphs.isEmpty() || paragraphs.get(0).getTextAlign() == null) {
+            return 0;
+        }
+        switch (paragraphs.get(0).getTextAlign()) {
+            case LEFT:
+                return 1;
+            case CENTER:
+                return 2;
+            case RIGHT:
+                return 3;
+            default:
+                return 5;
+        }
+    }
+
+    @Override
+    public int l() {
+        CTLineProperties line = line();
+        return line != null && line.isSetHeadEnd() && line.getHeadEnd().isSetType() ? line.getHeadEnd().getType().intValue() - 1 : 0;
+    }
+
+    @Override
+    public int m() {
+        CTLineProperties line = line();
+        return line != null && line.isSetTailEnd() && line.getTailEnd().isSetType() ? line.getTailEnd().getType().intValue() - 1 : 0;
+    }
+
+    private CTLineProperties line() {
+        CTShapeProperties properties = ((XSSFSimpleShape) shape).getCTShape().getSpPr();
+        return properties != null && properties.isSetLn() ? properties.getLn() : null;
     }
 }
