@@ -1713,7 +1713,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   @Override
   public void onIdle() {
     if (sheetViewHolder != null && sheetViewHolder.getQuicksheet() != null) {
-      DeviceUtils.isLargeScreen(sheetViewHolder.getQuicksheet().getResources());
+      DeviceUtils.isTablet(sheetViewHolder.getQuicksheet().getResources());
     }
     // update the view
     this.refreshSheetView();

@@ -51,6 +51,7 @@ import java.util.Timer;
 
 import unnamed.ActionContext;
 import unnamed.DeviceUtils;
+import unnamed.FeatureFlags;
 
 /**
  * Routes touch, key, scroll and selection events to the spreadsheet grid, its
@@ -599,7 +600,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         // The drawing editor and its controller exist only on tablet layouts; elsewhere
         // drawingController stays null and every use is null-checked.
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             ResizableDrawingEditor editor = (ResizableDrawingEditor) activity.findViewById(R.id.drawingEditor);
             drawingController = new DrawingController(editor, this);
             editor.setListener(drawingController);
@@ -1452,7 +1453,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         CellSelectionHandles selectionHandles = new CellSelectionHandles(this, documentController, quicksheet);
         scrollManager.addScrollListener(selectionHandles);
 
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             copyPasteHandler = new CopyPasteController2(quicksheet, selectionHandles, documentController, this, actionContext);
             documentController.addSelectionListener(copyPasteHandler);
             scrollManager.addScrollListener(copyPasteHandler);
@@ -1484,7 +1485,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * same check.
      */
     public void registerDrawingListeners() {
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             drawingController.addShowListener(baseSelection);
             drawingController.addShowListener(fxSelection);
             drawingController.addShowListener(this);
