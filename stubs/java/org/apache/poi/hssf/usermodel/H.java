@@ -2,11 +2,48 @@
 // backed by Apache POI's HSSFSimpleShape, its anchor offsets in 1/1024 of the column and 1/256 of the row.
 package org.apache.poi.hssf.usermodel;
 
+import realpoi.org.apache.poi.ddf.EscherPropertyTypes;
+import realpoi.org.apache.poi.ddf.EscherSimpleProperty;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import realpoi.org.apache.poi.hssf.usermodel.HSSFShape;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFSimpleShape;
+import realpoi.org.apache.poi.hssf.usermodel.HSSFTextbox;
 
 public class H extends org.apache.poi.ssf.n {
     H(HSSFSimpleShape shape, N workbook) {
         super(shape, (HSSFClientAnchor) shape.getAnchor(), workbook);
+    }
+
+    @Override
+    public short a_() {
+        if (!(shape instanceof HSSFTextbox)) {
+            return 0;
+        }
+        switch (((HSSFTextbox) shape).getHorizontalAlignment()) {
+            case HSSFTextbox.HORIZONTAL_ALIGNMENT_LEFT:
+                return 1;
+            case HSSFTextbox.HORIZONTAL_ALIGNMENT_CENTERED:
+                return 2;
+            case HSSFTextbox.HORIZONTAL_ALIGNMENT_RIGHT:
+                return 3;
+            default:
+                return 5;
+        }
+    }
+
+    /** The drawing's arrow head codes are the ones .xlsx numbers from 1: 0 none, 1 triangle, ... 5 open. */
+    @Override
+    public int l() {
+        return arrowHead(EscherPropertyTypes.LINESTYLE__LINESTARTARROWHEAD);
+    }
+
+    @Override
+    public int m() {
+        return arrowHead(EscherPropertyTypes.LINESTYLE__LINEENDARROWHEAD);
+    }
+
+    private int arrowHead(EscherPropertyTypes type) {
+        EscherSimpleProperty head = ((HSSFShape) shape).getOptRecord().lookup(type);
+        return head != null ? head.getPropertyValue() : 0;
     }
 }
