@@ -84,18 +84,20 @@ public abstract class DiscardChangesDialog {
     }
 
     /**
-     * Modes 1, 3 and 4 each have their own handler; any other value goes to the default.
+     * Chosen "Save": the status mode tells the handler of the finished save (message 38) how the
+     * editor closes then. Mode 1 closes with result 2 and where the file went, mode 3 (started for
+     * a result) with result 3, mode 4 with result 4, any other with result 2.
      */
     protected void runAction() {
 
         if (mode == 1) {
-            activity.getStatusHolder().handleModeOne();
+            activity.getStatusHolder().setMode(1);
         } else if (mode == 3) {
-            activity.getStatusHolder().handleModeThree();
+            activity.getStatusHolder().setMode(9);
         } else if (mode == 4) {
-            activity.getStatusHolder().handleModeFour();
+            activity.getStatusHolder().setMode(10);
         } else {
-            activity.getStatusHolder().handleDefault();
+            activity.getStatusHolder().setMode(8);
         }
     }
 }

@@ -12,9 +12,9 @@ final class FinishEditAction implements Action {
     @Override
     public void perform() {
         // Only leaves edit mode when no cell edit is in progress.
-        if (!quicksheet.gridController.getSheetState().isEditing()) {
+        if (!quicksheet.gridController.getSheetState().isBarFocused()) {
             quicksheet.menuManager.setMode(0);
-            quicksheet.gridController.getSheetState().endEdit();
+            quicksheet.gridController.getSheetState().hideBar();
             quicksheet.gridController.onCopyPasteEnd();
             quicksheet.gridController.clearCellSelection();
             if (quicksheet.getActionBar() != null) {

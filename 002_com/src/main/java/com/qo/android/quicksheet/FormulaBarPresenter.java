@@ -581,4 +581,13 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
         }
         return false;
     }
+
+    /**
+     * An undo or redo changes cells under the selection: the bar then reloads the selected cell,
+     * as after a new selection.
+     */
+    public void setUndoRedoContainer(UndoRedoContainer container)
+    {
+        container.addListener(event -> onRangeSelected(controller.getSheetModel().getSelection()));
+    }
 }

@@ -17,7 +17,7 @@ final class FxApplyClickListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         if (quicksheet.validateFormula()) {
-            quicksheet.gridController.applyFormula();
+            quicksheet.gridController.getSheetState().onCommit(null);
             quicksheet.dismissFormulaBuilder();
             quicksheet.exitFormulaMode();
         }

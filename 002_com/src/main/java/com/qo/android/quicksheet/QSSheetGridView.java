@@ -506,4 +506,21 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         zoomLevelManager.applyZoom();
     }
 
+    /**
+     * The fling steps of the scroll manager move the grid only while this is the sheet they
+     * started on (ScrollAnimationTask).
+     */
+    public int getScrollGeneration() {
+        return sheetControl.getDocumentController().getActiveSheet();
+    }
+
+    /**
+     * false: the finger moves the grid or a selection handle now, so a fling still running stops
+     * where it is (its timer ends at the next step).
+     */
+    public void setScrollMode(boolean flinging) {
+        if (!flinging) {
+            sheetControl.getScrollManager().scroller.forceFinished(true);
+        }
+    }
 }

@@ -596,7 +596,7 @@ public class Quicksheet extends BaseDocumentActivity
 
         gridController.getDocumentController().updateSelection(workbookManager.getSelection());
 
-        gridController.getCellSelection().refresh();
+        gridController.getCurrentSelection().getHandles().refresh();
 
         // The active cell becomes the top-left corner of the synced selection, on the selection's
         // own sheet.
@@ -1012,7 +1012,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (DeviceUtils.isTablet()) {
             formulaBuilderPanel.dismiss();
             exitFormulaMode();
-            formulaBar.setText((CharSequence) gridController.getScrollManager().getCellText());
+            formulaBar.setDisplayText((CharSequence) gridController.getScrollManager().getCellText());
             hideFormulaHint();
         }
     }
@@ -1258,7 +1258,7 @@ public class Quicksheet extends BaseDocumentActivity
             if (gridController.getDrawingController() != null) {
                 gridController.getDrawingController().stopEditing();
             }
-            gridController.showFormatDialog();
+            gridController.scrollManager.palette.show();
         } else if (itemId == R.id.menu_quicksheet_go_to_cell){
             ((InsertMenuDialog)actionMenuDialogs).showDefaultDialog(gridController);
         }else if(itemId == R.id.menu_quicksheet_undo) {
@@ -1347,13 +1347,13 @@ public class Quicksheet extends BaseDocumentActivity
                 }
             }
         }else if(itemId == R.id.menu_quicksheet_edit_link){
-            ((InsertMenuDialog) actionMenuDialogs).showEditLink(gridController,
-                            workbookManager.getActiveCellStyle());
+            ((InsertMenuDialog) actionMenuDialogs).showChooserDialog(gridController,
+                            workbookManager.getCell(workbookManager.getActiveCell()));
         }else if(itemId == R.id.menu_quicksheet_follow_link){
-            // The return value is unused, and followLink resolves the link from the grid
+            // The return value is unused, and showFunctionHelp resolves the link from the grid
             // controller.
             workbookManager.getActiveCellStyle();
-            ((InsertMenuDialog) actionMenuDialogs).followLink(gridController);
+            ((InsertMenuDialog) actionMenuDialogs).showFunctionHelp(gridController);
         }
     }
 
@@ -1409,7 +1409,7 @@ public class Quicksheet extends BaseDocumentActivity
         actionStateTracker.setModified(true);
 
         if (DeviceUtils.isEditingEnabled()) {
-            formulaBar.showEditMode();
+            formulaBar.enableBar();
         } else {
             formulaBar.disableBar();
         }
@@ -1637,7 +1637,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public boolean validateFormula() {
-        final String text = formulaBar.getInputView().getText().toString();
+        final String text = formulaBar.getFormulaBar().getText().toString();
         final boolean isValid = FormulaUtils.parseFormula(text, workbookManager.getWorkbook()).isEnabled();
         if (!isValid){
             FormulaUtils.showIncorrectFunctionDialog(this);
@@ -1953,7 +1953,7 @@ public class Quicksheet extends BaseDocumentActivity
             formulaBar.setOnBarTouchedListener(new DismissListener(this));
         }
         gridController.getScrollManager().addListener(formulaBar);
-        gridController.getScrollManager().addClearListener((OnClearListener) formulaBar);
+        gridController.getScrollManager().addListener((OnClearListener) formulaBar);
         UndoRedoContainer.getInstance().addListener(gridController);
         undoRedoContainer.addListener(new UndoRedoChangeListener(this));
 
@@ -1974,7 +1974,7 @@ public class Quicksheet extends BaseDocumentActivity
         ZoomControls zoomControlsView = (ZoomControls) findViewById(R.id.qs_zoom_controls);
         genericZoomController = new com.qo.android.quickcommon.zoom.ZoomController(zoomController, handler, zoomControlsView);
 
-        gridController.setZoomControls(genericZoomController);
+        gridController.setZoomController(genericZoomController);
         workbookManager.setStateListener((StateListener) this);
         workbookManager.addSelectionListener((SelectionListener2) this);
 

@@ -910,7 +910,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       // when the tap moved to another cell.
       if ((this.selectedColumn != column || selectedRow != row)
           && sheetViewHolder.getQuicksheet().actionStateTracker != null && !sheetViewHolder.getQuicksheet().actionStateTracker.isEnabled()) {
-        formulaBar.showInput();
+        formulaBar.showBar();
         ((Quicksheet) getHostView()).getFxContainer().setVisibility(View.VISIBLE);
       }
     }
@@ -1888,4 +1888,10 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   /** The formatting palette the activity shows above the grid. */
   PaletteLayout palette;
+
+  /** Whether the cell lies within the rows and columns on screen. */
+  public boolean isCellVisible(org.apache.poi.ss.util.a cell) {
+    return cell.a() >= firstVisibleRow && cell.a() <= lastVisibleRow
+        && cell.b() >= firstVisibleColumn && cell.b() <= lastVisibleColumn;
+  }
 }

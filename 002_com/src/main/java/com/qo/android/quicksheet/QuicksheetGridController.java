@@ -1083,7 +1083,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
                 getQuicksheet().exitFormulaMode();
-                getSheetState().clearPendingSelection();
+                getSheetState().resetSelection();
             }
             notifyStateListeners();
             this.columnHeader.onTouch(event, offsetX, offsetY);
@@ -1094,7 +1094,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
                 getQuicksheet().exitFormulaMode();
-                getSheetState().clearPendingSelection();
+                getSheetState().resetSelection();
             }
             notifyStateListeners();
             this.rowHeader.onTouch(event, offsetX, offsetY);
@@ -1428,7 +1428,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         currentSelection = baseSelection;
 
-        scrollManager.addUndoListener(UndoRedoContainer.getInstance());
+        scrollManager.addScrollListener(UndoRedoContainer.getInstance());
         scrollManager.setColumnHeaders(columnHeader);
         scrollManager.setRowHeaders(rowHeader);
         scrollManager.addSelectionCallback(documentController.getSelectionCallback());
@@ -1592,5 +1592,22 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             }
         }
         requestRedraw();
+    }
+
+    /** The drawing editor that floats over the grid; null where there is none (phone layouts). */
+    public ResizableDrawingEditor getFloatingPanel() {
+        if (drawingController == null) {
+            return null;
+        }
+        return (ResizableDrawingEditor) quicksheet.findViewById(R.id.drawingEditor);
+    }
+
+    /** Closes what floats over the grid: the selection's menu and the drawing editor. */
+    public void dismissPopups() {
+        currentSelection.dismissMenu();
+        ResizableDrawingEditor panel = getFloatingPanel();
+        if (panel != null && panel.isShown()) {
+            panel.hide();
+        }
     }
 }

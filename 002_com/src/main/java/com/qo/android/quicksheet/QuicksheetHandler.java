@@ -175,7 +175,7 @@ public final class QuicksheetHandler extends LoadHandler {
             case 19:
                 if (quicksheet.searchPanel != null) {
                     quicksheet.searchPanel.finishSearch();
-                    quicksheet.gridController.getScrollManager().clearSearchHighlights();
+                    quicksheet.gridController.getScrollManager().setHighlightedCells(null);
                 }
                 return;
                 

@@ -16,10 +16,10 @@ final class RedoTask implements Runnable
     @Override
     public void run()
     {
-        // The action is redone first, then listeners get mode 2 and then the redone notice.
+        // The action is redone first, then listeners get mode 2 and the workbook counts as changed.
         action.redo();
         
         container.notifyMode(2, action);
-        container.notifyRedone(action);
+        container.setChanged(true);
     }
 }

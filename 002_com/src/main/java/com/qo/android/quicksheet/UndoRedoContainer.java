@@ -3,6 +3,7 @@ package com.qo.android.quicksheet;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qo.android.quickcommon.undoredo.UndoRedoEvent;
 import com.qo.android.quickcommon.undoredo.UndoRedoManager;
 import com.qo.android.quickcommon.undoredo.Undoable;
 
@@ -91,5 +92,13 @@ public class UndoRedoContainer extends UndoRedoManager
 
     @Override
     public void refresh() {
+    }
+
+    /**
+     * A posted task undid (mode 1) or redid (mode 2) the action: the listeners hear it as an
+     * UNDO_FINISHED or REDO_FINISHED event, the event of that number.
+     */
+    public void notifyMode(int mode, Undoable action) {
+        notifyListeners(UndoRedoEvent.Event.values()[mode], action);
     }
 }

@@ -19,7 +19,7 @@ final class UndoRedoNotifyTask implements Runnable
         // This applies the action by calling redo, then reports it as performed rather than
         // redone.
         action.redo();
-        container.notifyPerformed(action);
+        container.add(action);
     }
 
 }

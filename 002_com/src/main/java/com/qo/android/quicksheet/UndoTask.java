@@ -16,10 +16,10 @@ final class UndoTask implements Runnable
     @Override
     public void run()
     {
-        // The action is undone first, then listeners get mode 1 and then the undone notice.
+        // The action is undone first, then listeners get mode 1 and the workbook counts as changed.
         action.undo();
         
         container.notifyMode(1, action);
-        container.notifyUndone(action);
+        container.setChanged(true);
     }
 }

@@ -124,7 +124,7 @@ public class UndoRedoManager {
         }
     }
 
-    private void notifyListeners(UndoRedoEvent.Event type, Undoable action) {
+    protected void notifyListeners(UndoRedoEvent.Event type, Undoable action) {
         final UndoRedoEvent event = new UndoRedoEvent(type, action);
         for (UndoRedoListener listener : listeners) {
             listener.onUndoRedoEvent(event);

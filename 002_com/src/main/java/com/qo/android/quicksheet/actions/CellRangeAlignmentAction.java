@@ -51,8 +51,8 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 	@Override
 	public String getDescription(Resources resources)
 	{
-		return AccessibilityAnnouncer.describeAlignmentChange(1, horizontalAlign, verticalAlign, previousAlignments, resources,
-				actionsFactory.getSelection().getCurrentSheet(), AccessibilityAnnouncer.describeRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), resources));
+		return AccessibilityAnnouncer.describeAlignment(1, horizontalAlign, verticalAlign, previousAlignments, resources,
+				actionsFactory.getSelection().getActiveCellData(), AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), resources));
 	}
 
 	/** {@inheritDoc} */
@@ -184,8 +184,8 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 	{
 		// Passes null for previous alignments, so the undo text is built without the saved
 		// per-cell values.
-		return AccessibilityAnnouncer.describeAlignmentChange(2, horizontalAlign, verticalAlign, null, resources,
-				actionsFactory.getSelection().getCurrentSheet(), AccessibilityAnnouncer.describeRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), resources));
+		return AccessibilityAnnouncer.describeAlignment(2, horizontalAlign, verticalAlign, null, resources,
+				actionsFactory.getSelection().getActiveCellData(), AccessibilityAnnouncer.describeCellRange(actionsFactory.getSheetView().clampRange(range.getNormalized()), resources));
 	}
 
 	@Override

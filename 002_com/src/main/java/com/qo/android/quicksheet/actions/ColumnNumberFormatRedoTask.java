@@ -12,8 +12,8 @@ final class ColumnNumberFormatRedoTask implements Runnable {
     public void run() {
 	// Formats are redrawn before the column range is reselected.
 	action.actionsFactory.getSheetView().clearCellViews();
-	action.actionsFactory.getSheetController().getCellSelection().setMode(4);
-	action.actionsFactory.getSheetController().getCellSelection().setRange(new org.apache.poi.ss.util.b(action.range));
+	action.actionsFactory.getSelection().setSelectionMode(4);
+	action.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(action.range));
 	action.actionsFactory.getSheetController().requestRedraw();
 	action.done = true;
     }

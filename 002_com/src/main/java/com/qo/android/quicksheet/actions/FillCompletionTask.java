@@ -20,11 +20,11 @@ final class FillCompletionTask implements Runnable
     public void run()
     {
         // Clearing first means only the fill range stays selected, in whole-column mode.
-        fillAction.actionsFactory.getSheetView().clearSelection();
+        fillAction.actionsFactory.getSheetController().clearCellSelection();
         // 4 selects whole columns
         fillAction.actionsFactory.getSelection().setSelectionMode(4);
         fillAction.actionsFactory.getSelection().updateSelection(new org.apache.poi.ss.util.b(fillAction.range));
-        fillAction.actionsFactory.getSheetController().repaint();
+        fillAction.actionsFactory.getSheetController().requestRedraw();
         fillAction.done = true;
     }
 

@@ -18,11 +18,9 @@ final class InsertLinkCallback implements Action {
 		// The action context is notified before the dialog is shown.
 		insertLinkUiAction.actionContext.refresh();
 
-		// The active sheet is read when clicked, not when the item was built.
-		int activeSheetIndex = insertLinkUiAction.sheetContext.getActiveSheet();
-
-		insertLinkUiAction.insertMenuDialog.showInsertLinkDialog(insertLinkUiAction.sheetEditor,
-				insertLinkUiAction.sheetContext.getWorkbook().a(activeSheetIndex));
+		// The active cell is read when clicked, not when the item was built.
+		insertLinkUiAction.insertMenuDialog.showChooserDialog(insertLinkUiAction.sheetEditor,
+				insertLinkUiAction.sheetContext.getCell(insertLinkUiAction.sheetContext.getActiveCell()));
 	}
 
 }

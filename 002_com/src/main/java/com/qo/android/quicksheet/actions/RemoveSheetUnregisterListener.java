@@ -15,6 +15,6 @@ final class RemoveSheetUnregisterListener implements Refreshable2 {
 		
 		// Unregisters first, then queues the removal instead of running it inside the refresh.
 		ActionsFactory.getInstance().getQuicksheet().removeRefreshListener (this);
-		parent.action.quicksheet.getGridController().queue (new RemoveSheetDeferredRunnable (this));
+		parent.action.quicksheet.getGridController().post (new RemoveSheetDeferredRunnable (this));
 	}
 }

@@ -64,7 +64,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
 
     @Override
     public String getDescription(Resources resources) {
-        return AccessibilityAnnouncer.describeAlignmentChange(
+        return AccessibilityAnnouncer.describeAlignment(
                 1, horizontalAlign, verticalAlign, savedCellAlignments,
                 resources, actionsFactory.getSelection().getActiveCellData(), AccessibilityAnnouncer
                     .describeRowRange(range.a(), range.c(), resources));
@@ -231,7 +231,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
     public String getUndoDescription(Resources resources) {
         // Send new and old alignment pairs considering the new as the current being sent from
         // revert action.
-        return AccessibilityAnnouncer.describeAlignmentChange(
+        return AccessibilityAnnouncer.describeAlignment(
                 2, this.horizontalAlign, this.verticalAlign, null,
                 resources, actionsFactory.getSelection().getActiveCellData(), AccessibilityAnnouncer
                     .describeRowRange(range.a(), range.c(), resources));

@@ -29,7 +29,7 @@ final class SetRowHeightRunnable implements Runnable {
             rowStyle.a((short) range.b());
             // change the real sheet
             if (actionsFactory.sheetController.getQuicksheet() != null) {
-                actionsFactory.sheetController.getQuicksheet().showSheet(sheetIndex);
+                actionsFactory.sheetController.getQuicksheet().changeSheet(sheetIndex);
             }
         } else {
             if (!actionsFactory.sheetController.getScrollManager().isCellVisible(new org.apache.poi.ss.util.a(range.a(),

@@ -132,7 +132,7 @@ public final class KeyShortcutHandler {
             if (event.getAction() == 0) {
                 dismissPopup();
                 SheetManager sheetManager = this.quicksheet.getGridController().getDocumentController();
-                new InsertMenuDialog(this.quicksheet).cut(sheetManager, sheetManager.getSelection());
+                new InsertMenuDialog(this.quicksheet).pasteCells(sheetManager, sheetManager.getSelection());
             }
             return true;
         }
@@ -197,10 +197,11 @@ public final class KeyShortcutHandler {
             }
             return true;
         }
-        // Only key down is consumed here; key up falls through to false.
+        // Only key down is consumed here; key up falls through to false. Rows are inserted or
+        // deleted only for a row selection (sheet state 3).
         if (keyCode == 157) {
             if ((event.getAction() == 0) && (event.getKeyCode() == 157)) {
-                if (this.quicksheet.getGridController().getDocumentController().getSelectionInfo().canInsertRows()) {
+                if (this.quicksheet.getGridController().getDocumentController().getSheetState() == 3) {
                     Message message = new Message();
                     // Message 9 with arg1 1 inserts rows, and 10 with -1 deletes them, as handled
                     // by the quicksheet handler.
@@ -212,7 +213,7 @@ public final class KeyShortcutHandler {
             }
         } else if (keyCode == 156) {
             if ((event.getAction() == 0) && (event.getKeyCode() == 156)) {
-                if (this.quicksheet.getGridController().getDocumentController().getSelectionInfo().canDeleteRows()) {
+                if (this.quicksheet.getGridController().getDocumentController().getSheetState() == 3) {
                     Message message = new Message();
                     message.what = 10;
                     message.arg1 = -1;

@@ -162,7 +162,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
   {
     if ((paramQuicksheetGridController != null) && (paramQuicksheetGridController.getScrollManager() != null))
       paramQuicksheetGridController.getScrollManager().getSheetModel().setSelectionMode(0);
-    KeyboardManager.getInstance().showKeyboard(paramQuicksheetGridController.getSheetState().getEditorView());
+    KeyboardManager.getInstance().showKeyboard(paramQuicksheetGridController.getSheetState().getFormulaBar());
   }
 
   /**

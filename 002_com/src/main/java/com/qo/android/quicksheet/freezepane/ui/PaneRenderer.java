@@ -78,18 +78,18 @@ public final class PaneRenderer {
     public void drawBackground(Canvas canvas) {
         // The background is drawn only when the view option enables it. Fill is always drawn.
         if (sheetContext.getDocumentController().getCurrentSheet().isGridVisible()) {
-            sheetContext.getScrollManager().getGestureHelper().drawBackground(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
+            sheetContext.getScrollManager().getGestureHelper().drawGridLines(canvas, paneModel.getFirstRow(), paneModel.getFirstColumn(), paneModel.getLastRow(), paneModel.getLastColumn(),
                 paneModel.getColumnOffset(), paneModel.getRowOffset());
         }
     }
 
     public void drawContent(Canvas canvas) {
-        sheetContext.getScrollManager().getGestureHelper().drawContent(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
+        sheetContext.getScrollManager().getGestureHelper().drawCellContents(canvas, paneModel.getFirstRow(), paneModel.getFirstColumn(), paneModel.getLastRow(), paneModel.getLastColumn(),
                 paneModel.getColumnSpan(), paneModel.getColumnOffset(), paneModel.getRowOffset());
     }
 
     public void drawOverlay(Canvas canvas) {
-        sheetContext.getScrollManager().getGestureHelper().drawOverlay(canvas, paneModel.getFirstRow(), paneModel.getLastRow(), paneModel.getFirstColumn(), paneModel.getLastColumn(),
+        sheetContext.getScrollManager().getGestureHelper().drawGridPaint(canvas, paneModel.getFirstRow(), paneModel.getFirstColumn(), paneModel.getLastRow(), paneModel.getLastColumn(),
                 paneModel.getColumnSpan(), paneModel.getColumnOffset(), paneModel.getRowOffset());
     }
 

@@ -248,9 +248,8 @@ public class SelectionTouchHandler implements HideListener, ShowListener
             // Copied so later in-place edits of the model's selection cannot change this snapshot;
             // clearDragState compares against it.
             lastSelection = new org.apache.poi.ss.util.b(getSelectionRange());
-            // Grid scrolling stays off for the whole drag so the finger moves the handle instead
-            // of the sheet.
-            sheet.getSheetView().getGridView().setScrollingEnabled(false);
+            // A fling still running stops, so the finger moves the handle instead of the sheet.
+            sheet.getSheetView().getGridView().setScrollMode(false);
         }
     }
 
