@@ -94,7 +94,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   static final Object recalcMonitor = new Object();
   private static final ThreadGroup recalcThreadGroup = new ThreadGroup("Recalc Thread Group");
-  private static Thread recalcThread;
+  static Thread recalcThread;
 
   private final ArrayList<OnClearListener> listeners = new ArrayList<OnClearListener>(0);
 

@@ -296,11 +296,12 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     /**
-     * Pending edits are flushed before the selection is copied from the document controller.
+     * The cached cells are dropped (edited or merged cells are read again) before the selection is
+     * copied from the document controller.
      */
     public void onSelectionAltered() {
         // selection has been modified or added to
-        documentController.flushEdits();
+        documentController.clearCellCache();
         SelectionHandler handler = getCellSelection();
         handler.setSelection(documentController.getSelection());
         requestRedraw();
@@ -667,7 +668,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         scrollManager.refreshLayout();
         currentSelection.getHandles().refresh();
 
-        if (documentController.hasPendingRedraw()) {
+        // Once no sheet switch is under way, the grid's background turns white.
+        if (documentController.isReady()) {
             gridView.postRedraw();
         }
     }

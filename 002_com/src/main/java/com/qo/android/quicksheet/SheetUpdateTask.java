@@ -27,9 +27,9 @@ final class SheetUpdateTask implements Runnable {
       } catch (Throwable th) {
         Log2.warn(th.getLocalizedMessage());
       }
-      // Once the update is done and no transaction is in progress, message 56 goes to the Quicksheet handler.
-      if (view.getSheetModel().getTransactionManager().getCurrentTransaction() != null
-          && !view.getSheetModel().getTransactionManager().getCurrentTransaction().isInProgress()) {
+      // Once the update is done and no later recalculation was started, message 56 goes to the
+      // Quicksheet handler.
+      if (Thread.currentThread() == QuicksheetController.recalcThread) {
         Message msg = new Message();
         msg.what = 56;
         // Message 56 is posted only when the attached view is a Quicksheet; otherwise it is

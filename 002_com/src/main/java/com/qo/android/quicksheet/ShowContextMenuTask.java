@@ -14,8 +14,8 @@ final class ShowContextMenuTask implements Runnable
     @Override
     public void run()
     {
-        // The sheet state is reset before the context menu opens.
+        // The sheet state is reset before the context (copy/paste) menu is shown where its rules allow.
         InsertMenuDialog.resetSheet(quicksheet.workbookManager, quicksheet.gridController);
-        quicksheet.workbookManager.showContextMenu();
+        quicksheet.gridController.onCopyPasteEnd();
     }
 }

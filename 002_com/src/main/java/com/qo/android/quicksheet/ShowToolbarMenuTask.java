@@ -14,8 +14,8 @@ final class ShowToolbarMenuTask implements Runnable
     @Override
     public void run()
     {
-        // The sheet state is reset before the toolbar menu opens.
+        // The sheet state is reset before the toolbar menu is built again.
         InsertMenuDialog.resetSheet(quicksheet.workbookManager, quicksheet.gridController);
-        quicksheet.workbookManager.showToolbarMenu();
+        quicksheet.menuManager.refresh();
     }
 }

@@ -29,13 +29,13 @@ final class OutsideTouchListener implements OnTouchListener {
             isBottomOverlay = rect.contains((int) event.getRawX(), (int) event.getRawY());
             owner.quicksheet.getFxContainer().getGlobalVisibleRect(rect);
             boolean isSaveOverlay = rect.contains((int) event.getRawX(), (int) event.getRawY());
-            owner.quicksheet.getStatusHolder().getView().getGlobalVisibleRect(rect);
+            owner.quicksheet.getFormulaHintContainer().getGlobalVisibleRect(rect);
             boolean isStatus = rect.contains((int) event.getRawX(), (int) event.getRawY());
             boolean isOverlay = isRestoreOverlay || isBottomOverlay || isBottomOverlay;
             if (!isOverlay) {
                 owner.dismiss();
             }
-            // Listeners get a wider overlay flag that also counts the status and save views.
+            // Listeners get a wider overlay flag that also counts the formula hint and the fx container.
             for (SymbolPanelListener listener : owner.selectionListeners) {
                 boolean overlay = isRestoreOverlay || isBottomOverlay || isBottomOverlay || isStatus || isSaveOverlay;
                 listener.onVisibilityChanged(overlay);
