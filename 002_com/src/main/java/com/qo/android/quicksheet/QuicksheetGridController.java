@@ -297,11 +297,12 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     /**
-     * Pending edits are flushed before the selection is copied from the document controller.
+     * The cached cells are dropped (edited or merged cells are read again) before the selection is
+     * copied from the document controller.
      */
     public void onSelectionAltered() {
         // selection has been modified or added to
-        documentController.flushEdits();
+        documentController.clearCellCache();
         SelectionHandler handler = getCellSelection();
         handler.setSelection(documentController.getSelection());
         requestRedraw();
@@ -668,7 +669,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         scrollManager.refreshLayout();
         currentSelection.getHandles().refresh();
 
-        if (documentController.hasPendingRedraw()) {
+        // Once no sheet switch is under way, the grid's background turns white.
+        if (documentController.isReady()) {
             gridView.postRedraw();
         }
     }
@@ -1084,7 +1086,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
                 getQuicksheet().exitFormulaMode();
-                getSheetState().clearPendingSelection();
+                getSheetState().resetSelection();
             }
             notifyStateListeners();
             this.columnHeader.onTouch(event, offsetX, offsetY);
@@ -1095,7 +1097,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
                 getQuicksheet().exitFormulaMode();
-                getSheetState().clearPendingSelection();
+                getSheetState().resetSelection();
             }
             notifyStateListeners();
             this.rowHeader.onTouch(event, offsetX, offsetY);
@@ -1429,7 +1431,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         currentSelection = baseSelection;
 
-        scrollManager.addUndoListener(UndoRedoContainer.getInstance());
+        scrollManager.addScrollListener(UndoRedoContainer.getInstance());
         scrollManager.setColumnHeaders(columnHeader);
         scrollManager.setRowHeaders(rowHeader);
         scrollManager.addSelectionCallback(documentController.getSelectionCallback());
@@ -1593,5 +1595,22 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             }
         }
         requestRedraw();
+    }
+
+    /** The drawing editor that floats over the grid; null where there is none (phone layouts). */
+    public ResizableDrawingEditor getFloatingPanel() {
+        if (drawingController == null) {
+            return null;
+        }
+        return (ResizableDrawingEditor) quicksheet.findViewById(R.id.drawingEditor);
+    }
+
+    /** Closes what floats over the grid: the selection's menu and the drawing editor. */
+    public void dismissPopups() {
+        currentSelection.dismissMenu();
+        ResizableDrawingEditor panel = getFloatingPanel();
+        if (panel != null && panel.isShown()) {
+            panel.hide();
+        }
     }
 }
