@@ -15,7 +15,7 @@ final class ActionButtonClickListener implements OnClickListener {
         quicksheet.getFormulaBar().hideKeyboard();
         quicksheet.getGridController().dismissPopups();
         quicksheet.hideFormulaHint();
-        quicksheet.menuManager.resetMenus();
+        quicksheet.menuManager.dismissMenus();
         // A second tap on the button closes a menu that is already open. Keyboard, popups and
         // toolbar are reset first in every case.
         if ((quicksheet.getActionBar() != null) && quicksheet.getActionBar().isShowing()) {

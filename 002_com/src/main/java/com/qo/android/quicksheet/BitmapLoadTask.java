@@ -26,7 +26,7 @@ final class BitmapLoadTask implements Runnable {
   public void run() {
 
     // Runs on the drawer's pool; the result is stored as returned, even if null.
-    Bitmap bitmap = BitmapLoader.load(this.drawing.a(), null, 1, 1);
+    Bitmap bitmap = BitmapLoader.load(this.drawing.getData(), null, 1, 1);
 
     drawer.pictureCache.putBitmap(hash, bitmap);
   }

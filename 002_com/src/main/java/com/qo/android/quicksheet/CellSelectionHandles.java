@@ -41,7 +41,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
         
         int selectedColumn = controller.documentController.getSelectedColumn();
 
-        int freezeColumn = selectionModel.getLayoutInfo().getGrid().getColumnCount();
+        int freezeColumn = controller.getFreezePaneController().getFrozenColumnCount();
 
         if (selectedColumn < freezeColumn)
         {
@@ -66,7 +66,7 @@ public final class CellSelectionHandles implements BoundsProvider, AnchorProvide
         
         int selectedRow = controller.documentController.getSelectedRow();
 
-        int freezeRow = selectionModel.getLayoutInfo().getGrid().getRowCount();
+        int freezeRow = controller.getFreezePaneController().getFrozenRowCount();
 
         if (selectedRow < freezeRow)
         {

@@ -414,7 +414,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
         setDisplayText(controller.getCellForRef(
                 new org.apache.poi.ss.util.a(controller.getSelectedColumn(), controller.getSelectedRow()
                         , quickSheet.getGridController().getDocumentController().getActiveSheet()))
-                .getFormula());
+                .getDisplayText());
         setFormulaText(getFormulaText());
         if (quickSheet.getGridController().isInEditMode())
         {

@@ -54,7 +54,7 @@ public abstract class HeaderControl {
     public float getLabelFontHeight() {
         com.qo.logger.Log2.debug("QSHeaderControl.calculateHeaderLabelFontHeight");
         // Label height is font size times zoom scale; for example 10 at scale 1.5 gives 15.
-        return getSheetModel().getWorkbook().a().getFontHeightInPoints() * getSheetModel().getZoomManager().getScale();
+        return getSheetModel().getWorkbook().a().getFontHeightInPoints() * getSheetModel().getZoomManager().getCurrentZoom();
     }
 
     public int getLineOffset(int index) {

@@ -342,7 +342,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     static void initSheetsBar(Quicksheet quicksheet) {
         quicksheet.refreshSheetList(quicksheet.getSelectedSheetIndex());
-        quicksheet.sheetsBar.setRefreshListener(quicksheet);
+        quicksheet.sheetsBar.addRefreshListener(quicksheet);
         quicksheet.sheetsBar.addListener(new SheetOperationListener(quicksheet));
         quicksheet.sheetsBar.setUndoRedoContainer(UndoRedoContainer.getInstance());
     }
@@ -492,7 +492,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     private boolean isSearchActive() {
-        return gridController.getSearchController().isActive();
+        return gridController.getSearchController().isSearchMode();
     }
 
     /**
@@ -589,7 +589,7 @@ public class Quicksheet extends BaseDocumentActivity
             // formulaBuilderPanel is only created on tablets, so this line needs it to be
             // non-null.
             formulaBuilderPanel.dismiss();
-            formulaBuilderPanel.setAvailable(true);
+            formulaBuilderPanel.setBusy(false);
             gridController.getScrollManager().dismissEditor();
             gridController.onSelectionAltered();
         }
@@ -929,8 +929,8 @@ public class Quicksheet extends BaseDocumentActivity
             DrawingBounds drawingBounds = gridController.getDrawingController().getShape();
             if (drawingBounds != null) {
                 org.apache.poi.ssf.chart.g chartContainer =
-                        gridController.getDocumentController().getChartStore()
-                                        .findChart(gridController.getDocumentController().getActiveSheet(),
+                        gridController.getDocumentController().getChartManager()
+                                        .findChartById(gridController.getDocumentController().getActiveSheet(),
                                                         drawingBounds.getAnchorRow());
                 if (chartContainer != null) {
                     selectedChartType = chartContainer.c();
@@ -1899,7 +1899,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void onStart() {
         // Multi-touch and pinned zoom controls are set up before super.onStart.
         initMultiTouch(gridController.getGridView(), genericZoomController);
-        genericZoomController.getZoomControls().setPinned(
+        genericZoomController.getZoomModel().setPinned(
                         shouldRemoveZoomControls());
         super.onStart();
     }

@@ -489,9 +489,9 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
         final DrawingBounds bounds = new DrawingBounds(1, hashVal, rectA, sheetModel.getActiveSheet());
 
         if (sheetViewHolder.getDrawingController() != null) {
-          if (sheetViewHolder.getDrawingController().isSelectable(bounds)) {
+          if (sheetViewHolder.getDrawingController().canFit(bounds)) {
             if (sheetViewHolder.validateFormulaInput()) {
-              sheetViewHolder.getDrawingController().selectDrawing(bounds);
+              sheetViewHolder.getDrawingController().startEditing(bounds);
               // update the chart action for the selected chart
               if (chartAction != null) {
                 chartAction.setStrategy(ChartStrategyHolder.selector.selectStrategy(chartShape.c()));
@@ -868,7 +868,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       column = this.sheetModel.getMergedFirstColumn(row, column, this.sheetModel.getActiveSheet());
     }
     // On large screens, pending edits are flushed before the selection changes.
-    if (quicksheet != null && DeviceUtils.isLargeScreen(quicksheet.getResources()) && quicksheet instanceof Quicksheet) {
+    if (quicksheet != null && DeviceUtils.isTablet(quicksheet.getResources()) && quicksheet instanceof Quicksheet) {
       quicksheet.syncFormulaText();
     }
     String formulaText = sheetViewHolder.getSheetState().getFormulaText();

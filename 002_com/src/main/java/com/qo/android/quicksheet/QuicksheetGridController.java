@@ -555,7 +555,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         requestFocusOnGrid();
 
         if (quicksheet.isDocumentLoaded()) {
-            zoomController.handleMessage(message);
+            zoomController.handleZoomMessage(message);
         }
         zoomController.getZoomModel().applyZoom();
         invalidateLayout();
@@ -1138,7 +1138,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 dragging = false;
             } else if (event.getAction() == MotionEvent.ACTION_UP && !dragging) {
-                if (DeviceUtils.isTabletLayout()) {
+                if (DeviceUtils.isTablet()) {
                     quicksheet.onAmbient();
                 }
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -1249,7 +1249,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         }
         quicksheet.syncFormulaText();
         return FormulaUtils.parseFormula(quicksheet.getFormulaBar().getFormulaBar().getText().toString(),
-                documentController.getWorkbook()).isValid();
+                documentController.getWorkbook()).isEnabled();
     }
 
     public boolean isVisibleArea(boolean checkLocationVisibility) {
@@ -1434,7 +1434,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         scrollManager.addScrollListener(UndoRedoContainer.getInstance());
         scrollManager.setColumnHeaders(columnHeader);
         scrollManager.setRowHeaders(rowHeader);
-        scrollManager.addSelectionCallback(documentController.getSelectionCallback());
+        scrollManager.addListener(documentController.getChartRangeManager());
 
         baseSelection.setHost(scrollManager);
         fxSelection.setHost(scrollManager);

@@ -188,7 +188,7 @@ public final class RowHeaderControl extends HeaderControl {
             max = "99999";
         }
 
-        width = getSheetModel().getWorkbook().a().getFontHeightInPoints() * getSheetModel().getZoomManager().getScale();
+        width = getSheetModel().getWorkbook().a().getFontHeightInPoints() * getSheetModel().getZoomManager().getCurrentZoom();
         int numericWidth = textMeasurer.measureTextWidthInt(max, width);
         // Padding is added on both sides; text 30 wide with padding 2 gives 34.
         headerWidth = numericWidth + 2 * padding;

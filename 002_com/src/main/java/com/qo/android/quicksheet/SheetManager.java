@@ -1911,7 +1911,7 @@ public final class SheetManager implements OnSheetChangeListener
     {
         final ActionsFactory factory = ActionsFactory.getInstance();
 
-        final Undoable undo = factory.createCellAction(startCell);
+        final Undoable undo = createCellUndo(startCell, false);
         factory.addUndoEntry(undo);
     }
 

@@ -6,6 +6,8 @@ import com.qo.android.quicksheet.dialogs.menu.MenuItem2;
 import com.qo.android.quicksheet.listeners.OnSelectionListener;
 import com.qo.android.quickcommon.undoredo.Undoable;
 
+import unnamed.DeviceUtils;
+
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,7 +23,7 @@ final class SheetOperationListener implements OnSelectionListener {
     @Override
     public void onIndexSelected(int sheetIndex) {
         // Sheet tab selection is ignored while no sheet is active.
-        if (!SheetChangeFlagsHolder.state.isSheetActive()) {
+        if (!quicksheet.actionStateTracker.isEnabled()) {
             return;
         }
         quicksheet.closeFormulaBuilder();
@@ -56,7 +58,7 @@ final class SheetOperationListener implements OnSelectionListener {
 
         try {
             quicksheet.workbookManager.switchSheet(count);
-            quicksheet.workbookManager.getSelection().selectIndex(count);
+            quicksheet.workbookManager.notifyIndexSelected(count);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -70,7 +72,7 @@ final class SheetOperationListener implements OnSelectionListener {
 
     @Override
     public void onValueSelected(int sheetIndex, String sheetName) {
-        if (!SheetChangeFlagsHolder.state.isEnabled() || quicksheet.workbookManager == null) {
+        if (!quicksheet.actionStateTracker.isEnabled() || quicksheet.workbookManager == null) {
             return;
         }
         final org.apache.poi.ssf.p workbook = quicksheet.workbookManager.getWorkbook();
@@ -89,14 +91,14 @@ final class SheetOperationListener implements OnSelectionListener {
 
     @Override
     public void onIndexRemoved(int sheetIndex) {
-        if (EditingState.state.isEnabled()) {
+        if (DeviceUtils.isEditingEnabled()) {
             quicksheet.removeSheet(sheetIndex);
         }
     }
 
     @Override
     public void onSelectionRefresh() {
-        if (!SheetChangeFlagsHolder.state.isEnabled()) {
+        if (!quicksheet.actionStateTracker.isEnabled()) {
             return;
         }
         quicksheet.closeFormulaBuilder();

@@ -6,7 +6,7 @@ final class ActionDetachListener implements Refreshable2
 {
 
     /** The task this listener belongs to. */
-    private ActionRefreshTask action;
+    private InsertSheetRunnable action;
 
     /**
      * Constructs a new listener.
@@ -14,7 +14,7 @@ final class ActionDetachListener implements Refreshable2
      * @param action
      *            the task this listener belongs to
      */
-    ActionDetachListener(ActionRefreshTask action)
+    ActionDetachListener(InsertSheetRunnable action)
     {
         this.action = action;
     }
@@ -24,8 +24,8 @@ final class ActionDetachListener implements Refreshable2
     public void refresh()
     {
         // Detaches first and then marks the task's action as done.
-        action.action.actionsFactory.removeRefreshable(this);
-        action.action.done = true;
+        action.action.quicksheet.removeRefreshListener(this);
+        action.action.undone = true;
     }
 
 }

@@ -230,7 +230,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
         collectBorders();
         if (factory.getSheetController() != null && factory.getSheetController().getFormattingState() != null)
         {
-            factory.getSheetController().getFormattingState().applyBorders(borderInfos, range, sheetIndex);
+            factory.getSheetController().getFormattingState().addRangeBorders(borderInfos, range, sheetIndex);
             factory.postDeferredUpdate(range, sheetIndex);
             factory.getSheetController().requestRedraw();
         }
@@ -265,7 +265,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
                     HashSet<BorderSettings> originalBorderForCell = originalBorders.get(address);
                     if (originalBorderForCell != null)
                     {
-                        factory.getSheetController().getFormattingState().applyBorders(originalBorderForCell, range, sheetIndex);
+                        factory.getSheetController().getFormattingState().addRangeBorders(originalBorderForCell, range, sheetIndex);
                     }
                 }
 

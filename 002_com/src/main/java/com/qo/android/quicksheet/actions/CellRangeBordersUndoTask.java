@@ -15,7 +15,7 @@ final class CellRangeBordersUndoTask implements Runnable {
     public void run() {
 	// The immediate refresh happens only when the changed sheet is the one shown. The deferred
 	// update is posted either way.
-	if (action.actionsFactory.getSheetController().getCellSelection().getSheetIndex() == action.sheetIndex) {
+	if (action.factory.getSelection().getActiveSheet() == action.sheetIndex) {
 	    action.factory.getSheetController().requestRedraw();
 	}
 

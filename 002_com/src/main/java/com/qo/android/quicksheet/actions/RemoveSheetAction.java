@@ -66,7 +66,7 @@ public class RemoveSheetAction implements Undoable, Redoable
     {
         // Removal runs as a task on quicksheet; listeners get the index right after the call,
         // whether or not the task has finished yet.
-        action.quicksheet.runTask(new SheetRemovedRunnable(action));
+        action.quicksheet.getHandler().post(new SheetRemovedRunnable(action));
         int index = action.sheetIndex;
         if (action.listeners != null && action.listeners.size() > 0)
         {

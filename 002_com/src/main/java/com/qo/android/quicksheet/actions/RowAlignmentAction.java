@@ -54,7 +54,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
      * alignment work.
      */
     static void postFinishTask(RowAlignmentAction action) {
-        action.actionsFactory.getSheetController().runTask(new RowAlignmentNotifyRunnable());
+        action.actionsFactory.getSheetController().post(new RowsRefreshRunnable());
     }
 
     final void recordUndo() {

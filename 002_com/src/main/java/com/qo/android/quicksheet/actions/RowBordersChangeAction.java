@@ -218,7 +218,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 		{
 			if (actionsFactory.getSelection().getBorderFormatter() != null)
 			{
-				actionsFactory.getSelection().getBorderFormatter().applyBorders(borders, range, sheetIndex);
+				actionsFactory.getSelection().getBorderFormatter().addRangeBorders(borders, range, sheetIndex);
 			}
 		}
 	}

@@ -36,8 +36,8 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	
 	final void postNumberFormatRefresh()
 	{
-		// Scheduled, not posted, so the refresh runs after the current work.
-		actionsFactory.getSheetController().schedule(new RowNumberFormatRefreshRunnable());
+		// The rows are drawn again with their new number formats.
+		actionsFactory.getSheetController().post(new RowsRefreshRunnable());
 	}
 	
 	final void addRefreshListener()

@@ -48,7 +48,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
 
     static void scheduleRefresh(RowWrapAction action)
     {
-        action.actionsFactory.getSheetController().schedule(new RowWrapRefreshRunnable());
+        action.actionsFactory.getSheetController().post(new RowsRefreshRunnable());
     }
 
     final void addUndoCommand()

@@ -46,7 +46,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
 
     static void scheduleRefresh(RowsFillAction action)
     {
-        action.actionsFactory.getSheetController().schedule(new RowsFillRefreshRunnable());
+        action.actionsFactory.getSheetController().post(new RowsRefreshRunnable());
     }
 
     final void addUndoCommand()

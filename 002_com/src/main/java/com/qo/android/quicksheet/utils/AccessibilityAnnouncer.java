@@ -600,29 +600,29 @@ public final class AccessibilityAnnouncer
         // right-aligned cell data, else 3 (left bottom). It stays in place when no branch below
         // matches.
         if (CellFormatUtils.isDefaultFormat(cellData)) {
-            alignment.position = 9;
+            alignment.alignment = 9;
         } else {
             alignment.alignment = 3;
         }
         // horizontal 0 (general) counts as left or right depending on the cell
         if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isDefaultFormat(cellData))) && vertical == 0) {
-            alignment.position = 1;
+            alignment.alignment = 1;
         } else if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isDefaultFormat(cellData))) && vertical == 1) {
-            alignment.position = 2;
+            alignment.alignment = 2;
         } else if ((horizontal == 1 || (horizontal == 0 && !CellFormatUtils.isDefaultFormat(cellData))) && vertical == 2) {
-            alignment.position = 3;
+            alignment.alignment = 3;
         } else if (horizontal == 2 && vertical == 0) {
             alignment.alignment = 4;
         } else if (horizontal == 2 && vertical == 1) {
             alignment.alignment = 5;
         } else if (horizontal == 2 && vertical == 2) {
-            alignment.position = 6;
+            alignment.alignment = 6;
         } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isDefaultFormat(cellData))) && vertical == 0) {
-            alignment.position = 7;
+            alignment.alignment = 7;
         } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isDefaultFormat(cellData))) && vertical == 1) {
-            alignment.position = 8;
+            alignment.alignment = 8;
         } else if ((horizontal == 3 || (horizontal == 0 && CellFormatUtils.isDefaultFormat(cellData))) && vertical == 2) {
-            alignment.position = 9;
+            alignment.alignment = 9;
         }
         StringBuilder builder = new StringBuilder("\n").append(feature).append(" ");
         int alignmentTextId;

@@ -141,10 +141,10 @@ public final class KeyShortcutHandler {
             return false;
         }
         if (keyCode == 50) {
-            // Paste is blocked only while an initialized controller reports a paste in progress;
-            // the key is still consumed.
-            boolean canPaste = (!CopyPasteController.getInstance().isInitialized())
-                    || (!CopyPasteController.getInstance().isPasteInProgress());
+            // Paste needs cells copied in the app or text on the system clipboard; the key is
+            // still consumed.
+            boolean canPaste = (!CopyPasteController.getInstance().isClipboardEmpty())
+                    || (!CopyPasteController.getInstance().isTextEmpty());
             if (canPaste) {
                 if (event.getAction() == 0) {
                     dismissPopup();

@@ -99,7 +99,7 @@ final class CurrencyListTask extends AsyncTask<Void, Void, List<CurrencyInfo>> {
 
     @Override
     protected void onPostExecute(List<CurrencyInfo> result) {
-        currenciesHelper.onAllCurrenciesLoaded(result);
+        CurrenciesHelper.deliverCurrencies(currenciesHelper, result);
     }
 
 }

@@ -75,7 +75,7 @@ final class DrawingStateUpdater implements Runnable {
 		controller.host.requestRedraw();
 
 		int activeSheetIndex = controller.host.getDocumentController().getWorkbook().getActiveSheetIndex();
-		org.apache.poi.ssf.chart.g chartAt = controller.host.getDocumentController().getCharts().findChart(activeSheetIndex, bounds.getAnchorRow());
+		org.apache.poi.ssf.chart.g chartAt = controller.host.getDocumentController().getChartManager().findChartById(activeSheetIndex, bounds.getAnchorRow());
 		if (chartAt != null) {
 			Context context = ((QSDrawingEditorLayout) controller.view).getContext();
 			String message = controller.host.getGridView().getRowHeaderView().getChartRenderer().describeChart(context, chartAt);

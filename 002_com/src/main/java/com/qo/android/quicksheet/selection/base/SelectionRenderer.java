@@ -222,7 +222,7 @@ public class SelectionRenderer
                 }
 
                 // no autofill grip for fx selections or while the end handle is active
-                if (this instanceof com.qo.android.quicksheet.selection.fx.FxSelectionRenderer || isSelectionChanging)
+                if (this instanceof com.qo.android.quicksheet.selection.fx.RangeSelectionRenderer || isSelectionChanging)
                     return;
 
                 if (autofill && rangeDragging)

@@ -51,13 +51,13 @@ public final class FindAction implements Action, ActionStateUpdater<ActionItem> 
      */
     public void toggleSearch() {
         if (this.quicksheet.isDocumentLoaded()) {
-            if (this.quicksheet.multiTouchHandler == null || !this.quicksheet.getSearchListener().isActive()) {
+            if (this.quicksheet.multiTouchHandler == null || !this.quicksheet.getSearchListener().isSearchMode()) {
                 // The presenter gets the sheet's multi-touch listener and the action context as
                 // its search callback.
                 this.quicksheet.setSearchPanel(new SearchBarPresenter(this.quicksheet, this.quicksheet.getSearchListener(), this.searchCallback));
                 this.quicksheet.startSearch();
                 this.quicksheet.updateTitleAndStatus();
-            } else if (this.quicksheet.getSearchListener().isActive()) {
+            } else if (this.quicksheet.getSearchListener().isSearchMode()) {
                 // The bar is hidden before the reference is cleared, and the title is refreshed
                 // after.
                 this.quicksheet.finishSearch();
