@@ -102,4 +102,28 @@ public final class DeviceUtils {
     public static boolean isDeferredLoading() {
         return false;
     }
+
+    /**
+     * Whether the tool boxes' views leave their redraw to their owner; they don't: each change is
+     * drawn at once.
+     */
+    public static boolean isRedrawSuppressed(Resources resources) {
+        return false;
+    }
+
+    /**
+     * Whether a tool box tab inflates its views again after a configuration change, so that they
+     * take the layout of the new configuration: it does.
+     */
+    public static boolean shouldRecreateOnConfigurationChange() {
+        return true;
+    }
+
+    /**
+     * The name the editor's menu entries are reported under on this kind of device, whose menus
+     * differ from the other kind's.
+     */
+    public static String getLabel() {
+        return isTablet() ? "tablet" : "phone";
+    }
 }

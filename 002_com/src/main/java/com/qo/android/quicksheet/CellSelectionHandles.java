@@ -6,7 +6,7 @@ import android.view.View;
 import com.qo.android.R;
 import com.qo.android.quickcommon.selection.BoundsProvider;
 
-public final class CellSelectionHandles implements BoundsProvider, AnchorProvider, SelectionListener, SelectionListener2
+public final class CellSelectionHandles implements BoundsProvider, SelectionListener, SelectionListener2
 {
     private final int handleMargin;
     private final QuicksheetGridController controller;

@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -2199,4 +2200,22 @@ public class Quicksheet extends BaseDocumentActivity
     public void onSheetClosed() {
         showRenderError();
     }
+
+    /**
+     * The last touch event the editor dispatched; the grid's long press reads its pointer count.
+     */
+    final LastEventRecorder scrollListener = new LastEventRecorder();
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        scrollListener.record(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * The view shown over the sheet while a workbook loads (none in this layout), and whether the
+     * task that hides it has run.
+     */
+    View loadingView;
+    boolean loadingHidden;
 }
