@@ -176,7 +176,7 @@ public final class QSCell2007 extends SheetCell {
             // Wrapping changes the row height needed, so the row is re-fitted once the new style
             // is in place.
             if (workbook != null && sheet != null) {
-                AutoFitUtils.autoFitRow(sheetManager, workbook.a(), sheet.b(row), scale);
+                AutoFitUtils.autoFitRow(sheetManager, workbook.getActiveSheetIndex(), sheet.b(row), scale);
             }
 
         }

@@ -726,7 +726,7 @@ public class SheetCell
             if(workbook != null && sheet != null)
             {
                 org.apache.poi.ssf.m pRow = sheet.b(row);
-                AutoFitUtils.autoFitRow(textCalculator, workbook.a(), pRow, scale);
+                AutoFitUtils.autoFitRow(textCalculator, workbook.getActiveSheetIndex(), pRow, scale);
             }
         }
     }

@@ -149,7 +149,7 @@ public class AutoFillAction implements Undoable {
 
   public void applyZoomToRows() {
     org.apache.poi.ssf.p book = actionsFactory.getSelection().getWorkbook();
-    float zoomFactor = actionsFactory.getSelection().getZoomManager().getZoomFactor();
+    float zoomFactor = actionsFactory.getSelection().getZoomManager().getCurrentZoom();
     org.apache.poi.ssf.o rows = book.a(sheetIndex);
 
     org.apache.poi.ss.util.b range = destRange;

@@ -77,7 +77,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
 
         if(rowStore != null)
         {
-            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getWorkbook().getScale());
+            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getZoomManager().getCurrentZoom());
         }
     }
 

@@ -74,7 +74,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
         for (Iterator rows = rowStore.a(); rows.hasNext();) {
             org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) rows.next();
             AutoFitUtils.autoFitRow(actionsFactory.getSelection(),
-                    this.sheetIndex, row, actionsFactory.getSelection().getViewport().getScale());
+                    this.sheetIndex, row, actionsFactory.getSelection().getZoomManager().getCurrentZoom());
         }
     }
     

@@ -158,7 +158,7 @@ public class PasteCellsAction implements Undoable {
 		for (int j = firstRow; j <= lastRow; j++) {
 			
 	        row = drawingSheetRowStoreSource.b(j);
-			AutoFitUtils.adjustRowHeight(actionsFactory.getSelection(), sourceSheetIndex, row, zoomValue);
+			AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sourceSheetIndex, row, zoomValue);
 		}
 	}
 

@@ -210,8 +210,8 @@ public class RowWrapAction extends BasicRowColumnFormatAction
 
             // Row height is refitted after each row's wrap change because wrapped text can need
             // more height.
-            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getLayoutContext()
-                                                                                                  .getMeasurer());
+            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getZoomManager()
+                                                                                                  .getCurrentZoom());
         }
 
         // If the action targets a sheet other than the active one, the undo command is registered
@@ -317,8 +317,8 @@ public class RowWrapAction extends BasicRowColumnFormatAction
                 row.d(fk.a(style));
             }
 
-            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getLayoutContext()
-                                                                                                  .getMeasurer());
+            AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection().getZoomManager()
+                                                                                                  .getCurrentZoom());
         }
 
         // Refresh runs after all cells and rows are restored.

@@ -269,7 +269,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                 row.d(fontkey.a(cellformat));
             }
             AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection()
-                .getZoomManager().getZoom());
+                .getZoomManager().getCurrentZoom());
             // When the row height is not already flagged, it is set from the new font's width
             // measure, cast down to a short.
             if (!row.b())
@@ -393,7 +393,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                 row.d(fontkey.a(cellformat));
             }
             AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sheetIndex, row, actionsFactory.getSelection()
-                .getZoomManager().getZoom());
+                .getZoomManager().getCurrentZoom());
             i++;
         } while (true);
         actionsFactory.getSheetController().post(new RowsTextFormatApplyRunnable(this));

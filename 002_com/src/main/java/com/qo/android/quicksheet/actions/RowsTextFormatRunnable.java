@@ -23,7 +23,7 @@ final class RowsTextFormatRunnable implements Runnable {
 			action.actionsFactory.getSheetView().getSheetModel().setSelectionMode(3);
 			action.actionsFactory.getSheetView().getSheetModel().updateSelection(new org.apache.poi.ss.util.b(action.range));
 			
-			RowsTextFormatAction.applyTextFormat (action);
+			RowsTextFormatAction.postRefresh (action);
 			action.actionsFactory.getSheetController().onCopyPasteEnd();
 			action.actionsFactory.getSheetController().requestRedraw();
 			

@@ -44,9 +44,8 @@ public final class Replacer {
                     String oldText = sheet.getSheetModel().getCellText(addr.a(), addr.b());
                     replace = oldText;
                     m = p.matcher(replace);
-                    // sum up all matches in the given cell
+                    // sum up the matches of every matching cell so far
                     //
-                    replaceCount = 0;
                     // Counts matches in the cell; the matcher is consumed by this loop, but
                     // replaceAll resets it.
                     while (m.find()) {
