@@ -2,10 +2,10 @@ package com.qo.android.quicksheet;
 
 import com.qo.android.dialogs.DialogCallback;
 
-import unnamed.AppState;
+import unnamed.MemoryReleaser;
 
 /**
- * Dialog callback that signals a state change and then calls j() on the active sheet's workbook.
+ * Dialog callback that frees memory and then calls j() on the active sheet's workbook.
  */
 final class SheetRefreshListener implements DialogCallback {
 
@@ -17,7 +17,7 @@ final class SheetRefreshListener implements DialogCallback {
 
     @Override
     public void onAction() {
-        AppState.INSTANCE.notifyChange();
+        MemoryReleaser.instance.release();
         // The workbook can be null, so j() is only called when one exists.
         if (sheet.workbookManager.getWorkbook() != null) {
             (sheet.workbookManager.getWorkbook()).j();
