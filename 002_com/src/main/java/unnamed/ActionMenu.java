@@ -15,6 +15,9 @@ public class ActionMenu extends MenuEntry<ActionMenu> {
 
     private boolean overflow;
 
+    /** The pop-up the menu is shown in; null when it is not shown as one. */
+    private MenuPopup popup;
+
     public ActionMenu(ActionLabel label, ActionStateUpdater<ActionMenu> stateUpdater, String name,
             MenuSectionList sections, ActionMenu parent) {
         super(label, name);
@@ -45,6 +48,18 @@ public class ActionMenu extends MenuEntry<ActionMenu> {
     public void updateState() {
         if (stateUpdater != null) {
             stateUpdater.update(this);
+        }
+    }
+
+    /** Keeps the pop-up the menu is shown in, which {@link #dismiss()} closes. */
+    public void setPopup(MenuPopup popup) {
+        this.popup = popup;
+    }
+
+    /** Closes the pop-up the menu is shown in; nothing when it is not shown as one. */
+    public void dismiss() {
+        if (popup != null) {
+            popup.dismiss();
         }
     }
 }

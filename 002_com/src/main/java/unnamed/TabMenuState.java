@@ -28,6 +28,18 @@ public final class TabMenuState {
         canDelete = builder.canDelete;
     }
 
+    public boolean canMoveRight() {
+        return canMoveRight;
+    }
+
+    public boolean canMoveLeft() {
+        return canMoveLeft;
+    }
+
+    public boolean canDelete() {
+        return canDelete;
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -148,7 +148,7 @@ public final class SheetsBarController implements OnClickListener, SheetsBar {
 
 		// reorder tabs helper
 
-		reorderHelper = new ReorderHelper(quicksheet.getOperationHost(), sheetActionsListener, tabStateSource, 1);
+		reorderHelper = new ReorderHelper(quicksheet.menuManager, sheetActionsListener, tabStateSource, 1);
 
 		allSheetsMenuButton = (ImageButton) quicksheet.findViewById(R.id.menu_allsheets);
 		allSheetsMenuButton.setClickable(false);
