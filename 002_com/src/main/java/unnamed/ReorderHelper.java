@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.qo.android.R;
+import com.qo.android.quickcommon.OfficeEditorActivity;
 
 /**
  * The menu of the active sheet tab: rename, delete, move left and move right, as far as the tab's
@@ -10,14 +11,15 @@ import com.qo.android.R;
  */
 public final class ReorderHelper {
 
-    private final ActionContext menus;
+    /** The editor whose menus show the pop-up. */
+    private final OfficeEditorActivity editor;
     private final SheetActions actions;
     private final TabStateSource stateSource;
     /** Where the pop-up opens against the tab (a {@link android.view.Gravity} value). */
     private final int gravity;
 
-    public ReorderHelper(ActionContext menus, SheetActions actions, TabStateSource stateSource, int gravity) {
-        this.menus = menus;
+    public ReorderHelper(OfficeEditorActivity editor, SheetActions actions, TabStateSource stateSource, int gravity) {
+        this.editor = editor;
         this.actions = actions;
         this.stateSource = stateSource;
         this.gravity = gravity;
@@ -41,6 +43,6 @@ public final class ReorderHelper {
         }
         MenuModelBuilder model = new MenuModelBuilder();
         model.addEntry(entries);
-        menu.setPopup(menus.showPopup(model.build(), tab, gravity, null));
+        menu.setPopup(editor.menuManager.showPopup(model.build(), tab, gravity, null));
     }
 }

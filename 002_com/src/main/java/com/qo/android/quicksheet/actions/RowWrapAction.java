@@ -176,7 +176,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
         // Range is inclusive at both ends; rows 3 to 5 give three iterations.
         for (int i = firstRow; i <= lastRow; ++i)
         {
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rs.b(i);
             boolean created = false;
             if (row == null)
@@ -302,7 +302,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
         int lastRow = range.c();
         for (int i = firstRow; i <= lastRow; ++i)
         {
-            actionsFactory.getSelection().invalidateRow(i);
+            actionsFactory.getSelection().removeCellsInRow(i);
             org.apache.poi.ssf.m row = rs.b(i);
             if (row == null)
             {

@@ -148,7 +148,7 @@ public final class SheetsBarController implements OnClickListener, SheetsBar {
 
 		// reorder tabs helper
 
-		reorderHelper = new ReorderHelper(quicksheet.menuManager, sheetActionsListener, tabStateSource, 1);
+		reorderHelper = new ReorderHelper(quicksheet, sheetActionsListener, tabStateSource, 1);
 
 		allSheetsMenuButton = (ImageButton) quicksheet.findViewById(R.id.menu_allsheets);
 		allSheetsMenuButton.setClickable(false);
@@ -372,6 +372,16 @@ public final class SheetsBarController implements OnClickListener, SheetsBar {
 					listener.onIndexSelected(index);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Nothing to build before the first setSheets.
+	 */
+	@Override
+	public void relayout() {
+		if (sheetNames != null) {
+			setSheets(sheetNames, activeIndex);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
     private g swapChartType(int newChartType) {
         g existingChart = null;
         // Charts are matched by hashCode, which is the same value stored as drawingKey.
-        ListIterator iter = workbook.getDrawingStore().getCharts(sheetIndex).listIterator();
+        ListIterator iter = workbook.getChartsAt(sheetIndex).listIterator();
         while (iter.hasNext()) {
             g drawing = (g) iter.next();
             if (drawing == null) {
@@ -57,7 +57,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
                 g newType = ChartFactoryProxy.getInstance().changeChartType(drawing, newChartType);
                 if (newType != null) {
                     if (sheetView.getGridView() != null) {
-                        sheetView.getGridView().getChartManager().removeChart(chartKey);
+                        sheetView.getGridView().getRowHeaderView().removeChartPicture(chartKey);
                     }
                     // The new chart takes the old one's place in the list, and drawingKey moves to
                     // its hashCode so the next undo or redo can find it.

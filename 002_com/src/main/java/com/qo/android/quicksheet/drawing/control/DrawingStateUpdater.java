@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.qo.android.quicksheet.drawing.DrawingBounds;
 import com.qo.android.quicksheet.drawing.ui.QSDrawingEditorLayout;
+import com.qo.android.quicksheet.freezepane.model.FreezePane.Location;
 
 import unnamed.AccessibilityAnnouncer;
 
@@ -29,8 +30,8 @@ final class DrawingStateUpdater implements Runnable {
 		int xEnd = xStart + controller.shape.getWidth();
 		// Tests whether the top-left and bottom-right corners lie in frozen panes; the order of
 		// the branches below matters, as the first match wins.
-		boolean start = controller.host.getFreezePaneController().isFrozenAt(xStart, yStart);
-		boolean end = controller.host.getFreezePaneController().isFrozenAt(xEnd, yEnd);
+		boolean start = controller.host.getFreezePaneController().getLocationAt(xStart, yStart) != Location.NOT_FREEZE_PANE;
+		boolean end = controller.host.getFreezePaneController().getLocationAt(xEnd, yEnd) != Location.NOT_FREEZE_PANE;
 		boolean both = start && end;
 		boolean none = !(start || end);
 
@@ -71,13 +72,13 @@ final class DrawingStateUpdater implements Runnable {
 		controller.applyMinSize();
 		controller.view.show();
 		controller.view.invalidate();
-		controller.host.getQuicksheet().refreshViews();
+		controller.host.requestRedraw();
 
 		int activeSheetIndex = controller.host.getDocumentController().getWorkbook().getActiveSheetIndex();
 		org.apache.poi.ssf.chart.g chartAt = controller.host.getDocumentController().getCharts().findChart(activeSheetIndex, bounds.getAnchorRow());
 		if (chartAt != null) {
 			Context context = ((QSDrawingEditorLayout) controller.view).getContext();
-			String message = controller.host.getGridView().getAccessibilitySupport().getChartDescriber().describe(context, chartAt);
+			String message = controller.host.getGridView().getRowHeaderView().getChartRenderer().describeChart(context, chartAt);
 			// Announces the chart anchored at this row, if there is one, for accessibility.
 			AccessibilityAnnouncer.announce(controller.host.getGridView(), message, 8192);
 		}

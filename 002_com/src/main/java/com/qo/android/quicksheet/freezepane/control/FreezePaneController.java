@@ -59,7 +59,7 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
         paneFactory = new FreezePaneFactory(controller, manager);
         viewBuilder = new FreezePaneViewBuilder(gridController.getQuicksheet(), view, controller);
         paneLayout.setListener(this);
-        controller.getGridView().addListener(this);
+        controller.getGridView().addSizeListener(this);
     }
 
     /**
@@ -565,5 +565,12 @@ public final class FreezePaneController implements SelectionListener, OnIndexCha
         }
 
         paneLayout.post(new RestoreStateTask(this, state));
+    }
+
+    /**
+     * Ends a scroll that a frozen pane holds: touches go back to the scrolling area.
+     */
+    public void cancelScroll() {
+        paneLayout.endDeferredReset();
     }
 }
