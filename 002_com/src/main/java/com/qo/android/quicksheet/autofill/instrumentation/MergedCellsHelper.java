@@ -88,7 +88,8 @@ public final class MergedCellsHelper {
     public void prepareTarget(org.apache.poi.ss.util.b target, Direction direction) {
         if (getCompatibility(target, direction) == Compatibility.TARGET_DOES_NOT_CONTAIN_ANY_MERGED_AREAS) {
             for (org.apache.poi.ss.util.b copy : copiesInto(target, direction)) {
-                sheet.applyRange(copy, sheetIndex);
+                sheet.applyRange(new org.apache.poi.ss.util.b(copy.a() + 1, copy.b() + 1, copy.c() + 1, copy.f() + 1,
+                        copy.g()), sheetIndex);
             }
         }
     }
@@ -96,8 +97,11 @@ public final class MergedCellsHelper {
     private List<org.apache.poi.ss.util.b> mergesCrossing(org.apache.poi.ss.util.b range) {
         List<org.apache.poi.ss.util.b> found = new ArrayList<org.apache.poi.ss.util.b>();
         for (org.apache.poi.ss.util.b merge : sheet.getMergedRanges(sheetIndex)) {
-            if (range.b(merge)) {
-                found.add(merge);
+            // the sheet keeps its merged regions 1-based
+            org.apache.poi.ss.util.b region = new org.apache.poi.ss.util.b(merge.a() - 1, merge.b() - 1, merge.c() - 1,
+                    merge.f() - 1, merge.g());
+            if (range.b(region)) {
+                found.add(region);
             }
         }
         return found;
