@@ -14,7 +14,6 @@ import unnamed.Preconditions;
 public class InsertUiAction extends BaseUiAction {
 
 	private final MenuBuilder actionsMenu;
-	private final ActionMenu menu;
 
 	public InsertUiAction(ActionContext actionContext, InsertColumnUiAction insertColumnUiAction,
 			InsertRowUiAction insertRowUiAction, ChartUiAction chartUiAction,

@@ -13,7 +13,8 @@ import java.util.Iterator;
 import org.apache.poi.ssf.IFont;
 
 /**
- * Fits row heights and column widths to the text of their cells, as the grid draws it.
+ * Fits row heights and column widths to the text of their cells, as the grid draws it. The two
+ * "width" members give row heights in twips, which is how their callers use them.
  */
 public final class AutoFitUtils {
 
@@ -51,7 +52,7 @@ public final class AutoFitUtils {
         float zoom = sheetManager.getZoomManager().getCurrentZoom();
         int last = Math.min(selection.f(), sheetManager.getColumnCount());
         for (int column = selection.b(); column <= last; column++) {
-            float needed = measureCellWidth(sheetManager, sheetIndex, column);
+            float needed = textWidth(sheetManager, sheetIndex, column);
             if (needed > sheet.getColumnWidth(column)) {
                 sheetManager.setColumnWidth(column, 7 * needed / 256 * zoom, sheetIndex, false);
             }
@@ -59,10 +60,27 @@ public final class AutoFitUtils {
     }
 
     /**
+     * The row height, in twips, one line of the column's font needs: the font of the column's style,
+     * else the workbook's default font.
+     */
+    public static float measureCellWidth(SheetManager sheetManager, int sheetIndex, int column) {
+        org.apache.poi.ssf.p workbook = sheetManager.getWorkbook();
+        org.apache.poi.ssf.d style = workbook.a(sheetIndex).a(column);
+        return widthForFont(style != null ? style.a(workbook) : workbook.a());
+    }
+
+    /** The row height, in twips, one line of the font needs. */
+    public static float widthForFont(IFont font) {
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(font.getFontHeightInPoints());
+        return 20f * paint.getFontSpacing();
+    }
+
+    /**
      * The width the widest text of the column needs, in the sheet's column width unit (1/256 of a
      * character, 7 pixels at zoom 1); 0 for a column without text.
      */
-    public static float measureCellWidth(SheetManager sheetManager, int sheetIndex, int column) {
+    private static float textWidth(SheetManager sheetManager, int sheetIndex, int column) {
         float width = 0;
         for (Iterator<org.apache.poi.ssf.m> rows = sheetManager.getWorkbook().a(sheetIndex).a(); rows.hasNext();) {
             org.apache.poi.ssf.m row = rows.next();
@@ -77,13 +95,6 @@ public final class AutoFitUtils {
             }
         }
         return width;
-    }
-
-    /** The row height, in twips, one line of the font needs. */
-    public static float widthForFont(IFont font) {
-        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(font.getFontHeightInPoints());
-        return 20f * paint.getFontSpacing();
     }
 
     /** Height in pixels of the cell's text laid out in the cell's width, at the cell's scale. */
