@@ -501,7 +501,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
     public void onFocusChange(View v, boolean hasFocus)
     {
         // Handled only on tablets. On other devices focus changes do nothing here.
-        if (barModel == null || controller == null || !DeviceUtils.isTabletDevice())
+        if (barModel == null || controller == null || !DeviceUtils.isTablet())
         {
             return;
         }
@@ -580,5 +580,14 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             }
         }
         return false;
+    }
+
+    /**
+     * An undo or redo changes cells under the selection: the bar then reloads the selected cell,
+     * as after a new selection.
+     */
+    public void setUndoRedoContainer(UndoRedoContainer container)
+    {
+        container.addListener(event -> onRangeSelected(controller.getSheetModel().getSelection()));
     }
 }

@@ -76,7 +76,7 @@ public final class ProgressDialogController implements SelectionListener, OnStat
 		switch (state)
 		{
 			default:
-				if (DeviceUtils.isEditable())
+				if (DeviceUtils.isEditingEnabled())
 				{
 					markBusy();
 				}
