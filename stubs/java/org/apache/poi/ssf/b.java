@@ -102,6 +102,14 @@ public abstract class b {
         row.sheet.workbook.saved = false;
     }
 
+    /** Sets the type: 0 number, 1 text, 2 formula, 3 blank, 4 boolean, 5 error (as e() gives it). */
+    public void a(int type) {
+        if (type != e()) {
+            cell.setCellType(CellType.forInt(type));
+            row.sheet.workbook.saved = false;
+        }
+    }
+
     public j getHyperlink() {
         Hyperlink link = cell.getHyperlink();
         return link == null ? null : row.sheet.wrap(link);

@@ -70,4 +70,16 @@ public class m {
         row.setRowStyle(style.style);
         sheet.workbook.saved = false;
     }
+
+    /** Sets the row's style to the workbook's style at the index. */
+    public void d(int styleIndex) {
+        d(sheet.workbook.style(styleIndex));
+    }
+
+    /** Takes the cell out of the row. */
+    public void a(b cell) {
+        cells.remove(cell.d());
+        row.removeCell(cell.cell);
+        sheet.workbook.saved = false;
+    }
 }

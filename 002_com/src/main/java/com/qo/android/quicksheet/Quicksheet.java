@@ -2117,4 +2117,9 @@ public class Quicksheet extends BaseDocumentActivity
             gridController.post(new SheetLoadLightRunnable(this));
         }
     }
+
+    /** Hands the fill handle's state the grid's touch handler, whose drags it can end. */
+    private void attachAutofill(AutofillHandler autofill) {
+        autofill.attach(gridController.getCurrentSelection());
+    }
 }

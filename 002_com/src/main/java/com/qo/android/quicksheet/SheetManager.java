@@ -2,6 +2,7 @@ package com.qo.android.quicksheet;
 
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.actions.CellContentChangeAction;
+import com.qo.android.quicksheet.autofill.AutofillHandler;
 import com.qo.android.quicksheet.chart.ChartManager;
 import com.qo.android.quicksheet.chart.ChartRangeManager;
 import com.qo.android.quicksheet.chart.factory.ChartFactoryProxy;
@@ -3049,5 +3050,13 @@ public final class SheetManager implements OnSheetChangeListener
     {
         workbook.b();
         recalculateFormulas();
+    }
+
+    /** The fill handle's state for this workbook; the editor attaches it to the grid. */
+    private final AutofillHandler autofillHandler = new AutofillHandler();
+
+    public AutofillHandler getAutofillHandler()
+    {
+        return autofillHandler;
     }
 }

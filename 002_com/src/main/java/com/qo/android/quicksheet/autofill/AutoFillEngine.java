@@ -96,15 +96,15 @@ public final class AutoFillEngine implements Callback {
 		this.fillRange = new org.apache.poi.ss.util.b(fillRange);
 		this.fillRange.a();
 
-		// Whole column selections are clipped to the sheet's last used column + 1, and whole row
-		// selections to the last used row + 1, so the loops do not run over the full sheet.
+		// Whole column selections are clipped to the sheet's laid-out rows (last used row + 1), and
+		// whole row selections to its laid-out columns, so the loops do not run over the full sheet.
 		if (this.originalRange.isWholeColumn()) {
 			this.columnSelection = true;
 			this.wholeLine = this.originalRange.isSingleWholeColumn();
 			if (!this.fillRange.isWholeColumn())
 				throw new RuntimeException("Original range- cols selected; autofill range- not cols selected...");
 
-			int lastColumn = this.sheet.getLastColumn();
+			int lastColumn = this.sheet.getRowCount() - 1;
 			this.originalRange.d(lastColumn + 1);
 			this.fillRange.d(lastColumn + 1);
 		} else if (this.originalRange.isWholeRow()) {
@@ -113,7 +113,7 @@ public final class AutoFillEngine implements Callback {
 			if (!this.fillRange.isWholeRow())
 				throw new RuntimeException("Original range- rows selected; autofill range- not rows selected...");
 
-			int lastRow = this.sheet.getLastRow();
+			int lastRow = this.sheet.getColumnCount() - 1;
 			this.originalRange.e(lastRow + 1);
 			this.fillRange.e(lastRow + 1);
 		}
@@ -183,7 +183,7 @@ public final class AutoFillEngine implements Callback {
 					int k = i % totalOriginCells;
 					// A missing origin cell means the matching target is fetched without being
 					// created; getTargetCell negates this flag.
-					boolean shallProcess = originCells.get(k).isCellMissing();
+					boolean shallProcess = originCells.get(k).isEmpty();
 
 					/**
 					 * Get from the cache or create
@@ -200,7 +200,7 @@ public final class AutoFillEngine implements Callback {
 					for (int r = fillStartRow; r >= fillEndRow; r--) {
 						int i = targetItems.size();
 						int k = i % totalOriginCells;
-						boolean shallProcess = originCells.get(k).isCellMissing();
+						boolean shallProcess = originCells.get(k).isEmpty();
 
 						/**
 						 * Get from the cache or create
@@ -229,8 +229,8 @@ public final class AutoFillEngine implements Callback {
 	 * Copies the size of the origin line to the fill line.
 	 */
 	private void copyRowHeight(int originRow, int fillRow) {
-		int originRowHeight = sheet.getCurrentSheet().c(originRow);
-		sheet.getCurrentSheet().g(fillRow, originRowHeight);
+		int originRowHeight = sheet.getCurrentSheet().getColumnWidth(originRow);
+		sheet.getCurrentSheet().e(fillRow, originRowHeight);
 	}
 
 	/**
@@ -550,9 +550,9 @@ public final class AutoFillEngine implements Callback {
 							// it.
 							if (qsoo.getCell().e() == 1) {
 								SheetCell qso = target;
-								qso.setStyleIndex(0);
+								qso.setCellType(0);
 								qso.getCell().a(amount);
-								String format = qso.getText();
+								String format = qso.getDisplayText();
 								qso.setText("");
 								copyCellContent(cell, target, false);
 								qso.setText(format);
@@ -845,13 +845,13 @@ public final class AutoFillEngine implements Callback {
 
 				int row = qss.getRow();
 				int col = qss.getColumn();
-				int ffid = qss.getCell().a().f();
+				int ffid = sheet.getCurrentSheet().f();
 				org.apache.poi.ss.util.b csd = new org.apache.poi.ss.util.b(row, col, row, col, ffid);
 
 				/**
 				 * Now let the copy-paste helper transfer the formula.
 				 */
-				cellStyleCopier.copyFormula(sheet.getCurrentSheet(), csd, false, target.getCell(), qss.getCell(), ffid);
+				cellStyleCopier.adjustFormulas(sheet.getCurrentSheet(), csd, false, target.getCell(), qss.getCell(), ffid);
 			}
 		}
 	}
@@ -1356,8 +1356,8 @@ public final class AutoFillEngine implements Callback {
 		boolean hasTextCandidates = false;
 		for (int i = 0; i < scci.size(); i++) {
 			AutofillCell qcc = scci.get(i);
-			if (qcc.getType().isTextual()) {
-				if (qcc.hasText()) {
+			if (qcc.getType().isDateName()) {
+				if (!qcc.isBlank()) {
 					hasTextCandidates = true;
 					break;
 				}
@@ -1378,7 +1378,7 @@ public final class AutoFillEngine implements Callback {
 				 */
 				AutofillCell qcc = scci.get(i);
 
-				String text = qcc.getSheetCell().getText();
+				String text = qcc.getSheetCell().getDisplayText();
 
 				/**
 				 * Take candidate list for this item, store this list to the
@@ -1583,8 +1583,8 @@ public final class AutoFillEngine implements Callback {
 			}
 		}
 
-		String qsostring = qso.getText();
-		String hString = isheetNewCell.getText();
+		String qsostring = qso.getDisplayText();
+		String hString = isheetNewCell.getDisplayText();
 
 		final boolean updateValue = useDirectDoubleValues;
 
@@ -1593,7 +1593,7 @@ public final class AutoFillEngine implements Callback {
 			// the origin's cell format and registered in the style table, so the target gets an
 			// explicit non-zero index.
 			if (originAttributes.getStyleIndex() != 0) {
-				isheetNewCell.setStyleIndex(originAttributes.getStyleIndex());
+				isheetNewCell.setCellType(originAttributes.getStyleIndex());
 			} else {
 
 				org.apache.poi.ssf.d ocellStyle = qso.getCellStyle();
@@ -1604,7 +1604,7 @@ public final class AutoFillEngine implements Callback {
 
 					if (ir == 0)
 						throw new RuntimeException("Default style after create/add has index = 0");
-					isheetNewCell.setStyleIndex(ir);
+					isheetNewCell.setCellType(ir);
 				}
 			}
 		}
@@ -1628,7 +1628,7 @@ public final class AutoFillEngine implements Callback {
 		}
 
 		// The origin value is written last, after the text, so it is what the cell finally holds.
-		isheetNewCell.getCell().a(originAttributes.getValue());
+		isheetNewCell.getCell().a(originAttributes.getCellTypeCode());
 	}
 
 	/**
@@ -1790,7 +1790,7 @@ public final class AutoFillEngine implements Callback {
 			if (qsoOrigin.getCell() != null && qsoOrigin.getCell().a() != null) {
 				// Origin cell attributes are applied to every target with a non-null format. This
 				// happens after fillSequences, so it must not reset the values written there.
-				qsoTarget.getCell().a(qsoOrigin.getCell(), removeLut);
+				qsoTarget.getCell().c(qsoOrigin.getCell().g());
 			}
 
 			if (cceOrigin.isEmpty()) {

@@ -19,7 +19,7 @@ final class AutofillCellAttributes {
         this();
     }
 
-    public int getFontIndex() {
+    public int getStyleIndex() {
         return fontIndex;
     }
 

@@ -123,7 +123,7 @@ public final class AutofillCell {
 	 * Skips NULL, EMPTY and sourceless cells, so the result can be shorter than end minus start
 	 * plus one. Both ends are inclusive.
 	 */
-	public static ArrayList<AutofillCell> collectCells(IndexedList<AutofillCell> _fillingCells, int start, int end) {
+	public static ArrayList<AutofillCell> collectRange(IndexedList<AutofillCell> _fillingCells, int start, int end) {
 		ArrayList<AutofillCell> window = new ArrayList<AutofillCell>(_fillingCells.size());
 		
 		for (int i = start; i <= end; ++i) {
@@ -141,7 +141,7 @@ public final class AutofillCell {
 		return numericValue;
 	}
 
-	public long getTimeMillis() {
+	public long getLongValue() {
 		return timeMillis;
 	}
 

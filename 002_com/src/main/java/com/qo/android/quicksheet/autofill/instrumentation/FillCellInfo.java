@@ -23,7 +23,7 @@ public final class FillCellInfo {
 		return startIndex;
 	}
 
-	public CellType getCellType() {
+	public CellType getType() {
 		return cellType;
 	}
 
@@ -31,7 +31,7 @@ public final class FillCellInfo {
 		return context;
 	}
 
-	public boolean isReversed() {
+	public boolean isMultiCell() {
 		return reversed;
 	}
 

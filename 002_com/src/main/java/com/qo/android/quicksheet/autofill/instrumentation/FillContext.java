@@ -22,11 +22,11 @@ public final class FillContext {
 		return selection;
 	}
 
-	public IndexedList<AutofillCell> getCells() {
+	public IndexedList<AutofillCell> getOriginCells() {
 		return cells;
 	}
 
-	public IndexedList<SheetCell> getRawCells() {
+	public IndexedList<SheetCell> getTargetCells() {
 		return rawCells;
 	}
 

@@ -10,6 +10,8 @@ public final class FillSelection implements Cloneable {
 	private boolean originMerged;
     private final CellRange target = new CellRange();
 	private boolean targetMerged;
+	private boolean singleVector;
+	private boolean incrementOffered;
 
 	public CellRange getOrigin() {
 		return origin;
@@ -52,6 +54,24 @@ public final class FillSelection implements Cloneable {
 
 	public boolean isTargetMerged() {
 		return targetMerged;
+	}
+
+	/** Set when the fill's origin is one row or one column (or whole lines). */
+	public void setSingleVector(boolean singleVector) {
+		this.singleVector = singleVector;
+	}
+
+	public boolean isSingleVector() {
+		return singleVector;
+	}
+
+	/** Set when a lone seed of this line is filled as a series rather than copied. */
+	public void setIncrementOffered(boolean incrementOffered) {
+		this.incrementOffered = incrementOffered;
+	}
+
+	public boolean isIncrementOffered() {
+		return incrementOffered;
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public final class NamedDateParser {
      * Identifies types of month/weekday name matches to the given string. For example for "May" input string it returns MONTH_NAME and
      * SHORT_MONTH_NAME.
      */
-    public ArrayList<CellType> matchingTypes(final String inputString) {
+    public ArrayList<CellType> getMatchingTypes(final String inputString) {
         final ArrayList<CellType> types = new ArrayList<CellType>();
 
         // Example: January, january, JANUARY, janUARY - all will be treated as "january"
@@ -182,7 +182,7 @@ public final class NamedDateParser {
     /**
      * Returns array of names for the specified type: MONTH_NAME/SHORT_MONTH_NAME/DAY_NAME/SHORT_DAY_NAME.
      */
-    public String[] namesFor(final CellType type) {
+    public String[] getNames(final CellType type) {
         switch (type) {
             case MONTH_NAME:
                 // Returns the internal array itself, so callers must not modify it.
