@@ -61,7 +61,7 @@ import com.qo.android.quicksheet.actions.helpers.QuicksheetsFontStateHelper;
 import com.qo.android.quicksheet.actions.helpers.QuicksheetsNumberFormatStateHelper;
 import com.qo.android.quicksheet.autofill.AutofillHandler;
 import com.qo.android.quicksheet.chart.factory.ChartFactoryProxy;
-import com.qo.android.quicksheet.chart.strategy.ChartStrategySelector;
+import com.qo.android.quicksheet.chart.strategy.ChartStrategyHolder;
 import com.qo.android.quicksheet.chart.strategy.I3DChartsStrategy;
 import com.qo.android.quicksheet.copypaste.CopyPasteController;
 import com.qo.android.quicksheet.dialogs.fxbuilder.FxBuilderDialog;
@@ -78,6 +78,7 @@ import com.qo.android.quicksheet.sheetsbar.RefreshListener;
 import com.qo.android.quicksheet.sheetsbar.SheetsBar;
 import com.qo.android.quicksheet.sheetsbar.SheetsBarController;
 import com.qo.android.quicksheet.utils.FormulaHint;
+import com.qo.android.quicksheet.utils.ExcelFunction;
 import com.qo.android.quicksheet.utils.KeyShortcutHandler;
 import com.qo.android.quicksheet.utils.KeyboardAwareLinearLayout;
 import com.qo.android.quicksheet.utils.OnStateChangeListener;
@@ -310,13 +311,13 @@ public class Quicksheet extends BaseDocumentActivity
                     org.apache.poi.ssf.o sheet = workbookManager.getCurrentSheet();
                     short rgb = sheet.b();
                     int index = sheet.e();
-                    menuItems[i].setColor(rgb);
-                    menuItems[i].setColorIndex(index);
+                    menuItems[i].setState(rgb);
+                    menuItems[i].setValue(index);
                     workbookManager.setSelectedFormat(index, rgb);
                 }
             } else {
-                menuItems[i].setColor(-1);
-                menuItems[i].setColorIndex(-1);
+                menuItems[i].setState(-1);
+                menuItems[i].setValue(-1);
             }
         }
         return menuItems;
@@ -330,10 +331,8 @@ public class Quicksheet extends BaseDocumentActivity
     final void createFormulaBuilder() {
         if (DeviceUtils.isTablet()) {
             formulaBuilderPanel = new FxBuilderDialog(this, fxLabelButton);
-            formulaBuilderPanel.initialize();
-            formulaBuilderPanel.setInputHandler(formulaHelper);
-            formulaBuilderPanel.setGridController(gridController);
-            formulaBuilderPanel.setListener(this);
+            formulaBuilderPanel.addItemListener(formulaHelper);
+            formulaBuilderPanel.addSelectionListener(this);
         }
     }
 
@@ -367,7 +366,7 @@ public class Quicksheet extends BaseDocumentActivity
             if (sheetData != null) {
                 sheetData.a_3();
             }
-            quicksheet.actionStateTracker.setActionEnabled(false);
+            quicksheet.actionStateTracker.setEnabled(false);
             quicksheet.clearDrawerCaches();
             // errors is never appended to here, so the IOException branch below only fires if that
             // changes.
@@ -415,7 +414,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     static void resetChartStrategy(Quicksheet quicksheet) {
         if (quicksheet.chartAction != null) {
-            I3DChartsStrategy strategy = ChartStrategySelector.INSTANCE.getStrategy(-1);
+            I3DChartsStrategy strategy = ChartStrategyHolder.selector.selectStrategy(-1);
             quicksheet.chartAction.setStrategy(strategy);
             quicksheet.menuManager.refresh();
         }
@@ -550,7 +549,7 @@ public class Quicksheet extends BaseDocumentActivity
     public void printDocument() {
         analyticsTracker.sendEvent(getEventContext(), EventLabels.LABEL_PRINT);
 
-        secondaryActions.print();
+        secondaryActions.execute();
     }
 
     @Override
@@ -583,7 +582,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (validateFormula()) {
             hideFormulaHint();
             getFormulaBar().hideKeyboard();
-            formulaBar.reset();
+            formulaBar.resetSelection();
             if (formulaBuilder != null) {
                 exitFormulaMode();
             }
@@ -629,7 +628,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (gridController != null) {
             gridController.getCurrentSelection().dismissMenu();
         }
-        ((InsertMenuDialog)actionMenuDialogs).reset(gridController);
+        InsertMenuDialog.resetSheet(workbookManager, gridController);
     }
 
     public void resetWorkbookState() {
@@ -894,7 +893,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (formulaMode == true) {
             fxApplyButton.setVisibility(View.VISIBLE);
             if (formulaBuilderPanel != null) {
-                formulaBuilderPanel.setAvailable(false);
+                formulaBuilderPanel.setBusy(true);
             }
             scrollToKeyboardArea(keyboardHeight);
             updateEditControls(false, false);
@@ -906,7 +905,7 @@ public class Quicksheet extends BaseDocumentActivity
         if ((!formulaMode) && !gridController.isInEditMode()) {
             fxApplyButton.setVisibility(View.GONE);
             if (formulaBuilderPanel != null) {
-                formulaBuilderPanel.setAvailable(true);
+                formulaBuilderPanel.setBusy(false);
             }
         }
         if (gridController != null) {
@@ -926,20 +925,20 @@ public class Quicksheet extends BaseDocumentActivity
      */
     public boolean isUnsupportedChart(int chartType) {
         int selectedChartType = chartType;
-        if (gridController.getDrawingController().hasSelectedDrawing()) {
+        if (gridController.getDrawingController().isActive()) {
             DrawingBounds drawingBounds = gridController.getDrawingController().getShape();
             if (drawingBounds != null) {
                 org.apache.poi.ssf.chart.g chartContainer =
                         gridController.getDocumentController().getChartStore()
                                         .findChart(gridController.getDocumentController().getActiveSheet(),
-                                                        drawingBounds.getDrawingId());
+                                                        drawingBounds.getAnchorRow());
                 if (chartContainer != null) {
                     selectedChartType = chartContainer.c();
                 }
             }
         }
-        if (ChartFactoryProxy.isUnsupportedType(selectedChartType)
-                || ChartFactoryProxy.isUnsupportedType(chartType)) {
+        if (!ChartFactoryProxy.isSupportedType(selectedChartType)
+                || !ChartFactoryProxy.isSupportedType(chartType)) {
             Toast.makeText(this, "This action is not supported for the selected chart type",
                             1).show();
             return true;
@@ -977,7 +976,7 @@ public class Quicksheet extends BaseDocumentActivity
             if (sheetGridView != null) {
                 SheetDrawer drawer = sheetGridView.getRowHeaderView();
                 if (drawer != null) {
-                    drawer.clearCache();
+                    drawer.clearCaches();
                 }
             }
         }
@@ -1065,8 +1064,8 @@ public class Quicksheet extends BaseDocumentActivity
 
     public void resetToSheetMode(){
         hideChrome();
-        getFormulaBar().reset();
-        getFormulaBuilderPanel().setAvailable(false);
+        getFormulaBar().resetSelection();
+        getFormulaBuilderPanel().setBusy(true);
     }
 
     /**
@@ -1257,11 +1256,11 @@ public class Quicksheet extends BaseDocumentActivity
             finish();
         } else if (itemId == R.id.menu_quicksheet_format){
             if (gridController.getDrawingController() != null) {
-                gridController.getDrawingController().clearSelection();
+                gridController.getDrawingController().stopEditing();
             }
             gridController.showFormatDialog();
         } else if (itemId == R.id.menu_quicksheet_go_to_cell){
-            ((InsertMenuDialog)actionMenuDialogs).showGoToCell(gridController);
+            ((InsertMenuDialog)actionMenuDialogs).showDefaultDialog(gridController);
         }else if(itemId == R.id.menu_quicksheet_undo) {
             UndoRedoContainer.getInstance().undo();
         }else if(itemId == R.id.menu_quicksheet_redo) {
@@ -1302,7 +1301,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
                 }
                 if(canDeleteRow) {
-                    ((InsertMenuDialog) actionMenuDialogs).showDeleteRows(workbookManager, getSelectionRange(workbookManager, workbookManager.getSheetState()));
+                    ((InsertMenuDialog) actionMenuDialogs).insertCells(workbookManager, getSelectionRange(workbookManager, workbookManager.getSheetState()));
                 } else {
                     showColumnInsertDeleteError();
                 }
@@ -1342,7 +1341,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
                 }
                 if(canDeleteColumn) {
-                    ((InsertMenuDialog) actionMenuDialogs).showDeleteColumns(workbookManager, range);
+                    ((InsertMenuDialog) actionMenuDialogs).deleteCells(workbookManager, range);
                 } else {
                     showColumnInsertDeleteError();
                 }
@@ -1382,7 +1381,7 @@ public class Quicksheet extends BaseDocumentActivity
                 closeWithResult(3);
             } else {
                 if (isSaveInProgress()) {
-                    stopSaving();
+                    stopBackgroundWork();
                     getSaveController().abort();
                     onSaveComplete();
                 } else {
@@ -1407,12 +1406,12 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public void onSheetScrolled() {
-        actionStateTracker.setActionModified(true);
+        actionStateTracker.setModified(true);
 
         if (DeviceUtils.isEditingEnabled()) {
             formulaBar.showEditMode();
         } else {
-            formulaBar.showReadOnlyMode();
+            formulaBar.disableBar();
         }
 
         if (isAutoRestoreEnabled()) {
@@ -1431,7 +1430,7 @@ public class Quicksheet extends BaseDocumentActivity
         final int rowCount = workbookManager.getWorkbook().b().g();
 
         if (sheetsBar != null) {
-            final Rect sBarRect = sheetsBar.getBounds();
+            final Rect sBarRect = sheetsBar.getFirstTabBounds();
             final double x = ((sBarRect.right - sBarRect.left)/2.0 + sBarRect.left);
             final double y = ((sBarRect.bottom - sBarRect.top)/2.0 + sBarRect.top);
 
@@ -1555,7 +1554,7 @@ public class Quicksheet extends BaseDocumentActivity
         autofill.reset();
         clearDrawerCaches();
         gridController.getScrollManager().setHighlightedCells((HashSet) null);
-        formulaBar.refresh();
+        formulaBar.updateFormula();
     }
 
     public void changeSheetAsync(int selectedIndex) {
@@ -1602,7 +1601,7 @@ public class Quicksheet extends BaseDocumentActivity
                 }
             }
             if (!fxContainer.isShown()) {
-                formulaBar.getInputView().setVisibility(View.VISIBLE);
+                formulaBar.getFormulaBar().setVisibility(View.VISIBLE);
                 fxContainer.setVisibility(View.VISIBLE);
             }
         }
@@ -1622,16 +1621,16 @@ public class Quicksheet extends BaseDocumentActivity
             if (isUnsupportedChart(actionId)) {
                 return;
             }
-            if (!gridController.getDrawingController().hasSelectedDrawing()) {
-                final Undoable action = ActionsFactory.getInstance().createAction(actionId);
-                ActionsFactory.getInstance().execute(action);
+            if (!gridController.getDrawingController().isActive()) {
+                final Undoable action = ActionsFactory.getInstance().createInsertDrawingAction(actionId);
+                ActionsFactory.getInstance().addUndoEntry(action);
             } else {
                 final DrawingBounds drawingBounds =
                         gridController.getDrawingController().getShape();
                 if (drawingBounds != null) {
-                    final Undoable action = ActionsFactory.getInstance().createDrawingAction(
-                                    drawingBounds.getDrawingId(),actionId);
-                    ActionsFactory.getInstance().execute(action);
+                    final Undoable action = ActionsFactory.getInstance().createChangeTypeChartAction(
+                                    drawingBounds.getAnchorRow(),actionId);
+                    ActionsFactory.getInstance().addUndoEntry(action);
                 }
             }
         }
@@ -1643,7 +1642,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (!isValid){
             FormulaUtils.showIncorrectFunctionDialog(this);
             // The cursor is placed before the last character of the invalid text.
-            formulaBar.setSelection(formulaBar.getText().length() - 1);
+            formulaBar.setCursorPosition(formulaBar.getFormulaText().length() - 1);
         }
         return isValid;
     }
@@ -1710,7 +1709,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Deprecated
     public boolean isActionEnabled() {
-        return actionStateTracker.isActionEnabled();
+        return actionStateTracker.isEnabled();
     }
 
     /**
@@ -1724,8 +1723,8 @@ public class Quicksheet extends BaseDocumentActivity
             } else {
                 if (gridController != null && gridController.isInEditMode()) {
                     closeFormulaBuilder();
-                } else if (backHandler.isShowing()) {
-                    backHandler.dismiss();
+                } else if (backHandler.isBusy()) {
+                    backHandler.clearBusy();
                 } else {
                     finish();
                 }
@@ -1735,15 +1734,15 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        dismissPopupMenus();
+        gridController.dismissPopups();
         updateTitleAndStatus();
         super.onConfigurationChanged(newConfig);
         adjustForOrientation(newConfig.orientation);
         sheetsBar.relayout();
         if (formulaBuilderPanel != null) {
-            formulaBuilderPanel.onOrientationChanged(newConfig.orientation);
+            formulaBuilderPanel.updateDescription(newConfig.orientation);
         }
-        getGridController().getGridView().requestRelayout(false);
+        getGridController().getGridView().requestLayout();
         // Below API 16 the menu is refreshed explicitly after a configuration change.
         if (Build.VERSION.SDK_INT < 16) {
             menuManager.refresh();
@@ -1803,7 +1802,7 @@ public class Quicksheet extends BaseDocumentActivity
             chartAction = new ChartUiAction(
                             menuManager,workbookManager,
                             this,
-                            ChartStrategySelector.INSTANCE.getStrategy(-1));
+                            ChartStrategyHolder.selector.selectStrategy(-1));
             gridController.setChartAction(chartAction);
             final InsertLinkUiAction insertLinkUiAction = new InsertLinkUiAction(menuManager,
                             workbookManager,
@@ -1811,7 +1810,7 @@ public class Quicksheet extends BaseDocumentActivity
             final InsertColumnUiAction insertColumnAction = new InsertColumnUiAction(this,workbookManager,(InsertMenuDialog) actionMenuDialogs, gridController);
             InsertRowUiAction insertRowAction = new InsertRowUiAction(workbookManager,(InsertMenuDialog) actionMenuDialogs,gridController);
             insertAction = new InsertUiAction(menuManager, insertColumnAction, insertRowAction, chartAction, insertLinkUiAction);
-            conditionalModeBuilder.addEntry((MenuEntry) insertAction.createMenuItem());
+            conditionalModeBuilder.addEntry((MenuEntry) insertAction.getMenu());
             MenuEntry[] menuEntries = {
                     createBottomActions(), (MenuEntry) fileActions.createFind(),
                     (MenuEntry) new ActionItem(
@@ -1866,7 +1865,7 @@ public class Quicksheet extends BaseDocumentActivity
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (actionStateTracker.isActionEnabled()) {
+        if (actionStateTracker.isEnabled()) {
             closeFormulaBuilder();
             gridController.getScrollManager().selectCell(
                             workbookManager.getActiveRow(), workbookManager.getActiveColumn(), false);
@@ -1913,7 +1912,7 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     public boolean isActionModified() {
-        return actionStateTracker.isActionModified();
+        return actionStateTracker.isModified();
     }
 
     /**
@@ -1950,9 +1949,8 @@ public class Quicksheet extends BaseDocumentActivity
         formulaBar = new FormulaBarPresenter(this, gridController.getScrollManager()
                         , workbookManager);
         formulaBar.setUndoRedoContainer(UndoRedoContainer.getInstance());
-        formulaBar.setSheetView(gridController.getScrollManager());
         if (DeviceUtils.isTablet()) {
-            formulaBar.setDismissListener(new DismissListener(this));
+            formulaBar.setOnBarTouchedListener(new DismissListener(this));
         }
         gridController.getScrollManager().addListener(formulaBar);
         gridController.getScrollManager().addClearListener((OnClearListener) formulaBar);
@@ -1982,7 +1980,7 @@ public class Quicksheet extends BaseDocumentActivity
 
         gridController.getGridView().addDrawable((OnCompleteListener) this);
         gridController.getGridView().setOnLongClickListener(gridController);
-        zoomController.setGridView(gridController.getGridView());
+        zoomController.setView(gridController.getGridView());
 
         sheetsBar = new SheetsBarController((FrameLayout) findViewById(R.id.sheets_bar_container_root),
                 this);
@@ -2016,7 +2014,7 @@ public class Quicksheet extends BaseDocumentActivity
         attachAutofill(workbookManager.getAutofillHandler());
         gridController.registerDrawingListeners();
         keyboardLayout = (KeyboardAwareLinearLayout) findViewById(R.id.top_level_layout);
-        keyboardLayout.setKeyboardListener(this);
+        keyboardLayout.addKeyboardListener(this);
 
         sheetLayout = (FrameLayout) findViewById(R.id.sheetLayout);
         // Drawing cache quality 1 is passed as-is to the view.
@@ -2024,7 +2022,7 @@ public class Quicksheet extends BaseDocumentActivity
         sheetLayout.setDrawingCacheQuality(1);
         setSheetBarVisible(View.VISIBLE);
         if (formulaBuilderPanel != null) {
-            formulaBuilderPanel.setAvailable(true);
+            formulaBuilderPanel.setBusy(false);
         }
 
         gridController.addStateListener((AmbientListener) this);
@@ -2059,7 +2057,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (formulaBuilderPanel == null) {
             return false;
         } else {
-            return formulaBuilderPanel.isShowing();
+            return formulaBuilderPanel.isSearchActive();
         }
     }
 
@@ -2078,10 +2076,10 @@ public class Quicksheet extends BaseDocumentActivity
     @Override
     public void onLocaleChanged() {
         if (DeviceUtils.isTablet()) {
-            if (formulaBuilderPanel.isShowing()) {
+            if (formulaBuilderPanel.isSearchActive()) {
                 formulaBuilderPanel.dismiss();
                 createFormulaBuilder();
-                formulaBuilderPanel.show();
+                formulaBuilderPanel.reset();
             } else {
                 createFormulaBuilder();
             }
@@ -2094,7 +2092,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onSaveComplete() {
-        exportAction.complete();
+        menuManager.refresh();
     }
 
     @Override
@@ -2116,6 +2114,90 @@ public class Quicksheet extends BaseDocumentActivity
         if(gridController != null) {
             gridController.post(new SheetLoadLightRunnable(this));
         }
+    }
+
+    /**
+     * Set once a sheet switch message was handled, whether or not the switch succeeded.
+     */
+    boolean sheetChanged;
+
+    /**
+     * The separator after the sheet tabs, looked up once the workbook is shown.
+     */
+    View tabGroupSeparator;
+
+    /**
+     * Whether a workbook has been read and can be shown, searched and zoomed.
+     */
+    public boolean isDocumentLoaded() {
+        return workbookManager != null && workbookManager.getWorkbook() != null;
+    }
+
+    /**
+     * Whether this load replays the changes kept by autosave.
+     */
+    public boolean isRestoring() {
+        return restoredFromAutosave;
+    }
+
+    public LinearLayout getFormulaHintContainer() {
+        return formulaHintContainer;
+    }
+
+    /**
+     * Enables the fx button (only for an editable sheet) and the actions that change the sheet,
+     * then refreshes the menu to match.
+     */
+    void updateEditControls(boolean formulaButtonEnabled, boolean actionsEnabled) {
+        fxLabelButton.setEnabled(formulaButtonEnabled && DeviceUtils.isEditingEnabled());
+        actionStateTracker.setEnabled(actionsEnabled);
+        menuManager.refresh();
+    }
+
+    /**
+     * Gives the phone's palette container the palette's height; tablets have no such container.
+     */
+    void setPaletteHeight(int height) {
+        View container = findViewById(R.id.phone_popup_container);
+        if (container != null) {
+            container.getLayoutParams().height = height;
+            container.requestLayout();
+        }
+    }
+
+    /**
+     * Shows the syntax of the function just put into the formula as the formula hint.
+     */
+    void onFunctionInserted(ExcelFunction function) {
+        if (formulaHintContainer != null) {
+            formulaHintContainer.setVisibility(View.VISIBLE);
+            formulaHintView.setText(function.getSyntax());
+        }
+    }
+
+    /**
+     * Message 86 shows the indeterminate progress; the load-completion sequence sends 87 to hide
+     * it.
+     */
+    @Override
+    public void onLoadStart() {
+        handler.sendEmptyMessage(86);
+    }
+
+    /**
+     * A refresh of the sheet's contents: the grid is drawn again.
+     */
+    @Override
+    public void onSheetOpened() {
+        gridController.requestRedraw();
+    }
+
+    /**
+     * The sheet ran short of memory while rendering: the user is told the graphics can't be shown.
+     */
+    @Override
+    public void onSheetClosed() {
+        showRenderError();
     }
 
     /** Hands the fill handle's state the grid's touch handler, whose drags it can end. */

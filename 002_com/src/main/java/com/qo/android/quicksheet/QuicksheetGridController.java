@@ -105,7 +105,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     /**
      * The touch handler is created before initSheet because sheet setup wires listeners that may
-     * refer to it. The layout listener is registered only when the grid view was found.
+     * refer to it. The selection listener is registered only when the grid view was found.
      */
     public QuicksheetGridController(final OfficeEditorActivity activity, final ActionContext actionContext,
             SheetManager documentController, final SaveAction saveAction, final MakeCopyAction makeCopyAction,
@@ -114,7 +114,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         this.documentController = documentController;
         initSheet(activity, actionContext, saveAction, makeCopyAction, stateHelper);
         if (gridView != null) {
-            documentController.getLayoutListeners().addListener(this);
+            documentController.addSelectionListener(this);
         }
 
     }
@@ -154,7 +154,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void cancelCopyPaste() {
         if (copyPasteHandler != null) {
-            copyPasteHandler.cancel();
+            copyPasteHandler.hideContextMenu();
         }
     }
 
@@ -170,10 +170,10 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     private void scrollSelectionIntoView() {
         if (quicksheet != null) {
             quicksheet.getFormulaBar().requestBarFocus();
-            quicksheet.refreshCells();
+            scrollManager.refreshCellTexts(null);
             org.apache.poi.ssf.b cell = documentController.getActiveCellData();
             if (cell != null && !isSelectionVisible(false, false, true)
-                    && scrollManager.getCellAt(cell.b(), cell.d()).getEffectiveStyleIndex() == 2) {
+                    && scrollManager.getCellAt(cell.b(), cell.d()).getStyleIndex() == 2) {
                 int deltaY = scrollManager.getContentHeight() - getCurrentSelection().getSelectionRect().bottom;
                 scrollManager.scrollBy(0, deltaY);
             }
@@ -283,13 +283,13 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public void onResetSheet() {
         scrollManager.resetHeaders();
-        getGridView().getSheetView().clearCellCache();
+        getGridView().getRowHeaderView().clearCaches();
         baseSelection.getHandles().clearSelectionAnchor();
         fxSelection.getHandles().clearSelectionAnchor();
         if (drawingController != null) {
-            drawingController.reset();
+            drawingController.stopEditing();
         }
-        freezePaneController.resetLayout();
+        freezePaneController.clearFreezePane();
         invalidateLayout();
         scrollManager.updateScrollBounds();
         requestRedraw();
@@ -312,7 +312,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void clearSelectionAndRedraw() {
         scrollManager.formulaBar.onCancel();
-        quicksheet.invalidateAll();
+        requestRedraw();
     }
 
     /**
@@ -326,28 +326,28 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void resetAndRedraw() {
         documentController.setSelectionMode(0);
-        quicksheet.invalidateAll();
+        requestRedraw();
     }
 
     public void onCopyPasteEnd() {
         if (copyPasteHandler != null) {
-            copyPasteHandler.finish();
+            copyPasteHandler.updateMenus();
         }
     }
 
     @Override
     public void onHidden() {
         if (drawingController != null) {
-            drawingController.hide();
+            drawingController.stopEditing();
         }
     }
 
     @Override
     public void onShow() {
-        quicksheet.clearCellViewsNow();
+        scrollManager.clearCellViewsNow();
 
         if (isInEditMode()) {
-            quicksheet.commitPending();
+            quicksheet.refreshSheetView();
         }
     }
 
@@ -451,7 +451,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      */
     public boolean handleCellTap(int offsetX, int offsetY) {
         boolean consumed = true;
-        if (!quicksheet.isLoading() && FeatureFlags.EDIT.isEnabled()) {
+        if (quicksheet.isDocumentLoaded() && FeatureFlags.EDIT.isEnabled()) {
             if ((documentController != null) && (scrollManager != null) && scrollManager.getDownEvent() != null) {
                 selecting = consumed;
                 int row = documentController.getRowAt((int) (scrollManager.getDownEvent().getY() + offsetY));
@@ -552,10 +552,10 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public void addMessageHandler(Message message) {
         requestFocusOnGrid();
 
-        if (!quicksheet.isLoading()) {
+        if (quicksheet.isDocumentLoaded()) {
             zoomController.handleMessage(message);
         }
-        zoomController.applyZoom(zoomController.getZoomState().getLevel());
+        zoomController.getZoomModel().applyZoom();
         invalidateLayout();
         requestRedraw();
         zooming = true;
@@ -573,7 +573,6 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         documentController.addScrollListener(freezePaneController);
         documentController.addCellListener(freezePaneController);
         SheetChangeDispatcherHolder.dispatcher.addListener(freezePaneController);
-        quicksheet.setFreezePaneController(freezePaneController);
     }
 
     /**
@@ -605,7 +604,6 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             drawingController = new DrawingController(editor, this);
             editor.setListener(drawingController);
             scrollManager.addScrollListener(drawingController);
-            quicksheet.setDrawingController(drawingController);
             documentController.addSelectionListener(drawingController);
             documentController.addRowListener(drawingController);
         }
@@ -626,7 +624,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * edited; every other state, including no scroll manager, blocks editing.
      */
     public boolean isEditingBlocked() {
-        if (scrollManager != null && !scrollManager.isInteractive() && !quicksheet.isEditingText()) {
+        if (scrollManager != null && !scrollManager.isInteractive() && !quicksheet.isEditingActive()) {
             return false;
         }
         return true;
@@ -667,7 +665,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void resetView() {
         scrollManager.refreshLayout();
-        currentSelection.getHandles().clearDragState();
+        currentSelection.getHandles().refresh();
 
         if (documentController.hasPendingRedraw()) {
             gridView.postRedraw();
@@ -691,7 +689,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!isInEditMode()) {
             int row = documentController.getActiveRow();
             if (row > 0) {
-                int scroll = scrollManager.getRowStart(row) - getCurrentSelection().getOffsetY();
+                int scroll = scrollManager.getRowStart(row) - getCurrentSelection().getHostY();
                 scrollManager.scrollBy(0, scroll);
             }
         }
@@ -703,8 +701,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * scrolls by -200.
      */
     public void scrollToRightEdge() {
-        int navigated = scrollManager.getColumnStart(getDocumentController().getRightColumn()) - scrollManager.getScrollX();
-        int delta = getDocumentController().getVisibleWidth() - getRowHeaderWidth();
+        int navigated = scrollManager.getColumnStart(getDocumentController().getColumnCount()) - scrollManager.getScrollX();
+        int delta = getGridWidth() - getRowHeaderWidth();
         if (navigated < delta) {
             scrollManager.scrollBy(navigated - delta, 0);
         }
@@ -714,9 +712,9 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * Same rule vertically, with the visible height minus the column header height as the limit.
      */
     public void scrollToBottomEdge() {
-        int max = scrollManager.getRowStart(getDocumentController().getBottomRow());
+        int max = scrollManager.getRowStart(getDocumentController().getRowCount());
         int navigated = max - scrollManager.getScrollY();
-        int padding = getDocumentController().getVisibleHeight();
+        int padding = getGridHeight();
         int edge = getColumnHeaderHeight();
         int delta = padding - edge;
         if (navigated < delta) {
@@ -737,7 +735,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         }
         int sheetIndex = getDocumentController().getActiveSheet();
         if (getDocumentController().hasMerges(sheetIndex)
-                && getDocumentController().isMergedCellAt(row, col, sheetIndex)) {
+                && getDocumentController().hasCellMark(row, col, sheetIndex)) {
             // The first row is read before col is overwritten, because both merged lookups need
             // the original row and column.
             int firstRow = getDocumentController().getMergedFirstRow(row, col, sheetIndex);
@@ -789,7 +787,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         if (!isInEditMode()) {
             int row = documentController.getActiveRow();
             if (row - 2 > 0) {
-                final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getOffsetY();
+                final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getHostY();
                 org.apache.poi.ssf.o rs = documentController.getCurrentSheet();
                 if (rs != null) {
                     if (rs.f() && rs.b() != null && rs.b().b() > 0) {
@@ -810,7 +808,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     public void setCopyPasteEnabled(boolean b) {
         if (copyPasteHandler != null) {
-            copyPasteHandler.setEnabled(b);
+            copyPasteHandler.setCanShowMenu(b);
         }
     }
 
@@ -869,18 +867,18 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     public void syncScrollPosition() {
         documentController.getColumnAt(scrollManager.getScrollX());
         int firstVisibleRow = documentController.getRowAt(scrollManager.getScrollY());
-        documentController.setFirstVisibleRow(firstVisibleRow);
+        documentController.setStartColumn(firstVisibleRow);
     }
 
     /**
      * Scrolls to the active row only with an inactive drawing, a selection at least index tall and
-     * no active row store entry; the layout is refreshed in every case.
+     * no frozen pane on the sheet; the layout is refreshed in every case.
      */
     @Override
     public void onIndexChanged(int index) {
         if (drawingController != null && !drawingController.isActive()
                 && currentSelection.getSelectionRect().height() >= index
-                && (!documentController.getCurrentSheet().f() || documentController.getCurrentSheet().b() == null)) {
+                && documentController.getCurrentSheet().getFreezePane() == null) {
             scrollToActiveRow();
         }
 
@@ -913,7 +911,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 // is swallowed.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)
                         && (drawingController != null) && drawingController.isActive()) {
-                    drawingController.hide();
+                    drawingController.stopEditing();
                     lastDownTime = event.getDownTime();
                     return true;
                 }
@@ -937,7 +935,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * while a selection tool is active. Returning false lets the view apply its default handling.
      */
     public boolean onLongClick(View v) {
-        if (quicksheet.isLoading()
+        if (!quicksheet.isDocumentLoaded()
                 || (scrollManager.formulaBar != null && scrollManager.formulaBar.isBarFocused())
                 || isInEditMode() || (currentSelection.getActiveTool() != null)) {
             return false;
@@ -963,11 +961,11 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 // before the row and column lookup.
                 int row = getDocumentController().getRowAt((int) (last.getY() + scrollManager.getScrollY()));
                 int col = getDocumentController().getColumnAt((int) (last.getX() + scrollManager.getScrollX()));
-                getDocumentController().selectRow(row);
-                getDocumentController().selectColumn(col);
+                getDocumentController().selectFromRow(row);
+                getDocumentController().selectLastColumn(col);
             }
             if (copyPasteHandler != null) {
-                copyPasteHandler.onLongPress();
+                copyPasteHandler.onTouchCancelled();
             }
         }
         return true;
@@ -1084,7 +1082,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             event.offsetLocation(-rowHeader.getHeaderWidth(), 0);
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
-                getQuicksheet().endSelectionTouch();
+                getQuicksheet().exitFormulaMode();
                 getSheetState().clearPendingSelection();
             }
             notifyStateListeners();
@@ -1095,7 +1093,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             event.offsetLocation(0, -columnHeader.getHeaderHeight());
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
-                getQuicksheet().endSelectionTouch();
+                getQuicksheet().exitFormulaMode();
                 getSheetState().clearPendingSelection();
             }
             notifyStateListeners();
@@ -1127,7 +1125,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // Dispatch to the grid
             boolean consumed = gridView.onTouchEvent(event);
             // dispatch to the controllers
-            zoomController.onTouchEvent(event);
+            zoomController.onTouch(event);
             if (copyPasteHandler != null) {
                 copyPasteHandler.onTouchEvent(event);
             }
@@ -1138,7 +1136,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 dragging = false;
             } else if (event.getAction() == MotionEvent.ACTION_UP && !dragging) {
                 if (DeviceUtils.isTabletLayout()) {
-                    quicksheet.onTouchRelease();
+                    quicksheet.onAmbient();
                 }
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 dragging = true;
@@ -1146,7 +1144,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
             // Selection handles get the event only while the formula bar is not focused, and only
             // when the touch hits a handle or the selection, or when the selection is enabled.
-            if (!getSheetState().isBarFocusedState()) {
+            if (!getSheetState().isBarFocused()) {
                 if (isOnSelectionHandle(event, offsetX, offsetY) || currentSelection.isEnabled()) {
                     currentSelection.onTouch(event, offsetX, offsetY);
                 }
@@ -1167,7 +1165,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             int x2 = scrollManager.getSelectedColumn();
             int y2 = scrollManager.getSelectedRow();
             if ((x2 == x1) && (y2 == y1) && !scrollManager.getSheetView().isSelecting() && !isInEditMode()
-                    && !isLongPressActive() && !getSheetState().isBarFocusedState()) {
+                    && !isLongPressActive() && !getSheetState().isBarFocused()) {
 
                 // Any earlier timer is cancelled first, so at most one cursor task is pending.
                 if (scrollTimer != null) {
@@ -1232,7 +1230,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * Only a focused bar holding text the validator accepts counts as a formula-editing touch.
      */
     public boolean isFormulaEditingTouch() {
-        if (!getSheetState().isBarFocusedState()) {
+        if (!getSheetState().isBarFocused()) {
             return false;
         }
         return new FormulaValidator(getQuicksheet()).isValidFormula(getSheetState().getFormulaText());
@@ -1260,8 +1258,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * checkLocationVisibility true accepts partial overlap; false requires full containment.
      */
     public boolean isSelectionVisible(boolean checkLocationVisibility, boolean checkHorizontalVisibility, boolean checkVerticalVisibility) {
-        int cX = currentSelection.getOffsetX();
-        int cY = currentSelection.getOffsetY();
+        int cX = currentSelection.getHostX();
+        int cY = currentSelection.getHostY();
 
         // offset is applied in place to the rect returned by getSelectionRect, moving it into
         // content coordinates.
@@ -1330,7 +1328,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     @Override
     public void onText(String text) {
         gridView.requestLayout();
-        quicksheet.applyInput(text);
+        quicksheet.getFormulaBar().setDisplayText(text);
     }
 
     @Override
@@ -1372,14 +1370,14 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
     @Override
     public void onChartChanged(org.apache.poi.ssf.chart.g chart) {
-        gridView.getSheetView().updateChart(chart);
+        gridView.getRowHeaderView().invalidateChart(chart);
         requestRedraw();
     }
 
     @Override
     public void onChartsChanged(Set<org.apache.poi.ssf.chart.g> changedCharts) {
         for (org.apache.poi.ssf.chart.g chart : changedCharts) {
-            gridView.getSheetView().updateChart(chart);
+            gridView.getRowHeaderView().invalidateChart(chart);
         }
         requestRedraw();
     }
@@ -1441,11 +1439,11 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         gridView.setScrollDataSource(scrollManager);
         gridView.addDrawable(this);
         gridView.getOverlayRenderer().setSheetController(scrollManager);
-        gridView.getSheetView().setScrollSource(scrollManager);
-        gridView.getSheetView().setZoomManager(documentController.getZoomManager());
+        gridView.getRowHeaderView().setSheet(scrollManager);
+        gridView.getRowHeaderView().setZoom(documentController.getZoomManager());
 
-        baseSelection.getDragHandles().initHandles(scrollManager);
-        fxSelection.getDragHandles().initHandles(scrollManager);
+        baseSelection.initHandles(scrollManager);
+        fxSelection.initHandles(scrollManager);
 
         searchController = new SearchController(scrollManager);
         searchController.addSearchListener(this);
@@ -1491,14 +1489,14 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             drawingController.addShowListener(fxSelection);
             drawingController.addShowListener(this);
             drawingController.setToolbar(quicksheet.getDrawingToolbar());
-            drawingController.addDrawingListener(baseSelection);
-            drawingController.addDrawingListener(fxSelection);
+            drawingController.addHideListener(baseSelection); drawingController.addShowListener(baseSelection);
+            drawingController.addHideListener(fxSelection); drawingController.addShowListener(fxSelection);
         }
     }
 
     public void attachFormulaTextWatcher() {
         formulaTextWatcher = new TextChangeListener(scrollManager.formulaBar);
-        scrollManager.formulaBar.getEditor().addOnTextChangedListener(formulaTextWatcher);
+        scrollManager.formulaBar.getFormulaBar().addOnTextChangedListener(formulaTextWatcher);
     }
 
     public void invalidateLayout() {

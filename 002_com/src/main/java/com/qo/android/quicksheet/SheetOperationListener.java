@@ -24,8 +24,8 @@ final class SheetOperationListener implements OnSelectionListener {
         if (!EditingState.state.isSheetActive()) {
             return;
         }
-        quicksheet.ensureEditorClosed();
-        quicksheet.selectSheetTab(sheetIndex);
+        quicksheet.closeFormulaBuilder();
+        quicksheet.changeSheet(sheetIndex);
     }
 
     @Override
@@ -41,7 +41,7 @@ final class SheetOperationListener implements OnSelectionListener {
         quicksheet.workbookManager.clearModelCache();
         org.apache.poi.ssf.o rowStore = quicksheet.workbookManager.getWorkbook().a(insertBefore);
         quicksheet.workbookManager.getWorkbook().a(rowStore, count);
-        quicksheet.sheetMenuItems = quicksheet.rebuildSheetMenuItems(quicksheet.workbookManager.getWorkbook());
+        quicksheet.sheetMenuItems = Quicksheet.createPlainMenuItems(quicksheet, quicksheet.workbookManager.getWorkbook());
 
         List<String> sheetNames = new LinkedList<String>();
         for (final MenuItem2 item : quicksheet.sheetMenuItems) {
@@ -55,17 +55,17 @@ final class SheetOperationListener implements OnSelectionListener {
         quicksheet.sheetsBar.setSheets(sheetNames, count);
 
         try {
-            quicksheet.workbookManager.removeSheet(count);
+            quicksheet.workbookManager.switchSheet(count);
             quicksheet.workbookManager.getSelection().selectIndex(count);
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (quicksheet.gridController.getDrawingController().hasPendingDrawing()) {
-            quicksheet.gridController.getDrawingController().commitDrawing();
+        if (quicksheet.gridController.getDrawingController().isActive()) {
+            quicksheet.gridController.getDrawingController().stopEditing();
         }
 
-        quicksheet.updateTabSelection(count);
+        quicksheet.changeSheetAsync(count);
     }
 
     @Override
@@ -82,15 +82,15 @@ final class SheetOperationListener implements OnSelectionListener {
             ActionsFactory.getInstance().addRedoEntry(command);
         }
         // A pending drawing is committed after the rename.
-        if (quicksheet.gridController.getDrawingController().hasPendingDrawing()) {
-            quicksheet.gridController.getDrawingController().commitDrawing();
+        if (quicksheet.gridController.getDrawingController().isActive()) {
+            quicksheet.gridController.getDrawingController().stopEditing();
         }
     }
 
     @Override
     public void onIndexRemoved(int sheetIndex) {
         if (EditingState.state.isEnabled()) {
-            quicksheet.showSheetOptions(sheetIndex);
+            quicksheet.removeSheet(sheetIndex);
         }
     }
 
@@ -99,7 +99,7 @@ final class SheetOperationListener implements OnSelectionListener {
         if (!EditingState.state.isEnabled()) {
             return;
         }
-        quicksheet.ensureEditorClosed();
+        quicksheet.closeFormulaBuilder();
         // Any open cell editor is closed before a sheet is inserted.
         final Undoable command = ActionsFactory.getInstance().createInsertSheetAction(quicksheet);
         ActionsFactory.getInstance().removeAndRefresh(command);

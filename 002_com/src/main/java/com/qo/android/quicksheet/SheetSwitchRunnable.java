@@ -35,7 +35,7 @@ final class SheetSwitchRunnable implements Runnable {
             // Menu item state holds the column and value holds the row for each sheet.
             quicksheet.sheetMenuItems[quicksheet.getSelectedSheetIndex()].setState(currentColumn);
             quicksheet.sheetMenuItems[quicksheet.getSelectedSheetIndex()].setValue(currentRow);
-            quicksheet.workbookManager.removeSheet(sheetIndex);
+            quicksheet.workbookManager.switchSheet(sheetIndex);
             quicksheet.gridController.post(new SheetSwitchRevertRunnable(
                     SheetSwitchRunnable.this));
 
@@ -59,8 +59,8 @@ final class SheetSwitchRunnable implements Runnable {
             quicksheet.gridController.getScrollManager().updateVisibleRange();
             quicksheet.gridController.requestRedraw();
             // Takes a copy of the list, so refreshables may change the list during refresh.
-            Refreshable2[] items = quicksheet.refreshables
-                    .toArray(new Refreshable2[quicksheet.refreshables.size()]);
+            Refreshable2[] items = quicksheet.listeners
+                    .toArray(new Refreshable2[quicksheet.listeners.size()]);
             for (final Refreshable2 item : items) {
                 item.refresh();
             }

@@ -17,16 +17,16 @@ final class ToggleMenuItem extends ActionCallback
     @Override
     public void execute()
     {
-        quicksheet.paletteController.show();
+        quicksheet.gridController.scrollManager.palette.show();
     }
 
     public void updateState()
     {
         setLabel(DeviceUtils.getLabel());
         // Unlike SheetMenuItem, a null search controller is not checked here and would throw.
-        final boolean isEnabled = quicksheet.permissions.canEdit()
-                && quicksheet.paletteController.canToggle() && !quicksheet.getSearchController().isClosed()
-                && !quicksheet.getUndoManager().isReadOnly();
+        final boolean isEnabled = !quicksheet.workbookManager.isLocked()
+                && quicksheet.gridController.scrollManager.palette.canToggle() && quicksheet.gridController.getSearchController().isSearchMode()
+                && quicksheet.document.isWritable();
         setEnabled(isEnabled);
     }
 

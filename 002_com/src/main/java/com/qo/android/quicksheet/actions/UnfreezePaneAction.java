@@ -64,11 +64,11 @@ public class UnfreezePaneAction implements Undoable, Redoable
         SheetManager sh = actionsFactory.getSelection();
         org.apache.poi.ssf.o rs = sh.getWorkbook().a(sheetIndex);
         rs.B_();
-        sh.clearFreezePanes(sheetIndex);
+        sh.notifyProgress(sheetIndex);
         // Once the panes are cleared, scroll deltas come from the frozen row top and column left
         // reported by index 0.
-        int fRow = actionsFactory.getSheetController().getFreezePaneController().getFrozenRow(0);
-        int fColumn = actionsFactory.getSheetController().getFreezePaneController().getFrozenColumn(0);
+        int fRow = actionsFactory.getSheetController().getFreezePaneController().getFrozenRowCount();
+        int fColumn = actionsFactory.getSheetController().getFreezePaneController().getFrozenColumnCount();
         int newDeltaX = actionsFactory.getSelection().getRowStart(fRow);
         int newDeltaY = actionsFactory.getSelection().getColumnStart(fColumn);
         // The Y delta is taken from the column left and the X delta from the row top; the runnable
@@ -92,7 +92,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
         // Column is passed before row here, the reverse of how the constructor reads the pane
         // address.
         rs.h(columnIndex, rowIndex);
-        sh.refreshFreezePanes();
+        sh.notifyComplete();
         return true;
     }
 

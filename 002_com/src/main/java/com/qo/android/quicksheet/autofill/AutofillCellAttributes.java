@@ -19,7 +19,7 @@ final class AutofillCellAttributes {
         this();
     }
 
-    public int getStyleIndex() {
+    public int getFontIndex() {
         return fontIndex;
     }
 

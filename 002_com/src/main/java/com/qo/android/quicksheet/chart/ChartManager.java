@@ -104,7 +104,7 @@ public final class ChartManager implements ChartRangeListener,
   private void applyValues(final v series, final org.apache.poi.ss.util.b range) {
     series.c(quickSheet.getNumericValues(range));
     // Only this setter quotes the sheet name; the category and title setters get it unquoted.
-    series.c(SheetNameUtils.quote(quickSheet.getWorkbook().getSheetName(range.g())),
+    series.c(SheetNameUtils.quoteSheetName(quickSheet.getWorkbook().getSheetName(range.g())),
               range);
   }
 
@@ -173,8 +173,8 @@ public final class ChartManager implements ChartRangeListener,
     charts.add(chart);
     sheet.a(charts);
 
-    // The drawing layer is told after the sheet list is updated.
-    quickSheet.getDrawingManager().addChart(chart);
+    // The chart's ranges are registered after the sheet list is updated.
+    quickSheet.getChartRangeManager().updateChartRanges(chart);
 
   }
 

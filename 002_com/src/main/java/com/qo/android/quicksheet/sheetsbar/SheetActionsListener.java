@@ -70,7 +70,7 @@ final class SheetActionsListener implements SheetActions {
         // Renaming is available only on tablets.
         if (DeviceUtils.isTablet()) {
             if (controller.quicksheet != null) {
-                controller.quicksheet.dismissPopups();
+                controller.quicksheet.getGridController().dismissPopups();
             }
 
             // show the dialog
@@ -86,7 +86,7 @@ final class SheetActionsListener implements SheetActions {
         String sheetName = controller.sheetNames.get(sheetIndex);
 
         // Nothing happens while the change-flags state is disabled.
-        if (SheetChangeFlagsHolder.state.isEnabled()) {
+        if (SheetChangeFlagsHolder.state.hasPendingContent()) {
 
             // Let listeners know
             for (RefreshListener listener : controller.refreshListeners) {

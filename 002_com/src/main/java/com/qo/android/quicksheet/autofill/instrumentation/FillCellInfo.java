@@ -23,7 +23,7 @@ public final class FillCellInfo {
 		return startIndex;
 	}
 
-	public CellType getType() {
+	public CellType getCellType() {
 		return cellType;
 	}
 
@@ -31,7 +31,7 @@ public final class FillCellInfo {
 		return context;
 	}
 
-	public boolean isMultiCell() {
+	public boolean isReversed() {
 		return reversed;
 	}
 

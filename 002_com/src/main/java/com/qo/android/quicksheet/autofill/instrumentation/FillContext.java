@@ -22,11 +22,11 @@ public final class FillContext {
 		return selection;
 	}
 
-	public IndexedList<AutofillCell> getOriginCells() {
+	public IndexedList<AutofillCell> getCells() {
 		return cells;
 	}
 
-	public IndexedList<SheetCell> getTargetCells() {
+	public IndexedList<SheetCell> getRawCells() {
 		return rawCells;
 	}
 

@@ -7,10 +7,8 @@ package com.qo.android.quicksheet.autofill.instrumentation;
 public final class FillSelection implements Cloneable {
 
 	private final CellRange origin = new CellRange();
-	private boolean originMerged;
-    private final CellRange target = new CellRange();
-	private boolean targetMerged;
 	private boolean singleVector;
+    private final CellRange target = new CellRange();
 	private boolean incrementOffered;
 
 	public CellRange getOrigin() {
@@ -32,12 +30,12 @@ public final class FillSelection implements Cloneable {
 		origin.set(rowStart, rowEnd, colStart, colEnd);
 	}
 
-	public void setOriginMerged(boolean originMerged) {
-		this.originMerged = originMerged;
+	public void setSingleVector(boolean singleVector) {
+		this.singleVector = singleVector;
 	}
 
-	public boolean isOriginMerged() {
-		return originMerged;
+	public boolean isSingleVector() {
+		return singleVector;
 	}
 
 	public CellRange getTarget() {
@@ -48,24 +46,6 @@ public final class FillSelection implements Cloneable {
 		target.set(rowStart, rowEnd, colStart, colEnd);
 	}
 
-	public void setTargetMerged(boolean targetMerged) {
-		this.targetMerged = targetMerged;
-	}
-
-	public boolean isTargetMerged() {
-		return targetMerged;
-	}
-
-	/** Set when the fill's origin is one row or one column (or whole lines). */
-	public void setSingleVector(boolean singleVector) {
-		this.singleVector = singleVector;
-	}
-
-	public boolean isSingleVector() {
-		return singleVector;
-	}
-
-	/** Set when a lone seed of this line is filled as a series rather than copied. */
 	public void setIncrementOffered(boolean incrementOffered) {
 		this.incrementOffered = incrementOffered;
 	}

@@ -498,7 +498,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 org.apache.poi.ss.util.b r;
 
                 AutofillDragPoint adp = (AutofillDragPoint) activeTool;
-                r = adp.getSourceRange().c();
+                r = adp.getTargetRange().copy();
                 a = onRangeSelected(adp.dragTo(row, column));
                 org.apache.poi.ss.util.b adjusted = a.copy();
                 adp.adjustRange(adjusted);
@@ -560,7 +560,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 boolean isOut;
                 int lx = (int) x;
                 int ly = (int) y;
-                if (sheet.getSheetModel().getFreezePane().isFrozen()) {
+                if (sheet.getSheetView().getFreezePaneController().getFreezePane() != null) {
                     Rect r = new Rect();
                     FreezePaneController freezePane = sheet.getSheetView().getFreezePaneController();
                     int row2 = sheet.getSheetModel().getSelectedRow();
