@@ -96,8 +96,8 @@ public final class AutoFillEngine implements Callback {
 		this.fillRange = new org.apache.poi.ss.util.b(fillRange);
 		this.fillRange.a();
 
-		// Whole column selections are clipped to the sheet's last used column + 1, and whole row
-		// selections to the last used row + 1, so the loops do not run over the full sheet.
+		// Whole column selections are clipped to the sheet's laid-out rows (last used row + 1), and
+		// whole row selections to its laid-out columns, so the loops do not run over the full sheet.
 		if (this.originalRange.isWholeColumn()) {
 			this.columnSelection = true;
 			this.wholeLine = this.originalRange.isSingleWholeColumn();
@@ -229,8 +229,8 @@ public final class AutoFillEngine implements Callback {
 	 * Copies the size of the origin line to the fill line.
 	 */
 	private void copyRowHeight(int originRow, int fillRow) {
-		int originRowHeight = sheet.getCurrentSheet().c(originRow);
-		sheet.getCurrentSheet().g(fillRow, originRowHeight);
+		int originRowHeight = sheet.getCurrentSheet().getColumnWidth(originRow);
+		sheet.getCurrentSheet().e(fillRow, originRowHeight);
 	}
 
 	/**
@@ -845,7 +845,7 @@ public final class AutoFillEngine implements Callback {
 
 				int row = qss.getRow();
 				int col = qss.getColumn();
-				int ffid = qss.getCell().a().f();
+				int ffid = sheet.getCurrentSheet().f();
 				org.apache.poi.ss.util.b csd = new org.apache.poi.ss.util.b(row, col, row, col, ffid);
 
 				/**
@@ -1628,7 +1628,7 @@ public final class AutoFillEngine implements Callback {
 		}
 
 		// The origin value is written last, after the text, so it is what the cell finally holds.
-		isheetNewCell.setCellType(originAttributes.getCellTypeCode());
+		isheetNewCell.getCell().a(originAttributes.getCellTypeCode());
 	}
 
 	/**
@@ -1790,7 +1790,7 @@ public final class AutoFillEngine implements Callback {
 			if (qsoOrigin.getCell() != null && qsoOrigin.getCell().a() != null) {
 				// Origin cell attributes are applied to every target with a non-null format. This
 				// happens after fillSequences, so it must not reset the values written there.
-				qsoTarget.getCell().a(qsoOrigin.getCell(), removeLut);
+				qsoTarget.getCell().c(qsoOrigin.getCell().g());
 			}
 
 			if (cceOrigin.isEmpty()) {
