@@ -46,6 +46,18 @@ public class m {
         return cell;
     }
 
+    /** Takes the cell out of the row. */
+    public void a(b cell) {
+        cells.remove(cell.d());
+        row.removeCell(cell.cell);
+        sheet.workbook.saved = false;
+    }
+
+    /** Sets the row's style to the workbook's style at the index. */
+    public void d(int styleIndex) {
+        d(sheet.workbook.style(styleIndex));
+    }
+
     /** Height in twips. */
     public short b() {
         return row.getHeight();
@@ -68,18 +80,6 @@ public class m {
 
     public void d(d style) {
         row.setRowStyle(style.style);
-        sheet.workbook.saved = false;
-    }
-
-    /** Sets the row's style to the workbook's style at the index. */
-    public void d(int styleIndex) {
-        d(sheet.workbook.style(styleIndex));
-    }
-
-    /** Takes the cell out of the row. */
-    public void a(b cell) {
-        cells.remove(cell.d());
-        row.removeCell(cell.cell);
         sheet.workbook.saved = false;
     }
 }

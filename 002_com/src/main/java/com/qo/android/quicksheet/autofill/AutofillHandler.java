@@ -17,12 +17,11 @@ public final class AutofillHandler {
     }
 
     /**
-     * Ends a running fill-handle drag the way a drag that applies nothing ends: the selection from
-     * before the drag comes back and the handle is released.
+     * Ends a running fill-handle drag (its tool is active until the finger lifts) without applying
+     * it; the touch handler releases the handle as at the end of any drag.
      */
     public void reset() {
-        if (touchHandler != null && touchHandler.getActiveTool() instanceof AutofillDragPoint
-                && !((AutofillDragPoint) touchHandler.getActiveTool()).isApplying()) {
+        if (touchHandler != null && touchHandler.getActiveTool() instanceof AutofillDragPoint) {
             touchHandler.clearDragState();
         }
     }
