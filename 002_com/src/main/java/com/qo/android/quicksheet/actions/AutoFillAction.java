@@ -101,19 +101,19 @@ public class AutoFillAction implements Undoable {
       Map.Entry<Integer, Integer> entry = iter.next();
       Integer index = entry.getKey();
       Integer heigth = entry.getValue();
-      rows.g(index.intValue(), heigth.intValue());
+      rows.e(index.intValue(), heigth.intValue());
     }
   }
 
   /**
-   * Loops from range.b() to the bound passed in, recording rows.c(i) for each index that has no
-   * entry yet.
+   * Despite the name, this loops over columns from range.b() to the bound passed in, recording
+   * each column's width that has no entry yet (the engine copies widths in whole-column fills).
    */
   private void collectRowHeights(org.apache.poi.ss.util.b range, int maxColumns,
       org.apache.poi.ssf.o rows) {
     for (int i = range.b(); i <= maxColumns; i++) {
       if (!rowHeights.containsKey(i)) {
-        rowHeights.put(i, rows.c(i));
+        rowHeights.put(i, rows.getColumnWidth(i));
       }
     }//for
   }
