@@ -46,13 +46,6 @@ public class m {
         return cell;
     }
 
-    /** Takes the cell out of the row. */
-    public void a(b cell) {
-        cells.remove(cell.d());
-        row.removeCell(cell.cell);
-        sheet.workbook.saved = false;
-    }
-
     /** Sets the row's style to the workbook's style at the index. */
     public void d(int styleIndex) {
         d(sheet.workbook.style(styleIndex));
@@ -71,6 +64,27 @@ public class m {
 
     public boolean isHidden() {
         return row.getZeroHeight();
+    }
+
+    /** Takes the cell out of this row; the cell keeps what it held until it is put into a row again (c(b)). */
+    public void a(b cell) {
+        cells.remove(cell.d());
+        cell.detach();
+    }
+
+    /** Puts the cell into this row, in its column, in place of any cell there. */
+    public void c(b cell) {
+        b old = cells.get(cell.d());
+        if (old != null && old != cell) {
+            row.removeCell(old.cell);
+        }
+        cell.attach(this);
+        cells.put(cell.d(), cell);
+    }
+
+    public void c(boolean hidden) {
+        row.setZeroHeight(hidden);
+        sheet.workbook.saved = false;
     }
 
     /** The row's style, null for a row without one. */

@@ -51,6 +51,7 @@ import java.util.Timer;
 
 import unnamed.ActionContext;
 import unnamed.DeviceUtils;
+import unnamed.FeatureFlags;
 
 /**
  * Routes touch, key, scroll and selection events to the spreadsheet grid, its
@@ -296,11 +297,12 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     /**
-     * Pending edits are flushed before the selection is copied from the document controller.
+     * The cached cells are dropped (edited or merged cells are read again) before the selection is
+     * copied from the document controller.
      */
     public void onSelectionAltered() {
         // selection has been modified or added to
-        documentController.flushEdits();
+        documentController.clearCellCache();
         SelectionHandler handler = getCellSelection();
         handler.setSelection(documentController.getSelection());
         requestRedraw();
@@ -599,7 +601,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         // The drawing editor and its controller exist only on tablet layouts; elsewhere
         // drawingController stays null and every use is null-checked.
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             ResizableDrawingEditor editor = (ResizableDrawingEditor) activity.findViewById(R.id.drawingEditor);
             drawingController = new DrawingController(editor, this);
             editor.setListener(drawingController);
@@ -667,7 +669,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         scrollManager.refreshLayout();
         currentSelection.getHandles().refresh();
 
-        if (documentController.hasPendingRedraw()) {
+        // Once no sheet switch is under way, the grid's background turns white.
+        if (documentController.isReady()) {
             gridView.postRedraw();
         }
     }
@@ -1083,7 +1086,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
                 getQuicksheet().exitFormulaMode();
-                getSheetState().clearPendingSelection();
+                getSheetState().resetSelection();
             }
             notifyStateListeners();
             this.columnHeader.onTouch(event, offsetX, offsetY);
@@ -1094,7 +1097,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             // automatically taps off any formula editing
             if (isFormulaEditingTouch()) {
                 getQuicksheet().exitFormulaMode();
-                getSheetState().clearPendingSelection();
+                getSheetState().resetSelection();
             }
             notifyStateListeners();
             this.rowHeader.onTouch(event, offsetX, offsetY);
@@ -1428,7 +1431,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
 
         currentSelection = baseSelection;
 
-        scrollManager.addUndoListener(UndoRedoContainer.getInstance());
+        scrollManager.addScrollListener(UndoRedoContainer.getInstance());
         scrollManager.setColumnHeaders(columnHeader);
         scrollManager.setRowHeaders(rowHeader);
         scrollManager.addSelectionCallback(documentController.getSelectionCallback());
@@ -1452,7 +1455,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
         CellSelectionHandles selectionHandles = new CellSelectionHandles(this, documentController, quicksheet);
         scrollManager.addScrollListener(selectionHandles);
 
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             copyPasteHandler = new CopyPasteController2(quicksheet, selectionHandles, documentController, this, actionContext);
             documentController.addSelectionListener(copyPasteHandler);
             scrollManager.addScrollListener(copyPasteHandler);
@@ -1484,7 +1487,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
      * same check.
      */
     public void registerDrawingListeners() {
-        if (DeviceUtils.isTabletLayout()) {
+        if (DeviceUtils.isTablet()) {
             drawingController.addShowListener(baseSelection);
             drawingController.addShowListener(fxSelection);
             drawingController.addShowListener(this);
@@ -1592,5 +1595,22 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             }
         }
         requestRedraw();
+    }
+
+    /** The drawing editor that floats over the grid; null where there is none (phone layouts). */
+    public ResizableDrawingEditor getFloatingPanel() {
+        if (drawingController == null) {
+            return null;
+        }
+        return (ResizableDrawingEditor) quicksheet.findViewById(R.id.drawingEditor);
+    }
+
+    /** Closes what floats over the grid: the selection's menu and the drawing editor. */
+    public void dismissPopups() {
+        currentSelection.dismissMenu();
+        ResizableDrawingEditor panel = getFloatingPanel();
+        if (panel != null && panel.isShown()) {
+            panel.hide();
+        }
     }
 }

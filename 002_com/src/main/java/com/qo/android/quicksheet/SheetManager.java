@@ -1274,7 +1274,7 @@ public final class SheetManager implements OnSheetChangeListener
             applyFormatMode();
             org.apache.poi.xssf.usermodel.l stylesSource =
                 org.apache.poi.xssf.usermodel.l.a();
-            stylesSource.a();
+            stylesSource.getHyperlinks();
             workbook = loader.load(is, archive);
 
             if (fromTemplate && workbook != null)
