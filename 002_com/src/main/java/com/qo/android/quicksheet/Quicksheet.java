@@ -2199,4 +2199,9 @@ public class Quicksheet extends BaseDocumentActivity
     public void onSheetClosed() {
         showRenderError();
     }
+
+    /** Hands the fill handle's state the grid's touch handler, whose drags it can end. */
+    private void attachAutofill(AutofillHandler autofill) {
+        autofill.attach(gridController.getCurrentSelection());
+    }
 }

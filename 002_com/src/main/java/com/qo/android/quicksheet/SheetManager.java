@@ -2,6 +2,7 @@ package com.qo.android.quicksheet;
 
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.actions.CellContentChangeAction;
+import com.qo.android.quicksheet.autofill.AutofillHandler;
 import com.qo.android.quicksheet.chart.ChartManager;
 import com.qo.android.quicksheet.chart.ChartRangeManager;
 import com.qo.android.quicksheet.chart.factory.ChartFactoryProxy;
@@ -3087,5 +3088,13 @@ public final class SheetManager implements OnSheetChangeListener
     {
         final org.apache.poi.ssf.o sheet = getCurrentSheet();
         return sheet == null || sheet.isDisplayRowColHeadings();
+    }
+
+    /** The fill handle's state for this workbook; the editor attaches it to the grid. */
+    private final AutofillHandler autofillHandler = new AutofillHandler();
+
+    public AutofillHandler getAutofillHandler()
+    {
+        return autofillHandler;
     }
 }
