@@ -9,10 +9,10 @@ import com.qo.android.R;
  */
 public final class ColorNames {
 
-    private static final int[] COLORS = {0xFF000000, 0xFFFFFFFF, 0xFF808080, 0xFFFF0000, 0xFF00FF00, 0xFF0000FF,
+    static final int[] COLORS = {0xFF000000, 0xFFFFFFFF, 0xFF808080, 0xFFFF0000, 0xFF00FF00, 0xFF0000FF,
         0xFFFFFF00, 0xFF00FFFF, 0xFFFF00FF};
 
-    private static final int[] NAMES = {R.string.color_name_black, R.string.color_name_white,
+    static final int[] NAMES = {R.string.color_name_black, R.string.color_name_white,
         R.string.color_name_gray, R.string.color_name_red, R.string.color_name_green, R.string.color_name_blue,
         R.string.color_name_yellow, R.string.color_name_cyan, R.string.color_name_magenta};
 

@@ -69,6 +69,10 @@ public final class FontPaletteState {
         return underline;
     }
 
+    public boolean isStrikethrough() {
+        return strikethrough;
+    }
+
     /** Collects the state, one setter a property. */
     public static final class Builder {
         boolean bold;
