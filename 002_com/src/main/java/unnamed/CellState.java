@@ -25,6 +25,14 @@ public final class CellState {
         decimalPlaces = builder.decimalPlaces;
     }
 
+    public boolean isWrapText() {
+        return wrapText;
+    }
+
+    public SwitchStatus getMergeStatus() {
+        return mergeStatus;
+    }
+
     public static CellStateBuilder builder() {
         return new CellStateBuilder();
     }
