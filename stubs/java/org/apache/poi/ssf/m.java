@@ -46,6 +46,11 @@ public class m {
         return cell;
     }
 
+    /** Sets the row's style to the workbook's style at the index. */
+    public void d(int styleIndex) {
+        d(sheet.workbook.style(styleIndex));
+    }
+
     /** Height in twips. */
     public short b() {
         return row.getHeight();

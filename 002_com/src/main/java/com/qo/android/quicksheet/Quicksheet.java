@@ -2201,6 +2201,11 @@ public class Quicksheet extends BaseDocumentActivity
         showRenderError();
     }
 
+    /** Hands the fill handle's state the grid's touch handler, whose drags it can end. */
+    private void attachAutofill(AutofillHandler autofill) {
+        autofill.attach(gridController.getCurrentSelection());
+    }
+
     /**
      * The last touch event the editor dispatched; the grid's long press reads its pointer count.
      */
