@@ -11,10 +11,9 @@ final class ReplaceAllResetRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Same selection sync as the replace runnable, without the refresh after replace.
-		action.actionsFactory.getSheetView().setCurrentSelection (action.actionsFactory.getSelection().getSelectedRow(),
+		action.actionsFactory.getSheetView().scrollToCell (action.actionsFactory.getSelection().getSelectedRow(),
 				action.actionsFactory.getSelection().getSelectedColumn());
-		action.actionsFactory.getSheetView().selectionMarker.moveTo (action.actionsFactory.getSelection().getSelectedRow(),
-				action.actionsFactory.getSelection().getSelectedColumn());
+		action.actionsFactory.getSheetController().onSelectionAltered();
 		action.actionsFactory.getSheetController().requestRedraw();
 		// Clears the flag the replace runnable set.
 		action.replacing = false;

@@ -11,10 +11,9 @@ final class ReplaceAllRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The view and marker take the row and column from the selection before redraw.
-		action.actionsFactory.getSheetView().setCurrentSelection (action.actionsFactory.getSelection().getSelectedRow(), 
+		action.actionsFactory.getSheetView().scrollToCell (action.actionsFactory.getSelection().getSelectedRow(), 
 				action.actionsFactory.getSelection().getSelectedColumn());
-		action.actionsFactory.getSheetView().selectionMarker.moveTo (action.actionsFactory.getSelection().getSelectedRow(), 
-				action.actionsFactory.getSelection().getSelectedColumn());
+		action.actionsFactory.getSheetController().onSelectionAltered();
 		action.actionsFactory.getSheetController().requestRedraw();
 		action.replacing = true;
 		// Replacing is set before the refresh after replace.
