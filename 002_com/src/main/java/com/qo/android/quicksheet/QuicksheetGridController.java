@@ -1491,7 +1491,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
             drawingController.addShowListener(baseSelection);
             drawingController.addShowListener(fxSelection);
             drawingController.addShowListener(this);
-            drawingController.setToolbar(quicksheet.getDrawingToolbar());
+            drawingController.addShowListener(quicksheet.getFormulaBuilderPanel());
             drawingController.addHideListener(baseSelection); drawingController.addShowListener(baseSelection);
             drawingController.addHideListener(fxSelection); drawingController.addShowListener(fxSelection);
         }
