@@ -467,4 +467,22 @@ public final class ChartManager implements ChartRangeListener,
     }
     return result;
   }
+
+  /**
+   * Puts a deleted chart back on its sheet (the undo of {@link #deleteChart}); a chart that is on
+   * its sheet stays as it is.
+   *
+   * @return true if the chart is on its sheet
+   */
+  public boolean insertDrawing(final int activeSheetIndex, final int hashCode) {
+    final org.apache.poi.ssf.chart.g chart = findChartById(activeSheetIndex, hashCode);
+    if (chart == null) {
+      return false;
+    }
+    chart.restore();
+    for (final ChartItemListener l : seriesListeners) {
+      l.onChartModified(chart);
+    }
+    return true;
+  }
 }

@@ -89,7 +89,7 @@ public class DeleteDrawingAction extends BaseDrawingAction implements Undoable {
         switch (drawingType) {
             case 1:
                 boolean successful;
-                successful = workbook.getDrawingStore().insertDrawing(sheetIndex, drawingKey);
+                successful = workbook.getChartManager().insertDrawing(sheetIndex, drawingKey);
                 result = revertChange(successful);
                 // Reads the type from the reinserted chart's bounds; this runs even when the
                 // insert failed.

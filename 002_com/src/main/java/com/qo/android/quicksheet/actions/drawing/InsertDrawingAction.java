@@ -118,7 +118,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
                 if (chart != null) {
                     workbook.clearCellCache();
                     boolean successful;
-                    successful = workbook.getDrawingStore().insertDrawing(sheetIndex, drawingKey);
+                    successful = workbook.getChartManager().insertDrawing(sheetIndex, drawingKey);
                     result = applyChange(successful);
                     sheetView.onSelectionChangedAt(chartId);
                     // Completed is set only if a chart exists, so a factory failure leaves the
