@@ -30,4 +30,25 @@ public abstract class n extends h {
 
     /** The arrow head at the end of the shape's line: 0 none, else its kind. */
     public abstract int m();
+
+    /** Offset into the bottom right cell, across. */
+    public long c() {
+        return anchor.getDx2();
+    }
+
+    /** The shape's text, null if it has none. */
+    public abstract String getText();
+
+    /** Index in the workbook of the font of the shape's text (0, the default font, where the text has its own runs). */
+    public abstract short getFontIndex();
+
+    /** Vertical alignment of the shape's text: 1 top, 2 center, 3 bottom, 4 justify, 5 distributed. */
+    public abstract short getVerticalAlignment();
+
+    /** The .xls object type of the shape: 1 line, 2 rectangle, 3 oval, 6 text box, 30 other drawing, 65 folded corner. */
+    public abstract short getShapeType();
+
+    public abstract boolean isFlipHorizontal();
+
+    public abstract boolean isFlipVertical();
 }

@@ -393,4 +393,9 @@ public abstract class o {
     public boolean isDisplayRowColHeadings() {
         return sheet.isDisplayRowColHeadings();
     }
+
+    /** Makes these the sheet's charts; charts are read and written for .xlsx sheets only. */
+    public void a(List<org.apache.poi.ssf.chart.g> charts) {
+        throw new UnsupportedOperationException("Charts of this sheet are not kept");
+    }
 }

@@ -46,4 +46,52 @@ public class H extends org.apache.poi.ssf.n {
         EscherSimpleProperty head = ((HSSFShape) shape).getOptRecord().lookup(type);
         return head != null ? head.getPropertyValue() : 0;
     }
+
+    @Override
+    public String getText() {
+        realpoi.org.apache.poi.hssf.usermodel.HSSFRichTextString text = ((HSSFSimpleShape) shape).getString();
+        return text == null ? null : text.getString();
+    }
+
+    /** The font of the text's first character, 0 for a text without fonts of its own. */
+    @Override
+    public short getFontIndex() {
+        realpoi.org.apache.poi.hssf.usermodel.HSSFRichTextString text = ((HSSFSimpleShape) shape).getString();
+        return text == null || text.length() == 0 ? 0 : text.getFontAtIndex(0);
+    }
+
+    /** A text box's own alignment (coded as POI's); other shapes' text starts at the top. */
+    @Override
+    public short getVerticalAlignment() {
+        return shape instanceof HSSFTextbox ? ((HSSFTextbox) shape).getVerticalAlignment() : 1;
+    }
+
+    /** POI gives the drawing's shape type (20 line, 1 rectangle, 3 ellipse, 202 text box, ...), coded here as the object's. */
+    @Override
+    public short getShapeType() {
+        switch (((HSSFSimpleShape) shape).getShapeType()) {
+            case 20:
+                return 1;
+            case 1:
+                return 2;
+            case 3:
+                return 3;
+            case 202:
+                return 6;
+            case 65:
+                return 65;
+            default:
+                return 30;
+        }
+    }
+
+    @Override
+    public boolean isFlipHorizontal() {
+        return ((HSSFShape) shape).isFlipHorizontal();
+    }
+
+    @Override
+    public boolean isFlipVertical() {
+        return ((HSSFShape) shape).isFlipVertical();
+    }
 }

@@ -99,4 +99,48 @@ public abstract class g extends org.apache.poi.ssf.h {
     public m getLegend() {
         return legend;
     }
+
+    private boolean deleted;
+    private boolean hidden;
+
+    /** Takes these series out of the chart (their cells were removed). */
+    public void a(ArrayList<v> removed) {
+        series.removeAll(removed);
+        changed();
+    }
+
+    /** Deletes the chart from its sheet: it stays listed, for an undo, but is neither drawn nor touched. */
+    public void delete() {
+        deleted = true;
+        changed();
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    /** Whether the chart's frame is hidden on the sheet. */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /** The size the sheet last drew the chart at, in pixels at zoom 1; 0 before it is drawn. */
+    protected int drawnWidth;
+    protected int drawnHeight;
+
+    public void setDrawnWidth(int width) {
+        drawnWidth = width;
+    }
+
+    public void setDrawnHeight(int height) {
+        drawnHeight = height;
+    }
+
+    /** The chart is only drawn: nobody hears of its changes. */
+    public void a(com.qo.android.utils.NoOpChartListener listener) {
+    }
 }

@@ -3,4 +3,7 @@ package org.apache.poi.ssf.chart;
 
 public interface h {
     String a();
+
+    /** The cells of the reference the text is taken from; none for a typed in text. */
+    java.util.ArrayList<org.apache.poi.hssf.util.CellReference> getCells();
 }

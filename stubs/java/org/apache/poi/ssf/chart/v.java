@@ -2,9 +2,14 @@
 // category labels cached for them, by point index.
 package org.apache.poi.ssf.chart;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.poi.hssf.util.CellReference;
+
+import realpoi.org.apache.poi.ss.SpreadsheetVersion;
+import realpoi.org.apache.poi.ss.util.AreaReference;
 import realpoi.org.apache.poi.ss.util.CellRangeAddress;
 
 public class v {
@@ -130,5 +135,92 @@ public class v {
     /** The fill format of the point with this index, null if it has none of its own. */
     public b getPointFormat(int index) {
         return pointFormats.get(index);
+    }
+
+    /** Reference of the x values of a scatter series' numbers, e.g. 'Sheet 1'!$A$2:$A$4. */
+    protected String xValuesRef;
+    protected final Map<Integer, Double> xValues = new TreeMap<Integer, Double>();
+    private boolean removed;
+
+    /** The cells of a reference such as Sheet1!$B$2:$B$4, corners first and last once sorted; none for no reference. */
+    public static ArrayList<CellReference> cellsOf(String ref) {
+        ArrayList<CellReference> cells = new ArrayList<CellReference>();
+        if (ref == null) {
+            return cells;
+        }
+        try {
+            for (realpoi.org.apache.poi.ss.util.CellReference cell : new AreaReference(ref, SpreadsheetVersion.EXCEL2007)
+                    .getAllReferencedCells()) {
+                cells.add(new CellReference(cell.getSheetName(), cell.getRow(), cell.getCol(), true, true));
+            }
+        } catch (IllegalArgumentException e) {
+            // a typed in text or a name is no reference to cells
+        }
+        return cells;
+    }
+
+    /** The cells of the values' reference. */
+    public ArrayList<CellReference> getValueCells() {
+        return cellsOf(valuesRef);
+    }
+
+    /** The cells of the x values' reference. */
+    public ArrayList<CellReference> getXValueCells() {
+        return cellsOf(xValuesRef);
+    }
+
+    /** The cells of the categories' reference. */
+    public ArrayList<CellReference> c() {
+        return cellsOf(categoriesRef);
+    }
+
+    /** The cells of the name's reference. */
+    public ArrayList<CellReference> d() {
+        return cellsOf(nameRef);
+    }
+
+    /** Sets the reference of the values. */
+    public void b(String ref) {
+        valuesRef = ref;
+    }
+
+    /** Sets the reference of the cell that holds the name. */
+    public void f(String ref) {
+        nameRef = ref;
+    }
+
+    /** Sets the reference of the categories to this range of the named sheet. */
+    public void b(String sheetName, org.apache.poi.ss.util.b range) {
+        categoriesRef = new CellRangeAddress(range.a(), range.c(), range.b(), range.f()).formatAsString(sheetName, true);
+    }
+
+    /** Sets the reference of the x values to this range of the sheet, whose name comes quoted where it must be. */
+    public void c(String quotedSheetName, org.apache.poi.ss.util.b range) {
+        xValuesRef = quotedSheetName + "!" + new CellRangeAddress(range.a(), range.c(), range.b(), range.f()).formatAsString(null, true);
+    }
+
+    /** Sets the reference of the name to this range of the named sheet. */
+    public void d(String sheetName, org.apache.poi.ss.util.b range) {
+        nameRef = new CellRangeAddress(range.a(), range.c(), range.b(), range.f()).formatAsString(sheetName, true);
+    }
+
+    /** Sets the x values, by point index. */
+    public void c(Map<Integer, Double> xValues) {
+        this.xValues.clear();
+        this.xValues.putAll(xValues);
+    }
+
+    /** Notes that the series was taken out of its chart (its cells were removed), for an undo to put it back. */
+    public void markRemoved() {
+        removed = true;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    /** Notes that the series is back in its chart. */
+    public void e() {
+        removed = false;
     }
 }

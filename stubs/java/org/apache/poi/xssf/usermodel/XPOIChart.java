@@ -284,9 +284,12 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         return manual != null && "edge".equals(value(manual, XPOIFullName.a(c.c.getNamespace(), "wMode"), null));
     }
 
-    /** The width from the anchor's first cell and offset to its last, over the sheet's column widths. */
+    /** The width the sheet drew the chart at, else from the anchor's first cell and offset to its last, over the column widths. */
     @Override
     public int d_() {
+        if (drawnWidth > 0) {
+            return drawnWidth;
+        }
         realpoi.org.apache.poi.ss.usermodel.Sheet poiSheet = sheet.getPoiSheet();
         float width = 0;
         for (int column = anchor.getCol1(); column < anchor.getCol2(); column++) {
@@ -295,9 +298,12 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         return Math.round(width + (anchor.getDx2() - anchor.getDx1()) / (float) realpoi.org.apache.poi.util.Units.EMU_PER_PIXEL);
     }
 
-    /** The height from the anchor's first cell and offset to its last, over the sheet's row heights. */
+    /** The height the sheet drew the chart at, else from the anchor's first cell and offset to its last, over the row heights. */
     @Override
     public int getHeight() {
+        if (drawnHeight > 0) {
+            return drawnHeight;
+        }
         realpoi.org.apache.poi.ss.usermodel.Sheet poiSheet = sheet.getPoiSheet();
         float points = 0;
         for (int row = anchor.getRow1(); row < anchor.getRow2(); row++) {

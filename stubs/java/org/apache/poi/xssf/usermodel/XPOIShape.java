@@ -3,6 +3,8 @@ package org.apache.poi.xssf.usermodel;
 
 import org.openxmlformats.schemas.drawingml.x2006.main.CTLineProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTShapeProperties;
+import org.openxmlformats.schemas.drawingml.x2006.main.CTTransform2D;
+import org.openxmlformats.schemas.drawingml.x2006.main.STShapeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +64,58 @@ public class XPOIShape extends org.apache.poi.ssf.n {
     private CTLineProperties line() {
         CTShapeProperties properties = ((XSSFSimpleShape) shape).getCTShape().getSpPr();
         return properties != null && properties.isSetLn() ? properties.getLn() : null;
+    }
+
+    /** The text's fonts are read from its runs. */
+    @Override
+    public short getFontIndex() {
+        return 0;
+    }
+
+    /** The text body's anchor (top, center, bottom, justified, distributed), coded from 1. */
+    @Override
+    public short getVerticalAlignment() {
+        return (short) (((XSSFSimpleShape) shape).getVerticalAlignment().getCode() + 1);
+    }
+
+    /** The preset geometry coded as the .xls object: a text box 6, a line 1, a rectangle 2, an ellipse 3, a folded corner 65, else 30. */
+    @Override
+    public short getShapeType() {
+        org.openxmlformats.schemas.drawingml.x2006.spreadsheetDrawing.CTShape ct = ((XSSFSimpleShape) shape).getCTShape();
+        if (ct.getNvSpPr().getCNvSpPr().getTxBox()) {
+            return 6;
+        }
+        CTShapeProperties properties = ct.getSpPr();
+        if (properties == null || !properties.isSetPrstGeom()) {
+            return 30;
+        }
+        STShapeType.Enum preset = properties.getPrstGeom().getPrst();
+        if (preset == STShapeType.LINE || preset == STShapeType.STRAIGHT_CONNECTOR_1) {
+            return 1;
+        } else if (preset == STShapeType.RECT) {
+            return 2;
+        } else if (preset == STShapeType.ELLIPSE) {
+            return 3;
+        } else if (preset == STShapeType.FOLDED_CORNER) {
+            return 65;
+        }
+        return 30;
+    }
+
+    @Override
+    public boolean isFlipHorizontal() {
+        CTTransform2D transform = transform();
+        return transform != null && transform.getFlipH();
+    }
+
+    @Override
+    public boolean isFlipVertical() {
+        CTTransform2D transform = transform();
+        return transform != null && transform.getFlipV();
+    }
+
+    private CTTransform2D transform() {
+        CTShapeProperties properties = ((XSSFSimpleShape) shape).getCTShape().getSpPr();
+        return properties != null && properties.isSetXfrm() ? properties.getXfrm() : null;
     }
 }

@@ -82,7 +82,9 @@ public class XPOISheet extends org.apache.poi.ssf.o {
             } else if (shape instanceof XSSFGraphicFrame) {
                 XSSFChart chart = chartOf(drawing, (XSSFGraphicFrame) shape);
                 if (chart != null) {
-                    charts.add(XPOIChart.load(chart, ((XSSFGraphicFrame) shape).getAnchor(), this));
+                    XPOIChart loaded = XPOIChart.load(chart, ((XSSFGraphicFrame) shape).getAnchor(), this);
+                    loaded.setHidden(((XSSFGraphicFrame) shape).getCTGraphicalObjectFrame().getNvGraphicFramePr().getCNvPr().getHidden());
+                    charts.add(loaded);
                 }
             }
         }
@@ -160,5 +162,12 @@ public class XPOISheet extends org.apache.poi.ssf.o {
     void removeHyperlink(XPOIHyperLink link) {
         ((XSSFSheet) sheet).removeHyperlink(link.getPoiLink());
         markChanged();
+    }
+
+    /** Makes these the sheet's charts. */
+    @Override
+    public void a(List<org.apache.poi.ssf.chart.g> charts) {
+        readDrawing();
+        this.charts = charts;
     }
 }

@@ -153,9 +153,9 @@ public final class SheetDrawer {
         height = sheet.getRowStart(picture.g() + 1) - bottom;
         long bottomOffset;
         if (picture instanceof org.apache.poi.xssf.usermodel.A) {
-          bottomOffset = (int) ((int) (picture.d() / 12700.0f) * zoom);
+          bottomOffset = (int) ((int) (picture.getAnchor().getDy2() / 12700.0f) * zoom);
         } else {
-          bottomOffset = (height * picture.d() / 1000);
+          bottomOffset = (height * picture.getAnchor().getDy2() / 1000);
         }
 
         // The long sums are cast to int only here, after the scroll offset is subtracted.
@@ -213,11 +213,11 @@ public final class SheetDrawer {
         int top = sheet.getRowStart(shape.e());
         int height = sheet.getRowStart(shape.e() + 1) - top;
         if (shape instanceof XPOIShape) {
-          topOffset = (int) ((int) (shape.b() / 12700.0f) * zoom);
+          topOffset = (int) ((int) (shape.getAnchor().getDy1() / 12700.0f) * zoom);
         } else {
           // Vertical offsets of non-XSSF shapes are in 256ths of the row height, while horizontal
           // ones are in 1000ths of the column width.
-          topOffset = (height * shape.b() / 256);
+          topOffset = (height * shape.getAnchor().getDy1() / 256);
         }
 
         int right = sheet.getColumnStart(shape.f());
@@ -231,9 +231,9 @@ public final class SheetDrawer {
         int bottom = sheet.getRowStart(shape.g());
         height = sheet.getRowStart(shape.g() + 1) - bottom;
         if (shape instanceof XPOIShape) {
-          bottomOffset = (int) ((int) (shape.d() / 12700.0f) * zoom);
+          bottomOffset = (int) ((int) (shape.getAnchor().getDy2() / 12700.0f) * zoom);
         } else {
-          bottomOffset = (height * shape.d() / 256);
+          bottomOffset = (height * shape.getAnchor().getDy2() / 256);
         }
         // A shape whose start and end anchors match gets zero width or height instead of two
         // offsets computed on different scales.
@@ -241,7 +241,7 @@ public final class SheetDrawer {
           rightOffset = leftOffset;
         }
 
-        if (shape.e() == shape.g() && shape.b() == shape.d()) {
+        if (shape.e() == shape.g() && shape.getAnchor().getDy1() == shape.getAnchor().getDy2()) {
           bottomOffset = topOffset;
         }
 
@@ -264,11 +264,11 @@ public final class SheetDrawer {
       for (org.apache.poi.ssf.chart.g chart : charts) {
         // Charts of types ChartFactoryProxy supports are skipped here, as are null charts and
         // charts for which c() or d() is true.
-        if (chart != null && chart.a() != null
-            && ChartFactoryProxy.isSupportedType(chart.a().c())) {
+        if (chart != null && chart.getSecondaryChart() != null
+            && ChartFactoryProxy.isSupportedType(chart.getSecondaryChart().c())) {
           continue;
         }
-        if (chart == null || chart.c() || chart.d()) continue;
+        if (chart == null || chart.isDeleted() || chart.isHidden()) continue;
 
         SheetManager document = sheet.getSheetModel();
         int sheetNumber = document.getActiveSheet();
@@ -283,8 +283,8 @@ public final class SheetDrawer {
         final ZoomModel zoom = document.getZoomManager();
         float usedZoom = zoom.getCurrentZoom();
         // Passes the chart its size in unzoomed units: 300 view pixels at zoom 1.5 gives 200.
-        chart.a((int) ((right - left) / usedZoom));
-        chart.b((int) ((bottom - top) / usedZoom));
+        chart.setDrawnWidth((int) ((right - left) / usedZoom));
+        chart.setDrawnHeight((int) ((bottom - top) / usedZoom));
         chart.a(new NoOpChartListener());
 
         if (isBeforeLimit(left, top, right, bottom) && !isOutsideSheet(left, top, right, bottom)) {

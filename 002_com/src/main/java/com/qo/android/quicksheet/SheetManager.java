@@ -1877,7 +1877,7 @@ public final class SheetManager implements OnSheetChangeListener
                     // Only charts of type x that have neither c() nor d() set occupy cells.
                     if (chart instanceof org.apache.poi.ssf.chart.x)
                     {
-                        if ((!chart.c()) && (!chart.d()))
+                        if ((!chart.isDeleted()) && (!chart.isHidden()))
                         {
                             return true;
                         }

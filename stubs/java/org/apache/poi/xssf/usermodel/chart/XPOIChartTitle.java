@@ -33,4 +33,12 @@ public class XPOIChartTitle extends XPOIStubObject implements org.apache.poi.ssf
     public String a() {
         return XPOIChart.text(this);
     }
+
+    @Override
+    public java.util.ArrayList<org.apache.poi.hssf.util.CellReference> getCells() {
+        XPOIStubObject tx = getChild(org.apache.poi.xssf.c.y);
+        XPOIStubObject ref = tx == null ? null : tx.getChild(org.apache.poi.xssf.c.aN);
+        XPOIStubObject formula = ref == null ? null : ref.getChild(org.apache.poi.xssf.c.C);
+        return org.apache.poi.ssf.chart.v.cellsOf(formula == null ? null : formula.getAttribute("text"));
+    }
 }

@@ -61,19 +61,9 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         element.b(childName);
     }
 
-    /** Sets the reference of the values. */
-    public void b(String ref) {
-        valuesRef = ref;
-    }
-
     /** Sets the reference of the categories (the x values). */
     public void c(String ref) {
         categoriesRef = ref;
-    }
-
-    /** Sets the reference of the cell that holds the name. */
-    public void f(String ref) {
-        nameRef = ref;
     }
 
     /** The reference of the categories (the x values), null if there are none. */
@@ -304,5 +294,13 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
             return a(scheme.getAttribute("val").charAt(6) - '1');
         }
         return null;
+    }
+
+    /** Drops the categories: their reference, their cached labels and their element. */
+    public void f() {
+        categoriesRef = null;
+        categories.clear();
+        element.b(c.x);
+        element.b(c.A);
     }
 }

@@ -39,7 +39,7 @@ public final class ChartManager implements ChartRangeListener,
     // starts a fresh one, and the result must be kept by the caller.
     ArrayList<v> ret = (changedSeries == null) ? new ArrayList<v>() : changedSeries;
     ret.add(toAppend);
-    toAppend.d();
+    toAppend.markRemoved();
     return ret;
 
   }
@@ -63,8 +63,8 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private boolean isValidSeries(final v series) {
-    if ((series instanceof XPOISeries) && (((XPOISeries) series).a() != null)) {
-      final XPOIChart chart = ((XPOISeries) series).a();
+    if ((series instanceof XPOISeries) && (((XPOISeries) series).getChart() != null)) {
+      final XPOIChart chart = ((XPOISeries) series).getChart();
       // Accepts a chart whose type code is 69 or one that XPOIChart.a accepts for its code.
       if (chart.c() == 69 ||
           XPOIChart.a(chart.c())) return true;
@@ -74,7 +74,7 @@ public final class ChartManager implements ChartRangeListener,
 
   private boolean matchesCategories(final v series,
                                     final org.apache.poi.ss.util.b range) {
-    return range.equals(resolveRange(series.a()));
+    return range.equals(resolveRange(series.getValueCells()));
   }
 
   private void applyTitle(final v series, final org.apache.poi.ss.util.b range) {
@@ -98,7 +98,7 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private boolean matchesLabels(final v series, final org.apache.poi.ss.util.b range) {
-    return range.equals(resolveRange(series.b()));
+    return range.equals(resolveRange(series.getXValueCells()));
   }
 
   private void applyValues(final v series, final org.apache.poi.ss.util.b range) {
@@ -153,8 +153,8 @@ public final class ChartManager implements ChartRangeListener,
             globalY >= chart.d() &&
             globalY <= chart.f() &&
             chart instanceof x &&
-            !chart.c() &&
-            !chart.d()) {
+            !chart.isDeleted() &&
+            !chart.isHidden()) {
           ret = chart;
         }
       }
@@ -208,9 +208,9 @@ public final class ChartManager implements ChartRangeListener,
     }
 
     for (final org.apache.poi.ss.util.b range : ranges) {
-      final org.apache.poi.ssf.chart.h chartTitle = chart.a();
+      final org.apache.poi.ssf.chart.h chartTitle = chart.getTitle();
       final boolean rangeIsTitle = chartTitle != null
-          && range.equals(resolveRange(chartTitle.a()));
+          && range.equals(resolveRange(chartTitle.getCells()));
 
       if (rangeIsTitle) {
         Map<Integer, String> names = quickSheet.getTextValues(range);
@@ -236,7 +236,7 @@ public final class ChartManager implements ChartRangeListener,
     for (final v series : chart.a()) {
       for (final org.apache.poi.ss.util.b range : ranges) {
         if (matchesCategories(series, range)) {
-          final Map<Integer, String> categories = quickSheet.getTextValues(range);
+          final Map<Integer, Double> categories = quickSheet.getNumericValues(range);
           series.a(
               quickSheet.getWorkbook().getSheetName(range.g()),
               range);
@@ -287,7 +287,7 @@ public final class ChartManager implements ChartRangeListener,
               changedSeries = appendSeries(changedSeries, series);
             }
           } else {
-            final Map<Integer, String> cats = quickSheet.getTextValues(newRange);
+            final Map<Integer, Double> cats = quickSheet.getNumericValues(newRange);
             series.a(
                 quickSheet.getWorkbook().getSheetName(newRange.g()),
                 newRange);
@@ -350,8 +350,8 @@ public final class ChartManager implements ChartRangeListener,
     if (quickSheet != null) {
       final org.apache.poi.ssf.chart.g chart = findChartById(activeSheetIndex, hashCode);
       if (chart != null) {
-        chart.d();
-        result = chart.c();
+        chart.delete();
+        result = chart.isDeleted();
         if (result) {
           for (final ChartItemListener l : seriesListeners) {
             l.onChartModified(chart);
@@ -377,14 +377,14 @@ public final class ChartManager implements ChartRangeListener,
       if (chart != null && from != null) {
         // Computed before the setters run so the comparison sees the old anchors; the chart is
         // written either way.
-        final boolean noSignificantChange = chart.e() == from.getCol() &&
-                                            chart.d() == from.getRow() &&
-                                            chart.a() == from.getDy() &&
-                                            chart.b() == from.getDx() &&
-                                            chart.g() == to.getCol() &&
-                                            chart.f() == to.getRow() &&
-                                            chart.c() == to.getDy() &&
-                                            chart.d() == to.getDx();
+        final boolean noSignificantChange = chart.d() == from.getCol() &&
+                                            chart.e() == from.getRow() &&
+                                            chart.getAnchor().getDx1() == from.getDy() &&
+                                            chart.getAnchor().getDy1() == from.getDx() &&
+                                            chart.f() == to.getCol() &&
+                                            chart.g() == to.getRow() &&
+                                            chart.getAnchor().getDx2() == to.getDy() &&
+                                            chart.getAnchor().getDy2() == to.getDx();
 
         chart.d(from.getCol());
         chart.c(from.getRow());
@@ -421,8 +421,8 @@ public final class ChartManager implements ChartRangeListener,
         final long dy2 = anchor.getDy();
         final long dx2 = anchor.getDx();
         // Only the bottom-right anchor is compared and set; the top-left stays as it was.
-        final boolean noSignificantChange = chart.f() == row2 && chart.g() == col2
-                                            && chart.c() == dy2 && chart.d() == dx2;
+        final boolean noSignificantChange = chart.g() == row2 && chart.f() == col2
+                                            && chart.getAnchor().getDx2() == dy2 && chart.getAnchor().getDy2() == dx2;
 
         chart.e(row2);
         chart.f(col2);
@@ -462,7 +462,7 @@ public final class ChartManager implements ChartRangeListener,
       if (chart != null) {
         chart.e();
         // Editable when chart.c() is false after chart.e() runs.
-        result = !chart.c();
+        result = !chart.isDeleted();
       }
     }
     return result;

@@ -632,7 +632,7 @@ public final class ChartRangeManager
         {
             h title = chart.getTitle();
             // A chart without a title simply contributes no title range.
-            range = (title != null) ? toRange(title.a()) : null;
+            range = (title != null) ? toRange(title.getCells()) : null;
         }
         catch (Throwable e)
         {
@@ -652,7 +652,7 @@ public final class ChartRangeManager
         {
             v s = i.next();
             try {
-                range = toRange(s.a());}
+                range = toRange(s.getValueCells());}
             catch (Throwable e)
             {
                 Log2.error(e.getMessage(), e);
@@ -685,7 +685,7 @@ public final class ChartRangeManager
                 ranges.add(range);}
 
             try {
-                range = toRange(s.b());}
+                range = toRange(s.getXValueCells());}
             catch (Exception e)
             {
                 Log2.error(e.getMessage(), e);

@@ -22,10 +22,10 @@ final class ChartRangeKey {
      */
     ChartRangeKey(final ChartSaveRestoreAction actionParent, final v chart) {
         this.chart = chart;
-        this.titleRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.a());
+        this.titleRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.getValueCells());
         this.categoryRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.c());
         this.valuesRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.d());
-        this.nameRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.b());
+        this.nameRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.getXValueCells());
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ChartSaveRestoreAction {
             // When c() reports true, the saved series is handed back to the chart with a(v), and
             // e() is then called on it. This happens before the matching loop, so that loop can
             // find the series.
-            if (rangeChart.c()) {
+            if (rangeChart.isRemoved()) {
                 chart.a(rangeChart);
                 rangeChart.e();
             }
@@ -60,7 +60,7 @@ public class ChartSaveRestoreAction {
                 final b titleRange = key.titleRange;
                 if (titleRange != null) {
                     final p wb = factory.getSelection().getWorkbook();
-                    final Map<Integer, String> cache = factory.getSelection().getTextValues(titleRange);
+                    final Map<Integer, Double> cache = factory.getSelection().getNumericValues(titleRange);
                     modelChart.a(wb.getSheetName(titleRange.g()), titleRange);
                     modelChart.a(cache);
                     // The count passed on is the size of the cell cache, cast to short. A map with
@@ -97,7 +97,7 @@ public class ChartSaveRestoreAction {
                 final b nameRange = key.nameRange;
                 if (nameRange != null) {
                     final p wb = factory.getSelection().getWorkbook();
-                    final Map<Integer, String> cache = factory.getSelection().getTextValues(nameRange);
+                    final Map<Integer, Double> cache = factory.getSelection().getNumericValues(nameRange);
                     final String sheetName = wb.getSheetName(nameRange.g());
                     modelChart.c(cache);
                     modelChart.c(sheetName, nameRange);
@@ -168,10 +168,10 @@ public class ChartSaveRestoreAction {
                 // The row comes from e() and the column from d(), which is the reverse of the
                 // order applyDrawingBounds writes them back in.
                 DrawingAnchor master = new DrawingAnchor(encompassedDrawingsRange.g(), chart.e(),
-                        chart.d(), chart.a(), chart.b());
+                        chart.d(), chart.getAnchor().getDx1(), chart.getAnchor().getDy1());
 
                 DrawingAnchor slave = new DrawingAnchor(encompassedDrawingsRange.g(), chart.g(),
-                        chart.f(), chart.c(), chart.d());
+                        chart.f(), chart.getAnchor().getDx2(), chart.getAnchor().getDy2());
 
                 DrawingPair pair = new DrawingPair(master, slave);
                 // Keyed by the chart instance itself, so saving the same chart again replaces its
