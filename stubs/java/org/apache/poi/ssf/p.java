@@ -229,4 +229,18 @@ public abstract class p {
     public d getDefaultStyle() {
         return style(workbook instanceof realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook ? 15 : 0);
     }
+
+    /** Wraps every style of the workbook, which cells otherwise wrap when they are first drawn. */
+    public void f() {
+        for (int index = 0; index < workbook.getNumCellStyles(); index++) {
+            style(index);
+        }
+    }
+
+    /** Lets go of what the workbook keeps only to be quick (the evaluator's values, the wrapped styles and palette), made again when asked. */
+    public void j() {
+        FormulaCollector.b();
+        styles.clear();
+        palette = null;
+    }
 }

@@ -64,4 +64,32 @@ public class s extends org.apache.poi.ssf.p {
     protected org.apache.poi.ssf.FontModel newFont() {
         return new XPOIFont();
     }
+
+    /** Reads each sheet's drawing (pictures, shapes, charts), which a sheet otherwise reads when it is first drawn. */
+    public void i() {
+        for (int index = 0; index < getNumberOfSheets(); index++) {
+            a(index).c();
+        }
+    }
+
+    /** Writes what changed in the sheets' drawings into the workbook's parts, as a save does first. */
+    public void h() {
+        for (int index = 0; index < getNumberOfSheets(); index++) {
+            ((XPOISheet) a(index)).writeDrawings();
+        }
+    }
+
+    /** Recalculates every formula, through the workbook's recalculation engine where it has one. */
+    public void g() {
+        if (getCalculator() != null) {
+            getCalculator().recalculate(this, null);
+        } else {
+            z.a(this, new z(this));
+        }
+    }
+
+    /** Lets go of the evaluator of the last recalculation; the cells keep the values it worked out. */
+    public void k() {
+        z.b();
+    }
 }

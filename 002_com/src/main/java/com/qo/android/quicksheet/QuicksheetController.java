@@ -460,7 +460,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   }
 
   public HashSet<org.apache.poi.ssf.c> getNamedRanges() {
-    return sheetModel.getWorkbook().getNames().getAll();
+    return sheetModel.getWorkbook().getCalculator().a_2();
   }
 
   public org.apache.poi.ss.util.a getMergedRegion(org.apache.poi.ss.util.a addr) {
@@ -1331,8 +1331,8 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   /** Starts the recalculation from the given cell. */
   public void recalculateFrom(int row, int column) {
-    if (getSheetModel().getWorkbook().getNames() != null) {
-      getSheetModel().getWorkbook().getNames().reset();
+    if (getSheetModel().getWorkbook().getCalculator() != null) {
+      getSheetModel().getWorkbook().getCalculator().a_3();
     }
     startRecalc(new org.apache.poi.ss.util.a(row, column, sheetModel.getActiveSheet()));
   }

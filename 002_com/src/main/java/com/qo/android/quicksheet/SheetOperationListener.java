@@ -56,7 +56,7 @@ final class SheetOperationListener implements OnSelectionListener {
 
         try {
             quicksheet.workbookManager.switchSheet(count);
-            quicksheet.workbookManager.getSelection().selectIndex(count);
+            quicksheet.workbookManager.getSelection().a(count);
 
         } catch (IOException e) {
             e.printStackTrace();
