@@ -74,4 +74,35 @@ public class XlsShapesTest {
         assertEquals(Arrays.asList(1, 4, 3, 9), Arrays.asList(moved.d(), moved.e(), moved.f(), moved.g()));
         reloaded.C_();
     }
+
+    @Test
+    public void shapesGiveTheObjectTypeTextAndFlipsShapeRendererDrawsBy() throws Exception {
+        HSSFWorkbook written = new HSSFWorkbook();
+        HSSFPatriarch drawing = written.createSheet("Plan").createDrawingPatriarch();
+        HSSFSimpleShape line = drawing.createSimpleShape(new HSSFClientAnchor(0, 0, 0, 0, (short) 1, 2, (short) 3, 6));
+        line.setShapeType(HSSFSimpleShape.OBJECT_TYPE_LINE);
+        line.setFlipHorizontal(true);
+        drawing.createSimpleShape(new HSSFClientAnchor(0, 0, 0, 0, (short) 4, 2, (short) 6, 6))
+            .setShapeType(HSSFSimpleShape.OBJECT_TYPE_OVAL);
+        realpoi.org.apache.poi.hssf.usermodel.HSSFFont bold = written.createFont();
+        bold.setBold(true);
+        HSSFRichTextString text = new HSSFRichTextString("Note");
+        text.applyFont(bold);
+        realpoi.org.apache.poi.hssf.usermodel.HSSFTextbox box = drawing.createTextbox(new HSSFClientAnchor(0, 0, 0, 0, (short) 1, 8, (short) 4, 10));
+        box.setString(text);
+        box.setVerticalAlignment(realpoi.org.apache.poi.hssf.usermodel.HSSFTextbox.VERTICAL_ALIGNMENT_CENTER);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        written.write(out);
+
+        p workbook = WorkbookFiles.load(out.toByteArray(), false, new WorkbookFiles.Progress());
+        List<n> shapes = workbook.a(0).d();
+        assertEquals(Arrays.asList((short) 1, (short) 3, (short) 6),
+            Arrays.asList(shapes.get(0).getShapeType(), shapes.get(1).getShapeType(), shapes.get(2).getShapeType()));
+        assertEquals(Arrays.asList(true, false), Arrays.asList(shapes.get(0).isFlipHorizontal(), shapes.get(0).isFlipVertical()));
+        n note = shapes.get(2);
+        assertEquals("Note", note.getText());
+        assertEquals(2, note.getVerticalAlignment());
+        assertEquals(bold.getIndex(), note.getFontIndex());
+        workbook.C_();
+    }
 }

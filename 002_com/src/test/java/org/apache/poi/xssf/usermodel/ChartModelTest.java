@@ -390,4 +390,50 @@ public class ChartModelTest {
         assertArrayEquals(PNG, moved.getData());
         reloaded.C_();
     }
+
+    private static List<org.apache.poi.hssf.util.CellReference> cells(String... references) {
+        List<org.apache.poi.hssf.util.CellReference> cells = new java.util.ArrayList<org.apache.poi.hssf.util.CellReference>();
+        for (String reference : references) {
+            cells.add(new org.apache.poi.hssf.util.CellReference(reference));
+        }
+        return cells;
+    }
+
+    @Test
+    public void seriesAndTitleReferencesGiveTheCellsChartRangesFollow() throws Exception {
+        p workbook = WorkbookFiles.load(bytes(salesWithColumns()), true, new WorkbookFiles.Progress());
+        g chart = workbook.a(0).e().get(0);
+        v cake = chart.a().get(1);
+        assertEquals(cells("Sales!$C$2", "Sales!$C$3", "Sales!$C$4"), cake.getValueCells());
+        assertEquals(cells("Sales!$A$2", "Sales!$A$3", "Sales!$A$4"), cake.c());
+        assertEquals(cells(), cake.d());
+        assertEquals(cells(), chart.getTitle().getCells());
+        cake.b("Sales", new org.apache.poi.ss.util.b(1, 0, 2, 0, 0));
+        assertEquals(cells("Sales!$A$2", "Sales!$A$3"), cake.c());
+        workbook.C_();
+    }
+
+    @Test
+    public void shapesGiveTheObjectTypeOfTheirGeometry() throws Exception {
+        XSSFWorkbook written = sales();
+        XSSFDrawing drawing = written.getSheet("Sales").createDrawingPatriarch();
+        int[] presets = {realpoi.org.apache.poi.ss.usermodel.ShapeTypes.LINE, realpoi.org.apache.poi.ss.usermodel.ShapeTypes.ELLIPSE,
+            realpoi.org.apache.poi.ss.usermodel.ShapeTypes.FOLDED_CORNER, realpoi.org.apache.poi.ss.usermodel.ShapeTypes.ROUND_RECT};
+        for (int preset : presets) {
+            drawing.createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 1, 5, 3, 9)).setShapeType(preset);
+        }
+        XSSFSimpleShape box = drawing.createTextbox(new XSSFClientAnchor(0, 0, 0, 0, 1, 5, 3, 9));
+        box.setText("Note");
+        box.getCTShape().getNvSpPr().getCNvSpPr().setTxBox(true);
+
+        p workbook = WorkbookFiles.load(bytes(written), true, new WorkbookFiles.Progress());
+        List<org.apache.poi.ssf.n> shapes = workbook.a(0).d();
+        List<Short> types = new java.util.ArrayList<Short>();
+        for (org.apache.poi.ssf.n shape : shapes) {
+            types.add(shape.getShapeType());
+        }
+        assertEquals(Arrays.asList((short) 1, (short) 3, (short) 65, (short) 30, (short) 6), types);
+        assertEquals("Note", shapes.get(4).getText());
+        workbook.C_();
+    }
 }
