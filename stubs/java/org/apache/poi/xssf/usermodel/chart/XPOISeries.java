@@ -296,11 +296,25 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         return null;
     }
 
-    /** Drops the categories: their reference, their cached labels and their element. */
+    /** Drops the values (their cells were removed): their reference, cached values and element. */
     public void f() {
+        valuesRef = null;
+        values.clear();
+        element.b(c.z);
+        element.b(c.B);
+    }
+
+    /** Drops the categories: their reference, cached labels and element. */
+    public void removeCategories() {
         categoriesRef = null;
         categories.clear();
         element.b(c.x);
         element.b(c.A);
+    }
+
+    /** Drops the x values: their reference and cached values. */
+    public void removeXValues() {
+        xValuesRef = null;
+        xValues.clear();
     }
 }

@@ -299,7 +299,7 @@ public final class ChartManager implements ChartRangeListener,
         if (matchesValues(series, oldRange) && !rangetran) {
           if (newRange == null) {
             if (isValidSeries(series)) {
-              ((XPOISeries) series).b();
+              ((XPOISeries) series).removeCategories();
               changedSeries = new ArrayList<v>();
             } else {
               changedSeries = appendSeries(changedSeries, series);
@@ -320,7 +320,7 @@ public final class ChartManager implements ChartRangeListener,
         if (matchesLabels(series, oldRange) && !labeltran) {
           if (newRange == null) {
             if (isValidSeries(series)) {
-              ((XPOISeries) series).g();
+              ((XPOISeries) series).removeXValues();
               changedSeries = new ArrayList<v>();
             } else {
               changedSeries = appendSeries(changedSeries, series);
