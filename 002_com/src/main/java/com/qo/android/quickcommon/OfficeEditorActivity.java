@@ -1437,12 +1437,15 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     }
 
     /**
-     * Plays a click sound when the menu key is pressed.
+     * Plays a click sound when the menu key is pressed; a key no view handled may be a shortcut.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             getWindow().getDecorView().playSoundEffect(SoundEffectConstants.CLICK);
+        }
+        if (menuManager.handleKeyDown(keyEvent)) {
+            return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
     }

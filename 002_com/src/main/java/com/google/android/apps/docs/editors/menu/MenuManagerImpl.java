@@ -50,6 +50,8 @@ public class MenuManagerImpl implements ActionContext {
     /** The pop-up on screen, null when none is. */
     private MenuPopup shownPopup;
 
+    private View.OnKeyListener shortcutListener;
+
     /** The contextual bar's menu and its done action of each editing mode. */
     private final Map<Integer, MenuModel> modeMenus = new HashMap<Integer, MenuModel>();
 
@@ -93,6 +95,16 @@ public class MenuManagerImpl implements ActionContext {
     /** Key releases the menus handle themselves; none so far. */
     public boolean handleKeyUp(int keyCode) {
         return false;
+    }
+
+    /** The editor's shortcut keys, for key presses no view handled. */
+    public void setShortcutListener(View.OnKeyListener shortcutListener) {
+        this.shortcutListener = shortcutListener;
+    }
+
+    public boolean handleKeyDown(KeyEvent event) {
+        return shortcutListener != null
+                && shortcutListener.onKey(activity.getCurrentFocus(), event.getKeyCode(), event);
     }
 
     @Override
