@@ -58,7 +58,7 @@ final class SheetOperationListener implements OnSelectionListener {
 
         try {
             quicksheet.workbookManager.switchSheet(count);
-            quicksheet.workbookManager.notifyIndexSelected(count);
+            quicksheet.workbookManager.getSelection().a(count);
 
         } catch (IOException e) {
             e.printStackTrace();

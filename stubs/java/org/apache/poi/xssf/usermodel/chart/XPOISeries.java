@@ -61,19 +61,9 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         element.b(childName);
     }
 
-    /** Sets the reference of the values. */
-    public void b(String ref) {
-        valuesRef = ref;
-    }
-
     /** Sets the reference of the categories (the x values). */
     public void c(String ref) {
         categoriesRef = ref;
-    }
-
-    /** Sets the reference of the cell that holds the name. */
-    public void f(String ref) {
-        nameRef = ref;
     }
 
     /** The reference of the categories (the x values), null if there are none. */
@@ -304,5 +294,27 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
             return a(scheme.getAttribute("val").charAt(6) - '1');
         }
         return null;
+    }
+
+    /** Drops the values (their cells were removed): their reference, cached values and element. */
+    public void f() {
+        valuesRef = null;
+        values.clear();
+        element.b(c.z);
+        element.b(c.B);
+    }
+
+    /** Drops the categories: their reference, cached labels and element. */
+    public void removeCategories() {
+        categoriesRef = null;
+        categories.clear();
+        element.b(c.x);
+        element.b(c.A);
+    }
+
+    /** Drops the x values: their reference and cached values. */
+    public void removeXValues() {
+        xValuesRef = null;
+        xValues.clear();
     }
 }
