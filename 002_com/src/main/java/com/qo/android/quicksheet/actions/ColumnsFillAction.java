@@ -105,11 +105,11 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
             org.apache.poi.ssf.d cellFormat = rowStore.a(columnIter);
             
             if (cellFormat != null) {
-                if (cellFormat.a() != null) {
+                if (cellFormat.getFillColor() != null) {
                     short[] rgb = cellFormat.getFillColor().a();
                     // A fill that reports true here is saved as 0. Otherwise the short RGB triple
                     // is packed with alpha 255, for example (255, 0, 0) becomes 0xFFFF0000.
-                    if (cellFormat.a().a()) {
+                    if (cellFormat.getFillColor().isAuto()) {
                         oldFill = 0;
                     }
                     else {

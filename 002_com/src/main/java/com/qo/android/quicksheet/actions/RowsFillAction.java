@@ -182,7 +182,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
             Integer color = Integer.valueOf(0);
             // New rows and rows with no style or no fill color record 0, so undo writes a zero
             // color to them.
-            if (created || cellF == null || cellF.a() == null)
+            if (created || cellF == null || cellF.getFillColor() == null)
             {
                 color = 0;
             }
@@ -190,9 +190,9 @@ public class RowsFillAction extends BasicRowColumnFormatAction
             {
                 // Row color is rebuilt from the first three components as opaque RGB; for 255, 0,
                 // 0 that is 0xFFFF0000.
-                color = Color.rgb(cellF.a().a()[0], cellF.a().a()[1], cellF.a().a()[2]);
+                color = Color.rgb(cellF.getFillColor().a()[0], cellF.getFillColor().a()[1], cellF.getFillColor().a()[2]);
                 // When this flag is set, the recorded color is replaced with 0.
-                if (cellF.a().a())
+                if (cellF.getFillColor().isAuto())
                 {
                     color = 0;
                 }
