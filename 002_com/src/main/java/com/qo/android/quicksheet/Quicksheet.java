@@ -345,7 +345,6 @@ public class Quicksheet extends BaseDocumentActivity
         quicksheet.refreshSheetList(quicksheet.getSelectedSheetIndex());
         quicksheet.sheetsBar.addRefreshListener(quicksheet);
         quicksheet.sheetsBar.addListener(new SheetOperationListener(quicksheet));
-        quicksheet.sheetsBar.setUndoRedoContainer(UndoRedoContainer.getInstance());
     }
 
     static void notifyRecalcListener(Quicksheet quicksheet) {
