@@ -137,4 +137,48 @@ public abstract class b {
     protected void changed() {
         row.sheet.workbook.saved = false;
     }
+
+    /** Whether the cell holds nothing (a blank cell, which may still have a style). */
+    public boolean isBlank() {
+        return cell.getCellType() == CellType.BLANK;
+    }
+
+    /** Sets the formula; a leading "=" is dropped. */
+    public void b(String formula) {
+        cell.setCellFormula(formula.startsWith("=") ? formula.substring(1) : formula);
+        row.sheet.workbook.saved = false;
+    }
+
+    /** Sets the text as it is, also one that starts with "=". */
+    public void c(String text) {
+        cell.setCellValue(text);
+        row.sheet.workbook.saved = false;
+    }
+
+    /** Gives the cell the number format (e.g. "0.00%") in a style of its own, alike to the one it has. */
+    public void e(String format) {
+        d style = row.sheet.workbook.a(a());
+        style.a(format);
+        c(style.getIndex());
+    }
+
+    /**
+     * Takes the hyperlink off the cell. The flag is true where an edit removes the link and false where a
+     * saved link is put back after; both leave the cell without one.
+     */
+    public void b(boolean removed) {
+        if (cell.getHyperlink() != null) {
+            cell.removeHyperlink();
+            row.sheet.workbook.saved = false;
+        }
+    }
+
+    /** Replaces each target in the cell's content (the formula of a formula cell) by replacement. */
+    public void b(String target, String replacement) {
+        if (cell.getCellType() == CellType.FORMULA) {
+            b(cell.getCellFormula().replace(target, replacement));
+        } else {
+            c(getValueText().replace(target, replacement));
+        }
+    }
 }

@@ -338,4 +338,9 @@ public abstract class d {
     protected void setFillColor(int argb) {
         style.setFillForegroundColor(workbook.getPalette().nearest(argb));
     }
+
+    /** The fill, whose colour is null without a fill. */
+    public a getFill() {
+        return new a(getFillColor());
+    }
 }

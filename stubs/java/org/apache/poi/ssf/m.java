@@ -70,4 +70,23 @@ public class m {
         row.setRowStyle(style.style);
         sheet.workbook.saved = false;
     }
+
+    /** Whether the row's height was set for it rather than following its font sizes. */
+    public boolean hasCustomHeight() {
+        if (row instanceof realpoi.org.apache.poi.xssf.usermodel.XSSFRow) {
+            return ((realpoi.org.apache.poi.xssf.usermodel.XSSFRow) row).getCTRow().getCustomHeight();
+        }
+        // POI keeps the .xls row's flag to itself: a height other than the sheet's default was set for the row
+        return row.getHeight() != row.getSheet().getDefaultRowHeight();
+    }
+
+    /** Column of the first cell that exists, -1 for a row without cells. */
+    public int getFirstColumn() {
+        return cells.isEmpty() ? -1 : cells.firstKey();
+    }
+
+    /** Column of the last cell that exists, -1 for a row without cells. */
+    public int getLastColumn() {
+        return cells.isEmpty() ? -1 : cells.lastKey();
+    }
 }

@@ -41,4 +41,9 @@ public class D {
         text.applyFont(font.inWorkbook(cell.getSheet().getWorkbook()));
         cell.setCellValue(text);
     }
+
+    /** The text. */
+    public String getString() {
+        return text().getString();
+    }
 }

@@ -81,7 +81,7 @@ public class CellTextRenderer {
 
         if (cell instanceof org.apache.poi.hssf.usermodel.e) {
             org.apache.poi.hssf.usermodel.D rtt = ((org.apache.poi.hssf.usermodel.e) cell).getRichText();
-            displayText = new SpannableStringBuilder(rtt.a());
+            displayText = new SpannableStringBuilder(rtt.getString());
 
             if (rtt.b() > 0) {
                 // The default font covers the text before the first run starts.
@@ -163,13 +163,13 @@ public class CellTextRenderer {
                             font = source.getCellStyle().a((org.apache.poi.ssf.p) null);
                         } else {
                             font = new XPOIFont();
-                            ((XPOIFont) font).a(properties.a());
+                            ((XPOIFont) font).a(properties.getFontName());
                             ((XPOIFont) font).b(properties.c());
-                            ((XPOIFont) font).c(properties.a());
-                            ((XPOIFont) font).a(properties.d());
-                            ((XPOIFont) font).a(properties.a());
+                            ((XPOIFont) font).c(properties.isBold());
+                            ((XPOIFont) font).a(properties.isItalic());
+                            ((XPOIFont) font).a(properties.getSize());
                             ((XPOIFont) font).d(properties.g());
-                            ((XPOIFont) font).a(properties.a());
+                            ((XPOIFont) font).a(properties.getColor());
                             ((XPOIFont) font).a(properties.a());
                             boolean underline;
                             // Both "none" and an empty value mean no underline.

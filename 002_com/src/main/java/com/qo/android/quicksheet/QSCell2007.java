@@ -220,12 +220,12 @@ public final class QSCell2007 extends SheetCell {
                     updatedFont.d(true);
                 }
 
-                if (statusTMap.get(this) != null && statusTMap.get(this).a() != null) {
-                    updatedFont.a(statusTMap.get(this).a());
+                if (statusTMap.get(this) != null && statusTMap.get(this).getFontName() != null) {
+                    updatedFont.a(statusTMap.get(this).getFontName());
                 }
 
                 if (statusTMap.get(this) != null) {
-                    updatedFont.a(statusTMap.get(this).c());
+                    updatedFont.a(statusTMap.get(this).getFontHeightInPoints());
 
                     short alpha = (short) Color.alpha(statusTMap.get(this).a(getWorkbook()));
                     short red = (short) Color.red(statusTMap.get(this).a(getWorkbook()));
@@ -306,7 +306,7 @@ public final class QSCell2007 extends SheetCell {
 
             boolean alterBorderWidth = hasStyledCell(row1);
             // The row height is adjusted only when the row exists and its b() check is false.
-            if (row1 != null && !row1.b()) {
+            if (row1 != null && !row1.hasCustomHeight()) {
                 adjustRowHeight(updatedFont, row1, alterBorderWidth);
             }
         }
@@ -351,25 +351,25 @@ public final class QSCell2007 extends SheetCell {
             style1 = (org.apache.poi.xssf.usermodel.h) getEffectiveStyle();
             boolean singleUpdate = false;
 
-            // A style that differs from the sheet's c() value is used directly; otherwise the
+            // A style other than the workbook's default is used directly; otherwise the
             // row's style supplies the colors.
-            if ((style1 != null) && (style1.a() != sheet.c())) {
+            if ((style1 != null) && (style1.getIndex() != sheet.getWorkbook().getDefaultStyle().getIndex())) {
                 singleUpdate = true;
             }
 
             if (singleUpdate) {
-                borderColors.setLeftBorderColor(colorArgb(style1.a()));
-                borderColors.setRightBorderColor(colorArgb(style1.a()));
-                borderColors.setTopBorderColor(colorArgb(style1.a()));
-                borderColors.setBottomBorderColor(colorArgb(style1.a()));
+                borderColors.setLeftBorderColor(colorArgb(style1.getFill()));
+                borderColors.setRightBorderColor(colorArgb(style1.getFill()));
+                borderColors.setTopBorderColor(colorArgb(style1.getFill()));
+                borderColors.setBottomBorderColor(colorArgb(style1.getFill()));
             } else {
                 // fall back to the row's style
                 org.apache.poi.ssf.m row1 = sheet.b(row);
                 if (row1 != null && (style1 = (org.apache.poi.xssf.usermodel.h) row1.a()) != null) {
-                    borderColors.setLeftBorderColor(colorArgb(style1.a()));
-                    borderColors.setRightBorderColor(colorArgb(style1.a()));
-                    borderColors.setTopBorderColor(colorArgb(style1.a()));
-                    borderColors.setBottomBorderColor(colorArgb(style1.a()));
+                    borderColors.setLeftBorderColor(colorArgb(style1.getFill()));
+                    borderColors.setRightBorderColor(colorArgb(style1.getFill()));
+                    borderColors.setTopBorderColor(colorArgb(style1.getFill()));
+                    borderColors.setBottomBorderColor(colorArgb(style1.getFill()));
                 }
             }
         }

@@ -43,8 +43,8 @@ public final class ReplaceAllTask extends AsyncTask<Void, Void, Void> {
 						for (int y = firstRow; y <= lastRow; y++) {
 							org.apache.poi.ssf.m r = s.b(y);
 							if (r != null) {
-								int firstCol = r.a();
-								int lastCol = r.b();
+								int firstCol = r.getFirstColumn();
+								int lastCol = r.getLastColumn();
 								// Column bounds are inclusive too; null rows and cells are skipped
 								// rather than created.
 								for (int x = firstCol; x <= lastCol; x++) {

@@ -908,7 +908,7 @@ public class SheetCell
             for(int i = 0; i < row.b(); i++)
             {
                 org.apache.poi.ssf.b cell = row.b(i);
-                if(cell != null && cell.a() != null && cell.a().a())
+                if(cell != null && cell.a() != null && cell.a().isWrapText())
                 {
                     return true;
                 }
@@ -948,7 +948,7 @@ public class SheetCell
         // check for null here
         if (row != null)
         {
-            rowHeight = row.d();
+            rowHeight = row.b();
         }
         
         // The row height is divided by 20 and truncated before scaling. Example: a height of 300
@@ -1011,15 +1011,15 @@ public class SheetCell
             org.apache.poi.ssf.d columnStyle = sheet.a(column);
 
             // 1) if it is a non-default cell style, give it priority over all
-            if (cellStyle != null && cellStyle.a() != sheet.c())
+            if (cellStyle != null && cellStyle.getIndex() != sheet.getWorkbook().getDefaultStyle().getIndex())
             {
                 style = cellStyle;
             }
             // 2) else, if it belongs to a row, give it priority
-            else if (rowStyle == null || rowStyle.a() == sheet.c())
+            else if (rowStyle == null || rowStyle.getIndex() == sheet.getWorkbook().getDefaultStyle().getIndex())
             {
                 // 3) else, it it belongs to a column, give it priority
-                if (columnStyle != null && columnStyle.a() != sheet.c())
+                if (columnStyle != null && columnStyle.getIndex() != sheet.getWorkbook().getDefaultStyle().getIndex())
                 {
                     style = columnStyle;
                 }
@@ -1173,7 +1173,7 @@ public class SheetCell
         {
             org.apache.poi.ssf.d cellStyle = getCellStyle();
             int fillColor;
-            if (currentCell.c())
+            if (currentCell.isBlank())
             {
                 fillColor = 0;
             }
@@ -1186,14 +1186,14 @@ public class SheetCell
                     short fillColorIndex = activeStyle.q();
                     fillColor = activeStyle.a(fillColorIndex, 0, workbook);
                     // 64 marks an automatic border color
-                    if (activeCell.c() && activeStyle.k() == 64 || activeStyle.l() == 64 || activeStyle.m() == 64 || activeStyle.n() == 64)
+                    if (activeCell.isBlank() && activeStyle.k() == 64 || activeStyle.l() == 64 || activeStyle.m() == 64 || activeStyle.n() == 64)
                     {
                         fillColor = activeStyle.a(fillColorIndex, -16777216, workbook);
                     }
                     // Same precedence as the test above, with the negated flag: right, top and
                     // bottom borders trigger this branch whatever currentCell.c() returns, so for
                     // those borders both branches compute the same value.
-                    if (!activeCell.c() && activeStyle.k() == 64 || activeStyle.l() == 64 || activeStyle.m() == 64 || activeStyle.n() == 64)
+                    if (!activeCell.isBlank() && activeStyle.k() == 64 || activeStyle.l() == 64 || activeStyle.m() == 64 || activeStyle.n() == 64)
                     {
                         fillColor = activeStyle.a(fillColorIndex, -16777216, workbook);
                     }
@@ -1228,7 +1228,7 @@ public class SheetCell
             }
             else
             {
-                boolean adjustColor = !currentCell.c();
+                boolean adjustColor = !currentCell.isBlank();
                 if (cellStyle != null)
                 {
                     if (cellStyle.b())

@@ -830,7 +830,7 @@ public final class SheetManager implements OnSheetChangeListener
             // The cached cell is dropped so the value is read fresh from the model.
             removeCachedCell(address);
             cellModel = getCell(address);
-            if (cellModel != null && cellModel.getCell() != null && !cellModel.getCell().c())
+            if (cellModel != null && cellModel.getCell() != null && !cellModel.getCell().isBlank())
             {
                 cellStyle = cellModel.getEffectiveStyle();
                 if (cellStyle != null && cellStyle.a().equals("@"))

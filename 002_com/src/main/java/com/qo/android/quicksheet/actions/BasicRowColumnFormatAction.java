@@ -127,8 +127,8 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
       Iterator iter = sh.a();
       while (iter.hasNext()) {
         org.apache.poi.ssf.m row = (org.apache.poi.ssf.m) iter.next();
-        // Rows whose style equals sh.c() are skipped, along with rows that have no style.
-        if (row != null && row.a() != null && row.a().a() != sh.c()) {
+        // Rows with the workbook's default style are skipped, along with rows that have no style.
+        if (row != null && row.a() != null && row.a().getIndex() != sh.getWorkbook().getDefaultStyle().getIndex()) {
           for (int j = startCol; j <= endCol; j++) {
             org.apache.poi.ss.util.a ca = new org.apache.poi.ss.util.a(row.f_(), j, sheetIndex);
             if (!actionsFactory.getSelection().isCellMerged(ca)) {
@@ -191,7 +191,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
     for (int i = 0; i < totalCols; i++) {
       for (int j = firstRow; j <= lastRow; j++) {
         org.apache.poi.ss.util.a ca = new org.apache.poi.ss.util.a(j, i, sheetIndex);
-        if (sh.a(i) != null && sh.c(i) != sh.c()) {
+        if (sh.a(i) != null && sh.a(i).getIndex() != sh.getWorkbook().getDefaultStyle().getIndex()) {
           // Only cells that do not exist yet get the format here.
           if (!cellExists(ca, sh)) {
             if (j == firstRow) {

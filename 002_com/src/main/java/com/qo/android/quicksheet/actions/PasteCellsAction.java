@@ -320,7 +320,7 @@ public class PasteCellsAction implements Undoable {
 						String cellDisplayText = cellData.getDisplayText();
 						// Empty text is still remembered when the cell's value differs from the
 						// row store's default, so undo can blank it back.
-						if (((cellDisplayText != null) && (!cellDisplayText.equals(""))) || (cell.g() != rowStore.c())) {
+						if (((cellDisplayText != null) && (!cellDisplayText.equals(""))) || (cell.g() != rowStore.getWorkbook().getDefaultStyle().getIndex())) {
 							destCellTexts.put(cellAddress, cellDisplayText);
 						}
 

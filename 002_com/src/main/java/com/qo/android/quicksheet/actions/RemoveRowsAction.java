@@ -147,8 +147,8 @@ public class RemoveRowsAction implements Undoable, Redoable
         {
             List<org.apache.poi.ssf.b> cellList = new ArrayList<org.apache.poi.ssf.b>();
             // save value and formula
-            int j = row.a();
-            int k = row.b();
+            int j = row.getFirstColumn();
+            int k = row.getLastColumn();
             while (j <= k)
             {
                 final org.apache.poi.ssf.b cell = row.b(j);
@@ -280,7 +280,7 @@ public class RemoveRowsAction implements Undoable, Redoable
                 if (sheet.b(i) != null)
                 {
                     // Saves the rows heights.
-                    savedRowHeights.put(i, sheet.b(i).d());
+                    savedRowHeights.put(i, (int) sheet.b(i).b());
                 }
                 // Save the row styles.
                 if (sheet.b(i) != null && sheet.b(i).a() != null)

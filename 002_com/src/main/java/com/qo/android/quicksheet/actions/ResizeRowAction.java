@@ -50,7 +50,7 @@ public class ResizeRowAction implements Undoable, Redoable {
         if (rowStore != null) {
             org.apache.poi.ssf.m row = rowStore.b(action.rowIndex);
             if (row != null) {
-                action.customHeight = row.b();
+                action.customHeight = row.hasCustomHeight();
             }
         }
     }

@@ -272,7 +272,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
                 .getZoomManager().getCurrentZoom());
             // When the row height is not already flagged, it is set from the new font's width
             // measure, cast down to a short.
-            if (!row.b())
+            if (!row.hasCustomHeight())
             {
                 int j = (int)AutoFitUtils.widthForFont(font);
                 row.b((short)j);

@@ -81,7 +81,7 @@ public final class CellPictures
                     // Calculate required width
                     int requiredWidth = Math.abs(cellRenderer.getPaddingLeft()) + cellRenderer.getTextWidth();
                     d curFormat = cell.getEffectiveStyle();
-                    boolean isFill = curFormat != null ? curFormat.a() : false;
+                    boolean isFill = curFormat != null ? curFormat.isWrapText() : false;
                     int width = Math.max(requiredWidth, cellWidth);
                     // Fill-aligned cells are clipped to the cell width and never overflow.
                     width = isFill ? cellWidth : width;

@@ -87,7 +87,7 @@ public class AddColumnsTask {
 
                     //Collect the rows that hold wrap-text cells
                     if (cellData.a() != null &&
-                            cellData.a().a()) {
+                            cellData.a().isWrapText()) {
                         //Just adding the row if is not in the table yet
                         if (row != null && !(changedRows).contains(row.f_())) {
                             // Each row is recorded once so updateRows re-lays out each wrap-text

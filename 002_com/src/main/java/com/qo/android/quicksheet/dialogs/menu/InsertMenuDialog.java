@@ -137,7 +137,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
         while (localIterator.hasNext())
         {
           org.apache.poi.ssf.b localCell = (org.apache.poi.ssf.b)localIterator.next();
-          if ((localCell != null) && (!localCell.c()))
+          if ((localCell != null) && (!localCell.isBlank()))
           {
             withinLimit = false;
             // A labelled break leaves both loops at the first cell found, so the remaining rows
@@ -195,7 +195,7 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
       for (int k = 0; k < i; k++)
       {
         org.apache.poi.ssf.b localCell = localRow.b(j - k);
-        if ((localCell != null) && (!localCell.c()))
+        if ((localCell != null) && (!localCell.isBlank()))
         {
           withinLimit = false;
           // Stops at the first non-empty cell found in any row.
