@@ -569,11 +569,11 @@ public final class SheetManager implements OnSheetChangeListener
         {
             return 0;
         }
-        int widthTwips = rowStore.a();
+        int widthTwips = rowStore.getDefaultRowHeight();
         final org.apache.poi.ssf.m row = rowStore.b(colIndex);
         if (row != null)
         {
-            widthTwips = row.d();
+            widthTwips = row.b();
         }
 
         int colWidth = (int) (widthTwips / 20F);
@@ -890,7 +890,7 @@ public final class SheetManager implements OnSheetChangeListener
             org.apache.poi.ssf.o rowStore = this.workbook.a(activeSheet);
             if (rowStore != null)
             {
-                org.apache.poi.ssf.utils.f cell = rowStore.b();
+                org.apache.poi.ssf.utils.f cell = rowStore.getFreezePane();
                 if (cell != null)
                 {
                     firstCell = new org.apache.poi.ss.util.a(cell.b(), cell.a(), activeSheet);
@@ -1180,10 +1180,10 @@ public final class SheetManager implements OnSheetChangeListener
     }
 
     /**
-     * Changes the cell flags, then drops every cache derived from layout: limits, offsets, merge
+     * Inserts the columns, then drops every cache derived from layout: limits, offsets, merge
      * model, hidden columns, and all cached cells. Only then are the cell listeners told.
      */
-    public void setCellFlag(final int col, final int row, final int sheetNo, final boolean isHidden)
+    public void insertColumns(final int col, final int row, final int sheetNo, final boolean isHidden)
     {
         if ((workbook != null) && (sheetNo >= 0) && (sheetNo < workbook.getNumberOfSheets()))
         {
@@ -1542,7 +1542,7 @@ public final class SheetManager implements OnSheetChangeListener
     public int toPixels(final int width)
     {
         // Converts column width units to pixels at 7 px per 256 units: 2560 gives 70.
-        final int pixels = (7 * this.workbook.a(this.workbook.getActiveSheetIndex()).a(width)) >> 8;
+        final int pixels = (7 * this.workbook.a(this.workbook.getActiveSheetIndex()).getColumnWidth(width)) >> 8;
         return pixels;
     }
 
@@ -1806,9 +1806,9 @@ public final class SheetManager implements OnSheetChangeListener
         if ((workbook != null) && (sheet >= 0) && (sheet < workbook.getNumberOfSheets()))
         {
             final org.apache.poi.ssf.o store = workbook.a(sheet);
-            // A new row does not inherit style when the row above is hidden and store.a(row - 1)
-            // is 0.
-            if (isRowHidden(row - 1) && store.a(row - 1) == 0)
+            // A new row does not inherit style when the row above is hidden and
+            // store.getColumnWidth(row - 1) (the fork's int a(int), as toPixels reads it) is 0.
+            if (isRowHidden(row - 1) && store.getColumnWidth(row - 1) == 0)
             {
                 inheritStyle = false;
             }
@@ -2278,14 +2278,14 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public boolean isInsideUsedRows(final int row)
+    public boolean isRowFrozen(final int row)
     {
         final org.apache.poi.ssf.o rowStore = getCurrentSheet();
         if (rowStore == null)
         {
             return false;
         }
-        else if (rowStore.f() && (rowStore.b() != null) && (row <= rowStore.b().b() - 1))
+        else if ((rowStore.getFreezePane() != null) && (row <= rowStore.getFreezePane().b() - 1))
         {
             return true;
         }
@@ -2328,14 +2328,14 @@ public final class SheetManager implements OnSheetChangeListener
     {
     }
 
-    public boolean isInsideUsedColumns(final int col)
+    public boolean isColumnFrozen(final int col)
     {
         final org.apache.poi.ssf.o rowStore = getCurrentSheet();
         if (rowStore == null)
         {
             return false;
         }
-        else if (rowStore.f() && (col <= rowStore.b().a() - 1))
+        else if ((rowStore.getFreezePane() != null) && (col <= rowStore.getFreezePane().a() - 1))
         {
             return true;
         }
@@ -2406,12 +2406,12 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public void setRowFlags(final int row, final int length, final int sheet, final boolean doNotify)
+    public void hideColumns(final int row, final int length, final int sheet, final boolean doNotify)
     {
         final org.apache.poi.ssf.o store = workbook.a(sheet);
         if (store != null)
         {
-            store.b(row, length);
+            store.hideColumns(row, length);
             cachedHiddenColumns = null;
             if (doNotify)
             {
@@ -2422,10 +2422,10 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public void removeCellRange(final int row, final int length, final int sheet, final boolean doNotify)
+    public void unhideColumns(final int row, final int length, final int sheet, final boolean doNotify)
     {
 
-        workbook.a(sheet).a(row, length);
+        workbook.a(sheet).showColumns(row, length);
 
         cachedHiddenColumns = null;
         if (doNotify)
@@ -2437,9 +2437,9 @@ public final class SheetManager implements OnSheetChangeListener
 
     }
 
-    public void resetCells(final int row, final int height, final int sheet, final boolean doNotify)
+    public void hideRows(final int row, final int height, final int sheet, final boolean doNotify)
     {
-        workbook.a(sheet).d(row, height);
+        workbook.a(sheet).hideRows(row, height);
         cachedHiddenRows = null;
         if (doNotify)
         {
@@ -2449,9 +2449,9 @@ public final class SheetManager implements OnSheetChangeListener
         }
     }
 
-    public void clearRowFlags(final int row, final int height, final int sheet, final boolean doNotify)
+    public void unhideRows(final int row, final int height, final int sheet, final boolean doNotify)
     {
-        workbook.a(sheet).c(row, height);
+        workbook.a(sheet).showRows(row, height);
         cachedHiddenRows = null;
         if (doNotify)
         {
@@ -2473,7 +2473,7 @@ public final class SheetManager implements OnSheetChangeListener
         final org.apache.poi.ssf.utils.d workbookCache = this.getSheetCache(sheet);
         if (workbookCache != null)
         {
-            result = workbookCache.a();
+            result = !workbookCache.a().isEmpty();
         }
         return result;
     }
@@ -2759,7 +2759,7 @@ public final class SheetManager implements OnSheetChangeListener
     public int getDefaultColumnWidth()
     {
         // Default width in characters times 7 px. For example, 8 gives 56.
-        final int pixels = (7 * (256 * this.workbook.b().c())) >> 8;
+        final int pixels = (7 * (256 * this.workbook.b().getDefaultColumnWidth())) >> 8;
         return pixels;
     }
 
@@ -2855,7 +2855,7 @@ public final class SheetManager implements OnSheetChangeListener
                         {
                             this.rowOffsets[rowCounter] = offset;
                             int rowHeight = this.columnWidth(store, rowCounter);
-                            if (!isColumnHidden(rowCounter) && (rowHeight != 0))
+                            if (!isRowHidden(rowCounter) && (rowHeight != 0))
                             {
                                 offset = (int) (offset + this.scaledPixels(rowHeight));
                             }
@@ -2877,7 +2877,7 @@ public final class SheetManager implements OnSheetChangeListener
                         {
                             this.columnOffsets[colCounter] = offset;
                             int colWidth = this.toPixels(colCounter);
-                            if (!isRowHidden(colCounter) && (colWidth != 0))
+                            if (!isColumnHidden(colCounter) && (colWidth != 0))
                             {
                                 offset = (int) (offset + this.scaledPixels(colWidth));
                             }
@@ -3049,5 +3049,43 @@ public final class SheetManager implements OnSheetChangeListener
     {
         workbook.b();
         recalculateFormulas();
+    }
+
+    /**
+     * Content width of the grid in pixels (the view less the row header), as the controller last
+     * laid it out.
+     */
+    private int                                           contentWidth;
+
+    /** Set when the layout was rebuilt and the grid has yet to be redrawn. */
+    private volatile boolean                              layoutDirty;
+
+    public void setContentWidth(final int contentWidth)
+    {
+        this.contentWidth = contentWidth;
+    }
+
+    public void setLayoutDirty(final boolean layoutDirty)
+    {
+        this.layoutDirty = layoutDirty;
+    }
+
+    /** Number of columns the merged region at the cell spans; 1 for a cell that is not merged. */
+    public int getMergedWidth(final int row, final int column, final int sheet)
+    {
+        return getMergedLastColumn(row, column, sheet) - getMergedFirstColumn(row, column, sheet) + 1;
+    }
+
+    /** Number of rows the merged region at the cell spans; 1 for a cell that is not merged. */
+    public int getMergedHeight(final int row, final int column, final int sheet)
+    {
+        return getMergedLastRow(row, column, sheet) - getMergedFirstRow(row, column, sheet) + 1;
+    }
+
+    /** Whether the active sheet shows its row and column headings; true while no workbook is loaded. */
+    public boolean isHeaderVisible()
+    {
+        final org.apache.poi.ssf.o sheet = getCurrentSheet();
+        return sheet == null || sheet.isDisplayRowColHeadings();
     }
 }
