@@ -181,4 +181,47 @@ public abstract class b {
             c(getValueText().replace(target, replacement));
         }
     }
+
+    /** The sheet the cell is on. */
+    public o getSheet() {
+        return row.sheet;
+    }
+
+    /**
+     * Takes the source cell's value, or its formula; with adjust, the formula's relative references move by as many
+     * rows and columns as this cell lies from the source.
+     */
+    public void a(b source, boolean adjust) {
+        Cell from = source.cell;
+        switch (from.getCellType()) {
+            case FORMULA:
+                String formula = from.getCellFormula();
+                if (adjust) {
+                    p workbook = row.sheet.workbook;
+                    org.apache.poi.hssf.record.formula.T[] tokens = org.apache.poi.ss.formula.FormulaParser.a(formula,
+                            workbook instanceof org.apache.poi.hssf.usermodel.N
+                                    ? org.apache.poi.hssf.usermodel.q.a((org.apache.poi.hssf.usermodel.N) workbook)
+                                    : org.apache.poi.xssf.usermodel.y.a((org.apache.poi.xssf.usermodel.s) workbook));
+                    org.apache.poi.hssf.record.formula.w.a(tokens, b() - source.b(), d() - source.d());
+                    formula = org.apache.poi.hssf.model.e.a(workbook, tokens);
+                }
+                cell.setCellFormula(formula);
+                break;
+            case NUMERIC:
+                cell.setCellValue(from.getNumericCellValue());
+                break;
+            case STRING:
+                cell.setCellValue(from.getRichStringCellValue());
+                break;
+            case BOOLEAN:
+                cell.setCellValue(from.getBooleanCellValue());
+                break;
+            case ERROR:
+                cell.setCellErrorValue(from.getErrorCellValue());
+                break;
+            default:
+                cell.setBlank();
+        }
+        row.sheet.workbook.saved = false;
+    }
 }

@@ -89,4 +89,11 @@ public class m {
     public int getLastColumn() {
         return cells.isEmpty() ? -1 : cells.lastKey();
     }
+
+    /** The cell in the column, made when it does not exist, in the source cell's style; a(b, boolean) gives it the content. */
+    public b a(b source, int column) {
+        b cell = a(column);
+        cell.cell.setCellStyle(source.cell.getCellStyle());
+        return cell;
+    }
 }

@@ -367,4 +367,16 @@ public abstract class o {
     public boolean isDisplayRowColHeadings() {
         return sheet.isDisplayRowColHeadings();
     }
+
+    /** Sets the row of the sheet's active cell, which the file keeps. */
+    public void d(int row) {
+        realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
+        sheet.setActiveCell(new realpoi.org.apache.poi.ss.util.CellAddress(row, active == null ? 0 : active.getColumn()));
+    }
+
+    /** Sets the column of the sheet's active cell. */
+    public void setActiveColumn(int column) {
+        realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
+        sheet.setActiveCell(new realpoi.org.apache.poi.ss.util.CellAddress(active == null ? 0 : active.getRow(), column));
+    }
 }

@@ -229,4 +229,12 @@ public abstract class p {
     public d getDefaultStyle() {
         return style(workbook instanceof realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook ? 15 : 0);
     }
+
+    /** Moves the sheet to the index; the sheets between move by one. */
+    public void a(o sheet, int index) {
+        workbook.setSheetOrder(workbook.getSheetName(sheets.indexOf(sheet)), index);
+        sheets.remove(sheet);
+        sheets.add(index, sheet);
+        saved = false;
+    }
 }

@@ -70,8 +70,8 @@ public final class QuicksheetHandler extends LoadHandler {
 
     protected boolean changeSheet(int i) {
         try {
-            quicksheet.switchSheet(i);
-        } catch (IOException ioe) {
+            Quicksheet.switchSheet(quicksheet, i);
+        } catch (RuntimeException ioe) {
             Log2.error("Error changing sheet: ", ioe);
             quicksheet.showCannotOpenDialog();
             return false;

@@ -1140,7 +1140,7 @@ public class SheetCell
             }
             // A column style found here replaces any border colors already taken from the row
             // style.
-            if (sheet.c(column))
+            if (sheet.a(column) != null)
             {
                 org.apache.poi.ssf.d columnStyle = sheet.a(column);
                 if (columnStyle != null)

@@ -669,7 +669,7 @@ public final class SheetManager implements OnSheetChangeListener
 
         // cells that only carry the default style are not cached
         if (cell.getCell() != null || cell.getEffectiveStyle() == null || workbook.b() == null
-            || cell.getEffectiveStyle().a() != workbook.b().c())
+            || cell.getEffectiveStyle().getIndex() != workbook.getDefaultStyle().getIndex())
         {
             synchronized (cacheLock)
             {
@@ -1349,7 +1349,7 @@ public final class SheetManager implements OnSheetChangeListener
             setSelectionMode(selectionType);
 
             this.workbook.b().d(selection.a());
-            this.workbook.b().a((short) (selection.b()));
+            this.workbook.b().setActiveColumn(selection.b());
         }
         for (final SelectionListener2 listener : this.selectionListeners)
         {
@@ -1495,7 +1495,7 @@ public final class SheetManager implements OnSheetChangeListener
         final int row = address.a();
         final int col = address.b();
 
-        if (rowStore.c(col))
+        if (rowStore.a(col) != null)
         {
             return true;
         }

@@ -12,7 +12,7 @@ import com.qo.android.quickcommon.undoredo.Undoable;
  * it knows whether the workbook has edits that are not saved yet.
  */
 public class UndoRedoContainer extends UndoRedoManager
-        implements SelectionListener, AmbientListener, Refreshable2 {
+        implements SelectionListener, SelectionListener2, AmbientListener, Refreshable2 {
 
     private static UndoRedoContainer instance;
 
@@ -87,6 +87,14 @@ public class UndoRedoContainer extends UndoRedoManager
 
     @Override
     public void onAmbient() {
+    }
+
+    @Override
+    public void onRangeSelected(org.apache.poi.ss.util.b rangeSelected) {
+    }
+
+    @Override
+    public void onIndexSelected(int index) {
     }
 
     @Override

@@ -26,7 +26,7 @@ final class SetRowHeightRunnable implements Runnable {
         if (actionsFactory.selection.getActiveSheet() != sheetIndex) {
             // the range is on another sheet: store its position there
             rowStyle.d(range.a());
-            rowStyle.a((short) range.b());
+            rowStyle.setActiveColumn(range.b());
             // change the real sheet
             if (actionsFactory.sheetController.getQuicksheet() != null) {
                 actionsFactory.sheetController.getQuicksheet().showSheet(sheetIndex);

@@ -191,7 +191,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
             // Cells without a style record the default style's value.
             int foreColor = actionsFactory.getSelection().getWorkbook().getDefaultStyle().getIndex(); // default value
             if (cellStyle != null) {
-                foreColor = cellStyle.a();
+                foreColor = cellStyle.getIndex();
             }
             savedColors.put(address, foreColor);
         }

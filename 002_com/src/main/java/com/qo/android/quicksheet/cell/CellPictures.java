@@ -70,7 +70,7 @@ public final class CellPictures
                 o rowStore = sheetManager.getCurrentSheet();
                 if (rowStore != null)
                 {
-                    columnVisible = rowStore.c(address.b());
+                    columnVisible = rowStore.a(address.b()) != null;
                 }
 
                 SheetCell cell = sheetManager.getCell(address, columnVisible);

@@ -201,7 +201,7 @@ public final class CopyPasteHelper {
                         for (int i = firstTmpRow; i <= lastTmpRow; i++) {
                             m tmpRow = sheet.b(i);
                             if (tmpRow != null)
-                                tmpRow.d(sheet.c());
+                                tmpRow.d(sheet.getWorkbook().getDefaultStyle());
                         }
                         // Row 0 has no row above it, so it is skipped.
                         if (firstTmpRow > 0) {
@@ -247,7 +247,7 @@ public final class CopyPasteHelper {
 
                         /* Reset the column styles */
                         for (int i = firstTmpColumn; i <= lastTmpColumn; i++) {
-                            sheet.g(i, sheet.c());
+                            sheet.g(i, sheet.getWorkbook().getDefaultStyle());
                         }
                         if (firstTmpColumn > 0) {
                             d bfStyle = sheet.a(firstTmpColumn - 1);

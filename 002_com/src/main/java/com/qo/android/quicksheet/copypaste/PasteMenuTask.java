@@ -27,7 +27,7 @@ public final class PasteMenuTask extends AsyncTask<Void, Void, Void> {
 		try {
 
 			// Recalculates the workbook after cells have changed.
-			this.spreadsheet.getWorkbook().a().a(this.spreadsheet.getWorkbook(),
+			this.spreadsheet.getWorkbook().getCalculator().recalculate(this.spreadsheet.getWorkbook(),
 					null);
 
 		} catch (Throwable ex) {

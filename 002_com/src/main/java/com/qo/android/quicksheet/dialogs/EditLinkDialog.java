@@ -77,10 +77,10 @@ public final class EditLinkDialog {
                 // Cells of type e are built with both coordinates reduced by one, unlike other
                 // cells.
                 sheetCell =
-                        new QSCell2007(cell.a() - 1, cell.c() - 1, scale, cell.a(), cell.a()
-                                .a(), false);
+                        new QSCell2007(cell.b() - 1, cell.d() - 1, scale, cell.getSheet(), cell.getSheet()
+                                .getWorkbook(), false);
             } else {
-                sheetCell = new SheetCell(cell.a(), cell.c(), scale, cell.a(), cell.a().a());
+                sheetCell = new SheetCell(cell.b(), cell.d(), scale, cell.getSheet(), cell.getSheet().getWorkbook());
             }
             displayText = sheetCell.getDisplayText();
         }

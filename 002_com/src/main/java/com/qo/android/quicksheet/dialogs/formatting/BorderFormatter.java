@@ -1148,7 +1148,7 @@ public final class BorderFormatter
         boolean result = false;
         if (merged)
         {
-            result = this.controller.getMergedRange(firstCell, range.g()).a().equals(range.a());
+            result = this.controller.getMergedRange(firstCell, range.g()).getFirstCell().equals(range.getFirstCell());
         }
         return result;
     }

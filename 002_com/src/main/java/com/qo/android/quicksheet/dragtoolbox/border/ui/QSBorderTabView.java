@@ -3,6 +3,7 @@ package com.qo.android.quicksheet.dragtoolbox.border.ui;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -40,6 +41,14 @@ public class QSBorderTabView extends FrameLayout
   View.OnClickListener styleClickListener;
   DragToolboxView toolboxHost;
   private int layoutResId;
+
+  public QSBorderTabView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet);
+    this.context = paramContext;
+    // rebuildLayout inflates this layout
+    this.layoutResId = paramInt;
+  }
 
   /**
    * Inflates the layout again, for example after a configuration change. The current color is
