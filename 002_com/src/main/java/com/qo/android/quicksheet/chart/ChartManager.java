@@ -63,8 +63,8 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private boolean isValidSeries(final v series) {
-    if ((series instanceof XPOISeries) && (((XPOISeries) series).a() != null)) {
-      final XPOIChart chart = ((XPOISeries) series).a();
+    if ((series instanceof XPOISeries) && (((XPOISeries) series).getChart() != null)) {
+      final XPOIChart chart = ((XPOISeries) series).getChart();
       // Accepts a chart whose type code is 69 or one that XPOIChart.a accepts for its code.
       if (chart.c() == 69 ||
           XPOIChart.a(chart.c())) return true;
@@ -74,7 +74,7 @@ public final class ChartManager implements ChartRangeListener,
 
   private boolean matchesCategories(final v series,
                                     final org.apache.poi.ss.util.b range) {
-    return range.equals(resolveRange(series.a()));
+    return range.equals(resolveRange(series.getValuesCells()));
   }
 
   private void applyTitle(final v series, final org.apache.poi.ss.util.b range) {
@@ -94,7 +94,7 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private boolean matchesTitle(final v series, final org.apache.poi.ss.util.b range) {
-    return range.equals(resolveRange(series.d()));
+    return range.equals(resolveRange(series.getNameCells()));
   }
 
   private boolean matchesLabels(final v series, final org.apache.poi.ss.util.b range) {
@@ -109,7 +109,7 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private boolean matchesValues(final v series, final org.apache.poi.ss.util.b range) {
-    return range.equals(resolveRange(series.c()));
+    return range.equals(resolveRange(series.getCategoriesCells()));
   }
 
   public List<org.apache.poi.ssf.chart.g> getCharts() {
@@ -208,7 +208,7 @@ public final class ChartManager implements ChartRangeListener,
     }
 
     for (final org.apache.poi.ss.util.b range : ranges) {
-      final org.apache.poi.ssf.chart.h chartTitle = chart.a();
+      final org.apache.poi.ssf.chart.h chartTitle = chart.getTitle();
       final boolean rangeIsTitle = chartTitle != null
           && range.equals(resolveRange(chartTitle.a()));
 
@@ -379,12 +379,12 @@ public final class ChartManager implements ChartRangeListener,
         // written either way.
         final boolean noSignificantChange = chart.e() == from.getCol() &&
                                             chart.d() == from.getRow() &&
-                                            chart.a() == from.getDy() &&
-                                            chart.b() == from.getDx() &&
+                                            chart.getDx1() == from.getDy() &&
+                                            chart.getDy1() == from.getDx() &&
                                             chart.g() == to.getCol() &&
                                             chart.f() == to.getRow() &&
-                                            chart.c() == to.getDy() &&
-                                            chart.d() == to.getDx();
+                                            chart.getDx2() == to.getDy() &&
+                                            chart.getDy2() == to.getDx();
 
         chart.d(from.getCol());
         chart.c(from.getRow());

@@ -652,7 +652,7 @@ public final class ChartRangeManager
         {
             v s = i.next();
             try {
-                range = toRange(s.a());}
+                range = toRange(s.getValuesCells());}
             catch (Throwable e)
             {
                 Log2.error(e.getMessage(), e);
@@ -663,7 +663,7 @@ public final class ChartRangeManager
                 ranges.add(range);}
 
             try {
-                range = toRange(s.c());}
+                range = toRange(s.getCategoriesCells());}
             catch (Exception e)
             {
                 Log2.error(e.getMessage(), e);
@@ -674,7 +674,7 @@ public final class ChartRangeManager
                 ranges.add(range);}
 
             try {
-                range = toRange(s.d());}
+                range = toRange(s.getNameCells());}
             catch (Throwable e)
             {
                 Log2.error(e.getMessage(), e);
