@@ -46,6 +46,11 @@ public class m {
         return cell;
     }
 
+    /** Sets the row's style to the workbook's style at the index. */
+    public void d(int styleIndex) {
+        d(sheet.workbook.style(styleIndex));
+    }
+
     /** Height in twips. */
     public short b() {
         return row.getHeight();
@@ -59,6 +64,27 @@ public class m {
 
     public boolean isHidden() {
         return row.getZeroHeight();
+    }
+
+    /** Takes the cell out of this row; the cell keeps what it held until it is put into a row again (c(b)). */
+    public void a(b cell) {
+        cells.remove(cell.d());
+        cell.detach();
+    }
+
+    /** Puts the cell into this row, in its column, in place of any cell there. */
+    public void c(b cell) {
+        b old = cells.get(cell.d());
+        if (old != null && old != cell) {
+            row.removeCell(old.cell);
+        }
+        cell.attach(this);
+        cells.put(cell.d(), cell);
+    }
+
+    public void c(boolean hidden) {
+        row.setZeroHeight(hidden);
+        sheet.workbook.saved = false;
     }
 
     /** The row's style, null for a row without one. */
@@ -90,10 +116,8 @@ public class m {
         return cells.isEmpty() ? -1 : cells.lastKey();
     }
 
-    /** The cell in the column, made when it does not exist, in the source cell's style; a(b, boolean) gives it the content. */
+    /** The cell in the column for the source's content, made when it does not exist; b.a(b, boolean) gives it that content. */
     public b a(b source, int column) {
-        b cell = a(column);
-        cell.cell.setCellStyle(source.cell.getCellStyle());
-        return cell;
+        return a(column);
     }
 }

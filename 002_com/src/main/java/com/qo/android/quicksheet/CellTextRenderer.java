@@ -168,7 +168,7 @@ public class CellTextRenderer {
                             ((XPOIFont) font).c(properties.isBold());
                             ((XPOIFont) font).a(properties.isItalic());
                             ((XPOIFont) font).a(properties.getSize());
-                            ((XPOIFont) font).d(properties.g());
+                            ((XPOIFont) font).d(properties.isStrikeout());
                             ((XPOIFont) font).a(properties.getColor());
                             ((XPOIFont) font).a(properties.a());
                             boolean underline;
