@@ -405,4 +405,21 @@ public abstract class o {
         realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
         sheet.setActiveCell(new realpoi.org.apache.poi.ss.util.CellAddress(active == null ? 0 : active.getRow(), column));
     }
+
+    /** Whether the sheet's rows are read: always, as POI reads every sheet when it opens the workbook. */
+    public boolean isLoaded() {
+        return true;
+    }
+
+    /** Row of the sheet's active cell, 0 when the file names none. */
+    public int getActiveRow() {
+        realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
+        return active == null ? 0 : active.getRow();
+    }
+
+    /** Column of the sheet's active cell, 0 when the file names none. */
+    public int getActiveColumn() {
+        realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
+        return active == null ? 0 : active.getColumn();
+    }
 }

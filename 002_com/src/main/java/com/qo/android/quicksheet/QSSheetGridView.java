@@ -207,7 +207,7 @@ public class QSSheetGridView extends QSScrollView implements VisibleRectListener
         int leftFrozen = 0;
         int topFrozen = 0;
         // Frozen panes widen the clip so scrolled cells do not paint over the frozen area.
-        if (cachedSheet != null && cachedSheet.f()) {
+        if (cachedSheet != null && cachedSheet.getFreezePane() != null) {
             leftFrozen = sheetControl.getFreezePaneController().getFrozenWidth();
             topFrozen = sheetControl.getFreezePaneController().getFrozenHeight();
         }

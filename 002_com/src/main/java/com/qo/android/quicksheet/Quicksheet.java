@@ -309,8 +309,8 @@ public class Quicksheet extends BaseDocumentActivity
             if (i == workbookManager.getActiveSheet()) {
                 if (selectCurrentSheet) {
                     org.apache.poi.ssf.o sheet = workbookManager.getCurrentSheet();
-                    short rgb = sheet.b();
-                    int index = sheet.e();
+                    short rgb = (short) sheet.getActiveColumn();
+                    int index = sheet.getActiveRow();
                     menuItems[i].setState(rgb);
                     menuItems[i].setValue(index);
                     workbookManager.setSelectedFormat(index, rgb);
@@ -471,11 +471,11 @@ public class Quicksheet extends BaseDocumentActivity
         int offeset = visibleHeight - keyboardHeight;
 
         if (workbookManager.getCurrentSheet() != null) {
-            final boolean isParametrizedDrawn = workbookManager.getCurrentSheet().f();
+            final boolean isParametrizedDrawn = workbookManager.getCurrentSheet().getFreezePane() != null;
 
-            // Adjusts only when the sheet is not parametrized-drawn, or when its b() value is
-            // null. Otherwise the scroll position is left alone.
-            if (!isParametrizedDrawn || workbookManager.getCurrentSheet().b() == null) {
+            // Adjusts only when the sheet has no frozen pane (either test says so).
+            // Otherwise the scroll position is left alone.
+            if (!isParametrizedDrawn || workbookManager.getCurrentSheet().getFreezePane() == null) {
 
                 if (rowOffsetInPixels > offeset) {
                     gridController.getScrollManager().scrollBy(0, rowOffsetInPixels -
@@ -1521,7 +1521,7 @@ public class Quicksheet extends BaseDocumentActivity
                             sheetIndex = 0;
                         }
                         workbookManager.switchSheet(sheetIndex);
-                        if (!workbookManager.getCurrentSheet().a()) {
+                        if (!workbookManager.getCurrentSheet().isLoaded()) {
                             changeSheetAsync(workbookManager.getActiveSheet());
                         }
                         workbookManager.applyRowStore(workbookManager.getCurrentSheet());

@@ -793,7 +793,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                 final int scroll = scrollManager.getRowStart(row - 1) - getCurrentSelection().getHostY();
                 org.apache.poi.ssf.o rs = documentController.getCurrentSheet();
                 if (rs != null) {
-                    if (rs.f() && rs.b() != null && rs.b().b() > 0) {
+                    if (rs.getFreezePane() != null && rs.getFreezePane().b() > 0) {
                         scrollManager.scrollVerticalTo(row);
                         return;
                     }
@@ -1543,13 +1543,13 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     /**
-     * Scrolls back to the origin on each axis whose range straddles the row store's position, and
+     * Scrolls back to the origin on each axis whose range straddles the frozen pane's edge, and
      * only when that axis is scrolled away from it.
      */
     public void keepRangeVisible(org.apache.poi.ss.util.b selectionRange) {
-        if (documentController.getCurrentSheet().b() != null) {
-            int row = documentController.getCurrentSheet().b().a();
-            int col = documentController.getCurrentSheet().b().b();
+        if (documentController.getCurrentSheet().getFreezePane() != null) {
+            int row = documentController.getCurrentSheet().getFreezePane().a();
+            int col = documentController.getCurrentSheet().getFreezePane().b();
             int dx = 0;
             if (selectionRange.b() < row && selectionRange.f() >= row) {
                 dx = getScrollManager().getScrollX();

@@ -1378,9 +1378,9 @@ public final class SheetManager implements OnSheetChangeListener
             return;
         }
 
-        final short row = rowStore.b();
-        // The range is built from the store's e() and b() values through selectColumns.
-        selectColumns(rowStore.e(), row);
+        final short row = (short) rowStore.getActiveColumn();
+        // The sheet's active cell (row, then column) is selected through selectColumns.
+        selectColumns(rowStore.getActiveRow(), row);
     }
 
     public void setLocked(final boolean locked)
@@ -1393,8 +1393,8 @@ public final class SheetManager implements OnSheetChangeListener
         boolean empty = false;
         final org.apache.poi.ssf.o rowStore = getCurrentSheet();
 
-        // The sheet counts as empty when rowStore.e() is false.
-        if (!rowStore.e())
+        // The sheet counts as empty when it has no rows.
+        if (!rowStore.a().hasNext())
         {
             empty = true;
         }
@@ -2396,7 +2396,7 @@ public final class SheetManager implements OnSheetChangeListener
             System.gc();
             workbook.b(sheet);
             cacheCurrentSheetModel();
-            if (workbook.b() != null && workbook.b().a() && stateListener != null)
+            if (workbook.b() != null && workbook.b().isLoaded() && stateListener != null)
             {
                 stateListener.onLoadFailed();
             }
@@ -2747,7 +2747,7 @@ public final class SheetManager implements OnSheetChangeListener
             return;
         }
 
-        if (this.workbook.b().a() && this.stateListener != null)
+        if (this.workbook.b().isLoaded() && this.stateListener != null)
         {
             this.stateListener.onLoadFailed();
         }
