@@ -422,4 +422,9 @@ public abstract class o {
         realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
         return active == null ? 0 : active.getColumn();
     }
+
+    /** Gives the column the workbook's style at the index. */
+    public void g(int column, int styleIndex) {
+        g(column, workbook.style(styleIndex));
+    }
 }

@@ -22,4 +22,11 @@ public class e extends org.apache.poi.ssf.b {
     public D getRichText() {
         return new D(cell);
     }
+
+    /**
+     * Sets the row a cell taken out of its row goes into. The row that takes the cell (ssf.m.c) gives it its index, so
+     * nothing is kept here.
+     */
+    public void d(int row) {
+    }
 }

@@ -161,7 +161,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
             final org.apache.poi.ssf.d format = sheet.a(savedIndex);
             if (format != null)
             {
-                savedColumnWidths.put(savedIndex, format.a());
+                savedColumnWidths.put(savedIndex, format.getIndex());
             }
             savedIndex++;
         }
@@ -321,7 +321,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
             while (i <= last)
             {
                 // The style is recorded before saveColumnCells detaches that column's cells.
-                savedColumnFormats.put(i, sheet.a(i));
+                savedColumnFormats.put(i, sheet.getColumnWidth(i));
                 saveColumnCells(sheet, i);
                 i++;
             }
