@@ -84,24 +84,4 @@ public abstract class h {
         anchor.setDy2((int) offset);
         changed();
     }
-
-    /** Offset into the top left cell, across, as a(long) sets it. */
-    public long getDx1() {
-        return anchor.getDx1();
-    }
-
-    /** Offset into the top left cell, down, as b(long) sets it. */
-    public long getDy1() {
-        return anchor.getDy1();
-    }
-
-    /** Offset into the bottom right cell, across, as c(long) sets it. */
-    public long getDx2() {
-        return anchor.getDx2();
-    }
-
-    /** Offset into the bottom right cell, down, as d(long) sets it. */
-    public long getDy2() {
-        return anchor.getDy2();
-    }
 }

@@ -2,14 +2,9 @@
 // category labels cached for them, by point index.
 package org.apache.poi.ssf.chart;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.poi.hssf.util.CellReference;
-
-import realpoi.org.apache.poi.ss.SpreadsheetVersion;
-import realpoi.org.apache.poi.ss.util.AreaReference;
 import realpoi.org.apache.poi.ss.util.CellRangeAddress;
 
 public class v {
@@ -135,56 +130,5 @@ public class v {
     /** The fill format of the point with this index, null if it has none of its own. */
     public b getPointFormat(int index) {
         return pointFormats.get(index);
-    }
-
-    /** Sets the reference of the values. */
-    public void b(String ref) {
-        valuesRef = ref;
-    }
-
-    /** Sets the reference of the categories (the x values). */
-    public void c(String ref) {
-        categoriesRef = ref;
-    }
-
-    /** Reference of the categories, e.g. Sheet1!$A$2:$A$4; null if there are none. */
-    public String getCategoriesRef() {
-        return categoriesRef;
-    }
-
-    /** Sets the reference of the categories to this range of the named sheet. */
-    public void b(String sheetName, org.apache.poi.ss.util.b range) {
-        categoriesRef = new CellRangeAddress(range.a(), range.c(), range.b(), range.f()).formatAsString(sheetName, true);
-    }
-
-    /** Sets the reference of the name to this cell range of the named sheet. */
-    public void d(String sheetName, org.apache.poi.ss.util.b range) {
-        nameRef = new CellRangeAddress(range.a(), range.c(), range.b(), range.f()).formatAsString(sheetName, true);
-    }
-
-    /** The cells the values' reference covers, none without one. */
-    public ArrayList<CellReference> getValuesCells() {
-        return cells(valuesRef);
-    }
-
-    /** The cells the categories' reference covers, none without one. */
-    public ArrayList<CellReference> getCategoriesCells() {
-        return cells(categoriesRef);
-    }
-
-    /** The cells the name's reference covers, none for a name typed in. */
-    public ArrayList<CellReference> getNameCells() {
-        return cells(nameRef);
-    }
-
-    private static ArrayList<CellReference> cells(String ref) {
-        ArrayList<CellReference> cells = new ArrayList<CellReference>();
-        if (ref != null) {
-            for (realpoi.org.apache.poi.ss.util.CellReference cell
-                    : new AreaReference(ref, SpreadsheetVersion.EXCEL2007).getAllReferencedCells()) {
-                cells.add(new CellReference(cell.getSheetName(), cell.getRow(), cell.getCol(), true, true));
-            }
-        }
-        return cells;
     }
 }

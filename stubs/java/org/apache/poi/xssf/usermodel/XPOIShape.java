@@ -16,6 +16,10 @@ public class XPOIShape extends org.apache.poi.ssf.n {
         super(shape, (XSSFClientAnchor) shape.getAnchor(), workbook);
     }
 
+    public String getText() {
+        return ((XSSFSimpleShape) shape).getText();
+    }
+
     /** The paragraphs of the shape's text. */
     public List<XPOIParagraph> b() {
         List<XPOIParagraph> paragraphs = new ArrayList<XPOIParagraph>();

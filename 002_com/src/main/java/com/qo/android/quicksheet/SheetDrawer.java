@@ -213,35 +213,35 @@ public final class SheetDrawer {
         int top = sheet.getRowStart(shape.e());
         int height = sheet.getRowStart(shape.e() + 1) - top;
         if (shape instanceof XPOIShape) {
-          topOffset = (int) ((int) (shape.getDy1() / 12700.0f) * zoom);
+          topOffset = (int) ((int) (shape.b() / 12700.0f) * zoom);
         } else {
           // Vertical offsets of non-XSSF shapes are in 256ths of the row height, while horizontal
           // ones are in 1000ths of the column width.
-          topOffset = (height * shape.getDy1() / 256);
+          topOffset = (height * shape.b() / 256);
         }
 
         int right = sheet.getColumnStart(shape.f());
         width = sheet.getColumnStart(shape.f() + 1) - right;
         if (shape instanceof XPOIShape) {
-          rightOffset = (int) ((int) (shape.getDx2() / 12700.0f) * zoom);
+          rightOffset = (int) ((int) (shape.c() / 12700.0f) * zoom);
         } else {
-          rightOffset = width * shape.getDx2() / 1000;
+          rightOffset = width * shape.c() / 1000;
         }
 
         int bottom = sheet.getRowStart(shape.g());
         height = sheet.getRowStart(shape.g() + 1) - bottom;
         if (shape instanceof XPOIShape) {
-          bottomOffset = (int) ((int) (shape.getDy2() / 12700.0f) * zoom);
+          bottomOffset = (int) ((int) (shape.d() / 12700.0f) * zoom);
         } else {
-          bottomOffset = (height * shape.getDy2() / 256);
+          bottomOffset = (height * shape.d() / 256);
         }
         // A shape whose start and end anchors match gets zero width or height instead of two
         // offsets computed on different scales.
-        if (shape.d() == shape.f() && shape.a() == shape.getDx2()) {
+        if (shape.d() == shape.f() && shape.a() == shape.c()) {
           rightOffset = leftOffset;
         }
 
-        if (shape.e() == shape.g() && shape.getDy1() == shape.getDy2()) {
+        if (shape.e() == shape.g() && shape.b() == shape.d()) {
           bottomOffset = topOffset;
         }
 

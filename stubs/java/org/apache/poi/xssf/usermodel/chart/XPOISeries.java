@@ -61,6 +61,16 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
         element.b(childName);
     }
 
+    /** Sets the reference of the values. */
+    public void b(String ref) {
+        valuesRef = ref;
+    }
+
+    /** Sets the reference of the categories (the x values). */
+    public void c(String ref) {
+        categoriesRef = ref;
+    }
+
     /** Sets the reference of the cell that holds the name. */
     public void f(String ref) {
         nameRef = ref;

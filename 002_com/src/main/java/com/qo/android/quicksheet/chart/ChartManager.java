@@ -63,8 +63,8 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private boolean isValidSeries(final v series) {
-    if ((series instanceof XPOISeries) && (((XPOISeries) series).getChart() != null)) {
-      final XPOIChart chart = ((XPOISeries) series).getChart();
+    if ((series instanceof XPOISeries) && (((XPOISeries) series).a() != null)) {
+      final XPOIChart chart = ((XPOISeries) series).a();
       // Accepts a chart whose type code is 69 or one that XPOIChart.a accepts for its code.
       if (chart.c() == 69 ||
           XPOIChart.a(chart.c())) return true;
@@ -74,7 +74,7 @@ public final class ChartManager implements ChartRangeListener,
 
   private boolean matchesCategories(final v series,
                                     final org.apache.poi.ss.util.b range) {
-    return range.equals(resolveRange(series.getValuesCells()));
+    return range.equals(resolveRange(series.a()));
   }
 
   private void applyTitle(final v series, final org.apache.poi.ss.util.b range) {
@@ -94,7 +94,7 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private boolean matchesTitle(final v series, final org.apache.poi.ss.util.b range) {
-    return range.equals(resolveRange(series.getNameCells()));
+    return range.equals(resolveRange(series.d()));
   }
 
   private boolean matchesLabels(final v series, final org.apache.poi.ss.util.b range) {
@@ -109,7 +109,7 @@ public final class ChartManager implements ChartRangeListener,
   }
 
   private boolean matchesValues(final v series, final org.apache.poi.ss.util.b range) {
-    return range.equals(resolveRange(series.getCategoriesCells()));
+    return range.equals(resolveRange(series.c()));
   }
 
   public List<org.apache.poi.ssf.chart.g> getCharts() {
@@ -208,7 +208,7 @@ public final class ChartManager implements ChartRangeListener,
     }
 
     for (final org.apache.poi.ss.util.b range : ranges) {
-      final org.apache.poi.ssf.chart.h chartTitle = chart.getTitle();
+      final org.apache.poi.ssf.chart.h chartTitle = chart.a();
       final boolean rangeIsTitle = chartTitle != null
           && range.equals(resolveRange(chartTitle.a()));
 
@@ -379,12 +379,12 @@ public final class ChartManager implements ChartRangeListener,
         // written either way.
         final boolean noSignificantChange = chart.e() == from.getCol() &&
                                             chart.d() == from.getRow() &&
-                                            chart.getDx1() == from.getDy() &&
-                                            chart.getDy1() == from.getDx() &&
+                                            chart.a() == from.getDy() &&
+                                            chart.b() == from.getDx() &&
                                             chart.g() == to.getCol() &&
                                             chart.f() == to.getRow() &&
-                                            chart.getDx2() == to.getDy() &&
-                                            chart.getDy2() == to.getDx();
+                                            chart.c() == to.getDy() &&
+                                            chart.d() == to.getDx();
 
         chart.d(from.getCol());
         chart.c(from.getRow());

@@ -652,7 +652,7 @@ public final class ChartRangeManager
         {
             v s = i.next();
             try {
-                range = toRange(s.getValuesCells());}
+                range = toRange(s.a());}
             catch (Throwable e)
             {
                 Log2.error(e.getMessage(), e);
@@ -663,7 +663,7 @@ public final class ChartRangeManager
                 ranges.add(range);}
 
             try {
-                range = toRange(s.getCategoriesCells());}
+                range = toRange(s.c());}
             catch (Exception e)
             {
                 Log2.error(e.getMessage(), e);
@@ -674,7 +674,7 @@ public final class ChartRangeManager
                 ranges.add(range);}
 
             try {
-                range = toRange(s.getNameCells());}
+                range = toRange(s.d());}
             catch (Throwable e)
             {
                 Log2.error(e.getMessage(), e);

@@ -44,14 +44,14 @@ final class ChartRangeUpdater extends AsyncTask<Void, Void, Void> {
       for (final org.apache.poi.ssf.chart.g c : charts) {
         if (c != null) {
           for (final v s : c.a()) {
-            final String title = s.getCategoriesRef();
+            final String title = s.b();
             if (title != null && title.toLowerCase().startsWith(sheetNameLower)) {
               s.c(
                   org.apache.poi.ss.util.c.a(sheetName,
                                replacementName,
                                title));
             }
-            final String labels = s.getValuesRef();
+            final String labels = s.c();
             final String lower = SheetNameUtils.quoteSheetName(sheetNameLower);
             // Labels may start with either the quoted or the bare sheet name, so both forms are
             // checked.

@@ -22,9 +22,9 @@ final class ChartRangeKey {
      */
     ChartRangeKey(final ChartSaveRestoreAction actionParent, final v chart) {
         this.chart = chart;
-        this.titleRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.getValuesCells());
-        this.categoryRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.getCategoriesCells());
-        this.valuesRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.getNameCells());
+        this.titleRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.a());
+        this.categoryRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.c());
+        this.valuesRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.d());
         this.nameRange = ChartRangeUtil.computeRange(actionParent.factory.getSelection(), chart.b());
     }
 

@@ -168,10 +168,10 @@ public class ChartSaveRestoreAction {
                 // The row comes from e() and the column from d(), which is the reverse of the
                 // order applyDrawingBounds writes them back in.
                 DrawingAnchor master = new DrawingAnchor(encompassedDrawingsRange.g(), chart.e(),
-                        chart.d(), chart.getDx1(), chart.getDy1());
+                        chart.d(), chart.a(), chart.b());
 
                 DrawingAnchor slave = new DrawingAnchor(encompassedDrawingsRange.g(), chart.g(),
-                        chart.f(), chart.getDx2(), chart.getDy2());
+                        chart.f(), chart.c(), chart.d());
 
                 DrawingPair pair = new DrawingPair(master, slave);
                 // Keyed by the chart instance itself, so saving the same chart again replaces its

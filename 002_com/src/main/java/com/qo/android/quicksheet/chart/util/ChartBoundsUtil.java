@@ -19,7 +19,7 @@ public final class ChartBoundsUtil {
         if (ssfChart == null) {
             return new DrawingAnchor(sheetIndex, 0, 0, 0, 0);
         } else {
-            return new DrawingAnchor(sheetIndex, ssfChart.e(), ssfChart.d(), ssfChart.getDx1(), ssfChart.getDy1());
+            return new DrawingAnchor(sheetIndex, ssfChart.e(), ssfChart.d(), ssfChart.a(), ssfChart.b());
         }
     }
 
@@ -64,7 +64,7 @@ public final class ChartBoundsUtil {
         } else {
             // Uses a different set of chart fields than getChartAnchor, so the two methods can
             // give different rectangles for the same chart.
-            return new DrawingAnchor(sheetIndex, ssfChart.g(), ssfChart.f(), ssfChart.getDx2(), ssfChart.getDy2());
+            return new DrawingAnchor(sheetIndex, ssfChart.g(), ssfChart.f(), ssfChart.c(), ssfChart.d());
         }
     }
 

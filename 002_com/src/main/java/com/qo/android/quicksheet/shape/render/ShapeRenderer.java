@@ -174,7 +174,7 @@ public final class ShapeRenderer {
     private void drawText(Canvas canvas, Paint paint_, RectF rect, n shape, Alignment alignment, boolean adjustTextBox) {
         SpannableStringBuilder sb = null;
         IFont font;
-        short index = shape.getFontIndex();
+        short index = shape.c();
         if (shape instanceof H) {
             font = context.getSheetView().getDocumentController().getWorkbook().a(index);
         } else if (shape instanceof XPOIShape) {
@@ -186,7 +186,7 @@ public final class ShapeRenderer {
         // Font may still be null here for shapes that are neither H nor XPOIShape, so the calls
         // below would throw before the null check further down.
         if (shape != null) {
-            String t = shape.getText();
+            String t = shape.b();
             sb = new SpannableStringBuilder(t);
             int color;
             if (shape instanceof XPOIShape) {
@@ -237,7 +237,7 @@ public final class ShapeRenderer {
         StaticLayout sl = new StaticLayout(sb, textPaint, textWith, alignment, 1, 1, true);
         float topShift = 0.0F;
 
-        short vAlign = shape.getVerticalAlignment();
+        short vAlign = shape.b();
         // Codes 4 and 1 keep the text at the top; codes without a case also start at the top.
         if (vAlign == 4 || vAlign == 1) {
             topShift = 0.0F;
@@ -261,10 +261,10 @@ public final class ShapeRenderer {
         short index;
 
         // Empty or missing text draws nothing and leaves the paint style unchanged.
-        if (shape != null && shape.getText() != null && !"".equals(shape.getText())) {
+        if (shape != null && shape.b() != null && !"".equals(shape.b())) {
 
             paint.setStyle(Paint.Style.FILL);
-            index = shape.getFontIndex();
+            index = shape.c();
             if (shape instanceof H) {
                 font = context.getSheetView().getDocumentController().getWorkbook().a(index);
             } else if (shape instanceof XPOIShape) {
@@ -309,7 +309,7 @@ public final class ShapeRenderer {
         // Line widths and arrow sizes grow with zoom: zoom 2 gives a 1.8 px stroke.
         float sshift = 0.9F * context.getZoom();
         paint.setStrokeWidth(1.0F * sshift);
-        switch (shape.getShapeType()) {
+        switch (shape.c()) {
             case 1:
                 Paint rect_paint = paint;
                 bounds = rrect;
@@ -319,9 +319,9 @@ public final class ShapeRenderer {
                 int bottom = bounds.bottom;
                 int sX;
                 int sY;
-                // The horizontal and vertical flips mirror the line inside the bounds; sX/sY
+                // Flags d and f flip the line horizontally and vertically inside the bounds; sX/sY
                 // carry x values and eX/eY carry y values.
-                if (shape.isFlipHorizontal()) {
+                if (shape.d()) {
                     sX = bounds.right;
                     sY = bounds.left;
                 } else {
@@ -330,7 +330,7 @@ public final class ShapeRenderer {
                 }
                 int eX;
                 int eY;
-                if (shape.isFlipVertical()) {
+                if (shape.f()) {
                     eX = bounds.bottom;
                     eY = bounds.top;
                 } else {
@@ -348,10 +348,10 @@ public final class ShapeRenderer {
                     } else {
                         angle = -Math.PI / 2D;
                     }
-                    if (shape.isFlipVertical()) {
+                    if (shape.f()) {
                         angle = -angle;
                     }
-                    if (shape.isFlipHorizontal() && angle != -Math.PI / 2D) {
+                    if (shape.d() && angle != -Math.PI / 2D) {
                         angle += Math.PI;
                     }
                     // The head at the line start uses an 18-degree half-angle and a length of 10
@@ -365,10 +365,10 @@ public final class ShapeRenderer {
                     } else {
                         angle = -Math.PI / 2D;
                     }
-                    if (shape.isFlipVertical()) {
+                    if (shape.f()) {
                         angle = -angle;
                     }
-                    if (shape.isFlipHorizontal() && angle != -Math.PI / 2D) {
+                    if (shape.d() && angle != -Math.PI / 2D) {
                         angle += Math.PI;
                     }
                     // The head at the line end uses the mirrored angle of the start head.
@@ -411,7 +411,7 @@ public final class ShapeRenderer {
                     String text;
 
                     {
-                        text = shape.getText();
+                        text = shape.b();
                     }
 
                     {
@@ -421,7 +421,7 @@ public final class ShapeRenderer {
 
                             short index;
 
-                            index = shape.getFontIndex();
+                            index = shape.c();
                             IFont font;
 
                             if (shape instanceof H) {
