@@ -473,8 +473,8 @@ public class Quicksheet extends BaseDocumentActivity
         if (workbookManager.getCurrentSheet() != null) {
             final boolean isParametrizedDrawn = workbookManager.getCurrentSheet().getFreezePane() != null;
 
-            // Adjusts only when the sheet has no frozen pane (either test says so).
-            // Otherwise the scroll position is left alone.
+            // Adjusts only when the sheet has no frozen pane; otherwise the scroll position is
+            // left alone.
             if (!isParametrizedDrawn || workbookManager.getCurrentSheet().getFreezePane() == null) {
 
                 if (rowOffsetInPixels > offeset) {
