@@ -43,4 +43,11 @@ public class e extends org.apache.poi.ssf.b {
         }
         return new XPOIStringItem(xssf().getRichStringCellValue());
     }
+
+    /**
+     * Ties a new cell to the workbook whose string table and styles it uses. A POI cell belongs to its workbook from
+     * the start, so nothing is left to tie.
+     */
+    public void a(s workbook) {
+    }
 }
