@@ -427,4 +427,9 @@ public abstract class o {
     public void g(int column, int styleIndex) {
         g(column, workbook.style(styleIndex));
     }
+
+    /** Makes these the sheet's charts; charts are read and written for .xlsx sheets only. */
+    public void a(List<org.apache.poi.ssf.chart.g> charts) {
+        throw new UnsupportedOperationException("Charts of this sheet are not kept");
+    }
 }
