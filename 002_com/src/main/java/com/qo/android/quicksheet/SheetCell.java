@@ -170,7 +170,7 @@ public class SheetCell
     {
         double cellFontSize = 0;
         double minHeight = 0;
-        for(int i = 0; i < row.b(); i++)
+        for(int i = 0; i <= row.getLastColumn(); i++)
         {
             org.apache.poi.ssf.b cell = row.b(i);
             if(cell == null)
@@ -194,7 +194,7 @@ public class SheetCell
                 minHeight = cellFontSize;
             }
         }    
-        // This check comes after the loop has already called row.b(), so a null row fails before
+        // This check comes after the loop has already called row.getLastColumn(), so a null row fails before
         // it is reached.
         if(row == null)
         {
@@ -905,7 +905,7 @@ public class SheetCell
     {
         if (row != null)
         {
-            for(int i = 0; i < row.b(); i++)
+            for(int i = 0; i <= row.getLastColumn(); i++)
             {
                 org.apache.poi.ssf.b cell = row.b(i);
                 if(cell != null && cell.a() != null && cell.a().isWrapText())

@@ -812,7 +812,7 @@ public final class CopyPasteHelper {
                         if (row == null) {
                             continue;
                         }
-                        for (int j = 0; j < row.b(); j++) {
+                        for (int j = 0; j <= row.getLastColumn(); j++) {
                             final b cell = row.b(j);
                             if (cell == null) {
                                 continue;
