@@ -148,6 +148,74 @@ public abstract class b {
         row.sheet.workbook.saved = false;
     }
 
+    /** Whether the cell holds nothing (a blank cell, which may still have a style). */
+    public boolean isBlank() {
+        return cell.getCellType() == CellType.BLANK;
+    }
+
+    /** Sets the formula; a leading "=" is dropped. */
+    public void b(String formula) {
+        cell.setCellFormula(formula.startsWith("=") ? formula.substring(1) : formula);
+        row.sheet.workbook.saved = false;
+    }
+
+    /** Sets the text as it is, also one that starts with "=". */
+    public void c(String text) {
+        cell.setCellValue(text);
+        row.sheet.workbook.saved = false;
+    }
+
+    /** Gives the cell the number format (e.g. "0.00%") in a style of its own, alike to the one it has. */
+    public void e(String format) {
+        d style = row.sheet.workbook.a(a());
+        style.a(format);
+        c(style.getIndex());
+    }
+
+    /**
+     * Takes the hyperlink off the cell. The flag is true where an edit removes the link and false where a
+     * saved link is put back after; both leave the cell without one.
+     */
+    public void b(boolean removed) {
+        if (cell.getHyperlink() != null) {
+            cell.removeHyperlink();
+            row.sheet.workbook.saved = false;
+        }
+    }
+
+    /** Replaces each target in the cell's content (the formula of a formula cell) by replacement. */
+    public void b(String target, String replacement) {
+        if (cell.getCellType() == CellType.FORMULA) {
+            b(cell.getCellFormula().replace(target, replacement));
+        } else {
+            c(getValueText().replace(target, replacement));
+        }
+    }
+
+    /** The sheet the cell is on. */
+    public o getSheet() {
+        return row.sheet;
+    }
+
+    /**
+     * Takes the source cell's value, or its formula, and its style; with adjust, the formula's relative references move
+     * by as many rows and columns as this cell lies from the source. The source may be out of its row.
+     */
+    public void a(b source, boolean adjust) {
+        Content content = source.kept != null ? source.kept : new Content(source.cell);
+        content.restore(cell);
+        if (content.formula != null && adjust) {
+            p workbook = row.sheet.workbook;
+            org.apache.poi.hssf.record.formula.T[] tokens = org.apache.poi.ss.formula.FormulaParser.a(content.formula,
+                    workbook instanceof org.apache.poi.hssf.usermodel.N
+                            ? org.apache.poi.hssf.usermodel.q.a((org.apache.poi.hssf.usermodel.N) workbook)
+                            : org.apache.poi.xssf.usermodel.y.a((org.apache.poi.xssf.usermodel.s) workbook));
+            org.apache.poi.hssf.record.formula.w.a(tokens, b() - source.b(), d() - source.d());
+            cell.setCellFormula(org.apache.poi.hssf.model.e.a(workbook, tokens));
+        }
+        changed();
+    }
+
     /** Takes the cell out of its row, keeping what it holds for {@link #attach(m)}. */
     void detach() {
         kept = new Content(cell);

@@ -394,6 +394,40 @@ public abstract class o {
         return sheet.isDisplayRowColHeadings();
     }
 
+    /** Sets the row of the sheet's active cell, which the file keeps. */
+    public void d(int row) {
+        realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
+        sheet.setActiveCell(new realpoi.org.apache.poi.ss.util.CellAddress(row, active == null ? 0 : active.getColumn()));
+    }
+
+    /** Sets the column of the sheet's active cell. */
+    public void setActiveColumn(int column) {
+        realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
+        sheet.setActiveCell(new realpoi.org.apache.poi.ss.util.CellAddress(active == null ? 0 : active.getRow(), column));
+    }
+
+    /** Whether the sheet's rows are read: always, as POI reads every sheet when it opens the workbook. */
+    public boolean isLoaded() {
+        return true;
+    }
+
+    /** Row of the sheet's active cell, 0 when the file names none. */
+    public int getActiveRow() {
+        realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
+        return active == null ? 0 : active.getRow();
+    }
+
+    /** Column of the sheet's active cell, 0 when the file names none. */
+    public int getActiveColumn() {
+        realpoi.org.apache.poi.ss.util.CellAddress active = sheet.getActiveCell();
+        return active == null ? 0 : active.getColumn();
+    }
+
+    /** Gives the column the workbook's style at the index. */
+    public void g(int column, int styleIndex) {
+        g(column, workbook.style(styleIndex));
+    }
+
     /** Makes these the sheet's charts; charts are read and written for .xlsx sheets only. */
     public void a(List<org.apache.poi.ssf.chart.g> charts) {
         throw new UnsupportedOperationException("Charts of this sheet are not kept");

@@ -230,6 +230,14 @@ public abstract class p {
         return style(workbook instanceof realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook ? 15 : 0);
     }
 
+    /** Moves the sheet to the index; the sheets between move by one. */
+    public void a(o sheet, int index) {
+        workbook.setSheetOrder(workbook.getSheetName(sheets.indexOf(sheet)), index);
+        sheets.remove(sheet);
+        sheets.add(index, sheet);
+        saved = false;
+    }
+
     /** Wraps every style of the workbook, which cells otherwise wrap when they are first drawn. */
     public void f() {
         for (int index = 0; index < workbook.getNumCellStyles(); index++) {

@@ -670,7 +670,7 @@ public final class SheetManager implements OnSheetChangeListener
 
         // cells that only carry the default style are not cached
         if (cell.getCell() != null || cell.getEffectiveStyle() == null || workbook.b() == null
-            || cell.getEffectiveStyle().a() != workbook.b().c())
+            || cell.getEffectiveStyle().getIndex() != workbook.getDefaultStyle().getIndex())
         {
             synchronized (cacheLock)
             {
@@ -831,7 +831,7 @@ public final class SheetManager implements OnSheetChangeListener
             // The cached cell is dropped so the value is read fresh from the model.
             removeCachedCell(address);
             cellModel = getCell(address);
-            if (cellModel != null && cellModel.getCell() != null && !cellModel.getCell().c())
+            if (cellModel != null && cellModel.getCell() != null && !cellModel.getCell().isBlank())
             {
                 cellStyle = cellModel.getEffectiveStyle();
                 if (cellStyle != null && cellStyle.a().equals("@"))
@@ -1350,7 +1350,7 @@ public final class SheetManager implements OnSheetChangeListener
             setSelectionMode(selectionType);
 
             this.workbook.b().d(selection.a());
-            this.workbook.b().a((short) (selection.b()));
+            this.workbook.b().setActiveColumn(selection.b());
         }
         for (final SelectionListener2 listener : this.selectionListeners)
         {
@@ -1378,9 +1378,9 @@ public final class SheetManager implements OnSheetChangeListener
             return;
         }
 
-        final short row = rowStore.b();
-        // The range is built from the store's e() and b() values through selectColumns.
-        selectColumns(rowStore.e(), row);
+        final short row = (short) rowStore.getActiveColumn();
+        // The sheet's active cell (row, then column) is selected through selectColumns.
+        selectColumns(rowStore.getActiveRow(), row);
     }
 
     public void setLocked(final boolean locked)
@@ -1393,8 +1393,8 @@ public final class SheetManager implements OnSheetChangeListener
         boolean empty = false;
         final org.apache.poi.ssf.o rowStore = getCurrentSheet();
 
-        // The sheet counts as empty when rowStore.e() is false.
-        if (!rowStore.e())
+        // The sheet counts as empty when it has no rows.
+        if (!rowStore.a().hasNext())
         {
             empty = true;
         }
@@ -1496,7 +1496,7 @@ public final class SheetManager implements OnSheetChangeListener
         final int row = address.a();
         final int col = address.b();
 
-        if (rowStore.c(col))
+        if (rowStore.a(col) != null)
         {
             return true;
         }
@@ -2396,7 +2396,7 @@ public final class SheetManager implements OnSheetChangeListener
             System.gc();
             workbook.b(sheet);
             cacheCurrentSheetModel();
-            if (workbook.b() != null && workbook.b().a() && stateListener != null)
+            if (workbook.b() != null && workbook.b().isLoaded() && stateListener != null)
             {
                 stateListener.onLoadFailed();
             }
@@ -2747,7 +2747,7 @@ public final class SheetManager implements OnSheetChangeListener
             return;
         }
 
-        if (this.workbook.b().a() && this.stateListener != null)
+        if (this.workbook.b().isLoaded() && this.stateListener != null)
         {
             this.stateListener.onLoadFailed();
         }
