@@ -1,5 +1,6 @@
 package com.qo.android.quickcommon;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -7,5 +8,5 @@ import java.io.OutputStream;
  */
 public interface StreamWriter {
 
-    void write(OutputStream outputStream);
+    void write(OutputStream outputStream) throws IOException;
 }

@@ -8,7 +8,6 @@ import com.qo.android.quickcommon.undoredo.Undoable;
 
 import unnamed.DeviceUtils;
 
-import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -56,13 +55,8 @@ final class SheetOperationListener implements OnSelectionListener {
         }
         quicksheet.sheetsBar.setSheets(sheetNames, count);
 
-        try {
-            quicksheet.workbookManager.switchSheet(count);
-            quicksheet.workbookManager.getSelection().a(count);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        quicksheet.workbookManager.switchSheet(count);
+        quicksheet.workbookManager.getSelection().a(count);
         if (quicksheet.gridController.getDrawingController().isActive()) {
             quicksheet.gridController.getDrawingController().stopEditing();
         }

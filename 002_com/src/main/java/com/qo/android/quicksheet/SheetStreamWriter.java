@@ -2,6 +2,7 @@ package com.qo.android.quicksheet;
 
 import com.qo.android.quickcommon.StreamWriter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -15,7 +16,7 @@ final class SheetStreamWriter implements StreamWriter {
     }
 
     @Override
-    public void write(OutputStream stream) {
+    public void write(OutputStream stream) throws IOException {
         // An editable device serializes the in-memory workbook. Otherwise the source stream is
         // copied unchanged.
         if (DeviceUtils.isEditingEnabled()) {

@@ -11,6 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.qo.android.quicksheet.SheetCell;
@@ -136,7 +137,7 @@ public class AutoFillAction implements Undoable {
    * is not, so a restored action has to be performed again before undo() has data.
    */
   @Override
-  public JSONObject toJson() {
+  public JSONObject toJson() throws JSONException {
     JSONObject result = new JSONObject();
     result.put("actionId", this.getClass().getCanonicalName());
     result.put("direction", direction.ordinal());
@@ -167,7 +168,7 @@ public class AutoFillAction implements Undoable {
   }
 
   @Override
-  public void fromJson(JSONObject json) {
+  public void fromJson(JSONObject json) throws JSONException {
     if (json != null) {
       if (json.has("direction")) {
         int directionOrdinal = json.getInt("direction");

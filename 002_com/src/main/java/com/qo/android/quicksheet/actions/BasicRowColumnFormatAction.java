@@ -8,6 +8,7 @@ import org.apache.poi.ssf.IFont;
 import org.apache.poi.xssf.usermodel.XPOIColor;
 import org.apache.poi.xssf.usermodel.XPOIFont;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.qo.android.quicksheet.SheetCell;
@@ -58,7 +59,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
     cell.getCell().c(destStyleIndex);
   }
 
-  protected IFont readFont(JSONObject json) {
+  protected IFont readFont(JSONObject json) throws JSONException {
       boolean fontBold = json.getBoolean("fontBold");
       boolean fontItalic = json.getBoolean("fontItalic");
       boolean fontUnderline = json.getBoolean("fontUnderline");
@@ -87,7 +88,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
   }
 
   @Override
-  public JSONObject toJson() {
+  public JSONObject toJson() throws JSONException {
     JSONObject result = new JSONObject();
     result.put("sheetIndex", sheetIndex);
     result.put("firstCol", range.b());
@@ -97,7 +98,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
     return result;
   }
 
-  protected JSONObject writeFont(IFont font) {
+  protected JSONObject writeFont(IFont font) throws JSONException {
     JSONObject json = new JSONObject();
     // Weight 700 is treated as bold. Any other weight is written as not bold.
     json.put("fontBold", font.e() == 700);
@@ -153,7 +154,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
   }
 
   @Override
-  public void fromJson(JSONObject json) {
+  public void fromJson(JSONObject json) throws JSONException {
     int firstColumn = 0;
     int lastColumn = 0;
     int firstRow = 0;

@@ -8,6 +8,7 @@ import com.qo.android.quicksheet.SheetCell;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 import com.qo.android.quicksheet.utils.AutoFitUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,7 +52,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 
 	/** {@inheritDoc} */
 	@Override
-	public JSONObject toJson()
+	public JSONObject toJson() throws JSONException
 	{
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("actionId", this.getClass().getCanonicalName());
@@ -71,7 +72,7 @@ public class CellContentChangeAction implements Undoable, Redoable
 
 	/** {@inheritDoc} */
 	@Override
-	public void fromJson(JSONObject jsonObj)
+	public void fromJson(JSONObject jsonObj) throws JSONException
 	{
 		if (jsonObj != null)
 		{

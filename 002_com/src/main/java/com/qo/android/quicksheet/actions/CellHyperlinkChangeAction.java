@@ -7,6 +7,7 @@ import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.listeners.OnActionListener;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -64,7 +65,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 
 	/** {@inheritDoc} */
 	@Override
-	public JSONObject toJson()
+	public JSONObject toJson() throws JSONException
 	{
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("actionId", this.getClass().getCanonicalName());
@@ -84,7 +85,7 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 
 	/** {@inheritDoc} */
 	@Override
-	public void fromJson(JSONObject jsonObj)
+	public void fromJson(JSONObject jsonObj) throws JSONException
 	{
 		if (jsonObj != null)
 		{

@@ -10,6 +10,7 @@ import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +58,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 
 	/** {@inheritDoc} */
 	@Override
-	public JSONObject toJson()
+	public JSONObject toJson() throws JSONException
 	{
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("actionId", this.getClass().getCanonicalName());
@@ -73,7 +74,7 @@ public class CellRangeAlignmentAction implements Undoable, Redoable
 
 	/** {@inheritDoc} */
 	@Override
-	public void fromJson(JSONObject jsonObj)
+	public void fromJson(JSONObject jsonObj) throws JSONException
 	{
 		if (jsonObj != null)
 		{

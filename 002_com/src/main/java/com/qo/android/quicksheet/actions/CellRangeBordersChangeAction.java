@@ -21,6 +21,7 @@ import java.util.Set;
 import org.apache.poi.ss.util.a;
 import org.apache.poi.ss.util.b;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -73,7 +74,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject json = new JSONObject();
         json.put("actionId", getClass().getCanonicalName());
@@ -152,7 +153,7 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJson(JSONObject json)
+    public void fromJson(JSONObject json) throws JSONException
     {
         // A null object leaves every field as it was.
         if (json == null)

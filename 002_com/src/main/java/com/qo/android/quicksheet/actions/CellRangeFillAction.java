@@ -11,6 +11,7 @@ import java.util.HashMap;
 
 import org.apache.poi.ss.util.a;
 import org.apache.poi.ss.util.b;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +58,7 @@ public class CellRangeFillAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject json = new JSONObject();
         json.put("actionId", getClass().getCanonicalName());
@@ -72,7 +73,7 @@ public class CellRangeFillAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJson(JSONObject json)
+    public void fromJson(JSONObject json) throws JSONException
     {
         // Without newFillColor the whole record is ignored and every field keeps its previous
         // value.

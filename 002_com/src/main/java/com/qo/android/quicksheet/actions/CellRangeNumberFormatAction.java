@@ -12,6 +12,7 @@ import java.util.HashMap;
 import org.apache.poi.ss.util.a;
 import org.apache.poi.ss.util.b;
 import org.apache.poi.ssf.d;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -60,7 +61,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject json = new JSONObject();
         json.put("actionId", this.getClass().getCanonicalName());
@@ -75,7 +76,7 @@ public class CellRangeNumberFormatAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJson(JSONObject json)
+    public void fromJson(JSONObject json) throws JSONException
     {
         if (json == null)
         {

@@ -23,6 +23,7 @@ import org.apache.poi.ssf.IFont.AFFECTED_PROPS;
 import org.apache.poi.xssf.usermodel.XPOIColor;
 import org.apache.poi.xssf.usermodel.XPOIFont;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -95,7 +96,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
      * the xssf workbook kind and a plain int otherwise, so both sides must test the workbook kind
      * the same way.
      */
-    protected IFont fontFromJson(JSONObject fontObject)
+    protected IFont fontFromJson(JSONObject fontObject) throws JSONException
     {
 
         // getBoolean and getInt throw when a key is absent, so every font key is required here.
@@ -133,7 +134,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
      * before the change are not stored.
      */
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject ret_obj = new JSONObject();
         ret_obj.put("actionId", this.getClass().getCanonicalName());
@@ -166,7 +167,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
      * Bold is saved as a flag that is true only when the weight equals 700. Any other weight reads
      * back as not bold.
      */
-    protected JSONObject fontToJson(IFont newfont1)
+    protected JSONObject fontToJson(IFont newfont1) throws JSONException
     {
         JSONObject ret_obj = new JSONObject();
         ret_obj.put("fontBold", newfont1.e() == 700);
@@ -197,7 +198,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
      * throws.
      */
     @Override
-    public void fromJson(JSONObject actionObject)
+    public void fromJson(JSONObject actionObject) throws JSONException
     {
         JSONArray affectedPropertyArray = actionObject.getJSONArray("affectedPropertyArray");
         for(int i = 0; i < affectedPropertyArray.length(); i++)

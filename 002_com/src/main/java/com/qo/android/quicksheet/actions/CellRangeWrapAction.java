@@ -9,6 +9,7 @@ import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -62,7 +63,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
      * must read the same names.
      */
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject ret_obj = new JSONObject();
         ret_obj.put("actionId", this.getClass().getCanonicalName());
@@ -80,7 +81,7 @@ public class CellRangeWrapAction implements Undoable, Redoable
      * object leaves the action unchanged.
      */
     @Override
-    public void fromJson(JSONObject actionObject)
+    public void fromJson(JSONObject actionObject) throws JSONException
     {
         if(actionObject != null)
         {

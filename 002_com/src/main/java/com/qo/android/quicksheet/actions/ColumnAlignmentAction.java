@@ -9,6 +9,7 @@ import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -107,7 +108,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject object = super.toJson();
         object.put("actionId", this.getClass().getCanonicalName());
@@ -117,7 +118,7 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public void fromJson(JSONObject actionObject)
+    public void fromJson(JSONObject actionObject) throws JSONException
     {
         if(actionObject != null)
         {

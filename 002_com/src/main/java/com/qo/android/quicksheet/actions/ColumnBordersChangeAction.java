@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -174,7 +175,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject json = super.toJson();
 
@@ -203,7 +204,7 @@ public class ColumnBordersChangeAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public void fromJson(JSONObject json)
+    public void fromJson(JSONObject json) throws JSONException
     {
         if (json != null)
         {

@@ -8,6 +8,7 @@ import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -112,7 +113,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject json = super.toJson();
         
@@ -123,7 +124,7 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public void fromJson(JSONObject json)
+    public void fromJson(JSONObject json) throws JSONException
     {
         if (json != null) {
             

@@ -9,6 +9,7 @@ import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,7 +64,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject json = super.toJson();
         
@@ -74,7 +75,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public void fromJson(JSONObject json)
+    public void fromJson(JSONObject json) throws JSONException
     {
         if (json != null) {
             

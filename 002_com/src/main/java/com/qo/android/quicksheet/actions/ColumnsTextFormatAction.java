@@ -15,6 +15,7 @@ import java.util.Set;
 
 import org.apache.poi.ssf.IFont;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -147,7 +148,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
     
     @SuppressWarnings("unchecked")
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject json = super.toJson();
         
@@ -174,7 +175,7 @@ public class ColumnsTextFormatAction extends BasicRowColumnFormatAction
     }
     
     @Override
-    public void fromJson(JSONObject json)
+    public void fromJson(JSONObject json) throws JSONException
     {
         if (json != null) {
             

@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -74,7 +75,7 @@ public class ComplexAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public JSONObject toJson() {
+	public JSONObject toJson() throws JSONException {
 		JSONObject action = new JSONObject();
 		action.put("actionId", this.getClass().getCanonicalName());
 		Iterator<Undoable> i = actions.iterator();
@@ -115,7 +116,7 @@ public class ComplexAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public void fromJson(JSONObject json) {
+	public void fromJson(JSONObject json) throws JSONException {
 		if (json != null) {
 			if (actions == null) {
 				actions = new LinkedList<Undoable>();

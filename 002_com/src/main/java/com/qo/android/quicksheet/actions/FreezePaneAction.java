@@ -7,6 +7,7 @@ import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -36,7 +37,7 @@ public class FreezePaneAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public JSONObject toJson() {
+	public JSONObject toJson() throws JSONException {
 		JSONObject action = new JSONObject();
 		action.put("actionId", this.getClass().getCanonicalName());
 		action.put("sheetIndex", sheetIndex);
@@ -46,7 +47,7 @@ public class FreezePaneAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public void fromJson(JSONObject json) {
+	public void fromJson(JSONObject json) throws JSONException {
 		if (json != null) {
 			if (json.has("sheetIndex")) {
 				sheetIndex = json.getInt("sheetIndex");

@@ -8,6 +8,7 @@ import com.qo.android.quicksheet.QuicksheetGridController;
 import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -74,7 +75,7 @@ public class HideColumnsAction implements Undoable, Redoable, HasActionCallback 
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject action = new JSONObject();
         action.put("actionId", this.getClass().getCanonicalName());
         action.put("sheetIndex", sheetIndex);
@@ -85,7 +86,7 @@ public class HideColumnsAction implements Undoable, Redoable, HasActionCallback 
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void fromJson(JSONObject json) throws JSONException {
         if (json != null) {
             if (json.has("sheetIndex")) {
                 sheetIndex = json.getInt("sheetIndex");

@@ -8,6 +8,7 @@ import com.qo.android.quicksheet.actions.tasks.AddColumnsTask;
 import com.qo.android.quicksheet.actions.tasks.RemoveColumnsTask;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,7 +41,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject add = new JSONObject();
         add.put("actionId", this.getClass().getCanonicalName());
         add.put("sheetIndex", sheetIndex);
@@ -54,7 +55,7 @@ public class InsertColumnsAction implements Undoable, Redoable {
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void fromJson(JSONObject json) throws JSONException {
         if (json != null) {
             if (json.has("sheetIndex")) {
                 sheetIndex = json.getInt("sheetIndex");

@@ -8,6 +8,7 @@ import com.qo.android.quicksheet.actions.tasks.AddRowsTask;
 import com.qo.android.quicksheet.actions.tasks.RemoveRowsTask;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +51,7 @@ public class InsertRowsAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public JSONObject toJson() {
+	public JSONObject toJson() throws JSONException {
 		final JSONObject obj = new JSONObject();
 		obj.put("actionId", this.getClass().getCanonicalName());
 		obj.put("sheetIndex", sheetIndex);
@@ -65,7 +66,7 @@ public class InsertRowsAction implements Undoable, Redoable {
 	}
 
 	@Override
-	public void fromJson(JSONObject obj) {
+	public void fromJson(JSONObject obj) throws JSONException {
 		if (obj != null) {
 			if (obj.has("sheetIndex")) {
 				// A missing sheetIndex keeps the current value, but the rebuilt range always takes

@@ -17,6 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -134,7 +135,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 	}
 
 	@Override
-	public JSONObject toJson() {
+	public JSONObject toJson() throws JSONException {
 		final JSONObject obj = new JSONObject();
 		obj.put("actionId", this.getClass().getCanonicalName());
 		obj.put("firstRow", range.a());
@@ -178,7 +179,7 @@ public class MergeCellsAction implements Undoable, Redoable, HasActionCallback {
 	}
 
 	@Override
-	public void fromJson(JSONObject obj) {
+	public void fromJson(JSONObject obj) throws JSONException {
 
 		if (obj != null) {
 			int firstRow = 0;

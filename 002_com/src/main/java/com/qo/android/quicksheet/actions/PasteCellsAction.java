@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -212,7 +213,7 @@ public class PasteCellsAction implements Undoable {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public JSONObject toJson() {
+	public JSONObject toJson() throws JSONException {
 		JSONObject jsonObject = new JSONObject();
 		// Sheet indexes are always written, even when ranges are missing, so fromJSON can restore
 		// them.
@@ -362,7 +363,7 @@ public class PasteCellsAction implements Undoable {
 	 * null object changes nothing.
 	 */
 	@Override
-	public void fromJson(JSONObject jsonObject) {
+	public void fromJson(JSONObject jsonObject) throws JSONException {
 		int firstRowSource;
 		int firstColSource;
 		int lastRowSource;

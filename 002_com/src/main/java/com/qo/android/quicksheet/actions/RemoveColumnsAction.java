@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.poi.ss.util.SpreadSheetFormat;
 import org.apache.poi.xssf.usermodel.XPOIHyperLink;
 import org.apache.poi.xssf.usermodel.XPOISheet;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -235,7 +236,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         final JSONObject jsonobj = new JSONObject();
         jsonobj.put("actionId", getClass().getCanonicalName());
@@ -254,7 +255,7 @@ public class RemoveColumnsAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJson(final JSONObject jsonobj_p)
+    public void fromJson(final JSONObject jsonobj_p) throws JSONException
     {
         if (jsonobj_p != null)
         {

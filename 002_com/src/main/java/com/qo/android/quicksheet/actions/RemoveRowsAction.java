@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.poi.ss.util.SpreadSheetFormat;
 import org.apache.poi.xssf.usermodel.XPOIHyperLink;
 import org.apache.poi.xssf.usermodel.XPOISheet;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -196,7 +197,7 @@ public class RemoveRowsAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         final JSONObject jsonobj = new JSONObject();
         jsonobj.put("actionId", getClass().getCanonicalName());
@@ -215,7 +216,7 @@ public class RemoveRowsAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJson(final JSONObject jsonobj_p)
+    public void fromJson(final JSONObject jsonobj_p) throws JSONException
     {
         if (jsonobj_p != null)
         {

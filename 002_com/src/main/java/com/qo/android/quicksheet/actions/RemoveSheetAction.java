@@ -10,6 +10,7 @@ import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -117,7 +118,7 @@ public class RemoveSheetAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         final JSONObject jsonobj = new JSONObject();
         jsonobj.put("actionId", getClass().getCanonicalName());
@@ -126,7 +127,7 @@ public class RemoveSheetAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJson(JSONObject jsonobj_p)
+    public void fromJson(JSONObject jsonobj_p) throws JSONException
     {
         if (jsonobj_p != null)
         {

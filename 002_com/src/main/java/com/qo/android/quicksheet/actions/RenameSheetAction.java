@@ -7,6 +7,7 @@ import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.Quicksheet;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -66,7 +67,7 @@ public class RenameSheetAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         final JSONObject jsonobj = new JSONObject();
         jsonobj.put("actionId", getClass().getCanonicalName());
@@ -77,7 +78,7 @@ public class RenameSheetAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJson(JSONObject jsonobj_p)
+    public void fromJson(JSONObject jsonobj_p) throws JSONException
     {
         if (jsonobj_p != null)
         {

@@ -9,6 +9,7 @@ import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -79,7 +80,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("actionId", this.getClass().getCanonicalName());
         jsonObj.put("oldSheetIndex", this.oldSheetIndex);
@@ -89,7 +90,7 @@ public class ReorderSheetsAction implements Undoable, Redoable {
     }
 
     @Override
-    public void fromJson(JSONObject jsonObj) {
+    public void fromJson(JSONObject jsonObj) throws JSONException {
         if (jsonObj != null) {
             if (jsonObj.has("oldSheetIndex")) {
                 this.oldSheetIndex = jsonObj.getInt("oldSheetIndex");

@@ -6,6 +6,7 @@ import com.qo.android.quickcommon.undoredo.Redoable;
 import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -45,7 +46,7 @@ public class ResizeColumnAction implements Undoable, Redoable {
      * {@inheritDoc}
      */
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("actionId", this.getClass().getCanonicalName());
         jsonObj.put("columnIndex", this.columnIndex);
@@ -65,7 +66,7 @@ public class ResizeColumnAction implements Undoable, Redoable {
      * {@inheritDoc}
      */
     @Override
-    public void fromJson(JSONObject jsonObj) {
+    public void fromJson(JSONObject jsonObj) throws JSONException {
         if (jsonObj != null) {
             if (jsonObj.has("columnIndex")) {
                 // The index is cut to a short on restore, so a value above 32767 comes back

@@ -6,6 +6,7 @@ import com.qo.android.quickcommon.undoredo.Redoable;
 import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,7 +60,7 @@ public class ResizeRowAction implements Undoable, Redoable {
      * {@inheritDoc}
      */
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("actionId", this.getClass().getCanonicalName());
         jsonObj.put("rowIndex", this.rowIndex);
@@ -78,7 +79,7 @@ public class ResizeRowAction implements Undoable, Redoable {
      * {@inheritDoc}
      */
     @Override
-    public void fromJson(JSONObject jsonObj) {
+    public void fromJson(JSONObject jsonObj) throws JSONException {
         if (jsonObj != null) {
             if (jsonObj.has("rowIndex")) {
                 this.rowIndex = jsonObj.getInt("rowIndex");

@@ -2,6 +2,7 @@ package com.qo.android.quicksheet.actions;
 
 import com.qo.android.quickcommon.undoredo.Undoable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,7 +43,7 @@ public class RestoreCleanUpAction implements Undoable {
      * {@inheritDoc}
      */
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("actionId", this.getClass().getCanonicalName());
         jsonObj.put("sheetIndex", this.sheetIndex);
@@ -58,7 +59,7 @@ public class RestoreCleanUpAction implements Undoable {
      * {@inheritDoc}
      */
     @Override
-    public void fromJson(JSONObject jsonObj) {
+    public void fromJson(JSONObject jsonObj) throws JSONException {
         if (jsonObj != null) {
             if (jsonObj.has("sheetIndex")) {
                 this.sheetIndex = jsonObj.getInt("sheetIndex");

@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.qo.android.quicksheet.SheetCell;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
      * @inheritDoc
      */
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject jsonObj = super.toJson();
         jsonObj.put("actionId", this.getClass().getCanonicalName());
         jsonObj.put("horizontalAlign", this.horizontalAlign);
@@ -87,7 +88,7 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
      * @inheritDoc
      */
     @Override
-    public void fromJson(JSONObject jsonObj) {
+    public void fromJson(JSONObject jsonObj) throws JSONException {
 
         if (jsonObj != null) {
             super.fromJson(jsonObj);

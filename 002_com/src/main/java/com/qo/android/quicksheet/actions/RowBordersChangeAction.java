@@ -19,6 +19,7 @@ import org.apache.poi.ssf.d;
 import org.apache.poi.ssf.m;
 import org.apache.poi.ssf.o;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -154,7 +155,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 	}
 	
 	@Override
-	public JSONObject toJson()
+	public JSONObject toJson() throws JSONException
 	{
 		JSONObject obj = super.toJson();
 		// The canonical class name is stored so the action can be re-created by class when
@@ -178,7 +179,7 @@ public class RowBordersChangeAction extends BasicRowColumnFormatAction
 	}
 	
 	@Override
-	public void fromJson(JSONObject json)
+	public void fromJson(JSONObject json) throws JSONException
 	{
 		if(json != null)
 		{

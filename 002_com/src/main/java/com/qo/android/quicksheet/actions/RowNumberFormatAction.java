@@ -12,6 +12,7 @@ import org.apache.poi.ssf.d;
 import org.apache.poi.ssf.m;
 import org.apache.poi.ssf.o;
 import org.apache.poi.ssf.p;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +53,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	}
 	
 	@Override
-	public JSONObject toJson()
+	public JSONObject toJson() throws JSONException
 	{
 		JSONObject obj = super.toJson();
 		obj.put("actionId", this.getClass().getCanonicalName());
@@ -61,7 +62,7 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 	}
 	
 	@Override
-	public void fromJson(JSONObject json)
+	public void fromJson(JSONObject json) throws JSONException
 	{
 		if(json != null)
 		{

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.qo.android.quicksheet.SheetCell;
@@ -72,7 +73,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject jsonObject = super.toJson();
         jsonObject.put("actionId", getClass().getCanonicalName());
@@ -81,7 +82,7 @@ public class RowWrapAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public void fromJson(JSONObject jsonObject)
+    public void fromJson(JSONObject jsonObject) throws JSONException
     {
         // A null object leaves the action unchanged; a missing "newWrap" key keeps the current
         // value.

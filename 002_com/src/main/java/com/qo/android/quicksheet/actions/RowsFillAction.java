@@ -6,6 +6,7 @@ import android.graphics.Color;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.qo.android.quicksheet.SheetCell;
@@ -66,7 +67,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject jsonObject = super.toJson();
         jsonObject.put("actionId", getClass().getCanonicalName());
@@ -75,7 +76,7 @@ public class RowsFillAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public void fromJson(JSONObject jsonObject)
+    public void fromJson(JSONObject jsonObject) throws JSONException
     {
         if (null != jsonObject)
         {

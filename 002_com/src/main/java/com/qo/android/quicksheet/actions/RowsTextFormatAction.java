@@ -15,6 +15,7 @@ import java.util.Set;
 
 import org.apache.poi.ssf.IFont;
 import org.apache.poi.ssf.IFont.AFFECTED_PROPS;
+import org.json.JSONException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -141,7 +142,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public org.json.JSONObject toJson()
+    public org.json.JSONObject toJson() throws JSONException
     {
         // Properties are written by enum ordinal, so reordering the property enum changes the
         // meaning of already-stored actions.
@@ -166,7 +167,7 @@ public class RowsTextFormatAction extends BasicRowColumnFormatAction
     }
 
     @Override
-    public void fromJson(org.json.JSONObject jsonobject)
+    public void fromJson(org.json.JSONObject jsonobject) throws JSONException
     {
         if (jsonobject != null)
         {

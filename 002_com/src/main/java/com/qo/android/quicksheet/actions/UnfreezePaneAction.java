@@ -7,6 +7,7 @@ import com.qo.android.quickcommon.undoredo.Undoable;
 import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.utils.AccessibilityAnnouncer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UnfreezePaneAction implements Undoable, Redoable
@@ -35,7 +36,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("actionId", getClass().getCanonicalName());
@@ -46,7 +47,7 @@ public class UnfreezePaneAction implements Undoable, Redoable
     }
 
     @Override
-    public void fromJson(JSONObject object)
+    public void fromJson(JSONObject object) throws JSONException
     {
         if (object == null)
             return;

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallback
@@ -78,7 +79,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
     }
 
     @Override
-    public JSONObject toJson()
+    public JSONObject toJson() throws JSONException
     {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("actionId", getClass().getCanonicalName());
@@ -89,7 +90,7 @@ public class UnhideColumnsAction implements Undoable, Redoable, HasActionCallbac
     }
 
     @Override
-    public void fromJson(JSONObject object)
+    public void fromJson(JSONObject object) throws JSONException
     {
         if (object == null)
             return;

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -114,7 +115,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         // Only sheetIndex, firstRow and lastRow are written; rowRanges is transient and is rebuilt
         // by the next redo.
         JSONObject json = new JSONObject();
@@ -126,7 +127,7 @@ public class UnhideRowsAction implements Undoable, Redoable, HasActionCallback {
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void fromJson(JSONObject json) throws JSONException {
         if (json != null) {
             if (json.has("sheetIndex")) { //$NON-NLS-1$
                 sheetIndex = json.getInt("sheetIndex"); //$NON-NLS-1$

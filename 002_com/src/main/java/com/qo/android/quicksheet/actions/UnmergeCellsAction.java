@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -148,7 +149,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("actionId", getClass().getCanonicalName()); //$NON-NLS-1$
         // Throws NullPointerException when no merged range was found.
@@ -198,7 +199,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void fromJson(JSONObject json) throws JSONException {
         if (json != null) {
 
             // Missing keys default to 0. Saved states are not serialized and are rebuilt in redo.

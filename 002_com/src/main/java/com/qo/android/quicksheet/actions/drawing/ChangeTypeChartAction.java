@@ -11,6 +11,7 @@ import com.qo.android.quicksheet.drawing.DrawingBounds;
 import java.util.ListIterator;
 
 import org.apache.poi.ssf.chart.g;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -81,7 +82,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject result = new JSONObject();
         result.put("actionId", getClass().getCanonicalName());
         result.put("sheetIndex", sheetIndex);
@@ -95,7 +96,7 @@ public class ChangeTypeChartAction extends BaseDrawingAction implements Undoable
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void fromJson(JSONObject json) throws JSONException {
         if (json != null) {
             if (json.has("sheetIndex")) {
                 sheetIndex = json.getInt("sheetIndex");

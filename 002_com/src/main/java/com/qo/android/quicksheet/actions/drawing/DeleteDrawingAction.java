@@ -6,6 +6,7 @@ import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.actions.ActionsFactory;
 import com.qo.android.quicksheet.drawing.DrawingBounds;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +33,7 @@ public class DeleteDrawingAction extends BaseDrawingAction implements Undoable {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject result = new JSONObject();
         result.put("actionId", getClass().getCanonicalName());
         result.put("sheetIndex", sheetIndex);
@@ -42,7 +43,7 @@ public class DeleteDrawingAction extends BaseDrawingAction implements Undoable {
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void fromJson(JSONObject json) throws JSONException {
         if (json != null) {
             if (json.has("sheetIndex")) {
                 sheetIndex = json.getInt("sheetIndex");

@@ -9,6 +9,7 @@ import com.qo.android.quicksheet.chart.factory.ChartFactoryProxy;
 
 import org.apache.poi.ss.util.b;
 import org.apache.poi.ssf.chart.g;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,7 +64,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         JSONObject result = new JSONObject();
         result.put("actionId", getClass().getCanonicalName());
         result.put("sheetIndex", sheetIndex);
@@ -80,7 +81,7 @@ public class InsertDrawingAction extends BaseDrawingAction implements Undoable, 
     }
 
     @Override
-    public void fromJson(JSONObject json) {
+    public void fromJson(JSONObject json) throws JSONException {
         if (json != null) {
             if (json.has("sheetIndex")) {
                 sheetIndex = json.getInt("sheetIndex");

@@ -10,6 +10,7 @@ import com.qo.android.quicksheet.drawing.DrawingAnchor;
 import com.qo.android.quicksheet.drawing.DrawingBounds;
 import com.qo.android.quicksheet.drawing.util.AnchorUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +53,7 @@ public class ReplaceDrawingAction extends BaseDrawingAction implements Undoable 
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
 	// Only the ids and the four grid edges are written; the transient anchors are rebuilt when
 	// execute runs again after restore.
 	JSONObject object = new JSONObject();
@@ -68,7 +69,7 @@ public class ReplaceDrawingAction extends BaseDrawingAction implements Undoable 
     }
 
     @Override
-    public void fromJson(JSONObject source) {
+    public void fromJson(JSONObject source) throws JSONException {
 	// Keys that are absent leave the current field values untouched, so a partial object only
 	// overrides what it names.
 	if (source != null) {

@@ -9,6 +9,7 @@ import com.qo.android.quicksheet.drawing.DrawingAnchor;
 import com.qo.android.quicksheet.drawing.DrawingBounds;
 import com.qo.android.quicksheet.drawing.util.AnchorUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -69,7 +70,7 @@ public class ResizeDrawingAction extends BaseDrawingAction implements Undoable {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
 	// The top and left are not written; a restored resize keeps only the new bottom-right corner.
 	JSONObject object = new JSONObject();
 	object.put("actionId", getClass().getCanonicalName());
@@ -82,7 +83,7 @@ public class ResizeDrawingAction extends BaseDrawingAction implements Undoable {
     }
 
     @Override
-    public void fromJson(JSONObject source) {
+    public void fromJson(JSONObject source) throws JSONException {
 	if (source != null) {
 	    if (source.has("sheetIndex")) {
 		this.sheetIndex = source.getInt("sheetIndex");
