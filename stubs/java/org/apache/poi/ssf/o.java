@@ -432,4 +432,10 @@ public abstract class o {
     public void a(List<org.apache.poi.ssf.chart.g> charts) {
         throw new UnsupportedOperationException("Charts of this sheet are not kept");
     }
+
+    /** Sets the height of rows without one of their own, in twips. */
+    public void a(float height) {
+        sheet.setDefaultRowHeight((short) height);
+        workbook.saved = false;
+    }
 }

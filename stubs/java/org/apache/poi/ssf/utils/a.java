@@ -55,4 +55,9 @@ public class a {
         int exponent = Integer.parseInt(number.substring(e + 1));
         return mantissa + (exponent < 0 ? "E-" : "E+") + (Math.abs(exponent) < 10 ? "0" : "") + Math.abs(exponent);
     }
+
+    /** A height in twips (1/20 of a point) in points. */
+    public static float a(float twips) {
+        return twips / 20f;
+    }
 }

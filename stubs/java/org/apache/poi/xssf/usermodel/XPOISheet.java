@@ -170,4 +170,11 @@ public class XPOISheet extends org.apache.poi.ssf.o {
         readDrawing();
         this.charts = charts;
     }
+
+    /** Sets the height of rows without one of their own; the .xlsx sheet takes it in points. */
+    @Override
+    public void a(float height) {
+        sheet.setDefaultRowHeightInPoints(height);
+        markChanged();
+    }
 }

@@ -8,9 +8,11 @@ import realpoi.org.apache.poi.ss.formula.SheetIdentifier;
 import realpoi.org.apache.poi.ss.formula.ptg.Area3DPtg;
 import realpoi.org.apache.poi.ss.formula.ptg.Area3DPxg;
 import realpoi.org.apache.poi.ss.formula.ptg.AreaPtg;
+import realpoi.org.apache.poi.ss.formula.ptg.AreaPtgBase;
 import realpoi.org.apache.poi.ss.formula.ptg.Ref3DPtg;
 import realpoi.org.apache.poi.ss.formula.ptg.Ref3DPxg;
 import realpoi.org.apache.poi.ss.formula.ptg.RefPtg;
+import realpoi.org.apache.poi.ss.formula.ptg.RefPtgBase;
 import realpoi.org.apache.poi.ss.util.AreaReference;
 import realpoi.org.apache.poi.ss.util.CellReference;
 
@@ -77,5 +79,40 @@ public class w {
                 formula[i] = new d(xls ? new Area3DPtg(range, sheet) : new Area3DPxg(id, range), sheet);
             }
         }
+    }
+
+    /** The reference moved by rows and columns and made a reference to that cell of the sheet the cells went to. */
+    public static T a(Z reference, int rows, int columns, org.apache.poi.ssf.o sheet) {
+        return onSheet(a((aa) reference, rows, columns), sheet);
+    }
+
+    /** As a(Z, int, int, o), for a reference naming a sheet. */
+    public static T a(W reference, int rows, int columns, org.apache.poi.ssf.o sheet) {
+        return onSheet(a((aa) reference, rows, columns), sheet);
+    }
+
+    /** The area moved by rows and columns and made an area of the sheet the cells went to. */
+    public static T a(c area, int rows, int columns, org.apache.poi.ssf.o sheet) {
+        return onSheet(a((j) area, rows, columns), sheet);
+    }
+
+    /** As a(c, int, int, o), for an area naming a sheet. */
+    public static T a(d area, int rows, int columns, org.apache.poi.ssf.o sheet) {
+        return onSheet(a((j) area, rows, columns), sheet);
+    }
+
+    /** The reference or area, as a plain one to the same cells, made to name the sheet as e(T[], int) does. */
+    private static T onSheet(T token, org.apache.poi.ssf.o sheet) {
+        T[] formula = new T[1];
+        if (token instanceof aa) {
+            RefPtgBase ref = (RefPtgBase) token.toPoi();
+            formula[0] = new Z(new RefPtg(ref.getRow(), ref.getColumn(), ref.isRowRelative(), ref.isColRelative()));
+        } else {
+            AreaPtgBase area = (AreaPtgBase) token.toPoi();
+            formula[0] = new c(new AreaPtg(area.getFirstRow(), area.getLastRow(), area.getFirstColumn(), area.getLastColumn(),
+                    area.isFirstRowRelative(), area.isLastRowRelative(), area.isFirstColRelative(), area.isLastColRelative()));
+        }
+        e(formula, sheet.getWorkbook().a(sheet));
+        return formula[0];
     }
 }
