@@ -2,7 +2,7 @@ package com.qo.android.quicksheet.chart;
 
 import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.chart.util.ChartRangeUtil;
-import com.qo.android.quicksheet.drawing.CellAnchor;
+import com.qo.android.quicksheet.drawing.DrawingAnchor;
 import com.qo.android.utils.SheetNameUtils;
 
 import java.util.ArrayList;
@@ -369,32 +369,34 @@ public final class ChartManager implements ChartRangeListener,
    */
   public boolean moveChartAnchors(final int activeSheetIndex,
                                   final int hashcode,
-                                  final CellAnchor from,
-                                  final CellAnchor to) {
+                                  final DrawingAnchor from,
+                                  final DrawingAnchor to) {
     boolean result = false;
     if (quickSheet != null) {
       final org.apache.poi.ssf.chart.g chart = findChartById(activeSheetIndex, hashcode);
       if (chart != null && from != null) {
         // Computed before the setters run so the comparison sees the old anchors; the chart is
         // written either way.
-        final boolean noSignificantChange = chart.d() == from.getCol() &&
-                                            chart.e() == from.getRow() &&
-                                            chart.getAnchor().getDx1() == from.getDy() &&
-                                            chart.getAnchor().getDy1() == from.getDx() &&
-                                            chart.f() == to.getCol() &&
-                                            chart.g() == to.getRow() &&
-                                            chart.getAnchor().getDx2() == to.getDy() &&
-                                            chart.getAnchor().getDy2() == to.getDx();
+        // The anchors are read as AnchorUtils makes them: the column in getSheetIndex(), the row in
+        // getColumnIndex(), the offsets across and down in getStartOffset() and getEndOffset().
+        final boolean noSignificantChange = chart.d() == from.getSheetIndex() &&
+                                            chart.e() == from.getColumnIndex() &&
+                                            chart.getAnchor().getDx1() == from.getStartOffset() &&
+                                            chart.getAnchor().getDy1() == from.getEndOffset() &&
+                                            chart.f() == to.getSheetIndex() &&
+                                            chart.g() == to.getColumnIndex() &&
+                                            chart.getAnchor().getDx2() == to.getStartOffset() &&
+                                            chart.getAnchor().getDy2() == to.getEndOffset();
 
-        chart.d(from.getCol());
-        chart.c(from.getRow());
-        chart.a(from.getDy());
-        chart.b(from.getDx());
+        chart.d(from.getSheetIndex());
+        chart.c(from.getColumnIndex());
+        chart.a(from.getStartOffset());
+        chart.b(from.getEndOffset());
 
-        chart.f(to.getCol());
-        chart.e(to.getRow());
-        chart.c(to.getDy());
-        chart.d(to.getDx());
+        chart.f(to.getSheetIndex());
+        chart.e(to.getColumnIndex());
+        chart.c(to.getStartOffset());
+        chart.d(to.getEndOffset());
 
         if (!noSignificantChange) {
           result = true;
@@ -410,16 +412,17 @@ public final class ChartManager implements ChartRangeListener,
    * @return true if chart changed, otherwise false.
    */
   public boolean setChartAnchor(final int activeSheetIndex,
-                                final CellAnchor anchor,
+                                final DrawingAnchor anchor,
                                 final int hashcode) {
     boolean result = false;
     if (quickSheet != null) {
       final org.apache.poi.ssf.chart.g chart = findChartById(activeSheetIndex, hashcode);
       if (chart != null) {
-        final int row2 = anchor.getRow();
-        final int col2 = anchor.getCol();
-        final long dy2 = anchor.getDy();
-        final long dx2 = anchor.getDx();
+        // Read as AnchorUtils makes the anchor (see moveChartAnchors).
+        final int row2 = anchor.getColumnIndex();
+        final int col2 = anchor.getSheetIndex();
+        final long dy2 = anchor.getStartOffset();
+        final long dx2 = anchor.getEndOffset();
         // Only the bottom-right anchor is compared and set; the top-left stays as it was.
         final boolean noSignificantChange = chart.g() == row2 && chart.f() == col2
                                             && chart.getAnchor().getDx2() == dy2 && chart.getAnchor().getDy2() == dx2;

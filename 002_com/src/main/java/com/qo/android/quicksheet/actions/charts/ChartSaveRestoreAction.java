@@ -138,13 +138,13 @@ public class ChartSaveRestoreAction {
             DrawingAnchor firstAnchor = pair.getFirst();
             DrawingAnchor secondAnchor = pair.getSecond(); 
 
-            chart.c(firstAnchor.getRowIndex());
-            chart.d(firstAnchor.getColumnIndex());
+            chart.c(firstAnchor.getColumnIndex());
+            chart.d(firstAnchor.getSheetIndex());
             chart.a(firstAnchor.getStartOffset());
             chart.b(firstAnchor.getEndOffset());
 
-            chart.e(secondAnchor.getRowIndex());
-            chart.f(secondAnchor.getColumnIndex());
+            chart.e(secondAnchor.getColumnIndex());
+            chart.f(secondAnchor.getSheetIndex());
             chart.c(secondAnchor.getStartOffset());
             chart.d(secondAnchor.getEndOffset());
         }
@@ -165,8 +165,7 @@ public class ChartSaveRestoreAction {
                 if (chart == null) {
                     continue;
                 }
-                // The row comes from e() and the column from d(), which is the reverse of the
-                // order applyDrawingBounds writes them back in.
+                // The row comes from e() and the column from d(), held as AnchorUtils holds them.
                 DrawingAnchor master = new DrawingAnchor(encompassedDrawingsRange.g(), chart.e(),
                         chart.d(), chart.getAnchor().getDx1(), chart.getAnchor().getDy1());
 
