@@ -132,14 +132,14 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
           for (int j = startCol; j <= endCol; j++) {
             org.apache.poi.ss.util.a ca = new org.apache.poi.ss.util.a(row.f_(), j, sheetIndex);
             if (!actionsFactory.getSelection().isMergedCell(ca, sheetIndex)) {
-              // The first and last columns also format the neighbouring cell given by d() or e(),
-              // so the edge of the range gets styled too.
+              // The first and last columns also format the neighbouring cell to the left or right
+              // (the cell itself at the sheet's edge), so the edge of the range gets styled too.
               if (j == startCol) {
-                applyFormatToCell(ca.a().d());
+                applyFormatToCell(new org.apache.poi.ss.util.a(row.f_(), Math.max(j - 1, 0), sheetIndex));
               }
               applyFormatToCell(ca);
               if (j == endCol) {
-                applyFormatToCell(ca.a().e());
+                applyFormatToCell(new org.apache.poi.ss.util.a(row.f_(), Math.min(j + 1, org.apache.poi.ss.util.b.a), sheetIndex));
               }
             }
             // A merged cell is formatted only when the range holds its whole merged area.
@@ -192,14 +192,15 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
       for (int j = firstRow; j <= lastRow; j++) {
         org.apache.poi.ss.util.a ca = new org.apache.poi.ss.util.a(j, i, sheetIndex);
         if (sh.a(i) != null && sh.a(i).getIndex() != sh.getWorkbook().getDefaultStyle().getIndex()) {
-          // Only cells that do not exist yet get the format here.
+          // Only cells that do not exist yet get the format here; the first and last rows also
+          // format the neighbouring cell above or below, as applyFormatToRange does for columns.
           if (!cellExists(ca, sh)) {
             if (j == firstRow) {
-              applyFormatToCell(ca.a().b());
+              applyFormatToCell(new org.apache.poi.ss.util.a(Math.max(j - 1, 0), i, sheetIndex));
             }
             applyFormatToCell(ca);
             if (j == lastRow) {
-              applyFormatToCell(ca.a().c());
+              applyFormatToCell(new org.apache.poi.ss.util.a(Math.min(j + 1, org.apache.poi.ss.util.b.b), i, sheetIndex));
             }
           }
           if (actionsFactory.getSheetView().isMergedCell(ca) && !this.range.isSingleCell() && actionsFactory.getSheetController().isCellInRange(ca, this.range)) {
