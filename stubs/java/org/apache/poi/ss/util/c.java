@@ -20,4 +20,13 @@ public class c {
                 + Pattern.quote(oldName.replace("'", "''")) + "')!");
         return reference.matcher(text).replaceAll(Matcher.quoteReplacement(SheetNameFormatter.format(newName) + "!"));
     }
+
+    /** The formula text in the file's notation: where the locale separates arguments with ';', ';' as ',' and decimal ',' as '.'; null for null. */
+    public static String a(CharSequence text) {
+        if (text == null) {
+            return null;
+        }
+        String formula = text.toString();
+        return a() == ';' ? formula.replace(',', '.').replace(';', ',') : formula;
+    }
 }

@@ -41,4 +41,14 @@ public class XPOIFont extends FontModel {
     public XPOIColor getXPOIColor() {
         return argb == null ? null : new XPOIColor(argb[0], argb[1], argb[2], argb[3]);
     }
+
+    /** Sets the underline from its name: "" or "none", "single", "double", "singleaccounting", "doubleaccounting". */
+    public void b(String kind) {
+        underline = XPOIRunProperties.underline(kind).getByteValue();
+    }
+
+    /** Sets super- or subscript: 0 none, 1 superscript, 2 subscript, as POI's Font numbers them. */
+    public void a(short offset) {
+        typeOffset = offset;
+    }
 }

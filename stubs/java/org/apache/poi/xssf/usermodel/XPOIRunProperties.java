@@ -14,6 +14,7 @@ public class XPOIRunProperties {
     private boolean strikeout;
     private String underline = "";
     private XPOIColor color;
+    private short typeOffset;
 
     public XPOIRunProperties() {
     }
@@ -25,6 +26,7 @@ public class XPOIRunProperties {
         properties.bold = font.getBold();
         properties.italic = font.getItalic();
         properties.strikeout = font.getStrikeout();
+        properties.typeOffset = font.getTypeOffset();
         FontUnderline underline = FontUnderline.valueOf(font.getUnderline());
         properties.underline = underline.name().replace("_", "").toLowerCase();
         XSSFColor color = font.getXSSFColor();
@@ -47,11 +49,8 @@ public class XPOIRunProperties {
         font.setBold(bold);
         font.setItalic(italic);
         font.setStrikeout(strikeout);
-        for (FontUnderline kind : FontUnderline.values()) {
-            if (kind.name().replace("_", "").equalsIgnoreCase(underline)) {
-                font.setUnderline(kind);
-            }
-        }
+        font.setUnderline(underline(underline));
+        font.setTypeOffset(typeOffset);
         if (color != null) {
             font.setColor(color.toPoi());
         }
@@ -114,5 +113,20 @@ public class XPOIRunProperties {
 
     public void a(XPOIColor color) {
         this.color = color;
+    }
+
+    /** The underline of the name c() gives, NONE for "" or an unknown name. */
+    static FontUnderline underline(String name) {
+        for (FontUnderline kind : FontUnderline.values()) {
+            if (kind.name().replace("_", "").equalsIgnoreCase(name)) {
+                return kind;
+            }
+        }
+        return FontUnderline.NONE;
+    }
+
+    /** Super- or subscript: 0 none, 1 superscript, 2 subscript, as POI's Font numbers them. */
+    public short a() {
+        return typeOffset;
     }
 }

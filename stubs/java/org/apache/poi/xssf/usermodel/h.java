@@ -100,4 +100,22 @@ public class h extends org.apache.poi.ssf.d {
     protected void setFillColor(int argb) {
         xssf().setFillForegroundColor(color(argb));
     }
+
+    /** Marks the format's alignment as applied to its cells. */
+    public void b(boolean apply) {
+        xssf().getCoreXf().setApplyAlignment(apply);
+        changed();
+    }
+
+    /** Marks the format's font as applied to its cells. */
+    public void c(boolean apply) {
+        xssf().getCoreXf().setApplyFont(apply);
+        changed();
+    }
+
+    /** Marks the format's borders as applied to its cells. */
+    public void d(boolean apply) {
+        xssf().getCoreXf().setApplyBorder(apply);
+        changed();
+    }
 }

@@ -511,10 +511,10 @@ public final class SheetManager implements OnSheetChangeListener
     {
         if (org.apache.poi.ss.util.e.a.a() == SpreadSheetFormat.SSFormat.b)
         {
-            org.apache.poi.xssf.usermodel.e.e();
+            org.apache.poi.ss.util.e.a.a(SpreadSheetFormat.SSFormat.b);
             return;
         }
-        org.apache.poi.hssf.usermodel.e.a();
+        org.apache.poi.ss.util.e.a.a(SpreadSheetFormat.SSFormat.a);
     }
 
     /**
@@ -556,7 +556,7 @@ public final class SheetManager implements OnSheetChangeListener
         int attribute = 0;
         if (cellModel != null)
         {
-            attribute = cellModel.a(row + 1, col + 1);
+            attribute = cellModel.a(row + 1, col + 1) ? 1 : 0;
         }
         return attribute;
     }
@@ -1554,7 +1554,7 @@ public final class SheetManager implements OnSheetChangeListener
         final org.apache.poi.ssf.utils.d workbookCache = this.getSheetCache(sheet);
         if (workbookCache != null)
         {
-            cellStatus = workbookCache.b(row + 1, col + 1);
+            cellStatus = workbookCache.b(row + 1, col + 1) ? 1 : 0;
         }
         return cellStatus;
     }
