@@ -49,7 +49,9 @@ public class XPOIRunProperties {
         font.setBold(bold);
         font.setItalic(italic);
         font.setStrikeout(strikeout);
-        font.setUnderline(underline(underline));
+        if (underline(underline) != FontUnderline.NONE) {
+            font.setUnderline(underline(underline));
+        }
         font.setTypeOffset(typeOffset);
         if (color != null) {
             font.setColor(color.toPoi());
