@@ -406,9 +406,9 @@ public abstract class o {
         sheet.setActiveCell(new realpoi.org.apache.poi.ss.util.CellAddress(active == null ? 0 : active.getRow(), column));
     }
 
-    /** Whether the sheet's rows are read: always, as POI reads every sheet when it opens the workbook. */
-    public boolean isLoaded() {
-        return true;
+    /** Whether the sheet's rows are still to be read: never, as POI reads every sheet when it opens the workbook. */
+    public boolean isUnloaded() {
+        return false;
     }
 
     /** Row of the sheet's active cell, 0 when the file names none. */

@@ -1521,7 +1521,7 @@ public class Quicksheet extends BaseDocumentActivity
                             sheetIndex = 0;
                         }
                         workbookManager.switchSheet(sheetIndex);
-                        if (!workbookManager.getCurrentSheet().isLoaded()) {
+                        if (!workbookManager.getCurrentSheet().isUnloaded()) {
                             changeSheetAsync(workbookManager.getActiveSheet());
                         }
                         workbookManager.applyRowStore(workbookManager.getCurrentSheet());
@@ -1952,7 +1952,7 @@ public class Quicksheet extends BaseDocumentActivity
         if (DeviceUtils.isTablet()) {
             formulaBar.setOnBarTouchedListener(new DismissListener(this));
         }
-        gridController.getScrollManager().addListener(formulaBar);
+        gridController.getScrollManager().setFormulaBar(formulaBar);
         gridController.getScrollManager().addListener((OnClearListener) formulaBar);
         UndoRedoContainer.getInstance().addListener(gridController);
         undoRedoContainer.addListener(new UndoRedoChangeListener(this));

@@ -2396,7 +2396,7 @@ public final class SheetManager implements OnSheetChangeListener
             System.gc();
             workbook.b(sheet);
             cacheCurrentSheetModel();
-            if (workbook.b() != null && workbook.b().isLoaded() && stateListener != null)
+            if (workbook.b() != null && workbook.b().isUnloaded() && stateListener != null)
             {
                 stateListener.onLoadFailed();
             }
@@ -2747,7 +2747,7 @@ public final class SheetManager implements OnSheetChangeListener
             return;
         }
 
-        if (this.workbook.b().isLoaded() && this.stateListener != null)
+        if (this.workbook.b().isUnloaded() && this.stateListener != null)
         {
             this.stateListener.onLoadFailed();
         }

@@ -1,6 +1,7 @@
 package com.google.android.apps.docs.editors.menu;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -84,9 +85,16 @@ public class MenuManagerImpl implements ActionContext {
         return true;
     }
 
-    /** Asks every shown entry's state updater again and applies the answer to its item. */
+    /**
+     * Asks every shown entry's state updater again and applies the answer to its item, on the UI
+     * thread (the editor's model changes, which ask for this, also happen on its loader's thread).
+     */
     @Override
     public void refresh() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new RefreshTask(this));
+            return;
+        }
         for (int i = 0; i < shownEntries.size(); i++) {
             apply(shownEntries.get(i), shownItems.get(i));
         }
