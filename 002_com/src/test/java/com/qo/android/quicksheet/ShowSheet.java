@@ -42,8 +42,10 @@ public class ShowSheet {
                 .setDataAndType(uri, MimeTypeResolver.getMimeType(uri,
                         RuntimeEnvironment.getApplication().getContentResolver())))
                 .setup().visible().get();
-        // the workbook loads on the loader's thread and reports back through the main looper
-        for (int i = 0; i < 600 && !sheet.isDocumentLoaded() && !sheet.isFinishing(); i++) {
+        // the workbook loads on the loader's thread and reports back through the main looper, which
+        // then shows the sheet
+        for (int i = 0; i < 600 && sheet.getSheetLayout().getVisibility() != View.VISIBLE
+                && !sheet.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -38,6 +38,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         sheet = sheetController;
         initHandles(sheetController);
         init(context);
+        scrollController.setQuickSheet(sheetController);
     }
 
     public int getTouchX()
