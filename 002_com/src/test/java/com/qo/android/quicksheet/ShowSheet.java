@@ -67,7 +67,7 @@ public class ShowSheet {
                 for (int column = view.getFirstVisibleColumn(); column <= view.getLastVisibleColumn(); column++) {
                     String text = model.getCellText(row, column);
                     if (text != null && !text.isEmpty()) {
-                        out.append("  ").append(new org.apache.poi.ss.util.a(row, column, 0)).append(" ")
+                        out.append("  ").append(columnName(column)).append(row + 1).append(' ')
                                 .append(text).append('\n');
                     }
                 }
@@ -81,6 +81,11 @@ public class ShowSheet {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("picture: " + new File("target/screen.png").getAbsolutePath());
+    }
+
+    private static String columnName(int column) {
+        return column < 26 ? String.valueOf((char) ('A' + column))
+                : columnName(column / 26 - 1) + (char) ('A' + column % 26);
     }
 
     private static void dump(View v, int depth, StringBuilder out) {
