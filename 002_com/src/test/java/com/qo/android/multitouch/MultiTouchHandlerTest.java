@@ -3,152 +3,124 @@ package com.qo.android.multitouch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ZoomControls;
 
-import com.qo.android.quickcommon.zoom.ZoomController;
-import com.qo.android.quickcommon.zoom.ZoomModel;
-import com.qo.android.quickcommon.zoom.Zoomable;
+import com.qo.android.R;
+import com.qo.android.quicksheet.QSSheetGridView;
+import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.WorkbookFiles;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
 /**
- * Two fingers spread on a zoomable view, as the editor hands its touches to the multi-touch
- * handler, zoom the view and reach its zoom controls.
+ * Two fingers on the sheet editor, as Android hands its touches to the activity, zoom its grid
+ * through the multi-touch handler it attached; its zoom controls step the same zoom.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTouchHandlerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Zoom levels 1, 2 and 4, starting at 1. */
-    private static final class Model extends ZoomModel {
-        int starts;
-
-        Model(Activity activity) {
-            super(activity, new float[] {1f, 2f, 4f}, 0);
-        }
-
-        @Override
-        public void onZoomStart() {
-            starts++;
-        }
-
-        @Override
-        public void onAutoHide() {
-        }
-
-        @Override
-        public void applyZoom() {
-        }
-    }
-
-    /** A view that keeps its zoom in the model, as the sheet's grid does. */
-    private static final class ZoomableView extends View implements Zoomable {
-        final ZoomModel model;
-        float preview;
-
-        ZoomableView(Context context, ZoomModel model) {
-            super(context);
-            this.model = model;
-        }
-
-        @Override
-        public float getCurrentZoom() {
-            return model.getCurrentZoom();
-        }
-
-        @Override
-        public float getMinZoom() {
-            return model.getMinZoom();
-        }
-
-        @Override
-        public float getMaxZoom() {
-            return model.getMaxZoom();
-        }
-
-        @Override
-        public void setFreeZoom(float newZoom) {
-            model.setDefaultZoom(newZoom);
-            model.applyZoom();
-        }
-
-        @Override
-        public void setPreviewZoom(float newZoom) {
-            preview = newZoom;
-        }
-    }
-
-    private Model model;
-    private ZoomableView view;
+    private Quicksheet sheet;
+    private QSSheetGridView grid;
     private ZoomControls controls;
-    private MultiTouchListener listener;
-    private MultiTouchHandler handler;
     private final Fingers fingers = new Fingers();
 
     @Before
-    public void attach() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        model = new Model(activity);
-        view = new ZoomableView(activity, model);
-        controls = new ZoomControls(activity);
-        listener = new MultiTouchListener(view, new ZoomController(model, new Handler(Looper.getMainLooper()), controls));
-        handler = MultiTouchFactory.create();
-        handler.setListener(listener);
-        handler.attach(activity, view);
+    public void open() throws Exception {
+        File file = folder.newFile("book.xlsx");
+        Files.write(file.toPath(), WorkbookFiles.sample(true));
+        sheet = Robolectric.buildActivity(Quicksheet.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")).setup().visible().get();
+        for (int i = 0; i < 600 && sheet.getSheetLayout().getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        grid = sheet.getGridController().getGridView();
+        controls = sheet.findViewById(R.id.qs_zoom_controls);
     }
 
+    /** Two fingers spans[0] px apart, moved to each next span, then lifted. */
+    private void pinch(float... spans) {
+        sheet.dispatchTouchEvent(fingers.event(MotionEvent.ACTION_DOWN, 1000 - spans[0] / 2, 500));
+        for (int i = 0; i < spans.length; i++) {
+            int action = i == 0 ? Fingers.secondPointer(MotionEvent.ACTION_POINTER_DOWN) : MotionEvent.ACTION_MOVE;
+            sheet.dispatchTouchEvent(fingers.event(action, 1000 - spans[i] / 2, 500, 1000 + spans[i] / 2, 500));
+        }
+        assertTrue(sheet.getMultiTouchListener().isWaitingForStop());
+        float last = spans[spans.length - 1] / 2;
+        sheet.dispatchTouchEvent(fingers.event(Fingers.secondPointer(MotionEvent.ACTION_POINTER_UP), 1000 - last, 500, 1000 + last, 500));
+        sheet.dispatchTouchEvent(fingers.event(MotionEvent.ACTION_UP, 1000 - last, 500));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.getMultiTouchListener().isWaitingForStop());
+    }
 
-    private boolean enabled(String button) {
-        return controls.findViewById(Resources.getSystem().getIdentifier(button, "id", "android")).isEnabled();
+    private View button(String name) {
+        return controls.findViewById(Resources.getSystem().getIdentifier(name, "id", "android"));
+    }
+
+    /** A tap on a zoom button; the zoom follows 200 ms later. */
+    private void click(String name) {
+        button(name).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test
-    public void spreadingTwoFingersZoomsInUpToTheLastLevel() {
-        float start = model.getCurrentZoom();
-        handler.handleTouch(fingers.event(MotionEvent.ACTION_DOWN, 200, 500));
-        handler.handleTouch(fingers.event(Fingers.secondPointer(MotionEvent.ACTION_POINTER_DOWN), 200, 500, 500, 500));
-        handler.handleTouch(fingers.event(MotionEvent.ACTION_MOVE, 125, 500, 575, 500));
-        boolean pinching = handler.handleTouch(fingers.event(MotionEvent.ACTION_MOVE, 50, 500, 650, 500));
+    public void spreadingZoomsInToTheMaximumAndPinchingOutToTheMinimum() {
+        assertTrue(sheet.isDocumentLoaded());
+        float start = grid.getCurrentZoom();
+        assertTrue(grid.getMinZoom() < start && start < grid.getMaxZoom());
 
-        // the fingers went from 450 to 600 pixels apart once the pinch had begun: shown, not applied
-        assertTrue(pinching);
-        assertTrue(listener.isWaitingForStop());
-        assertEquals(start * 600f / 450f, view.preview, 0.001);
-        assertEquals(start, model.getCurrentZoom(), 0f);
-        assertFalse(controls.getVisibility() == View.VISIBLE);
-
-        handler.handleTouch(fingers.event(MotionEvent.ACTION_MOVE, -1000, 500, 1700, 500));
-        assertFalse(handler.handleTouch(fingers.event(Fingers.secondPointer(MotionEvent.ACTION_POINTER_UP), -1000, 500, 1700, 500)));
-        handler.handleTouch(fingers.event(MotionEvent.ACTION_UP, -1000, 500));
-
-        // applied, held at the last level; the controls show that only zooming out is left
-        assertFalse(listener.isWaitingForStop());
-        assertEquals(1, model.starts);
-        assertEquals(model.getMaxZoom(), model.getCurrentZoom(), 0f);
+        // the pinch begins at 400 px apart: 600 apart is 1.5 times the zoom
+        pinch(300, 400, 600);
+        assertEquals(start * 1.5f, grid.getCurrentZoom(), 0.001f);
+        pinch(300, 400, 1800);
+        assertEquals(grid.getMaxZoom(), grid.getCurrentZoom(), 0f);
         assertEquals(View.VISIBLE, controls.getVisibility());
-        assertFalse(enabled("zoomIn"));
-        assertTrue(enabled("zoomOut"));
+        assertFalse(button("zoomIn").isEnabled());
+        assertTrue(button("zoomOut").isEnabled());
+
+        pinch(1300, 1200, 300);
+        assertEquals(grid.getMinZoom(), grid.getCurrentZoom(), 0f);
+        assertTrue(button("zoomIn").isEnabled());
+        assertFalse(button("zoomOut").isEnabled());
     }
 
     @Test
-    public void oneFingerIsLeftToTheView() {
-        float start = model.getCurrentZoom();
-        assertFalse(handler.handleTouch(fingers.event(MotionEvent.ACTION_DOWN, 100, 100)));
-        assertFalse(handler.handleTouch(fingers.event(MotionEvent.ACTION_MOVE, 400, 300)));
-        assertFalse(handler.handleTouch(fingers.event(MotionEvent.ACTION_UP, 400, 300)));
+    public void theControlsStepTheZoomInAndOut() {
+        float start = grid.getCurrentZoom();
+        click("zoomIn");
+        assertTrue(grid.getCurrentZoom() > start);
+        click("zoomOut");
+        click("zoomOut");
+        assertTrue(grid.getCurrentZoom() < start);
+    }
 
-        assertEquals(0, model.starts);
-        assertEquals(start, model.getCurrentZoom(), 0f);
+    @Test
+    public void oneFingerIsLeftToTheGrid() {
+        float start = grid.getCurrentZoom();
+        sheet.dispatchTouchEvent(fingers.event(MotionEvent.ACTION_DOWN, 100, 100));
+        sheet.dispatchTouchEvent(fingers.event(MotionEvent.ACTION_MOVE, 400, 300));
+        sheet.dispatchTouchEvent(fingers.event(MotionEvent.ACTION_UP, 400, 300));
+        assertFalse(sheet.getMultiTouchListener().isWaitingForStop());
+        assertEquals(start, grid.getCurrentZoom(), 0f);
     }
 }
