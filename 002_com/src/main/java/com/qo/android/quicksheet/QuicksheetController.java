@@ -1457,7 +1457,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
 
   public void updateScrollBounds() {
     updateScrollExtents();
-    clampScrollOffsets();
+    updateVisibleRange();
   }
 
   public void clearCache() {

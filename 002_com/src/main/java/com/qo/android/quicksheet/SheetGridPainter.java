@@ -346,7 +346,7 @@ import unnamed.CanvasLabelDrawer;
                         // Horizontal lines fill slots 0..rows. They span the full content width
                         // and are moved by the vertical offset y, less one pixel so they sit just
                         // above the cell.
-                        int rowY = viewModel.getColumnAt(firstRow + i);
+                        int rowY = viewModel.getRowStart(firstRow + i);
                         // This index check keeps writes inside the array if the counts and the
                         // slot layout ever disagree.
                         if (4 * i + 3 < lines.length) {
@@ -359,7 +359,7 @@ import unnamed.CanvasLabelDrawer;
                     // vertical lines, one per column
                     int columns = lastColumn - firstColumn;
                     for (int i = 0; i <= columns; i++) {
-                        int columnX = viewModel.getRowStart(firstColumn + i);
+                        int columnX = viewModel.getColumnStart(firstColumn + i);
                         // Vertical lines take the slots after the rows, rows+1 up to
                         // rows+1+columns. Any slot that is never written stays all zeros.
                         if (4 * (rows + i + 1) + 3 < lines.length) {
@@ -524,7 +524,7 @@ import unnamed.CanvasLabelDrawer;
                                             if (lastcolor == 0) {
                                                 lastcolor = -1;
                                             }
-                                            int lineX = this.viewModel.getRowStart(ref.b() + i) - x;
+                                            int lineX = this.viewModel.getColumnStart(ref.b() + i) - x;
                                             canvas.drawLine(lineX - 1, this.cellBounds.top, lineX - 1, this.cellBounds.bottom, SheetCell.getFillPaint(lastcolor));
                                         }
                                     }

@@ -76,6 +76,12 @@ public class ShowSheet {
         System.out.print(out);
         View root = sheet.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // the first frame asks for the cells' pictures, which a background thread draws
+        root.draw(new Canvas(bitmap));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         root.draw(new Canvas(bitmap));
         try (OutputStream png = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
