@@ -403,7 +403,7 @@ import unnamed.CanvasLabelDrawer;
                         }
                         if (cellDraw != null) {
                             String label = cellDraw + theCell.getCellDescription();
-                            canvasLabelDrawer.drawLabel(this.cellBounds.left - 1, this.cellBounds.top - 1, this.cellBounds.left + height + 1, this.cellBounds.top + width + 1, label, new Rect(rrow, ccolumn, ccolumn, rrow), false);
+                            canvasLabelDrawer.drawLabel(this.cellBounds.left - 1, this.cellBounds.top - 1, this.cellBounds.left + width + 1, this.cellBounds.top + height + 1, label, new Rect(rrow, ccolumn, ccolumn, rrow), false);
                         }
                     }
                     org.apache.poi.ssf.d style = theCell.getEffectiveStyle();
@@ -413,7 +413,7 @@ import unnamed.CanvasLabelDrawer;
                             int fillbg = this.toArgb(fillColor);
                             // A fill of 0 means "none" (see toArgb), so no rect is drawn for it.
                             if (fillbg != 0) {
-                                canvas.drawRect(this.cellBounds.left - 1, this.cellBounds.top - 1, this.cellBounds.left + height + 1, this.cellBounds.top + width + 1, SheetCell.getFillPaint(fillbg));
+                                canvas.drawRect(this.cellBounds.left - 1, this.cellBounds.top - 1, this.cellBounds.left + width + 1, this.cellBounds.top + height + 1, SheetCell.getFillPaint(fillbg));
                             }
                         }
                     }

@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone's screen: on one of at most 500 pixels a side the sheet starts at 250% and shows only column A
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
 public class ShowSheet {
 
     @Test
@@ -67,7 +69,7 @@ public class ShowSheet {
                 for (int column = view.getFirstVisibleColumn(); column <= view.getLastVisibleColumn(); column++) {
                     String text = model.getCellText(row, column);
                     if (text != null && !text.isEmpty()) {
-                        out.append("  ").append(new org.apache.poi.ss.util.a(row, column, 0)).append(" ")
+                        out.append("  ").append(new org.apache.poi.ss.util.a(row, column, 0).formatAsString()).append(" ")
                                 .append(text).append('\n');
                     }
                 }
