@@ -452,7 +452,7 @@ import unnamed.CanvasLabelDrawer;
                         int color = paint.getColor();
                         Paint.Style style = paint.getStyle();
                         CellPicture cellView = this.viewModel.getCellView(ref);
-                        int cellWidth = CellPictures.getCellHeight(this.viewModel.getSheetModel(), ref);
+                        int cellWidth = CellPictures.getCellWidth(this.viewModel.getSheetModel(), ref);
                         if (!this.isNullPicture(cellView)) {
                             if (this.isEmptyPicture(cellView)) {
                                 org.apache.poi.ssf.d colCellFormat = this.viewModel.getSheetModel().getCurrentSheet().a(ref.b());
