@@ -346,7 +346,7 @@ import unnamed.CanvasLabelDrawer;
                         // Horizontal lines fill slots 0..rows. They span the full content width
                         // and are moved by the vertical offset y, less one pixel so they sit just
                         // above the cell.
-                        int rowY = viewModel.getColumnAt(firstRow + i);
+                        int rowY = viewModel.getRowStart(firstRow + i);
                         // This index check keeps writes inside the array if the counts and the
                         // slot layout ever disagree.
                         if (4 * i + 3 < lines.length) {
@@ -359,7 +359,7 @@ import unnamed.CanvasLabelDrawer;
                     // vertical lines, one per column
                     int columns = lastColumn - firstColumn;
                     for (int i = 0; i <= columns; i++) {
-                        int columnX = viewModel.getRowStart(firstColumn + i);
+                        int columnX = viewModel.getColumnStart(firstColumn + i);
                         // Vertical lines take the slots after the rows, rows+1 up to
                         // rows+1+columns. Any slot that is never written stays all zeros.
                         if (4 * (rows + i + 1) + 3 < lines.length) {
@@ -403,7 +403,7 @@ import unnamed.CanvasLabelDrawer;
                         }
                         if (cellDraw != null) {
                             String label = cellDraw + theCell.getCellDescription();
-                            canvasLabelDrawer.drawLabel(this.cellBounds.left - 1, this.cellBounds.top - 1, this.cellBounds.left + height + 1, this.cellBounds.top + width + 1, label, new Rect(rrow, ccolumn, ccolumn, rrow), false);
+                            canvasLabelDrawer.drawLabel(this.cellBounds.left - 1, this.cellBounds.top - 1, this.cellBounds.left + width + 1, this.cellBounds.top + height + 1, label, new Rect(rrow, ccolumn, ccolumn, rrow), false);
                         }
                     }
                     org.apache.poi.ssf.d style = theCell.getEffectiveStyle();
@@ -413,7 +413,7 @@ import unnamed.CanvasLabelDrawer;
                             int fillbg = this.toArgb(fillColor);
                             // A fill of 0 means "none" (see toArgb), so no rect is drawn for it.
                             if (fillbg != 0) {
-                                canvas.drawRect(this.cellBounds.left - 1, this.cellBounds.top - 1, this.cellBounds.left + height + 1, this.cellBounds.top + width + 1, SheetCell.getFillPaint(fillbg));
+                                canvas.drawRect(this.cellBounds.left - 1, this.cellBounds.top - 1, this.cellBounds.left + width + 1, this.cellBounds.top + height + 1, SheetCell.getFillPaint(fillbg));
                             }
                         }
                     }
@@ -452,7 +452,7 @@ import unnamed.CanvasLabelDrawer;
                         int color = paint.getColor();
                         Paint.Style style = paint.getStyle();
                         CellPicture cellView = this.viewModel.getCellView(ref);
-                        int cellWidth = CellPictures.getCellHeight(this.viewModel.getSheetModel(), ref);
+                        int cellWidth = CellPictures.getCellWidth(this.viewModel.getSheetModel(), ref);
                         if (!this.isNullPicture(cellView)) {
                             if (this.isEmptyPicture(cellView)) {
                                 org.apache.poi.ssf.d colCellFormat = this.viewModel.getSheetModel().getCurrentSheet().a(ref.b());
@@ -524,7 +524,7 @@ import unnamed.CanvasLabelDrawer;
                                             if (lastcolor == 0) {
                                                 lastcolor = -1;
                                             }
-                                            int lineX = this.viewModel.getRowStart(ref.b() + i) - x;
+                                            int lineX = this.viewModel.getColumnStart(ref.b() + i) - x;
                                             canvas.drawLine(lineX - 1, this.cellBounds.top, lineX - 1, this.cellBounds.bottom, SheetCell.getFillPaint(lastcolor));
                                         }
                                     }

@@ -32,6 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// a phone's screen: on one of at most 500 pixels a side the sheet starts at 250% and shows only column A
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
 public class ShowSheet {
 
     @Test
@@ -67,7 +69,7 @@ public class ShowSheet {
                 for (int column = view.getFirstVisibleColumn(); column <= view.getLastVisibleColumn(); column++) {
                     String text = model.getCellText(row, column);
                     if (text != null && !text.isEmpty()) {
-                        out.append("  ").append(columnName(column)).append(row + 1).append(' ')
+                        out.append("  ").append(new org.apache.poi.ss.util.a(row, column, 0).formatAsString()).append(" ")
                                 .append(text).append('\n');
                     }
                 }
@@ -76,16 +78,17 @@ public class ShowSheet {
         System.out.print(out);
         View root = sheet.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // the first frame asks for the cells' pictures, which a background thread draws
+        root.draw(new Canvas(bitmap));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         root.draw(new Canvas(bitmap));
         try (OutputStream png = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("picture: " + new File("target/screen.png").getAbsolutePath());
-    }
-
-    private static String columnName(int column) {
-        return column < 26 ? String.valueOf((char) ('A' + column))
-                : columnName(column / 26 - 1) + (char) ('A' + column % 26);
     }
 
     private static void dump(View v, int depth, StringBuilder out) {
