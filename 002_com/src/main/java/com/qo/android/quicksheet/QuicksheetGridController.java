@@ -1331,7 +1331,7 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     @Override
     public void onText(String text) {
         gridView.requestLayout();
-        quicksheet.getFormulaBar().setDisplayText(text);
+        scrollToCellAddress(text);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 /**
- * Finds single taps in a stream of touch events and reports them to a SimpleGestureListener.
+ * Finds double taps in a stream of touch events and reports them to a SimpleGestureListener.
  */
 public class GestureDetector {
     private final android.view.GestureDetector detector;
@@ -14,7 +14,7 @@ public class GestureDetector {
     }
 
     /**
-     * @return true for the event that completes a tap the listener handled
+     * @return true for the event that completes a double tap the listener handled
      */
     public boolean onTouchEvent(MotionEvent event) {
         return detector.onTouchEvent(event);

@@ -6,9 +6,9 @@ package com.qo.android.multitouch.google;
 public class SimpleGestureListener {
 
     /**
-     * Called when a single tap is completed (the finger is lifted).
+     * Called on the second touch of a double tap.
      *
-     * @return whether the tap was handled, which the detector returns for the lifting event
+     * @return whether the double tap was handled, which the detector returns for that touch
      */
     public boolean onGesture() {
         return false;

@@ -3,10 +3,11 @@ package com.qo.android.multitouch.google;
 import android.view.MotionEvent;
 
 /**
- * Hands the single taps the platform detector finds to a SimpleGestureListener. It does not take
- * double taps, so a quick second tap is reported as a tap as well.
+ * Hands the double taps the platform detector finds to a SimpleGestureListener. A single tap is
+ * left unhandled, so it goes on to the grid, which selects the tapped cell.
  */
-final class TapListener implements android.view.GestureDetector.OnGestureListener {
+final class TapListener implements android.view.GestureDetector.OnGestureListener,
+        android.view.GestureDetector.OnDoubleTapListener {
     private final SimpleGestureListener listener;
 
     TapListener(SimpleGestureListener listener) {
@@ -15,7 +16,22 @@ final class TapListener implements android.view.GestureDetector.OnGestureListene
 
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent event) {
         return listener.onGesture();
+    }
+
+    @Override
+    public boolean onDoubleTapEvent(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent event) {
+        return false;
     }
 
     @Override
