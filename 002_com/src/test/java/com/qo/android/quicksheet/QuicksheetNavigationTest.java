@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,10 +26,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import realpoi.org.apache.poi.ss.usermodel.Cell;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,19 +77,34 @@ public class QuicksheetNavigationTest {
     public void tappingACellShowsItsContentInTheFormulaBar() throws Exception {
         Quicksheet sheet = open();
         SheetManager model = sheet.getGridController().getDocumentController();
-        QuicksheetGridController grid = sheet.getGridController();
-        // a finger down and up on C1, past the row and column headers
-        float x = grid.rowHeader.getHeaderWidth() + model.getColumnStart(2) + 5;
-        float y = grid.columnHeader.getHeaderHeight() + model.getRowStart(0) + 5;
-        long now = SystemClock.uptimeMillis();
-        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(sheet, 2, 0, SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, model.getActiveColumn());
         assertEquals("=B1*2", ((TextView) sheet.findViewById(R.id.sheet_edit)).getText().toString());
     }
 
-    /** Opens "Prices" (A1 "Tea", B1 2.5, C1 =B1*2, C200 "far") and "Notes" (A1 "Prices in euros"). */
+    @Test
+    public void doubleTapOnADateCellOpensTheDatePicker() throws Exception {
+        Quicksheet sheet = open();
+        long now = SystemClock.uptimeMillis();
+        tap(sheet, 3, 0, now);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        tap(sheet, 3, 0, now + 150);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
+    /** A finger down and, 50 ms later, up on the cell, past the row and column headers. */
+    private static void tap(Quicksheet sheet, int column, int row, long time) {
+        QuicksheetGridController grid = sheet.getGridController();
+        SheetManager model = grid.getDocumentController();
+        float x = grid.rowHeader.getHeaderWidth() + model.getColumnStart(column) + 5;
+        float y = grid.columnHeader.getHeaderHeight() + model.getRowStart(row) + 5;
+        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens "Prices" (A1 "Tea", B1 2.5, C1 =B1*2, D1 a date, C200 "far") and "Notes" (A1 "Prices in euros"). */
     private Quicksheet open() throws Exception {
         File file = folder.newFile("book.xlsx");
         try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
@@ -95,6 +113,10 @@ public class QuicksheetNavigationTest {
             prices.createRow(0).createCell(0).setCellValue("Tea");
             prices.getRow(0).createCell(1).setCellValue(2.5);
             prices.getRow(0).createCell(2).setCellFormula("B1*2");
+            Cell date = prices.getRow(0).createCell(3);
+            date.setCellValue(WorkbookFiles.DATE);
+            date.setCellStyle(wb.createCellStyle());
+            date.getCellStyle().setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
             prices.createRow(199).createCell(2).setCellValue("far");
             wb.write(out);
         }
