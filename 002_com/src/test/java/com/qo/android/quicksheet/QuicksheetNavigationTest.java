@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A user moves around an open workbook: sheets bar, go to cell, tapping a cell. */
+/** A user moves around an open workbook: sheets bar, go to cell, tapping a cell, selecting a range. */
 @RunWith(RobolectricTestRunner.class)
 public class QuicksheetNavigationTest {
     @Rule
@@ -81,6 +82,21 @@ public class QuicksheetNavigationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, model.getActiveColumn());
         assertEquals("=B1*2", ((TextView) sheet.findViewById(R.id.sheet_edit)).getText().toString());
+    }
+
+    @Test
+    public void shiftArrowsFromATappedCellSelectARange() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        tap(sheet, 1, 0, SystemClock.uptimeMillis());
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            sheet.getGridController().getGridView().dispatchKeyEvent(
+                    new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_SHIFT_ON));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        org.apache.poi.ss.util.b range = model.getSelection();
+        assertEquals("B1:C2", "0,1:1,2", range.a() + "," + range.b() + ":" + range.c() + "," + range.f());
+        assertEquals("2.5", ((TextView) sheet.findViewById(R.id.sheet_edit)).getText().toString());
     }
 
     @Test
