@@ -16,6 +16,7 @@ import android.widget.ZoomControls;
 import com.qo.android.R;
 import com.qo.android.quicksheet.QSSheetGridView;
 import com.qo.android.quicksheet.Quicksheet;
+import com.qo.android.quicksheet.QuicksheetOpenTest;
 import com.qo.android.quicksheet.WorkbookFiles;
 
 import org.junit.Before;
@@ -23,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -48,12 +48,8 @@ public class MultiTouchHandlerTest {
     public void open() throws Exception {
         File file = folder.newFile("book.xlsx");
         Files.write(file.toPath(), WorkbookFiles.sample(true));
-        sheet = Robolectric.buildActivity(Quicksheet.class, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
-                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")).setup().visible().get();
-        for (int i = 0; i < 600 && sheet.getSheetLayout().getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        sheet = QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"));
         grid = sheet.getGridController().getGridView();
         controls = sheet.findViewById(R.id.qs_zoom_controls);
     }
