@@ -59,8 +59,8 @@ public class PrintActionTest {
     /** The print manager's service is not in Robolectric: the job is kept here as it comes in. */
     @Implements(PrintManager.class)
     public static class ShadowPrintManager {
-        static String jobName;
-        static PrintDocumentAdapter adapter;
+        public static String jobName;
+        public static PrintDocumentAdapter adapter;
         static PrintAttributes attributes;
 
         @Implementation

@@ -18,8 +18,9 @@ import java.io.InputStream;
 
 /**
  * Prints a document of any type: each write converts the source to PDF with a
- * {@link PdfConverterTask} and hands the PDF on to the print framework's output. The page count is
- * known only once the PDF exists, so the layout reports it as unknown.
+ * {@link PdfConverterTask} for the paper of the last layout and hands the PDF on to the print
+ * framework's output. The page count is known only once the PDF exists, so the layout reports it
+ * as unknown.
  */
 public class GenericPrintDocumentAdapter extends PrintDocumentAdapter {
 
@@ -30,6 +31,9 @@ public class GenericPrintDocumentAdapter extends PrintDocumentAdapter {
     private final String fileName;
 
     private final String mimeType;
+
+    /** The paper of the last layout. */
+    private PrintAttributes.MediaSize mediaSize;
 
     public GenericPrintDocumentAdapter(Context context, PrintDocumentSource source, String fileName,
             String mimeType) {
@@ -46,6 +50,7 @@ public class GenericPrintDocumentAdapter extends PrintDocumentAdapter {
             callback.onLayoutCancelled();
             return;
         }
+        mediaSize = newAttributes.getMediaSize();
         PrintDocumentInfo info = new PrintDocumentInfo.Builder(fileName)
                 .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                 .setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN)
@@ -59,6 +64,9 @@ public class GenericPrintDocumentAdapter extends PrintDocumentAdapter {
             CancellationSignal cancellationSignal, WriteResultCallback callback) {
         PdfConverterTask task = new PdfConverterTask(context, source, mimeType,
                 new OutputWriter(destination, callback));
+        if (mediaSize != null) {
+            task.setMediaSize(mediaSize);
+        }
         cancellationSignal.setOnCancelListener(new ConversionCancel(task, callback));
         task.execute();
     }

@@ -1,0 +1,254 @@
+package com.qo.android.quicksheet;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Picture;
+import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.android.apps.docs.quickoffice.actions.PrintActionTest;
+import com.google.android.apps.docs.quickoffice.ocm.OCMShareActivity;
+import com.google.android.apps.docs.quickoffice.ocm.PrepareShareActivity;
+import com.qo.android.R;
+import com.qo.android.am.pdflib.app.PageCounter;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Share and export of an open workbook, picked from the editor's menu as a user picks them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {QuicksheetShareTest.ShadowPdfDocument.class, PrintActionTest.ShadowPrintManager.class})
+public class QuicksheetShareTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * Robolectric's native graphics have no PDF back end (a new PdfDocument stays closed in every
+     * graphics mode): pages are drawn on plain canvases and written by PDFBox, each of its page's size.
+     */
+    @Implements(PdfDocument.class)
+    public static class ShadowPdfDocument {
+        static List<PdfDocument.PageInfo> written;
+        /** The cell pictures drawn on each page. */
+        static List<Integer> drawn = new ArrayList<>();
+        private final List<PdfDocument.PageInfo> pages = new ArrayList<>();
+
+        @Implementation
+        protected void __constructor__() {
+            drawn.clear();
+        }
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            final int page = pages.size();
+            drawn.add(0);
+            Canvas canvas = new Canvas() {
+                @Override
+                public void drawPicture(Picture picture) {
+                    drawn.set(page, drawn.get(page) + 1);
+                }
+            };
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ClassParameter.from(Canvas.class, canvas), ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+            pages.add(page.getInfo());
+        }
+
+        @Implementation
+        protected List<PdfDocument.PageInfo> getPages() {
+            return pages;
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) throws IOException {
+            try (PDDocument doc = new PDDocument()) {
+                for (PdfDocument.PageInfo info : pages) {
+                    doc.addPage(new PDPage(new PDRectangle(info.getPageWidth(), info.getPageHeight())));
+                }
+                doc.save(out);
+            }
+            written = new ArrayList<>(pages);
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Test
+    public void exportAsPdfGivesOnePagePerPrintedPage() throws Exception {
+        // On letter inside half-inch margins (540 x 720 pt) at 0.75 pt a pixel of 100%: 12 columns
+        // the editor draws 140.4 px wide and 40 rows it draws 30.4 px high give columns 1-5, 6-10,
+        // 11-12 across and rows 1-31, 32-40 down
+        Quicksheet sheet = open(12, 40);
+        sendACopy(sheet);
+        // "Send a copy" offers the document's own format and PDF
+        AlertDialog formats = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(formats).clickOnItem(1);
+        Intent prepare = waitForStart(sheet, PrepareShareActivity.class);
+        Uri pdf = prepare.getData();
+        assertEquals(6, PageCounter.getPageCount(pdf.getPath(), null));
+        assertEquals(612, ShadowPdfDocument.written.get(0).getPageWidth());
+        // each page's cells drawn by the sheet's painter, down first, then across
+        assertEquals(Arrays.asList(5 * 31, 5 * 9, 5 * 31, 5 * 9, 2 * 31, 2 * 9), ShadowPdfDocument.drawn);
+    }
+
+    @Test
+    public void printWritesThePagesOfTheChosenPaper() throws Exception {
+        Quicksheet sheet = open(12, 40);
+        PrintActionTest.ShadowPrintManager.adapter = null;
+        // the print entry of the menu stays disabled (see the report): Ctrl+A, the editor's print key
+        sheet.getGridController().getGridView().dispatchKeyEvent(
+                new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_CTRL_ON));
+        for (int i = 0; i < 400 && PrintActionTest.ShadowPrintManager.adapter == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("book.xlsx", PrintActionTest.ShadowPrintManager.jobName);
+        // A4 (595 x 842 pt, 523 x 770 inside the margins): columns 1-4, 5-8, 9-12, rows 1-33, 34-40
+        File out = folder.newFile("spooled.pdf");
+        assertEquals("[PageRange[<all pages>]]", spool(PrintActionTest.ShadowPrintManager.adapter, out));
+        assertEquals(6, PageCounter.getPageCount(out.getPath(), null));
+        assertEquals(595, ShadowPdfDocument.written.get(5).getPageWidth());
+        assertEquals(Arrays.asList(4 * 33, 4 * 7, 4 * 33, 4 * 7, 4 * 33, 4 * 7), ShadowPdfDocument.drawn);
+    }
+
+    /**
+     * Lays the adapter out for A4 and writes it to out as the print spooler does; the pages it
+     * reports written, at most 20 s later.
+     */
+    private static String spool(PrintDocumentAdapter adapter, File out) throws Exception {
+        final String[] result = new String[1];
+        adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build(),
+                new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+                }, null);
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(out,
+                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+            adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, fd, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFinished(PageRange[] pages) {
+                            result[0] = Arrays.toString(pages);
+                        }
+
+                        @Override
+                        public void onWriteFailed(CharSequence error) {
+                            result[0] = String.valueOf(error);
+                        }
+                    });
+            for (int i = 0; i < 800 && result[0] == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        }
+        return result[0];
+    }
+
+    /** Share in the menu, then "send a copy" in the share screen, whose choice comes back to the editor. */
+    static void sendACopy(Quicksheet sheet) throws Exception {
+        pick(sheet, R.string.share);
+        Intent share = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        OCMShareActivity screen = Robolectric.buildActivity(OCMShareActivity.class, share).setup().get();
+        screen.findViewById(R.id.send_copy_btn).performClick();
+        shadowOf(sheet).receiveResult(share, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the menu item of the title from the editor's options menu or its submenus. */
+    static void pick(Quicksheet sheet, int title) {
+        Menu menu = new android.widget.PopupMenu(sheet, sheet.getGridView()).getMenu();
+        sheet.onCreateOptionsMenu(menu);
+        MenuItem item = find(menu, sheet.getString(title));
+        assertNotNull(sheet.getString(title), item);
+        ((com.android.internal.view.menu.MenuItemImpl) item).invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MenuItem find(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                return item;
+            }
+            MenuItem inner = item.hasSubMenu() ? find(item.getSubMenu(), title) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Idles the main looper until the editor starts the activity, at most 10 s. */
+    static Intent waitForStart(Activity activity, Class<?> started) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(started.getName())) {
+                return shadowOf(activity).getNextStartedActivity();
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("not started: " + started.getName());
+    }
+
+    /** A sheet "Prices" with a text in every cell of the columns (140 px at 100%) by rows (30 pt). */
+    private Quicksheet open(int columns, int rows) throws Exception {
+        File file = folder.newFile("book.xlsx");
+        try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            Sheet prices = wb.createSheet("Prices");
+            for (int r = 0; r < rows; r++) {
+                prices.createRow(r).setHeightInPoints(30);
+                for (int c = 0; c < columns; c++) {
+                    prices.getRow(r).createCell(c).setCellValue("R" + r + "C" + c);
+                    prices.setColumnWidth(c, 20 * 256);
+                }
+            }
+            wb.write(out);
+        }
+        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"));
+    }
+}
