@@ -2,7 +2,9 @@ package com.qo.android.quicksheet;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.pdf.PdfDocument;
@@ -13,10 +15,15 @@ import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
+import android.text.format.DateFormat;
+import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.android.apps.docs.quickoffice.ShareActivity;
 import com.google.android.apps.docs.quickoffice.actions.PrintActionTest;
 import com.google.android.apps.docs.quickoffice.ocm.OCMShareActivity;
 import com.google.android.apps.docs.quickoffice.ocm.PrepareShareActivity;
@@ -32,10 +39,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -45,21 +54,29 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Share and export of an open workbook, picked from the editor's menu as a user picks them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {QuicksheetShareTest.ShadowPdfDocument.class, PrintActionTest.ShadowPrintManager.class})
 public class QuicksheetShareTest {
+    private static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The workbook open() wrote. */
+    private File book;
 
     /**
      * Robolectric's native graphics have no PDF back end (a new PdfDocument stays closed in every
@@ -123,7 +140,7 @@ public class QuicksheetShareTest {
         // the editor draws 140.4 px wide and 40 rows it draws 30.4 px high give columns 1-5, 6-10,
         // 11-12 across and rows 1-31, 32-40 down
         Quicksheet sheet = open(12, 40);
-        sendACopy(sheet);
+        share(sheet, R.id.send_copy_btn);
         // "Send a copy" offers the document's own format and PDF
         AlertDialog formats = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(formats).clickOnItem(1);
@@ -186,12 +203,86 @@ public class QuicksheetShareTest {
         return result[0];
     }
 
-    /** Share in the menu, then "send a copy" in the share screen, whose choice comes back to the editor. */
-    static void sendACopy(Quicksheet sheet) throws Exception {
+    @Test
+    public void sendACopyListsTheAppsThatTakeTheWorkbookAndSendsIt() throws Exception {
+        Quicksheet sheet = open(1, 1);
+        // a mail app takes spreadsheets, a photo editor only pictures
+        addSendTarget("org.example.mail", "org.example.mail.Compose", XLSX);
+        addSendTarget("org.example.photos", "org.example.photos.Edit", "image/png");
+        share(sheet, R.id.send_copy_btn);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent prepare = waitForStart(sheet, PrepareShareActivity.class);
+        PrepareShareActivity chooser = Robolectric.buildActivity(PrepareShareActivity.class, prepare).setup().get();
+        ListView apps = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(null, 0, 0);
+        Intent share = shadowOf(chooser).getNextStartedActivity();
+        ShareActivity sender = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        Intent send = shadowOf(sender).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(new ComponentName("org.example.mail", "org.example.mail.Compose"), send.getComponent());
+        assertEquals(Uri.fromFile(book), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(XLSX, send.getType());
+    }
+
+    @Test
+    public void editWithOthersAsksAndStartsTheConversion() throws Exception {
+        Quicksheet sheet = open(1, 1);
+        share(sheet, R.id.edit_with_others);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent convert = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.apps.docs.editors.lormelio.DocumentConversionUploadActivity",
+                convert.getComponent().getClassName());
+        assertEquals(Uri.fromFile(book), convert.getParcelableExtra("fileUri"));
+        assertEquals(XLSX, convert.getStringExtra("sourceMimeType"));
+        assertEquals(1, convert.getIntExtra("docType", -1));
+    }
+
+    @Test
+    public void documentInfoShowsNameSizeLocationAndDate() throws Exception {
+        Quicksheet sheet = open(1, 1);
+        pick(sheet, R.string.document_info);
+        assertEquals("book.xlsx", text(sheet, R.id.document_info_name));
+        assertEquals(Formatter.formatFileSize(sheet, book.length()), text(sheet, R.id.document_info_size));
+        assertEquals(book.getParent(), text(sheet, R.id.document_info_location));
+        assertEquals(DateFormat.getMediumDateFormat(sheet).format(new Date(book.lastModified())),
+                text(sheet, R.id.document_info_modified));
+    }
+
+    @Test
+    public void ejectingTheStorageOfTheFileClosesTheEditor() throws Exception {
+        Quicksheet sheet = open(1, 1);
+        sheet.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(folder.newFolder("other"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isFinishing());
+        sheet.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(folder.getRoot())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sheet.isFinishing());
+        assertEquals(4, sheet.getIntent().getIntExtra("FinishActivityResult", 0));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** An app whose activity takes SEND of the type. */
+    private static void addSendTarget(String packageName, String className, String type) throws Exception {
+        ComponentName component = new ComponentName(packageName, className);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(type);
+        packages.addIntentFilterForActivity(component, filter);
+    }
+
+    /** Share in the menu, then the button of the share screen, whose choice comes back to the editor. */
+    static void share(Quicksheet sheet, int button) throws Exception {
         pick(sheet, R.string.share);
         Intent share = shadowOf(sheet).getNextStartedActivityForResult().intent;
         OCMShareActivity screen = Robolectric.buildActivity(OCMShareActivity.class, share).setup().get();
-        screen.findViewById(R.id.send_copy_btn).performClick();
+        screen.findViewById(button).performClick();
         shadowOf(sheet).receiveResult(share, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -236,7 +327,7 @@ public class QuicksheetShareTest {
 
     /** A sheet "Prices" with a text in every cell of the columns (140 px at 100%) by rows (30 pt). */
     private Quicksheet open(int columns, int rows) throws Exception {
-        File file = folder.newFile("book.xlsx");
+        File file = book = folder.newFile("book.xlsx");
         try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             Sheet prices = wb.createSheet("Prices");
             for (int r = 0; r < rows; r++) {
@@ -248,7 +339,6 @@ public class QuicksheetShareTest {
             }
             wb.write(out);
         }
-        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
-                "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"));
+        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), XLSX));
     }
 }
