@@ -156,7 +156,8 @@ public class QuicksheetShareTest {
     public void printWritesThePagesOfTheChosenPaper() throws Exception {
         Quicksheet sheet = open(12, 40);
         PrintActionTest.ShadowPrintManager.adapter = null;
-        // the print entry of the menu stays disabled (see the report): Ctrl+A, the editor's print key
+        // the menu's print entry waits for the load-completion sequence, which nothing reaches yet
+        // (Quicksheet is no listener of the sheet change dispatcher): Ctrl+A, the editor's print key
         sheet.getGridController().getGridView().dispatchKeyEvent(
                 new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_CTRL_ON));
         for (int i = 0; i < 400 && PrintActionTest.ShadowPrintManager.adapter == null; i++) {

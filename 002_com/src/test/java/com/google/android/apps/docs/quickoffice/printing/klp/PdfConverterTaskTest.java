@@ -2,11 +2,19 @@ package com.google.android.apps.docs.quickoffice.printing.klp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** How a sheet's rows or columns are cut into pages. */
+/** How a sheet's rows or columns are cut into pages; a source too large to convert. */
+@RunWith(RobolectricTestRunner.class)
 public class PdfConverterTaskTest {
 
     @Test
@@ -17,5 +25,31 @@ public class PdfConverterTaskTest {
         // exactly full fits; one past starts a band
         assertEquals(Arrays.asList(0), PdfConverterTask.bandStarts(new int[] {0, 50, 100}, 100));
         assertEquals(Arrays.asList(0, 1), PdfConverterTask.bandStarts(new int[] {0, 50, 101}, 100));
+    }
+
+    @Test
+    public void aSourceTooLargeFailsWithTheCodesMessage() {
+        final CharSequence[] failure = new CharSequence[1];
+        PdfConverterTask task = new PdfConverterTask(RuntimeEnvironment.getApplication(), new PrintDocumentSource() {
+            @Override
+            public Uri getUri() {
+                throw new FileTooLargeToProcessException("");
+            }
+
+            @Override
+            public void deleteFile() {
+            }
+        }, "application/pdf", new PdfConversionListener() {
+            @Override
+            public void onStreamReady(InputStream converted, AsyncTask<Void, Void, Void> task) {
+            }
+
+            @Override
+            public void onFailure(CharSequence reason) {
+                failure[0] = reason;
+            }
+        });
+        task.doInBackground();
+        assertEquals("Print document too big", failure[0]);
     }
 }
