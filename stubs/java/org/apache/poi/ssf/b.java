@@ -1,7 +1,13 @@
 // Replacement of the fork's cell, backed by an Apache POI Cell.
 package org.apache.poi.ssf;
 
+import java.time.DateTimeException;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import realpoi.org.apache.poi.common.usermodel.HyperlinkType;
 import realpoi.org.apache.poi.ss.usermodel.Cell;
@@ -16,6 +22,12 @@ public abstract class b {
     protected m row;
     /** What the cell held when it was taken out of its row (see m.a(b)); null while it is in a row. */
     private Content kept;
+
+    private static final Pattern NUMBER = Pattern.compile("\\s*([-+]?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?)\\s*(%)?\\s*");
+
+    /** Groups: 1 the date, 2-4 month, day, year of M/D/YYYY, 5-7 year, month, day of YYYY-MM-DD; 8 the time, 9-11 h, m, s. */
+    private static final Pattern DATE = Pattern.compile("\\s*((\\d{1,2})/(\\d{1,2})/(\\d{4})|(\\d{4})-(\\d{1,2})-(\\d{1,2}))?"
+            + "\\s*((\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?\\s*");
 
     protected b(Cell cell, m row) {
         this.cell = cell;
@@ -89,14 +101,53 @@ public abstract class b {
         }
     }
 
-    /** Sets text; text that starts with "=" becomes a formula. */
+    /**
+     * Sets what the user typed: text that starts with "=" becomes a formula; a number, a percentage, a date
+     * ("3/15/2024" as the date picker writes it, or "2024-03-15") with or without a time, or a time ("14:30", as
+     * the time picker writes it) becomes a number, and a date or time in a cell of General format gets a date or
+     * time format; anything else is text, and no text leaves the cell blank.
+     */
     public void a(String text) {
+        Matcher number = NUMBER.matcher(text);
+        Matcher date = DATE.matcher(text);
         if (text.startsWith("=")) {
             cell.setCellFormula(text.substring(1));
         } else {
-            cell.setCellValue(text);
+            // a formula cell would only take the value as its last result
+            cell.setBlank();
+            if (number.matches()) {
+                cell.setCellValue(Double.parseDouble(number.group(1)) / (number.group(2) != null ? 100 : 1));
+            } else if (date.matches() && (date.group(1) != null || date.group(8) != null)) {
+                setDate(date, text);
+            } else if (!text.isEmpty()) {
+                cell.setCellValue(text);
+            }
         }
         row.sheet.workbook.saved = false;
+    }
+
+    private void setDate(Matcher date, String text) {
+        try {
+            boolean us = date.group(2) != null;
+            LocalDate day = date.group(1) == null ? null : LocalDate.of(number(date, us ? 4 : 5), number(date, us ? 2 : 6),
+                    number(date, us ? 3 : 7));
+            LocalTime time = date.group(8) == null ? LocalTime.MIDNIGHT
+                    : LocalTime.of(number(date, 9), number(date, 10), date.group(11) == null ? 0 : number(date, 11));
+            if (day != null) {
+                cell.setCellValue(LocalDateTime.of(day, time));
+            } else {
+                cell.setCellValue(time.toSecondOfDay() / 86400.0);
+            }
+            if (cell.getCellStyle().getDataFormat() == 0) {
+                e(day == null ? "h:mm" : date.group(8) == null ? "m/d/yy" : "m/d/yy h:mm");
+            }
+        } catch (DateTimeException notADate) {
+            cell.setCellValue(text);
+        }
+    }
+
+    private static int number(Matcher matcher, int group) {
+        return Integer.parseInt(matcher.group(group));
     }
 
     public void a(double value) {

@@ -30,14 +30,13 @@ public final class BarModel
     }
 
     /**
-     * Every text change also records the current selection. Note the stored row is the selected
-     * column, and the stored column is the selected row.
+     * Every text change also records the current selection.
      */
     public void setFormulaText(String cellContent)
     {
         formulaText = cellContent;
-        row = controller.getSelectedColumn();
-        column = controller.getSelectedRow();
+        row = controller.getSelectedRow();
+        column = controller.getSelectedColumn();
     }
 
     public int getColumn()

@@ -115,8 +115,8 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             controller.getSheetModel().setScrollOffset(0);
             if (controller.getSelectedColumn() < (controller.getSheetModel().getColumnCount() - 1))
             {
-                controller.scrollToCell(controller.getSelectedColumn(),
-                        controller.getSelectedRow());
+                controller.scrollToCell(controller.getSelectedRow(),
+                        controller.getSelectedColumn());
             }
             formulaBar.requestFocus();
             formulaBar.invalidate();
@@ -295,9 +295,9 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
     }
 
     /**
-     * The model stores the selected column in its "row" field and the row in its "column" field,
-     * so the names here are swapped to match. In a merged range the reference moves to the range's
-     * anchor cell before listeners get it.
+     * refColumn holds the row and refRow the column, the order the merge lookups and the listeners
+     * take. In a merged range the reference moves to the range's anchor cell before listeners get
+     * it.
      */
     public void notifyListeners(final String formulaText)
     {

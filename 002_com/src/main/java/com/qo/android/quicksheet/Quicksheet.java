@@ -586,10 +586,11 @@ public class Quicksheet extends BaseDocumentActivity
             if (formulaBuilder != null) {
                 exitFormulaMode();
             }
-            // formulaBuilderPanel is only created on tablets, so this line needs it to be
-            // non-null.
-            formulaBuilderPanel.dismiss();
-            formulaBuilderPanel.setBusy(false);
+            // formulaBuilderPanel is only created on tablets.
+            if (formulaBuilderPanel != null) {
+                formulaBuilderPanel.dismiss();
+                formulaBuilderPanel.setBusy(false);
+            }
             gridController.getScrollManager().dismissEditor();
             gridController.onSelectionAltered();
         }
@@ -1953,6 +1954,7 @@ public class Quicksheet extends BaseDocumentActivity
             formulaBar.setOnBarTouchedListener(new DismissListener(this));
         }
         gridController.getScrollManager().setFormulaBar(formulaBar);
+        formulaBar.addListener(gridController.getScrollManager());
         gridController.getScrollManager().addListener((OnClearListener) formulaBar);
         UndoRedoContainer.getInstance().addListener(gridController);
         undoRedoContainer.addListener(new UndoRedoChangeListener(this));
@@ -1992,9 +1994,9 @@ public class Quicksheet extends BaseDocumentActivity
         formulaHelper = new FormulaInputHandler(this);
         createFormulaBuilder();
 
+        formulaHintContainer = (LinearLayout) findViewById(R.id.formula_hint_container);
+        formulaHintView = (TextView) findViewById(R.id.formula_hint);
         if (DeviceUtils.isTablet()) {
-            formulaHintContainer = (LinearLayout) findViewById(R.id.formula_hint_container);
-            formulaHintView = (TextView) findViewById(R.id.formula_hint);
             formulaHintView.setTypeface(Typeface.MONOSPACE);
         }
 

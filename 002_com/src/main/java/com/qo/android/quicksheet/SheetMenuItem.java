@@ -1,5 +1,7 @@
 package com.qo.android.quicksheet;
 
+import com.qo.android.R;
+
 import unnamed.ActionCallback;
 import unnamed.ActionLabel;
 import unnamed.DeviceUtils;
@@ -17,19 +19,18 @@ final class SheetMenuItem extends ActionCallback
     @Override
     public void execute()
     {
-        // The palette is hidden before copy/paste mode is ended.
+        // The palette is hidden and copy/paste mode ended before the last edit is undone.
         quicksheet.gridController.scrollManager.palette.hide();
         quicksheet.gridController.onCopyPasteEnd();
+        quicksheet.handleOptionsItem(R.id.menu_quicksheet_undo);
     }
 
     public void updateState()
     {
         setLabel(DeviceUtils.getLabel());
-        // Enabled only when the user can edit, the palette can show, and a search controller
-        // exists and is open, and the undo manager is not read-only.
+        // Enabled only when the user can edit and there is an edit to undo.
         final boolean isEnabled = !quicksheet.workbookManager.isLocked()
-                && quicksheet.gridController.scrollManager.palette.canShow() && quicksheet.gridController.getSearchController() != null
-                && quicksheet.gridController.getSearchController().isSearchMode() && quicksheet.document.isWritable();
+                && UndoRedoContainer.getInstance().canUndo() && DeviceUtils.isEditingEnabled();
         setEnabled(isEnabled);
     }
 

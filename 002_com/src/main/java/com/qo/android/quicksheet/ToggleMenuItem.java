@@ -1,5 +1,7 @@
 package com.qo.android.quicksheet;
 
+import com.qo.android.R;
+
 import unnamed.ActionCallback;
 import unnamed.ActionLabel;
 import unnamed.DeviceUtils;
@@ -17,16 +19,15 @@ final class ToggleMenuItem extends ActionCallback
     @Override
     public void execute()
     {
-        quicksheet.gridController.scrollManager.palette.show();
+        quicksheet.handleOptionsItem(R.id.menu_quicksheet_redo);
     }
 
     public void updateState()
     {
         setLabel(DeviceUtils.getLabel());
-        // Unlike SheetMenuItem, a null search controller is not checked here and would throw.
+        // Enabled only when the user can edit and there is an undone edit to do again.
         final boolean isEnabled = !quicksheet.workbookManager.isLocked()
-                && quicksheet.gridController.scrollManager.palette.canToggle() && quicksheet.gridController.getSearchController().isSearchMode()
-                && quicksheet.document.isWritable();
+                && UndoRedoContainer.getInstance().canRedo() && DeviceUtils.isEditingEnabled();
         setEnabled(isEnabled);
     }
 

@@ -96,6 +96,14 @@ public class UndoRedoManager {
         history.remove(action);
     }
 
+    public synchronized boolean canUndo() {
+        return !undoStack.isEmpty();
+    }
+
+    public synchronized boolean canRedo() {
+        return !redoStack.isEmpty();
+    }
+
     public synchronized boolean hasChanges() {
         return !history.isEmpty();
     }

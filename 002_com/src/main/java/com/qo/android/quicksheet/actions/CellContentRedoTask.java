@@ -15,7 +15,7 @@ final class CellContentRedoTask implements Runnable {
     public void run() {
 	action.actionsFactory.getSheetController().clearCaches();
 	{
-	    // Unlike undo, redo always posts the update and does not recalculate before refresh.
+	    // Unlike undo, redo always posts the update.
 	    org.apache.poi.ss.util.b selection = action.actionsFactory.getSelection().getMergedRange(action.cellAddress);
 
 	    // fall back to a single-cell range when no range was found
@@ -27,6 +27,9 @@ final class CellContentRedoTask implements Runnable {
 
 	    action.actionsFactory.postDeferredUpdate(selection, action.sheetIndex);
 	}
+
+	// The text put back changes the formulas that depend on the cell, as in CellContentUndoTask.
+	action.actionsFactory.getSheetView().recalculateFrom(action.cellAddress.a(), action.cellAddress.b());
 
 	action.actionsFactory.getSheetController().requestRedraw();
 

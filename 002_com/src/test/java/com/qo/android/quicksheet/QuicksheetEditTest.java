@@ -1,0 +1,198 @@
+package com.qo.android.quicksheet;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.qo.android.R;
+import com.qo.android.lormelio.MimeTypeResolver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import realpoi.org.apache.poi.ss.usermodel.CellStyle;
+import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A user edits cells of an open workbook: texts, numbers, dates and formulas, undone and redone. */
+@RunWith(RobolectricTestRunner.class)
+public class QuicksheetEditTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void typedTextNumberAndDateShowAsTheirFormatsSay() throws Exception {
+        Quicksheet sheet = open();
+        assertFalse(UndoRedoContainer.getInstance().hasChanges());
+        typeInCell(sheet, 0, 4, "hello");
+        // through the formula bar: tap the cell, then type into the bar and press its Enter
+        tap(sheet, 0, 5);
+        View bar = sheet.findViewById(R.id.sheet_edit);
+        bar.requestFocus();
+        type(bar, "42.5");
+        press(bar, KeyEvent.KEYCODE_ENTER);
+        typeInCell(sheet, 2, 0, "3/15/2024");
+        settle();
+        assertEquals("hello", shown(sheet, 0, 4));
+        assertEquals("42.5", shown(sheet, 0, 5));
+        assertEquals("2024-03-15", shown(sheet, 2, 0)); // C1's format is yyyy-mm-dd
+        assertEquals("45366", sheet.getGridController().getDocumentController().getCellValue(0, 2));
+        assertTrue(UndoRedoContainer.getInstance().hasChanges());
+    }
+
+    @Test
+    public void formulasFollowTheirCellsAndABadOneIsRefused() throws Exception {
+        Quicksheet sheet = open();
+        typeInCell(sheet, 1, 0, "=SUM(A1:A3)");
+        typeInCell(sheet, 1, 1, "=A1*2");
+        settle();
+        assertEquals("6", shown(sheet, 1, 0));
+        assertEquals("2", shown(sheet, 1, 1));
+        tap(sheet, 0, 0);
+        press(grid(sheet), KeyEvent.KEYCODE_DEL);
+        typeInCell(sheet, 0, 0, "10");
+        settle();
+        assertEquals("15", shown(sheet, 1, 0));
+        assertEquals("20", shown(sheet, 1, 1));
+
+        typeInCell(sheet, 1, 2, "=SUM(A1:");
+        settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(sheet.getString(R.string.incorrect_fn_name), shadowOf(dialog).getMessage().toString());
+        assertEquals("", shown(sheet, 1, 2));
+    }
+
+    @Test
+    public void editsAreUndoneAndRedoneFromTheKeysAndTheMenu() throws Exception {
+        Quicksheet sheet = open();
+        typeInCell(sheet, 1, 0, "=A1*2");
+        settle();
+        ctrl(sheet, KeyEvent.KEYCODE_Z);
+        settle();
+        assertEquals("", shown(sheet, 1, 0));
+        ctrl(sheet, KeyEvent.KEYCODE_Y);
+        settle();
+        assertEquals("2", shown(sheet, 1, 0));
+        pick(sheet, R.string.menu_undo);
+        assertEquals("", shown(sheet, 1, 0));
+        pick(sheet, R.string.menu_redo);
+        assertEquals("2", shown(sheet, 1, 0));
+
+        // A1:A3 selected and cleared, then undone in one step
+        tap(sheet, 0, 0);
+        grid(sheet).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0, KeyEvent.META_SHIFT_ON));
+        grid(sheet).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0, KeyEvent.META_SHIFT_ON));
+        press(grid(sheet), KeyEvent.KEYCODE_DEL);
+        settle();
+        assertEquals("", shown(sheet, 0, 0) + shown(sheet, 0, 1) + shown(sheet, 0, 2));
+        ctrl(sheet, KeyEvent.KEYCODE_Z);
+        settle();
+        assertEquals("123", shown(sheet, 0, 0) + shown(sheet, 0, 1) + shown(sheet, 0, 2));
+        assertEquals("2", shown(sheet, 1, 0));
+    }
+
+    /** What the grid draws in the cell. */
+    static String shown(Quicksheet sheet, int column, int row) {
+        SheetCell cell = sheet.getGridController().getDocumentController().getCell(row, column);
+        return cell == null || cell.getCell() == null ? "" : new CellTextRenderer(cell).getDisplayText(true).toString();
+    }
+
+    /** Taps the cell and types the text on the grid, which starts editing in the cell; Enter commits. */
+    static void typeInCell(Quicksheet sheet, int column, int row, String text) {
+        tap(sheet, column, row);
+        type(grid(sheet), text);
+        press(grid(sheet), KeyEvent.KEYCODE_ENTER);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the entry of the editor's menu with this title. */
+    static void pick(Quicksheet sheet, int title) throws InterruptedException {
+        MenuBuilder menu = new MenuBuilder(sheet);
+        sheet.onCreateOptionsMenu(menu);
+        MenuItem item = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(sheet.getString(title))) {
+                item = menu.getItem(i);
+            }
+        }
+        assertTrue(item.isEnabled());
+        menu.performItemAction(item, 0);
+        settle();
+    }
+
+    static View grid(Quicksheet sheet) {
+        return sheet.getGridController().getGridView();
+    }
+
+    static void type(View view, String text) {
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            view.dispatchKeyEvent(event);
+        }
+    }
+
+    static void press(View view, int key) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    static void ctrl(Quicksheet sheet, int key) {
+        grid(sheet).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON));
+        grid(sheet).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, key, 0, KeyEvent.META_CTRL_ON));
+    }
+
+    /** Runs what the edits posted and waits for the recalculation thread they started. */
+    static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread recalc = QuicksheetController.recalcThread;
+        if (recalc != null) {
+            recalc.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the cell, as QuicksheetNavigationTest taps, and what it posted run. */
+    static void tap(Quicksheet sheet, int column, int row) {
+        QuicksheetNavigationTest.tap(sheet, column, row, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens "Data": A1 1, A2 2, A3 3; column C formatted yyyy-mm-dd. */
+    private Quicksheet open() throws Exception {
+        File file = folder.newFile("book.xlsx");
+        try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            Sheet data = wb.createSheet("Data");
+            for (int i = 0; i < 3; i++) {
+                data.createRow(i).createCell(0).setCellValue(i + 1);
+            }
+            CellStyle date = wb.createCellStyle();
+            date.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
+            data.setDefaultColumnStyle(2, date);
+            wb.write(out);
+        }
+        Uri uri = Uri.fromFile(file);
+        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri,
+                MimeTypeResolver.getMimeType(uri, RuntimeEnvironment.getApplication().getContentResolver())));
+    }
+}
