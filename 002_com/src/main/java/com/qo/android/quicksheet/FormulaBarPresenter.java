@@ -71,8 +71,8 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
 
     /**
      * Commits the bar text. Outside grid edit mode the text is parsed first; an invalid formula
-     * shows a dialog instead of being stored. In edit mode the grid editor commits, unless it
-     * refuses.
+     * shows a dialog instead of being stored. In edit mode the text is validated, then stored and
+     * the grid edit ends.
      */
     private void commitEdit()
     {
@@ -107,6 +107,8 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                     // the cell being edited.
                     return;
                 }
+                // the formula built in the grid goes into the cell the edit started on
+                notifyListeners(formulaBar.getText().toString());
                 quickSheet.refreshSheetView();
             }
             // After a commit the selection advances one row, like Enter in a spreadsheet, and the

@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * The fx button: switches formula mode on, or off when it is on.
+ * The fx button: switches formula mode on, with the function builder where there is one, or off
+ * when it is on.
  */
 final class FxLabelClickListener implements OnClickListener {
     private final Quicksheet quicksheet;
@@ -19,6 +20,10 @@ final class FxLabelClickListener implements OnClickListener {
             quicksheet.exitFormulaMode();
         } else {
             quicksheet.enterFormulaMode();
+            // tablets open the function builder next to the button
+            if (quicksheet.getFormulaBuilderPanel() != null) {
+                quicksheet.getFormulaBuilderPanel().reset();
+            }
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.qo.android.quicksheet;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,6 +12,8 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.qo.android.R;
@@ -20,11 +25,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Calendar;
 
 import realpoi.org.apache.poi.ss.usermodel.CellStyle;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
@@ -53,7 +63,16 @@ public class QuicksheetEditTest {
         type(bar, "42.5");
         press(bar, KeyEvent.KEYCODE_ENTER);
         typeInCell(sheet, 2, 0, "3/15/2024");
+        // a double tap on an empty date cell opens the date picker, whose date goes into the cell
+        long now = SystemClock.uptimeMillis();
+        QuicksheetNavigationTest.tap(sheet, 2, 1, now);
+        QuicksheetNavigationTest.tap(sheet, 2, 1, now + 150);
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.MARCH, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        assertEquals("2024-03-20", shown(sheet, 2, 1));
         assertEquals("hello", shown(sheet, 0, 4));
         assertEquals("42.5", shown(sheet, 0, 5));
         assertEquals("2024-03-15", shown(sheet, 2, 0)); // C1's format is yyyy-mm-dd
@@ -111,6 +130,39 @@ public class QuicksheetEditTest {
         settle();
         assertEquals("123", shown(sheet, 0, 0) + shown(sheet, 0, 1) + shown(sheet, 0, 2));
         assertEquals("2", shown(sheet, 1, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void theFunctionBuilderAndTheSymbolPanelBuildAFormula() throws Exception {
+        Quicksheet sheet = open();
+        tap(sheet, 1, 0);
+        // on a tablet the fx button opens the function builder beside formula mode's symbol panel
+        sheet.findViewById(R.id.sheet_fx_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View builder = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(sheet.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            builder = view.findViewById(R.id.listViewSelected) != null ? view : builder;
+        }
+        ((TextView) builder.findViewById(R.id.editTextSearch)).setText("SUM");
+        View ok = builder.findViewById(R.id.button_ok);
+        for (int i = 0; i < 400 && ((ListView) builder.findViewById(R.id.listViewSelected)).getCount() > 20; i++) {
+            Thread.sleep(25); // the list filters on a thread of its own
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ok.performClick();
+        TextView bar = sheet.findViewById(R.id.sheet_edit);
+        assertEquals("=SUM()", bar.getText().toString());
+        assertEquals("SUM(number1,number2,...)", ((TextView) sheet.findViewById(R.id.formula_hint)).getText().toString());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.formula_hint_container).getVisibility());
+        // its argument, typed between the parentheses with the colon from the symbol panel
+        type(bar, "A1");
+        sheet.findViewById(R.id.button_colon).performClick();
+        type(bar, "A3");
+        assertEquals("=SUM(A1:A3)", bar.getText().toString());
+        sheet.findViewById(R.id.sheet_fx_apply).performClick();
+        settle();
+        assertEquals("6", shown(sheet, 1, 0));
     }
 
     /** What the grid draws in the cell. */
