@@ -13,6 +13,10 @@ import com.qo.android.quickcommon.KeyboardManager;
 import com.qo.android.quicksheet.listeners.OnCellEditListener;
 import com.qo.android.quicksheet.listeners.OnClearListener;
 import com.qo.android.quicksheet.recalc.FormulaUtils;
+import com.qo.android.quicksheet.utils.ExcelFunction;
+import com.qo.android.quicksheet.utils.FormulaHint;
+import com.qo.android.quicksheet.utils.FormulaValidator;
+import com.qo.android.quicksheet.utils.FunctionRegistry;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -223,9 +227,20 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
         }
     }
 
+    /**
+     * While a function's name and "(" are typed, its syntax shows as the formula hint: "=SUM("
+     * shows "SUM(number1,number2,...)".
+     */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
+        String text = s.toString();
+        ExcelFunction function = text.startsWith("=") && text.contains("(") ? FunctionRegistry.getInstance(quickSheet)
+                .findFunction(FormulaValidator.extractFunctionName(text).toUpperCase()) : null;
+        if (function != null)
+        {
+            quickSheet.showFormulaHint(new FormulaHint(function.getSyntax()));
+        }
     }
 
     public void setFormulaText(String formulaText)

@@ -83,7 +83,13 @@ public class QuicksheetEditTest {
     @Test
     public void formulasFollowTheirCellsAndABadOneIsRefused() throws Exception {
         Quicksheet sheet = open();
-        typeInCell(sheet, 1, 0, "=SUM(A1:A3)");
+        // the hint shows the function's arguments once its name and "(" are typed
+        tap(sheet, 1, 0);
+        type(grid(sheet), "=SUM(");
+        assertEquals("SUM(number1,number2,...)", ((TextView) sheet.findViewById(R.id.formula_hint)).getText().toString());
+        type(grid(sheet), "A1:A3)");
+        press(grid(sheet), KeyEvent.KEYCODE_ENTER);
+        shadowOf(Looper.getMainLooper()).idle();
         typeInCell(sheet, 1, 1, "=A1*2");
         settle();
         assertEquals("6", shown(sheet, 1, 0));
