@@ -2,6 +2,7 @@ package com.qo.android.quicksheet;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,6 +74,15 @@ public class QuicksheetEditTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("2024-03-20", shown(sheet, 2, 1));
+        // and on a time cell the time picker
+        QuicksheetNavigationTest.tap(sheet, 3, 1, now + 2000);
+        QuicksheetNavigationTest.tap(sheet, 3, 1, now + 2150);
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(14, 30);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("14:30", shown(sheet, 3, 1));
         assertEquals("hello", shown(sheet, 0, 4));
         assertEquals("42.5", shown(sheet, 0, 5));
         assertEquals("2024-03-15", shown(sheet, 2, 0)); // C1's format is yyyy-mm-dd
@@ -236,7 +246,7 @@ public class QuicksheetEditTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens "Data": A1 1, A2 2, A3 3; column C formatted yyyy-mm-dd. */
+    /** Opens "Data": A1 1, A2 2, A3 3; column C formatted yyyy-mm-dd, column D h:mm. */
     private Quicksheet open() throws Exception {
         File file = folder.newFile("book.xlsx");
         try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
@@ -247,6 +257,9 @@ public class QuicksheetEditTest {
             CellStyle date = wb.createCellStyle();
             date.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
             data.setDefaultColumnStyle(2, date);
+            CellStyle time = wb.createCellStyle();
+            time.setDataFormat(wb.createDataFormat().getFormat("h:mm"));
+            data.setDefaultColumnStyle(3, time);
             wb.write(out);
         }
         Uri uri = Uri.fromFile(file);
