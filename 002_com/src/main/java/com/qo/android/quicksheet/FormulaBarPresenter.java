@@ -13,6 +13,10 @@ import com.qo.android.quickcommon.KeyboardManager;
 import com.qo.android.quicksheet.listeners.OnCellEditListener;
 import com.qo.android.quicksheet.listeners.OnClearListener;
 import com.qo.android.quicksheet.recalc.FormulaUtils;
+import com.qo.android.quicksheet.utils.ExcelFunction;
+import com.qo.android.quicksheet.utils.FormulaHint;
+import com.qo.android.quicksheet.utils.FormulaValidator;
+import com.qo.android.quicksheet.utils.FunctionRegistry;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -71,8 +75,8 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
 
     /**
      * Commits the bar text. Outside grid edit mode the text is parsed first; an invalid formula
-     * shows a dialog instead of being stored. In edit mode the grid editor commits, unless it
-     * refuses.
+     * shows a dialog instead of being stored. In edit mode the text is validated, then stored and
+     * the grid edit ends.
      */
     private void commitEdit()
     {
@@ -107,6 +111,8 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                     // the cell being edited.
                     return;
                 }
+                // the formula built in the grid goes into the cell the edit started on
+                notifyListeners(formulaBar.getText().toString());
                 quickSheet.refreshSheetView();
             }
             // After a commit the selection advances one row, like Enter in a spreadsheet, and the
@@ -115,8 +121,8 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             controller.getSheetModel().setScrollOffset(0);
             if (controller.getSelectedColumn() < (controller.getSheetModel().getColumnCount() - 1))
             {
-                controller.scrollToCell(controller.getSelectedColumn(),
-                        controller.getSelectedRow());
+                controller.scrollToCell(controller.getSelectedRow(),
+                        controller.getSelectedColumn());
             }
             formulaBar.requestFocus();
             formulaBar.invalidate();
@@ -221,9 +227,20 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
         }
     }
 
+    /**
+     * While a function's name and "(" are typed, its syntax shows as the formula hint: "=SUM("
+     * shows "SUM(number1,number2,...)".
+     */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
+        String text = s.toString();
+        ExcelFunction function = text.startsWith("=") && text.contains("(") ? FunctionRegistry.getInstance(quickSheet)
+                .findFunction(FormulaValidator.extractFunctionName(text).toUpperCase()) : null;
+        if (function != null)
+        {
+            quickSheet.showFormulaHint(new FormulaHint(function.getSyntax()));
+        }
     }
 
     public void setFormulaText(String formulaText)
@@ -295,9 +312,9 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
     }
 
     /**
-     * The model stores the selected column in its "row" field and the row in its "column" field,
-     * so the names here are swapped to match. In a merged range the reference moves to the range's
-     * anchor cell before listeners get it.
+     * refColumn holds the row and refRow the column, the order the merge lookups and the listeners
+     * take. In a merged range the reference moves to the range's anchor cell before listeners get
+     * it.
      */
     public void notifyListeners(final String formulaText)
     {

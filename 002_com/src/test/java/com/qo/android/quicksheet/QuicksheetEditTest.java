@@ -1,0 +1,269 @@
+package com.qo.android.quicksheet;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.qo.android.R;
+import com.qo.android.lormelio.MimeTypeResolver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+
+import realpoi.org.apache.poi.ss.usermodel.CellStyle;
+import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A user edits cells of an open workbook: texts, numbers, dates and formulas, undone and redone. */
+@RunWith(RobolectricTestRunner.class)
+public class QuicksheetEditTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void typedTextNumberAndDateShowAsTheirFormatsSay() throws Exception {
+        Quicksheet sheet = open();
+        assertFalse(UndoRedoContainer.getInstance().hasChanges());
+        typeInCell(sheet, 0, 4, "hello");
+        // through the formula bar: tap the cell, then type into the bar and press its Enter
+        tap(sheet, 0, 5);
+        View bar = sheet.findViewById(R.id.sheet_edit);
+        bar.requestFocus();
+        type(bar, "42.5");
+        press(bar, KeyEvent.KEYCODE_ENTER);
+        typeInCell(sheet, 2, 0, "3/15/2024");
+        // a double tap on an empty date cell opens the date picker, whose date goes into the cell
+        long now = SystemClock.uptimeMillis();
+        QuicksheetNavigationTest.tap(sheet, 2, 1, now);
+        QuicksheetNavigationTest.tap(sheet, 2, 1, now + 150);
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.MARCH, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("2024-03-20", shown(sheet, 2, 1));
+        // and on a time cell the time picker
+        QuicksheetNavigationTest.tap(sheet, 3, 1, now + 2000);
+        QuicksheetNavigationTest.tap(sheet, 3, 1, now + 2150);
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(14, 30);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("14:30", shown(sheet, 3, 1));
+        assertEquals("hello", shown(sheet, 0, 4));
+        assertEquals("42.5", shown(sheet, 0, 5));
+        assertEquals("2024-03-15", shown(sheet, 2, 0)); // C1's format is yyyy-mm-dd
+        assertEquals("45366", sheet.getGridController().getDocumentController().getCellValue(0, 2));
+        assertTrue(UndoRedoContainer.getInstance().hasChanges());
+    }
+
+    @Test
+    public void formulasFollowTheirCellsAndABadOneIsRefused() throws Exception {
+        Quicksheet sheet = open();
+        // the hint shows the function's arguments once its name and "(" are typed
+        tap(sheet, 1, 0);
+        type(grid(sheet), "=SUM(");
+        assertEquals("SUM(number1,number2,...)", ((TextView) sheet.findViewById(R.id.formula_hint)).getText().toString());
+        type(grid(sheet), "A1:A3)");
+        press(grid(sheet), KeyEvent.KEYCODE_ENTER);
+        shadowOf(Looper.getMainLooper()).idle();
+        typeInCell(sheet, 1, 1, "=A1*2");
+        settle();
+        assertEquals("6", shown(sheet, 1, 0));
+        assertEquals("2", shown(sheet, 1, 1));
+        tap(sheet, 0, 0);
+        press(grid(sheet), KeyEvent.KEYCODE_DEL);
+        typeInCell(sheet, 0, 0, "10");
+        settle();
+        assertEquals("15", shown(sheet, 1, 0));
+        assertEquals("20", shown(sheet, 1, 1));
+
+        typeInCell(sheet, 1, 2, "=SUM(A1:");
+        settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(sheet.getString(R.string.incorrect_fn_name), shadowOf(dialog).getMessage().toString());
+        assertEquals("", shown(sheet, 1, 2));
+    }
+
+    @Test
+    public void editsAreUndoneAndRedoneFromTheKeysAndTheMenu() throws Exception {
+        Quicksheet sheet = open();
+        typeInCell(sheet, 1, 0, "=A1*2");
+        settle();
+        ctrl(sheet, KeyEvent.KEYCODE_Z);
+        settle();
+        assertEquals("", shown(sheet, 1, 0));
+        ctrl(sheet, KeyEvent.KEYCODE_Y);
+        settle();
+        assertEquals("2", shown(sheet, 1, 0));
+        pick(sheet, R.string.menu_undo);
+        assertEquals("", shown(sheet, 1, 0));
+        pick(sheet, R.string.menu_redo);
+        assertEquals("2", shown(sheet, 1, 0));
+
+        // A1:A3 selected and cleared, then undone in one step
+        tap(sheet, 0, 0);
+        grid(sheet).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0, KeyEvent.META_SHIFT_ON));
+        grid(sheet).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0, KeyEvent.META_SHIFT_ON));
+        press(grid(sheet), KeyEvent.KEYCODE_DEL);
+        settle();
+        assertEquals("", shown(sheet, 0, 0) + shown(sheet, 0, 1) + shown(sheet, 0, 2));
+        ctrl(sheet, KeyEvent.KEYCODE_Z);
+        settle();
+        assertEquals("123", shown(sheet, 0, 0) + shown(sheet, 0, 1) + shown(sheet, 0, 2));
+        assertEquals("2", shown(sheet, 1, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void theFunctionBuilderAndTheSymbolPanelBuildAFormula() throws Exception {
+        Quicksheet sheet = open();
+        tap(sheet, 1, 0);
+        // on a tablet the fx button opens the function builder beside formula mode's symbol panel
+        sheet.findViewById(R.id.sheet_fx_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View builder = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(sheet.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            builder = view.findViewById(R.id.listViewSelected) != null ? view : builder;
+        }
+        ((TextView) builder.findViewById(R.id.editTextSearch)).setText("SUM");
+        View ok = builder.findViewById(R.id.button_ok);
+        for (int i = 0; i < 400 && ((ListView) builder.findViewById(R.id.listViewSelected)).getCount() > 20; i++) {
+            Thread.sleep(25); // the list filters on a thread of its own
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ok.performClick();
+        TextView bar = sheet.findViewById(R.id.sheet_edit);
+        assertEquals("=SUM()", bar.getText().toString());
+        assertEquals("SUM(number1,number2,...)", ((TextView) sheet.findViewById(R.id.formula_hint)).getText().toString());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.formula_hint_container).getVisibility());
+        // its argument, typed between the parentheses with the colon from the symbol panel
+        type(bar, "A1");
+        sheet.findViewById(R.id.button_colon).performClick();
+        type(bar, "A3");
+        assertEquals("=SUM(A1:A3)", bar.getText().toString());
+        sheet.findViewById(R.id.sheet_fx_apply).performClick();
+        settle();
+        assertEquals("6", shown(sheet, 1, 0));
+    }
+
+    /** What the grid draws in the cell. */
+    static String shown(Quicksheet sheet, int column, int row) {
+        SheetCell cell = sheet.getGridController().getDocumentController().getCell(row, column);
+        return cell == null || cell.getCell() == null ? "" : new CellTextRenderer(cell).getDisplayText(true).toString();
+    }
+
+    /** Taps the cell and types the text on the grid, which starts editing in the cell; Enter commits. */
+    static void typeInCell(Quicksheet sheet, int column, int row, String text) {
+        tap(sheet, column, row);
+        type(grid(sheet), text);
+        press(grid(sheet), KeyEvent.KEYCODE_ENTER);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the entry of the editor's menu with this title. */
+    static void pick(Quicksheet sheet, int title) throws InterruptedException {
+        MenuBuilder menu = new MenuBuilder(sheet);
+        sheet.onCreateOptionsMenu(menu);
+        MenuItem item = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(sheet.getString(title))) {
+                item = menu.getItem(i);
+            }
+        }
+        assertTrue(item.isEnabled());
+        menu.performItemAction(item, 0);
+        settle();
+    }
+
+    static View grid(Quicksheet sheet) {
+        return sheet.getGridController().getGridView();
+    }
+
+    static void type(View view, String text) {
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            view.dispatchKeyEvent(event);
+        }
+    }
+
+    static void press(View view, int key) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+    }
+
+    static void ctrl(Quicksheet sheet, int key) {
+        grid(sheet).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON));
+        grid(sheet).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, key, 0, KeyEvent.META_CTRL_ON));
+    }
+
+    /** Runs what the edits posted and waits for the recalculation thread they started. */
+    static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread recalc = QuicksheetController.recalcThread;
+        if (recalc != null) {
+            recalc.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the cell, as QuicksheetNavigationTest taps, and what it posted run. */
+    static void tap(Quicksheet sheet, int column, int row) {
+        QuicksheetNavigationTest.tap(sheet, column, row, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens "Data": A1 1, A2 2, A3 3; column C formatted yyyy-mm-dd, column D h:mm. */
+    private Quicksheet open() throws Exception {
+        File file = folder.newFile("book.xlsx");
+        try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            Sheet data = wb.createSheet("Data");
+            for (int i = 0; i < 3; i++) {
+                data.createRow(i).createCell(0).setCellValue(i + 1);
+            }
+            CellStyle date = wb.createCellStyle();
+            date.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
+            data.setDefaultColumnStyle(2, date);
+            CellStyle time = wb.createCellStyle();
+            time.setDataFormat(wb.createDataFormat().getFormat("h:mm"));
+            data.setDefaultColumnStyle(3, time);
+            wb.write(out);
+        }
+        Uri uri = Uri.fromFile(file);
+        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri,
+                MimeTypeResolver.getMimeType(uri, RuntimeEnvironment.getApplication().getContentResolver())));
+    }
+}
