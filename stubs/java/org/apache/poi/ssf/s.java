@@ -1,5 +1,6 @@
-// Replacement of the fork's chart registry: a chart registered here is listed among its sheet's charts, and saving
-// the workbook writes it.
+// Replacement of the fork's chart registry: it marks a chart as registered; the app lists the chart among its
+// sheet's charts itself (ChartManager.addChart on insert, the changed type in the old one's place), and saving the
+// workbook writes the listed charts.
 package org.apache.poi.ssf;
 
 import org.apache.poi.xssf.usermodel.XPOIChart;
@@ -11,15 +12,11 @@ public class s {
         return INSTANCE;
     }
 
-    /** Lists the chart among its sheet's charts; it is written into the workbook when that is saved. */
     public void a(XPOIChart chart) {
-        chart.getSheet().addChart(chart);
         chart.setRegistered(true);
     }
 
-    /** Takes the chart off its sheet's list. */
     public void b(org.apache.poi.ssf.chart.g chart) {
-        ((XPOIChart) chart).getSheet().removeChart(chart);
         chart.setRegistered(false);
     }
 }

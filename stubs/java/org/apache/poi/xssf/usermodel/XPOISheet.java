@@ -121,18 +121,6 @@ public class XPOISheet extends org.apache.poi.ssf.o {
         return charts;
     }
 
-    public void addChart(XPOIChart chart) {
-        readDrawing();
-        if (!charts.contains(chart)) {
-            charts.add(chart);
-        }
-    }
-
-    public void removeChart(org.apache.poi.ssf.chart.g chart) {
-        readDrawing();
-        charts.remove(chart);
-    }
-
     /** Writes the charts that changed into their parts. */
     @Override
     protected void writeDrawings() {

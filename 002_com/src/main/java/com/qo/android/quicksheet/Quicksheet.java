@@ -937,8 +937,8 @@ public class Quicksheet extends BaseDocumentActivity
                 }
             }
         }
-        if (!ChartFactoryProxy.isSupportedType(selectedChartType)
-                || !ChartFactoryProxy.isSupportedType(chartType)) {
+        if (ChartFactoryProxy.isUnsupportedType(selectedChartType)
+                || ChartFactoryProxy.isUnsupportedType(chartType)) {
             Toast.makeText(this, "This action is not supported for the selected chart type",
                             1).show();
             return true;

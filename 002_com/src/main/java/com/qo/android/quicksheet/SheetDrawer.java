@@ -262,10 +262,10 @@ public final class SheetDrawer {
     if (null != charts && 0 != charts.size()) {
 
       for (org.apache.poi.ssf.chart.g chart : charts) {
-        // Charts of types ChartFactoryProxy supports are skipped here, as are null charts and
+        // Charts of types ChartFactoryProxy does not support are skipped here, as are null charts and
         // charts for which c() or d() is true.
         if (chart != null && chart.getSecondaryChart() != null
-            && ChartFactoryProxy.isSupportedType(chart.getSecondaryChart().c())) {
+            && ChartFactoryProxy.isUnsupportedType(chart.getSecondaryChart().c())) {
           continue;
         }
         if (chart == null || chart.isDeleted() || chart.isHidden()) continue;

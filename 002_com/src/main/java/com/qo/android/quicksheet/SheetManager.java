@@ -1290,6 +1290,7 @@ public final class SheetManager implements OnSheetChangeListener
                 workbook.b(fileName);
                 // Publishes the workbook through a static field for the chart code.
                 org.apache.poi.hssf.usermodel.chart.b.a = workbook;
+                ChartFactoryProxy.getInstance().setSheet(this);
                 workbook.a(archive);
             }
 

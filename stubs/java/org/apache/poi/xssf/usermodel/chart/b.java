@@ -14,8 +14,14 @@ public class b {
         return INSTANCE;
     }
 
-    /** The chart built for the sheet, as the kind its type code stands for, with its model read from its tree. */
+    /**
+     * The chart built for the sheet, as the kind its type code stands for, with its model read from its tree, whose
+     * caches are first filled from the sheet's cells (the app builds the series' references, not their values).
+     */
     public org.apache.poi.ssf.chart.g a(org.apache.poi.ssf.chart.g chart, XPOISheet sheet) {
+        for (org.apache.poi.ssf.chart.v item : chart.a()) {
+            ((XPOISeries) item).fillCaches(sheet);
+        }
         return org.apache.poi.ssf.chart.x.asKind((XPOIChart) chart);
     }
 

@@ -86,7 +86,8 @@ public class ChartUiAction extends BaseUiAction implements Action, ActionStateUp
     @Override
     public void update(ActionItem item) {
         item.setEnabled(DeviceUtils.isEditingEnabled() && !sheetManager.isLocked());
-        item.setVisible(DeviceUtils.isSupported());
+        // charts are inserted through the drawing editor, which only tablet layouts have
+        item.setVisible(DeviceUtils.isSupported() && DeviceUtils.isTablet());
     }
 
     /**

@@ -262,6 +262,7 @@ public class ChartModelTest {
         assertEquals(org.apache.poi.ssf.chart.i.class, chart.getClass());
         chart.d(true);
         org.apache.poi.ssf.s.a().a(chart);
+        sheet.e().add(chart); // as ChartManager.addChart lists an inserted chart
 
         byte[] saved = bytes(workbook);
         XSSFChart part = new XSSFWorkbook(new ByteArrayInputStream(saved)).getSheetAt(0).getDrawingPatriarch().getCharts().get(0);
@@ -296,6 +297,7 @@ public class ChartModelTest {
         pie.getPlotArea().b(c.j);
         org.apache.poi.ssf.s.a().b(columns);
         org.apache.poi.ssf.s.a().a(pie);
+        workbook.a(0).e().set(0, pie); // the changed chart in the old one's place, as ChangeTypeChartAction puts it
         pie.d(true);
 
         p reloaded = WorkbookFiles.load(bytes(workbook), true, new WorkbookFiles.Progress());

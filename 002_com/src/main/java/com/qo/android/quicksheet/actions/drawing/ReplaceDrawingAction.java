@@ -44,10 +44,8 @@ public class ReplaceDrawingAction extends BaseDrawingAction implements Undoable 
 	sheetIndex = currentBounds.getAnchorCol();
 	drawingType = currentBounds.getZIndex();
 	drawingKey = currentBounds.getAnchorRow();
-	// Bottom adds the width and right adds the height, so a 3x5 bounds placed at top 10, left 2
-	// gives bottom 13 and right 7.
-	newBottom = top + currentBounds.getWidth();
-	newRight = left + currentBounds.getHeight();
+	newBottom = top + currentBounds.getHeight();
+	newRight = left + currentBounds.getWidth();
 	newTop = top;
 	newLeft = left;
     }

@@ -20,7 +20,8 @@ public final class ChartFactoryProxy implements ChartFactory {
     }
     
     /**
-     * Chart type codes accepted by the app; duplicates do not change the result of contains.
+     * Chart type codes the app does not support (the chart picker disables them); duplicates do not
+     * change the result of contains.
      */
     private static ArrayList<Integer> supportedTypes = new ArrayList<Integer>();
     static {
@@ -42,10 +43,10 @@ public final class ChartFactoryProxy implements ChartFactory {
     }
     
     /**
-     * Check if functionality of this type of chart is supported
+     * Check if functionality of this type of chart is not supported
      * by this app.
      */ 
-    public static boolean isSupportedType(int type) {
+    public static boolean isUnsupportedType(int type) {
         return supportedTypes.contains(type);
     }
     
