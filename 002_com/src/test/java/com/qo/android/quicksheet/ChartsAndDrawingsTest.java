@@ -95,12 +95,7 @@ public class ChartsAndDrawingsTest {
 
     @Test
     public void chartInsertedOverASelectionChangesTypeUndoesRedoesAndIsSaved() throws Exception {
-        open(false, false);
-        tap(1, 0);
-        for (int i = 0; i < 3; i++) {
-            key(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.META_SHIFT_ON);
-        }
-        pickChart(0, 0); // Column, the first of its charts
+        insertColumnChartOverColumnBFrom(0);
         List<g> charts = model.getWorkbook().a(0).e();
         assertEquals(1, charts.size());
         assertEquals(1, charts.get(0).c());
@@ -164,6 +159,48 @@ public class ChartsAndDrawingsTest {
         assertEquals(moved, drawnAt(model.getWorkbook().a(0).e().get(0)));
         assertEquals(1, model.getWorkbook().a(0).c().size());
         assertEquals(1, model.getWorkbook().a(0).d().size());
+    }
+
+    @Test
+    public void seriesOverCellsWithoutAHeaderIsSeriesNAndIsDrawn() throws Exception {
+        insertColumnChartOverColumnBFrom(1);
+        g chart = model.getWorkbook().a(0).e().get(0);
+        v series = chart.a().get(0);
+        assertEquals("Series1", series.getName());
+        assertEquals("'Sales'!$B$2:$B$4", series.getValuesRef());
+        assertEquals(Arrays.asList(3.0, 5.0, 8.0), new ArrayList<>(series.a().values()));
+        int[] rgb = series.a(0);
+        assertTrue(pixels(frame(), drawnAt(chart), Color.rgb(rgb[0], rgb[1], rgb[2])) > 50);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void phonesOfferNoChartAsTheyHaveNoDrawingEditor() throws Exception {
+        open(false, false);
+        key(KeyEvent.KEYCODE_ENTER, 0);
+        Menu top = sheet.menuManager.getActionMode().getMenu();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < top.size(); i++) {
+            if (top.getItem(i).getTitle().toString().equals("Insert")) {
+                Menu insert = top.getItem(i).getSubMenu();
+                for (int j = 0; j < insert.size(); j++) {
+                    if (insert.getItem(j).isVisible()) {
+                        shown.add(insert.getItem(j).getTitle().toString());
+                    }
+                }
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("Insert row above") && !shown.contains("Chart"));
+    }
+
+    /** Opens the data, selects B(row + 1):B4 by a tap and shift+down, and inserts the first Column chart. */
+    private void insertColumnChartOverColumnBFrom(int row) throws Exception {
+        open(false, false);
+        tap(1, row);
+        for (int i = row; i < 3; i++) {
+            key(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.META_SHIFT_ON);
+        }
+        pickChart(0, 0);
     }
 
     private static void assertSeries(g chart) {

@@ -160,9 +160,10 @@ public class XPOISeries extends org.apache.poi.ssf.chart.v {
     /** Reads name, index, marker, line, references and cached points from the series element. */
     public void readModel() {
         XPOIStubObject tx = element.getChild(c.y);
-        name = tx == null ? null : XPOIChart.text(tx);
         nameSource = (byte) (tx != null && tx.getChild(c.aN) == null ? 1 : 0);
         index = element.getChild(c.G) == null ? -1 : Integer.parseInt(element.getChild(c.G).getAttribute("val"));
+        // a series without a name shows as "Series" and its number, as the app names one over cells without a header
+        name = tx == null ? "Series" + (index + 1) : XPOIChart.text(tx);
         XPOIStubObject marker = element.getChild(c.s);
         symbol = marker == null || marker.getChild(c.t) == null ? null : marker.getChild(c.t).getAttribute("val");
         XPOIStubObject shape = element.getChild(c.I);
