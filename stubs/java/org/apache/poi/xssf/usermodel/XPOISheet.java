@@ -121,12 +121,12 @@ public class XPOISheet extends org.apache.poi.ssf.o {
         return charts;
     }
 
-    /** Writes the charts that changed into their parts. */
+    /** Writes the charts that changed into their parts; a deleted chart (an undone insert too) is not written. */
     @Override
     protected void writeDrawings() {
         if (charts != null) {
             for (org.apache.poi.ssf.chart.g chart : charts) {
-                if (((XPOIChart) chart).isModified()) {
+                if (((XPOIChart) chart).isModified() && !chart.isDeleted()) {
                     ((XPOIChart) chart).write();
                 }
             }

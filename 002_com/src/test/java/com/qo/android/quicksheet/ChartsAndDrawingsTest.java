@@ -193,6 +193,15 @@ public class ChartsAndDrawingsTest {
         assertTrue(shown.toString(), shown.contains("Insert row above") && !shown.contains("Chart"));
     }
 
+    @Test
+    public void chartWhoseInsertIsUndoneIsNotSaved() throws Exception {
+        insertColumnChartOverColumnBFrom(0);
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        saveAndReopen();
+        assertEquals(0, model.getWorkbook().a(0).e().size());
+    }
+
     /** Opens the data, selects B(row + 1):B4 by a tap and shift+down, and inserts the first Column chart. */
     private void insertColumnChartOverColumnBFrom(int row) throws Exception {
         open(false, false);
