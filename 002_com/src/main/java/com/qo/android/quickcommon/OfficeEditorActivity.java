@@ -1140,7 +1140,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     }
 
     public void saveOrSaveAs() {
-        // A document that cannot be saved in place goes through the export action. Otherwise it is
+        // A document that cannot be saved in place goes through the save-as action. Otherwise it is
         // saved in place.
         if (needsSave()) {
             // save as
@@ -1165,7 +1165,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
 	
 
 	public void executeSave() {
-        exportAction.perform();
+        saveAction.execute();
 	}
 
 

@@ -35,6 +35,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         if (requestCode == REQUEST_PICK_FILE && resultCode == RESULT_OK && data != null) {
             startActivity(new Intent(Intent.ACTION_VIEW)
                     .setDataAndType(data.getData(), data.getType())
+                    .putExtra("canWrite", true)
                     .setClass(this, Quicksheet.class));
         }
     }

@@ -1,0 +1,192 @@
+package com.qo.android.quicksheet;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.apps.docs.quickoffice.HomeActivity;
+import com.qo.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The document jobs of the editor, as a user runs them on a workbook opened from the launcher:
+ * save, save as, closing with unsaved changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuicksheetSaveTest {
+    private static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void saveWritesTheEditIntoTheFileInItsFormat() throws Exception {
+        for (boolean xlsx : new boolean[] {true, false}) {
+            File file = write(xlsx ? "book.xlsx" : "book.xls", xlsx);
+            Quicksheet sheet = launch(file);
+            edit(sheet, "Prices in pounds");
+            ctrlS(sheet, false);
+            assertEquals(Activity.RESULT_OK, answer(sheet, start(sheet)));
+            assertEquals("Prices in pounds", notesA1(file, xlsx));
+            // saved: back closes the editor without asking
+            sheet.onBackPressed();
+            idle();
+            assertTrue(sheet.isFinishing());
+        }
+    }
+
+    @Test
+    public void saveAsPutsTheCopyInAnotherFolderAndTheEditorShowsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File file = write("book.xlsx", true);
+        Quicksheet sheet = launch(file);
+        edit(sheet, "Prices in pounds");
+        ctrlS(sheet, true);
+        choose(ShadowAlertDialog.getLatestAlertDialog(), 0); // save to device
+        Activity saveAs = start(sheet);
+        AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) named.findViewById(R.id.file_name_edit_text)).setText("Copy.xlsx");
+        named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        answer(saveAs, start(saveAs));
+        assertEquals(Activity.RESULT_OK, answer(sheet, saveAs));
+
+        File copy = new File(downloads, "Copy.xlsx");
+        assertEquals("Prices in pounds", notesA1(copy, true));
+        assertEquals("Prices in euros", notesA1(file, true));
+        assertEquals(Uri.fromFile(copy), sheet.getIntent().getData());
+        assertEquals("Copy : Notes", sheet.getDocumentTitle());
+    }
+
+    @Test
+    public void aDocumentThatCantBeWrittenInPlaceIsSavedThroughSaveAs() throws Exception {
+        // handed over from outside, without the launcher's leave to write it
+        File file = write("book.xlsx", true);
+        Quicksheet sheet = QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), XLSX));
+        edit(sheet, "Prices in pounds");
+        ctrlS(sheet, false);
+        assertEquals(sheet.getString(R.string.share_make_a_copy),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(shadowOf(sheet).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void backWithUnsavedChangesAsksToSaveDiscardOrCancel() throws Exception {
+        File file = write("book.xlsx", true);
+        Quicksheet sheet = launch(file);
+        edit(sheet, "Prices in pounds");
+        sheet.onBackPressed();
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ListView choices = ask.getListView();
+        assertEquals("Don't save", choices.getAdapter().getItem(0).toString());
+        assertEquals("Save", choices.getAdapter().getItem(1).toString());
+        choose(ask, 2); // cancel
+        assertFalse(ask.isShowing());
+        assertFalse(sheet.isFinishing());
+        sheet.onBackPressed();
+        idle();
+        choose(ShadowAlertDialog.getLatestAlertDialog(), 0); // don't save
+        assertTrue(sheet.isFinishing());
+        assertEquals("Prices in euros", notesA1(file, true));
+    }
+
+    /** The launcher's tile, the picker's answer, and the VIEW intent it then starts the editor with. */
+    private static Quicksheet launch(File file) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.home_open_file).findViewById(R.id.doc_entry_root).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setDataAndType(Uri.fromFile(file), file.getName().endsWith("x") ? XLSX : "application/vnd.ms-excel"));
+        return QuicksheetOpenTest.open(shadowOf(home).getNextStartedActivity());
+    }
+
+    /**
+     * Sets A1 of the active sheet ("Notes") through the editor's cell edit, the one the formula
+     * bar's listener and the date picker call.
+     */
+    private static void edit(Quicksheet sheet, String text) {
+        sheet.getGridController().getScrollManager().recordCellEdit(0, 0, text);
+        idle();
+    }
+
+    private static void ctrlS(Quicksheet sheet, boolean shift) {
+        int meta = KeyEvent.META_CTRL_ON | (shift ? KeyEvent.META_SHIFT_ON : 0);
+        long now = SystemClock.uptimeMillis();
+        sheet.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, meta));
+        sheet.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_S, 0, meta));
+        idle();
+    }
+
+    private static void choose(AlertDialog dialog, int position) {
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Waits (the save runs on a thread of its own) for the activity the caller starts for a result, and starts it. */
+    private static Activity start(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 400 && started == null; i++) {
+            Thread.sleep(25);
+            idle();
+            started = shadowOf(caller).peekNextStartedActivityForResult();
+        }
+        Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity callee = Robolectric.buildActivity(type, started.intent).setup().get();
+        idle();
+        return callee;
+    }
+
+    /** Hands the finished callee's result to the caller, as Android does; gives the result code. */
+    private static int answer(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        idle();
+        return shadowOf(callee).getResultCode();
+    }
+
+    private File write(String name, boolean xlsx) throws Exception {
+        File file = folder.newFile(name);
+        Files.write(file.toPath(), WorkbookFiles.sample(xlsx));
+        return file;
+    }
+
+    /** A1 of "Notes" as the project's loader of the format reads the file. */
+    private static String notesA1(File file, boolean xlsx) throws Exception {
+        return WorkbookFiles.load(Files.readAllBytes(file.toPath()), xlsx, new WorkbookFiles.Progress()).a(1).b(0).b(0).c();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
