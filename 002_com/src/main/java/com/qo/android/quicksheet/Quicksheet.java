@@ -531,6 +531,7 @@ public class Quicksheet extends BaseDocumentActivity
             AutoRestoreManagerHolder.manager.clear();
         }
         StateRegistry.INSTANCE.clear();
+        SheetChangeDispatcherHolder.dispatcher.removeListener(this);
         org.apache.poi.hssf.usermodel.f.a().a();
 
         TempFileManager.resetTempFiles();
@@ -826,8 +827,9 @@ public class Quicksheet extends BaseDocumentActivity
     }
 
     /**
-     * Autosave restore is scheduled before loading starts, and restoredFromAutosave then
-     * suppresses the keyboard prompt and the xlsx workbook refresh later on.
+     * The restore check is scheduled before loading starts (it offers the kept edits, or records
+     * the file as the new baseline), and restoredFromAutosave then suppresses the keyboard prompt
+     * and the xlsx workbook refresh later on.
      */
     @Override
     public void loadDocument(InputStream stream) {
@@ -835,8 +837,8 @@ public class Quicksheet extends BaseDocumentActivity
             AutoRestoreManagerHolder.manager.recordDocument(document);
             if (AutoRestoreManagerHolder.manager.shouldRestore(document)) {
                 restoredFromAutosave = true;
-                runRestore();
             }
+            runRestore();
         }
         loadListener = new ProgressTracker(this);
         WorkbookLoader loader;
@@ -858,6 +860,7 @@ public class Quicksheet extends BaseDocumentActivity
             input = stream;
         }
         workbookManager.loadWorkbook(input, loadListener, loader, document.getUri().getPath(), document.isWritable());
+        SheetChangeDispatcherHolder.dispatcher.addListener(this);
         workbookManager.refreshState();
         gridController.resetView();
         workbookManager.refresh();
@@ -1852,6 +1855,7 @@ public class Quicksheet extends BaseDocumentActivity
             }
         }
         LoadTracker.INSTANCE.stop();
+        SheetChangeDispatcherHolder.dispatcher.removeListener(this);
         CopyPasteController.getInstance().reset();
     }
 

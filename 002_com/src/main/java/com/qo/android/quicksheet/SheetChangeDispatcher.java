@@ -76,4 +76,8 @@ public final class SheetChangeDispatcher {
         }
     }
 
+    public void removeListener(OnSheetChangeListener listener) {
+        listeners.remove(listener);
+    }
+
 }

@@ -2,6 +2,7 @@ package com.qo.android.quicksheet;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,8 +10,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.google.android.apps.docs.quickoffice.HomeActivity;
 import com.qo.android.R;
@@ -35,8 +39,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The document jobs of the editor, as a user runs them on a workbook opened from the launcher:
- * save, save as, closing with unsaved changes.
+ * The document jobs of the editor, as a user runs them on a workbook opened from the launcher or
+ * handed over from outside: save, save as, make a copy, restore after Android ended the editor,
+ * closing with unsaved changes (issue 18: A14a, A14b, A14c, A13b, A14d).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuicksheetSaveTest {
@@ -62,25 +67,15 @@ public class QuicksheetSaveTest {
     }
 
     @Test
-    public void saveAsPutsTheCopyInAnotherFolderAndTheEditorShowsIt() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        downloads.mkdirs();
+    public void aDocumentThatCantBeWrittenInPlaceIsSavedAsACopyInAnotherFolderAndShown() throws Exception {
+        // handed over from outside, without the launcher's leave to write it
         File file = write("book.xlsx", true);
-        Quicksheet sheet = launch(file);
+        Quicksheet sheet = QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), XLSX));
         edit(sheet, "Prices in pounds");
-        ctrlS(sheet, true);
-        choose(ShadowAlertDialog.getLatestAlertDialog(), 0); // save to device
-        Activity saveAs = start(sheet);
-        AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) named.findViewById(R.id.file_name_edit_text)).setText("Copy.xlsx");
-        named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        answer(saveAs, start(saveAs));
-        assertEquals(Activity.RESULT_OK, answer(sheet, saveAs));
+        ctrlS(sheet, false);
+        assertEquals(Activity.RESULT_OK, saveOnDevice(sheet, "Copy.xlsx"));
 
-        File copy = new File(downloads, "Copy.xlsx");
+        File copy = new File(downloads(), "Copy.xlsx");
         assertEquals("Prices in pounds", notesA1(copy, true));
         assertEquals("Prices in euros", notesA1(file, true));
         assertEquals(Uri.fromFile(copy), sheet.getIntent().getData());
@@ -88,15 +83,47 @@ public class QuicksheetSaveTest {
     }
 
     @Test
-    public void aDocumentThatCantBeWrittenInPlaceIsSavedThroughSaveAs() throws Exception {
-        // handed over from outside, without the launcher's leave to write it
+    public void makeACopyFromTheMenuSavesTheEditedCopyAndLeavesTheFile() throws Exception {
         File file = write("book.xlsx", true);
-        Quicksheet sheet = QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), XLSX));
+        Quicksheet sheet = launch(file);
         edit(sheet, "Prices in pounds");
-        ctrlS(sheet, false);
-        assertEquals(sheet.getString(R.string.share_make_a_copy),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertNull(shadowOf(sheet).peekNextStartedActivityForResult());
+        Menu menu = new PopupMenu(sheet, new View(sheet)).getMenu();
+        sheet.onCreateOptionsMenu(menu);
+        Menu share = menu.getItem(6).getSubMenu();
+        assertEquals("Share and export", menu.getItem(6).getTitle().toString());
+        assertEquals("Make a copy", share.getItem(3).getTitle().toString());
+        share.performIdentifierAction(share.getItem(3).getItemId(), 0);
+        idle();
+        assertEquals(Activity.RESULT_OK, saveOnDevice(sheet, "book copy.xlsx"));
+        assertEquals("Prices in pounds", notesA1(new File(downloads(), "book copy.xlsx"), true));
+        assertEquals("Prices in euros", notesA1(file, true));
+    }
+
+    @Test
+    public void editsOfASessionAndroidEndedAreOfferedOnTheNextStart() throws Exception {
+        // handed over from outside, so not written in place on pause: the edits are only kept for restoring
+        File file = write("book.xls", false);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
+        for (int choice : new int[] {1, 0}) { // ignore, then restore
+            Quicksheet ended = QuicksheetOpenTest.open(new Intent(view));
+            edit(ended, "Prices in pounds");
+            Thread.sleep(1000); // the edits are written on the restore manager's thread
+            new Instrumentation().callActivityOnPause(ended);
+            new Instrumentation().callActivityOnStop(ended);
+
+            Quicksheet sheet = QuicksheetOpenTest.open(new Intent(view));
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(offer.isShowing());
+            assertEquals(sheet.getString(R.string.restore_dlg_title, "book.xls"), shadowOf(offer).getTitle().toString());
+            choose(offer, choice);
+            SheetManager model = sheet.getGridController().getDocumentController();
+            for (int i = 0; i < 200 && choice == 0 && !model.getCellText(0, 0).equals("Prices in pounds"); i++) {
+                Thread.sleep(25);
+                idle();
+            }
+            assertEquals(choice == 0 ? "Prices in pounds" : "Prices in euros", model.getCellText(0, 0));
+            assertEquals(choice == 0, UndoRedoContainer.getInstance().hasChanges());
+        }
     }
 
     @Test
@@ -118,6 +145,39 @@ public class QuicksheetSaveTest {
         choose(ShadowAlertDialog.getLatestAlertDialog(), 0); // don't save
         assertTrue(sheet.isFinishing());
         assertEquals("Prices in euros", notesA1(file, true));
+
+        // save: the copy is made, then the editor closes
+        sheet = launch(file);
+        edit(sheet, "Prices in pounds");
+        sheet.onBackPressed();
+        idle();
+        choose(ShadowAlertDialog.getLatestAlertDialog(), 1);
+        assertEquals(Activity.RESULT_OK, saveOnDevice(sheet, "Saved.xlsx"));
+        assertEquals("Prices in pounds", notesA1(new File(downloads(), "Saved.xlsx"), true));
+        assertTrue(sheet.isFinishing());
+        assertEquals(2, shadowOf(sheet).getResultCode());
+    }
+
+    /**
+     * In the make-a-copy dialog, picks the device, names the copy in the save-as screen (which
+     * offers the downloads folder) and saves; gives the editor's answer.
+     */
+    private static int saveOnDevice(Quicksheet sheet, String name) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        downloads().mkdirs();
+        choose(ShadowAlertDialog.getLatestAlertDialog(), 0);
+        Activity saveAs = start(sheet);
+        AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) named.findViewById(R.id.file_name_edit_text)).setText(name);
+        named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        answer(saveAs, start(saveAs));
+        return answer(sheet, saveAs);
+    }
+
+    private static File downloads() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
 
     /** The launcher's tile, the picker's answer, and the VIEW intent it then starts the editor with. */
@@ -126,7 +186,8 @@ public class QuicksheetSaveTest {
         home.findViewById(R.id.home_open_file).findViewById(R.id.doc_entry_root).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setDataAndType(Uri.fromFile(file), file.getName().endsWith("x") ? XLSX : "application/vnd.ms-excel"));
-        return QuicksheetOpenTest.open(shadowOf(home).getNextStartedActivity());
+        // taken from the list of those started for a result too, where start(..) looks
+        return QuicksheetOpenTest.open(shadowOf(home).getNextStartedActivityForResult().intent);
     }
 
     /**
