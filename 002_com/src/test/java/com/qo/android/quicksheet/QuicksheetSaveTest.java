@@ -83,6 +83,35 @@ public class QuicksheetSaveTest {
     }
 
     @Test
+    public void leavingTheEditorAutoSavesAFileItMayWrite() throws Exception {
+        File file = write("book.xlsx", true);
+        Quicksheet sheet = launch(file);
+        edit(sheet, "Prices in pounds");
+        new Instrumentation().callActivityOnPause(sheet);
+        // the auto-save's end marks the workbook saved
+        for (int i = 0; i < 400 && UndoRedoContainer.getInstance().hasChanges(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertFalse(UndoRedoContainer.getInstance().hasChanges());
+        assertEquals("Prices in pounds", notesA1(file, true));
+    }
+
+    @Test
+    public void aPlaceTheSaveCantWriteSendsTheNextSaveThroughSaveAs() throws Exception {
+        File file = write("book.xlsx", true);
+        Quicksheet sheet = launch(file);
+        edit(sheet, "Prices in pounds");
+        // the file's place now holds a folder, which the save activity can't write over
+        assertTrue(file.delete() && file.mkdir());
+        ctrlS(sheet, false);
+        assertEquals(207, answer(sheet, start(sheet)));
+        ctrlS(sheet, false);
+        assertEquals(sheet.getString(R.string.share_make_a_copy),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void makeACopyFromTheMenuSavesTheEditedCopyAndLeavesTheFile() throws Exception {
         File file = write("book.xlsx", true);
         Quicksheet sheet = launch(file);
