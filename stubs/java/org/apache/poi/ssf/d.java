@@ -55,9 +55,9 @@ public abstract class d {
         return cell.getValueText();
     }
 
-    /** Takes over everything of the other style. */
+    /** Takes over everything of the other style; null stands for the workbook's default style. */
     public void a(d other) {
-        style.cloneStyleFrom(other.style);
+        style.cloneStyleFrom((other != null ? other : workbook.getDefaultStyle()).style);
         changed();
     }
 

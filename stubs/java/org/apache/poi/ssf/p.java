@@ -179,10 +179,15 @@ public abstract class p {
         return wrapped;
     }
 
-    /** A new style of the workbook, alike to the given one, for a cell to take by addFormat's index. */
+    /**
+     * A new style of the workbook, alike to the given one (a default one for null: a cell with no
+     * style of its own, its row's or its column's), for a cell to take by addFormat's index.
+     */
     public d a(d style) {
         CellStyle copy = workbook.createCellStyle();
-        copy.cloneStyleFrom(style.style);
+        if (style != null) {
+            copy.cloneStyleFrom(style.style);
+        }
         saved = false;
         return style(copy.getIndex());
     }

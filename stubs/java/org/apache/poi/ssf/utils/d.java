@@ -87,11 +87,12 @@ public class d {
         return range == null ? column : range.f();
     }
 
-    /** Merges the 1-based range in the sheet. */
+    /** Merges the 0-based range (a selection's) in the sheet; the list keeps it 1-based. */
     public void a(org.apache.poi.ss.util.b range) {
-        if (!ranges.contains(range)) {
-            sheet.addMergedRegion(new CellRangeAddress(range.a() - 1, range.c() - 1, range.b() - 1, range.f() - 1));
-            ranges.add(range);
+        org.apache.poi.ss.util.b kept = oneBased(range);
+        if (!ranges.contains(kept)) {
+            sheet.addMergedRegion(new CellRangeAddress(range.a(), range.c(), range.b(), range.f()));
+            ranges.add(kept);
         }
     }
 
@@ -101,15 +102,19 @@ public class d {
         }
     }
 
-    /** Unmerges the 1-based range in the sheet. */
+    /** Unmerges the 0-based range in the sheet. */
     public void b(org.apache.poi.ss.util.b range) {
-        sheet.removeMergedRegion(new CellRangeAddress(range.a() - 1, range.c() - 1, range.b() - 1, range.f() - 1));
-        ranges.remove(range);
+        sheet.removeMergedRegion(new CellRangeAddress(range.a(), range.c(), range.b(), range.f()));
+        ranges.remove(oneBased(range));
     }
 
     public void b(LinkedList<org.apache.poi.ss.util.b> removed) {
         for (org.apache.poi.ss.util.b range : removed) {
             b(range);
         }
+    }
+
+    private static org.apache.poi.ss.util.b oneBased(org.apache.poi.ss.util.b range) {
+        return new org.apache.poi.ss.util.b(range.a() + 1, range.b() + 1, range.c() + 1, range.f() + 1, range.g());
     }
 }

@@ -28,11 +28,13 @@ public class e extends org.apache.poi.ssf.b {
         return inline;
     }
 
-    /** Gives the cell this rich text. */
+    /** Gives the cell this rich text; a number, formula, truth value or error keeps its value (the runs only format it). */
     public void a(XPOIInlineString text) {
         inline = text;
         text.attach(this);
-        cell.setCellValue(text.toPoi((XSSFWorkbook) cell.getSheet().getWorkbook()));
+        if (cell.getCellType() == CellType.STRING || cell.getCellType() == CellType.BLANK) {
+            cell.setCellValue(text.toPoi((XSSFWorkbook) cell.getSheet().getWorkbook()));
+        }
         changed();
     }
 

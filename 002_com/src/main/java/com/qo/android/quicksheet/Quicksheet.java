@@ -586,10 +586,11 @@ public class Quicksheet extends BaseDocumentActivity
             if (formulaBuilder != null) {
                 exitFormulaMode();
             }
-            // formulaBuilderPanel is only created on tablets, so this line needs it to be
-            // non-null.
-            formulaBuilderPanel.dismiss();
-            formulaBuilderPanel.setBusy(false);
+            // formulaBuilderPanel is only created on tablets
+            if (formulaBuilderPanel != null) {
+                formulaBuilderPanel.dismiss();
+                formulaBuilderPanel.setBusy(false);
+            }
             gridController.getScrollManager().dismissEditor();
             gridController.onSelectionAltered();
         }
@@ -603,7 +604,9 @@ public class Quicksheet extends BaseDocumentActivity
         org.apache.poi.ss.util.b r = gridController.getDocumentController().getSelection();
         org.apache.poi.ss.util.a pos = new org.apache.poi.ss.util.a(r.a(),
                         (r.b()), r.g());
-        gridController.getDocumentController().setActiveCell(pos.a(), pos.b());
+        // (the sheet's active cell only: SheetManager.setActiveCell would shrink a range to it)
+        workbookManager.getWorkbook().b().d(pos.a());
+        workbookManager.getWorkbook().b().setActiveColumn(pos.b());
         gridController.getScrollManager().scrollToCell(pos.a(), pos.b());
         gridController.getScrollManager().resetHeaders();
         gridController.requestRedraw();
