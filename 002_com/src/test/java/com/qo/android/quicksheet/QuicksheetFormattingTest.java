@@ -14,7 +14,9 @@ import android.view.Menu;
 
 import com.google.android.apps.docs.editors.menu.palettes.FontPaletteState;
 import com.qo.android.lormelio.MimeTypeResolver;
+import com.google.android.apps.docs.editors.menu.palettes.NumberFormat;
 import com.google.android.apps.docs.editors.menu.palettes.SwitchStatus;
+import com.qo.android.quicksheet.actions.helpers.CurrenciesHelper;
 import com.qo.android.quicksheet.actions.helpers.QuicksheetsCellStateHelper;
 import com.qo.android.quicksheet.actions.helpers.QuicksheetsFontStateHelper;
 import com.qo.android.quicksheet.actions.helpers.QuicksheetsNumberFormatStateHelper;
@@ -29,9 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 import org.apache.poi.ssf.IFont;
 import org.apache.poi.ssf.d;
+
+import unnamed.CurrencyInfo;
 
 import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import realpoi.org.apache.poi.ss.usermodel.Row;
@@ -160,6 +165,24 @@ public class QuicksheetFormattingTest {
         assertEquals(700, font(0, 1).e());
         pick("Merge cells");
         assertEquals(SwitchStatus.ON, cells.getCellState().getMergeStatus());
+    }
+
+    @Test
+    public void aChosenCurrencyAndDecimalPlacesGoIntoTheFormat() throws Exception {
+        open(write(true));
+        QuicksheetsNumberFormatStateHelper numbers = new QuicksheetsNumberFormatStateHelper(sheet, model);
+        CurrencyInfo euro = CurrenciesHelper.getCurrencyForLocale(Locale.GERMANY);
+        select(1, 1, 1, 1);
+        numbers.setFormatSpec(euro);
+        idle();
+        assertEquals(NumberFormat.CURRENCY, numbers.getNumberFormat());
+        assertTrue(style(1, 1).a(), style(1, 1).a().contains("EUR") || style(1, 1).a().contains("\u20ac"));
+        select(0, 2, 0, 2);
+        pick("Format number");
+        numbers.setDecimalPlaces(2);
+        idle();
+        assertEquals(2, numbers.getDecimalPlaces());
+        assertEquals("0.00", style(2, 0).a());
     }
 
     @Test
