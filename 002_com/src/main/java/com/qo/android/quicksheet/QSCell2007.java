@@ -247,11 +247,11 @@ public final class QSCell2007 extends SheetCell {
             }
 
             if (affectedProperties.contains(IFont.AFFECTED_PROPS.e)) {
-                updatedFont.a(font.a());
+                updatedFont.a(font.getFontName());
             }
 
             if (affectedProperties.contains(IFont.AFFECTED_PROPS.f)) {
-                updatedFont.a(font.c());
+                updatedFont.a(font.getFontHeightInPoints());
             }
 
             if (affectedProperties.contains(IFont.AFFECTED_PROPS.d)) {
@@ -263,7 +263,7 @@ public final class QSCell2007 extends SheetCell {
             }
 
             if (affectedProperties.contains(IFont.AFFECTED_PROPS.h)) {
-                updatedFont.a(((XPOIFont) font).a());
+                updatedFont.a(((XPOIFont) font).getXPOIColor());
             }
 
             // The edited font is written into the cell's style.
@@ -292,9 +292,9 @@ public final class QSCell2007 extends SheetCell {
                 // A non-zero underline value maps to single underline; anything else clears it.
                 rp.b(updatedFont.a() != 0 ? "single" : "");
                 rp.d(updatedFont.d());
-                rp.a(updatedFont.a());
-                rp.a(updatedFont.c());
-                rp.a(updatedFont.a());
+                rp.a(updatedFont.getFontName());
+                rp.a(updatedFont.getFontHeightInPoints());
+                rp.a(updatedFont.getXPOIColor());
                 rr.a(rp);
                 rr.a(inlineStr.a());
                 IS.a(rr);

@@ -6,17 +6,20 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
 import android.view.Menu;
 
+import com.google.android.apps.docs.editors.menu.palettes.BorderStylePalette;
 import com.google.android.apps.docs.editors.menu.palettes.FontPaletteState;
 import com.qo.android.lormelio.MimeTypeResolver;
 import com.google.android.apps.docs.editors.menu.palettes.NumberFormat;
 import com.google.android.apps.docs.editors.menu.palettes.SwitchStatus;
 import com.qo.android.quicksheet.actions.helpers.CurrenciesHelper;
+import com.qo.android.quicksheet.actions.helpers.QuicksheetsBorderPaletteListener;
 import com.qo.android.quicksheet.actions.helpers.QuicksheetsCellStateHelper;
 import com.qo.android.quicksheet.actions.helpers.QuicksheetsFontStateHelper;
 import com.qo.android.quicksheet.actions.helpers.QuicksheetsNumberFormatStateHelper;
@@ -36,6 +39,7 @@ import java.util.Locale;
 import org.apache.poi.ssf.IFont;
 import org.apache.poi.ssf.d;
 
+import unnamed.ArgbColor;
 import unnamed.CurrencyInfo;
 
 import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -44,6 +48,7 @@ import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -183,6 +188,44 @@ public class QuicksheetFormattingTest {
         idle();
         assertEquals(2, numbers.getDecimalPlaces());
         assertEquals("0.00", style(2, 0).a());
+    }
+
+    @Test
+    public void borderLinesColoursAndFontsAsThePalettesHandThem() throws Exception {
+        open(write(true));
+        select(0, 0, 1, 1);
+        QuicksheetsBorderPaletteListener borders = new QuicksheetsBorderPaletteListener(model);
+        borders.onBorderChanged(2, BorderStylePalette.BorderStyle.DASHED, new ArgbColor(0xFFFF0000));
+        idle();
+        // inner edges only, dashed and red
+        assertEquals(0, style(0, 0).getBorderLeft());
+        assertEquals(3, style(0, 0).getBorderRight());
+        assertEquals(3, style(0, 0).j());
+        assertEquals(3, style(1, 1).i());
+        assertArrayEquals(new short[] {255, 255, 0, 0}, style(0, 0).g());
+        borders.onBorderChanged(1, BorderStylePalette.BorderStyle.MEDIUM, new ArgbColor(0xFF0000FF));
+        idle();
+        // then the outer edges, medium and blue; the inner ones stay
+        assertEquals(2, style(0, 0).getBorderLeft());
+        assertEquals(2, style(0, 0).i());
+        assertEquals(3, style(0, 0).getBorderRight());
+        assertEquals(2, style(1, 1).getBorderRight());
+        assertArrayEquals(new short[] {255, 0, 0, 255}, style(0, 0).f());
+        QuicksheetsFontStateHelper fonts = new QuicksheetsFontStateHelper(model);
+        fonts.setFontColor(new ArgbColor(0xFF0000FF));
+        idle();
+        fonts.setFontFamily("Liberation Serif");
+        idle();
+        fonts.setFontSize(14);
+        new QuicksheetsCellStateHelper(model, new QuicksheetsNumberFormatStateHelper(sheet, model)).applyFormat(new ArgbColor(0xFFFFFF00));
+        idle();
+        assertEquals(0xFF0000FF, font(1, 1).a(model.getWorkbook()));
+        assertEquals("Liberation Serif", font(0, 0).getFontName());
+        assertEquals(14, font(1, 1).getFontHeightInPoints(), 0);
+        assertEquals(0xFFFFFF00, model.getCell(1, 1).getBackgroundColor());
+        // the grid draws the number in blue
+        Spanned drawn = drawn(1, 1);
+        assertEquals(0xFF0000FF, drawn.getSpans(0, drawn.length(), ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
     @Test
