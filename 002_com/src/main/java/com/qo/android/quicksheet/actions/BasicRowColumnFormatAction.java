@@ -105,8 +105,8 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
     json.put("fontItalic", font.c());
     json.put("fontUnderline", font.a() == 1);
     json.put("fontStrikeThrough", font.d());
-    json.put("fontSize", font.c());
-    json.put("fontName", font.a());
+    json.put("fontSize", font.getFontHeightInPoints());
+    json.put("fontName", font.getFontName());
     // This write is replaced by the workbook-specific fontColor below.
     json.put("fontColor", font.d());
 
@@ -115,7 +115,7 @@ public abstract class BasicRowColumnFormatAction implements Undoable, Redoable {
       json.put("fontColor",
               JSONUtilityClass.colorToJson(((XPOIFont) font).getXPOIColor().b()));
     } else {
-      json.put("fontColor", font.d());
+      json.put("fontColor", font.getColor());
     }
     return json;
   }

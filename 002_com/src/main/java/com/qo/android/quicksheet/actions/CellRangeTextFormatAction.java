@@ -174,8 +174,8 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         ret_obj.put("fontItalic", newfont1.c());
         ret_obj.put("fontUnderline", newfont1.a() == 1);
         ret_obj.put("fontStrikeThrough", newfont1.d());
-        ret_obj.put("fontName", newfont1.a());
-        ret_obj.put("fontSize", newfont1.c());
+        ret_obj.put("fontName", newfont1.getFontName());
+        ret_obj.put("fontSize", newfont1.getFontHeightInPoints());
 
         if(actionsFactory.getSelection().getWorkbook() instanceof org.apache.poi.xssf.usermodel.s)
         {
@@ -187,7 +187,7 @@ public class CellRangeTextFormatAction implements Undoable, Redoable
         else
         {
             /** hssf font toJson **/
-            ret_obj.put("fontColor", newfont1.d());
+            ret_obj.put("fontColor", newfont1.getColor());
         }
 
         return ret_obj;
