@@ -192,71 +192,77 @@ public class QuicksheetFormattingTest {
 
     @Test
     public void borderLinesColoursAndFontsAsThePalettesHandThem() throws Exception {
-        open(write(true));
-        select(0, 0, 1, 1);
-        QuicksheetsBorderPaletteListener borders = new QuicksheetsBorderPaletteListener(model);
-        borders.onBorderChanged(2, BorderStylePalette.BorderStyle.DASHED, new ArgbColor(0xFFFF0000));
-        idle();
-        // inner edges only, dashed and red
-        assertEquals(0, style(0, 0).getBorderLeft());
-        assertEquals(3, style(0, 0).getBorderRight());
-        assertEquals(3, style(0, 0).j());
-        assertEquals(3, style(1, 1).i());
-        assertArrayEquals(new short[] {255, 255, 0, 0}, style(0, 0).g());
-        borders.onBorderChanged(1, BorderStylePalette.BorderStyle.MEDIUM, new ArgbColor(0xFF0000FF));
-        idle();
-        // then the outer edges, medium and blue; the inner ones stay
-        assertEquals(2, style(0, 0).getBorderLeft());
-        assertEquals(2, style(0, 0).i());
-        assertEquals(3, style(0, 0).getBorderRight());
-        assertEquals(2, style(1, 1).getBorderRight());
-        assertArrayEquals(new short[] {255, 0, 0, 255}, style(0, 0).f());
-        QuicksheetsFontStateHelper fonts = new QuicksheetsFontStateHelper(model);
-        fonts.setFontColor(new ArgbColor(0xFF0000FF));
-        idle();
-        fonts.setFontFamily("Liberation Serif");
-        idle();
-        fonts.setFontSize(14);
-        new QuicksheetsCellStateHelper(model, new QuicksheetsNumberFormatStateHelper(sheet, model)).applyFormat(new ArgbColor(0xFFFFFF00));
-        idle();
-        assertEquals(0xFF0000FF, font(1, 1).a(model.getWorkbook()));
-        assertEquals("Liberation Serif", font(0, 0).getFontName());
-        assertEquals(14, font(1, 1).getFontHeightInPoints(), 0);
-        assertEquals(0xFFFFFF00, model.getCell(1, 1).getBackgroundColor());
-        // the grid draws the number in blue
-        Spanned drawn = drawn(1, 1);
-        assertEquals(0xFF0000FF, drawn.getSpans(0, drawn.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        for (boolean xlsx : new boolean[] {true, false}) {
+            open(write(xlsx));
+            select(0, 0, 1, 1);
+            QuicksheetsBorderPaletteListener borders = new QuicksheetsBorderPaletteListener(model);
+            borders.onBorderChanged(2, BorderStylePalette.BorderStyle.DASHED, new ArgbColor(0xFFFF0000));
+            idle();
+            // inner edges only, dashed and red
+            assertEquals(0, style(0, 0).getBorderLeft());
+            assertEquals(3, style(0, 0).getBorderRight());
+            assertEquals(3, style(0, 0).j());
+            assertEquals(3, style(1, 1).i());
+            assertArrayEquals(new short[] {255, 255, 0, 0}, style(0, 0).g());
+            borders.onBorderChanged(1, BorderStylePalette.BorderStyle.MEDIUM, new ArgbColor(0xFF0000FF));
+            idle();
+            // then the outer edges, medium and blue; the inner ones stay
+            assertEquals(2, style(0, 0).getBorderLeft());
+            assertEquals(2, style(0, 0).i());
+            assertEquals(3, style(0, 0).getBorderRight());
+            assertEquals(2, style(1, 1).getBorderRight());
+            assertArrayEquals(new short[] {255, 0, 0, 255}, style(0, 0).f());
+            QuicksheetsFontStateHelper fonts = new QuicksheetsFontStateHelper(model);
+            fonts.setFontColor(new ArgbColor(0xFF0000FF));
+            idle();
+            fonts.setFontFamily("Liberation Serif");
+            idle();
+            fonts.setFontSize(14);
+            new QuicksheetsCellStateHelper(model, new QuicksheetsNumberFormatStateHelper(sheet, model)).applyFormat(new ArgbColor(0xFFFFFF00));
+            idle();
+            assertEquals(0xFF0000FF, font(1, 1).a(model.getWorkbook()));
+            assertEquals("Liberation Serif", font(0, 0).getFontName());
+            assertEquals(14, font(1, 1).getFontHeightInPoints(), 0);
+            assertEquals(0xFFFFFF00, model.getCell(1, 1).getBackgroundColor());
+            // the grid draws the number in blue
+            Spanned drawn = drawn(1, 1);
+            assertEquals(0xFF0000FF, drawn.getSpans(0, drawn.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+            sheet.finish();
+        }
     }
 
     @Test
     public void wholeColumnsAndRowsUndoRedoInOneStepAndSurviveSaving() throws Exception {
-        open(write(true));
-        // what a tap on column B's header selects
-        model.updateSelection(new org.apache.poi.ss.util.b(0, 1, org.apache.poi.ss.util.b.b, 1, 0));
-        pick("Bold");
-        assertEquals(700, font(1, 1).e());
-        assertEquals(700, font(40, 1).e());
-        assertEquals(400, font(0, 0).e());
-        model.updateSelection(new org.apache.poi.ss.util.b(1, 0, 1, org.apache.poi.ss.util.b.a, 0));
-        pick("Italic");
-        assertTrue(font(1, 0).c());
-        assertTrue(font(1, 30).c());
-        key(KeyEvent.KEYCODE_Z, KeyEvent.META_CTRL_ON);
-        assertFalse(font(1, 0).c());
-        assertEquals(700, font(1, 1).e());
-        key(KeyEvent.KEYCODE_Y, KeyEvent.META_CTRL_ON);
-        assertTrue(font(1, 30).c());
+        for (boolean xlsx : new boolean[] {true, false}) {
+            open(write(xlsx));
+            // what a tap on column B's header selects
+            model.updateSelection(new org.apache.poi.ss.util.b(0, 1, org.apache.poi.ss.util.b.b, 1, 0));
+            pick("Bold");
+            assertEquals(700, font(1, 1).e());
+            assertEquals(700, font(40, 1).e());
+            assertEquals(400, font(0, 0).e());
+            model.updateSelection(new org.apache.poi.ss.util.b(1, 0, 1, org.apache.poi.ss.util.b.a, 0));
+            pick("Italic");
+            assertTrue(font(1, 0).c());
+            assertTrue(font(1, 30).c());
+            key(KeyEvent.KEYCODE_Z, KeyEvent.META_CTRL_ON);
+            assertFalse(font(1, 0).c());
+            assertEquals(700, font(1, 1).e());
+            key(KeyEvent.KEYCODE_Y, KeyEvent.META_CTRL_ON);
+            assertTrue(font(1, 30).c());
 
-        File saved = folder.newFile("saved.xlsx");
-        try (OutputStream out = new FileOutputStream(saved)) {
-            sheet.writeStream(out);
+            File saved = folder.newFile(xlsx ? "saved.xlsx" : "saved.xls");
+            try (OutputStream out = new FileOutputStream(saved)) {
+                sheet.writeStream(out);
+            }
+            sheet.finish();
+            open(saved);
+            assertEquals(700, font(1, 1).e());
+            assertEquals(700, font(40, 1).e());
+            assertTrue(font(1, 0).c());
+            assertFalse(font(0, 0).c());
+            sheet.finish();
         }
-        sheet.finish();
-        open(saved);
-        assertEquals(700, font(1, 1).e());
-        assertEquals(700, font(40, 1).e());
-        assertTrue(font(1, 0).c());
-        assertFalse(font(0, 0).c());
     }
 
     /** The font the cell is drawn with: its style's, else the workbook's default one. */
