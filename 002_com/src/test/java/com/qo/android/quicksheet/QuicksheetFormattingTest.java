@@ -90,6 +90,12 @@ public class QuicksheetFormattingTest {
             assertEquals(1, drawn.getSpans(0, 3, StrikethroughSpan.class).length);
             FontPaletteState state = new QuicksheetsFontStateHelper(model).getFontPaletteState();
             assertTrue(state.isBold() && state.isItalic() && state.isUnderline() && state.isStrikethrough());
+            // one Ctrl+Z takes back the last style only, Ctrl+Y gives it again
+            key(KeyEvent.KEYCODE_Z, KeyEvent.META_CTRL_ON);
+            assertFalse(font(0, 1).d());
+            assertEquals(1, font(0, 1).a());
+            key(KeyEvent.KEYCODE_Y, KeyEvent.META_CTRL_ON);
+            assertTrue(font(0, 1).d());
             sheet.finish();
         }
     }
