@@ -586,7 +586,7 @@ public class Quicksheet extends BaseDocumentActivity
             if (formulaBuilder != null) {
                 exitFormulaMode();
             }
-            // formulaBuilderPanel is only created on tablets
+            // formulaBuilderPanel is only created on tablets.
             if (formulaBuilderPanel != null) {
                 formulaBuilderPanel.dismiss();
                 formulaBuilderPanel.setBusy(false);
