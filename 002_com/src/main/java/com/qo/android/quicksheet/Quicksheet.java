@@ -605,7 +605,9 @@ public class Quicksheet extends BaseDocumentActivity
         org.apache.poi.ss.util.b r = gridController.getDocumentController().getSelection();
         org.apache.poi.ss.util.a pos = new org.apache.poi.ss.util.a(r.a(),
                         (r.b()), r.g());
-        gridController.getDocumentController().setActiveCell(pos.a(), pos.b());
+        // (the sheet's active cell only: SheetManager.setActiveCell would shrink a range to it)
+        workbookManager.getWorkbook().b().d(pos.a());
+        workbookManager.getWorkbook().b().setActiveColumn(pos.b());
         gridController.getScrollManager().scrollToCell(pos.a(), pos.b());
         gridController.getScrollManager().resetHeaders();
         gridController.requestRedraw();
