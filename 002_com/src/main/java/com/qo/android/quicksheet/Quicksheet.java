@@ -1949,6 +1949,8 @@ public class Quicksheet extends BaseDocumentActivity
         // The order matters here. The workbook manager comes before the helpers, and the grid
         // controller comes before the formula bar, which uses its sheet view.
         final ZoomController zoomController = new ZoomController(this);
+        // The dispatcher is shared by the process: a new editor drops the listeners of the ones before it.
+        SheetChangeDispatcherHolder.dispatcher.clearListeners();
         workbookManager = new SheetManager(zoomController);
         fontStateHelper = new QuicksheetsFontStateHelper(workbookManager);
         gridController = new QuicksheetGridController(this, menuManager, workbookManager, exportAction, saveAction, fontStateHelper);
