@@ -88,6 +88,25 @@ public abstract class p {
         saved = false;
     }
 
+    /** Adds an empty sheet at the end, named by the prefix and the first free number from the new count. */
+    public o createSheet() {
+        int number = sheets.size() + 1;
+        while (workbook.getSheetIndex(sheetNamePrefix + number) >= 0) {
+            number++;
+        }
+        o sheet = newSheet(workbook.createSheet(sheetNamePrefix + number));
+        sheets.add(sheet);
+        saved = false;
+        return sheet;
+    }
+
+    /** Removes the sheet at the index. */
+    public void a(Integer index) {
+        workbook.removeSheetAt(index);
+        sheets.remove(index.intValue());
+        saved = false;
+    }
+
     public int getActiveSheetIndex() {
         return workbook.getActiveSheetIndex();
     }

@@ -1117,7 +1117,7 @@ public class Quicksheet extends BaseDocumentActivity
         }
         if (formulaIsValid) {
             org.apache.poi.ssf.p wbook = workbookManager.getWorkbook();
-            wbook.a();
+            wbook.createSheet();
             // Interaction stays off here, and the grid is reloaded by the queued async sheet
             // change.
             gridController.getDocumentController().suspend();

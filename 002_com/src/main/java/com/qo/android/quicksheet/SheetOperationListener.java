@@ -98,6 +98,6 @@ final class SheetOperationListener implements OnSelectionListener {
         quicksheet.closeFormulaBuilder();
         // Any open cell editor is closed before a sheet is inserted.
         final Undoable command = ActionsFactory.getInstance().createInsertSheetAction(quicksheet);
-        ActionsFactory.getInstance().removeAndRefresh(command);
+        ActionsFactory.getInstance().addRedoEntry(command);
     }
 }

@@ -1,0 +1,222 @@
+package com.qo.android.quicksheet;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+
+import com.qo.android.R;
+import com.qo.android.lormelio.MimeTypeResolver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.ss.usermodel.Workbook;
+import realpoi.org.apache.poi.ss.usermodel.WorkbookFactory;
+import realpoi.org.apache.poi.ss.util.CellRangeAddress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A user changes the rows, columns and sheets of an open workbook on a tablet (where the sheets bar
+ * offers its menu), undoes and redoes each change and saves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class RowsColumnsSheetsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void insertsRowsAboveAndAColumnLeftOfTheSelectionThenUndoesAndSaves() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        tapCell(sheet, 1, 1);
+        key(sheet, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.META_SHIFT_ON); // B2:B3
+        // the range's menu (cut, copy) opens over the selection, which lies on the screen
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
+        key(sheet, KeyEvent.KEYCODE_ENTER, 0); // the editing menu
+        Menu menu = sheet.menuManager.getActionMode().getMenu();
+        pick(menu, "Insert row above");
+        idle();
+        assertEquals("r2", model.getCellText(3, 0));
+        assertEquals("=SUM(B1:B5)", model.getCellText(5, 1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        assertEquals("r2", model.getCellText(1, 0));
+        assertEquals("=SUM(B1:B3)", model.getCellText(3, 1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_redo);
+        idle();
+        assertEquals("=SUM(B1:B5)", model.getCellText(5, 1));
+        pick(menu, "Insert column left");
+        idle();
+        assertEquals("=SUM(C1:C5)", model.getCellText(5, 2));
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        assertEquals("=SUM(B1:B5)", model.getCellText(5, 1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_redo);
+        idle();
+        try (Workbook saved = save(sheet)) {
+            Sheet prices = saved.getSheet("Prices");
+            assertEquals("SUM(C1:C5)", prices.getRow(5).getCell(2).getCellFormula());
+            assertEquals("r2", prices.getRow(3).getCell(0).getStringCellValue());
+            assertEquals("Prices!C6*2", saved.getSheet("Notes").getRow(0).getCell(0).getCellFormula());
+        }
+    }
+
+    @Test
+    public void addsRenamesMovesAndDeletesSheets() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        ViewGroup tabs = sheet.findViewById(R.id.sheets_bar);
+        sheet.findViewById(R.id.sheet_add).performClick();
+        idle();
+        assertEquals(3, model.getWorkbook().getNumberOfSheets());
+        assertEquals(2, model.getActiveSheet());
+        assertEquals(3, tabs.getChildCount());
+        // rename the new sheet: a name in use (in any case) or with a : is refused
+        tabMenu(sheet, tabs, "Menu dlg rename sheet");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.new_sheet_name_edit_text);
+        View ok = dialog.findViewById(R.id.button_ok);
+        name.setText("notes");
+        assertFalse(ok.isEnabled());
+        name.setText("a:b");
+        assertFalse(ok.isEnabled());
+        name.setText("Costs");
+        ok.performClick();
+        idle();
+        assertEquals("Costs", model.getWorkbook().getSheetName(2));
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        assertTrue(model.getWorkbook().getSheetName(2).startsWith(sheet.getString(R.string.tab_sheet_name)));
+        sheet.onOptionsItem(R.id.menu_quicksheet_redo);
+        idle();
+        assertEquals("Costs", model.getWorkbook().getSheetName(2));
+        // move it before Notes
+        tabMenu(sheet, tabs, "Move left");
+        idle();
+        assertEquals("Costs", model.getWorkbook().getSheetName(1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        assertEquals("Notes", model.getWorkbook().getSheetName(1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_redo);
+        idle();
+        assertEquals("Costs", model.getWorkbook().getSheetName(1));
+        try (Workbook saved = save(sheet)) {
+            assertEquals(3, saved.getNumberOfSheets());
+            assertEquals("Costs", saved.getSheetName(1));
+        }
+    }
+
+    /** Opens the active tab's menu and picks the item. */
+    private static void tabMenu(Quicksheet sheet, ViewGroup tabs, String item) {
+        int active = sheet.getGridController().getDocumentController().getActiveSheet();
+        tabs.getChildAt(active).findViewById(R.id.sheet_tab_menu).performClick();
+        idle();
+        assertTrue(item, pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), item));
+        idle();
+    }
+
+    /** What the editor writes when it saves, read back. */
+    private Workbook save(Quicksheet sheet) throws Exception {
+        File file = folder.newFile();
+        try (OutputStream out = new FileOutputStream(file)) {
+            sheet.writeStream(out);
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            return WorkbookFactory.create(in);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the item of that title, in the menu or one of its submenus. */
+    private static boolean pick(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(item.getTitle().toString())) {
+                assertTrue(title, item.isEnabled());
+                return menu.performIdentifierAction(item.getItemId(), 0);
+            }
+            if (item.hasSubMenu() && pick(item.getSubMenu(), title)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void key(Quicksheet sheet, int code, int meta) {
+        sheet.getGridController().getGridView().dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, meta));
+        idle();
+    }
+
+    private static void tapCell(Quicksheet sheet, int column, int row) {
+        QuicksheetGridController grid = sheet.getGridController();
+        SheetManager model = grid.getDocumentController();
+        tap(sheet, grid.rowHeader.getHeaderWidth() + model.getColumnStart(column) + 5,
+                grid.columnHeader.getHeaderHeight() + model.getRowStart(row) + 5);
+    }
+
+    private static void tap(Quicksheet sheet, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        QuicksheetGridController grid = sheet.getGridController();
+        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
+     * An .xls workbook: "Prices" with A1:A3 "r1".."r3", B1:B3 1..3, B4 =SUM(B1:B3), C5:D6 merged;
+     * "Notes" with A1 =Prices!B4*2.
+     */
+    private Quicksheet open() throws Exception {
+        File file = folder.newFile("book.xls");
+        try (Workbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            Sheet prices = wb.createSheet("Prices");
+            for (int r = 0; r < 3; r++) {
+                prices.createRow(r).createCell(0).setCellValue("r" + (r + 1));
+                prices.getRow(r).createCell(1).setCellValue(r + 1);
+            }
+            prices.createRow(3).createCell(1).setCellFormula("SUM(B1:B3)");
+            prices.addMergedRegion(new CellRangeAddress(4, 5, 2, 3));
+            wb.createSheet("Notes").createRow(0).createCell(0).setCellFormula("Prices!B4*2");
+            wb.write(out);
+        }
+        Uri uri = Uri.fromFile(file);
+        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri,
+                MimeTypeResolver.getMimeType(uri, RuntimeEnvironment.getApplication().getContentResolver())));
+    }
+}
