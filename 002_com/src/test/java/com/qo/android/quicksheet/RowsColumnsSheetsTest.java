@@ -95,6 +95,42 @@ public class RowsColumnsSheetsTest {
     }
 
     @Test
+    public void draggingHeaderEdgesResizesAColumnAndARow() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        QuicksheetGridController grid = sheet.getGridController();
+        int width = model.getColumnWidthAt(1);
+        int height = model.getRowStart(2) - model.getRowStart(1);
+        // column B's right edge 40 px to the right, row 2's lower edge 30 px down
+        float x = grid.rowHeader.getHeaderWidth() + model.getColumnStart(2) - 2;
+        drag(grid, x, 5, x + 40, 5);
+        float y = grid.columnHeader.getHeaderHeight() + model.getRowStart(2) - 2;
+        drag(grid, 3, y, 3, y + 30);
+        assertTrue(model.getColumnWidthAt(1) + " after " + width, model.getColumnWidthAt(1) >= width + 35);
+        assertEquals(height + 30, model.getRowStart(2) - model.getRowStart(1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        assertEquals(width, model.getColumnWidthAt(1));
+        assertEquals(height, model.getRowStart(2) - model.getRowStart(1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_redo);
+        idle();
+        assertTrue(model.getColumnWidthAt(1) >= width + 35);
+        try (Workbook saved = save(sheet)) {
+            assertTrue(saved.getSheet("Prices").getColumnWidth(1) > saved.getSheet("Prices").getColumnWidth(0));
+        }
+    }
+
+    /** A finger down at the first point, moved to the second and lifted there. */
+    private static void drag(QuicksheetGridController grid, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle();
+    }
+
+    @Test
     public void addsRenamesMovesAndDeletesSheets() throws Exception {
         Quicksheet sheet = open();
         SheetManager model = sheet.getGridController().getDocumentController();

@@ -18,7 +18,7 @@ final class ResizeColumnRedrawRunnable implements Runnable {
 	public void run () {
 		
 		// Restores the old width alone, e.g. 10 * 2 = 20, dropping the delta.
-		double restoredWidth = action.oldColumnWidth * action.actionsFactory.getSheetController().getCurrentCellWidth();
+		double restoredWidth = action.oldColumnWidth * action.actionsFactory.getSheetView().getZoom();
 		action.actionsFactory.getSelection().setColumnWidth (action.columnIndex,
 				restoredWidth, action.sheetIndex, action.notifyListeners);
 		

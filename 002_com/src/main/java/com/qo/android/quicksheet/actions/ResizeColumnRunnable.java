@@ -17,8 +17,8 @@ final class ResizeColumnRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		// Width in cell units times current cell width, e.g. (10 + 5) * 2 = 30.
-		double newWidth = (action.oldColumnWidth + action.columnWidthDelta) * action.actionsFactory.getSheetController().getCurrentCellWidth();
+		// Width in unzoomed pixels times the zoom, e.g. (10 + 5) * 2 = 30.
+		double newWidth = (action.oldColumnWidth + action.columnWidthDelta) * action.actionsFactory.getSheetView().getZoom();
 		action.actionsFactory.getSelection().setColumnWidth (action.columnIndex,
 				newWidth, action.sheetIndex, action.notifyListeners);
 		

@@ -18,7 +18,7 @@ final class ResizeRowRedrawRunnable implements Runnable {
 	public void run () {
 		
 		// Restores the old height alone, e.g. 4 * 2 = 8.
-		double newHeight = action.oldRowHeight * action.actionsFactory.getSheetController().getCurrentCellWidth();
+		double newHeight = action.oldRowHeight * action.actionsFactory.getSheetView().getZoom();
 		action.actionsFactory.getSelection().setRowHeight (action.rowIndex, 
 				newHeight, action.sheetIndex, 
 				action.customHeight, action.notifyListeners);

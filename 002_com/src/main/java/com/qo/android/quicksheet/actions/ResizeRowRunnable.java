@@ -20,8 +20,8 @@ final class ResizeRowRunnable implements Runnable {
 		// The row style is prepared before the height is set.
 		ResizeRowAction.readCustomHeight(action);
 		
-		// Height in units times current cell width, e.g. (4 - 1) * 2 = 6.
-		double newHeight = (action.oldRowHeight + action.rowHeightDelta) * action.actionsFactory.getSheetController().getCurrentCellWidth();
+		// Height in unzoomed pixels times the zoom, e.g. (4 - 1) * 2 = 6.
+		double newHeight = (action.oldRowHeight + action.rowHeightDelta) * action.actionsFactory.getSheetView().getZoom();
 		// Marks the height custom on every apply; the restore uses the saved flag instead.
 		action.actionsFactory.getSelection().setRowHeight (action.rowIndex, 
 				newHeight, action.sheetIndex, 
