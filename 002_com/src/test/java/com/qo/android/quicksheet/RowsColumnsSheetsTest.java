@@ -35,7 +35,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.qo.android.quicksheet.freezepane.control.FreezePaneController;
+
 import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import realpoi.org.apache.poi.ss.util.PaneInformation;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.ss.usermodel.WorkbookFactory;
@@ -118,6 +121,28 @@ public class RowsColumnsSheetsTest {
         assertTrue(model.getColumnWidthAt(1) >= width + 35);
         try (Workbook saved = save(sheet)) {
             assertTrue(saved.getSheet("Prices").getColumnWidth(1) > saved.getSheet("Prices").getColumnWidth(0));
+        }
+    }
+
+    @Test
+    public void aFrozenWorkbookOpensWithItsFrozenRowsAndColumnAndKeepsThemWhenSaved() throws Exception {
+        Quicksheet sheet = open(true);
+        SheetManager model = sheet.getGridController().getDocumentController();
+        FreezePaneController panes = sheet.getGridController().getFreezePaneController();
+        assertNotNull(panes.getFreezePane());
+        assertEquals(2, panes.getFrozenRowCount());
+        assertEquals(1, panes.getFrozenColumnCount());
+        assertEquals(model.getRowStart(2), panes.getFrozenHeight());
+        assertEquals(model.getColumnStart(1), panes.getFrozenWidth());
+        // the corner, the rows above and the column left are frozen; the rest scrolls
+        assertTrue(panes.isCellFrozen(0, 0));
+        assertTrue(panes.isCellFrozen(1, 3));
+        assertTrue(panes.isCellFrozen(4, 0));
+        assertFalse(panes.isCellFrozen(2, 1));
+        try (Workbook saved = save(sheet)) {
+            PaneInformation pane = saved.getSheet("Prices").getPaneInformation();
+            assertEquals(2, pane.getHorizontalSplitPosition());
+            assertEquals(1, pane.getVerticalSplitPosition());
         }
     }
 
@@ -239,6 +264,11 @@ public class RowsColumnsSheetsTest {
      * "Notes" with A1 =Prices!B4*2.
      */
     private Quicksheet open() throws Exception {
+        return open(false);
+    }
+
+    /** The same workbook, with rows 1-2 and column A frozen when asked. */
+    private Quicksheet open(boolean frozen) throws Exception {
         File file = folder.newFile("book.xls");
         try (Workbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             Sheet prices = wb.createSheet("Prices");
@@ -248,6 +278,9 @@ public class RowsColumnsSheetsTest {
             }
             prices.createRow(3).createCell(1).setCellFormula("SUM(B1:B3)");
             prices.addMergedRegion(new CellRangeAddress(4, 5, 2, 3));
+            if (frozen) {
+                prices.createFreezePane(1, 2);
+            }
             wb.createSheet("Notes").createRow(0).createCell(0).setCellFormula("Prices!B4*2");
             wb.write(out);
         }
