@@ -262,8 +262,8 @@ public abstract class o {
      */
     public void a(int index, int more, boolean inheritStyle) {
         int count = more + 1;
-        if (index <= sheet.getLastRowNum()) {
-            sheet.shiftRows(index, sheet.getLastRowNum(), count);
+        if (index <= lastRow()) {
+            sheet.shiftRows(index, lastRow(), count);
             rewrap();
         }
         m above = index > 0 ? b(index - 1) : null;
@@ -339,8 +339,8 @@ public abstract class o {
                 sheet.removeRow(row);
             }
         }
-        if (index + count <= sheet.getLastRowNum()) {
-            sheet.shiftRows(index + count, sheet.getLastRowNum(), -count);
+        if (index + count <= lastRow()) {
+            sheet.shiftRows(index + count, lastRow(), -count);
         }
         rewrap();
         workbook.saved = false;
@@ -359,9 +359,21 @@ public abstract class o {
         return formulas;
     }
 
-    /** The last column that holds a cell or has a width or hidden state of its own. */
+    /** The last row that exists or that a merged range reaches (POI drops merged ranges that rows are moved onto). */
+    private int lastRow() {
+        int last = sheet.getLastRowNum();
+        for (CellRangeAddress merged : sheet.getMergedRegions()) {
+            last = Math.max(last, merged.getLastRow());
+        }
+        return last;
+    }
+
+    /** The last column that holds a cell, has a width or hidden state of its own or ends a merged range. */
     private int lastColumn() {
         int withCells = g();
+        for (CellRangeAddress merged : sheet.getMergedRegions()) {
+            withCells = Math.max(withCells, merged.getLastColumn());
+        }
         int defaultWidth = sheet.getDefaultColumnWidth() * 256;
         for (int c = sheet.getWorkbook().getSpreadsheetVersion().getLastColumnIndex(); c > withCells; c--) {
             if (sheet.isColumnHidden(c) || sheet.getColumnWidth(c) != defaultWidth) {
