@@ -33,9 +33,9 @@ public class b {
         this.sheet = sheet;
     }
 
-    /** A range with no sheet given (-1). */
+    /** A range on the first sheet (0). */
     public b(int firstRow, int firstColumn, int lastRow, int lastColumn) {
-        this(firstRow, firstColumn, lastRow, lastColumn, -1);
+        this(firstRow, firstColumn, lastRow, lastColumn, 0);
     }
 
     /** The one-cell range at (row, column). */

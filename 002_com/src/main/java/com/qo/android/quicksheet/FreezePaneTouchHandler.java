@@ -121,8 +121,8 @@ final class FreezePaneTouchHandler
 					newScrollY = fp.getScrollYFor(FreezePane.Location.CORNER_FREEZE_PANE);
 				}
 
-				final int realScrollX = scrollManager.getViewWidth();
-				final int realScrollY = scrollManager.getViewHeight();
+				final int realScrollX = scrollManager.getScrollX();
+				final int realScrollY = scrollManager.getScrollY();
 
 				// a drag that crossed a frozen split since ACTION_DOWN re-freezes the pane once per axis
 				if (location != loc)

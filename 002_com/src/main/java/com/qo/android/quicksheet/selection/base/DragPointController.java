@@ -190,13 +190,13 @@ public final class DragPointController implements SelectionListener2 {
 
             cellRange = controller.clampRange(cellRange);
 
-            int left = controller.getRowStart(cellRange.b()) - leftOffset;
+            int left = controller.getColumnStart(cellRange.b()) - leftOffset;
 
-            int top = controller.getColumnAt(cellRange.a()) - topOffset;
+            int top = controller.getRowStart(cellRange.a()) - topOffset;
 
-            int right = controller.getRowStart(1 + cellRange.f()) - leftOffset;
+            int right = controller.getColumnStart(1 + cellRange.f()) - leftOffset;
 
-            int bottom = controller.getColumnAt(1 + cellRange.c()) - topOffset;
+            int bottom = controller.getRowStart(1 + cellRange.c()) - topOffset;
 
             // In these two sheet states the selection spans the whole content in one direction, so
             // that axis covers the full content size.

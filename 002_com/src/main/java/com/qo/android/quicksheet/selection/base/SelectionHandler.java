@@ -69,13 +69,13 @@ public final class SelectionHandler implements CopyPasteListener {
 
             // ..calculate coordinates
 
-            int left = controller.getRowStart(cellRange.b()) - leftOffset;
+            int left = controller.getColumnStart(cellRange.b()) - leftOffset;
 
-            int top = controller.getColumnAt(cellRange.a()) - topOffset;
+            int top = controller.getRowStart(cellRange.a()) - topOffset;
 
-            int right = controller.getRowStart(1 + cellRange.f()) - leftOffset;
+            int right = controller.getColumnStart(1 + cellRange.f()) - leftOffset;
 
-            int bottom = controller.getColumnAt(1 + cellRange.c()) - topOffset;
+            int bottom = controller.getRowStart(1 + cellRange.c()) - topOffset;
 
             selectionRect = new Rect(left, top, right, bottom);
 

@@ -71,13 +71,13 @@ public class SelectionTouchHandler implements HideListener, ShowListener
         // For a range longer than one line on an axis, the inner edges are taken one line in from
         // the start, giving the handle area for resizeRect.
         if (r.e() > 1) {
-            sl = sheet.getRowStart(r.b() + 1);
-            sr = sheet.getRowStart(r.f());
+            sl = sheet.getColumnStart(r.b() + 1);
+            sr = sheet.getColumnStart(r.f());
         }
 
         if (r.d() > 1) {
-            st = sheet.getColumnAt(r.a() + 1);
-            sb = sheet.getColumnAt(r.c());
+            st = sheet.getRowStart(r.a() + 1);
+            sb = sheet.getRowStart(r.c());
         }
 
         return tool.resizeRect(sl, st, sr, sb, selectionRect);
@@ -106,10 +106,10 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
             r = sheet.clampRange(r);
 
-            int rl = sheet.getRowStart(r.b()) - hScroll;
-            int rt = sheet.getColumnAt(r.a()) - vScroll;
-            int rr = sheet.getRowStart(r.f() + 1) - hScroll;
-            int rb = sheet.getColumnAt(r.c() + 1) - vScroll;
+            int rl = sheet.getColumnStart(r.b()) - hScroll;
+            int rt = sheet.getRowStart(r.a()) - vScroll;
+            int rr = sheet.getColumnStart(r.f() + 1) - hScroll;
+            int rb = sheet.getRowStart(r.c() + 1) - vScroll;
 
             // Mode 4 stretches the rect over the full content height and mode 3 over the full
             // width, matching the hit tests that ignore scroll on that axis.
@@ -491,7 +491,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
         if (isEnabled()) {
             int row = sheet.getRowAt((int) y);
-            int column = sheet.getColumnStart((int) x);
+            int column = sheet.getColumnAt((int) x);
 
             if (activeTool instanceof AutofillDragPoint) {
                 org.apache.poi.ss.util.b a;
