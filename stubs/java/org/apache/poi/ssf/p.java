@@ -66,8 +66,9 @@ public abstract class p {
         return new StorageException("The workbook cannot be read", e instanceof IOException ? (IOException) e : new IOException(e));
     }
 
+    /** The sheet at the index, null when there is no such sheet (-1: nothing copied). */
     public o a(int index) {
-        return sheets.get(index);
+        return index >= 0 && index < sheets.size() ? sheets.get(index) : null;
     }
 
     public String getSheetName(int index) {

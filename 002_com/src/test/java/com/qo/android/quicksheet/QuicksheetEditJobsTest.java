@@ -1,5 +1,8 @@
 package com.qo.android.quicksheet;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -10,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.qo.android.R;
 import com.qo.android.lormelio.MimeTypeResolver;
+import com.qo.android.quicksheet.copypaste.CopyPasteController;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,12 +29,16 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import realpoi.org.apache.poi.ss.usermodel.CellStyle;
+import realpoi.org.apache.poi.ss.usermodel.Font;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.ss.util.CellRangeAddress;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Autofill, copy and paste, links, find and replace as a user drives them in the open editor. */
@@ -66,6 +74,73 @@ public class QuicksheetEditJobsTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals("A8:B8", model.getSelection().formatAsString());
         assertEquals("", model.getCellText(8, 0));
+    }
+
+    @Test
+    public void copyPastesWithShiftedReferencesAndCutMoves() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        select(sheet, 0, 0, 2, 0);
+        ctrl(sheet, KeyEvent.KEYCODE_C);
+        select(sheet, 0, 3, 0, 3);
+        ctrl(sheet, KeyEvent.KEYCODE_V);
+        assertEquals(Arrays.asList("1", "Mon", "=A4*2"), row(model, 3));
+        waitFor(() -> "2".equals(model.getCellValue(3, 2))); // recalculated in the background
+        assertEquals(700, model.getCell(3, 0).getCell().a().a(model.getWorkbook()).e()); // bold
+        // cut A4:C4 and paste at A12: the cells move
+        select(sheet, 0, 3, 2, 3);
+        ctrl(sheet, KeyEvent.KEYCODE_X);
+        select(sheet, 0, 11, 0, 11);
+        ctrl(sheet, KeyEvent.KEYCODE_V);
+        assertEquals(Arrays.asList("1", "Mon", "=A12*2"), row(model, 11));
+        assertEquals(Arrays.asList("", "", ""), row(model, 3));
+    }
+
+    @Test
+    public void systemClipboardTextPastesAndPasteOverAMergedRangeIsRefused() throws Exception {
+        Quicksheet sheet = open();
+        // an editor's onDestroy empties the app's clipboard; the editors of the other tests live on
+        CopyPasteController.getInstance().reset();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        // text another app put on the clipboard: tab-separated columns, one line a row
+        ((ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "a\tb\nc\t4"));
+        select(sheet, 0, 13, 0, 13);
+        ctrl(sheet, KeyEvent.KEYCODE_V);
+        assertEquals(Arrays.asList("a", "b", ""), row(model, 13));
+        assertEquals(Arrays.asList("c", "4", ""), row(model, 14));
+        select(sheet, 0, 0, 0, 1);
+        ctrl(sheet, KeyEvent.KEYCODE_C);
+        select(sheet, 1, 7, 1, 7); // A1:A2 at B8 would cover B8:B9, half of A9:B10
+        ctrl(sheet, KeyEvent.KEYCODE_V);
+        assertEquals(sheet.getString(R.string.cannot_change_part_of_a_merged_cell), ShadowToast.getTextOfLatestToast());
+        assertEquals("y", model.getCellText(7, 1));
+    }
+
+    private static List<String> row(SheetManager model, int row) {
+        List<String> texts = new ArrayList<>();
+        for (int column = 0; column < 3; column++) {
+            texts.add(model.getCellText(row, column));
+        }
+        return texts;
+    }
+
+    /** Idles the main looper until the condition holds, at most 10 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Ctrl and the key, down and up, as a keyboard sends them to the grid. */
+    private static void ctrl(Quicksheet sheet, int code) {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            sheet.getGridController().getGridView().dispatchKeyEvent(
+                    new KeyEvent(0, 0, action, code, 0, KeyEvent.META_CTRL_ON));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> column(SheetManager model, int column, int first, int rows) {
@@ -123,7 +198,7 @@ public class QuicksheetEditJobsTest {
     }
 
     /**
-     * Opens "Book": A1 1, A2 2, B1 "Mon", B5 "text", A8 "x", B8 "y", A9:B10 merged.
+     * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, B5 "text", A8 "x", B8 "y", A9:B10 merged.
      */
     private Quicksheet open() throws Exception {
         File file = folder.newFile("book.xlsx");
@@ -132,6 +207,12 @@ public class QuicksheetEditJobsTest {
             book.createRow(0).createCell(0).setCellValue(1);
             book.createRow(1).createCell(0).setCellValue(2);
             book.getRow(0).createCell(1).setCellValue("Mon");
+            book.getRow(0).createCell(2).setCellFormula("A1*2");
+            Font font = wb.createFont();
+            font.setBold(true);
+            CellStyle bold = wb.createCellStyle();
+            bold.setFont(font);
+            book.getRow(0).getCell(0).setCellStyle(bold);
             book.createRow(4).createCell(1).setCellValue("text");
             book.createRow(7).createCell(0).setCellValue("x");
             book.getRow(7).createCell(1).setCellValue("y");

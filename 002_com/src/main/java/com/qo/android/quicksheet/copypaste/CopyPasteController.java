@@ -281,8 +281,9 @@ public class CopyPasteController {
 
     public void move(SheetManager spreadsheet, org.apache.poi.ss.util.b selection, int sheetIndex) {
         selection.a();
-        // Copies without clearing the cell cache first; the cache is cleared after the copy.
-        this.copy(spreadsheet, selection.copy(), sheetIndex);
+        // Pastes at the range's first cell without clearing the cell cache first; the cache is
+        // cleared after the paste.
+        this.paste(spreadsheet, selection.getFirstCell(), sheetIndex);
         spreadsheet.clearCellCache();
 
         org.apache.poi.ss.util.b current = this.clipboardProvider.getClipboard().getCopiedRange();

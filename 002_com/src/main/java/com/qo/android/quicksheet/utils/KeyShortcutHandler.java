@@ -149,7 +149,7 @@ public final class KeyShortcutHandler {
                 if (event.getAction() == 0) {
                     dismissPopup();
                     SheetManager sheetManager = this.quicksheet.getGridController().getDocumentController();
-                    new InsertMenuDialog(this.quicksheet).pasteCells(sheetManager, sheetManager.getSelection());
+                    new InsertMenuDialog(this.quicksheet).insertCellsWithinLimits(this.quicksheet.getGridController(), sheetManager.getSelection());
                 }
             }
             return true;
