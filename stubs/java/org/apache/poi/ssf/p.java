@@ -180,10 +180,13 @@ public abstract class p {
         return wrapped;
     }
 
-    /** A new style of the workbook, alike to the given one, for a cell to take by addFormat's index. */
+    /**
+     * A new style of the workbook, alike to the given one (null: a cell's effective style where
+     * nothing set one, the default), for a cell to take by addFormat's index.
+     */
     public d a(d style) {
         CellStyle copy = workbook.createCellStyle();
-        copy.cloneStyleFrom(style.style);
+        copy.cloneStyleFrom((style != null ? style : getDefaultStyle()).style);
         saved = false;
         return style(copy.getIndex());
     }

@@ -1,5 +1,6 @@
 package com.qo.android.quicksheet;
 
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.qo.android.R;
 import com.qo.android.lormelio.MimeTypeResolver;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +41,7 @@ import realpoi.org.apache.poi.ss.util.CellRangeAddress;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +119,56 @@ public class QuicksheetEditJobsTest {
         ctrl(sheet, KeyEvent.KEYCODE_V);
         assertEquals(sheet.getString(R.string.cannot_change_part_of_a_merged_cell), ShadowToast.getTextOfLatestToast());
         assertEquals("y", model.getCellText(7, 1));
+    }
+
+    @Test
+    public void insertEditAndFollowAWebLink() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        select(sheet, 0, 15, 0, 15);
+        editLink(sheet, "Site", "www.example.org");
+        assertEquals("Site", model.getCellText(15, 0));
+        assertEquals("http://www.example.org", model.getCell(15, 0).getCell().getHyperlink().a());
+        // the dialog shows the link; the address is changed
+        Dialog dialog = editLink(sheet, null, null);
+        assertEquals("http://www.example.org", ((EditText) dialog.findViewById(R.id.actual_link)).getText().toString());
+        editLink(sheet, null, "https://example.com/tea");
+        assertEquals("https://example.com/tea", model.getCell(15, 0).getCell().getHyperlink().a());
+        sheet.onOptionsItem(R.id.menu_quicksheet_follow_link);
+        Intent view = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://example.com/tea"), view.getData());
+    }
+
+    @Test
+    public void anAddressThatIsNoLinkIsRefused() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        select(sheet, 0, 15, 0, 15);
+        editLink(sheet, "Site", "not a link");
+        assertEquals(sheet.getString(R.string.qs_edit_link_dlg_enter_valid_link),
+                shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertNull(model.getCell(15, 0).getCell().getHyperlink());
+    }
+
+    /**
+     * Opens the link dialog on the active cell, types the texts given (null: leaves the field)
+     * and presses OK, unless both are null; returns the dialog.
+     */
+    private static Dialog editLink(Quicksheet sheet, String text, String link) {
+        sheet.onOptionsItem(R.id.menu_quicksheet_edit_link);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (text != null) {
+            ((EditText) dialog.findViewById(R.id.display_text)).setText(text);
+        }
+        if (link != null) {
+            ((EditText) dialog.findViewById(R.id.actual_link)).setText(link);
+        }
+        if (text != null || link != null) {
+            dialog.findViewById(android.R.id.button1).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     private static List<String> row(SheetManager model, int row) {
