@@ -16,10 +16,10 @@ final class ApplyScrollTask implements Runnable
     @Override
     public void run()
     {
-        // Scroll-start is announced before jumping to the cell, and the page is then moved up one
-        // step.
+        // The search bar turns to next/previous before jumping to the match, and the page is then
+        // moved up one step.
         if (controller.quicksheet != null){
-            controller.notifyScrollStarted();
+            controller.quicksheet.requestFindDialog();
         }
         controller.scrollToCell(row, column);
         controller.scrollPageUp();

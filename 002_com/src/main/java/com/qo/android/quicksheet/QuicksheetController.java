@@ -1881,9 +1881,15 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   /** Cells marked by search, auto-fill or paste; null clears the marks. */
   private HashSet<org.apache.poi.ss.util.a> highlightedCells;
 
+  /**
+   * Draws the grid again; not through refreshSheetView, whose refresh message clears the marks of
+   * an open search bar again, and again.
+   */
   public void setHighlightedCells(HashSet<org.apache.poi.ss.util.a> cells) {
     highlightedCells = cells;
-    refreshSheetView();
+    if (sheetViewHolder != null) {
+      sheetViewHolder.getGridView().postInvalidate();
+    }
   }
 
   /** The formatting palette the activity shows above the grid. */

@@ -92,8 +92,10 @@ public final class QuicksheetHandler extends LoadHandler {
      * Unlike showSearchComplete, this does not check replaceDialog for null.
      */
     protected void showReplaceAllComplete(int count) {
+        // read before the bar closes: closing it leaves replace mode
+        boolean replaceAll = quicksheet.gridController.getSearchController().isForward();
         quicksheet.searchPanel.finishSearch();
-        if (quicksheet.gridController.getSearchController().isForward()) {
+        if (replaceAll) {
             Toast.makeText(quicksheet, quicksheet.getString(R.string.dlg_replace_all_complete, count), 1).show();
         }
     }

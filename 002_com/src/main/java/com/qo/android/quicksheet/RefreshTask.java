@@ -12,8 +12,8 @@ final class RefreshTask implements Runnable
     @Override
     public void run()
     {
-        // The update message is sent before the redraw message.
-        controller.sendMessage19();
-        controller.sendRedrawMessage();
+        // The grid draws again. The first commit sent the old replace dialog's update and redraw
+        // messages here, which now close the search bar (19, 21): any redraw ended a search.
+        controller.gridView.postRedraw();
     }
 }

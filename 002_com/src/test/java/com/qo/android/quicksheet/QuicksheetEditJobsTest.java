@@ -10,8 +10,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import com.qo.android.R;
 import com.qo.android.lormelio.MimeTypeResolver;
@@ -171,6 +174,44 @@ public class QuicksheetEditJobsTest {
         return dialog;
     }
 
+    @Test
+    public void findReplaceAndReplaceAllUndoneInOneStep() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        Menu menu = new PopupMenu(sheet, sheet.getGridController().getGridView()).getMenu();
+        sheet.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(menuItem(menu, "Find").getItemId(), 0);
+        ((EditText) sheet.findViewById(R.id.dlg_search_edit_field)).setText("tea");
+        sheet.findViewById(R.id.dlg_search_ok_button).performClick();
+        waitFor(() -> model.getActiveRow() == 19 && model.getActiveColumn() == 0);
+        sheet.findViewById(R.id.dlg_search_next).performClick();
+        waitFor(() -> model.getActiveRow() == 19 && model.getActiveColumn() == 1);
+        sheet.findViewById(R.id.dlg_search_next).performClick();
+        waitFor(() -> model.getActiveRow() == 20 && model.getActiveColumn() == 0);
+        sheet.findViewById(R.id.dlg_search_prev).performClick();
+        waitFor(() -> model.getActiveRow() == 19 && model.getActiveColumn() == 1);
+        ((EditText) sheet.findViewById(R.id.dlg_replace_edit_field)).setText("coffee");
+        sheet.findViewById(R.id.dlg_replace_ok_button).performClick();
+        waitFor(() -> "coffee".equals(model.getCellText(19, 1)));
+        sheet.findViewById(R.id.dlg_replace_all_ok_button).performClick();
+        waitFor(() -> "coffee time".equals(model.getCellText(19, 0)));
+        assertEquals("coffee", model.getCellText(20, 0));
+        assertEquals(sheet.getString(R.string.dlg_replace_all_complete, 2), ShadowToast.getTextOfLatestToast());
+        ctrl(sheet, KeyEvent.KEYCODE_Z); // one undo takes back every replacement of the replace all
+        waitFor(() -> "Tea time".equals(model.getCellText(19, 0)));
+        assertEquals("TEA", model.getCellText(20, 0));
+        assertEquals("coffee", model.getCellText(19, 1));
+    }
+
+    private static MenuItem menuItem(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError(title);
+    }
+
     private static List<String> row(SheetManager model, int row) {
         List<String> texts = new ArrayList<>();
         for (int column = 0; column < 3; column++) {
@@ -252,7 +293,8 @@ public class QuicksheetEditJobsTest {
     }
 
     /**
-     * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, B5 "text", A8 "x", B8 "y", A9:B10 merged.
+     * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, B5 "text", A8 "x", B8 "y", A9:B10 merged,
+     * A20 "Tea time", B20 "tea", A21 "TEA".
      */
     private Quicksheet open() throws Exception {
         File file = folder.newFile("book.xlsx");
@@ -271,6 +313,9 @@ public class QuicksheetEditJobsTest {
             book.createRow(7).createCell(0).setCellValue("x");
             book.getRow(7).createCell(1).setCellValue("y");
             book.addMergedRegion(new CellRangeAddress(8, 9, 0, 1));
+            book.createRow(19).createCell(0).setCellValue("Tea time");
+            book.getRow(19).createCell(1).setCellValue("tea");
+            book.createRow(20).createCell(0).setCellValue("TEA");
             wb.write(out);
         }
         Uri uri = Uri.fromFile(file);
