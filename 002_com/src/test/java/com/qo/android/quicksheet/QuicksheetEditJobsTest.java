@@ -248,7 +248,7 @@ public class QuicksheetEditJobsTest {
 
     /** Taps the first cell and stretches the selection to the last with shift+right and shift+down. */
     private static void select(Quicksheet sheet, int column, int row, int lastColumn, int lastRow) {
-        tap(sheet, column, row, SystemClock.uptimeMillis());
+        QuicksheetNavigationTest.tap(sheet, column, row, SystemClock.uptimeMillis());
         for (int i = column; i < lastColumn; i++) {
             key(sheet, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.META_SHIFT_ON);
         }
@@ -280,16 +280,6 @@ public class QuicksheetEditJobsTest {
 
     private static void touch(QuicksheetGridController grid, long time, int action, float x, float y) {
         grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
-    }
-
-    /** A finger down and, 50 ms later, up on the cell, past the row and column headers. */
-    private static void tap(Quicksheet sheet, int column, int row, long time) {
-        QuicksheetGridController grid = sheet.getGridController();
-        SheetManager model = grid.getDocumentController();
-        float x = grid.rowHeader.getHeaderWidth() + model.getColumnStart(column) + 5;
-        float y = grid.columnHeader.getHeaderHeight() + model.getRowStart(row) + 5;
-        touch(grid, time, MotionEvent.ACTION_DOWN, x, y);
-        touch(grid, time + 50, MotionEvent.ACTION_UP, x, y);
     }
 
     /**

@@ -111,7 +111,7 @@ public class QuicksheetNavigationTest {
     }
 
     /** A finger down and, 50 ms later, up on the cell, past the row and column headers. */
-    private static void tap(Quicksheet sheet, int column, int row, long time) {
+    static void tap(Quicksheet sheet, int column, int row, long time) {
         QuicksheetGridController grid = sheet.getGridController();
         SheetManager model = grid.getDocumentController();
         float x = grid.rowHeader.getHeaderWidth() + model.getColumnStart(column) + 5;
