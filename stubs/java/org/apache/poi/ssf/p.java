@@ -66,8 +66,9 @@ public abstract class p {
         return new StorageException("The workbook cannot be read", e instanceof IOException ? (IOException) e : new IOException(e));
     }
 
+    /** The sheet at the index, null when there is no such sheet (-1: nothing copied). */
     public o a(int index) {
-        return sheets.get(index);
+        return index >= 0 && index < sheets.size() ? sheets.get(index) : null;
     }
 
     public String getSheetName(int index) {
@@ -199,14 +200,12 @@ public abstract class p {
     }
 
     /**
-     * A new style of the workbook, alike to the given one (a default one for null: a cell with no
-     * style of its own, its row's or its column's), for a cell to take by addFormat's index.
+     * A new style of the workbook, alike to the given one (null: a cell's effective style where
+     * nothing set one, the default), for a cell to take by addFormat's index.
      */
     public d a(d style) {
         CellStyle copy = workbook.createCellStyle();
-        if (style != null) {
-            copy.cloneStyleFrom(style.style);
-        }
+        copy.cloneStyleFrom((style != null ? style : getDefaultStyle()).style);
         saved = false;
         return style(copy.getIndex());
     }

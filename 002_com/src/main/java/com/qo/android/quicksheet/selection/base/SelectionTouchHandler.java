@@ -491,7 +491,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
 
         if (isEnabled()) {
             int row = sheet.getRowAt((int) y);
-            int column = sheet.getColumnStart((int) x);
+            int column = sheet.getColumnAt((int) x);
 
             if (activeTool instanceof AutofillDragPoint) {
                 org.apache.poi.ss.util.b a;
