@@ -863,7 +863,6 @@ public class Quicksheet extends BaseDocumentActivity
             input = stream;
         }
         workbookManager.loadWorkbook(input, loadListener, loader, document.getUri().getPath(), document.isWritable());
-        SheetChangeDispatcherHolder.dispatcher.addListener(this);
         workbookManager.refreshState();
         gridController.resetView();
         workbookManager.refresh();
@@ -1949,8 +1948,10 @@ public class Quicksheet extends BaseDocumentActivity
         // The order matters here. The workbook manager comes before the helpers, and the grid
         // controller comes before the formula bar, which uses its sheet view.
         final ZoomController zoomController = new ZoomController(this);
-        // The dispatcher is shared by the process: a new editor drops the listeners of the ones before it.
+        // The dispatcher is shared by the process: a new editor drops the listeners of the ones before it
+        // and comes first, so the freeze panes are rebuilt after its load-completion step resets the view.
         SheetChangeDispatcherHolder.dispatcher.clearListeners();
+        SheetChangeDispatcherHolder.dispatcher.addListener(this);
         workbookManager = new SheetManager(zoomController);
         fontStateHelper = new QuicksheetsFontStateHelper(workbookManager);
         gridController = new QuicksheetGridController(this, menuManager, workbookManager, exportAction, saveAction, fontStateHelper);
