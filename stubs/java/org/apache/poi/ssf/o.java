@@ -15,6 +15,8 @@ public abstract class o {
     protected final Sheet sheet;
     protected final p workbook;
     private final TreeMap<Integer, m> rows = new TreeMap<Integer, m>();
+    /** Columns the view has laid out (see {@link #e(int)}). */
+    private int shownColumns;
 
     protected o(Sheet sheet, p workbook) {
         this.sheet = sheet;
@@ -75,9 +77,9 @@ public abstract class o {
         return (short) (rows.isEmpty() ? -1 : rows.lastKey());
     }
 
-    /** Index of the last column that holds a cell, -1 for an empty sheet. */
+    /** Index of the last column that holds a cell or that the view has laid out, -1 for an empty sheet. */
     public int g() {
-        int last = -1;
+        int last = shownColumns - 1;
         for (Row row : sheet) {
             last = Math.max(last, row.getLastCellNum() - 1);
         }
@@ -246,10 +248,11 @@ public abstract class o {
     }
 
     /**
-     * Told how many columns the view has laid out; the fork's sheet grew its column list to it, POI's sheet needs no
-     * notice.
+     * Told how many columns the view has laid out; the fork's sheet grew its column list to it, so {@link #g()} counts
+     * them from then on. POI's sheet needs no notice.
      */
     public void e(int columns) {
+        shownColumns = Math.max(shownColumns, columns);
     }
 
     /** Told how many rows the view has laid out; as e(int), nothing to do on POI's sheet. */

@@ -1953,6 +1953,8 @@ public class Quicksheet extends BaseDocumentActivity
         SheetChangeDispatcherHolder.dispatcher.clearListeners();
         SheetChangeDispatcherHolder.dispatcher.addListener(this);
         workbookManager = new SheetManager(zoomController);
+        // The shared change flags come after the workbook manager, so its load-completion step still sees them clear.
+        SheetChangeDispatcherHolder.dispatcher.addListener(SheetChangeFlagsHolder.state);
         fontStateHelper = new QuicksheetsFontStateHelper(workbookManager);
         gridController = new QuicksheetGridController(this, menuManager, workbookManager, exportAction, saveAction, fontStateHelper);
         gridController.getGridView().setZoomLevelManager(zoomController);

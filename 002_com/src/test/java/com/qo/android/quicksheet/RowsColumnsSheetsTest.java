@@ -200,6 +200,73 @@ public class RowsColumnsSheetsTest {
         }
     }
 
+    @Test
+    public void tappingARowHeaderSelectsTheRowWhoseMenuDeletesIt() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        tapHeader(sheet, -1, 1);
+        assertEquals(3, model.getSheetState());
+        assertTrue(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Delete"));
+        idle();
+        assertEquals("r3", model.getCellText(1, 0));
+        assertEquals("=SUM(B1:B2)", model.getCellText(2, 1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        assertEquals("r2", model.getCellText(1, 0));
+        try (Workbook saved = save(sheet)) {
+            assertEquals("SUM(B1:B3)", saved.getSheet("Prices").getRow(3).getCell(1).getCellFormula());
+        }
+    }
+
+    @Test
+    public void tappingAColumnHeaderSelectsTheColumnWhoseMenuHidesItAndUnhidesIt() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        tapHeader(sheet, 1, -1);
+        assertEquals(4, model.getSheetState());
+        assertTrue(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Hide columns"));
+        idle();
+        assertTrue(model.isColumnHidden(1));
+        // A:C, over the hidden B, offers to unhide it
+        tapHeader(sheet, 0, -1);
+        key(sheet, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.META_SHIFT_ON);
+        assertTrue(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Unhide columns"));
+        idle();
+        assertFalse(model.isColumnHidden(1));
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        assertTrue(model.isColumnHidden(1));
+    }
+
+    @Test
+    public void deletesASheetAfterAskingButNotTheLastOne() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        ViewGroup tabs = sheet.findViewById(R.id.sheets_bar);
+        tabMenu(sheet, tabs, "Delete");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, model.getWorkbook().getNumberOfSheets());
+        assertEquals(1, tabs.getChildCount());
+        // the last sheet's menu offers no delete
+        int active = model.getActiveSheet();
+        tabs.getChildAt(active).findViewById(R.id.sheet_tab_menu).performClick();
+        idle();
+        assertFalse(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Delete"));
+        try (Workbook saved = save(sheet)) {
+            assertEquals(1, saved.getNumberOfSheets());
+            assertEquals("Notes", saved.getSheetName(0));
+        }
+    }
+
+    /** Taps the middle of a column's header (row -1) or a row's header (column -1). */
+    private static void tapHeader(Quicksheet sheet, int column, int row) {
+        QuicksheetGridController grid = sheet.getGridController();
+        SheetManager model = grid.getDocumentController();
+        tap(sheet, column < 0 ? 3 : grid.rowHeader.getHeaderWidth() + (model.getColumnStart(column) + model.getColumnStart(column + 1)) / 2,
+                row < 0 ? 3 : grid.columnHeader.getHeaderHeight() + (model.getRowStart(row) + model.getRowStart(row + 1)) / 2);
+    }
+
     /** Opens the active tab's menu and picks the item. */
     private static void tabMenu(Quicksheet sheet, ViewGroup tabs, String item) {
         int active = sheet.getGridController().getDocumentController().getActiveSheet();
