@@ -25,10 +25,12 @@ public final class QuicksheetHandler extends LoadHandler {
     }
 
     protected void processPendingWork() {
-        // Format a() flushes pending sheet changes; on out of memory it frees memory and stops.
+        // Format a() flushes pending sheet changes, then gives the workbook its recalculation engine as
+        // the other format does; on out of memory it frees memory and stops.
         if (org.apache.poi.ss.util.e.a.a() == SpreadSheetFormat.SSFormat.a) {
             try {
                 SheetChangeDispatcherHolder.dispatcher.notifyContentChanged();
+                quicksheet.workbookManager.recalculateFormulas();
             } catch (OutOfMemoryError err) {
                 quicksheet.onLowMemory();
                 return;

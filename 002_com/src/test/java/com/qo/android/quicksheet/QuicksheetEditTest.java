@@ -37,8 +37,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
+import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import realpoi.org.apache.poi.ss.usermodel.CellStyle;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import static org.junit.Assert.assertEquals;
@@ -104,10 +106,7 @@ public class QuicksheetEditTest {
         settle();
         assertEquals("6", shown(sheet, 1, 0));
         assertEquals("2", shown(sheet, 1, 1));
-        tap(sheet, 0, 0);
-        press(grid(sheet), KeyEvent.KEYCODE_DEL);
-        typeInCell(sheet, 0, 0, "10");
-        settle();
+        retypeA1(sheet, "10");
         assertEquals("15", shown(sheet, 1, 0));
         assertEquals("20", shown(sheet, 1, 1));
 
@@ -117,6 +116,22 @@ public class QuicksheetEditTest {
         assertTrue(dialog.isShowing());
         assertEquals(sheet.getString(R.string.incorrect_fn_name), shadowOf(dialog).getMessage().toString());
         assertEquals("", shown(sheet, 1, 2));
+    }
+
+    @Test
+    public void formulasInAnXlsWorkbookFollowAChangeAndItsUndo() throws Exception {
+        Quicksheet sheet = open("book.xls");
+        typeInCell(sheet, 1, 0, "=SUM(A1:A3)");
+        typeInCell(sheet, 1, 1, "=A1*2");
+        retypeA1(sheet, "10");
+        assertEquals("15", shown(sheet, 1, 0));
+        assertEquals("20", shown(sheet, 1, 1));
+        ctrl(sheet, KeyEvent.KEYCODE_Z);
+        settle();
+        ctrl(sheet, KeyEvent.KEYCODE_Z);
+        settle();
+        assertEquals("6", shown(sheet, 1, 0));
+        assertEquals("2", shown(sheet, 1, 1));
     }
 
     @Test
@@ -195,6 +210,14 @@ public class QuicksheetEditTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Empties A1 and types the text into it. */
+    private static void retypeA1(Quicksheet sheet, String text) throws InterruptedException {
+        tap(sheet, 0, 0);
+        press(grid(sheet), KeyEvent.KEYCODE_DEL);
+        typeInCell(sheet, 0, 0, text);
+        settle();
+    }
+
     /** Picks the entry of the editor's menu with this title. */
     static void pick(Quicksheet sheet, int title) throws InterruptedException {
         MenuBuilder menu = new MenuBuilder(sheet);
@@ -246,10 +269,14 @@ public class QuicksheetEditTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens "Data": A1 1, A2 2, A3 3; column C formatted yyyy-mm-dd, column D h:mm. */
     private Quicksheet open() throws Exception {
-        File file = folder.newFile("book.xlsx");
-        try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+        return open("book.xlsx");
+    }
+
+    /** Opens "Data" in a workbook of the name's format: A1 1, A2 2, A3 3; column C formatted yyyy-mm-dd, column D h:mm. */
+    private Quicksheet open(String name) throws Exception {
+        File file = folder.newFile(name);
+        try (Workbook wb = name.endsWith(".xls") ? new HSSFWorkbook() : new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             Sheet data = wb.createSheet("Data");
             for (int i = 0; i < 3; i++) {
                 data.createRow(i).createCell(0).setCellValue(i + 1);
