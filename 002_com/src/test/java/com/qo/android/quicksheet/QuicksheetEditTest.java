@@ -123,15 +123,18 @@ public class QuicksheetEditTest {
         Quicksheet sheet = open("book.xls");
         typeInCell(sheet, 1, 0, "=SUM(A1:A3)");
         typeInCell(sheet, 1, 1, "=A1*2");
+        typeInCell(sheet, 1, 2, "=B2+1"); // reads a formula that reads A1
         retypeA1(sheet, "10");
         assertEquals("15", shown(sheet, 1, 0));
         assertEquals("20", shown(sheet, 1, 1));
+        assertEquals("21", shown(sheet, 1, 2));
         ctrl(sheet, KeyEvent.KEYCODE_Z);
         settle();
         ctrl(sheet, KeyEvent.KEYCODE_Z);
         settle();
         assertEquals("6", shown(sheet, 1, 0));
         assertEquals("2", shown(sheet, 1, 1));
+        assertEquals("3", shown(sheet, 1, 2));
     }
 
     @Test
