@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -218,18 +219,28 @@ public class QuicksheetFormattingTest {
             assertEquals(3, style(0, 0).getBorderRight());
             assertEquals(2, style(1, 1).getBorderRight());
             assertArrayEquals(new short[] {255, 0, 0, 255}, style(0, 0).f());
+            // no menu offers font families and sizes (the tablet's Font menu has the styles only)
             QuicksheetsFontStateHelper fonts = new QuicksheetsFontStateHelper(model);
-            fonts.setFontColor(new ArgbColor(0xFF0000FF));
-            idle();
             fonts.setFontFamily("Liberation Serif");
             idle();
             fonts.setFontSize(14);
-            new QuicksheetsCellStateHelper(model, new QuicksheetsNumberFormatStateHelper(sheet, model)).applyFormat(new ArgbColor(0xFFFFFF00));
             idle();
-            assertEquals(0xFF0000FF, font(1, 1).a(model.getWorkbook()));
             assertEquals("Liberation Serif", font(0, 0).getFontName());
             assertEquals(14, font(1, 1).getFontHeightInPoints(), 0);
-            assertEquals(0xFFFFFF00, model.getCell(1, 1).getBackgroundColor());
+            sheet.finish();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-mdpi")
+    public void textAndFillColoursFromTheTabletsColorMenu() throws Exception {
+        for (boolean xlsx : new boolean[] {true, false}) {
+            open(write(xlsx));
+            select(0, 0, 1, 1);
+            pick("Color", "Font color", "Blue");
+            pick("Color", "Cell fill color", "Yellow");
+            assertEquals(0xFF0000FF, font(1, 1).a(model.getWorkbook()));
+            assertEquals(0xFFFFFF00, model.getCell(0, 0).getBackgroundColor());
             // the grid draws the number in blue
             Spanned drawn = drawn(1, 1);
             assertEquals(0xFF0000FF, drawn.getSpans(0, drawn.length(), ForegroundColorSpan.class)[0].getForegroundColor());
@@ -310,18 +321,26 @@ public class QuicksheetFormattingTest {
 
     /** Picks the entry of the Format menu in the contextual bar, which Enter opens. */
     private void pick(String title) throws Exception {
+        pick("Format", null, title);
+    }
+
+    /** Picks the entry of a menu of the contextual bar, the first with its title after the heading. */
+    private void pick(String menu, String heading, String title) throws Exception {
         if (sheet.menuManager.getActionMode() == null) {
             key(KeyEvent.KEYCODE_ENTER, 0);
         }
         Menu bar = sheet.menuManager.getActionMode().getMenu();
         for (int i = 0; i < bar.size(); i++) {
-            Menu format = bar.getItem(i).getSubMenu();
-            for (int j = 0; "Format".equals(bar.getItem(i).getTitle().toString()) && j < format.size(); j++) {
-                if (title.equals(format.getItem(j).getTitle().toString())) {
-                    format.performIdentifierAction(format.getItem(j).getItemId(), 0);
+            Menu entries = bar.getItem(i).getSubMenu();
+            boolean seen = heading == null;
+            for (int j = 0; menu.equals(bar.getItem(i).getTitle().toString()) && j < entries.size(); j++) {
+                String entry = entries.getItem(j).getTitle().toString();
+                if (seen && title.equals(entry)) {
+                    entries.performIdentifierAction(entries.getItem(j).getItemId(), 0);
                     idle();
                     return;
                 }
+                seen |= entry.equals(heading);
             }
         }
         throw new AssertionError("no " + title);
