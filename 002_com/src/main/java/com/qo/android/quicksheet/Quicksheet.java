@@ -2105,7 +2105,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onSaveComplete() {
-        menuManager.refresh();
+        exportAction.perform();
     }
 
     @Override

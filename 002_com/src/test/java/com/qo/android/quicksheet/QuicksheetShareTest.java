@@ -17,12 +17,12 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.apps.docs.quickoffice.SaveAsDialogFragment;
 import com.google.android.apps.docs.quickoffice.ShareActivity;
 import com.google.android.apps.docs.quickoffice.actions.PrintActionTest;
 import com.google.android.apps.docs.quickoffice.ocm.OCMShareActivity;
@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -57,12 +58,13 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,17 +156,14 @@ public class QuicksheetShareTest {
 
     @Test
     public void printWritesThePagesOfTheChosenPaper() throws Exception {
-        Quicksheet sheet = open(12, 40);
+        Quicksheet sheet = open("book.xls", 12, 40);
         PrintActionTest.ShadowPrintManager.adapter = null;
-        // the menu's print entry waits for the load-completion sequence, which nothing reaches yet
-        // (Quicksheet is no listener of the sheet change dispatcher): Ctrl+A, the editor's print key
-        sheet.getGridController().getGridView().dispatchKeyEvent(
-                new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_CTRL_ON));
+        pick(sheet, R.string.qo_menu_print);
         for (int i = 0; i < 400 && PrintActionTest.ShadowPrintManager.adapter == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertEquals("book.xlsx", PrintActionTest.ShadowPrintManager.jobName);
+        assertEquals("book.xls", PrintActionTest.ShadowPrintManager.jobName);
         // A4 (595 x 842 pt, 523 x 770 inside the margins): columns 1-4, 5-8, 9-12, rows 1-33, 34-40
         File out = folder.newFile("spooled.pdf");
         assertEquals("[PageRange[<all pages>]]", spool(PrintActionTest.ShadowPrintManager.adapter, out));
@@ -224,6 +223,25 @@ public class QuicksheetShareTest {
         assertEquals(new ComponentName("org.example.mail", "org.example.mail.Compose"), send.getComponent());
         assertEquals(Uri.fromFile(book), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(XLSX, send.getType());
+    }
+
+    @Test
+    public void sendACopyWithUnsavedChangesAsksToSaveFirst() throws Exception {
+        // opened by a VIEW without canWrite: edits are saved as a copy
+        Quicksheet sheet = open(1, 1);
+        QuicksheetEditTest.typeInCell(sheet, 0, 0, "changed");
+        share(sheet, R.id.send_copy_btn);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(sheet.getString(R.string.please_save_document_before_sending), shadowOf(ask).getMessage());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sheet.getString(R.string.file_was_not_sent), ShadowToast.getTextOfLatestToast());
+        share(sheet, R.id.send_copy_btn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Save opens the save-as dialog; the send waits in the status for the saved message
+        assertEquals(SaveAsDialogFragment.class, sheet.getFragmentManager().getFragments().get(0).getClass());
+        assertEquals(14, sheet.getStatusHolder().getMode());
     }
 
     @Test
@@ -293,7 +311,7 @@ public class QuicksheetShareTest {
         Menu menu = new android.widget.PopupMenu(sheet, sheet.getGridView()).getMenu();
         sheet.onCreateOptionsMenu(menu);
         MenuItem item = find(menu, sheet.getString(title));
-        assertNotNull(sheet.getString(title), item);
+        assertTrue(sheet.getString(title), item != null && item.isEnabled());
         ((com.android.internal.view.menu.MenuItemImpl) item).invoke();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -326,10 +344,18 @@ public class QuicksheetShareTest {
         throw new AssertionError("not started: " + started.getName());
     }
 
-    /** A sheet "Prices" with a text in every cell of the columns (140 px at 100%) by rows (30 pt). */
     private Quicksheet open(int columns, int rows) throws Exception {
-        File file = book = folder.newFile("book.xlsx");
-        try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+        return open("book.xlsx", columns, rows);
+    }
+
+    /**
+     * A sheet "Prices" with a text in every cell of the columns (140 px at 100%) by rows (30 pt),
+     * in the file of the name, .xls or .xlsx.
+     */
+    private Quicksheet open(String name, int columns, int rows) throws Exception {
+        File file = book = folder.newFile(name);
+        boolean xls = name.endsWith(".xls");
+        try (Workbook wb = xls ? new HSSFWorkbook() : new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             Sheet prices = wb.createSheet("Prices");
             for (int r = 0; r < rows; r++) {
                 prices.createRow(r).setHeightInPoints(30);
@@ -340,6 +366,7 @@ public class QuicksheetShareTest {
             }
             wb.write(out);
         }
-        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), XLSX));
+        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+                xls ? "application/vnd.ms-excel" : XLSX));
     }
 }
