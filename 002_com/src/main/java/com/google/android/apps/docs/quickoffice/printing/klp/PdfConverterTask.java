@@ -75,6 +75,7 @@ public class PdfConverterTask extends AsyncTask<Void, Void, Void> {
                 listener.onStreamReady(context.getContentResolver().openInputStream(source.getUri()), this);
                 return null;
             }
+            // the source writes the workbook out: one too large to convert throws here (the pages are drawn from the editor)
             source.getUri();
             File pdf = File.createTempFile("sheet", ".pdf", context.getCacheDir());
             try {
