@@ -30,6 +30,11 @@ public class m {
         return cells.values().iterator();
     }
 
+    /** The columns whose cells exist. */
+    java.util.Set<Integer> columns() {
+        return cells.keySet();
+    }
+
     /** The cell in the column, null if it does not exist. */
     public b b(int column) {
         return cells.get(column);

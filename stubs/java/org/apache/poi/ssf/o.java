@@ -17,6 +17,8 @@ public abstract class o {
     private final TreeMap<Integer, m> rows = new TreeMap<Integer, m>();
     /** Columns the view has laid out (see {@link #e(int)}). */
     private int shownColumns;
+    /** Rows the view has laid out (see {@link #f(int)}). */
+    private int shownRows;
 
     protected o(Sheet sheet, p workbook) {
         this.sheet = sheet;
@@ -72,9 +74,9 @@ public abstract class o {
         return rows.isEmpty() ? -1 : rows.firstKey();
     }
 
-    /** Index of the last row, -1 for an empty sheet. */
+    /** Index of the last row that holds a row or that the view has laid out, -1 for an empty sheet. */
     public short b() {
-        return (short) (rows.isEmpty() ? -1 : rows.lastKey());
+        return (short) Math.max(shownRows - 1, rows.isEmpty() ? -1 : rows.lastKey());
     }
 
     /** Index of the last column that holds a cell or that the view has laid out, -1 for an empty sheet. */
@@ -255,8 +257,9 @@ public abstract class o {
         shownColumns = Math.max(shownColumns, columns);
     }
 
-    /** Told how many rows the view has laid out; as e(int), nothing to do on POI's sheet. */
+    /** Told how many rows the view has laid out; as with e(int), {@link #b()} counts them from then on. */
     public void f(int rows) {
+        shownRows = Math.max(shownRows, rows);
     }
 
     /**
@@ -310,10 +313,13 @@ public abstract class o {
         java.util.HashMap<org.apache.poi.ss.util.a, String> formulas = formulas();
         int count = more + 1;
         for (Row row : sheet) {
+            m wrapped = b(row.getRowNum());
             for (int c = column; c < column + count; c++) {
-                realpoi.org.apache.poi.ss.usermodel.Cell cell = row.getCell(c);
-                if (cell != null) {
-                    row.removeCell(cell);
+                // the removed cells keep what they hold, for putting the columns back
+                if (wrapped != null && wrapped.b(c) != null) {
+                    wrapped.a(wrapped.b(c));
+                } else if (row.getCell(c) != null) {
+                    row.removeCell(row.getCell(c));
                 }
             }
         }
@@ -337,9 +343,13 @@ public abstract class o {
         java.util.HashMap<org.apache.poi.ss.util.a, String> formulas = formulas();
         int count = more + 1;
         for (int i = index; i < index + count; i++) {
-            Row row = sheet.getRow(i);
+            m row = b(i);
             if (row != null) {
-                sheet.removeRow(row);
+                // the removed cells keep what they hold, for putting the rows back
+                for (int column : new java.util.ArrayList<Integer>(row.columns())) {
+                    row.a(row.b(column));
+                }
+                sheet.removeRow(row.row);
             }
         }
         if (index + count <= lastRow()) {

@@ -1955,6 +1955,7 @@ public class Quicksheet extends BaseDocumentActivity
         workbookManager = new SheetManager(zoomController);
         // The shared change flags come after the workbook manager, so its load-completion step still sees them clear.
         SheetChangeDispatcherHolder.dispatcher.addListener(SheetChangeFlagsHolder.state);
+        SheetTaskMonitor.callbacks.editor = this;
         fontStateHelper = new QuicksheetsFontStateHelper(workbookManager);
         gridController = new QuicksheetGridController(this, menuManager, workbookManager, exportAction, saveAction, fontStateHelper);
         gridController.getGridView().setZoomLevelManager(zoomController);

@@ -4,11 +4,16 @@ import unnamed.MemoryReleaser;
 
 /**
  * Hears how the sheet model's background tasks (those of {@link SheetTaskRunner}) end. A task that
- * ran out of memory falls back on giving memory back; the tasks' ends need nothing more.
+ * ran out of memory falls back on giving memory back. The refresh that follows an xlsx workbook's
+ * first draw ends the load: the editor's load-completion step runs then (an xls workbook takes it
+ * when the document-opened message arrives).
  */
 final class SheetTaskMonitor {
 
     static final SheetTaskMonitor callbacks = new SheetTaskMonitor();
+
+    /** The editor whose load the refresh ends; set when the editor is created. */
+    Quicksheet editor;
 
     private SheetTaskMonitor() {
     }
@@ -27,6 +32,9 @@ final class SheetTaskMonitor {
     }
 
     void onRefreshFinished() {
+        if (editor != null) {
+            editor.handler.post(new ShowMenuThenCommitTask(editor));
+        }
     }
 
     void onRecalcFinished() {

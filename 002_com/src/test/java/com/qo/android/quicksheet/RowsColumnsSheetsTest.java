@@ -38,6 +38,7 @@ import java.io.OutputStream;
 import com.qo.android.quicksheet.freezepane.control.FreezePaneController;
 
 import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import realpoi.org.apache.poi.ss.util.PaneInformation;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.ss.usermodel.Workbook;
@@ -126,7 +127,7 @@ public class RowsColumnsSheetsTest {
 
     @Test
     public void aFrozenWorkbookOpensWithItsFrozenRowsAndColumnAndKeepsThemWhenSaved() throws Exception {
-        Quicksheet sheet = open(true);
+        Quicksheet sheet = open("book.xls", true);
         SheetManager model = sheet.getGridController().getDocumentController();
         FreezePaneController panes = sheet.getGridController().getFreezePaneController();
         assertNotNull(panes.getFreezePane());
@@ -200,19 +201,22 @@ public class RowsColumnsSheetsTest {
         }
     }
 
+    /** In an .xlsx, whose load ends after the first frame is drawn; the deleted row comes back whole on undo. */
     @Test
     public void tappingARowHeaderSelectsTheRowWhoseMenuDeletesIt() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open("book.xlsx", false);
         SheetManager model = sheet.getGridController().getDocumentController();
         tapHeader(sheet, -1, 1);
         assertEquals(3, model.getSheetState());
         assertTrue(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Delete"));
         idle();
         assertEquals("r3", model.getCellText(1, 0));
+        assertEquals("r3", ((EditText) sheet.findViewById(R.id.sheet_edit)).getText().toString());
         assertEquals("=SUM(B1:B2)", model.getCellText(2, 1));
         sheet.onOptionsItem(R.id.menu_quicksheet_undo);
         idle();
         assertEquals("r2", model.getCellText(1, 0));
+        assertEquals("2", model.getCellText(1, 1));
         try (Workbook saved = save(sheet)) {
             assertEquals("SUM(B1:B3)", saved.getSheet("Prices").getRow(3).getCell(1).getCellFormula());
         }
@@ -331,13 +335,13 @@ public class RowsColumnsSheetsTest {
      * "Notes" with A1 =Prices!B4*2.
      */
     private Quicksheet open() throws Exception {
-        return open(false);
+        return open("book.xls", false);
     }
 
-    /** The same workbook, with rows 1-2 and column A frozen when asked. */
-    private Quicksheet open(boolean frozen) throws Exception {
-        File file = folder.newFile("book.xls");
-        try (Workbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+    /** The same workbook in the format the name says, with rows 1-2 and column A frozen when asked. */
+    private Quicksheet open(String name, boolean frozen) throws Exception {
+        File file = folder.newFile(name);
+        try (Workbook wb = name.endsWith(".xlsx") ? new XSSFWorkbook() : new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             Sheet prices = wb.createSheet("Prices");
             for (int r = 0; r < 3; r++) {
                 prices.createRow(r).createCell(0).setCellValue("r" + (r + 1));

@@ -53,7 +53,7 @@ public class RemoveRowsTask {
         }catch(Throwable e){
             Log2.logException(e);
         }
-        actionsFactory.getSheetController().refreshScrollLayout();
+        actionsFactory.getSheetController().resetView();
         return null;
     }
 
