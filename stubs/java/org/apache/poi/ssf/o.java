@@ -312,14 +312,11 @@ public abstract class o {
     public java.util.HashMap<org.apache.poi.ss.util.a, String> a(int column, int more) {
         java.util.HashMap<org.apache.poi.ss.util.a, String> formulas = formulas();
         int count = more + 1;
-        for (Row row : sheet) {
-            m wrapped = b(row.getRowNum());
+        for (m row : rows.values()) {
             for (int c = column; c < column + count; c++) {
                 // the removed cells keep what they hold, for putting the columns back
-                if (wrapped != null && wrapped.b(c) != null) {
-                    wrapped.a(wrapped.b(c));
-                } else if (row.getCell(c) != null) {
-                    row.removeCell(row.getCell(c));
+                if (row.b(c) != null) {
+                    row.a(row.b(c));
                 }
             }
         }
