@@ -2,7 +2,7 @@
 package org.apache.poi.ssf;
 
 import java.util.Iterator;
-import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import realpoi.org.apache.poi.ss.usermodel.Cell;
 import realpoi.org.apache.poi.ss.usermodel.Row;
@@ -10,7 +10,8 @@ import realpoi.org.apache.poi.ss.usermodel.Row;
 public class m {
     final Row row;
     final o sheet;
-    private final TreeMap<Integer, b> cells = new TreeMap<Integer, b>();
+    /** Sorted and safe to walk while the cell-picture thread makes cells. */
+    private final ConcurrentSkipListMap<Integer, b> cells = new ConcurrentSkipListMap<Integer, b>();
 
     m(Row row, o sheet) {
         this.row = row;

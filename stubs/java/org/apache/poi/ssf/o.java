@@ -4,8 +4,8 @@ package org.apache.poi.ssf;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 import realpoi.org.apache.poi.ss.usermodel.Row;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
@@ -14,7 +14,8 @@ import realpoi.org.apache.poi.ss.util.CellRangeAddress;
 public abstract class o {
     protected final Sheet sheet;
     protected final p workbook;
-    private final TreeMap<Integer, m> rows = new TreeMap<Integer, m>();
+    /** Sorted and safe to walk while the cell-picture thread makes rows. */
+    private final ConcurrentSkipListMap<Integer, m> rows = new ConcurrentSkipListMap<Integer, m>();
     /** Columns the view has laid out (see {@link #e(int)}). */
     private int shownColumns;
     /** Rows the view has laid out (see {@link #f(int)}). */

@@ -6,11 +6,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.poi.EncryptedDocumentException;
 import org.apache.poi.util.exceptions.StorageException;
@@ -27,7 +27,8 @@ public abstract class p {
     private String sheetNamePrefix = "Sheet";
     private org.apache.poi.common.b progress;
     boolean saved = true;
-    private final Map<Integer, d> styles = new HashMap<Integer, d>();
+    /** Also filled by the sheet model's prepare task, on its own thread. */
+    private final Map<Integer, d> styles = new ConcurrentHashMap<Integer, d>();
     private k palette;
 
     /** Wraps what POI read, reporting each row to progress (if given) and stopping when memoryCheck says memory runs low. */
