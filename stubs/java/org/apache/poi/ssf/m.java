@@ -41,15 +41,17 @@ public class m {
         return cells.get(column);
     }
 
-    /** The cell in the column, made when it does not exist. */
+    /** The cell in the column, made when it does not exist; under the sheet's lock, as rows are made. */
     public b a(int column) {
-        b cell = cells.get(column);
-        if (cell == null) {
-            cell = sheet.newCell(row.createCell(column), this);
-            cells.put(column, cell);
-            sheet.workbook.saved = false;
+        synchronized (sheet) {
+            b cell = cells.get(column);
+            if (cell == null) {
+                cell = sheet.newCell(row.createCell(column), this);
+                cells.put(column, cell);
+                sheet.workbook.saved = false;
+            }
+            return cell;
         }
-        return cell;
     }
 
     /** Sets the row's style to the workbook's style at the index. */

@@ -51,7 +51,8 @@ public abstract class o {
         return rows.get(index);
     }
 
-    public m createRow(int index) {
+    /** The row at index, made when it does not exist; the cell-picture thread makes rows too, so under this sheet's lock. */
+    public synchronized m createRow(int index) {
         Row row = sheet.getRow(index);
         workbook.saved = false;
         return wrap(row != null ? row : sheet.createRow(index));

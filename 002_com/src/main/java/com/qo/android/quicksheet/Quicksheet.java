@@ -1670,10 +1670,13 @@ public class Quicksheet extends BaseDocumentActivity
         gridController.getGridView().removeDrawable(this);
 
         if (workbookManager != null && workbookManager.workbook != null) {
-            // Only xlsx workbooks not restored from autosave are refreshed after the first draw.
+            // Only xlsx workbooks not restored from autosave are refreshed after the first draw; the
+            // refresh ends their load, and a restored one's load ends with the first draw itself.
             if (workbookManager.workbook instanceof org.apache.poi.xssf.usermodel.s
                     && !restoredFromAutosave) {
                 workbookManager.saveSheet();
+            } else if (workbookManager.workbook instanceof org.apache.poi.xssf.usermodel.s) {
+                handler.post(new ShowMenuThenCommitTask(this));
             }
         }
     }

@@ -18,6 +18,10 @@ import android.widget.PopupMenu;
 
 import com.google.android.apps.docs.quickoffice.HomeActivity;
 import com.qo.android.R;
+import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactory;
+import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactoryHolder;
+import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManager;
+import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManagerHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,29 +136,46 @@ public class QuicksheetSaveTest {
 
     @Test
     public void editsOfASessionAndroidEndedAreOfferedOnTheNextStart() throws Exception {
-        // handed over from outside, so not written in place on pause: the edits are only kept for restoring
-        File file = write("book.xls", false);
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-        for (int choice : new int[] {1, 0}) { // ignore, then restore
-            Quicksheet ended = QuicksheetOpenTest.open(new Intent(view));
-            edit(ended, "Prices in pounds");
-            Thread.sleep(1000); // the edits are written on the restore manager's thread
-            new Instrumentation().callActivityOnPause(ended);
-            new Instrumentation().callActivityOnStop(ended);
+        for (boolean xlsx : new boolean[] {true, false}) {
+            // handed over from outside, so not written in place on pause: the edits are only kept for restoring
+            String name = xlsx ? "book.xlsx" : "book.xls";
+            File file = write(name, xlsx);
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), xlsx ? XLSX : "application/vnd.ms-excel");
+            for (int choice : new int[] {1, 0}) { // ignore, then restore
+                Quicksheet ended = QuicksheetOpenTest.open(new Intent(view));
+                edit(ended, "Prices in pounds");
+                Thread.sleep(1000); // the edits are written on the restore manager's thread
+                new Instrumentation().callActivityOnPause(ended);
+                new Instrumentation().callActivityOnStop(ended);
+                forgetProcess();
 
-            Quicksheet sheet = QuicksheetOpenTest.open(new Intent(view));
-            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(offer.isShowing());
-            assertEquals(sheet.getString(R.string.restore_dlg_title, "book.xls"), shadowOf(offer).getTitle().toString());
-            choose(offer, choice);
-            SheetManager model = sheet.getGridController().getDocumentController();
-            for (int i = 0; i < 200 && choice == 0 && !model.getCellText(0, 0).equals("Prices in pounds"); i++) {
-                Thread.sleep(25);
-                idle();
+                Quicksheet sheet = QuicksheetOpenTest.open(new Intent(view));
+                AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+                assertTrue(offer.isShowing());
+                assertEquals(sheet.getString(R.string.restore_dlg_title, name), shadowOf(offer).getTitle().toString());
+                choose(offer, choice);
+                SheetManager model = sheet.getGridController().getDocumentController();
+                for (int i = 0; i < 200 && choice == 0 && !model.getCellText(0, 0).equals("Prices in pounds"); i++) {
+                    Thread.sleep(25);
+                    idle();
+                }
+                assertEquals(choice == 0 ? "Prices in pounds" : "Prices in euros", model.getCellText(0, 0));
+                assertEquals(choice == 0, UndoRedoContainer.getInstance().hasChanges());
             }
-            assertEquals(choice == 0 ? "Prices in pounds" : "Prices in euros", model.getCellText(0, 0));
-            assertEquals(choice == 0, UndoRedoContainer.getInstance().hasChanges());
         }
+    }
+
+    /**
+     * Android ended the process with the editor: the next start has no undo history on the restore
+     * manager and no reader of the editor's actions (the editor registers it), only the kept files.
+     */
+    private static void forgetProcess() throws Exception {
+        Field history = AutoRestoreManager.class.getDeclaredField("undoRedoManager");
+        history.setAccessible(true);
+        history.set(AutoRestoreManagerHolder.manager, null);
+        Field readers = ActionReaderFactory.class.getDeclaredField("readers");
+        readers.setAccessible(true);
+        ((Map<?, ?>) readers.get(ActionReaderFactoryHolder.getInstance())).remove("com.qo.android.quicksheet.actions");
     }
 
     @Test
