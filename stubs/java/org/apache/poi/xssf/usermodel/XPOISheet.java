@@ -103,6 +103,12 @@ public class XPOISheet extends org.apache.poi.ssf.o {
         return null;
     }
 
+    /** The column's style, null for a column without one (POI gives such an .xlsx column the default style). */
+    @Override
+    public org.apache.poi.ssf.d a(int column) {
+        return ((XSSFSheet) sheet).getColumnHelper().getColDefaultStyle(column) == -1 ? null : super.a(column);
+    }
+
     @Override
     public List<org.apache.poi.ssf.l> c() {
         readDrawing();

@@ -18,6 +18,7 @@ import android.widget.PopupMenu;
 
 import com.google.android.apps.docs.quickoffice.HomeActivity;
 import com.qo.android.R;
+import com.qo.android.quicksheet.cell.CellPicture;
 import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactory;
 import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactoryHolder;
 import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManager;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Iterator;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -61,10 +63,19 @@ public class QuicksheetSaveTest {
         for (boolean xlsx : new boolean[] {true, false}) {
             File file = write(xlsx ? "book.xlsx" : "book.xls", xlsx);
             Quicksheet sheet = launch(file);
+            // the cell-picture thread draws empty B3 of the shown sheet
+            CellPicture b3 = sheet.getGridController().getScrollManager().getCellView(new org.apache.poi.ss.util.a(2, 1, 1));
+            for (int i = 0; i < 400 && b3.isStale(); i++) {
+                Thread.sleep(25);
+            }
             edit(sheet, "Prices in pounds");
             ctrlS(sheet, false);
             assertEquals(Activity.RESULT_OK, answer(sheet, start(sheet)));
             assertEquals("Prices in pounds", notesA1(file, xlsx));
+            // and no cell that was only drawn: "Notes" still has its one row
+            Iterator<?> rows = WorkbookFiles.load(Files.readAllBytes(file.toPath()), xlsx, new WorkbookFiles.Progress()).a(1).a();
+            rows.next();
+            assertFalse(rows.hasNext());
             // saved: back closes the editor without asking
             sheet.onBackPressed();
             idle();
