@@ -1,5 +1,7 @@
 package com.qo.android.quicksheet;
 
+import android.view.View;
+
 import unnamed.Action;
 
 final class FinishEditAction implements Action {
@@ -12,9 +14,9 @@ final class FinishEditAction implements Action {
     @Override
     public void perform() {
         // Only leaves edit mode when no cell edit is in progress.
-        if (!quicksheet.gridController.getSheetState().isBarFocused()) {
-            quicksheet.menuManager.setMode(0);
-            quicksheet.gridController.getSheetState().hideBar();
+        if (!quicksheet.gridController.isInEditMode()) {
+            quicksheet.menuManager.finishActionMode();
+            quicksheet.setSheetBarVisible(View.VISIBLE);
             quicksheet.gridController.onCopyPasteEnd();
             quicksheet.gridController.clearCellSelection();
             if (quicksheet.getActionBar() != null) {

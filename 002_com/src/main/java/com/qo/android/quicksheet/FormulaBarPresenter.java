@@ -363,7 +363,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
 
     public boolean isBarVisible()
     {
-        if (quickSheet.getFxContainer().getVisibility() == View.VISIBLE)
+        if (quickSheet.getBarLayout().getVisibility() == View.VISIBLE)
         {
             return true;
         }

@@ -332,6 +332,7 @@ public class Quicksheet extends BaseDocumentActivity
     final void createFormulaBuilder() {
         if (DeviceUtils.isTablet()) {
             formulaBuilderPanel = new FxBuilderDialog(this, fxLabelButton);
+            fxLabelButton.setVisibility(View.VISIBLE);
             formulaBuilderPanel.addItemListener(formulaHelper);
             formulaBuilderPanel.addSelectionListener(this);
         }
@@ -684,6 +685,11 @@ public class Quicksheet extends BaseDocumentActivity
         return fxContainer;
     }
 
+    /** Shown with the formula containers when the sheets bar hides: the bar is open for editing. */
+    public LinearLayout getBarLayout() {
+        return fxOuterContainer;
+    }
+
     @Override
     public EventContext getEventContext() {
         return EventContext.QUICKSHEET;
@@ -969,6 +975,12 @@ public class Quicksheet extends BaseDocumentActivity
         // The TESTPOINT log lines are matched by test tooling, so their text should stay stable.
         Log2.verbose("TESTPOINT: Unable to render graphics due to insufficient memory");
         dialog.show();
+    }
+
+    /** The cells, rows and columns follow a new zoom: their offsets are scaled, and the grid is laid out again. */
+    void refreshZoom() {
+        workbookManager.onZoomChanged();
+        gridController.resetView();
     }
 
     /**
@@ -1266,6 +1278,8 @@ public class Quicksheet extends BaseDocumentActivity
             gridController.scrollManager.palette.show();
         } else if (itemId == R.id.menu_quicksheet_go_to_cell){
             ((InsertMenuDialog)actionMenuDialogs).showDefaultDialog(gridController);
+        } else if (itemId == R.id.menu_quicksheet_find) {
+            fileActions.perform();
         }else if(itemId == R.id.menu_quicksheet_undo) {
             UndoRedoContainer.getInstance().undo();
         }else if(itemId == R.id.menu_quicksheet_redo) {

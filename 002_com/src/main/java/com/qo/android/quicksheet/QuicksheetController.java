@@ -722,12 +722,16 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           // The editor is made visible before the key is forwarded, so the bar receives the first
           // character.
           sheetViewHolder.getQuicksheet().getFxContainer().setVisibility(View.VISIBLE);
+          // the key that starts an edit replaces what the bar shows
+          if (!sheetViewHolder.getSheetState().isBarFocused()) {
+            new ClearTextTask(sheetViewHolder.getSheetState()).run();
+          }
           // delegate the key direct into the bar
           sheetViewHolder.getSheetState().getFormulaBar().onKeyDown(keyCode, event);
           // delegate to state handler
           sheetViewHolder.getSheetState().onKey(v, keyCode, event);
           // update the edit state
-          sheetViewHolder.getQuicksheet().actionStateTracker.setEnabled(false);
+          ActionsFactory.getInstance().setEnabled(false);
           sheetViewHolder.getSheetState().requestBarFocus();
           return true;
         }
@@ -874,8 +878,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     String formulaText = sheetViewHolder.getSheetState().getFormulaText();
     FormulaValidator validator = new FormulaValidator(getHostView());
     if (isAppend && !getSheetView().isInEditMode() && validator.isValidFormula(formulaText)
-        && sheetViewHolder.getQuicksheet().actionStateTracker != null
-        && !sheetViewHolder.getQuicksheet().actionStateTracker.isEnabled()) {
+        && !ActionsFactory.getInstance().isEnabled()) {
       // While a formula is being typed, a tap completes the function name instead of moving. The
       // recursive call passes false, so completion runs only once.
       applyAutoComplete(formulaText, validator);
@@ -909,7 +912,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       // selectedColumn and selectedRow hold the previous selection, so the input is shown only
       // when the tap moved to another cell.
       if ((this.selectedColumn != column || selectedRow != row)
-          && sheetViewHolder.getQuicksheet().actionStateTracker != null && !sheetViewHolder.getQuicksheet().actionStateTracker.isEnabled()) {
+          && !ActionsFactory.getInstance().isEnabled()) {
         formulaBar.showBar();
         ((Quicksheet) getHostView()).getFxContainer().setVisibility(View.VISIBLE);
       }

@@ -14,6 +14,6 @@ final class RefreshTask implements Runnable
     {
         // The grid draws again. The first commit sent the old replace dialog's update and redraw
         // messages here, which now close the search bar (19, 21): any redraw ended a search.
-        controller.gridView.postRedraw();
+        controller.gridView.invalidate();
     }
 }

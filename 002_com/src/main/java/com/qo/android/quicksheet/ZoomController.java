@@ -42,7 +42,7 @@ public final class ZoomController extends ZoomModel {
 
     @Override
     public void applyZoom() {
-        quicksheet.gridController.requestRedraw();
+        quicksheet.refreshZoom();
     }
 
     @Override

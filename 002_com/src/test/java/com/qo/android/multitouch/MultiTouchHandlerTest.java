@@ -17,6 +17,7 @@ import com.qo.android.R;
 import com.qo.android.quicksheet.QSSheetGridView;
 import com.qo.android.quicksheet.Quicksheet;
 import com.qo.android.quicksheet.QuicksheetOpenTest;
+import com.qo.android.quicksheet.SheetManager;
 import com.qo.android.quicksheet.WorkbookFiles;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ public class MultiTouchHandlerTest {
     private Quicksheet sheet;
     private QSSheetGridView grid;
     private ZoomControls controls;
+    private SheetManager model;
     private final Fingers fingers = new Fingers();
 
     @Before
@@ -52,6 +54,7 @@ public class MultiTouchHandlerTest {
                 "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"));
         grid = sheet.getGridController().getGridView();
         controls = sheet.findViewById(R.id.qs_zoom_controls);
+        model = sheet.getGridController().getDocumentController();
     }
 
     /** Two fingers spans[0] px apart, moved to each next span, then lifted. */
@@ -85,9 +88,13 @@ public class MultiTouchHandlerTest {
         float start = grid.getCurrentZoom();
         assertTrue(grid.getMinZoom() < start && start < grid.getMaxZoom());
 
-        // the pinch begins at 400 px apart: 600 apart is 1.5 times the zoom
+        // the pinch begins at 400 px apart: 600 apart is 1.5 times the zoom, and the columns and rows follow it
+        int columnB = model.getColumnStart(1);
+        int row2 = model.getRowStart(1);
         pinch(300, 400, 600);
         assertEquals(start * 1.5f, grid.getCurrentZoom(), 0.001f);
+        assertEquals(columnB * 1.5, model.getColumnStart(1), 1);
+        assertEquals(row2 * 1.5, model.getRowStart(1), 1);
         pinch(300, 400, 1800);
         assertEquals(grid.getMaxZoom(), grid.getCurrentZoom(), 0f);
         assertEquals(View.VISIBLE, controls.getVisibility());
@@ -102,6 +109,8 @@ public class MultiTouchHandlerTest {
 
     @Test
     public void theControlsStepTheZoomInAndOut() {
+        pinch(300, 400, 440); // a pinch shows the controls
+        assertTrue(controls.isShown());
         float start = grid.getCurrentZoom();
         click("zoomIn");
         assertTrue(grid.getCurrentZoom() > start);

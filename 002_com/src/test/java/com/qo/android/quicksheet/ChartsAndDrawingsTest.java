@@ -105,8 +105,10 @@ public class ChartsAndDrawingsTest {
         tap(6, 10);
         tap(2, 3); // on the chart: the drawing editor selects it
         assertTrue(grid.getDrawingController().isActive());
+        shadowOf(grid.getGridView()).clearWasInvalidated();
         pickChart(2, 0); // Line
         assertEquals(36, model.getWorkbook().a(0).e().get(0).c());
+        assertTrue(shadowOf(grid.getGridView()).wasInvalidated()); // the screen draws the changed chart
         assertEquals(1, model.getWorkbook().a(0).e().size());
         sheet.onOptionsItem(R.id.menu_quicksheet_undo);
         idle();

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,10 +48,12 @@ import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.qo.android.quicksheet.QuicksheetNavigationTest.click;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Autofill, copy and paste, links, find and replace as a user drives them in the open editor. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp")
 public class QuicksheetEditJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -181,19 +185,21 @@ public class QuicksheetEditJobsTest {
         Menu menu = new PopupMenu(sheet, sheet.getGridController().getGridView()).getMenu();
         sheet.onCreateOptionsMenu(menu);
         menu.performIdentifierAction(menuItem(menu, "Find").getItemId(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) sheet.findViewById(R.id.dlg_search_edit_field)).setText("tea");
-        sheet.findViewById(R.id.dlg_search_ok_button).performClick();
+        click(sheet.findViewById(R.id.dlg_search_ok_button));
         waitFor(() -> model.getActiveRow() == 19 && model.getActiveColumn() == 0);
-        sheet.findViewById(R.id.dlg_search_next).performClick();
+        click(sheet.findViewById(R.id.dlg_search_next));
         waitFor(() -> model.getActiveRow() == 19 && model.getActiveColumn() == 1);
-        sheet.findViewById(R.id.dlg_search_next).performClick();
+        click(sheet.findViewById(R.id.dlg_search_next));
         waitFor(() -> model.getActiveRow() == 20 && model.getActiveColumn() == 0);
-        sheet.findViewById(R.id.dlg_search_prev).performClick();
+        click(sheet.findViewById(R.id.dlg_search_prev));
         waitFor(() -> model.getActiveRow() == 19 && model.getActiveColumn() == 1);
-        ((EditText) sheet.findViewById(R.id.dlg_replace_edit_field)).setText("coffee");
-        sheet.findViewById(R.id.dlg_replace_ok_button).performClick();
+        View replaceBar = sheet.findViewById(R.id.replace_layout); // the phone's, under the sheet
+        ((EditText) replaceBar.findViewById(R.id.dlg_replace_edit_field)).setText("coffee");
+        click(replaceBar.findViewById(R.id.dlg_replace_ok_button));
         waitFor(() -> "coffee".equals(model.getCellText(19, 1)));
-        sheet.findViewById(R.id.dlg_replace_all_ok_button).performClick();
+        click(replaceBar.findViewById(R.id.dlg_replace_all_ok_button));
         waitFor(() -> "coffee time".equals(model.getCellText(19, 0)));
         assertEquals("coffee", model.getCellText(20, 0));
         assertEquals(sheet.getString(R.string.dlg_replace_all_complete, 2), ShadowToast.getTextOfLatestToast());
@@ -201,6 +207,22 @@ public class QuicksheetEditJobsTest {
         waitFor(() -> "Tea time".equals(model.getCellText(19, 0)));
         assertEquals("TEA", model.getCellText(20, 0));
         assertEquals("coffee", model.getCellText(19, 1));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void ctrlFOpensFindAndOnATabletTheReplaceFieldsOpenInTheSearchBar() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        ctrl(sheet, KeyEvent.KEYCODE_F);
+        ((EditText) sheet.findViewById(R.id.dlg_search_edit_field)).setText("tea");
+        click(sheet.findViewById(R.id.dlg_search_ok_button));
+        waitFor(() -> model.getActiveRow() == 19 && model.getActiveColumn() == 0);
+        click(sheet.findViewById(R.id.dlg_expand_replace_button));
+        ((EditText) sheet.findViewById(R.id.dlg_replace_edit_field)).setText("coffee");
+        click(sheet.findViewById(R.id.dlg_replace_all_ok_button));
+        waitFor(() -> "coffee time".equals(model.getCellText(19, 0)));
+        assertEquals(Arrays.asList("coffee", "coffee"), Arrays.asList(model.getCellText(19, 1), model.getCellText(20, 0)));
     }
 
     private static MenuItem menuItem(Menu menu, String title) {
@@ -267,10 +289,10 @@ public class QuicksheetEditJobsTest {
         QuicksheetGridController grid = sheet.getGridController();
         SheetManager model = grid.getDocumentController();
         Rect handle = grid.getCurrentSelection().getHandles().getAutofillPoint().getBounds();
-        float left = grid.rowHeader.getHeaderWidth();
-        float top = grid.columnHeader.getHeaderHeight();
+        float left = grid.rowHeader.getHeaderWidth() - grid.getScrollManager().getScrollX();
+        float top = grid.columnHeader.getHeaderHeight() - grid.getScrollManager().getScrollY();
         long time = SystemClock.uptimeMillis();
-        touch(grid, time, MotionEvent.ACTION_DOWN, left + handle.centerX(), top + handle.centerY());
+        touch(grid, time, MotionEvent.ACTION_DOWN, grid.rowHeader.getHeaderWidth() + handle.centerX(), grid.columnHeader.getHeaderHeight() + handle.centerY());
         touch(grid, time + 50, MotionEvent.ACTION_MOVE, left + model.getColumnStart(column) + 5,
                 top + model.getRowStart(row) + 5);
         touch(grid, time + 100, MotionEvent.ACTION_UP, left + model.getColumnStart(column) + 5,

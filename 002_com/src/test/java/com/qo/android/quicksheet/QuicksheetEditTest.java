@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,7 @@ public class QuicksheetEditTest {
         // through the formula bar: tap the cell, then type into the bar and press its Enter
         tap(sheet, 0, 5);
         View bar = sheet.findViewById(R.id.sheet_edit);
+        assertTrue(bar.isShown());
         bar.requestFocus();
         type(bar, "42.5");
         press(bar, KeyEvent.KEYCODE_ENTER);
@@ -90,6 +93,13 @@ public class QuicksheetEditTest {
         assertEquals("2024-03-15", shown(sheet, 2, 0)); // C1's format is yyyy-mm-dd
         assertEquals("45366", sheet.getGridController().getDocumentController().getCellValue(0, 2));
         assertTrue(UndoRedoContainer.getInstance().hasChanges());
+        // Done closes the editing bar, and the sheets bar comes back
+        sheet.getWindow().getDecorView().findViewById(Resources.getSystem()
+                .getIdentifier("action_mode_close_button", "id", "android")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sheet.menuManager.getActionMode());
+        assertTrue(sheet.findViewById(R.id.sheets_bar).isShown());
+        assertFalse(bar.isShown());
     }
 
     @Test
@@ -100,8 +110,7 @@ public class QuicksheetEditTest {
         type(grid(sheet), "=SUM(");
         assertEquals("SUM(number1,number2,...)", ((TextView) sheet.findViewById(R.id.formula_hint)).getText().toString());
         type(grid(sheet), "A1:A3)");
-        press(grid(sheet), KeyEvent.KEYCODE_ENTER);
-        shadowOf(Looper.getMainLooper()).idle();
+        commit(sheet);
         typeInCell(sheet, 1, 1, "=A1*2");
         settle();
         assertEquals("6", shown(sheet, 1, 0));
@@ -128,8 +137,6 @@ public class QuicksheetEditTest {
         assertEquals("15", shown(sheet, 1, 0));
         assertEquals("20", shown(sheet, 1, 1));
         assertEquals("21", shown(sheet, 1, 2));
-        ctrl(sheet, KeyEvent.KEYCODE_Z);
-        settle();
         ctrl(sheet, KeyEvent.KEYCODE_Z);
         settle();
         assertEquals("6", shown(sheet, 1, 0));
@@ -172,7 +179,7 @@ public class QuicksheetEditTest {
         Quicksheet sheet = open();
         tap(sheet, 1, 0);
         // on a tablet the fx button opens the function builder beside formula mode's symbol panel
-        sheet.findViewById(R.id.sheet_fx_label).performClick();
+        QuicksheetNavigationTest.click(sheet.findViewById(R.id.sheet_fx_label));
         shadowOf(Looper.getMainLooper()).idle();
         View builder = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(sheet.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -184,17 +191,17 @@ public class QuicksheetEditTest {
             Thread.sleep(25); // the list filters on a thread of its own
             shadowOf(Looper.getMainLooper()).idle();
         }
-        ok.performClick();
+        QuicksheetNavigationTest.click(ok);
         TextView bar = sheet.findViewById(R.id.sheet_edit);
         assertEquals("=SUM()", bar.getText().toString());
         assertEquals("SUM(number1,number2,...)", ((TextView) sheet.findViewById(R.id.formula_hint)).getText().toString());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.formula_hint_container).getVisibility());
         // its argument, typed between the parentheses with the colon from the symbol panel
         type(bar, "A1");
-        sheet.findViewById(R.id.button_colon).performClick();
+        QuicksheetNavigationTest.click(sheet.findViewById(R.id.button_colon));
         type(bar, "A3");
         assertEquals("=SUM(A1:A3)", bar.getText().toString());
-        sheet.findViewById(R.id.sheet_fx_apply).performClick();
+        QuicksheetNavigationTest.click(sheet.findViewById(R.id.sheet_fx_apply));
         settle();
         assertEquals("6", shown(sheet, 1, 0));
     }
@@ -205,18 +212,24 @@ public class QuicksheetEditTest {
         return cell == null || cell.getCell() == null ? "" : new CellTextRenderer(cell).getDisplayText(true).toString();
     }
 
-    /** Taps the cell and types the text on the grid, which starts editing in the cell; Enter commits. */
+    /** Taps the cell and types the text on the grid, which goes into the formula bar over what the cell held; Enter commits. */
     static void typeInCell(Quicksheet sheet, int column, int row, String text) {
         tap(sheet, column, row);
         type(grid(sheet), text);
+        commit(sheet);
+    }
+
+    /** Enter commits what the formula bar holds; where the editing bar is closed, a first Enter opens it. */
+    static void commit(Quicksheet sheet) {
+        if (sheet.menuManager.getActionMode() == null) {
+            press(grid(sheet), KeyEvent.KEYCODE_ENTER);
+        }
         press(grid(sheet), KeyEvent.KEYCODE_ENTER);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Empties A1 and types the text into it. */
+    /** Types the text over what A1 holds. */
     private static void retypeA1(Quicksheet sheet, String text) throws InterruptedException {
-        tap(sheet, 0, 0);
-        press(grid(sheet), KeyEvent.KEYCODE_DEL);
         typeInCell(sheet, 0, 0, text);
         settle();
     }

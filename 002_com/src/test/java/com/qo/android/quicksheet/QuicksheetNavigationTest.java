@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,6 +82,7 @@ public class QuicksheetNavigationTest {
         tap(sheet, 2, 0, SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, model.getActiveColumn());
+        assertTrue(sheet.findViewById(R.id.sheet_edit).isShown());
         assertEquals("=B1*2", ((TextView) sheet.findViewById(R.id.sheet_edit)).getText().toString());
     }
 
@@ -110,12 +112,18 @@ public class QuicksheetNavigationTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 
-    /** A finger down and, 50 ms later, up on the cell, past the row and column headers. */
+    /** A tap on a view that a user sees and may use: shown and enabled. */
+    static void click(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+    }
+
+    /** A finger down and, 50 ms later, up on the cell where the scrolled grid shows it, past the row and column headers. */
     static void tap(Quicksheet sheet, int column, int row, long time) {
         QuicksheetGridController grid = sheet.getGridController();
         SheetManager model = grid.getDocumentController();
-        float x = grid.rowHeader.getHeaderWidth() + model.getColumnStart(column) + 5;
-        float y = grid.columnHeader.getHeaderHeight() + model.getRowStart(row) + 5;
+        float x = grid.rowHeader.getHeaderWidth() + model.getColumnStart(column) - grid.getScrollManager().getScrollX() + 5;
+        float y = grid.columnHeader.getHeaderHeight() + model.getRowStart(row) - grid.getScrollManager().getScrollY() + 5;
         grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.getGridView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
     }

@@ -13,7 +13,6 @@ import com.qo.android.lormelio.MimeTypeResolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,18 +39,10 @@ public class ShowSheet {
     public void show() throws Exception {
         File file = new File(System.getProperty("file")).getAbsoluteFile();
         Uri uri = Uri.fromFile(file);
-        Quicksheet sheet = Robolectric.buildActivity(Quicksheet.class, new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(uri, MimeTypeResolver.getMimeType(uri,
-                        RuntimeEnvironment.getApplication().getContentResolver())))
-                .setup().visible().get();
         // the workbook loads on the loader's thread and reports back through the main looper, which
-        // then shows the sheet
-        for (int i = 0; i < 600 && sheet.getSheetLayout().getVisibility() != View.VISIBLE
-                && !sheet.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        // then shows the sheet; an xlsx workbook's load ends after its first frame
+        Quicksheet sheet = QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri,
+                MimeTypeResolver.getMimeType(uri, RuntimeEnvironment.getApplication().getContentResolver())));
         StringBuilder out = new StringBuilder("== " + file.getName() + " ==\n");
         dump(sheet.getWindow().getDecorView(), 0, out);
         if (sheet.isDocumentLoaded()) {
