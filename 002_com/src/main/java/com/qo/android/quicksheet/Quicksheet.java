@@ -259,7 +259,7 @@ public class Quicksheet extends BaseDocumentActivity
     static void localizeSheetNames(Quicksheet quicksheet, org.apache.poi.ssf.p workbook) {
         if (DeviceUtils.isTablet()) {
             workbook.c(quicksheet.getString(R.string.tab_sheet_name));
-            if (quicksheet.document.isWritable() && Locale.getDefault() != Locale.ENGLISH) {
+            if (quicksheet.document.isWritable() && !Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                 for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
                     workbook.a(i, workbook.getSheetNamePrefix() + (i + 1));
                 }

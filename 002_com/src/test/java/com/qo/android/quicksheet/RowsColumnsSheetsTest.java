@@ -201,6 +201,25 @@ public class RowsColumnsSheetsTest {
         }
     }
 
+    /** A workbook the editor may write (as the launcher hands it over) keeps its sheet names; a new sheet is "Sheet" and a number. */
+    @Test
+    public void aWritableWorkbookKeepsItsSheetNamesAndANewSheetIsNamedSheetAndANumber() throws Exception {
+        File file = folder.newFile("named.xls");
+        try (Workbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            wb.createSheet("Data");
+            wb.createSheet("Summary");
+            wb.write(out);
+        }
+        Quicksheet sheet = QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).putExtra("canWrite", true)
+                .setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel"));
+        org.apache.poi.ssf.p workbook = sheet.getGridController().getDocumentController().getWorkbook();
+        assertEquals("Data", workbook.getSheetName(0));
+        assertEquals("Summary", workbook.getSheetName(1));
+        sheet.findViewById(R.id.sheet_add).performClick();
+        idle();
+        assertEquals("Sheet3", workbook.getSheetName(2));
+    }
+
     /** In an .xlsx, whose load ends after the first frame is drawn; the deleted row comes back whole on undo. */
     @Test
     public void tappingARowHeaderSelectsTheRowWhoseMenuDeletesIt() throws Exception {
