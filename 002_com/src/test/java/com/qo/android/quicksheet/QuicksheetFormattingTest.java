@@ -137,13 +137,13 @@ public class QuicksheetFormattingTest {
         open(write(false));
         // a whole row (what a tap on its header selects) takes the format too
         model.updateSelection(new org.apache.poi.ss.util.b(2, 0, 2, org.apache.poi.ss.util.b.a, 0));
-        pick("Format percentage");
+        pick("Percentage");
         assertEquals("0%", style(2, 5).a());
         assertEquals("75%", drawn(2, 1).toString());
         String[][] formats = {
-            {"1", "0", "Format percentage", "0%", "25%"}, {"0", "1", "Format time", "h:mm", "12:00"},
-            {"0", "0", "Format text", "@", "Tea"}, {"1", "1", "Format currency", "\"$\"#,##0", null},
-            {"2", "0", "Format number", "0", null}, {"2", "1", "Format date", "M/d/yy", null},
+            {"1", "0", "Percentage", "0%", "25%"}, {"0", "1", "Time", "h:mm", "12:00"},
+            {"0", "0", "Text", "@", "Tea"}, {"1", "1", "Currency", "\"$\"#,##0", null},
+            {"2", "0", "Number", "0", null}, {"2", "1", "Date", "M/d/yy", null},
         };
         for (String[] format : formats) {
             int row = Integer.parseInt(format[0]);
@@ -190,7 +190,7 @@ public class QuicksheetFormattingTest {
         assertEquals(NumberFormat.CURRENCY, numbers.getNumberFormat());
         assertTrue(style(1, 1).a(), style(1, 1).a().contains("EUR") || style(1, 1).a().contains("\u20ac"));
         select(0, 2, 0, 2);
-        pick("Format number");
+        pick("Number");
         numbers.setDecimalPlaces(2);
         idle();
         assertEquals(2, numbers.getDecimalPlaces());

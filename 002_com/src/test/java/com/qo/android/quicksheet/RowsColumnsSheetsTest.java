@@ -167,7 +167,7 @@ public class RowsColumnsSheetsTest {
         assertEquals(2, model.getActiveSheet());
         assertEquals(3, tabs.getChildCount());
         // rename the new sheet: a name in use (in any case) or with a : is refused
-        tabMenu(sheet, tabs, "Menu dlg rename sheet");
+        tabMenu(sheet, tabs, "Rename sheet");
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.new_sheet_name_edit_text);
         View ok = dialog.findViewById(R.id.button_ok);

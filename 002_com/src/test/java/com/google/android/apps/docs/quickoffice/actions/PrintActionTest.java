@@ -153,7 +153,7 @@ public class PrintActionTest {
         print(editor);
 
         assertNull(ShadowPrintManager.adapter);
-        assertEquals("Print document too big", ShadowToast.getTextOfLatestToast());
+        assertEquals("The document is too big to print", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -165,7 +165,7 @@ public class PrintActionTest {
         print(editor);
 
         assertNull(ShadowPrintManager.adapter);
-        assertEquals("Print network warning", ((TextView) ShadowDialog.getLatestDialog()
+        assertEquals("Printing needs a network connection", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
     }
 }

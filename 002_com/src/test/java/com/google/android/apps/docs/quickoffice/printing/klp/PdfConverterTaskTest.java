@@ -50,6 +50,6 @@ public class PdfConverterTaskTest {
             }
         });
         task.doInBackground();
-        assertEquals("Print document too big", failure[0]);
+        assertEquals("The document is too big to print", failure[0]);
     }
 }
