@@ -37,9 +37,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import realpoi.org.apache.poi.ss.usermodel.CellStyle;
 import realpoi.org.apache.poi.ss.usermodel.Font;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.ss.util.CellRangeAddress;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -56,7 +58,7 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void draggingTheFillHandleDownContinuesTheSeries() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         select(sheet, 0, 0, 0, 1);
         dragFillHandle(sheet, 0, 5);
@@ -66,7 +68,7 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void fillHandleFillsDaysCopiesTextAndRefusesAnUnevenMerge() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         select(sheet, 1, 0, 1, 0);
         dragFillHandle(sheet, 1, 3);
@@ -85,7 +87,7 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void copyPastesWithShiftedReferencesAndCutMoves() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         select(sheet, 0, 0, 2, 0);
         ctrl(sheet, KeyEvent.KEYCODE_C);
@@ -104,8 +106,28 @@ public class QuicksheetEditJobsTest {
     }
 
     @Test
+    public void inAnXlsTheFillHandleAndPasteShiftFormulas() throws Exception {
+        Quicksheet sheet = open(false);
+        SheetManager model = sheet.getGridController().getDocumentController();
+        select(sheet, 2, 0, 2, 0);
+        dragFillHandle(sheet, 2, 2);
+        assertEquals(Arrays.asList("=A1*2", "=A2*2", "=A3*2"), column(model, 2, 0, 3));
+        select(sheet, 0, 0, 2, 0);
+        ctrl(sheet, KeyEvent.KEYCODE_C);
+        select(sheet, 0, 3, 0, 3);
+        ctrl(sheet, KeyEvent.KEYCODE_V);
+        assertEquals(Arrays.asList("1", "Mon", "=A4*2"), row(model, 3));
+        // A2 cut and pasted at E2: C2, which reads A2, follows it
+        select(sheet, 0, 1, 0, 1);
+        ctrl(sheet, KeyEvent.KEYCODE_X);
+        select(sheet, 4, 1, 4, 1);
+        ctrl(sheet, KeyEvent.KEYCODE_V);
+        assertEquals("=E2*2", model.getCellText(1, 2));
+    }
+
+    @Test
     public void systemClipboardTextPastesAndPasteOverAMergedRangeIsRefused() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         // an editor's onDestroy empties the app's clipboard; the editors of the other tests live on
         CopyPasteController.getInstance().reset();
         SheetManager model = sheet.getGridController().getDocumentController();
@@ -126,7 +148,7 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void insertEditAndFollowAWebLink() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         select(sheet, 0, 15, 0, 15);
         editLink(sheet, "Site", "www.example.org");
@@ -145,7 +167,7 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void anAddressThatIsNoLinkIsRefused() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         select(sheet, 0, 15, 0, 15);
         editLink(sheet, "Site", "not a link");
@@ -176,7 +198,7 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void findReplaceAndReplaceAllUndoneInOneStep() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         Menu menu = new PopupMenu(sheet, sheet.getGridController().getGridView()).getMenu();
         sheet.onCreateOptionsMenu(menu);
@@ -284,11 +306,11 @@ public class QuicksheetEditJobsTest {
 
     /**
      * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, B5 "text", A8 "x", B8 "y", A9:B10 merged,
-     * A20 "Tea time", B20 "tea", A21 "TEA".
+     * A20 "Tea time", B20 "tea", A21 "TEA"; an .xlsx or an .xls.
      */
-    private Quicksheet open() throws Exception {
-        File file = folder.newFile("book.xlsx");
-        try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+    private Quicksheet open(boolean xlsx) throws Exception {
+        File file = folder.newFile(xlsx ? "book.xlsx" : "book.xls");
+        try (Workbook wb = xlsx ? new XSSFWorkbook() : new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             Sheet book = wb.createSheet("Book");
             book.createRow(0).createCell(0).setCellValue(1);
             book.createRow(1).createCell(0).setCellValue(2);

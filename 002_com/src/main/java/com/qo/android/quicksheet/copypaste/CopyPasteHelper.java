@@ -941,10 +941,10 @@ public final class CopyPasteHelper {
                                     // so every later cell in the loop uses the converted value.
                                     formulaSheetNumber = q
                                         .a(sheet.getWorkbook().a(sheetNumber),
-                                            (N) sheet.a());
+                                            (N) sheet.getWorkbook());
                                     sourceSheetIndex = q
                                         .a(sheet.getWorkbook().a(sourceSheetIndex),
-                                            (N) sheet.a());
+                                            (N) sheet.getWorkbook());
                                 }
                                 // When the formula sits on a sheet other than the source, every
                                 // reference is passed to the sheet-aware overload, which makes its
@@ -1119,7 +1119,7 @@ public final class CopyPasteHelper {
 
                 if (selectedCell instanceof org.apache.poi.hssf.usermodel.e) {
                     formula = FormulaParser.a(selectedCell
-                        .getCellFormula(), q.a((N) sheet.a()));
+                        .getCellFormula(), q.a((N) sheet.getWorkbook()));
                 }
                 else {
                     try {
