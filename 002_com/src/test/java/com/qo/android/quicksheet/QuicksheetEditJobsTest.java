@@ -157,8 +157,10 @@ public class QuicksheetEditJobsTest {
         // the dialog shows the link; the address is changed
         Dialog dialog = editLink(sheet, null, null);
         assertEquals("http://www.example.org", ((EditText) dialog.findViewById(R.id.actual_link)).getText().toString());
+        assertEquals("Site", ((EditText) dialog.findViewById(R.id.display_text)).getText().toString());
         editLink(sheet, null, "https://example.com/tea");
         assertEquals("https://example.com/tea", model.getCell(15, 0).getCell().getHyperlink().a());
+        assertEquals("Site", model.getCellText(15, 0));
         sheet.onOptionsItem(R.id.menu_quicksheet_follow_link);
         Intent view = shadowOf(sheet).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

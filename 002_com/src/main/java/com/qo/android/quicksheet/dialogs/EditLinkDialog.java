@@ -74,10 +74,9 @@ public final class EditLinkDialog {
             
             float scale = qgc.getDocumentController().getZoomManager().getCurrentZoom();
             if (cell instanceof org.apache.poi.xssf.usermodel.e) {
-                // Cells of type e are built with both coordinates reduced by one, unlike other
-                // cells.
+                // Cells of type e (.xlsx) are read as QSCell2007; their row and column are 0-based, as other cells'.
                 sheetCell =
-                        new QSCell2007(cell.b() - 1, cell.d() - 1, scale, cell.getSheet(), cell.getSheet()
+                        new QSCell2007(cell.b(), cell.d(), scale, cell.getSheet(), cell.getSheet()
                                 .getWorkbook(), false);
             } else {
                 sheetCell = new SheetCell(cell.b(), cell.d(), scale, cell.getSheet(), cell.getSheet().getWorkbook());
