@@ -26,7 +26,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,9 +39,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import realpoi.org.apache.poi.common.usermodel.HyperlinkType;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import realpoi.org.apache.poi.ss.usermodel.CellStyle;
 import realpoi.org.apache.poi.ss.usermodel.Font;
+import realpoi.org.apache.poi.ss.usermodel.Hyperlink;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.ss.util.CellRangeAddress;
@@ -165,6 +169,22 @@ public class QuicksheetEditJobsTest {
         Intent view = shadowOf(sheet).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://example.com/tea"), view.getData());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void tappingTheSelectedLinkCellOffersToFollowIt() throws Exception {
+        Quicksheet sheet = open(true);
+        // cells another test copied or cut mark the app's clipboard, which shows the menu on any tap
+        CopyPasteController.getInstance().clear();
+        QuicksheetNavigationTest.tap(sheet, 0, 16, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu()); // a first tap selects
+        QuicksheetNavigationTest.tap(sheet, 0, 16, SystemClock.uptimeMillis());
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null); // shown half a second after the tap
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        menu.performIdentifierAction(menuItem(menu, "Follow link").getItemId(), 0);
+        assertEquals(Uri.parse("https://example.org/docs"), shadowOf(sheet).getNextStartedActivity().getData());
     }
 
     @Test
@@ -308,7 +328,8 @@ public class QuicksheetEditJobsTest {
 
     /**
      * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, B5 "text", A8 "x", B8 "y", A9:B10 merged,
-     * A20 "Tea time", B20 "tea", A21 "TEA"; an .xlsx or an .xls.
+     * A17 "Docs" linked to https://example.org/docs, A20 "Tea time", B20 "tea", A21 "TEA"; an .xlsx or
+     * an .xls, writable as the launcher opens it.
      */
     private Quicksheet open(boolean xlsx) throws Exception {
         File file = folder.newFile(xlsx ? "book.xlsx" : "book.xls");
@@ -330,10 +351,14 @@ public class QuicksheetEditJobsTest {
             book.createRow(19).createCell(0).setCellValue("Tea time");
             book.getRow(19).createCell(1).setCellValue("tea");
             book.createRow(20).createCell(0).setCellValue("TEA");
+            Hyperlink docs = wb.getCreationHelper().createHyperlink(HyperlinkType.URL);
+            docs.setAddress("https://example.org/docs");
+            book.createRow(16).createCell(0).setCellValue("Docs");
+            book.getRow(16).getCell(0).setHyperlink(docs);
             wb.write(out);
         }
         Uri uri = Uri.fromFile(file);
-        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri,
+        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).putExtra("canWrite", true).setDataAndType(uri,
                 MimeTypeResolver.getMimeType(uri, RuntimeEnvironment.getApplication().getContentResolver())));
     }
 }

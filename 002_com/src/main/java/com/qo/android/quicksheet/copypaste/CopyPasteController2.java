@@ -83,7 +83,7 @@ public final class CopyPasteController2 implements TextActions, LinkActions, She
                     boolean clipboardContainsObject = CopyPasteController.getInstance().isModified();
                     // A second selection of the same active cell counts only when a cell was
                     // recorded before, menu display is allowed and the view is not read-only.
-                    boolean cellSelectedTwice = ((lastCell != null) && canShowMenu && sheet.document.isWritable() && lastCell.formatAsString().equals(sheetController.getActiveCell().a()));
+                    boolean cellSelectedTwice = ((lastCell != null) && canShowMenu && sheet.document.isWritable() && lastCell.formatAsString().equals(sheetController.getActiveCell().formatAsString()));
                     // Recorded after the comparison so the next call compares against this
                     // selection.
                     lastCell = sheetController.getActiveCell();
