@@ -130,6 +130,12 @@ public class QuicksheetFormattingTest {
         assertEquals("Tea", model.getCellText(0, 0));
         pick("Merge cells");
         assertTrue(model.getCurrentSheet().getMergedRegions().isEmpty());
+        // the corners take the merged cell's format, A1's with its top and left border; A3 below keeps its own
+        assertEquals(1, style(0, 0).getBorderLeft());
+        assertEquals(1, style(1, 0).getBorderLeft());
+        assertEquals(1, style(0, 1).i());
+        assertEquals(0, style(2, 0).getBorderLeft());
+        assertEquals(0, style(2, 0).getHorizontalAlign());
     }
 
     @Test

@@ -250,7 +250,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         //
 
         // reprocess top-left cell
-        SheetCell cellTopLeftor = actionsFactory.getSelection().getCell(mergedRange.a(), mergedRange.g());
+        SheetCell cellTopLeftor = actionsFactory.getSelection().getCell(firstRow, firstCol, mergedRange.g(), true);
 
         // apply cell format
         applyCellFormat(cellTopLeftor, cellStyle);
@@ -260,7 +260,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellTopLeftor, AFFECTED_BORDERS.LEFT, cellStyle.getBorderLeft(), cellStyle.f());
 
         // reprocess top-right cell
-        SheetCell cellTopRight = actionsFactory.getSelection().getCell(mergedRange.b(), mergedRange.g());
+        SheetCell cellTopRight = actionsFactory.getSelection().getCell(firstRow, lastCol, mergedRange.g(), true);
 
         // apply cell format
         applyCellFormat(cellTopRight, cellStyle);
@@ -270,7 +270,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellTopRight, AFFECTED_BORDERS.RIGHT, cellStyle.getBorderRight(), cellStyle.g());
 
         // reprocess bottom-right cell
-        SheetCell cellBottomRight = actionsFactory.getSelection().getCell(mergedRange.c(), mergedRange.g());
+        SheetCell cellBottomRight = actionsFactory.getSelection().getCell(lastRow, lastCol, mergedRange.g(), true);
 
         // apply cell format
         applyCellFormat(cellBottomRight, cellStyle);
@@ -280,7 +280,7 @@ public class UnmergeCellsAction implements Undoable, Redoable, HasActionCallback
         addBorder(cellBottomRight, AFFECTED_BORDERS.RIGHT, cellStyle.getBorderRight(), cellStyle.g());
 
         // reprocess bottom-left cell
-        SheetCell cellBottomLeft = actionsFactory.getSelection().getCell(mergedRange.d(), mergedRange.g());
+        SheetCell cellBottomLeft = actionsFactory.getSelection().getCell(lastRow, firstCol, mergedRange.g(), true);
 
         // apply cell format
         applyCellFormat(cellBottomLeft, cellStyle);
