@@ -7,6 +7,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentSkipListMap;
 
+import realpoi.org.apache.poi.hssf.usermodel.HSSFSheet;
+import realpoi.org.apache.poi.hssf.usermodel.helpers.HSSFColumnShifter;
 import realpoi.org.apache.poi.ss.usermodel.Row;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
 import realpoi.org.apache.poi.ss.util.CellRangeAddress;
@@ -292,6 +294,9 @@ public abstract class o {
         int last = lastColumn();
         if (column <= last) {
             sheet.shiftColumns(column, last, count);
+            if (sheet instanceof HSSFSheet) { // POI moves the merged ranges of an .xlsx sheet's columns, not an .xls one's
+                new HSSFColumnShifter((HSSFSheet) sheet).shiftMergedRegions(column, last, count);
+            }
             for (int c = last; c >= column; c--) {
                 moveColumnLayout(c, c + count);
             }
@@ -325,6 +330,9 @@ public abstract class o {
         int last = lastColumn();
         if (column + count <= last) {
             sheet.shiftColumns(column + count, last, -count);
+            if (sheet instanceof HSSFSheet) {
+                new HSSFColumnShifter((HSSFSheet) sheet).shiftMergedRegions(column + count, last, -count);
+            }
             for (int c = column + count; c <= last; c++) {
                 moveColumnLayout(c, c - count);
             }

@@ -85,14 +85,18 @@ public class RowsColumnsSheetsTest {
         pick(menu, "Insert column left");
         idle();
         assertEquals("=SUM(C1:C5)", model.getCellText(5, 2));
+        // the merged range (C7:D8 after the rows) moves right with its columns, and back when they are removed again
+        assertEquals("D7:E8", model.getCurrentSheet().getMergedRegions().get(0).formatAsString());
         sheet.onOptionsItem(R.id.menu_quicksheet_undo);
         idle();
         assertEquals("=SUM(B1:B5)", model.getCellText(5, 1));
+        assertEquals("C7:D8", model.getCurrentSheet().getMergedRegions().get(0).formatAsString());
         sheet.onOptionsItem(R.id.menu_quicksheet_redo);
         idle();
         try (Workbook saved = save(sheet)) {
             Sheet prices = saved.getSheet("Prices");
             assertEquals("SUM(C1:C5)", prices.getRow(5).getCell(2).getCellFormula());
+            assertEquals("D7:E8", prices.getMergedRegion(0).formatAsString());
             assertEquals("r2", prices.getRow(3).getCell(0).getStringCellValue());
             assertEquals("Prices!C6*2", saved.getSheet("Notes").getRow(0).getCell(0).getCellFormula());
         }
