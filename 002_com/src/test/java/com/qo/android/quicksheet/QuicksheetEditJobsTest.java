@@ -61,13 +61,18 @@ public class QuicksheetEditJobsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void draggingTheFillHandleDownContinuesTheSeries() throws Exception {
-        Quicksheet sheet = open(true);
-        SheetManager model = sheet.getGridController().getDocumentController();
-        select(sheet, 0, 0, 0, 1);
-        dragFillHandle(sheet, 0, 5);
-        assertEquals("A1:A6", model.getSelection().formatAsString());
-        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), column(model, 0, 0, 6));
+    public void draggingTheFillHandleDownContinuesTheSeriesAndShiftsFormulas() throws Exception {
+        for (boolean xlsx : new boolean[] {true, false}) {
+            Quicksheet sheet = open(xlsx);
+            SheetManager model = sheet.getGridController().getDocumentController();
+            select(sheet, 0, 0, 0, 1);
+            dragFillHandle(sheet, 0, 5);
+            assertEquals("A1:A6", model.getSelection().formatAsString());
+            assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), column(model, 0, 0, 6));
+            select(sheet, 2, 0, 2, 0);
+            dragFillHandle(sheet, 2, 2);
+            assertEquals(Arrays.asList("=A1*2", "=A2*2", "=A3*2"), column(model, 2, 0, 3));
+        }
     }
 
     @Test
@@ -91,42 +96,30 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void copyPastesWithShiftedReferencesAndCutMoves() throws Exception {
-        Quicksheet sheet = open(true);
-        SheetManager model = sheet.getGridController().getDocumentController();
-        select(sheet, 0, 0, 2, 0);
-        ctrl(sheet, KeyEvent.KEYCODE_C);
-        select(sheet, 0, 3, 0, 3);
-        ctrl(sheet, KeyEvent.KEYCODE_V);
-        assertEquals(Arrays.asList("1", "Mon", "=A4*2"), row(model, 3));
-        waitFor(() -> "2".equals(model.getCellValue(3, 2))); // recalculated in the background
-        assertEquals(700, model.getCell(3, 0).getCell().a().a(model.getWorkbook()).e()); // bold
-        // cut A4:C4 and paste at A12: the cells move
-        select(sheet, 0, 3, 2, 3);
-        ctrl(sheet, KeyEvent.KEYCODE_X);
-        select(sheet, 0, 11, 0, 11);
-        ctrl(sheet, KeyEvent.KEYCODE_V);
-        assertEquals(Arrays.asList("1", "Mon", "=A12*2"), row(model, 11));
-        assertEquals(Arrays.asList("", "", ""), row(model, 3));
-    }
-
-    @Test
-    public void inAnXlsTheFillHandleAndPasteShiftFormulas() throws Exception {
-        Quicksheet sheet = open(false);
-        SheetManager model = sheet.getGridController().getDocumentController();
-        select(sheet, 2, 0, 2, 0);
-        dragFillHandle(sheet, 2, 2);
-        assertEquals(Arrays.asList("=A1*2", "=A2*2", "=A3*2"), column(model, 2, 0, 3));
-        select(sheet, 0, 0, 2, 0);
-        ctrl(sheet, KeyEvent.KEYCODE_C);
-        select(sheet, 0, 3, 0, 3);
-        ctrl(sheet, KeyEvent.KEYCODE_V);
-        assertEquals(Arrays.asList("1", "Mon", "=A4*2"), row(model, 3));
-        // A2 cut and pasted at E2: C2, which reads A2, follows it
-        select(sheet, 0, 1, 0, 1);
-        ctrl(sheet, KeyEvent.KEYCODE_X);
-        select(sheet, 4, 1, 4, 1);
-        ctrl(sheet, KeyEvent.KEYCODE_V);
-        assertEquals("=E2*2", model.getCellText(1, 2));
+        for (boolean xlsx : new boolean[] {true, false}) {
+            Quicksheet sheet = open(xlsx);
+            SheetManager model = sheet.getGridController().getDocumentController();
+            select(sheet, 0, 0, 2, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_C);
+            select(sheet, 0, 3, 0, 3);
+            ctrl(sheet, KeyEvent.KEYCODE_V);
+            assertEquals(Arrays.asList("1", "Mon", "=A4*2"), row(model, 3));
+            waitFor(() -> "2".equals(model.getCellValue(3, 2))); // recalculated in the background
+            assertEquals(700, model.getCell(3, 0).getCell().a().a(model.getWorkbook()).e()); // bold
+            // cut A4:C4 and paste at A12: the cells move
+            select(sheet, 0, 3, 2, 3);
+            ctrl(sheet, KeyEvent.KEYCODE_X);
+            select(sheet, 0, 11, 0, 11);
+            ctrl(sheet, KeyEvent.KEYCODE_V);
+            assertEquals(Arrays.asList("1", "Mon", "=A12*2"), row(model, 11));
+            assertEquals(Arrays.asList("", "", ""), row(model, 3));
+            // A1 cut and pasted at E1: C1, which reads A1, follows it
+            select(sheet, 0, 0, 0, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_X);
+            select(sheet, 4, 0, 4, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_V);
+            assertEquals("=E1*2", model.getCellText(0, 2));
+        }
     }
 
     @Test
