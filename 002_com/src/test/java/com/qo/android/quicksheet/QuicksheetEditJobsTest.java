@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,9 +41,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import realpoi.org.apache.poi.common.usermodel.HyperlinkType;
+import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import realpoi.org.apache.poi.ss.usermodel.CellStyle;
 import realpoi.org.apache.poi.ss.usermodel.Font;
+import realpoi.org.apache.poi.ss.usermodel.Hyperlink;
 import realpoi.org.apache.poi.ss.usermodel.Sheet;
+import realpoi.org.apache.poi.ss.usermodel.Workbook;
 import realpoi.org.apache.poi.ss.util.CellRangeAddress;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -59,18 +65,23 @@ public class QuicksheetEditJobsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void draggingTheFillHandleDownContinuesTheSeries() throws Exception {
-        Quicksheet sheet = open();
-        SheetManager model = sheet.getGridController().getDocumentController();
-        select(sheet, 0, 0, 0, 1);
-        dragFillHandle(sheet, 0, 5);
-        assertEquals("A1:A6", model.getSelection().formatAsString());
-        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), column(model, 0, 0, 6));
+    public void draggingTheFillHandleDownContinuesTheSeriesAndShiftsFormulas() throws Exception {
+        for (boolean xlsx : new boolean[] {true, false}) {
+            Quicksheet sheet = open(xlsx);
+            SheetManager model = sheet.getGridController().getDocumentController();
+            select(sheet, 0, 0, 0, 1);
+            dragFillHandle(sheet, 0, 5);
+            assertEquals("A1:A6", model.getSelection().formatAsString());
+            assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), column(model, 0, 0, 6));
+            select(sheet, 2, 0, 2, 0);
+            dragFillHandle(sheet, 2, 2);
+            assertEquals(Arrays.asList("=A1*2", "=A2*2", "=A3*2"), column(model, 2, 0, 3));
+        }
     }
 
     @Test
     public void fillHandleFillsDaysCopiesTextAndRefusesAnUnevenMerge() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         select(sheet, 1, 0, 1, 0);
         dragFillHandle(sheet, 1, 3);
@@ -89,27 +100,35 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void copyPastesWithShiftedReferencesAndCutMoves() throws Exception {
-        Quicksheet sheet = open();
-        SheetManager model = sheet.getGridController().getDocumentController();
-        select(sheet, 0, 0, 2, 0);
-        ctrl(sheet, KeyEvent.KEYCODE_C);
-        select(sheet, 0, 3, 0, 3);
-        ctrl(sheet, KeyEvent.KEYCODE_V);
-        assertEquals(Arrays.asList("1", "Mon", "=A4*2"), row(model, 3));
-        waitFor(() -> "2".equals(model.getCellValue(3, 2))); // recalculated in the background
-        assertEquals(700, model.getCell(3, 0).getCell().a().a(model.getWorkbook()).e()); // bold
-        // cut A4:C4 and paste at A12: the cells move
-        select(sheet, 0, 3, 2, 3);
-        ctrl(sheet, KeyEvent.KEYCODE_X);
-        select(sheet, 0, 11, 0, 11);
-        ctrl(sheet, KeyEvent.KEYCODE_V);
-        assertEquals(Arrays.asList("1", "Mon", "=A12*2"), row(model, 11));
-        assertEquals(Arrays.asList("", "", ""), row(model, 3));
+        for (boolean xlsx : new boolean[] {true, false}) {
+            Quicksheet sheet = open(xlsx);
+            SheetManager model = sheet.getGridController().getDocumentController();
+            select(sheet, 0, 0, 2, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_C);
+            select(sheet, 0, 3, 0, 3);
+            ctrl(sheet, KeyEvent.KEYCODE_V);
+            assertEquals(Arrays.asList("1", "Mon", "=A4*2"), row(model, 3));
+            waitFor(() -> "2".equals(model.getCellValue(3, 2))); // recalculated in the background
+            assertEquals(700, model.getCell(3, 0).getCell().a().a(model.getWorkbook()).e()); // bold
+            // cut A4:C4 and paste at A12: the cells move
+            select(sheet, 0, 3, 2, 3);
+            ctrl(sheet, KeyEvent.KEYCODE_X);
+            select(sheet, 0, 11, 0, 11);
+            ctrl(sheet, KeyEvent.KEYCODE_V);
+            assertEquals(Arrays.asList("1", "Mon", "=A12*2"), row(model, 11));
+            assertEquals(Arrays.asList("", "", ""), row(model, 3));
+            // A1 cut and pasted at E1: C1, which reads A1, follows it
+            select(sheet, 0, 0, 0, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_X);
+            select(sheet, 4, 0, 4, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_V);
+            assertEquals("=E1*2", model.getCellText(0, 2));
+        }
     }
 
     @Test
     public void systemClipboardTextPastesAndPasteOverAMergedRangeIsRefused() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         // an editor's onDestroy empties the app's clipboard; the editors of the other tests live on
         CopyPasteController.getInstance().reset();
         SheetManager model = sheet.getGridController().getDocumentController();
@@ -130,7 +149,7 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void insertEditAndFollowAWebLink() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         select(sheet, 0, 15, 0, 15);
         editLink(sheet, "Site", "www.example.org");
@@ -139,8 +158,10 @@ public class QuicksheetEditJobsTest {
         // the dialog shows the link; the address is changed
         Dialog dialog = editLink(sheet, null, null);
         assertEquals("http://www.example.org", ((EditText) dialog.findViewById(R.id.actual_link)).getText().toString());
+        assertEquals("Site", ((EditText) dialog.findViewById(R.id.display_text)).getText().toString());
         editLink(sheet, null, "https://example.com/tea");
         assertEquals("https://example.com/tea", model.getCell(15, 0).getCell().getHyperlink().a());
+        assertEquals("Site", model.getCellText(15, 0));
         sheet.onOptionsItem(R.id.menu_quicksheet_follow_link);
         Intent view = shadowOf(sheet).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -148,8 +169,24 @@ public class QuicksheetEditJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    public void tappingTheSelectedLinkCellOffersToFollowIt() throws Exception {
+        Quicksheet sheet = open(true);
+        // cells another test copied or cut mark the app's clipboard, which shows the menu on any tap
+        CopyPasteController.getInstance().clear();
+        QuicksheetNavigationTest.tap(sheet, 0, 16, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu()); // a first tap selects
+        QuicksheetNavigationTest.tap(sheet, 0, 16, SystemClock.uptimeMillis());
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null); // shown half a second after the tap
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        menu.performIdentifierAction(menuItem(menu, "Follow link").getItemId(), 0);
+        assertEquals(Uri.parse("https://example.org/docs"), shadowOf(sheet).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void anAddressThatIsNoLinkIsRefused() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         select(sheet, 0, 15, 0, 15);
         editLink(sheet, "Site", "not a link");
@@ -180,7 +217,7 @@ public class QuicksheetEditJobsTest {
 
     @Test
     public void findReplaceAndReplaceAllUndoneInOneStep() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         Menu menu = new PopupMenu(sheet, sheet.getGridController().getGridView()).getMenu();
         sheet.onCreateOptionsMenu(menu);
@@ -306,11 +343,12 @@ public class QuicksheetEditJobsTest {
 
     /**
      * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, B5 "text", A8 "x", B8 "y", A9:B10 merged,
-     * A20 "Tea time", B20 "tea", A21 "TEA".
+     * A17 "Docs" linked to https://example.org/docs, A20 "Tea time", B20 "tea", A21 "TEA"; an .xlsx or
+     * an .xls, writable as the launcher opens it.
      */
-    private Quicksheet open() throws Exception {
-        File file = folder.newFile("book.xlsx");
-        try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+    private Quicksheet open(boolean xlsx) throws Exception {
+        File file = folder.newFile(xlsx ? "book.xlsx" : "book.xls");
+        try (Workbook wb = xlsx ? new XSSFWorkbook() : new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             Sheet book = wb.createSheet("Book");
             book.createRow(0).createCell(0).setCellValue(1);
             book.createRow(1).createCell(0).setCellValue(2);
@@ -328,10 +366,14 @@ public class QuicksheetEditJobsTest {
             book.createRow(19).createCell(0).setCellValue("Tea time");
             book.getRow(19).createCell(1).setCellValue("tea");
             book.createRow(20).createCell(0).setCellValue("TEA");
+            Hyperlink docs = wb.getCreationHelper().createHyperlink(HyperlinkType.URL);
+            docs.setAddress("https://example.org/docs");
+            book.createRow(16).createCell(0).setCellValue("Docs");
+            book.getRow(16).getCell(0).setHyperlink(docs);
             wb.write(out);
         }
         Uri uri = Uri.fromFile(file);
-        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri,
+        return QuicksheetOpenTest.open(new Intent(Intent.ACTION_VIEW).putExtra("canWrite", true).setDataAndType(uri,
                 MimeTypeResolver.getMimeType(uri, RuntimeEnvironment.getApplication().getContentResolver())));
     }
 }
