@@ -249,7 +249,7 @@ public class QuicksheetEditJobsTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp")
     public void ctrlFOpensFindAndOnATabletTheReplaceFieldsOpenInTheSearchBar() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open(true);
         SheetManager model = sheet.getGridController().getDocumentController();
         ctrl(sheet, KeyEvent.KEYCODE_F);
         ((EditText) sheet.findViewById(R.id.dlg_search_edit_field)).setText("tea");
