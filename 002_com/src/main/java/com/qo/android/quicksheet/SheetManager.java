@@ -1146,7 +1146,7 @@ public final class SheetManager implements OnSheetChangeListener
             // Creates the row when it does not exist yet, so a height can be set on an empty row.
             row = workbook.a(sheetIndex).createRow(rowIndex);
         }
-        row.b((short) ((int) (20.0F * (int) (height / this.getZoomManager().getCurrentZoom()))));
+        row.b((short) ((int) (20.0F * Math.round(height / this.getZoomManager().getCurrentZoom()))));
         row.c(isHidden);
         if (collapseRows)
         {

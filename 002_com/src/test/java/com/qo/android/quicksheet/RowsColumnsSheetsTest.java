@@ -98,9 +98,10 @@ public class RowsColumnsSheetsTest {
         }
     }
 
+    /** In an .xlsx, whose rows are 15 pt high: at the tablet's zoom of 1.5 a row is 22 px, no whole number of points. */
     @Test
     public void draggingHeaderEdgesResizesAColumnAndARow() throws Exception {
-        Quicksheet sheet = open();
+        Quicksheet sheet = open("book.xlsx", false);
         SheetManager model = sheet.getGridController().getDocumentController();
         QuicksheetGridController grid = sheet.getGridController();
         int width = model.getColumnWidthAt(1);
@@ -122,6 +123,7 @@ public class RowsColumnsSheetsTest {
         assertTrue(model.getColumnWidthAt(1) >= width + 35);
         try (Workbook saved = save(sheet)) {
             assertTrue(saved.getSheet("Prices").getColumnWidth(1) > saved.getSheet("Prices").getColumnWidth(0));
+            assertEquals(15, saved.getSheet("Prices").getRow(1).getHeightInPoints(), 0);
         }
     }
 
