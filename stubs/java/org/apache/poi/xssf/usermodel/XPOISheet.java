@@ -29,6 +29,10 @@ public class XPOISheet extends org.apache.poi.ssf.o {
 
     XPOISheet(XSSFSheet sheet, s workbook) {
         super(sheet, workbook);
+        // a sheet that names no default row height has rows 15 pt high, as in Excel (POI answers 0)
+        if (!sheet.getCTWorksheet().isSetSheetFormatPr()) {
+            sheet.getCTWorksheet().addNewSheetFormatPr().setDefaultRowHeight(15);
+        }
     }
 
     @Override
