@@ -21,6 +21,9 @@ import realpoi.org.apache.poi.util.TempFile;
 public class N extends org.apache.poi.ssf.p {
     public N(InputStream stream, org.apache.poi.common.b progress, org.apache.poi.ssf.utils.c memoryCheck) {
         super(read(stream), progress, memoryCheck);
+        // POI adds a palette record to a workbook without one when its palette is first asked for; taken here, not by
+        // the cell-picture thread while the main thread walks the records for a sheet's drawing or a save writes them
+        getPalette();
     }
 
     private static HSSFWorkbook read(InputStream stream) {

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.PopupMenu;
 
 import com.google.android.apps.docs.quickoffice.HomeActivity;
 import com.qo.android.R;
+import com.qo.android.filesystem.TempFileManager;
 import com.qo.android.quicksheet.cell.CellPicture;
 import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactory;
 import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactoryHolder;
@@ -35,10 +38,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.Map;
+
+import realpoi.org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import realpoi.org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import realpoi.org.apache.poi.hssf.usermodel.HSSFSheet;
+import realpoi.org.apache.poi.hssf.usermodel.HSSFTextbox;
+import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import realpoi.org.apache.poi.ss.usermodel.Row;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,6 +125,48 @@ public class QuicksheetSaveTest {
         }
         assertFalse(UndoRedoContainer.getInstance().hasChanges());
         assertEquals("Prices in pounds", notesA1(file, true));
+    }
+
+    /**
+     * .xls: the user leaves a large workbook and comes back while the auto-save writes it, so the screen draws the
+     * sheet for the first time then (its text box, and the cells' colours on the cell-picture thread); the save
+     * still ends with the edit and the text box in the file.
+     */
+    @Test
+    public void comingBackWhileTheAutoSaveWritesALargeXlsDrawsItAndTheSaveEnds() throws Exception {
+        File file = folder.newFile("large.xls");
+        try (HSSFWorkbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            HSSFSheet data = wb.createSheet("Data");
+            for (int r = 0; r < 20000; r++) {
+                Row row = data.createRow(r);
+                for (int c = 0; c < 4; c++) {
+                    row.createCell(c).setCellValue(r * 4 + c);
+                }
+            }
+            data.createDrawingPatriarch().createTextbox(new HSSFClientAnchor(0, 0, 0, 0, (short) 5, 1, (short) 8, 4))
+                    .setString(new HSSFRichTextString("Note"));
+            wb.write(out);
+        }
+        Quicksheet sheet = launch(file);
+        edit(sheet, "Edited");
+        new Instrumentation().callActivityOnPause(sheet);
+        // the auto-save writes once its temporary file is there
+        File temp = new File(new File(TempFileManager.getTempDir(), "tmp_save"), file.getName());
+        for (int i = 0; i < 4000 && !temp.exists(); i++) {
+            Thread.sleep(1);
+        }
+        new Instrumentation().callActivityOnResume(sheet);
+        View grid = sheet.getGridController().getGridView();
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 400 && UndoRedoContainer.getInstance().hasChanges(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertFalse("the save ended", UndoRedoContainer.getInstance().hasChanges());
+        try (HSSFWorkbook saved = new HSSFWorkbook(new FileInputStream(file))) {
+            assertEquals("Edited", saved.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+            assertEquals("Note", ((HSSFTextbox) saved.getSheetAt(0).getDrawingPatriarch().getChildren().get(0)).getString().getString());
+        }
     }
 
     @Test
