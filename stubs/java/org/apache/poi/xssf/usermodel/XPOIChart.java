@@ -4,6 +4,7 @@
 package org.apache.poi.xssf.usermodel;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,9 @@ import org.apache.poi.xssf.usermodel.chart.XPOISeries;
 import org.apache.xmlbeans.XmlException;
 import org.openxmlformats.schemas.drawingml.x2006.chart.ChartSpaceDocument;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
+import realpoi.org.apache.poi.ooxml.POIXMLDocumentPart;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFChart;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFDrawing;
@@ -536,6 +539,31 @@ public class XPOIChart extends org.apache.poi.ssf.chart.g {
         element = replaced.element;
         plotArea = replaced.plotArea;
         frameId = replaced.frameId;
+    }
+
+    /**
+     * Takes a deleted chart's frame, and its part with the drawing's relation to it, out of its sheet's drawing (POI's
+     * removeRelation is protected, so it is called reflectively). Put back, the chart is written anew at its anchor,
+     * copied off the frame so that it stays readable.
+     */
+    void drop() {
+        if (part == null) {
+            return;
+        }
+        XSSFClientAnchor at = (XSSFClientAnchor) anchor;
+        anchor = new XSSFClientAnchor(at.getDx1(), at.getDy1(), at.getDx2(), at.getDy2(), at.getCol1(), at.getRow1(),
+                at.getCol2(), at.getRow2());
+        Node frame = part.getGraphicFrame().getCTGraphicalObjectFrame().getDomNode().getParentNode();
+        frame.getParentNode().removeChild(frame);
+        try {
+            Method remove = POIXMLDocumentPart.class.getDeclaredMethod("removeRelation", POIXMLDocumentPart.class);
+            remove.setAccessible(true);
+            remove.invoke(part.getGraphicFrame().getDrawing(), part);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("The chart cannot be taken out of its drawing", e);
+        }
+        part = null;
+        modified = true;
     }
 
     /** The order the chart schema gives the children of these elements; the app appends them as it goes. */

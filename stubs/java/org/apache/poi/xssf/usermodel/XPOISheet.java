@@ -131,12 +131,17 @@ public class XPOISheet extends org.apache.poi.ssf.o {
         return charts;
     }
 
-    /** Writes the charts that changed into their parts; a deleted chart (an undone insert too) is not written. */
+    /**
+     * Writes the charts that changed into their parts; a deleted chart (an undone insert too) is not written, and one
+     * with a part (from the file, or saved before) leaves the drawing.
+     */
     @Override
     protected void writeDrawings() {
         if (charts != null) {
             for (org.apache.poi.ssf.chart.g chart : charts) {
-                if (((XPOIChart) chart).isModified() && !chart.isDeleted()) {
+                if (chart.isDeleted()) {
+                    ((XPOIChart) chart).drop();
+                } else if (((XPOIChart) chart).isModified()) {
                     ((XPOIChart) chart).write();
                 }
             }

@@ -126,7 +126,7 @@ public class ChartsAndDrawingsTest {
     }
 
     @Test
-    public void pictureAndShapeAreDrawnAndAChartMovesAndResizesWithItsHandles() throws Exception {
+    public void pictureAndShapeAreDrawnAndChartsMoveResizeAndAreDeletedWithTheirHandles() throws Exception {
         open(true, true);
         Bitmap screen = frame();
         Rect picture = new Rect(model.getColumnStart(0), model.getRowStart(6), model.getColumnStart(2), model.getRowStart(10));
@@ -154,9 +154,25 @@ public class ChartsAndDrawingsTest {
         idle();
         frame();
         assertEquals(moved, drawnAt(chart));
+        // the pie chart (G11:K21) goes with its delete handle: saved without it, and with it again once undone
+        tap(8, 15);
+        assertTrue(grid.getDrawingController().isActive());
+        drag(R.drawable.sm_control_delete, 0, 0);
+        File deleted = folder.newFile("deleted.xlsx");
+        try (OutputStream out = new FileOutputStream(deleted)) {
+            sheet.saveDocument(out);
+        }
+        try (XSSFWorkbook saved = new XSSFWorkbook(deleted)) {
+            XSSFDrawing drawing = saved.getSheetAt(0).getDrawingPatriarch();
+            assertEquals(3, drawing.getCharts().size());
+            assertEquals(5, drawing.getShapes().size()); // the three charts' frames, the picture and the rectangle
+        }
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
         saveAndReopen();
         frame();
         assertEquals(moved, drawnAt(model.getWorkbook().a(0).e().get(0)));
+        assertEquals(org.apache.poi.ssf.chart.q.class, model.getWorkbook().a(0).e().get(3).getClass());
         assertEquals(1, model.getWorkbook().a(0).c().size());
         assertEquals(1, model.getWorkbook().a(0).d().size());
     }
