@@ -8,13 +8,19 @@ public class XPOIColor {
         argb = new short[] {alpha, red, green, blue};
     }
 
-    /** Alpha, red, green, blue. */
-    public short[] b() {
-        return argb.clone();
+    /** No colour of its own (the default or the theme's). */
+    XPOIColor() {
+        argb = null;
     }
 
+    /** Alpha, red, green, blue; null for no colour of its own. */
+    public short[] b() {
+        return argb == null ? null : argb.clone();
+    }
+
+    /** Null for no colour of its own. */
     realpoi.org.apache.poi.xssf.usermodel.XSSFColor toPoi() {
-        return new realpoi.org.apache.poi.xssf.usermodel.XSSFColor(new byte[] {(byte) argb[0], (byte) argb[1],
-                (byte) argb[2], (byte) argb[3]});
+        return argb == null ? null : new realpoi.org.apache.poi.xssf.usermodel.XSSFColor(new byte[] {(byte) argb[0],
+                (byte) argb[1], (byte) argb[2], (byte) argb[3]});
     }
 }

@@ -37,9 +37,9 @@ public class XPOIFont extends FontModel {
         argb = color == null ? null : color.b();
     }
 
-    /** The colour given as such, null for a palette colour. */
+    /** The colour given as such; for a palette colour or none, a colour without values. */
     public XPOIColor getXPOIColor() {
-        return argb == null ? null : new XPOIColor(argb[0], argb[1], argb[2], argb[3]);
+        return argb == null ? new XPOIColor() : new XPOIColor(argb[0], argb[1], argb[2], argb[3]);
     }
 
     /** Sets the underline from its name: "" or "none", "single", "double", "singleaccounting", "doubleaccounting". */

@@ -126,7 +126,7 @@ public class ChartsAndDrawingsTest {
     }
 
     @Test
-    public void pictureAndShapeAreDrawnAndChartsMoveResizeAndAreDeletedWithTheirHandles() throws Exception {
+    public void pictureShapesAndTextAreDrawnAndChartsMoveResizeAndAreDeletedWithTheirHandles() throws Exception {
         open(true, true);
         Bitmap screen = frame();
         Rect picture = new Rect(model.getColumnStart(0), model.getRowStart(6), model.getColumnStart(2), model.getRowStart(10));
@@ -137,6 +137,9 @@ public class ChartsAndDrawingsTest {
                 grid.columnHeader.getHeaderHeight() + shape.centerY()));
         assertTrue(Color.red(screen.getPixel(grid.rowHeader.getHeaderWidth() + shape.left,
                 grid.columnHeader.getHeaderHeight() + shape.centerY())) < 128);
+        // the text box's text: black without a colour of its own
+        Rect plain = new Rect(model.getColumnStart(0), model.getRowStart(22), model.getColumnStart(2), model.getRowStart(26));
+        assertTrue(pixels(screen, plain, Color.BLACK) > 10);
         g chart = model.getWorkbook().a(0).e().get(0);
         Rect before = drawnAt(chart);
         tap(3, 3);
@@ -165,7 +168,7 @@ public class ChartsAndDrawingsTest {
         try (XSSFWorkbook saved = new XSSFWorkbook(deleted)) {
             XSSFDrawing drawing = saved.getSheetAt(0).getDrawingPatriarch();
             assertEquals(3, drawing.getCharts().size());
-            assertEquals(5, drawing.getShapes().size()); // the three charts' frames, the picture and the rectangle
+            assertEquals(6, drawing.getShapes().size()); // the three charts' frames, the picture, rectangle and text box
         }
         sheet.onOptionsItem(R.id.menu_quicksheet_undo);
         idle();
@@ -174,7 +177,7 @@ public class ChartsAndDrawingsTest {
         assertEquals(moved, drawnAt(model.getWorkbook().a(0).e().get(0)));
         assertEquals(org.apache.poi.ssf.chart.q.class, model.getWorkbook().a(0).e().get(3).getClass());
         assertEquals(1, model.getWorkbook().a(0).c().size());
-        assertEquals(1, model.getWorkbook().a(0).d().size());
+        assertEquals(2, model.getWorkbook().a(0).d().size());
     }
 
     @Test
@@ -389,7 +392,8 @@ public class ChartsAndDrawingsTest {
 
     /**
      * Opens Sales!A1:B4 (Month/Tea, Jan..Mar 3, 5, 8); with charts a column (C1:G11), bar (G1:K11), line
-     * (C11:G21) and pie (G11:K21) chart; with drawings a red picture on A7:C11 and a rectangle on A13:C17.
+     * (C11:G21) and pie (G11:K21) chart; with drawings a red picture on A7:C11, a rectangle on A13:C17 and a text box
+     * on A23:C27 whose text has no colour of its own.
      */
     private void open(boolean charts, boolean drawings) throws Exception {
         File file = folder.newFile("book.xlsx");
@@ -420,6 +424,7 @@ public class ChartsAndDrawingsTest {
                 drawing.createPicture(new XSSFClientAnchor(0, 0, 0, 0, 0, 6, 2, 10),
                         wb.addPicture(png.toByteArray(), Workbook.PICTURE_TYPE_PNG));
                 drawing.createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 0, 12, 2, 16)).setShapeType(ShapeTypes.RECT);
+                drawing.createTextbox(new XSSFClientAnchor(0, 0, 0, 0, 0, 22, 2, 26)).setText("Plain text");
             }
             wb.write(out);
         }
