@@ -69,8 +69,10 @@ public class XPOIParagraph {
             XPOITextRunProperties(XSSFTextRun run, CTTextCharacterProperties rPr) {
                 byte[] rgb = rPr.isSetSolidFill() && rPr.getSolidFill().isSetSrgbClr()
                     ? rPr.getSolidFill().getSrgbClr().getVal() : null;
-                color = rgb == null ? null : new XPOIColor((short) 255, (short) (rgb[0] & 0xFF),
-                    (short) (rgb[1] & 0xFF), (short) (rgb[2] & 0xFF));
+                // the last three bytes: POI writes a run's colour from its font's ARGB, so FFC00000 for C00000
+                int at = rgb == null ? 0 : rgb.length - 3;
+                color = rgb == null ? null : new XPOIColor((short) 255, (short) (rgb[at] & 0xFF),
+                    (short) (rgb[at + 1] & 0xFF), (short) (rgb[at + 2] & 0xFF));
                 size = run.getFontSize();
                 italic = run.isItalic();
                 bold = run.isBold();

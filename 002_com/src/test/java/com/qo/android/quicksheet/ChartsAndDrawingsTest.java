@@ -52,7 +52,10 @@ import realpoi.org.apache.poi.xddf.usermodel.chart.XDDFChartData;
 import realpoi.org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFChart;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFClientAnchor;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFColor;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFDrawing;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFFont;
+import realpoi.org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFSheet;
 import realpoi.org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
@@ -137,9 +140,11 @@ public class ChartsAndDrawingsTest {
                 grid.columnHeader.getHeaderHeight() + shape.centerY()));
         assertTrue(Color.red(screen.getPixel(grid.rowHeader.getHeaderWidth() + shape.left,
                 grid.columnHeader.getHeaderHeight() + shape.centerY())) < 128);
-        // the text box's text: black without a colour of its own
+        // the text boxes' text: black without a colour of its own, else in its colour
         Rect plain = new Rect(model.getColumnStart(0), model.getRowStart(22), model.getColumnStart(2), model.getRowStart(26));
         assertTrue(pixels(screen, plain, Color.BLACK) > 10);
+        Rect red = new Rect(model.getColumnStart(4), model.getRowStart(22), model.getColumnStart(7), model.getRowStart(26));
+        assertTrue(pixels(screen, red, 0xFFC00000) > 50);
         g chart = model.getWorkbook().a(0).e().get(0);
         Rect before = drawnAt(chart);
         tap(3, 3);
@@ -168,7 +173,7 @@ public class ChartsAndDrawingsTest {
         try (XSSFWorkbook saved = new XSSFWorkbook(deleted)) {
             XSSFDrawing drawing = saved.getSheetAt(0).getDrawingPatriarch();
             assertEquals(3, drawing.getCharts().size());
-            assertEquals(6, drawing.getShapes().size()); // the three charts' frames, the picture, rectangle and text box
+            assertEquals(7, drawing.getShapes().size()); // the three charts' frames, the picture, rectangle and text boxes
         }
         sheet.onOptionsItem(R.id.menu_quicksheet_undo);
         idle();
@@ -177,7 +182,7 @@ public class ChartsAndDrawingsTest {
         assertEquals(moved, drawnAt(model.getWorkbook().a(0).e().get(0)));
         assertEquals(org.apache.poi.ssf.chart.q.class, model.getWorkbook().a(0).e().get(3).getClass());
         assertEquals(1, model.getWorkbook().a(0).c().size());
-        assertEquals(2, model.getWorkbook().a(0).d().size());
+        assertEquals(3, model.getWorkbook().a(0).d().size());
     }
 
     @Test
@@ -392,8 +397,9 @@ public class ChartsAndDrawingsTest {
 
     /**
      * Opens Sales!A1:B4 (Month/Tea, Jan..Mar 3, 5, 8); with charts a column (C1:G11), bar (G1:K11), line
-     * (C11:G21) and pie (G11:K21) chart; with drawings a red picture on A7:C11, a rectangle on A13:C17 and a text box
-     * on A23:C27 whose text has no colour of its own.
+     * (C11:G21) and pie (G11:K21) chart; with drawings a red picture on A7:C11, a rectangle on A13:C17, a text box
+     * on A23:C27 whose text has no colour of its own and one on E23:H27 whose text is #C00000 (POI writes a run's
+     * colour from its font's ARGB, FFC00000).
      */
     private void open(boolean charts, boolean drawings) throws Exception {
         File file = folder.newFile("book.xlsx");
@@ -425,6 +431,12 @@ public class ChartsAndDrawingsTest {
                         wb.addPicture(png.toByteArray(), Workbook.PICTURE_TYPE_PNG));
                 drawing.createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 0, 12, 2, 16)).setShapeType(ShapeTypes.RECT);
                 drawing.createTextbox(new XSSFClientAnchor(0, 0, 0, 0, 0, 22, 2, 26)).setText("Plain text");
+                XSSFFont font = wb.createFont();
+                font.setColor(new XSSFColor(new byte[] {(byte) 0xC0, 0, 0}));
+                font.setFontHeightInPoints((short) 20);
+                XSSFRichTextString text = new XSSFRichTextString("Red text");
+                text.applyFont(font);
+                drawing.createTextbox(new XSSFClientAnchor(0, 0, 0, 0, 4, 22, 7, 26)).setText(text);
             }
             wb.write(out);
         }
