@@ -293,10 +293,7 @@ public abstract class o {
         int count = more + 1;
         int last = lastColumn();
         if (column <= last) {
-            sheet.shiftColumns(column, last, count);
-            if (sheet instanceof HSSFSheet) { // POI moves the merged ranges of an .xlsx sheet's columns, not an .xls one's
-                new HSSFColumnShifter((HSSFSheet) sheet).shiftMergedRegions(column, last, count);
-            }
+            shiftColumns(column, last, count);
             for (int c = last; c >= column; c--) {
                 moveColumnLayout(c, c + count);
             }
@@ -329,10 +326,7 @@ public abstract class o {
         }
         int last = lastColumn();
         if (column + count <= last) {
-            sheet.shiftColumns(column + count, last, -count);
-            if (sheet instanceof HSSFSheet) {
-                new HSSFColumnShifter((HSSFSheet) sheet).shiftMergedRegions(column + count, last, -count);
-            }
+            shiftColumns(column + count, last, -count);
             for (int c = column + count; c <= last; c++) {
                 moveColumnLayout(c, c - count);
             }
@@ -401,6 +395,14 @@ public abstract class o {
             }
         }
         return withCells;
+    }
+
+    /** POI's column shift, with the merged ranges: POI moves an .xlsx sheet's along, not an .xls sheet's. */
+    private void shiftColumns(int first, int last, int count) {
+        sheet.shiftColumns(first, last, count);
+        if (sheet instanceof HSSFSheet) {
+            new HSSFColumnShifter((HSSFSheet) sheet).shiftMergedRegions(first, last, count);
+        }
     }
 
     private void moveColumnLayout(int from, int to) {
