@@ -139,6 +139,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
             // Any copy-paste mode is switched off after a commit.
             controller.getSheetView().setCopyPasteEnabled(false);
             controller.getSheetView().cancelCopyPaste();
+            quickSheet.getEditState().setEnabled(true);
         }
     }
 
@@ -265,6 +266,8 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                 && controller.getSheetView().getQuicksheet() != null
                 && !controller.getSheetView().isInEditMode())
         {
+            // the bar leaves what was typed for the new cell's content: that edit ends
+            quickSheet.getEditState().setEnabled(true);
             controller.getSheetView().getQuicksheet().getGridView()
                     .post(new RestoreTextTask(this));
         }
@@ -482,6 +485,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
         hideKeyboard();
         formulaBar.clearFocus();
         quickSheet.hideFormulaHint();
+        quickSheet.getEditState().setEnabled(true);
     }
 
     @Override

@@ -178,6 +178,9 @@ public class Quicksheet extends BaseDocumentActivity
 
     final StateFlags actionStateTracker;
 
+    /** Not enabled from the key that starts a cell edit on the grid until that edit is committed or cancelled. */
+    private final StateFlags editState;
+
     FormulaBarPresenter formulaBar;
 
     SheetsBar sheetsBar;
@@ -214,6 +217,8 @@ public class Quicksheet extends BaseDocumentActivity
         workbookManager = null;
         listeners       = new ArrayList<Refreshable2>();
         actionStateTracker = new StateFlags();
+        editState = new StateFlags();
+        editState.setEnabled(true);
         backHandler = null;
         formulaHelper = null;
         editingActive = false;
@@ -679,6 +684,10 @@ public class Quicksheet extends BaseDocumentActivity
 
     public ImageButton getFxLabelButton() {
         return fxLabelButton;
+    }
+
+    public StateFlags getEditState() {
+        return editState;
     }
 
     public LinearLayout getFxContainer() {

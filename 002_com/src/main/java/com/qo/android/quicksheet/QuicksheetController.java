@@ -722,8 +722,9 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           // The editor is made visible before the key is forwarded, so the bar receives the first
           // character.
           sheetViewHolder.getQuicksheet().getFxContainer().setVisibility(View.VISIBLE);
-          // the key that starts an edit replaces what the bar shows
-          if (!sheetViewHolder.getSheetState().isBarFocused()) {
+          // the key that starts an edit replaces what the bar shows of the cell, not a formula being built
+          if (sheetViewHolder.getQuicksheet().getEditState().isEnabled()
+              && sheetViewHolder.getSheetState().getFormulaText().equals(getCellText())) {
             new ClearTextTask(sheetViewHolder.getSheetState()).run();
           }
           // delegate the key direct into the bar
@@ -731,7 +732,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
           // delegate to state handler
           sheetViewHolder.getSheetState().onKey(v, keyCode, event);
           // update the edit state
-          ActionsFactory.getInstance().setEnabled(false);
+          sheetViewHolder.getQuicksheet().getEditState().setEnabled(false);
           sheetViewHolder.getSheetState().requestBarFocus();
           return true;
         }
@@ -878,7 +879,8 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     String formulaText = sheetViewHolder.getSheetState().getFormulaText();
     FormulaValidator validator = new FormulaValidator(getHostView());
     if (isAppend && !getSheetView().isInEditMode() && validator.isValidFormula(formulaText)
-        && !ActionsFactory.getInstance().isEnabled()) {
+        && sheetViewHolder.getQuicksheet().getEditState() != null
+        && !sheetViewHolder.getQuicksheet().getEditState().isEnabled()) {
       // While a formula is being typed, a tap completes the function name instead of moving. The
       // recursive call passes false, so completion runs only once.
       applyAutoComplete(formulaText, validator);
@@ -911,8 +913,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       }
       // selectedColumn and selectedRow hold the previous selection, so the input is shown only
       // when the tap moved to another cell.
-      if ((this.selectedColumn != column || selectedRow != row)
-          && !ActionsFactory.getInstance().isEnabled()) {
+      if (this.selectedColumn != column || selectedRow != row) {
         formulaBar.showBar();
         ((Quicksheet) getHostView()).getFxContainer().setVisibility(View.VISIBLE);
       }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 
 import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -196,14 +197,48 @@ public class QuicksheetEditTest {
         assertEquals("=SUM()", bar.getText().toString());
         assertEquals("SUM(number1,number2,...)", ((TextView) sheet.findViewById(R.id.formula_hint)).getText().toString());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.formula_hint_container).getVisibility());
-        // its argument, typed between the parentheses with the colon from the symbol panel
-        type(bar, "A1");
+        // its argument, typed on the keyboard between the parentheses with the colon from the symbol panel
+        keyboard(sheet, "A1");
         QuicksheetNavigationTest.click(sheet.findViewById(R.id.button_colon));
-        type(bar, "A3");
+        keyboard(sheet, "A3");
         assertEquals("=SUM(A1:A3)", bar.getText().toString());
         QuicksheetNavigationTest.click(sheet.findViewById(R.id.sheet_fx_apply));
         settle();
         assertEquals("6", shown(sheet, 1, 0));
+    }
+
+    /**
+     * Phone: a tap after looking at a formula cell moves there and leaves the formula alone; while a formula is typed,
+     * a tap takes the cell into it, and once that edit is committed a tap moves again.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h731dp")
+    public void aTapTakesACellIntoAFormulaOnlyWhileOneIsTyped() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        TextView bar = sheet.findViewById(R.id.sheet_edit);
+        for (int pass = 0; pass < 2; pass++) {
+            tapApart(sheet, 1, 3);
+            assertTrue(bar.isShown());
+            assertEquals("=SUM(A1:A3)", bar.getText().toString());
+            tapApart(sheet, 0, 1);
+            assertEquals("A2", model.getSelection().formatAsString());
+            assertEquals("2", bar.getText().toString());
+            assertEquals("=SUM(A1:A3)", model.getCellText(3, 1));
+            keyboard(sheet, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertEquals("A3", model.getSelection().formatAsString());
+            if (pass == 0) {
+                tapApart(sheet, 2, 0);
+                keyboard(sheet, "=SUM(");
+                tapApart(sheet, 0, 0);
+                assertEquals("=SUM(A1)", bar.getText().toString());
+                if (sheet.menuManager.getActionMode() == null) {
+                    keyboard(sheet, KeyEvent.KEYCODE_ENTER);
+                }
+                keyboard(sheet, KeyEvent.KEYCODE_ENTER);
+                assertEquals("=SUM(A1)", model.getCellText(0, 2));
+            }
+        }
     }
 
     /** What the grid draws in the cell. */
@@ -259,6 +294,20 @@ public class QuicksheetEditTest {
         }
     }
 
+    /** Types the text on the keyboard, which sends it to the window. */
+    static void keyboard(Quicksheet sheet, String text) {
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            sheet.dispatchKeyEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void keyboard(Quicksheet sheet, int key) {
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        sheet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void press(View view, int key) {
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
@@ -285,11 +334,17 @@ public class QuicksheetEditTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap on the cell, then the clock moves past the double-tap time, as between a hand's taps. */
+    static void tapApart(Quicksheet sheet, int column, int row) {
+        QuicksheetNavigationTest.tap(sheet, column, row, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     private Quicksheet open() throws Exception {
         return open("book.xlsx");
     }
 
-    /** Opens "Data" in a workbook of the name's format: A1 1, A2 2, A3 3; column C formatted yyyy-mm-dd, column D h:mm. */
+    /** Opens "Data" in a workbook of the name's format: A1 1, A2 2, A3 3, B4 =SUM(A1:A3); column C formatted yyyy-mm-dd, column D h:mm. */
     private Quicksheet open(String name) throws Exception {
         File file = folder.newFile(name);
         try (Workbook wb = name.endsWith(".xls") ? new HSSFWorkbook() : new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
@@ -297,6 +352,7 @@ public class QuicksheetEditTest {
             for (int i = 0; i < 3; i++) {
                 data.createRow(i).createCell(0).setCellValue(i + 1);
             }
+            data.createRow(3).createCell(1).setCellFormula("SUM(A1:A3)");
             CellStyle date = wb.createCellStyle();
             date.setDataFormat(wb.createDataFormat().getFormat("yyyy-mm-dd"));
             data.setDefaultColumnStyle(2, date);

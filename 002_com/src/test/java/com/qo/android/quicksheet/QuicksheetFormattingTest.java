@@ -335,6 +335,11 @@ public class QuicksheetFormattingTest {
         if (sheet.menuManager.getActionMode() == null) {
             key(KeyEvent.KEYCODE_ENTER, 0);
         }
+        pick(sheet, menu, heading, title);
+    }
+
+    /** Picks the entry of a menu of the open contextual bar, the first with its title after the heading. */
+    static void pick(Quicksheet sheet, String menu, String heading, String title) throws Exception {
         Menu bar = sheet.menuManager.getActionMode().getMenu();
         for (int i = 0; i < bar.size(); i++) {
             Menu entries = bar.getItem(i).getSubMenu();

@@ -27,6 +27,7 @@ import com.qo.android.quickcommon.autosaverestore.impl.ActionReaderFactoryHolder
 import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManager;
 import com.qo.android.quickcommon.autosaverestore.impl.AutoRestoreManagerHolder;
 
+import org.apache.poi.ssf.IFont;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,7 +53,10 @@ import realpoi.org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFSheet;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFTextbox;
 import realpoi.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import realpoi.org.apache.poi.ss.usermodel.CellStyle;
 import realpoi.org.apache.poi.ss.usermodel.Row;
+import realpoi.org.apache.poi.ss.usermodel.Workbook;
+import realpoi.org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,10 +211,12 @@ public class QuicksheetSaveTest {
             // handed over from outside, so not written in place on pause: the edits are only kept for restoring
             String name = xlsx ? "book.xlsx" : "book.xls";
             File file = write(name, xlsx);
+            colourlessA1(file);
             Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), xlsx ? XLSX : "application/vnd.ms-excel");
             for (int choice : new int[] {1, 0}) { // ignore, then restore
                 Quicksheet ended = QuicksheetOpenTest.open(new Intent(view));
                 edit(ended, "Prices in pounds");
+                boldA1(ended);
                 Thread.sleep(1000); // the edits are written on the restore manager's thread
                 new Instrumentation().callActivityOnPause(ended);
                 new Instrumentation().callActivityOnStop(ended);
@@ -221,14 +228,37 @@ public class QuicksheetSaveTest {
                 assertEquals(sheet.getString(R.string.restore_dlg_title, name), shadowOf(offer).getTitle().toString());
                 choose(offer, choice);
                 SheetManager model = sheet.getGridController().getDocumentController();
-                for (int i = 0; i < 200 && choice == 0 && !model.getCellText(0, 0).equals("Prices in pounds"); i++) {
+                for (int i = 0; i < 200 && choice == 0 && fontA1(model).e() != 700; i++) { // the bold comes after the edit
                     Thread.sleep(25);
                     idle();
                 }
                 assertEquals(choice == 0 ? "Prices in pounds" : "Prices in euros", model.getCellText(0, 0));
+                assertEquals(choice == 0 ? 700 : 400, fontA1(model).e());
                 assertEquals(choice == 0, UndoRedoContainer.getInstance().hasChanges());
             }
         }
+    }
+
+    /** Gives "Notes" A1 a font without a colour of its own, as LibreOffice writes fonts. */
+    private static void colourlessA1(File file) throws Exception {
+        try (Workbook wb = WorkbookFactory.create(new ByteArrayInputStream(Files.readAllBytes(file.toPath())));
+                OutputStream out = new FileOutputStream(file)) {
+            CellStyle plain = wb.createCellStyle();
+            plain.setFont(wb.createFont());
+            wb.getSheet("Notes").getRow(0).getCell(0).setCellStyle(plain);
+            wb.write(out);
+        }
+    }
+
+    /** Format > Bold on the active sheet's A1, from the menu of the editing bar that Enter opens. */
+    private static void boldA1(Quicksheet sheet) throws Exception {
+        QuicksheetEditTest.tapApart(sheet, 0, 0);
+        QuicksheetEditTest.keyboard(sheet, KeyEvent.KEYCODE_ENTER);
+        QuicksheetFormattingTest.pick(sheet, "Format", null, "Bold");
+    }
+
+    private static IFont fontA1(SheetManager model) {
+        return model.getCell(0, 0).getCell().a().a(model.getWorkbook());
     }
 
     /**

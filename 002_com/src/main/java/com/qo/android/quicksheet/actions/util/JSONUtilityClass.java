@@ -35,13 +35,13 @@ public class JSONUtilityClass {
 	}
 
 	/**
-	 * Writes every entry in order, so the array length follows the input length. colorFromJson
-	 * reads back only the first four.
+	 * Writes every entry in order, so the array length follows the input length; no values (null)
+	 * give an empty array. colorFromJson reads back only the first four.
 	 */
 	public static JSONArray colorToJson(short[] rgba) {
 		JSONArray array = new JSONArray();
 
-		for (int i = 0; i < rgba.length; i++) {
+		for (int i = 0; rgba != null && i < rgba.length; i++) {
 			array.put(rgba[i]);
 		}
 
