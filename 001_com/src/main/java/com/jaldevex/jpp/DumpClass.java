@@ -456,6 +456,7 @@ public class DumpClass {
 			generateSubTree = false;
 			Jpp.currPackage	= new PackageInfo("no package");
 			generateCpp(class_path);
+			generateSubTree = true;
 		} else if (Sys.isFolder(file_path)) {
 			// 패키지를 타겟으로 변환
 			generatePackage(file_path);
@@ -820,6 +821,7 @@ public class DumpClass {
 		private void dex2Jar(String zip_f) throws IOException {
 			String out_jar = zip_f + ".jar";
 			ProcessBuilder pb = new ProcessBuilder(dex2jar_cmd, zip_f, "--force", "-o", out_jar);
+			pb.redirectErrorStream(true);
 			try {
 				Process p = pb.start();
 				System.out.println("Converting " + zip_f + " --> " + out_jar);
