@@ -589,8 +589,8 @@ public class Jpp {
 
 	/**
 	 * inheritanceViolation_F stands in for the whole set of reports; a null value means
-	 * initNativeAnalisysReport never ran. The stubs and proxies are dumped after the lists are
-	 * closed.
+	 * initNativeAnalisysReport never ran. The stub list and common-error reports are closed after
+	 * the stubs and proxies are dumped.
 	 */
 	public static void closeNativeAnalisysReport(DumpClass dump) throws Throwable {
 		if (inheritanceViolation_F == null)
@@ -605,11 +605,11 @@ public class Jpp {
 		javaToNativeRef_F.close();
 		nativeToJavaRef_F.close();
 
-		nativeStubList_F.close();
-		commonErrorList_F.close();
-
 		dumpNativeStub(dump);
 		dumpForienClass(dump);
+
+		nativeStubList_F.close();
+		commonErrorList_F.close();
 	}
 
 	/**
@@ -697,11 +697,11 @@ public class Jpp {
 				String s = ci.getJavaName();
 				// Maps java.* and javax.* to fastiva.jni.* and fastiva.jnix.* by dropping "java"
 				// (4 characters). For example, "java.io.File" gives "fastiva.jni.io.File_jni". For
-				// a javax name, substring(4) keeps "x." and yields "fastiva.jnixx.…".
+				// a javax name, "javax" (5 characters) is dropped instead.
 				if (s.startsWith("java.")) {
 					s = "fastiva.jni" + s.substring(4);
 				} else if (s.startsWith("javax.")) {
-					s = "fastiva.jnix" + s.substring(4);
+					s = "fastiva.jnix" + s.substring(5);
 				}
 				out.print(s + "_jni");
 			} else {
