@@ -159,6 +159,8 @@ public class Sys {
 	private static ZipFolder getZipFolder(String zipFileName, String folderName)
 	{
 		CachedZipFile zipF=openZipFile(zipFileName);
+		if (zipF==null)
+			return null;
 		
 		Hashtable<String, ZipFolder> folders=zipF.folders;
 		if (folders==null)
@@ -311,6 +313,8 @@ public class Sys {
 			else
 				innerFolder=folder.substring(idx+5);
 			ZipFolder f=getZipFolder(zipFileName,innerFolder);
+			if (f==null)
+				return null;
 			
 			String[] aPath=new String[f.subFolders.size()];
 			// Names are turned into full paths by makeAbsolutePath below.
@@ -367,6 +371,8 @@ public class Sys {
 			{
 				String zipPath=path.substring(0,idx+4);
 				ZipFile zipF=openZipFile(zipPath);
+				if (zipF==null)
+					throw new IOException(zipPath+" cannot be opened");
 				idx+=5;
 				// Leading slashes after the archive name are skipped because entry names are
 				// relative.
