@@ -113,9 +113,9 @@ public void addInheritVariant(ParsedNode rookie)
 {
 	Jpp.debug(-1,getIndex());
 	Variant var=rookie.asVariant();
-	if(var!=null && var.isMultiInherited())
+	if(var instanceof TempVariant && var.isMultiInherited())
 	{
-		JointVariant jv=(JointVariant)var;
+		TempVariant jv=(TempVariant)var;
 		for (ParsedNode v: jv.aInheritedVar){
 			addInheritVariant0(v);
 		} 
