@@ -337,11 +337,12 @@ public class Variant extends ParsedNode {
 				int dim = type.getDimension();
 				TypeInfo new_access_type = type.getBaseType();
 				Clazz ci = new_access_type.asClazz();
+				Clazz found = ci;
 				while (true) {
 					ci = ci.getSuperClass();
 					for (TypeInfo t : this.accessedTypes) {
-						if (!t.getBaseType().isAssignableFrom(ci)) {
-							new_access_type = new_access_type.makeArrayType(dim);
+						if (ci == null || !t.getBaseType().isAssignableFrom(ci)) {
+							new_access_type = found.makeArrayType(dim);
 
 							for (TypeInfo t1 : this.accessedTypes) {
 								Jpp.Assert(t1.isAssignableFrom(new_access_type));
@@ -351,6 +352,7 @@ public class Variant extends ParsedNode {
 							return type;
 						}
 					}
+					found = ci;
 				}
 			}
 
