@@ -132,7 +132,7 @@ public abstract class Clazz extends TypeInfo implements ConstantPool {
             probe++;
         }
         try {
-            createClassFileInputStream();
+            createClassFileInputStream().close();
         } 
         catch(IOException e){
             throw new RuntimeException(e);
@@ -485,7 +485,7 @@ public abstract class Clazz extends TypeInfo implements ConstantPool {
            return true;
 
         if (!isCompilable()) {
-           return !peer_type.isCompilable();
+           return true;
         }
         return isAssignableFrom(peer_type.asClazz());
     }
