@@ -841,7 +841,7 @@ public class CodeAttribute
     {
       // Array lengths are cached per argument using the same stack index numbering as the locals,
       // e.g. an array at index 1 yields a variable named from index 1 with _length$.
-      int arg_idx = this.mi.isStatic() ? 0 : 1;
+      int arg_idx = 0;
       
       for (Variant v : this.aArgVariant) {
         if (v != null) {
