@@ -16,7 +16,7 @@ public class CppPreprocessor {
 		return includeCondition;
 	}
 	public String getImplementCondition(){
-		return includeCondition;
+		return implementCondition;
 	}
 	public String getNativeFieldType(){
 		return nativeFieldType;
