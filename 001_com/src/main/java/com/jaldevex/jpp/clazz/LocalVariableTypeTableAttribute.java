@@ -68,11 +68,12 @@ class LocalVariableTypeTableAttribute extends Attribute {
 					return null;
 			}
 			int right = MemberRef.skipGenericTypeSig(sig, left, ';');
-			// A '+' wildcard bound is dropped so the bound type itself is parsed.
+			// A '+' wildcard bound is dropped so the bound type itself is parsed; a '-' bound
+			// gives no element type.
 			if(sig.charAt(left) == '+')
 				left++;
 			TypeInfo type;
-			if(sig.charAt(left) == '*') {
+			if(sig.charAt(left) == '*' || sig.charAt(left) == '-') {
 				type = null;
 			}else if(sig.charAt(left) == 'T') {
 				// A type variable is only resolved while the current method belongs to this class.
