@@ -245,8 +245,11 @@ public abstract class MemberRef {
 	public static int skipGenericTypeSig(String sig, int idx, int end)
 	{
 		for(int ch; (ch = sig.charAt(idx)) != end && ch != '*'; idx++ ) {
-			if(ch == '<')
-				idx = skipGenericTypeSig(sig, idx + 1, '>');		
+			if(ch == '<') {
+				do {
+					idx = skipGenericTypeSig(sig, idx + 1, '>');
+				} while(sig.charAt(idx) == '*');
+			}
 		}
 		return idx;
 	}
@@ -295,7 +298,7 @@ public abstract class MemberRef {
 	 */
 	public TypeInfo getGenericType(ParsedNode instance)
 	{
-		for(int i = 0; i < aAttribute.length; i++) {
+		for(int i = 0; aAttribute != null && i < aAttribute.length; i++) {
 			String s = aAttribute[i].getSignature();
 			if(s != null) {
 				int idx = s.lastIndexOf(')');
