@@ -729,7 +729,7 @@ public class StringPool
 
 		Hash32SortedVector hashVector = new Hash32SortedVector();
 		Object[] aItem = hashVector.sort(vMethodSig);
-		int cntItem = aItem.length;
+		int cntItem = hashVector.size();
 	
 		// Splits the arg lists into files of maxClassCountPerPackage each, e.g. a limit of 100 and
 		// 250 tokens gives files 01, 02 and 03.
@@ -1050,12 +1050,13 @@ public class StringPool
 				TypeInfo type = (TypeInfo)aItem[i];
 				CppPreprocessor cpp = type.getBaseType().asClazz().init().CPP; 
 				if(cpp != null && cpp.includeCondition != null) {
+					header.print("#if "); header.println(cpp.includeCondition);
 					data.print("#if "); data.println(cpp.includeCondition);
 				}
 				data.println("	JPP_INIT_CLASS_ID_SLOT(" + type.getBaseType().getClassName() + ")");
 				if(cpp != null && cpp.includeCondition != null) {
-					// Writes #endif to the header as well, though the matching #if went only to
-					// data.
+					// Writes #endif to the header as well, matching the #if written to it
+					// above.
 					header.println("#endif");
 					data.println("#endif");
 				}
@@ -1299,6 +1300,9 @@ public class StringPool
 					sb.append(str, 0, ii);
 				}
 				sb.append(esc);
+			}
+			else if(sb != null) {
+				sb.append((char)ch);
 			}
 		}
 		if(sb != null) 
