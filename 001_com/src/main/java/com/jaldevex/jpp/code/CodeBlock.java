@@ -937,7 +937,7 @@ private  boolean checkTransaction()
             ((JointVariant)var).addInheritVariant( defaultVar );
             defaultVar = var;
          }
-         else if( !defaultVar.isMultiInherited() )
+         else
          {
             defaultVar = new JointVariant( defaultVar, this);
       
@@ -1082,7 +1082,7 @@ private  boolean checkTransaction()
 
                j.resolveJuniorVariant(search, var );
             }
-            else if( j_v != var )               
+            else if( j_v != null && j_v != var )               
             {
                JointVariant m_v;   
                // Reuses a joint that is already located at this junior, so repeated pushes add
@@ -1212,7 +1212,7 @@ private  boolean checkTransaction()
       CodeBlock lastSenior = this.getBottomSenior();
 
       if( lastSenior == null
-      || lastSenior.start_pc <= start_pc 
+      || lastSenior.start_pc < start_pc 
       )
          return;
 
