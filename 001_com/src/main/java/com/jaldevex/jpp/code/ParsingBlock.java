@@ -552,8 +552,8 @@ Jpp.Assert(state == NOT_DISCOMPILED);
 	}
 
 	private void normalizeStack(CodeOutputStream out) {
-		int idx_stack = stack.size();
-		while (idx_stack-- > 0) {
+		int cnt_stack = stack.size();
+		for (int idx_stack = 0; idx_stack < cnt_stack; idx_stack++) {
 			ParsedNode node = (ParsedNode) stack.elementAt(idx_stack);
 			if (node.getSideEffectLevel() > 0) {
 				Variant var = assignToTemporaryVariant(node);
