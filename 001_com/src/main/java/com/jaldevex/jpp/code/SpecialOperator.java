@@ -147,7 +147,7 @@ public class SpecialOperator extends Bytecode {
 			if (argType.equals(getValueType()))
 				return arg.toString();
 				
-			if (!Jpp.generateProxy && (!valueType.isCompilable()) || !arg.getValueType().isCompilable()) {
+			if (!Jpp.generateProxy && (!valueType.isCompilable() || !arg.getValueType().isCompilable())) {
 				return "FASTIVA_UNKNOWN_CLASS_ACCESS(\"" + valueType.getClassPath() + "\", \"checkcast\", (), " + valueType.getVariantType() + ")";
 			}
 			Jpp.Assert(!arg.getValueType().isPrimitive());
