@@ -100,7 +100,8 @@ public class GCTest {
 			Thread.sleep(1000);
     		System.gc();
 		} catch (Exception e) {}
-		// Throws NullPointerException if no finalizer stored into deamon.
+		// Prints only if a finalizer stored into deamon.
+		if (deamon != null)
 		System.out.println("6 seccond after GC called and alived deamon " + deamon.id);
 		
 		testStackRef();
@@ -153,7 +154,7 @@ public class GCTest {
     				String st;
     				synchronized (chockingThread) {
     				// wait releases the monitor; a notify sent before this call is lost.
-    				chockingThread.wait();
+    				if (chockingThread.isAlive()) chockingThread.wait();
     				st = StackRefTest.staticText;
     				StackRefTest.staticText = null; 
     				}
