@@ -117,7 +117,8 @@ final class FileListAdapter extends BaseAdapter {
         } else {
             // Arrays.asList gives a fixed-size list; it can still be sorted in place but not added
             // to or removed from.
-            files = Arrays.asList(directory.listFiles(NON_HIDDEN_FILTER));
+            final File[] children = directory.listFiles(NON_HIDDEN_FILTER);
+            files = children != null ? Arrays.asList(children) : new ArrayList<File>();
         }
 
         return files;
