@@ -142,6 +142,8 @@ public class FilePickerFragment extends DialogFragment implements SdCardListener
                 getArguments().getSerializable("MODE"));
         outState.putSerializable("SELECTED", selectedFile);
         outState.putInt("SELECTED_INDEX", selectedIndex);
+        outState.putStringArrayList("com.google.android.apps.docs.neocommon.EXTRA_MIME_FILTER",
+                mimeFilter == null ? null : new ArrayList<String>(mimeFilter));
     }
 
     private SdCardReceiver storageReceiver;
