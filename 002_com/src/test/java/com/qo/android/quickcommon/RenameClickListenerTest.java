@@ -64,26 +64,28 @@ public class RenameClickListenerTest {
 
         // a name in use, or no name, is refused: the document keeps its name
         for (String refused : new String[] {other.getName(), ""}) {
-            assertEquals(Activity.RESULT_CANCELED, rename(editor, refused));
+            assertEquals(Activity.RESULT_CANCELED, rename(editor, refused, DialogInterface.BUTTON_POSITIVE));
             assertTrue(file.exists());
             assertEquals("Budget", title(editor));
         }
-        assertEquals(Activity.RESULT_OK, rename(editor, "Budget 2024.xlsx"));
+        // Cancel closes the rename screen too
+        assertEquals(Activity.RESULT_CANCELED, rename(editor, "Plan 2024.xlsx", DialogInterface.BUTTON_NEGATIVE));
+        assertEquals(Activity.RESULT_OK, rename(editor, "Budget 2024.xlsx", DialogInterface.BUTTON_POSITIVE));
         File renamed = new File(folder.getRoot(), "Budget 2024.xlsx");
         assertTrue(renamed.exists());
         assertEquals(Uri.fromFile(renamed), editor.getIntent().getData());
         assertEquals("Budget 2024", title(editor));
     }
 
-    /** Taps the title, types the name in the rename screen and presses OK; gives the screen's answer. */
-    private static int rename(Activity editor, String name) {
+    /** Taps the title, types the name in the rename screen and presses the button; gives the screen's answer. */
+    private static int rename(Activity editor, String name, int button) {
         editor.getActionBar().getCustomView().performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(RenameActivity.class.getName(), started.intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(RenameActivity.class, started.intent).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         shadowOf(editor).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

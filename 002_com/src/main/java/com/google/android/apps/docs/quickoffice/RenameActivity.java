@@ -35,7 +35,7 @@ public class RenameActivity extends Activity implements DialogInterface.OnClickL
         nameField = new EditText(this);
         nameField.setText(getIntent().getStringExtra("name"));
         new AlertDialog.Builder(this).setTitle(R.string.rename).setView(nameField)
-                .setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this)
                 .setOnCancelListener(this).create().show();
     }
 
