@@ -42,9 +42,9 @@ public final class DocumentInfoAction extends ActionCallback {
     keyboardManager.hideKeyboard(fragmentActivity.getWindow().getDecorView());
 
     if (!FileUtils.isFileUri(uri)) {
-      // External uris whose path starts with the editors package open the detail activity by class
-      // name, marked as coming from an external app.
-      if (uri.getPath().startsWith("com.google.android.apps.docs.editors")) {
+      // External uris whose authority starts with the editors package open the detail activity by
+      // class name, marked as coming from an external app.
+      if (uri.getAuthority().startsWith("com.google.android.apps.docs.editors")) {
         bgF.a(fragmentActivity);
         bgF.a(uri);
 
