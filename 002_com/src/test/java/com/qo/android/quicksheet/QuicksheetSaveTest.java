@@ -87,7 +87,18 @@ public class QuicksheetSaveTest {
                 Thread.sleep(25);
             }
             edit(sheet, "Prices in pounds");
-            ctrlS(sheet, false);
+            if (xlsx) {
+                ctrlS(sheet, false);
+            } else {
+                // the menu shows Save once there is an edit
+                Menu menu = new PopupMenu(sheet, new View(sheet)).getMenu();
+                sheet.onCreateOptionsMenu(menu);
+                sheet.onPrepareOptionsMenu(menu);
+                assertEquals("Save", menu.getItem(0).getTitle().toString());
+                assertTrue(menu.getItem(0).isVisible());
+                menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+                idle();
+            }
             assertEquals(Activity.RESULT_OK, answer(sheet, start(sheet)));
             assertEquals("Prices in pounds", notesA1(file, xlsx));
             // and no cell that was only drawn: "Notes" still has its one row

@@ -24,13 +24,13 @@ public abstract class SaveAction implements Action, ActionStateUpdater<ActionIte
   public abstract Action getCommand();
 
   /**
-   * The item is always hidden, whatever isSaveAllowed returns; the enabled state is still
+   * The item is visible only when isSaveAllowed returns true; the enabled state is still
    * computed.
    */
   @Override
   public void update(ActionItem item) {
     boolean visible = DeviceUtils.isSaveAllowed();
-    item.setVisible(false);
+    item.setVisible(visible);
     boolean enabled = false;
     // Enabled only when saving is allowed, the activity can write, and a document exists that is
     // modified and not currently saving.
