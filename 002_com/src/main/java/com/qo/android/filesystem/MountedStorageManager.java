@@ -326,15 +326,17 @@ public final class MountedStorageManager
                         }
 
                     }
-                    else
+                    else if (mdiForExternalStorage != null)
                     {
-                        // This branch also runs when no mount line matched while mountedDevices is
-                        // non-null, which discards the found devices. mdiForExternalStorage is
-                        // then null, and the call below throws into the catch.
+                        // No devices were found so far, so a new list is started for the external
+                        // storage entry.
                         mountedDevices = new ArrayList<MountedDeviceInfo>();
                     }
-                    mdiForExternalStorage.setStorageInfo(StorageDefinition.getExternalStorageDefinition());
-                    mountedDevices.add(mdiForExternalStorage);
+                    if (mdiForExternalStorage != null)
+                    {
+                        mdiForExternalStorage.setStorageInfo(StorageDefinition.getExternalStorageDefinition());
+                        mountedDevices.add(mdiForExternalStorage);
+                    }
                 }
             }
         }
