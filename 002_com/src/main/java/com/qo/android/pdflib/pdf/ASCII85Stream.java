@@ -75,16 +75,15 @@ final class ASCII85Stream extends FilterStream {
                 }
                 // A group of i digits yields i-1 bytes; e.g. 3 digits give 2 bytes.
                 this.tupleLen = i - 1;
-                // A short final group is padded with 33 (digit value 0), and after it the stream
+                // A short final group is padded with 117 (digit value 84), and after it the stream
                 // reports end of data.
                 if (i < 5 && (this.tuple[i] == 126 || this.tuple[i] == -1)) {
-                    i++;
                     while (true) {
                         if (i >= 5) {
                             this.eof = true;
                             break;
                         }
-                        this.tuple[i] = 33;
+                        this.tuple[i] = 117;
                         i++;
                     }
                 }
