@@ -927,7 +927,9 @@ final class DctDecoder extends FilterStream {
             int[] clamp = clampTable;
             // dequantize and transform the rows
             for (int row = 0; row < 64; row += 8) {
-                if ((block[row + 1] == 0) && (block[row + 2] == 0) && (block[row + 3] == 0)) {
+                if ((block[row + 1] == 0) && (block[row + 2] == 0) && (block[row + 3] == 0)
+                        && (block[row + 4] == 0) && (block[row + 5] == 0)
+                        && (block[row + 6] == 0) && (block[row + 7] == 0)) {
                     int dc = 512 + 5793 * block[row] * quantTable[row] >> 10;
                     block[row] = dc;
                     block[row + 1] = dc;
