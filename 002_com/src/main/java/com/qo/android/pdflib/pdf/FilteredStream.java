@@ -126,9 +126,9 @@ public abstract class FilteredStream {
 				}
 			}
 				
-			// Predictors 1 and 2, and any 4-color stream, go to FlateStream2, which gets no
-			// predictor parameters; only other predictors use FlateStream.
-			if ((predictor == 1 || predictor == 2) || colors == 4)
+			// Predictor 1 goes to FlateStream2, which gets no predictor parameters; all other
+			// predictors use FlateStream.
+			if (predictor == 1)
 				return new FlateStream2(source);
 			else	
 				return new FlateStream(source, predictor, columns, colors, bpc);
