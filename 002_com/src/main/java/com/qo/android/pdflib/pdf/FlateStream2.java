@@ -29,10 +29,13 @@ public final class FlateStream2 extends FilterStream
         }
         try {
             while (!this.inflater.finished()) {
-                // Inflates one byte at a time; a 0 result with no finish loops to try again.
+                // Inflates one byte at a time; a 0 result that needs input or a dictionary ends the stream.
                 final byte[] array = { 0 };
                 if (this.inflater.inflate(array) == 1) {
                     return array[0] & 0xFF;
+                }
+                if (this.inflater.needsInput() || this.inflater.needsDictionary()) {
+                    return -1;
                 }
             }
             return -1;
@@ -48,14 +51,14 @@ public final class FlateStream2 extends FilterStream
         int inflate = 0;
         while (inflate < length && !this.inflater.finished()) {
             try {
-                // Each call overwrites the count, so it holds the last call's output and not a
-                // running total.
-                inflate = this.inflater.inflate(array, offset, length);
-                if (inflate == 0) {
-                    // A zero result (needs input or a dictionary) returns 0 and does not loop
-                    // forever.
+                // Each call appends after the output so far, so the count is a running total.
+                final int count = this.inflater.inflate(array, offset + inflate, length - inflate);
+                if (count == 0) {
+                    // A zero result (needs input or a dictionary) returns the total so far and
+                    // does not loop forever.
                     return inflate;
                 }
+                inflate += count;
             }
             catch (DataFormatException ex) {
                 throw new IOException("Invalid flate stream.");
@@ -115,6 +118,9 @@ public final class FlateStream2 extends FilterStream
                     this.pending = array[0];
                     this.hasPending = true;
                     return array[0] & 0xFF;
+                }
+                if (this.inflater.needsInput() || this.inflater.needsDictionary()) {
+                    return -1;
                 }
             }
             return -1;
