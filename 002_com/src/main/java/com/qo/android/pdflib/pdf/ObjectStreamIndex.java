@@ -33,12 +33,14 @@ final class ObjectStreamIndex {
       nVal = ((FilteredStream) nObj).getDict().getResolved("/First");
 
       if (!(nVal instanceof Integer)) {
+        count = 0;
         return;
       }
 
       int first = (Integer) nVal;
 
       if (first < 0) {
+        count = 0;
         return;
       }
 
