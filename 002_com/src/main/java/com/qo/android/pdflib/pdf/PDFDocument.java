@@ -34,6 +34,11 @@ final class PDFDocument {
         try {
             this.stream = new RandomAccessStream(this.file, 0, false, (int) this.file.length(), null);
         } catch (IOException e2) {
+            try {
+                this.file.close();
+            } catch (IOException e) {
+            }
+            throw new OpenFileException(new StringBuilder("Couldn't open file '").append(this.fileName).append("'").toString());
         }
         try {
             this.stream.reset();
