@@ -708,7 +708,15 @@ public final class PdfXrefTable {
         while (searchEnd < str.length() && !ContentTokenizer.isWhitespace(str.charAt(searchEnd))) {
             ++searchEnd;
         }
-        this.xrefOffset = Integer.parseInt(str.substring(searchStart, searchEnd));
+        if (searchStart >= str.length()) {
+            return 0;
+        }
+        try {
+            this.xrefOffset = Integer.parseInt(str.substring(searchStart, searchEnd));
+        }
+        catch (NumberFormatException e) {
+            return 0;
+        }
         return this.xrefOffset;
     }
 
