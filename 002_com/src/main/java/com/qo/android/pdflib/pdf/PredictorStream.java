@@ -152,7 +152,7 @@ final class PredictorStream {
         while (i < bufferLength) {
 
           j2 = j2 << 8 | buffer[i];
-          buffer[i] ^= j2 >>> colors;
+          buffer[i] ^= 0xff & (j2 >>> colors);
           i += 8;
         }
 
