@@ -1031,12 +1031,12 @@ public abstract class OfficeEditorActivity extends FragmentActivity
      * @return true if document can be written, false otherwise
      */
     public boolean isWritable() {
-        // The check opens a real output stream on the document URI, so a content provider may
-        // create or truncate the target. The stream is closed right away in every case.
+        // The check opens a real output stream in append mode on the document URI, so a content
+        // provider may create the target. The stream is closed right away in every case.
         boolean canWrite = false;
         OutputStream os = null;
         try {
-            os = getContentResolver().openOutputStream(document.getUri());
+            os = getContentResolver().openOutputStream(document.getUri(), "wa");
             canWrite = os != null;
         } catch (FileNotFoundException e) {
             canWrite = false;
