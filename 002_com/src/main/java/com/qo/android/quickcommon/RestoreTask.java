@@ -24,9 +24,9 @@ final class RestoreTask implements Runnable {
 		} finally {
 			if (activity.restoreProgressDialog != null) {
 				try {
-					// Waits at least one second and never less than the time already spent, so the
+					// Waits only until at least one second has passed since the start, so the
 					// progress dialog does not flash.
-					Thread.sleep(Math.max(1000L, System.currentTimeMillis() - l));
+					Thread.sleep(Math.max(0L, 1000L - (System.currentTimeMillis() - l)));
 				} catch (InterruptedException interruptedexception) {
 				}
 				activity.restoreProgressDialog.dismiss();
