@@ -50,17 +50,19 @@ final class SaveThread extends ManagedTask {
         Log2.debug("start saveMX");
         // A save already runs: non-auto saves are queued through pendingSave, auto-saves are
         // dropped.
-        if (manager.saving) {
-            if (saveOption != SaveOption.AUTO_SAVE) {
-                manager.pendingSave = true;
+        synchronized (manager) {
+            if (manager.saving) {
+                if (saveOption != SaveOption.AUTO_SAVE) {
+                    manager.pendingSave = true;
+                }
+                return;
             }
-            return;
+            if (manager.handler != null) {
+                // Message 99 tells the handler that a save has begun.
+                Message.obtain(manager.handler, 99).sendToTarget();
+            }
+            manager.setSaving(true);
         }
-        if (manager.handler != null) {
-            // Message 99 tells the handler that a save has begun.
-            Message.obtain(manager.handler, 99).sendToTarget();
-        }
-        manager.setSaving(true);
         File tempDir = new File(TempFileManager.getTempDir(), "tmp_save");
         if (!tempDir.exists()) {
             // The mkdir result is ignored; a failure shows up as FileNotFoundException below.
