@@ -157,10 +157,9 @@ public final class AutoRestoreManager implements UndoRedoListener {
 			if (storage != null && storage.getFile().exists() && file.isRestorable()) {
 				try {
 					final State state = load();
-					// An equal file size is taken as a match without checking the hash; the hash
-					// is compared only when the sizes differ.
+					// The hash is compared whether or not the file sizes are equal.
 					if(state != null && file.getFileSize() == state.getFileSize()){
-						return true;
+						return state.getHash().equals(fileHash);
 					} else if(state == null) {
 						return false;
 					} else {
