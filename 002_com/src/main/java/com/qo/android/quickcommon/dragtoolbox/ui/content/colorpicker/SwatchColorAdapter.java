@@ -69,7 +69,10 @@ class SwatchColorAdapter extends BaseAdapter {
             item.refreshDrawableState();
 
             // Add the item to our managed item cache
-            items.add(item);
+            while (items.size() <= position) {
+                items.add(null);
+            }
+            items.set(position, item);
 
         }
 
