@@ -58,7 +58,8 @@ final class DocumentTaskRunnable implements Runnable {
             Log2.error("Error opening document StorageException: ", e);
             // A full disk is recognised only by this message text on an IOException cause. Any
             // other storage failure is reported with code 15.
-            if (e.getCause() instanceof IOException && e.getCause().getMessage().contains("No space left on device")) {
+            if (e.getCause() instanceof IOException && e.getCause().getMessage() != null
+                    && e.getCause().getMessage().contains("No space left on device")) {
                 msg.what = 101;
             } else {
                 msg.what = 15;
