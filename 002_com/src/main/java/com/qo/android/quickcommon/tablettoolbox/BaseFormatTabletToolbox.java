@@ -104,7 +104,9 @@ public class BaseFormatTabletToolbox extends BaseTabletToolbox implements DragTo
     @Override
     public void setColorPickerMode(PickerMode mode) {
         // PRIMARY maps to tab 1, any other mode to tab 0.
-        colorPickerView.setActiveTab(mode == PickerMode.PRIMARY ? 1 : 0);
+        if (colorPickerView != null) {
+            colorPickerView.setActiveTab(mode == PickerMode.PRIMARY ? 1 : 0);
+        }
     }
 
     @Override
@@ -117,7 +119,7 @@ public class BaseFormatTabletToolbox extends BaseTabletToolbox implements DragTo
         // black; any other value loses its alpha and only r, g, b are passed on.
         if (rgbWithAlpha == 0) {
             setNoColorMode();
-        } else {
+        } else if (colorPickerView != null) {
             colorPickerView.setColorNoNotify(r, g, b);
         }
     }
@@ -142,7 +144,9 @@ public class BaseFormatTabletToolbox extends BaseTabletToolbox implements DragTo
 
         // Runs after super.setTheme so accentColor and tabSelectorDrawable already hold the new
         // values.
-        colorPickerView.setSeparatorColor(accentColor);
-        colorPickerView.setTabHighlightDrawable(tabSelectorDrawable);
+        if (colorPickerView != null) {
+            colorPickerView.setSeparatorColor(accentColor);
+            colorPickerView.setTabHighlightDrawable(tabSelectorDrawable);
+        }
     }
 }
