@@ -69,8 +69,8 @@ public class WrapTextLayoutButton extends LinearLayout {
         // throws ClassCastException here.
         CheckableImageButton.SavedState checkedState = (CheckableImageButton.SavedState)state;
         super.onRestoreInstanceState(checkedState.getSuperState());
-        // The saved flag goes to checkBox, so the checked field keeps its current value after a
-        // restore.
+        // The saved flag goes to both the checked field and checkBox.
+        setChecked(checkedState.checked);
         checkBox.setChecked(checkedState.checked);
         requestLayout();
     }
