@@ -89,13 +89,13 @@ public final class CellSelectionHandles implements BoundsProvider, SelectionList
             int maxColumn = selectionModel.getColumnCount() - 1;
             int maxRow = selectionModel.getRowCount() - 1;
 
-            if (range.f() > maxRow)
+            if (range.f() > maxColumn)
             {
-                range.e(maxRow);
+                range.e(maxColumn);
             }
-            if (range.c() > maxColumn)
+            if (range.c() > maxRow)
             {
-                range.d(maxColumn);
+                range.d(maxRow);
             }
 
         }
@@ -127,9 +127,9 @@ public final class CellSelectionHandles implements BoundsProvider, SelectionList
         else if (selectionModel.getSheetState() == 4)
         {
             left = selectionModel.getColumnStart(range.b()) - offsetX + controller.getRowHeaderWidth();
-            bottom = top_margin + selectionModel.getRowStart(range.a()) + controller.getColumnHeaderHeight();
+            top = top_margin + selectionModel.getRowStart(range.a()) + controller.getColumnHeaderHeight();
             right = selectionModel.getColumnStart(range.f() + 1) - offsetX + controller.getRowHeaderWidth();
-            top = top_margin + selectionModel.getRowStart(range.a() + 3) + controller.getColumnHeaderHeight();
+            bottom = top_margin + selectionModel.getRowStart(range.a() + 3) + controller.getColumnHeaderHeight();
         }
         else
         {
