@@ -91,6 +91,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
                 {
                     FormulaUtils.showIncorrectFunctionDialog(controller.getHostView());
                     quickSheet.enterFormulaMode();
+                    return;
                 }
                 else
                 {
