@@ -90,7 +90,7 @@ final class FormulaTextUpdater implements Runnable {
       final StringBuilder builder = new StringBuilder();
       final int previousIndexPos = owner.indexOfWithLimit(value, owner.previousFormula, pos);
       pos = previousIndexPos + owner.previousFormula.length();
-      if (previousIndexPos > 0) {
+      if (previousIndexPos >= 0) {
         builder.append(value.substring(0, previousIndexPos));
         if (pos < value.length()) {
           final String end = value.substring(pos);
@@ -116,6 +116,10 @@ final class FormulaTextUpdater implements Runnable {
 
         owner.formulaText = owner.formulaText.substring(1);
       }
+      // The "=" that opened the formula went out with the reference it replaces, so it comes back.
+      if (owner.previousFormula.startsWith("=") && !owner.formulaText.startsWith("=")) {
+        owner.formulaText = "=" + owner.formulaText;
+      }
     }
 
     owner.previousFormula = owner.formulaText;
@@ -123,8 +127,9 @@ final class FormulaTextUpdater implements Runnable {
 
     if (owner.editor.hasSelection()) {
       editable.delete(owner.editor.getSelStart(), owner.editor.getSelEnd());
-      // Replacing a selection drops the first character of formulaText, assuming it is the prefix.
-      editable.insert(owner.editor.getSelStart(), owner.formulaText.substring(1));
+      // Replacing a selection inserts only the reference, without any prefix.
+      editable.insert(owner.editor.getSelStart(),
+          owner.formulaText.substring(owner.formulaText.length() - range.formatAsString().length()));
 
       owner.editor.resetSelection();
     }
