@@ -1258,9 +1258,9 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     tracker.computeCurrentVelocity(1000);
     final int hVel = (int) tracker.getXVelocity();
     final int vVel = (int) tracker.getYVelocity();
-    // A fling starts only when both velocity components are above the minimum fling speed.
+    // A fling starts when either velocity component is above the minimum fling speed.
     // Anything slower is treated as a drag end or a tap.
-    if ((Math.abs(hVel) > ViewConfiguration.getMinimumFlingVelocity()) && (Math.abs(vVel) > ViewConfiguration.getMinimumFlingVelocity())) {
+    if ((Math.abs(hVel) > ViewConfiguration.getMinimumFlingVelocity()) || (Math.abs(vVel) > ViewConfiguration.getMinimumFlingVelocity())) {
       int index = sheetViewHolder.getDocumentController().getActiveSheet();
       // The velocities are negated because the content moves opposite to the finger.
       int xVel = -hVel;
