@@ -1297,7 +1297,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
     int xP = sheetModel.getColumnAt(deltaX);
     int yP = sheetModel.getRowAt(deltaY);
     if (!sheetViewHolder.isCellInSelection(yP, xP)) {
-      sheetModel.setStartColumn(yP);
+      sheetModel.setStartColumn(xP);
     }
 
     if (sheetViewHolder.getDrawingController() != null && sheetViewHolder.getDrawingController().isActive()) {

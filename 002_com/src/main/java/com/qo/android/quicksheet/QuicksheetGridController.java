@@ -868,9 +868,9 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
     }
 
     public void syncScrollPosition() {
-        documentController.getColumnAt(scrollManager.getScrollX());
+        int firstVisibleColumn = documentController.getColumnAt(scrollManager.getScrollX());
         int firstVisibleRow = documentController.getRowAt(scrollManager.getScrollY());
-        documentController.setStartColumn(firstVisibleRow);
+        documentController.setStartColumn(firstVisibleColumn);
     }
 
     /**
@@ -1176,8 +1176,8 @@ public final class QuicksheetGridController implements View.OnKeyListener, View.
                     scrollTimer.purge();
                 }
                 scrollTimer = new Timer();
-                // A period of Long.MAX_VALUE means the task in practice runs only once.
-                scrollTimer.schedule(new CursorTimerTask(this), 500L, Long.MAX_VALUE);
+                // The task runs only once.
+                scrollTimer.schedule(new CursorTimerTask(this), 500L);
             }
             // Long-press and selecting flags last only until the gesture's release, whatever the
             // target.
