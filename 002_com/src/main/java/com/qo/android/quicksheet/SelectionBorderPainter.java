@@ -23,7 +23,7 @@ public final class SelectionBorderPainter {
      * draws the guide lines using the grid's current offsets
      */
     public void drawSelectionBorders(Canvas canvas) {
-        drawSelection(canvas, grid.getWidth(), grid.getHeight());
+        drawSelection(canvas, grid.getScrollX(), grid.getScrollY());
     }
 
     public void drawSelection(Canvas canvas, int sh, int sv) {
