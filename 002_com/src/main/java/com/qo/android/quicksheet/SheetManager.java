@@ -1407,7 +1407,7 @@ public final class SheetManager implements OnSheetChangeListener
         final Set<Integer> hidden = getHiddenColumns(getActiveSheet());
         for (final Integer integer : hidden)
         {
-            if (selection.containsRow(integer.intValue()))
+            if (selection.contains(integer.intValue()))
             {
                 return true;
             }
@@ -2117,15 +2117,18 @@ public final class SheetManager implements OnSheetChangeListener
         {
             return -1;
         }
-        synchronized (columnOffsetsLock)
+        synchronized (rowOffsetsLock)
         {
-            if (this.columnOffsets == null)
+            synchronized (columnOffsetsLock)
             {
-                return -1;
-            }
-            else
-            {
-                return getColumnOffsetAt(index);
+                if (this.columnOffsets == null)
+                {
+                    return -1;
+                }
+                else
+                {
+                    return getColumnOffsetAt(index);
+                }
             }
         }
     }
@@ -2312,7 +2315,7 @@ public final class SheetManager implements OnSheetChangeListener
         final Set<Integer> hidden = getHiddenRows(getActiveSheet());
         for (final Integer integer : hidden)
         {
-            if (selection.contains(integer.intValue()))
+            if (selection.containsRow(integer.intValue()))
             {
                 return true;
             }
@@ -2506,12 +2509,12 @@ public final class SheetManager implements OnSheetChangeListener
     public int findColumnEnd()
     {
         int last = this.getStartColumn();
-        final int first = this.getRowStart(last);
+        final int first = this.getColumnStart(last);
         int columns = 0;
         while (columns < this.getScrollOffset())
         {
             last++;
-            columns = this.getRowStart(last) - first;
+            columns = this.getColumnStart(last) - first;
             if (columns <= 0)
             {
                 break;
@@ -2642,23 +2645,26 @@ public final class SheetManager implements OnSheetChangeListener
         int last = maxColumnCache;
         int current = (first + last) / 2;
 
-        synchronized (columnOffsetsLock)
+        synchronized (rowOffsetsLock)
         {
-            while (true)
+            synchronized (columnOffsetsLock)
             {
-                boolean curLarger = this.columnOffsets != null && this.getColumnOffsetAt(current) > offset;
-                int lFirst = curLarger ? first : current;
-                int lCurrent = curLarger ? first + (current - first) / 2 : ((last - current) / 2) + current;
-                int lLast = curLarger ? current : last;
-
-                if (lFirst == lCurrent || lLast == lCurrent)
+                while (true)
                 {
-                    return lCurrent;
-                }
+                    boolean curLarger = this.columnOffsets != null && this.getColumnOffsetAt(current) > offset;
+                    int lFirst = curLarger ? first : current;
+                    int lCurrent = curLarger ? first + (current - first) / 2 : ((last - current) / 2) + current;
+                    int lLast = curLarger ? current : last;
 
-                first = lFirst;
-                last = lLast;
-                current = lCurrent;
+                    if (lFirst == lCurrent || lLast == lCurrent)
+                    {
+                        return lCurrent;
+                    }
+
+                    first = lFirst;
+                    last = lLast;
+                    current = lCurrent;
+                }
             }
         }
     }

@@ -256,8 +256,10 @@ public class RowsColumnsSheetsTest {
         assertTrue(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Hide columns"));
         idle();
         assertTrue(model.isColumnHidden(1));
-        // A:C, over the hidden B, offers to unhide it
+        // A alone leaves the hidden B out; A:C, over it, offers to unhide it
         tapHeader(sheet, 0, -1);
+        assertFalse(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Unhide columns"));
+        key(sheet, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.META_SHIFT_ON);
         key(sheet, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.META_SHIFT_ON);
         assertTrue(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Unhide columns"));
         idle();
