@@ -341,9 +341,9 @@ public class AutoFillAction implements Undoable {
             row.a(cell.getCell());
           }
         } else {
-          // A nonzero saved cd.e() value makes the text go back through setFormula instead of
-          // setText.
-          if (cellAlignments.containsKey(address) && cellAlignments.get(address).intValue() != 0) {
+          // A saved cd.e() value of 2 (formula) makes the text go back through setFormula instead
+          // of setText.
+          if (cellAlignments.containsKey(address) && cellAlignments.get(address).intValue() == 2) {
             cell.setFormula(cellTexts.get(address));
           }
           else {
