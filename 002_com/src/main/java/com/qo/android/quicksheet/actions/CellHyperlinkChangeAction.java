@@ -70,10 +70,9 @@ public class CellHyperlinkChangeAction implements Undoable, Redoable
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("actionId", this.getClass().getCanonicalName());
 		jsonObj.put("sheetIndex", sheetIndex);
-		// Reads from the live cell, so this needs a non-null cell; it is null after fromJson until
-		// redo or undo has run.
-		jsonObj.put("rowIndex", cell.b());
-		jsonObj.put("columnIndex", cell.d());
+		// Uses the stored indices, so this works while cell is still null after fromJson.
+		jsonObj.put("rowIndex", rowIndex);
+		jsonObj.put("columnIndex", columnIndex);
 		jsonObj.put("originalCellValue", originalCellValue);
 		jsonObj.put("newCellValue", newCellValue);
 		jsonObj.put("originalHyperlink", originalHyperlink);
