@@ -142,9 +142,6 @@ public class CellRangeBordersChangeAction implements Undoable, Redoable
                     borderInfos.add(rightBorderInfo);
                     borderInfos.add(topBorderInfo);
                     borderInfos.add(bottomBorderInfo);
-                    // A null element goes into the set with the four sides; whatever consumes the
-                    // set through applyBorders receives it too.
-                    borderInfos.add(null);
 
                     originalBorders.put(cellAddress, borderInfos);
                 }
