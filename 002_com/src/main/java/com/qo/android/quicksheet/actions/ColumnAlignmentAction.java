@@ -223,6 +223,8 @@ public class ColumnAlignmentAction extends BasicRowColumnFormatAction
                 while(cellIterator.hasNext())
                 {
                     org.apache.poi.ssf.b data = (org.apache.poi.ssf.b) cellIterator.next();
+                    if(data.d() < range.b() || data.d() > range.f())
+                        continue;
                     org.apache.poi.ss.util.a cellRef = new org.apache.poi.ss.util.a(row.f_(), data.d(), sheetIndex);
                     Pair<Short, Short> impl = new Pair<Short, Short>((short) 1, (short) 2);
                     if(cellAlignments.containsKey(cellRef))
