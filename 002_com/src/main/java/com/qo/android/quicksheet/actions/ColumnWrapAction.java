@@ -207,8 +207,8 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
         
         org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getWorkbook().a(sheetIndex);
         
-        // Rows outside the range's row bounds are skipped. Inside them, every cell is visited,
-        // whatever its column.
+        // Rows outside the range's row bounds are skipped. Inside them, only cells whose column
+        // lies inside the range are visited.
         int startRow = range.a();
         int endRow = range.c();
         
@@ -221,11 +221,13 @@ public class ColumnWrapAction extends BasicRowColumnFormatAction
                 }
                 for (Iterator cells = row.cellIterator(); cells.hasNext();) {
                     org.apache.poi.ssf.b cellData = (org.apache.poi.ssf.b) cells.next();
+                    if (cellData.d() < range.b() || cellData.d() > range.f()) {
+                        continue;
+                    }
                     org.apache.poi.ss.util.a address = new org.apache.poi.ss.util.a(row.f_(), cellData
                             .d(), sheetIndex);
                     cellWrap = false;
-                    // A cell's own saved flag wins. Otherwise its column's saved flag is used, and
-                    // false when the column was outside the range.
+                    // A cell's own saved flag wins. Otherwise its column's saved flag is used.
                     if (cellWrapStates.containsKey(address)) {
                         cellWrap = cellWrapStates.get(address);
                     }
