@@ -92,8 +92,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
     public boolean redo()
     {
         done = false;
-        // oldFill is not reset inside the loop. A column without a format or fill therefore
-        // inherits the previous column's value, or 0 for the first column.
+        // oldFill is reset for each column, so a column without a format or fill is saved as 0.
         Integer oldFill = 0;
         
         int startColumn = range.b();
@@ -104,6 +103,7 @@ public class ColumnsFillAction extends BasicRowColumnFormatAction
         
         for (int columnIter = startColumn; columnIter <= endColumn; ++columnIter) {
             org.apache.poi.ssf.d cellFormat = rowStore.a(columnIter);
+            oldFill = 0;
             
             if (cellFormat != null) {
                 if (cellFormat.getFillColor() != null) {
