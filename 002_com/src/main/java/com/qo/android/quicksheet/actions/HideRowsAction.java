@@ -116,9 +116,10 @@ public class HideRowsAction implements Undoable, Redoable, HasActionCallback {
     @Override
     public boolean redo() {
         finished = false;
-        // Unlike the column action, shouldNotify is never reset here, so a replayed action stays
-        // silent on every redo.
+        // As in the column action, shouldNotify is reset here, so a replayed action stays
+        // silent only on its first redo.
         sheetEditor.hideRows(firstRow, lastRow, sheetIndex, shouldNotify);
+        shouldNotify = true;
         dispatcher.post(new HideRowsRedoCallback(this));
         return true;
     }
