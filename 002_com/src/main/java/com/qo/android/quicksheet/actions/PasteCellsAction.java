@@ -159,7 +159,7 @@ public class PasteCellsAction implements Undoable {
 		for (int j = firstRow; j <= lastRow; j++) {
 			
 	        row = drawingSheetRowStoreSource.b(j);
-			AutoFitUtils.autoFitRow(actionsFactory.getSelection(), sourceSheetIndex, row, zoomValue);
+			AutoFitUtils.autoFitRow(actionsFactory.getSelection(), area == this.destRange ? this.destSheetIndex : this.sourceSheetIndex, row, zoomValue);
 		}
 	}
 
@@ -303,9 +303,10 @@ public class PasteCellsAction implements Undoable {
 				}
 			}
 		}
-		// The row existence checks use the current sheet's row store, for both the destination and
-		// the source loops.
+		// The row existence checks use the current sheet's row store for the destination loop and
+		// the source sheet's row store for the source loop.
 		org.apache.poi.ssf.o rowStore = actionsFactory.getSelection().getCurrentSheet();
+		org.apache.poi.ssf.o sourceRowStore = actionsFactory.getSelection().getWorkbook().a(this.sourceSheetIndex);
 		org.apache.poi.ss.util.a cellAddress;
 		if (this.destRange != null) {
 			for (int cellRow = this.destRange.a(); cellRow <= this.destRange.c(); cellRow++) {
@@ -340,7 +341,7 @@ public class PasteCellsAction implements Undoable {
 		// their destination counterparts.
 		if (this.sourceRange != null) {
 			for (int cellRow = this.sourceRange.a(); cellRow <= this.sourceRange.c(); cellRow++) {
-				if (rowStore.b(cellRow) != null) {
+				if (sourceRowStore.b(cellRow) != null) {
 					for (int cellCol = this.sourceRange.b(); cellCol <= this.sourceRange.f(); cellCol++) {
 						SheetCell cellData = actionsFactory.getSelection().getCell(cellRow, cellCol, this.sourceSheetIndex, false);
 						if ((cellData == null) || (cellData.getCell() == null)) {
