@@ -87,8 +87,8 @@ public class RemoveSheetAction implements Undoable, Redoable
      */
     private boolean isValidIndex(int index)
     {
-        // The upper bound is inclusive, so an index equal to the workbook's count still passes.
-        if (index >= 0 && index <= ActionsFactory.getInstance().getSelection().getWorkbook().getNumberOfSheets())
+        // The upper bound is exclusive, so an index equal to the workbook's count does not pass.
+        if (index >= 0 && index < ActionsFactory.getInstance().getSelection().getWorkbook().getNumberOfSheets())
         {
             return true;
         }

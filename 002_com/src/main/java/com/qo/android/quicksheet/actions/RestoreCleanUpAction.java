@@ -32,8 +32,8 @@ public class RestoreCleanUpAction implements Undoable {
      * Checks the sheet index against the workbook's bounds.
      */
     static boolean isValidSheetIndex(int index) {
-        // The upper bound is inclusive, so an index equal to the workbook value passes the check.
-        if (index >= 0 && index <= ActionsFactory.getInstance().getSelection().getWorkbook().getNumberOfSheets()) {
+        // The upper bound is exclusive, so an index equal to the workbook value does not pass.
+        if (index >= 0 && index < ActionsFactory.getInstance().getSelection().getWorkbook().getNumberOfSheets()) {
             return true;
         }
         return false;
