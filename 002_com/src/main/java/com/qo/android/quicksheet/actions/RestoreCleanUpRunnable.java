@@ -26,6 +26,7 @@ final class RestoreCleanUpRunnable implements Runnable {
 				action.actionsFactory.getSheetView().getSheetModel().updateSelection (new org.apache.poi.ss.util.b (action.range));
 					
 			} else {
+				action.actionsFactory.getSheetView().getSheetModel().updateSelection (new org.apache.poi.ss.util.b (action.range));
 				action.completed = true;
 			}
 			
