@@ -299,9 +299,8 @@ public class RowAlignmentAction extends BasicRowColumnFormatAction {
         // restoring the row formats of the selection
         org.apache.poi.ssf.p styleManager = actionsFactory.getSelection().getWorkbook();
 
-        // Rows are restored on the sheet given by the style manager, not through sheetIndex as in
-        // redo.
-        org.apache.poi.ssf.o rowStore = styleManager.a(styleManager.getActiveSheetIndex());
+        // Rows are restored on the action's sheet, through sheetIndex as in redo.
+        org.apache.poi.ssf.o rowStore = styleManager.a(sheetIndex);
         int startIndex = range.a();
         int endIndex = range.c();
         for (int i = startIndex; i <= endIndex; i++) {
