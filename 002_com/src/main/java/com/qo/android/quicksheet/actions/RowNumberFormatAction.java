@@ -256,9 +256,8 @@ public class RowNumberFormatAction extends BasicRowColumnFormatAction
 			}
 		}
 		final p fontKey = actionsFactory.getSelection().getWorkbook();
-		// The row store comes from the style table's own current sheet index, not from sheetIndex
-		// as in execute().
-		final o rowStore = fontKey.a(fontKey.getActiveSheetIndex());
+		// The row store comes from sheetIndex, as in execute().
+		final o rowStore = fontKey.a(sheetIndex);
 		for (int i = range.a(); i <= range.c(); i++)
 		{
 			actionsFactory.getSelection().removeCellsInRow(i);
