@@ -296,8 +296,8 @@ public class RowWrapAction extends BasicRowColumnFormatAction
         }
 
         org.apache.poi.ssf.p fk = actionsFactory.getSelection().getWorkbook();
-        // The row store here comes from fk.a() rather than from sheetIndex as in apply.
-        org.apache.poi.ssf.o rs = fk.a(fk.getActiveSheetIndex());
+        // The row store here comes from sheetIndex, as in apply.
+        org.apache.poi.ssf.o rs = fk.a(this.sheetIndex);
 
         int firstRow = range.a();
         int lastRow = range.c();
