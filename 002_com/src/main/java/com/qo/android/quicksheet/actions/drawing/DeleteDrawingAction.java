@@ -92,10 +92,11 @@ public class DeleteDrawingAction extends BaseDrawingAction implements Undoable {
                 boolean successful;
                 successful = workbook.getChartManager().insertDrawing(sheetIndex, drawingKey);
                 result = revertChange(successful);
-                // Reads the type from the reinserted chart's bounds; this runs even when the
-                // insert failed.
-                int chartType = workbook.getChartManager().findChartById(sheetIndex, drawingKey).c();
-                sheetView.onSelectionChangedAt(chartType);
+                // Reads the type from the reinserted chart once the insert has succeeded.
+                if (successful) {
+                    int chartType = workbook.getChartManager().findChartById(sheetIndex, drawingKey).c();
+                    sheetView.onSelectionChangedAt(chartType);
+                }
                 break;
             default:
                 // Unknown drawing types fail without marking the action completed.
