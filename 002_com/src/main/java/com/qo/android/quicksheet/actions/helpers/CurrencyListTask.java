@@ -71,11 +71,10 @@ final class CurrencyListTask extends AsyncTask<Void, Void, List<CurrencyInfo>> {
         // reports as equal.
         Set<CurrencyInfo> orderedCurrencies = new TreeSet<>(new LocaleNameComparator(appContext.getResources().getConfiguration().locale));
 
-        // This pass walks every locale, not just the filtered ones, so the sorted part can repeat
-        // entries already listed above it.
-        for (Locale eachLocale : allLocales) {
+        // This pass walks the filtered locales only and skips the device currency listed above it.
+        for (Locale eachLocale : filteredLocales) {
             CurrencyInfo currencyInfo = CurrenciesHelper.getCurrencyForLocale(eachLocale);
-            if (isUsableCurrency(currencyInfo)) {
+            if (isUsableCurrency(currencyInfo) && !currencyInfo.equals(orderedDeviceCurrency)) {
                 orderedCurrencies.add(currencyInfo);
             }
         }
