@@ -92,8 +92,8 @@ public class QuicksheetsNumberFormatStateHelper
                 formatCode = "General";
             }
         } else if (editor.getSheetState() == 3) {
-            // The row style is looked up by the current column index, not the current row.
-            m r = editor.getCurrentSheet().b(editor.getActiveColumn());
+            // The row style is looked up by the current row index.
+            m r = editor.getCurrentSheet().b(editor.getActiveRow());
             d f = null;
             if (r != null) {
                 f = r.a();
