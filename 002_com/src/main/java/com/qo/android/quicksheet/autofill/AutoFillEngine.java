@@ -1376,7 +1376,7 @@ public final class AutoFillEngine implements Callback {
 				 * Process each item, detect whether you could arguably be
 				 * part of a sequence
 				 */
-				AutofillCell qcc = scci.get(i);
+				AutofillCell qcc = items.get(i);
 
 				String text = qcc.getSheetCell().getDisplayText();
 
@@ -1405,7 +1405,7 @@ public final class AutoFillEngine implements Callback {
 							if (dataLocalX.contains(sequenceTypeLocal)) {
 								dataLocalX.clear();
 								dataLocalX.add(sequenceTypeLocal);
-								AutofillCell qcci = scci.get(u);
+								AutofillCell qcci = items.get(u);
 								qcci.setType(sequenceTypeLocal);
 							} else
 								break;
