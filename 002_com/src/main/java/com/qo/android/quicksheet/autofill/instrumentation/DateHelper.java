@@ -71,6 +71,7 @@ public final class DateHelper {
                     cal2.set(Calendar.HOUR_OF_DAY, hour);
                     cal2.set(Calendar.MINUTE, minute);
                     cal2.set(Calendar.SECOND, second);
+                    cal2.set(Calendar.MILLISECOND, cal.get(Calendar.MILLISECOND));
 
                     // Got the date
                     newTimeValue = cal2.getTimeInMillis();
