@@ -64,7 +64,7 @@ final class PictureReloader extends Thread
                     int half = addresses.size() / 2;
                     
                     // Drop the farther half of the cached pictures that are not retained
-                    for (int j = 0; j < half; j++)
+                    for (int j = half; j < addresses.size(); j++)
                     {
                         a next = addresses.get(j);
                         
