@@ -45,7 +45,9 @@ final class ChartRangeUpdater extends AsyncTask<Void, Void, Void> {
         if (c != null) {
           for (final v s : c.a()) {
             final String title = s.getNameRef();
-            if (title != null && title.toLowerCase().startsWith(sheetNameLower)) {
+            if (title != null &&
+                (title.toLowerCase().startsWith(SheetNameUtils.quoteSheetName(sheetNameLower)) ||
+                 title.toLowerCase().startsWith(sheetNameLower))) {
               s.f(
                   org.apache.poi.ss.util.c.a(sheetName,
                                replacementName,
