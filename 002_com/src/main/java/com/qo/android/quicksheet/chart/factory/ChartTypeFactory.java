@@ -376,9 +376,9 @@ final class ChartTypeFactory extends ChartFactoryBase {
         XPOIStubObject limRef = new XPOIStubObject(c.aN);
         XPOIStubObject obj2 = new XPOIStubObject(c.C);
 
-        // The sheet name here is not passed through quoteSheetName, unlike the references in
+        // The sheet name here is passed through quoteSheetName, like the references in
         // createPoint.
-        String ref = sheet.getWorkbook().getSheetName(anchor.g()) + "!"
+        String ref = SheetNameUtils.quoteSheetName(sheet.getWorkbook().getSheetName(anchor.g())) + "!"
                 + a.a(anchor.a() + 1, xi + 1, true, true);
         obj2.a("text", ref);
         limRef.b(obj2);
