@@ -124,7 +124,7 @@ public final class AreaChartRenderer extends ChartSeriesRenderer {
                 if (chart.isBlankAsZero()) {
                     value = 0.0;
                     if (minimizeValues) {
-                        value = axisMin;
+                        value = -axisMin;
                     }
                 }
             } else if (minimizeValues) {
