@@ -33,7 +33,7 @@ public final class ColumnChartRenderer extends ChartSeriesRenderer {
         // Divides the category band among the series plus two half-gaps; b() is a percent gap and
         // a() a percent overlap, for example b()=150, a()=0, three series gives bandwidth / (3 +
         // 3), so each bar is a sixth of the band.
-        float barWidth = bandwidth / (2.0f * this.chart.getGapWidth() / 100.0f + series.size() - (this.chart.getOverlap() / 100) * (series.size() - 1));
+        float barWidth = bandwidth / (2.0f * this.chart.getGapWidth() / 100.0f + series.size() - (this.chart.getOverlap() / 100.0f) * (series.size() - 1));
         // With the 150 percent gap and a single category the bar width is taken as bandwidth / (2
         // + series count), ignoring overlap.
         if (this.chart.getGapWidth() == 150 && plot == 1) {
