@@ -128,6 +128,7 @@ public final class LineChartRenderer2 extends ChartSeriesRenderer {
 
             double scaleMin = 0;
             double scaleRange = 0;
+            hasScaleValues = false;
             if (cats != null && cats.size() > 0) {
                 ArrayList<String> values = new ArrayList<String>(cats.values());
                 // When every category value parses, points are placed along x by that value
