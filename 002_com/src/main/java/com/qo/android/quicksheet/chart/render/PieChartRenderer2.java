@@ -181,7 +181,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
         } else if (chartGroup.i() == 2) {
 
             double total = 0;
-            for (int i = 0; i < seriesCount; i++) {
+            for (int i = 0; i < seriesCount && i < slices.size(); i++) {
                 if (slices.get(i) != null) {
                     total += slices.get(i).getValue();
                 }
@@ -189,7 +189,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
 
             int percentage = chartGroup.k();
 
-            for (int i = 0; i < seriesCount; i++) {
+            for (int i = 0; i < seriesCount && i < slices.size(); i++) {
                 // Mode 2 takes every slice below k() percent of the non-null total.
                 if (!(slices.get(i) != null && ((total * (double) percentage / 100.0) > slices.get(i).getValue()))) {
                     continue;
@@ -201,7 +201,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
         } else if (chartGroup.i() == 1) {
             double dissolvedSize = chartGroup.getSplitValue();
 
-            for (int i = 0; i < seriesCount; i++) {
+            for (int i = 0; i < seriesCount && i < slices.size(); i++) {
                 // Mode 1 takes every slice whose value is below the absolute threshold a().
                 if (!(slices.get(i) != null && (dissolvedSize > slices.get(i).getValue()))) {
                     continue;
@@ -211,13 +211,17 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
 
             }
         } else if (chartGroup.i() == 3) {
-            // Mode 3 sorts a copy and takes the two largest, largest first. It needs at least two
-            // slices, and a null entry here would fail the comparison.
+            // Mode 3 sorts a copy and takes the two largest, largest first. It takes at most as many
+            // as exist, and a null entry here would fail the comparison.
             ArrayList<ChartSlice> slicesArrayList = new ArrayList<ChartSlice>(slices);
             Collections.sort(slicesArrayList);
 
-            processedSlices.add(slicesArrayList.get(slicesArrayList.size() - 1));
-            processedSlices.add(slicesArrayList.get(slicesArrayList.size() - 2));
+            if (slicesArrayList.size() > 0) {
+                processedSlices.add(slicesArrayList.get(slicesArrayList.size() - 1));
+            }
+            if (slicesArrayList.size() > 1) {
+                processedSlices.add(slicesArrayList.get(slicesArrayList.size() - 2));
+            }
 
         }
         return processedSlices;
@@ -244,7 +248,7 @@ public class PieChartRenderer2 extends ChartSeriesRenderer {
             if (labelInfo.h()) {
                 // The percentage is rounded up to one decimal, then rounded to a whole number. For
                 // example, 33.33 becomes 33.4 and then 33.
-                BigDecimal valueWithPercentageDecimal = new BigDecimal(100.0 * value / total).setScale(1, BigDecimal.ROUND_CEILING);
+                BigDecimal valueWithPercentageDecimal = new BigDecimal(total != 0 ? 100.0 * value / total : 0.0).setScale(1, BigDecimal.ROUND_CEILING);
                 if (labelInfo.g() || labelInfo.i()) {
                     name += ";";
                 }
