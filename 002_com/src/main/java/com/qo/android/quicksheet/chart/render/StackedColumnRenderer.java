@@ -55,7 +55,7 @@ public final class StackedColumnRenderer extends ChartSeriesRenderer {
         float[] last = new float[count]; // previous value at each point
         float bandwidth = getChartSettings().k() / (count * getScale());
         // Same band division as the horizontal renderer, but bands run across the area width.
-        float barWidth = bandwidth / (2.0f * this.chart.getGapWidth() / 100.0f + chartData.size() - (this.chart.getOverlap() / 100) * (chartData.size() - 1));
+        float barWidth = bandwidth / (2.0f * this.chart.getGapWidth() / 100.0f + chartData.size() - (this.chart.getOverlap() / 100.0f) * (chartData.size() - 1));
         if (this.chart.getGapWidth() == 150 && count == 1) {
             barWidth = bandwidth / (2.0f + chartData.size());
         }
