@@ -164,7 +164,7 @@ public final class ChartAxisLayout
             secondaryLabels = computeDefaultLabels();
             // For date-based charts the roles swap: default labels become secondary and axis-value
             // labels become category labels.
-            categoryLabels = computeLabelsFor(chartModel.getValueAxis().getScaling());
+            categoryLabels = computeLabelsFor(chartModel.getValueAxis() != null ? chartModel.getValueAxis().getScaling() : null);
         }
         else
         {
@@ -228,14 +228,14 @@ public final class ChartAxisLayout
     private void layoutGrid(float t, float b)
     {
         origin = t + b;
-        if (secondaryTicks != null)
+        if (secondaryTicks != null && secondaryLabels != null && !isDateBased())
         {
             // Origin is placed at the first secondary tick whose value is 0, counted from t + b.
             // If no such tick exists, origin stays at t + b.
             float dy = spacing / (secondaryTicks.length - 1);
-            for (int k = 0; k < secondaryTicks.length; k++)
+            for (int k = 0; k < secondaryLabels.length; k++)
             {
-                if (secondaryTicks[k] == 0)
+                if ("0".equals(secondaryLabels[k]) || "0%".equals(secondaryLabels[k]))
                 {
                     origin = t + b - (dy * k);
                     break;
@@ -444,9 +444,9 @@ public final class ChartAxisLayout
             countCategory = 1 + categoryLabels.length;
         }
         int columnSize = countCategory;
-        // The tick step divides span by one less than the count. Types other than those listed get
-        // one extra slot, so labels sit between ticks.
-        this.tickStep = span / (countCategory - 1);
+        // The tick step divides span by one less than the count, or by one for a single category.
+        // Types other than those listed get one extra slot, so labels sit between ticks.
+        this.tickStep = span / (countCategory > 1 ? countCategory - 1 : 1);
         float offset = this.tickStep;
         // If one tick step is narrower than the widest category label, ticks widen to the label
         // width and only an evenly spread subset of labels is kept. With span 300, width 30 and
