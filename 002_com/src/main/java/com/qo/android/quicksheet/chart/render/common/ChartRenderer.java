@@ -146,7 +146,7 @@ public abstract class ChartRenderer {
         if (categoryLabels != null) {
             // Category labels are split evenly among the series; for 12 labels and 3 series each
             // label index starts at 4.
-            categoryIndex = serieses != 0 ? categoryLabels.length / serieses : categoryLabels.length;
+            categoryIndex = serieses != 0 ? Math.max(1, categoryLabels.length / serieses) : categoryLabels.length;
         }
         final ArrayList<String> labels = new ArrayList<String>();
        
@@ -154,7 +154,7 @@ public abstract class ChartRenderer {
             String temp = "";
             
             if (labelInfo.j() && series.getName() != null) {
-                temp += series.a();
+                temp += series.getName();
             }
             if (labelInfo.i() && categoryLabels != null) {
                 // A computed index past the end of the category labels just omits the category
@@ -179,7 +179,7 @@ public abstract class ChartRenderer {
                 }
 
             }
-            if (labelInfo.h()) {
+            if (labelInfo.h() && vals.get(nb) != null) {
                 // Percentage is rounded up to one decimal and then to a whole number; 12.31
                 // becomes 12.4, then 12%.
                 BigDecimal temp2 = new BigDecimal(100 * vals.get(nb) / sum);
