@@ -1138,8 +1138,8 @@ public final class BorderFormatter
     }
 
     /**
-     * True only when the range's first cell is merged and the merged region's first cell equals
-     * the range's first cell.
+     * True only when the range's first cell is merged and the merged region starts and ends
+     * exactly where the range does.
      */
     boolean isMergedSingleCell(org.apache.poi.ss.util.b range)
     {
@@ -1148,7 +1148,9 @@ public final class BorderFormatter
         boolean result = false;
         if (merged)
         {
-            result = this.controller.getMergedRange(firstCell, range.g()).getFirstCell().equals(range.getFirstCell());
+            result = this.controller.getMergedRange(firstCell, range.g()).getFirstCell().equals(range.getFirstCell())
+                    && this.controller.getMergedLastRow(firstCell.a(), firstCell.b(), firstCell.c()) == range.c()
+                    && this.controller.getMergedLastColumn(firstCell.a(), firstCell.b(), firstCell.c()) == range.f();
         }
         return result;
     }
