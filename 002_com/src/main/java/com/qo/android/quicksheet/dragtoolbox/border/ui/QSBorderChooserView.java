@@ -434,6 +434,7 @@ public class QSBorderChooserView extends View
           if (this.chooserListener != null)
             this.chooserListener.onBorderChanged();
         }
+        refresh();
       }
     }
     return true;
