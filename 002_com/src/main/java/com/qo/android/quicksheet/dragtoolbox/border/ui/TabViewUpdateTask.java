@@ -15,7 +15,7 @@ final class TabViewUpdateTask implements Runnable {
         tabView.colorButton.setColor(tabView.selectedColor);
 
         // now the system line style picker
-        if (tabView.lastColor < 0){
+        if (tabView.lastColor < 1){
             tabView.lastColor = 1;
         } else if (tabView.lastColor > 13){
             tabView.lastColor = 1;
