@@ -254,6 +254,8 @@ public class QSDrawingEditorView extends AccessibleView implements DrawingEditor
                     resizeEnabled = false;
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    resetTouchState();
+                    break;
                 case MotionEvent.ACTION_UP:
                     resetTouchState();
                     listener.onDelete();
