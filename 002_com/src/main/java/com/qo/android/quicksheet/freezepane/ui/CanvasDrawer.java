@@ -47,7 +47,7 @@ public final class CanvasDrawer {
         renderer.drawRightBorder(canvas, leftOffset, visibleHeight);
 
         // One extra pixel of height is passed so the bottom label edge is not cut off.
-        renderer.drawRowLabels(canvas, leftOffset, visibleHeight + 1, paneModel.getFirstRow(), paneModel.getFirstColumn() + 1, paneModel.getRowOffset());
+        renderer.drawRowLabels(canvas, leftOffset, visibleHeight + 1, paneModel.getFirstRow(), paneModel.getLastRow() + 1, paneModel.getRowOffset());
         sheetContext.getGridView().restoreClipY(canvas, dy, saveCount);
     }
 
@@ -66,9 +66,9 @@ public final class CanvasDrawer {
         renderer.drawBackground2(canvas, width, topOffset);
         renderer.drawBorders(canvas, width, topOffset);
 
-        // Width gets an extra pixel, the same as the row labels. The row and column arguments come
-        // from the model's last row and last column.
-        renderer.drawColumns(canvas, width + 1, topOffset, paneModel.getLastRow(), paneModel.getLastColumn() + 1, paneModel.getColumnOffset());
+        // Width gets an extra pixel, the same as the row labels. The labels run from the model's
+        // first column to its last.
+        renderer.drawColumns(canvas, width + 1, topOffset, paneModel.getFirstColumn(), paneModel.getLastColumn() + 1, paneModel.getColumnOffset());
         sheetContext.getGridView().restoreClipX(canvas, dx, saveCount);
     }
 
