@@ -98,9 +98,8 @@ public final class Replacer {
         Pattern p = Pattern.compile(text, Pattern.CASE_INSENSITIVE);
         String string = sheet.getSheetModel().getCellText(address.a(), address.b());
         Matcher m = p.matcher(string);
-        // The replacement string is not quoted here, so '$' and '\' in it are interpreted as group
-        // references.
-        String replaced = m.replaceAll(replaceWith);
+        // quoteReplacement makes '$' and '\' in the replacement literal.
+        String replaced = m.replaceAll(Matcher.quoteReplacement(replaceWith));
         Undoable action = ActionsFactory.getInstance().createCellContentChangeAction(address, string,
                 replaced,
                 sheet.getSheetModel().getActiveSheet(), false);
