@@ -223,6 +223,10 @@ public class QuicksheetEditJobsTest {
         sheet.onCreateOptionsMenu(menu);
         menu.performIdentifierAction(menuItem(menu, "Find").getItemId(), 0);
         shadowOf(Looper.getMainLooper()).idle();
+        // text that is no pattern finds nothing, and the search after it runs
+        ((EditText) sheet.findViewById(R.id.dlg_search_edit_field)).setText("(tea");
+        click(sheet.findViewById(R.id.dlg_search_ok_button));
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "Search Thread".equals(t.getName())));
         ((EditText) sheet.findViewById(R.id.dlg_search_edit_field)).setText("tea");
         click(sheet.findViewById(R.id.dlg_search_ok_button));
         waitFor(() -> model.getActiveRow() == 19 && model.getActiveColumn() == 0);

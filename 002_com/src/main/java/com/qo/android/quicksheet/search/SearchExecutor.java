@@ -6,6 +6,7 @@ import com.qo.android.quicksheet.SheetManager;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public final class SearchExecutor {
 
@@ -139,7 +140,13 @@ public final class SearchExecutor {
             maxColumn = grid.getColumnCount() - 1;
             maxRow = grid.getRowCount() - 1;
 
-            Pattern p = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
+            Pattern p;
+            try {
+                p = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
+            } catch (PatternSyntaxException e) {
+                notifyNotFound();
+                return;
+            }
             int firstRowOccurrenceX = 0;
             int firstRowOccurrenceY = 0;
             boolean firstFind = false;
@@ -211,7 +218,13 @@ public final class SearchExecutor {
             maxColumn = grid.getColumnCount() - 1;
             maxRow = grid.getRowCount() - 1;
 
-            Pattern p = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
+            Pattern p;
+            try {
+                p = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
+            } catch (PatternSyntaxException e) {
+                notifyNotFound();
+                return;
+            }
 
             boolean found = false;
             if (forward) {

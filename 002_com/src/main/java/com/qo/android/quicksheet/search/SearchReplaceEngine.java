@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Replaces matches of a pattern in the sheet, ignoring case differences <br>
@@ -80,7 +81,13 @@ public final class SearchReplaceEngine implements OnSearchResultListener {
         replacement = replaceWithWhat;
         // The search text is compiled as a case-insensitive regex here, not literally, so
         // metacharacters in it take effect.
-        Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
+        Pattern p;
+        try {
+            p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
+        } catch (PatternSyntaxException e) {
+            notifyCleared();
+            return;
+        }
 
         // check whether the current selected cell matches
         //
