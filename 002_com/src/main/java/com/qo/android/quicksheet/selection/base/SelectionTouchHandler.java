@@ -560,7 +560,7 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                 boolean isOut;
                 int lx = (int) x;
                 int ly = (int) y;
-                if (sheet.getSheetView().getFreezePaneController().getFreezePane() != null) {
+                if (pf != null && pf.getFreezePane() != null) {
                     Rect r = new Rect();
                     FreezePaneController freezePane = sheet.getSheetView().getFreezePaneController();
                     int row2 = sheet.getSheetModel().getSelectedRow();
@@ -613,8 +613,9 @@ public class SelectionTouchHandler implements HideListener, ShowListener
                         insertRowsOrColumns();
                     }
 
-                    // selection was read before shrinkSelection or insertRowsOrColumns ran, so the
-                    // range they stored is replaced by that earlier value.
+                    // selection is read again after shrinkSelection or insertRowsOrColumns ran, so
+                    // the range they stored is kept.
+                    selection = getSelectionRange();
                     setSelectionRange(selection);
 
                     if (activeTool instanceof LeftDragPoint) {
