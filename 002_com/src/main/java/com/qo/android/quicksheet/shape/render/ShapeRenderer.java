@@ -312,6 +312,7 @@ public final class ShapeRenderer {
         switch (shape.getShapeType()) {
             case 1:
                 Paint rect_paint = paint;
+                rect_paint.setColor(0xFF000000);
                 bounds = rrect;
                 int left = bounds.left;
                 int top = bounds.top;
