@@ -20,6 +20,7 @@ import com.qo.android.quicksheet.utils.FunctionRegistry;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.DeviceUtils;
 
@@ -238,7 +239,7 @@ public final class FormulaBarPresenter implements OnFocusChangeListener,
     {
         String text = s.toString();
         ExcelFunction function = text.startsWith("=") && text.contains("(") ? FunctionRegistry.getInstance(quickSheet)
-                .findFunction(FormulaValidator.extractFunctionName(text).toUpperCase()) : null;
+                .findFunction(FormulaValidator.extractFunctionName(text).toUpperCase(Locale.ROOT)) : null;
         if (function != null)
         {
             quickSheet.showFormulaHint(new FormulaHint(function.getSyntax()));

@@ -10,6 +10,7 @@ import com.qo.android.quicksheet.dialogs.formatting.BorderSettings;
 import com.qo.android.quicksheet.listeners.BordersChangeListener;
 import com.qo.android.quicksheet.utils.AutoFitUtils;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1055,7 +1056,7 @@ public class SheetCell
                     int pos = formula.indexOf('(');
                     if (pos != -1)
                     {
-                        String function = formula.substring(0, pos).toUpperCase();
+                        String function = formula.substring(0, pos).toUpperCase(Locale.ROOT);
                         c.a("=" + function + formula.substring(pos));
                     }
                 }

@@ -2,6 +2,8 @@ package com.qo.android.quicksheet.utils;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * Checks whether text typed into a cell looks like a formula that names a function the registry
  * knows.
@@ -54,7 +56,7 @@ public final class FormulaValidator {
 		if (context == null) {
 			return true;
 		} else {
-			return FunctionRegistry.getInstance(context).findFunction(functionName.toUpperCase()) != null;
+			return FunctionRegistry.getInstance(context).findFunction(functionName.toUpperCase(Locale.ROOT)) != null;
 		}
 	}
 }
