@@ -23,7 +23,7 @@ public final class HyperlinkOpener {
 	}
 
 	/**
-	 * Type 1 is lowercased before parsing and tagged with this package as the browser application
+	 * Type 1 has its scheme lowercased after parsing and is tagged with this package as the browser application
 	 * id, so a browser reuses its window for this app. Type 3 is opened exactly as stored. Other
 	 * types are ignored. Failures to start an activity are logged, not thrown.
 	 */
@@ -34,8 +34,12 @@ public final class HyperlinkOpener {
 		int type = hyperlink.e();
 		Intent intent;
 		if (type == 1) {
-			// Lowercasing changes the whole string, including any case-sensitive path or query.
-			Uri uri = Uri.parse(hyperlink.a().toLowerCase());
+			// Only the scheme is lowercased, so any case-sensitive path or query is kept.
+			Uri uri = Uri.parse(hyperlink.a());
+			String scheme = uri.getScheme();
+			if (scheme != null) {
+				uri = uri.buildUpon().scheme(scheme.toLowerCase()).build();
+			}
 			intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
 			try {
