@@ -24,14 +24,14 @@ public final class TextMeasurer {
     }
 
     /**
-     * Uses the TextPaint passed in, not the shared one. The end index is length minus one, so the
-     * last character is left out of the bounds; a one-character string measures nothing. Null text
+     * Uses the TextPaint passed in, not the shared one. The end index is the text length, so every
+     * character is included in the bounds. Null text
      * throws.
      */
     public int measureTextHeight(TextPaint paint, String text) {
         if (text.length() > 0) {
             Rect bounds = new Rect();
-            paint.getTextBounds(text, 0, text.length() - 1, bounds);
+            paint.getTextBounds(text, 0, text.length(), bounds);
             return bounds.height();
         }
         return 0;
