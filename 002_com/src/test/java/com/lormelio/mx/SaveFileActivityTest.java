@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A14a/A14b: the activities that write the editor's saved temporary file to its place, started
+ * The activities that write the editor's saved temporary file to its place, started
  * with the extras the editor's save and the save-as dialog put in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A14c: the title in a tablet's action bar renames the open document: the rename screen asks for
+ * The title in a tablet's action bar renames the open document: the rename screen asks for
  * the name, and the editor goes on with the renamed file.
  */
 @RunWith(RobolectricTestRunner.class)

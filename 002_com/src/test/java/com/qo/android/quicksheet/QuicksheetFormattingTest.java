@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15: a user formats cells through the editor's Format menu (the contextual bar that Enter
+ * A user formats cells through the editor's Format menu (the contextual bar that Enter
  * opens) on a selected range, on whole rows and columns, undoes and redoes with Ctrl+Z/Ctrl+Y,
  * saves and opens the workbook again.
  */

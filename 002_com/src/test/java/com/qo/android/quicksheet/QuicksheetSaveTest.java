@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The document jobs of the editor, as a user runs them on a workbook opened from the launcher or
  * handed over from outside: save, save as, make a copy, restore after Android ended the editor,
- * closing with unsaved changes (issue 18: A14a, A14b, A14c, A13b, A14d).
+ * closing with unsaved changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuicksheetSaveTest {

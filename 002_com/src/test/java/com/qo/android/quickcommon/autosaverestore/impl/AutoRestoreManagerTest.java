@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A13b's rule: kept edits are offered only for the file, as it was, that they were made on. */
+/** Kept edits are offered only for the file, as it was, that they were made on. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoRestoreManagerTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A1a: the file picker as another app opens it (OPEN_FROM_EXTERNAL), on a device whose external
+ * The file picker as another app opens it (OPEN_FROM_EXTERNAL), on a device whose external
  * storage is mounted and holds the test files in its Download folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A16a: while the picker shows the list of storages, the system's media broadcasts make it list
+ * While the picker shows the list of storages, the system's media broadcasts make it list
  * them again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * A1b: "save as" of a workbook: name and folder dialog, then the activity that writes the copy,
+ * "Save as" of a workbook: name and folder dialog, then the activity that writes the copy,
  * whose answer goes back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
