@@ -1329,7 +1329,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
                 }
                 if(canDeleteRow) {
-                    ((InsertMenuDialog) actionMenuDialogs).insertCells(workbookManager, getSelectionRange(workbookManager, workbookManager.getSheetState()));
+                    ((InsertMenuDialog) actionMenuDialogs).deleteRows(workbookManager, getSelectionRange(workbookManager, workbookManager.getSheetState()));
                 } else {
                     showColumnInsertDeleteError();
                 }
@@ -1369,7 +1369,7 @@ public class Quicksheet extends BaseDocumentActivity
                     }
                 }
                 if(canDeleteColumn) {
-                    ((InsertMenuDialog) actionMenuDialogs).deleteCells(workbookManager, range);
+                    ((InsertMenuDialog) actionMenuDialogs).deleteColumns(workbookManager, range);
                 } else {
                     showColumnInsertDeleteError();
                 }

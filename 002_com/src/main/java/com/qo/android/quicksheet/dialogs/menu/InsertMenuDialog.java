@@ -104,9 +104,9 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
   }
 
   /**
-   * Records the action as an undo entry for the active sheet.
+   * Records the removal of the range's rows as an undo entry for the active sheet.
    */
-  public void insertCells(SheetManager paramSheetManager, b paramCellRangeAddress)
+  public void deleteRows(SheetManager paramSheetManager, b paramCellRangeAddress)
   {
     Undoable localUndoable = ActionsFactory.getInstance().createRemoveRowsAction(paramCellRangeAddress, paramSheetManager.getActiveSheet());
     ActionsFactory.getInstance().addUndoEntry(localUndoable);
@@ -166,9 +166,9 @@ public final class InsertMenuDialog extends com.qo.android.dialogs.menu.ActionMe
   }
 
   /**
-   * Records the action as an undo entry for the active sheet.
+   * Records the removal of the range's columns as an undo entry for the active sheet.
    */
-  public void deleteCells(SheetManager paramSheetManager, b paramCellRangeAddress)
+  public void deleteColumns(SheetManager paramSheetManager, b paramCellRangeAddress)
   {
     Undoable localUndoable = ActionsFactory.getInstance().createRemoveColumnsAction(paramCellRangeAddress, paramSheetManager.getActiveSheet());
     ActionsFactory.getInstance().addUndoEntry(localUndoable);
