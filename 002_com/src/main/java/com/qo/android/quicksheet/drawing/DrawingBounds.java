@@ -14,7 +14,6 @@ public final class DrawingBounds {
 		this.anchorCol = anchorCol;
 		// Copies the rectangle, so later changes to the caller's Rect do not move this drawing.
 		this.bounds = new Rect(rect);
-		new Rect(rect);
 	}
 
 	private void setRect(int left, int top, int right, int bottom) {
@@ -29,13 +28,13 @@ public final class DrawingBounds {
 		this.anchorRow = anchorRow;
 	}
 
-	public void moveTo(int newLeft, int newTop) {
+	public void moveTo(int newTop, int newLeft) {
 		// Width and height are kept, so only the position changes.
-		setRect(newTop, newLeft, newTop + bounds.width(), newLeft + bounds.height());
+		setRect(newLeft, newTop, newLeft + bounds.width(), newTop + bounds.height());
 	}
 
-	public void setBoundsWithSize(int left, int top, int width, int height) {
-		setRect(top, left, top + height, left + width);
+	public void setBoundsWithSize(int top, int left, int height, int width) {
+		setRect(left, top, left + width, top + height);
 	}
 
 	public int getTop() {
