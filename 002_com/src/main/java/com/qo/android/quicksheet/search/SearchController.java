@@ -12,13 +12,13 @@ public final class SearchController implements SearchListener {
     private final SearchReplaceEngine engine;
     private final SearchExecutor executor;
     private String query;
-    private boolean wrapAround;
+    private boolean searchMode;
     private boolean forward;
     private Quicksheet sheet;
 
     public SearchController(QuicksheetController quicksheetController) {
         this.executor = new SearchExecutor(quicksheetController);
-        this.wrapAround = false;
+        this.searchMode = false;
         this.engine = new SearchReplaceEngine(quicksheetController.getSheetModel(), new Replacer(quicksheetController));
         // The host view must be a Quicksheet, or this cast throws.
         this.sheet = (Quicksheet) quicksheetController.getHostView();
@@ -57,14 +57,13 @@ public final class SearchController implements SearchListener {
 
     @Override
     public void setSearchMode(boolean isSearch) {
-        // The search-mode flag is kept in the field named wrapAround.
-        this.wrapAround = isSearch;
+        this.searchMode = isSearch;
         sheet.updateFormulaMode();
     }
 
     @Override
     public boolean isSearchMode() {
-        return this.wrapAround;
+        return this.searchMode;
     }
 
     @Override
