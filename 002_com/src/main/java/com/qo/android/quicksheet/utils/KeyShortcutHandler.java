@@ -3,6 +3,7 @@ package com.qo.android.quicksheet.utils;
 import android.content.res.Resources;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.google.android.apps.docs.editors.menu.palettes.FontPaletteState;
 import com.google.android.apps.docs.quickoffice.actions.MakeCopyAction;
@@ -51,8 +52,8 @@ public final class KeyShortcutHandler {
     }
 
     /**
-     * Runs after the toggle, yet the text is inverted from the state it reads: bold being set
-     * announces "unchecked".
+     * The toggle is only posted, so the state read here is the one before it; the text is
+     * inverted to announce the new state.
      */
     private void announceFontStyle(int styleCode) {
         if (AccessibilityAnnouncer.isEnabled(quicksheet.getGridView())) {
@@ -82,7 +83,7 @@ public final class KeyShortcutHandler {
             }
             
             if (styleText != null) {
-                AccessibilityAnnouncer.announce(quicksheet.getGridView(), styleText, 8192);
+                AccessibilityAnnouncer.announce(quicksheet.getGridView(), styleText, AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED);
             }
         }
     }
@@ -98,38 +99,38 @@ public final class KeyShortcutHandler {
         }
         boolean hasShiftModifier = event.isShiftPressed();
         int keyCode = event.getKeyCode();
-        if (keyCode == 53) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_Y) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.quicksheet.handleOptionsItem(R.id.menu_quicksheet_redo);
                 this.quicksheet.getGridController().requestRedraw();
             }
             return true;
         }
-        if (keyCode == 54) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_Z) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.quicksheet.handleOptionsItem(R.id.menu_quicksheet_undo);
                 this.quicksheet.getGridController().requestRedraw();
             }
             return true;
         }
         // The popup is dismissed on key up as well, unlike the other shortcuts.
-        if (keyCode == 29) {
+        if (keyCode == KeyEvent.KEYCODE_A) {
             dismissPopup();
-            if (event.getAction() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.quicksheet.printDocument();
             }
             return true;
         }
-        if (keyCode == 31) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_C) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 dismissPopup();
                 SheetManager sheetManager = this.quicksheet.getGridController().getDocumentController();
                 new InsertMenuDialog(this.quicksheet).copyCells(sheetManager, sheetManager.getSelection());
             }
             return true;
         }
-        if (keyCode == 52) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_X) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 dismissPopup();
                 SheetManager sheetManager = this.quicksheet.getGridController().getDocumentController();
                 new InsertMenuDialog(this.quicksheet).pasteCells(sheetManager, sheetManager.getSelection());
@@ -137,16 +138,16 @@ public final class KeyShortcutHandler {
             return true;
         }
         // Returned unhandled so another handler can act on it.
-        if (keyCode == 44) {
+        if (keyCode == KeyEvent.KEYCODE_P) {
             return false;
         }
-        if (keyCode == 50) {
+        if (keyCode == KeyEvent.KEYCODE_V) {
             // Paste needs cells copied in the app or text on the system clipboard; the key is
             // still consumed.
             boolean canPaste = (!CopyPasteController.getInstance().isClipboardEmpty())
                     || (!CopyPasteController.getInstance().isTextEmpty());
             if (canPaste) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     dismissPopup();
                     SheetManager sheetManager = this.quicksheet.getGridController().getDocumentController();
                     new InsertMenuDialog(this.quicksheet).insertCellsWithinLimits(this.quicksheet.getGridController(), sheetManager.getSelection());
@@ -155,8 +156,8 @@ public final class KeyShortcutHandler {
             return true;
         }
         // Shift picks the make-copy action, plain picks save.
-        if (keyCode == 47) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_S) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (hasShiftModifier) {
                     this.shiftKeyAction.execute();
                 } else {
@@ -165,33 +166,33 @@ public final class KeyShortcutHandler {
             }
             return true;
         }
-        if (keyCode == 30) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_B) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.fontStateHelper.toggleBold();
-                // The state update comes before the announcement, which reads the font state.
+                // The toggle is only posted, so the announcement reads the state before it.
                 this.editorController.refresh();
                 announceFontStyle(1);
             }
             return true;
         }
-        if (keyCode == 37) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_I) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.fontStateHelper.toggleItalic();
                 this.editorController.refresh();
                 announceFontStyle(2);
             }
             return true;
         }
-        if (keyCode == 49) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_U) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 this.fontStateHelper.toggleUnderline();
                 this.editorController.refresh();
                 announceFontStyle(3);
             }
             return true;
         }
-        if (keyCode == 34) {
-            if (event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_F) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 dismissPopup();
                 quicksheet.handleOptionsItem(R.id.menu_quicksheet_find);
             }
@@ -199,8 +200,8 @@ public final class KeyShortcutHandler {
         }
         // Only key down is consumed here; key up falls through to false. Rows are inserted or
         // deleted only for a row selection (sheet state 3).
-        if (keyCode == 157) {
-            if ((event.getAction() == 0) && (event.getKeyCode() == 157)) {
+        if (keyCode == KeyEvent.KEYCODE_NUMPAD_ADD) {
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ADD)) {
                 if (this.quicksheet.getGridController().getDocumentController().getSheetState() == 3) {
                     Message message = new Message();
                     // Message 9 with arg1 1 inserts rows, and 10 with -1 deletes them, as handled
@@ -211,8 +212,8 @@ public final class KeyShortcutHandler {
                 }
                 return true;
             }
-        } else if (keyCode == 156) {
-            if ((event.getAction() == 0) && (event.getKeyCode() == 156)) {
+        } else if (keyCode == KeyEvent.KEYCODE_NUMPAD_SUBTRACT) {
+            if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_SUBTRACT)) {
                 if (this.quicksheet.getGridController().getDocumentController().getSheetState() == 3) {
                     Message message = new Message();
                     message.what = 10;
