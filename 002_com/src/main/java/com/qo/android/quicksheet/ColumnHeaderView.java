@@ -2,6 +2,7 @@ package com.qo.android.quicksheet;
 
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.qo.android.R;
 import com.qo.android.quickcommon.undoredo.Undoable;
@@ -194,6 +195,6 @@ public final class ColumnHeaderView extends HeaderControl {
         selectedColumn = selectedColumn.split(":")[0];
         String cellSelectionType = host.quicksheet.getResources().getString(R.string.selected_column, selectedColumn);
         cellSelectionType = host.quicksheet.getResources().getString(R.string.showing_copy_paste) + "\n" + cellSelectionType;
-        AccessibilityAnnouncer.announce(host.getGridView(), cellSelectionType, 8192);
+        AccessibilityAnnouncer.announce(host.getGridView(), cellSelectionType, AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED);
     }
 }

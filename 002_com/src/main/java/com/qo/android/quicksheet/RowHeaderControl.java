@@ -2,6 +2,7 @@ package com.qo.android.quicksheet;
 
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.qo.android.R.string;
 import com.qo.android.quickcommon.undoredo.Undoable;
@@ -207,7 +208,7 @@ public final class RowHeaderControl extends HeaderControl {
         String selectedRow = host.quicksheet.getResources().getString(string.selected_row, sRow[0]);
         String afterCopy = host.quicksheet.getResources().getString(string.showing_copy_paste) + "\n" + selectedRow;
         // Announces the message through accessibility on the grid view.
-        AccessibilityAnnouncer.announce(host.getGridView(), afterCopy, 8192);
+        AccessibilityAnnouncer.announce(host.getGridView(), afterCopy, AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED);
     }
 
     private final TextMeasurer textMeasurer = new TextMeasurer();

@@ -1,6 +1,7 @@
 package com.qo.android.quicksheet.drawing.control;
 
 import android.content.Context;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.qo.android.quicksheet.drawing.DrawingBounds;
 import com.qo.android.quicksheet.drawing.ui.QSDrawingEditorLayout;
@@ -80,7 +81,7 @@ final class DrawingStateUpdater implements Runnable {
 			Context context = ((QSDrawingEditorLayout) controller.view).getContext();
 			String message = controller.host.getGridView().getRowHeaderView().getChartRenderer().describeChart(context, chartAt);
 			// Announces the chart anchored at this row, if there is one, for accessibility.
-			AccessibilityAnnouncer.announce(controller.host.getGridView(), message, 8192);
+			AccessibilityAnnouncer.announce(controller.host.getGridView(), message, AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED);
 		}
 	}
 }

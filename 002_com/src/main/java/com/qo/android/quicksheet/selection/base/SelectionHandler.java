@@ -3,6 +3,7 @@ package com.qo.android.quicksheet.selection.base;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.qo.android.R;
 import com.qo.android.quicksheet.QuicksheetController;
@@ -136,7 +137,7 @@ public final class SelectionHandler implements CopyPasteListener {
 
         // Always true, since a space has already been appended.
         if (actionText.length() > 0) {
-            AccessibilityAnnouncer.announce(controlView, actionText, 8192);
+            AccessibilityAnnouncer.announce(controlView, actionText, AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED);
         }
     }
 
