@@ -158,8 +158,8 @@ public class CopyPasteController {
                 List<org.apache.poi.ss.util.b> allMerges = spreadsheet.getMergedRanges(pasteSheetIndex);
                 loop: for (org.apache.poi.ss.util.b oneOrigin : allMerges) {
                     org.apache.poi.ss.util.b one = oneOrigin.copy();
-                    // Merge bounds are moved by -1 on each axis before the overlap test against
-                    // the paste area, so the two are compared on a shifted grid.
+                    // The sheet cache holds merged ranges 1-based; moving them by -1 puts them on
+                    // the paste area's 0-based grid.
                     if (new org.apache.poi.ss.util.b(one.a() - 1, one.b() - 1, one.c() - 1, one.f() - 1, one.g())
                     .b(pasteAddress)) {
                         mergeConfirmNeeded = true;

@@ -28,7 +28,7 @@ public final class RangeSelectionRenderer extends SelectionRenderer {
 
     @Override
     public void loadIcons(Context ctx) {
-        // If the drawable is not a BitmapDrawable, pointIcon stays unset.
+        // If the drawable is not a BitmapDrawable, selectIcon stays unset.
         Drawable topAnchor = ctx.getResources().getDrawable(R.drawable.drag_formula_point_small);
         if (topAnchor instanceof BitmapDrawable) {
             selectIcon = ((BitmapDrawable) topAnchor).getBitmap();

@@ -51,8 +51,8 @@ public class ChartSeriesRenderer extends ChartRenderer {
         // change to the series count or the data is not picked up.
         if (absoluteSums == null) {
             int numSeries = getSeriesCount();
-            // One slot more than the series count. Every item must hold at least that many values,
-            // or get(i) throws.
+            // One slot more than the series count. An item with no value at an index adds
+            // nothing.
             int length = 1 + numSeries;
 
             absoluteSums = new double[length];
