@@ -51,7 +51,7 @@ public class AutoFillAction implements Undoable {
    */
   private transient HashMap<org.apache.poi.ss.util.a, String> cellTexts;
   private transient HashMap<org.apache.poi.ss.util.a, org.apache.poi.ssf.j> cellHyperlinks;
-  private transient HashMap<org.apache.poi.ss.util.a, Integer> cellAlignments;
+  private transient HashMap<org.apache.poi.ss.util.a, Integer> cellTypes;
   private transient HashMap<org.apache.poi.ss.util.a, Integer> cellFormatIds;
   private transient HashMap<Integer, Integer> rowHeights;
   private transient HashMap<Integer, Integer> columnStyles;
@@ -212,7 +212,7 @@ public class AutoFillAction implements Undoable {
       addresses = range.a(maxRows, maxColumns);
     }
     cellTexts = new HashMap<org.apache.poi.ss.util.a, String>();
-    cellAlignments = new HashMap<org.apache.poi.ss.util.a, Integer>();
+    cellTypes = new HashMap<org.apache.poi.ss.util.a, Integer>();
     cellHyperlinks = new HashMap<org.apache.poi.ss.util.a, org.apache.poi.ssf.j>();
     cellFormatIds = new HashMap<org.apache.poi.ss.util.a, Integer>();
     rowHeights = new HashMap<Integer, Integer>();
@@ -238,7 +238,7 @@ public class AutoFillAction implements Undoable {
             if (hyperLink != null) {
               this.cellHyperlinks.put(address, hyperLink);
             }
-            this.cellAlignments.put(address, cd.e());
+            this.cellTypes.put(address, cd.e());
           }          
         } else {
           this.cellTexts.put(address, null);            
@@ -343,7 +343,7 @@ public class AutoFillAction implements Undoable {
         } else {
           // A saved cd.e() value of 2 (formula) makes the text go back through setFormula instead
           // of setText.
-          if (cellAlignments.containsKey(address) && cellAlignments.get(address).intValue() == 2) {
+          if (cellTypes.containsKey(address) && cellTypes.get(address).intValue() == 2) {
             cell.setFormula(cellTexts.get(address));
           }
           else {
@@ -352,8 +352,8 @@ public class AutoFillAction implements Undoable {
           if (cell.getCell().e() == 2) {
             cell.normalizeFormula();
           }
-          if (cellAlignments.containsKey(address)) {
-            cell.getCell().a(cellAlignments.get(address).intValue());
+          if (cellTypes.containsKey(address)) {
+            cell.getCell().a(cellTypes.get(address).intValue());
           }
         }
         org.apache.poi.ssf.b cd = cell.getCell();

@@ -1500,7 +1500,7 @@ public final class AutoFillEngine implements Callback {
 				// These flags are passed on under different parameter names: isMultiCell becomes
 				// hasFormat, isSingleVector becomes fillStepStartedBySameFormattedCell, and
 				// isIncrementOffered becomes moreThanOneCellAsSelection.
-				boolean hasFormat = qfii.isReversed();
+				boolean hasFormat = qfii.isMultiCellSelection();
 				boolean fillStepStartedBySameFormattedCell = qfii.getContext().getSelection().isSingleVector();
 				boolean moreThanOneCellAsSelectionDummy = qfii.getContext().getSelection().isIncrementOffered();
 

@@ -9,14 +9,14 @@ public final class FillCellInfo {
 	private final int startIndex;
 	private final int endIndex;
 	private final CellType cellType;
-	private final boolean reversed;
+	private final boolean multiCellSelection;
 
-	public FillCellInfo(FillContext ctx, int startIndex, int endIndex, CellType cellType, boolean reversed) {
+	public FillCellInfo(FillContext ctx, int startIndex, int endIndex, CellType cellType, boolean multiCellSelection) {
 		this.context = ctx;
 		this.startIndex = startIndex;
 		this.endIndex = endIndex;
 		this.cellType = cellType;
-		this.reversed = reversed;
+		this.multiCellSelection = multiCellSelection;
 	}
 
 	public int getStartIndex() {
@@ -31,8 +31,8 @@ public final class FillCellInfo {
 		return context;
 	}
 
-	public boolean isReversed() {
-		return reversed;
+	public boolean isMultiCellSelection() {
+		return multiCellSelection;
 	}
 
 	public int getEndIndex() {
