@@ -90,7 +90,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   private int highlightedChartHash = -1;
   public static final Object sharedLock = new Object();
   private final MakeCopyAction copyAction;
-  private final SaveAction pasteAction;
+  private final SaveAction saveAction;
 
   static final Object recalcMonitor = new Object();
   private static final ThreadGroup recalcThreadGroup = new ThreadGroup("Recalc Thread Group");
@@ -101,12 +101,12 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
   private final Object cellLock = new Object();
 
   public QuicksheetController(QuicksheetGridController sheetViewHolder, OfficeEditorActivity application, ActionContext host,
-          SheetManager sheetModel, SaveAction pasteAction, MakeCopyAction copyAction, QuicksheetsFontStateHelper fontStateHelper) {
+          SheetManager sheetModel, SaveAction saveAction, MakeCopyAction copyAction, QuicksheetsFontStateHelper fontStateHelper) {
     this.scrollListeners = new LinkedList<SelectionListener>();
     this.quicksheet = (Quicksheet) application;
     this.host = host;
     this.sheetViewHolder = sheetViewHolder;
-    this.pasteAction = pasteAction;
+    this.saveAction = saveAction;
     this.copyAction = copyAction;
     this.fontStateHelper = fontStateHelper;
     if (application != null) {
@@ -543,7 +543,7 @@ public final class QuicksheetController implements View.OnKeyListener, SheetDime
       if (!keyboardHandled) {
         // then handle the key shortcut
         KeyShortcutHandler handler =
-            new KeyShortcutHandler(getSheetView().getQuicksheet(), host, this.pasteAction, this.copyAction, this.fontStateHelper);
+            new KeyShortcutHandler(getSheetView().getQuicksheet(), host, this.saveAction, this.copyAction, this.fontStateHelper);
         keyboardHandled = handler.handleKeyEvent(event);
       }
     }

@@ -26,19 +26,19 @@ import unnamed.AccessibilityAnnouncer;
 public final class KeyShortcutHandler {
     private final Quicksheet quicksheet;
     private final ActionContext editorController;
-    private final SaveAction keyAction;
-    private final MakeCopyAction shiftKeyAction;
+    private final SaveAction saveAction;
+    private final MakeCopyAction makeCopyAction;
     private final QuicksheetsFontStateHelper fontStateHelper;
 
     public KeyShortcutHandler(Quicksheet quicksheet, ActionContext editorController,
-            SaveAction keyAction, MakeCopyAction shiftKeyAction,
+            SaveAction saveAction, MakeCopyAction makeCopyAction,
             QuicksheetsFontStateHelper fontStateHelper) {
         // All collaborators must be non-null; the constructor fails fast otherwise.
-        this.quicksheet = (Quicksheet) Preconditions.checkNotNull(quicksheet);
-        this.editorController = ((ActionContext) Preconditions.checkNotNull(editorController));
-        this.keyAction = ((SaveAction) Preconditions.checkNotNull(keyAction));
-        this.shiftKeyAction = ((MakeCopyAction) Preconditions.checkNotNull(shiftKeyAction));
-        this.fontStateHelper = ((QuicksheetsFontStateHelper) Preconditions.checkNotNull(fontStateHelper));
+        this.quicksheet = Preconditions.checkNotNull(quicksheet);
+        this.editorController = Preconditions.checkNotNull(editorController);
+        this.saveAction = Preconditions.checkNotNull(saveAction);
+        this.makeCopyAction = Preconditions.checkNotNull(makeCopyAction);
+        this.fontStateHelper = Preconditions.checkNotNull(fontStateHelper);
     }
 
     /**
@@ -159,9 +159,9 @@ public final class KeyShortcutHandler {
         if (keyCode == KeyEvent.KEYCODE_S) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (hasShiftModifier) {
-                    this.shiftKeyAction.execute();
+                    this.makeCopyAction.execute();
                 } else {
-                    this.keyAction.perform();
+                    this.saveAction.perform();
                 }
             }
             return true;
