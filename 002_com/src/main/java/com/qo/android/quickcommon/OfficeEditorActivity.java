@@ -119,10 +119,10 @@ public abstract class OfficeEditorActivity extends FragmentActivity
     private OcmCompatibilityAction documentInfoAction;
     private ShareMenuAction overflowAction;
     private OcmShareAction exportMenuAction;
-    public MakeCopyAction saveAction;
+    public MakeCopyAction saveAsAction;
     public MakeCopyAction shareAction;
     public DocumentInfoAction printAction;
-    public SaveAction exportAction;
+    public SaveAction saveAction;
     DocumentOpenTask autoRestoreLoader;
     private StorageReceiver mediaReceiver;
     protected ProgressDialog restoreProgressDialog;
@@ -825,18 +825,18 @@ public abstract class OfficeEditorActivity extends FragmentActivity
 		MenuEntry<?>[] actions;
 		
 		// The custom action, when given, goes second, between navigation and the mode toggle.
-		// saveAction is always last and is null until something assigns it.
+		// saveAsAction is always last and is null until something assigns it.
 		if (customActionTask == null) {
 			actions = new MenuEntry<?>[3];		
 			actions[0] = navigationTask;
 			actions[1] = toggleModeTask;
-			actions[2] = saveAction;
+			actions[2] = saveAsAction;
 		} else {
 			actions = new MenuEntry<?>[4];
 			actions[0] = navigationTask;
 			actions[1] = customActionTask;
 			actions[2] = toggleModeTask;
-			actions[3] = saveAction;
+			actions[3] = saveAsAction;
 		}
         return actions;
     }
@@ -1165,7 +1165,7 @@ public abstract class OfficeEditorActivity extends FragmentActivity
 	
 
 	public void executeSave() {
-        saveAction.execute();
+        saveAsAction.execute();
 	}
 
 

@@ -1800,13 +1800,13 @@ public class Quicksheet extends BaseDocumentActivity
             addRefreshListener((Refreshable2) UndoRedoContainer.getInstance());
             boolean istablet = DeviceUtils.isTablet(getResources());
             KeyDownListener keyDownListener = new KeyDownListener(
-                            new KeyShortcutHandler(this,menuManager,exportAction,saveAction,fontStateHelper));
+                            new KeyShortcutHandler(this,menuManager,saveAction,saveAsAction,fontStateHelper));
 
             MenuSetup.attach(menuManager, this, istablet ? null : ((ViewGroup) findViewById(R.id.phone_popup_container)), popupAnchor, gridController.scrollManager.palette = new PaletteLayout(this),keyDownListener);
             MenuModelBuilder mobileMenu = new MenuModelBuilder();
             MenuModelBuilder conditionalModeBuilder = new MenuModelBuilder();
 
-            mobileMenu.addEntry((MenuEntry) exportAction.createMenuItem());
+            mobileMenu.addEntry((MenuEntry) saveAction.createMenuItem());
 
             SheetMenuItem undoButton = new SheetMenuItem(this, InsertRowIcons
                             .undo(), "Undo");
@@ -1963,10 +1963,10 @@ public class Quicksheet extends BaseDocumentActivity
                         R.id.info_hud), new QuickActionsCallback(this));
 
         fileActions = new FindAction(this, menuManager);
-        exportAction = new SheetCommandAction(this);
+        saveAction = new SheetCommandAction(this);
         shareAction = new QuicksheetActionBase(this, R.string.share_make_a_copy);
 
-        saveAction = new QuicksheetActionBase(this, R.string.save_as);
+        saveAsAction = new QuicksheetActionBase(this, R.string.save_as);
         if (FeatureFlags.hasSecondaryActions()) {
             secondaryActions = new PrintSheetAction(this, menuManager, actionStateTracker);
         }
@@ -1983,7 +1983,7 @@ public class Quicksheet extends BaseDocumentActivity
         SheetChangeDispatcherHolder.dispatcher.addListener(SheetChangeFlagsHolder.state);
         SheetTaskMonitor.callbacks.editor = this;
         fontStateHelper = new QuicksheetsFontStateHelper(workbookManager);
-        gridController = new QuicksheetGridController(this, menuManager, workbookManager, exportAction, saveAction, fontStateHelper);
+        gridController = new QuicksheetGridController(this, menuManager, workbookManager, saveAction, saveAsAction, fontStateHelper);
         gridController.getGridView().setZoomLevelManager(zoomController);
         formulaBar = new FormulaBarPresenter(this, gridController.getScrollManager()
                         , workbookManager);
@@ -2132,7 +2132,7 @@ public class Quicksheet extends BaseDocumentActivity
 
     @Override
     public void onSaveComplete() {
-        exportAction.perform();
+        saveAction.perform();
     }
 
     @Override

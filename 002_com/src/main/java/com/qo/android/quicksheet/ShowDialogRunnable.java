@@ -17,7 +17,7 @@ final class ShowDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        new FileModifiedDialog(sheet, row, sheet.saveAction).show();
+        new FileModifiedDialog(sheet, row, sheet.saveAsAction).show();
     }
 
 }

@@ -57,7 +57,7 @@ public class OfficeEditorActivityTest {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            saveAction = new MakeCopyAction(this, 0) { };
+            saveAsAction = new MakeCopyAction(this, 0) { };
             initialize(new Handler(Looper.getMainLooper()), R.layout.dlg_progress);
         }
 
