@@ -127,6 +127,15 @@ public final class SearchExecutor {
         }
     }
 
+    /** The search text as a case-insensitive pattern; null when it is not a valid pattern. */
+    static Pattern compileQuery(String query) {
+        try {
+            return Pattern.compile(query, Pattern.CASE_INSENSITIVE);
+        } catch (PatternSyntaxException e) {
+            return null;
+        }
+    }
+
     public void addListener(OnSearchResultListener listener) {
         listeners.add(listener);
     }
@@ -140,10 +149,8 @@ public final class SearchExecutor {
             maxColumn = grid.getColumnCount() - 1;
             maxRow = grid.getRowCount() - 1;
 
-            Pattern p;
-            try {
-                p = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
-            } catch (PatternSyntaxException e) {
+            Pattern p = compileQuery(query);
+            if (p == null) {
                 notifyNotFound();
                 return;
             }
@@ -218,10 +225,8 @@ public final class SearchExecutor {
             maxColumn = grid.getColumnCount() - 1;
             maxRow = grid.getRowCount() - 1;
 
-            Pattern p;
-            try {
-                p = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
-            } catch (PatternSyntaxException e) {
+            Pattern p = compileQuery(query);
+            if (p == null) {
                 notifyNotFound();
                 return;
             }

@@ -6,7 +6,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 /**
  * Replaces matches of a pattern in the sheet, ignoring case differences <br>
@@ -81,10 +80,8 @@ public final class SearchReplaceEngine implements OnSearchResultListener {
         replacement = replaceWithWhat;
         // The search text is compiled as a case-insensitive regex here, not literally, so
         // metacharacters in it take effect.
-        Pattern p;
-        try {
-            p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
-        } catch (PatternSyntaxException e) {
+        Pattern p = SearchExecutor.compileQuery(pattern);
+        if (p == null) {
             notifyCleared();
             return;
         }
