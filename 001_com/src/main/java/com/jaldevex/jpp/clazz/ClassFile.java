@@ -1952,9 +1952,6 @@ public class ClassFile extends ClassInfo {
 			for (int i = 0; i < aFullImplementedList.length; i ++) {
 				ClassInfo ci = aFullImplementedList[i];
 				if (ci.isForienClass()) {
-					// Together with the loop's own increment, this skips the entry after a foreign
-					// interface as well.
-					i ++;
 					continue;
 				}
 				ci.printPreprocessingHeader(out);

@@ -20,7 +20,6 @@ class ClassPathPool extends Hashtable {
 		Clazz old = (Clazz) get(cp.getClassPath());
 		if (old == null)
 			put(cp.getClassPath(), cp);
-		// Returns the argument, not an existing entry with the same path.
-		return cp;
+		return old == null ? cp : old;
 	}
 }

@@ -1884,6 +1884,10 @@ public class Quicksheet extends BaseDocumentActivity
         }
         LoadTracker.INSTANCE.stop();
         SheetChangeDispatcherHolder.dispatcher.removeListener(this);
+        // The clipboard outlives the editor; the chart ranges of this workbook leave it.
+        if (workbookManager != null) {
+            CopyPasteController.getInstance().removeListener(workbookManager.getChartRangeManager());
+        }
         CopyPasteController.getInstance().reset();
     }
 

@@ -117,12 +117,14 @@ public class QuicksheetEditJobsTest {
             ctrl(sheet, KeyEvent.KEYCODE_V);
             assertEquals(Arrays.asList("1", "Mon", "=A12*2"), row(model, 11));
             assertEquals(Arrays.asList("", "", ""), row(model, 3));
-            // A1 cut and pasted at E1: C1, which reads A1, follows it
+            // A1 cut and pasted at E1: C1 and Notes!A1, which read it, follow it; Notes!C1 reads the A1 of Notes
             select(sheet, 0, 0, 0, 0);
             ctrl(sheet, KeyEvent.KEYCODE_X);
             select(sheet, 4, 0, 4, 0);
             ctrl(sheet, KeyEvent.KEYCODE_V);
             assertEquals("=E1*2", model.getCellText(0, 2));
+            assertEquals(Arrays.asList("=Book!E1+1", "=A1+5"), Arrays.asList(
+                    model.getCell(0, 0, 1, false).getDisplayText(), model.getCell(0, 2, 1, false).getDisplayText()));
         }
     }
 
@@ -347,8 +349,8 @@ public class QuicksheetEditJobsTest {
 
     /**
      * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, B5 "text", A8 "x", B8 "y", A9:B10 merged,
-     * A17 "Docs" linked to https://example.org/docs, A20 "Tea time", B20 "tea", A21 "TEA"; an .xlsx or
-     * an .xls, writable as the launcher opens it.
+     * A17 "Docs" linked to https://example.org/docs, A20 "Tea time", B20 "tea", A21 "TEA"; "Notes": A1
+     * =Book!A1+1, C1 =A1+5; an .xlsx or an .xls, writable as the launcher opens it.
      */
     private Quicksheet open(boolean xlsx) throws Exception {
         File file = folder.newFile(xlsx ? "book.xlsx" : "book.xls");
@@ -374,6 +376,9 @@ public class QuicksheetEditJobsTest {
             docs.setAddress("https://example.org/docs");
             book.createRow(16).createCell(0).setCellValue("Docs");
             book.getRow(16).getCell(0).setHyperlink(docs);
+            Sheet notes = wb.createSheet("Notes");
+            notes.createRow(0).createCell(0).setCellFormula("Book!A1+1");
+            notes.getRow(0).createCell(2).setCellFormula("A1+5");
             wb.write(out);
         }
         Uri uri = Uri.fromFile(file);

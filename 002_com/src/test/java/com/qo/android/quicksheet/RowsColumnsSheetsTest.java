@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityManager;
 
 import com.qo.android.R;
 import com.qo.android.lormelio.MimeTypeResolver;
@@ -102,17 +104,25 @@ public class RowsColumnsSheetsTest {
         }
     }
 
-    /** In an .xlsx, whose rows are 15 pt high: at the tablet's zoom of 1.5 a row is 22 px, no whole number of points. */
+    /**
+     * In an .xlsx, whose rows are 15 pt high: at the tablet's zoom of 1.5 a row is 22 px, no whole number of points.
+     * With accessibility on, the resize is announced with the width it gives, in characters.
+     */
     @Test
     public void draggingHeaderEdgesResizesAColumnAndARow() throws Exception {
         Quicksheet sheet = open("book.xlsx", false);
         SheetManager model = sheet.getGridController().getDocumentController();
         QuicksheetGridController grid = sheet.getGridController();
+        AccessibilityManager accessibility = (AccessibilityManager) sheet.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
         int width = model.getColumnWidthAt(1);
         int height = model.getRowStart(2) - model.getRowStart(1);
         // column B's right edge 40 px to the right, row 2's lower edge 30 px down
         float x = grid.rowHeader.getHeaderWidth() + model.getColumnStart(2) - 2;
         drag(grid, x, 5, x + 40, 5);
+        // 8 characters wide before, 11 after
+        String announced = shadowOf(accessibility).getSentAccessibilityEvents().get(0).getText().get(0).toString();
+        assertTrue(announced, announced.endsWith(sheet.getString(R.string.accessibility_action_resized, 11)));
         float y = grid.columnHeader.getHeaderHeight() + model.getRowStart(2) - 2;
         drag(grid, 3, y, 3, y + 30);
         assertTrue(model.getColumnWidthAt(1) + " after " + width, model.getColumnWidthAt(1) >= width + 35);
@@ -267,6 +277,33 @@ public class RowsColumnsSheetsTest {
         sheet.onOptionsItem(R.id.menu_quicksheet_undo);
         idle();
         assertTrue(model.isColumnHidden(1));
+    }
+
+    /** Rows 3-12 hidden, shown and hidden again by undo: the screen then shows as many rows as when they were hidden first. */
+    @Test
+    public void tappingARowHeaderSelectsTheRowsWhoseMenuHidesThemAndUnhidesThem() throws Exception {
+        Quicksheet sheet = open();
+        SheetManager model = sheet.getGridController().getDocumentController();
+        QuicksheetController scroll = sheet.getGridController().getScrollManager();
+        tapHeader(sheet, -1, 2);
+        for (int i = 0; i < 9; i++) {
+            key(sheet, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.META_SHIFT_ON);
+        }
+        assertTrue(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Hide rows"));
+        idle();
+        int lastShown = scroll.getLastVisibleRow();
+        // rows 2-13, over the hidden ones
+        tapHeader(sheet, -1, 1);
+        for (int i = 0; i < 11; i++) {
+            key(sheet, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.META_SHIFT_ON);
+        }
+        assertTrue(pick(ShadowPopupMenu.getLatestPopupMenu().getMenu(), "Unhide rows"));
+        idle();
+        assertFalse(model.isRowHidden(5));
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo);
+        idle();
+        assertTrue(model.isRowHidden(5));
+        assertEquals(lastShown, scroll.getLastVisibleRow());
     }
 
     @Test

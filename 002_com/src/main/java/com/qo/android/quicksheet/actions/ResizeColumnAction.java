@@ -127,15 +127,13 @@ public class ResizeColumnAction implements Undoable, Redoable {
 
     @Override
     public String getDescription(final Resources resources) {
-        return AccessibilityAnnouncer.describeColumnWidth(oldColumnWidth, range, resources);
+        return AccessibilityAnnouncer.describeColumnWidth(oldColumnWidth + columnWidthDelta,
+                range, resources);
     }
 
     @Override
     public String getUndoDescription(final Resources resources) {
-        // The revert text names the width reached by redo, and the forward text names the old
-        // width.
-        return AccessibilityAnnouncer.describeColumnWidth(oldColumnWidth + columnWidthDelta,
-                range, resources);
+        return AccessibilityAnnouncer.describeColumnWidth(oldColumnWidth, range, resources);
     }
 
     @Override

@@ -138,12 +138,12 @@ public class ResizeRowAction implements Undoable, Redoable {
     @Override
     public String getDescription(final Resources resources) {
         // The row height is passed to the row-width describer, which is the one used for rows.
-        return AccessibilityAnnouncer.describeRowWidth(oldRowHeight, range, resources);
+        return AccessibilityAnnouncer.describeRowWidth(oldRowHeight + rowHeightDelta, range, resources);
     }
 
     @Override
     public String getUndoDescription(final Resources resources) {
-        return AccessibilityAnnouncer.describeRowWidth(oldRowHeight + rowHeightDelta, range, resources);
+        return AccessibilityAnnouncer.describeRowWidth(oldRowHeight, range, resources);
     }
 
     @Override

@@ -17,8 +17,10 @@ final class UnhideRowsCopyRunnable implements Runnable {
 	@Override
 	public void run () {
 		
-		// Only reset and redraw; no layout or freeze-scroll steps.
+		// Same refresh steps as the unhide rows runnable.
 		action.listenerHub.resetView();
+		action.listenerHub.invalidateLayout();
+		action.listenerHub.cancelFreezeScroll();
 		action.listenerHub.requestRedraw();
 		
 		

@@ -63,9 +63,9 @@ public final class ChartRangeManager
      */
     public ChartRangeManager(SheetManager workbook)
     {
-        // The constructor registers this instance with the sheet and with both process-wide
-        // singletons, so every event below can arrive as soon as construction ends; nothing here
-        // removes those registrations.
+        // The constructor registers this instance with the sheet, the editor's undo container and
+        // the process-wide clipboard, so every event below can arrive as soon as construction
+        // ends; the editor takes it off the clipboard when it is destroyed.
         sheet = workbook;
         sheet.addCellListener     (this);
         sheet.addScrollListener   (this);

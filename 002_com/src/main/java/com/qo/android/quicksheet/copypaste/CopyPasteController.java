@@ -124,6 +124,10 @@ public class CopyPasteController {
         this.listeners.add(this.listeners.size(), listener);
     }
 
+    public void removeListener(CopyPasteListener listener) {
+        this.listeners.remove(listener);
+    }
+
     public void paste(SheetManager spreadsheet, org.apache.poi.ss.util.a selection, int pasteSheetIndex) {
         org.apache.poi.ss.util.b copiedRange = this.clipboardProvider.getClipboard().getCopiedRange();
         boolean mergeConfirmNeeded = false;

@@ -805,9 +805,11 @@ public final class CopyPasteHelper {
         int sourceSheetIndex) {
         if (isSource) { // adjust on the source
             if (sheet != null) {
+                // The sheet the cells were cut from, by its index in the workbook.
+                final int movedSheetIndex = sourceSheetIndex;
                 for (int k = 0; k < sheet.getWorkbook().getNumberOfSheets(); k++) {
                     final o sstSheet = sheet.getWorkbook().a(k);
-                    for (int i = 0; i < sstSheet.b(); i++) {
+                    for (int i = 0; i <= sstSheet.b(); i++) {
                         final m row = sstSheet.b(i);
                         if (row == null) {
                             continue;
@@ -819,9 +821,7 @@ public final class CopyPasteHelper {
                             }
                             // Type 2 marks a formula cell; other cells are left alone.
                             if (cell.e() == 2) { // formula cell
-                                // The coordinates tested are i and j on whichever sheet k is being
-                                // walked, so a matching cell on another sheet is skipped as well.
-                                if (copiedRange.contains(i, j)) {
+                                if (k == movedSheetIndex && copiedRange.contains(i, j)) {
                                     // formulas on the source are being moved
                                     // together with them
                                     continue;
@@ -856,13 +856,13 @@ public final class CopyPasteHelper {
 
                                 // First pass: the formula is marked for rewriting if any reference
                                 // overlaps the copied range. Sheet-qualified references count only
-                                // when they name sourceSheetIndex.
+                                // when they name sourceSheetIndex, plain ones only on that sheet.
                                 for (; ptgIndex < formula.length; ptgIndex++) {
                                     final T ptg = formula[ptgIndex];
                                     if (ptg == null) {
                                         continue;
                                     }
-                                    if (ptg instanceof Z) {
+                                    if (ptg instanceof Z && k == movedSheetIndex) {
                                         final Z arp = (Z) ptg;
                                         final boolean box = w
                                             .a(((aa) arp).a,
@@ -884,7 +884,7 @@ public final class CopyPasteHelper {
                                             shouldAdjust = true;
                                         }
                                     }
-                                    if (ptg instanceof org.apache.poi.hssf.record.formula.c) {
+                                    if (ptg instanceof org.apache.poi.hssf.record.formula.c && k == movedSheetIndex) {
                                         final org.apache.poi.hssf.record.formula.c area = (org.apache.poi.hssf.record.formula.c) ptg;
 
                                         if (w
@@ -992,14 +992,15 @@ public final class CopyPasteHelper {
                                 }
                                 else {
                                     // On the source sheet, only references lying wholly inside the
-                                    // copied range move. For an area this means its first row and
-                                    // column are at or after the range's start, and its last row
-                                    // and column at or before the range's end.
+                                    // copied range move, plain ones only in formulas on that sheet.
+                                    // For an area this means its first row and column are at or
+                                    // after the range's start, and its last row and column at or
+                                    // before the range's end.
                                     for (int ptgIndex2 = 0; ptgIndex2 < formula.length; ptgIndex2++) {
                                         Object p = formula[ptgIndex2];
                                         Object adjustedPtg = null;
 
-                                        if (p instanceof Z) {
+                                        if (p instanceof Z && k == movedSheetIndex) {
                                             final Z arp = (Z) p;
                                             if (((aa) arp).a >= copiedRange
                                                 .a()
@@ -1029,7 +1030,7 @@ public final class CopyPasteHelper {
                                                         colShift);
                                             }
                                         }
-                                        else if (p instanceof org.apache.poi.hssf.record.formula.c) {
+                                        else if (p instanceof org.apache.poi.hssf.record.formula.c && k == movedSheetIndex) {
                                             final org.apache.poi.hssf.record.formula.c area = (org.apache.poi.hssf.record.formula.c) p;
                                             if (area.a >= copiedRange
                                                 .a()

@@ -535,7 +535,7 @@ public final class AccessibilityAnnouncer
                 targetResultForStyle =  fontname + " " + AccessibilityStrings.getOnText(strings);
             }
         } else if (style.contains(AFFECTED_PROPS.f)) {
-            String fontSize = String.valueOf(sbft.c());
+            String fontSize = String.valueOf(sbft.getFontHeightInPoints());
             // Same rule as the font name: in state 1 a null common size means the sizes differ. In
             // other states the size of sbf is used.
             if (appState == 1 && (fontSize = CommonAttributes.commonFontSize(fontChanges)) == null) {

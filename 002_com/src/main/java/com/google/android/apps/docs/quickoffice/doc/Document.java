@@ -193,8 +193,8 @@ public class Document implements Parcelable, Serializable {
   }
 
   /**
-   * Writes uri, friendlyName, mimeType, writable, size, hash, fileName in that order; any reader
-   * must use the same order. uriForDetailsPanel is not written.
+   * Writes uri, friendlyName, mimeType, writable, size, hash, fileName, uriForDetailsPanel in that
+   * order; any reader must use the same order.
    */
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeParcelable(uri, flags);
@@ -204,5 +204,6 @@ public class Document implements Parcelable, Serializable {
     dest.writeLong(size);
     dest.writeString(hash);
     dest.writeString(fileName);
+    dest.writeParcelable(uriForDetailsPanel, flags);
   }
 }

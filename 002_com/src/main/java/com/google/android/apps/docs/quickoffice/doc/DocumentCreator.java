@@ -5,8 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads a {@link Document} back in the order {@link Document#writeToParcel} wrote it; the
- * details-panel uri is not in the parcel, so it becomes the document's uri.
+ * Reads a {@link Document} back in the order {@link Document#writeToParcel} wrote it.
  */
 final class DocumentCreator implements Parcelable.Creator<Document> {
 
@@ -19,7 +18,8 @@ final class DocumentCreator implements Parcelable.Creator<Document> {
     long size = source.readLong();
     String hash = source.readString();
     String fileName = source.readString();
-    return new Document(uri, fileName, friendlyName, mimeType, writable, size, hash);
+    Uri uriForDetailsPanel = source.readParcelable(Uri.class.getClassLoader());
+    return new Document(uri, uriForDetailsPanel, fileName, friendlyName, mimeType, writable, size, hash);
   }
 
   @Override

@@ -597,7 +597,7 @@ public final class ChartAxisLayout
         // values.
         if (model instanceof p && ((p) model).isStacked()) // stacked chart
         {
-            result = computeStackedRange(((p) model).isPercentStacked(), (chartModel instanceof n || chartModel instanceof org.apache.poi.ssf.chart.a) ? true
+            result = computeStackedRange(model, ((p) model).isPercentStacked(), (model instanceof n || model instanceof org.apache.poi.ssf.chart.a) ? true
                     : false)[1];
             return result;
         }
@@ -696,7 +696,7 @@ public final class ChartAxisLayout
      * per category. The result starts at {Double.MIN_VALUE, Double.MAX_VALUE}, so with no
      * categories those bounds come back unchanged.
      */
-    protected double[] computeStackedRange(boolean isPercentStacked, boolean isCumulative)
+    protected double[] computeStackedRange(org.apache.poi.ssf.chart.g model, boolean isPercentStacked, boolean isCumulative)
     {
         double[] range = new double[] { Double.MIN_VALUE, Double.MAX_VALUE };
         int countCategoy = maxCategoryCount();
@@ -704,7 +704,7 @@ public final class ChartAxisLayout
         double[] sumOfNegatives = new double[countCategoy];
         double[] maxCumulativeVals = new double[countCategoy];
         double[] minCumulativeVals = new double[countCategoy];
-        ArrayList seriesList = chartModel.a();
+        ArrayList seriesList = model.a();
         for (int i = 0; i < countCategoy; i++)
         {
             double cumulative = 0;
@@ -861,7 +861,7 @@ public final class ChartAxisLayout
         {
             if (((p) model).isStacked())
             {
-                result = computeStackedRange(((p) model).isPercentStacked(), (chartModel instanceof n || chartModel instanceof org.apache.poi.ssf.chart.a) ? true
+                result = computeStackedRange(model, ((p) model).isPercentStacked(), (model instanceof n || model instanceof org.apache.poi.ssf.chart.a) ? true
                         : false)[0];
                 return result;
             }
