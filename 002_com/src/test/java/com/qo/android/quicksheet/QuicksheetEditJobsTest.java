@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -117,14 +118,30 @@ public class QuicksheetEditJobsTest {
             ctrl(sheet, KeyEvent.KEYCODE_V);
             assertEquals(Arrays.asList("1", "Mon", "=A12*2"), row(model, 11));
             assertEquals(Arrays.asList("", "", ""), row(model, 3));
-            // A1 cut and pasted at E1: C1 and Notes!A1, which read it, follow it; Notes!C1 reads the A1 of Notes
+            // A1 cut and pasted at E1: C1, D1 and Notes!A1, which read it, follow it; Notes!C1 reads the A1 of Notes
             select(sheet, 0, 0, 0, 0);
             ctrl(sheet, KeyEvent.KEYCODE_X);
             select(sheet, 4, 0, 4, 0);
             ctrl(sheet, KeyEvent.KEYCODE_V);
             assertEquals("=E1*2", model.getCellText(0, 2));
+            assertEquals("=E1+A2+Notes!C1", model.getCellText(0, 3));
             assertEquals(Arrays.asList("=Book!E1+1", "=A1+5"), Arrays.asList(
                     model.getCell(0, 0, 1, false).getDisplayText(), model.getCell(0, 2, 1, false).getDisplayText()));
+            // B1, which only Notes!B1 reads, cut and pasted at F1
+            select(sheet, 1, 0, 1, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_X);
+            select(sheet, 5, 0, 5, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_V);
+            assertEquals("=Book!F1", model.getCell(0, 1, 1, false).getDisplayText());
+            // C1 cut and pasted at E3 of Notes still reads cells of Book
+            select(sheet, 2, 0, 2, 0);
+            ctrl(sheet, KeyEvent.KEYCODE_X);
+            ((ViewGroup) sheet.findViewById(R.id.sheets_bar)).getChildAt(1).performClick();
+            // the switch runs on its own thread and turns the actions back on when done
+            waitFor(() -> model.getActiveSheet() == 1 && sheet.actionStateTracker.isEnabled());
+            select(sheet, 4, 2, 4, 2);
+            ctrl(sheet, KeyEvent.KEYCODE_V);
+            waitFor(() -> model.getCellText(2, 4).startsWith("=Book!")); // named in the background
         }
     }
 
@@ -348,13 +365,14 @@ public class QuicksheetEditJobsTest {
     }
 
     /**
-     * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, B5 "text", A8 "x", B8 "y", A9:B10 merged,
-     * A17 "Docs" linked to https://example.org/docs, A20 "Tea time", B20 "tea", A21 "TEA"; "Notes": A1
-     * =Book!A1+1, C1 =A1+5; an .xlsx or an .xls, writable as the launcher opens it.
+     * Opens "Book": A1 1 (bold), A2 2, B1 "Mon", C1 =A1*2, D1 =A1+A2+Notes!C1, B5 "text", A8 "x", B8 "y",
+     * A9:B10 merged, A17 "Docs" linked to https://example.org/docs, A20 "Tea time", B20 "tea", A21 "TEA";
+     * "Notes": A1 =Book!A1+1, B1 =Book!B1, C1 =A1+5; an .xlsx or an .xls, writable as the launcher opens it.
      */
     private Quicksheet open(boolean xlsx) throws Exception {
         File file = folder.newFile(xlsx ? "book.xlsx" : "book.xls");
         try (Workbook wb = xlsx ? new XSSFWorkbook() : new HSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            wb.createSheet("Old"); // deleted below, so that in .xls Book and Notes are external sheets 1 and 2
             Sheet book = wb.createSheet("Book");
             book.createRow(0).createCell(0).setCellValue(1);
             book.createRow(1).createCell(0).setCellValue(2);
@@ -377,8 +395,11 @@ public class QuicksheetEditJobsTest {
             book.createRow(16).createCell(0).setCellValue("Docs");
             book.getRow(16).getCell(0).setHyperlink(docs);
             Sheet notes = wb.createSheet("Notes");
+            book.getRow(0).createCell(3).setCellFormula("A1+A2+Notes!C1");
             notes.createRow(0).createCell(0).setCellFormula("Book!A1+1");
+            notes.getRow(0).createCell(1).setCellFormula("Book!B1");
             notes.getRow(0).createCell(2).setCellFormula("A1+5");
+            wb.removeSheetAt(0);
             wb.write(out);
         }
         Uri uri = Uri.fromFile(file);

@@ -285,6 +285,7 @@ public class RowsColumnsSheetsTest {
         Quicksheet sheet = open();
         SheetManager model = sheet.getGridController().getDocumentController();
         QuicksheetController scroll = sheet.getGridController().getScrollManager();
+        int lastShownBefore = scroll.getLastVisibleRow();
         tapHeader(sheet, -1, 2);
         for (int i = 0; i < 9; i++) {
             key(sheet, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.META_SHIFT_ON);
@@ -304,6 +305,10 @@ public class RowsColumnsSheetsTest {
         idle();
         assertTrue(model.isRowHidden(5));
         assertEquals(lastShown, scroll.getLastVisibleRow());
+        sheet.onOptionsItem(R.id.menu_quicksheet_undo); // the hide
+        idle();
+        assertFalse(model.isRowHidden(5));
+        assertEquals(lastShownBefore, scroll.getLastVisibleRow());
     }
 
     @Test

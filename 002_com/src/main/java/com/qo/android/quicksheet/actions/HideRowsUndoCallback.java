@@ -13,6 +13,7 @@ final class HideRowsUndoCallback implements Runnable {
 		// Runs on the UI thread after rows were shown again; it marks the action finished once
 		// redraw is requested.
 		action.dispatcher.resetView();
+		action.dispatcher.invalidateLayout();
 		action.dispatcher.cancelFreezeScroll();
 		action.dispatcher.requestRedraw();
 		if (HideRowsAction.getActionCallback() != null) {

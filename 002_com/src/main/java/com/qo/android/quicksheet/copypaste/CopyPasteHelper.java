@@ -807,6 +807,10 @@ public final class CopyPasteHelper {
             if (sheet != null) {
                 // The sheet the cells were cut from, by its index in the workbook.
                 final int movedSheetIndex = sourceSheetIndex;
+                if (!(sheet instanceof XPOISheet)) {
+                    // .xls references name their sheet by its external sheet index
+                    sourceSheetIndex = q.a(sheet.getWorkbook().a(movedSheetIndex), (N) sheet.getWorkbook());
+                }
                 for (int k = 0; k < sheet.getWorkbook().getNumberOfSheets(); k++) {
                     final o sstSheet = sheet.getWorkbook().a(k);
                     for (int i = 0; i <= sstSheet.b(); i++) {
@@ -937,18 +941,19 @@ public final class CopyPasteHelper {
                                     // following cells
                                     int sheetNumber = sheet.getWorkbook().a(sheet);
                                     // Both indexes are converted to the external-sheet numbering
-                                    // before they are compared. sourceSheetIndex is overwritten,
-                                    // so every later cell in the loop uses the converted value.
+                                    // before they are compared. sourceSheetIndex is overwritten
+                                    // with the moved sheet's converted index, so every later cell
+                                    // in the loop uses the converted value.
                                     formulaSheetNumber = q
                                         .a(sheet.getWorkbook().a(sheetNumber),
                                             (N) sheet.getWorkbook());
                                     sourceSheetIndex = q
-                                        .a(sheet.getWorkbook().a(sourceSheetIndex),
+                                        .a(sheet.getWorkbook().a(movedSheetIndex),
                                             (N) sheet.getWorkbook());
                                 }
-                                // When the formula sits on a sheet other than the source, every
-                                // reference is passed to the sheet-aware overload, which makes its
-                                // own decision.
+                                // When the cells go to a sheet other than the source, every
+                                // reference is passed to the sheet-aware overload, which makes it
+                                // name that sheet.
                                 if (formulaSheetNumber != sourceSheetIndex) // sheet indices differ
                                 {
                                     for (int ptgIndex2 = 0; ptgIndex2 < formula.length; ptgIndex2++) {
@@ -1077,7 +1082,7 @@ public final class CopyPasteHelper {
                     }
                 }
                 // The focused cell's formula is rewritten only when the workbook value from
-                // sheet.a().a() differs from sourceSheetIndex.
+                // sheet.a().a() differs from movedSheetIndex.
                 if (focusedCell != null
                     && focusedCell.e() == 2) {
                     // adjust on the target cell
@@ -1097,10 +1102,10 @@ public final class CopyPasteHelper {
                     }
                     if (formula != null) {
                         if (sheet != null
-                            && sheet.getWorkbook().getActiveSheetIndex() != sourceSheetIndex) {
+                            && sheet.getWorkbook().getActiveSheetIndex() != movedSheetIndex) {
                             // sheet indices differ
                             w.e(
-                                formula, sourceSheetIndex);
+                                formula, movedSheetIndex);
                             final String fStr = org.apache.poi.hssf.model.e.a(
                                 sheet.getWorkbook(), formula);
                             focusedCell.a('=' + fStr);

@@ -390,9 +390,9 @@ public class QuicksheetsFontStateHelper implements
                 continue;
             }
             if (fontSize == null) {
-                fontSize = String.valueOf(f.c());
+                fontSize = String.valueOf(f.getFontHeightInPoints());
             }
-            if (!String.valueOf(f.c()).equals(fontSize)) {
+            if (!String.valueOf(f.getFontHeightInPoints()).equals(fontSize)) {
                 fontSize = "";
                 break;
             }
