@@ -937,18 +937,12 @@ public final class CopyPasteHelper {
                                 }
                                 else {
                                     // Getting external indices is performed only
-                                    // in HSSF; the converted index is kept for the
-                                    // following cells
+                                    // in HSSF
                                     int sheetNumber = sheet.getWorkbook().a(sheet);
-                                    // Both indexes are converted to the external-sheet numbering
-                                    // before they are compared. sourceSheetIndex is overwritten
-                                    // with the moved sheet's converted index, so every later cell
-                                    // in the loop uses the converted value.
+                                    // Both indexes are in the external-sheet numbering when they
+                                    // are compared; sourceSheetIndex was converted before the walk.
                                     formulaSheetNumber = q
                                         .a(sheet.getWorkbook().a(sheetNumber),
-                                            (N) sheet.getWorkbook());
-                                    sourceSheetIndex = q
-                                        .a(sheet.getWorkbook().a(movedSheetIndex),
                                             (N) sheet.getWorkbook());
                                 }
                                 // When the cells go to a sheet other than the source, every
